@@ -1,0 +1,7 @@
+package app.account.model;
+
+public class EmptyModel {
+    public EmptyModel() {
+        super();
+    }
+}

@@ -1,0 +1,22 @@
+package app.beauty.panel;
+
+import android.content.Context;
+import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
+
+class AcneAutoTask extends WaitingDialog {
+    final DarkCirclesFragment owner;
+
+    AcneAutoTask(DarkCirclesFragment f, Context ctx, boolean cancelable) {
+        super(ctx, cancelable);
+        this.owner = f;
+    }
+
+    @Override
+    public void runTask() {
+        // currentTask is cleared before the UI reset is posted, so a new task can start.
+        owner.nativeController.revert();
+        owner.currentTask = null;
+        owner.activity.runOnUiThread(new AcneResetRunnable(this));
+    }
+
+}

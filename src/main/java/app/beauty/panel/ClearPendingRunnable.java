@@ -1,0 +1,20 @@
+package app.beauty.panel;
+
+class ClearPendingRunnable implements Runnable {
+
+    final InitFilterTask owner;
+
+    ClearPendingRunnable(InitFilterTask _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared before showing, so the help tip appears only once.
+        if (owner.fragment.showHelpTip) {
+            owner.fragment.showHelpTip = false;
+            owner.fragment.showHelp();
+        }
+    }
+
+}

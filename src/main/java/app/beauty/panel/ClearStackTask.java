@@ -1,0 +1,27 @@
+package app.beauty.panel;
+
+import android.content.Context;
+
+import com.renvozo.beautyplusme.beautify.nativecontroller.ImageStackModel;
+import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
+
+/**
+ * Clears the native stack and drops currentTask, then posts the layout refresh to the UI thread.
+ */
+class ClearStackTask extends WaitingDialog {
+    final EyesEnlargeFragment fragment;
+
+    ClearStackTask(EyesEnlargeFragment fragment, Context context, boolean isCancelable) {
+        super(context, isCancelable);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void runTask() {
+        ImageStackModel imageStackModel = new ImageStackModel(-1);
+        imageStackModel.setClazz(EyesEnlargeFragment.class);
+        fragment.nativeController.clearStack(true);
+        fragment.currentTask = null;
+        fragment.activity.runOnUiThread(new UpdateLayoutRunnable(this));
+    }
+}

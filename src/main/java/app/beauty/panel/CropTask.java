@@ -1,0 +1,31 @@
+package app.beauty.panel;
+
+import android.content.Context;
+
+import app.beautify.scrawl.SkinBeautyController;
+import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
+
+class CropTask extends WaitingDialog {
+    final SmoothFragment fragment;
+    final int mode;
+
+    CropTask(SmoothFragment fragment, Context context, boolean showTip, int mode) {
+        super(context, showTip);
+        this.fragment = fragment;
+        this.mode = mode;
+    }
+
+    @Override
+    public void runTask() {
+        // Builds the skin controller on the fragment's GL views. The listener is set before
+        // prepare, and the controller stays disabled.
+        this.fragment.smoothTask = new SkinBeautyController(this.fragment.getActivity(), fragment.glView, fragment.upShowView);
+        this.fragment.attachController(this.fragment.smoothTask);
+        this.fragment.smoothTask.setListener(this.fragment.controllerListener);
+        this.fragment.smoothTask.setEnabled(false);
+        this.fragment.smoothTask.prepare();
+        this.fragment.hideTips();
+        // mode becomes a strength fraction, e.g. 70 gives 0.7.
+        this.fragment.strengthController.setStrength(((float)this.mode) / 100f);
+    }
+}

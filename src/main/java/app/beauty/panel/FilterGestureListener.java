@@ -1,0 +1,65 @@
+package app.beauty.panel;
+
+import com.renvozo.beautyplusme.beautify.widget.gesturewidget.GestureImageView;
+
+/**
+ * Horizontal flings step through the filter list and wrap around at both ends. Vertical flings are
+ * ignored.
+ */
+class FilterGestureListener implements GestureImageView.OnDirectionFlingListener {
+
+    final BeautyFilterFragment owner;
+
+    FilterGestureListener(BeautyFilterFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFlingFromBottomToTop2(GestureImageView view) {
+
+    }
+
+    @Override
+    public void onFlingFromTopToBottom2(GestureImageView view) {
+
+    }
+
+    @Override
+    public void onFlingFromRightToLeft2(GestureImageView view) {
+        // Repeated flings inside the isRapidClick window of 300 are dropped.
+        if (BaseBeautyFragment.isRapidClick(300L)) {
+            return;
+        }
+        for (int i = 0; i < owner.filters.size(); i++) {
+            // Filters are matched on getCount() against selectedFilterId. If none matches, nothing
+            // changes.
+            if (owner.selectedFilterId == owner.filters.get(i).getCount()) {
+                // Going past the last filter wraps to the first.
+                if (i == owner.filters.size() - 1) {
+                    owner.applyFilterBean(owner.filters.get(0));
+                } else {
+                    owner.applyFilterBean(owner.filters.get(i + 1));
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onFlingFromLeftToRight2(GestureImageView view) {
+        if (BaseBeautyFragment.isRapidClick(300L)) {
+            return;
+        }
+        for (int i = 0; i < owner.filters.size(); i++) {
+            if (owner.selectedFilterId == owner.filters.get(i).getCount()) {
+                // Going before the first filter wraps to the last.
+                if (i == 0) {
+                    owner.applyFilterBean(owner.filters.get(owner.filters.size() - 1));
+                } else {
+                    owner.applyFilterBean(owner.filters.get(i - 1));
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.beauty.panel;
+
+class FragmentStopRunnable implements Runnable {
+    final BeautyFragmentBase fragment;
+
+    FragmentStopRunnable(BeautyFragmentBase f) {
+        this.fragment = f;
+    }
+
+    /**
+     * Order: release the model, post message 1 to the UI handler, then wait in awaitReady.
+     */
+    @Override
+    public void run() {
+        fragment.preloadModel.release();
+        fragment.uiHandler.obtainMessage(1).sendToTarget();
+        fragment.awaitReady();
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.beauty.panel;
+
+class RefreshRunnable implements Runnable {
+
+    final LoadFilterTask owner;
+
+    RefreshRunnable(LoadFilterTask _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void run() {
+        // Refreshes the preview on the UI thread after the scrawl step.
+        owner.fragment.refreshPreview();
+    }
+
+}

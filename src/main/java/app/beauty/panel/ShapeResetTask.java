@@ -1,0 +1,25 @@
+package app.beauty.panel;
+
+import android.content.Context;
+
+import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
+
+/**
+ * Restores the native controller, frees the fragment for the next task, then posts the refresh to
+ * the UI thread.
+ */
+class ShapeResetTask extends WaitingDialog {
+    final AcneFragment fragment;
+
+    ShapeResetTask(AcneFragment fragment, Context context, boolean showTip) {
+        super(context, showTip);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void runTask() {
+        fragment.nativeController.restore();
+        fragment.currentTask = null;
+        fragment.activity.runOnUiThread(new SecondaryRefreshTask(this));
+    }
+}

@@ -1,0 +1,19 @@
+package app.beauty.panel;
+
+class SmoothEndRunnable implements Runnable {
+    final SmoothAutoTask owner;
+
+    SmoothEndRunnable(SmoothAutoTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared first, so the help is shown only once.
+        if (owner.owner.helpTipShown) {
+            owner.owner.helpTipShown = false;
+            owner.owner.showHelp();
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.beauty.panel;
+
+import com.renvozo.beautyplusme.beautify.opengl.MTGLSurfaceView;
+
+class SurfaceReadyListener implements MTGLSurfaceView.ResetCallback {
+
+    final BaseAutoHandFragment fragment;
+    final int index;
+
+    SurfaceReadyListener(BaseAutoHandFragment _fragment, int _index) {
+        fragment = _fragment;
+        index = _index;
+    }
+
+    @Override
+    public void onResetFinished() {
+        // The reset callback moves back to the UI thread before starting the alpha commit.
+        fragment.activity.runOnUiThread(new ApplyAlphaRunnable(this));
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.beauty.panel;
+
+/**
+ * 更新界面按钮状态
+ */
+class UpdateButtonsRunnable implements Runnable {
+    final ShowTask task;
+
+    UpdateButtonsRunnable(ShowTask fragment) {
+        this.task = fragment;
+    }
+
+    /**
+     * Runs after an undo so the buttons match the new stack.
+     */
+    @Override
+    public void run() {
+        task.fragment.refreshButtons();
+    }
+}

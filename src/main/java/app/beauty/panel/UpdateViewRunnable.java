@@ -1,0 +1,18 @@
+package app.beauty.panel;
+
+/**
+ * After a cancel, refreshes the view and resets the aiming view.
+ */
+class UpdateViewRunnable implements Runnable {
+    final CancelTask task;
+
+    UpdateViewRunnable(CancelTask fragment) {
+        this.task = fragment;
+    }
+
+    @Override
+    public void run() {
+        task.fragment.updateView(true);
+        task.fragment.aimingView.reset();
+    }
+}

@@ -1,0 +1,77 @@
+package app.flipped.data;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.b.f;
+
+/**
+ * Shows the loaded drawable and toggles a separate placeholder view; placeholderView may be null,
+ * and every branch checks it.
+ */
+class ImageTargetWithHide extends h  {
+
+    final View placeholderView;
+    final boolean hidePlaceholder;
+    final ImageLoader imageLoader;
+
+    ImageTargetWithHide(ImageLoader imageLoader, ImageView view, View placeholderView, boolean hidePlaceholder) {
+        super(view);
+        this.imageLoader = imageLoader;
+        this.placeholderView = placeholderView;
+        this.hidePlaceholder = hidePlaceholder;
+    }
+
+    @Override
+    protected void a(@Nullable Object resource) {
+        // The resource is cast to Drawable, so any other resource type throws ClassCastException.
+        Drawable drawable = (Drawable) resource;
+        showImage(drawable);
+    }
+
+    protected void showImage(@Nullable Drawable drawable) {
+        ((ImageView) getView()).setImageDrawable(drawable);
+        if (placeholderView != null) {
+            placeholderView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void a(@Nullable Drawable errorDrawable) {
+        super.a(errorDrawable);
+        // The placeholder is made visible again only when hidePlaceholder is set; otherwise its
+        // visibility is left as it was.
+        if (hidePlaceholder) {
+            if (placeholderView != null) {
+                placeholderView.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+
+    @Override
+    public void b(@Nullable Drawable placeholderDrawable) {
+        super.b(placeholderDrawable);
+    }
+
+    @Override
+    public void c(@Nullable Drawable placeholderDrawable) {
+        super.c(placeholderDrawable);
+        if (placeholderView != null) {
+            placeholderView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void a(Object resource, @Nullable  f transition) {
+        Drawable drawable = (Drawable) resource;
+        a(drawable, transition);
+    }
+
+    public void a(Drawable resource, @Nullable f transition) {
+        super.a(resource, transition);
+    }
+}

@@ -1,0 +1,15 @@
+package app.flipped.data;
+
+import com.google.gson.reflect.TypeToken;
+import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;
+
+/**
+ * Gson type for the topic-list payload taken from the response's data field.
+ */
+class TopicListTypeToken extends TypeToken<GetTopicListDataBean> {
+    final TopicListCallback owner;
+
+    TopicListTypeToken(TopicListCallback topicListCallback) {
+        owner = topicListCallback;
+    }
+}

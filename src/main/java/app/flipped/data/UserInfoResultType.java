@@ -1,0 +1,17 @@
+package app.flipped.data;
+
+import com.google.gson.reflect.TypeToken;
+
+import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
+
+/**
+ * Gson type for the reply envelope, parsed first to read its code.
+ */
+class UserInfoResultType extends TypeToken<BaseResponseBean> {
+
+    UserInfoResultType(final UserInfoCallback owner) {
+        this.owner = owner;
+    }
+
+    private final UserInfoCallback owner;
+}

@@ -1,0 +1,17 @@
+package app.home.like;
+
+class ShowEmptyRunnable implements Runnable {
+    final TopicLoadRunnable loadRunnable;
+
+    ShowEmptyRunnable(TopicLoadRunnable loadRunnable) {
+        this.loadRunnable = loadRunnable;
+    }
+
+    /**
+     * Having no more data is shown as the no-internet layout.
+     */
+    public void run() {
+        this.loadRunnable.callback.fragment.loadingBar.setVisibility(8);
+        this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,17 @@
+package app.home.like;
+
+class ShowErrorRunnable implements Runnable {
+    final TopicLoadCallback callback;
+
+    ShowErrorRunnable(TopicLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Any load error ends the spinner and shows the no-internet layout.
+     */
+    public void run() {
+        this.callback.fragment.loadingBar.setVisibility(8);
+        this.callback.fragment.noInternetLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,198 @@
+package com.elrovio.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.elrovio.beautyplus.R;
+import com.elrovio.beautyplus.util.FontUtil;
+import com.renvozo.library.common.device.DensityUtil;
+import com.renvozo.library.common.res.ResourceUtil;
+
+/**
+ * Text view drawn with the app typeface. It can paint an outlined copy of its text underneath the
+ * normal text, and can show two texts on two lines, each with its own size and color.
+ */
+public class IconFrontView extends AppCompatTextView {
+
+    private boolean showStroke = false;
+    private int strokeColor = 0xFF000000;
+    private float strokeWidth = DensityUtil.dp2px(1);
+    private TextPaint strokePaint;
+    private Typeface typeface;
+    private VisibilityChangedListener visibilityListener;
+
+    private boolean needPressState;
+
+    private int firstTextSize;
+    private int secondTextSize;
+
+    public IconFrontView(Context context) {
+        super(context);
+        initTypeface(context);
+    }
+
+    /**
+     * Copies size, typeface, flags and alpha from the text paint as they are now. Later text size
+     * changes are not carried over, so this must run after the typeface and size are set.
+     */
+    private void initStrokePaint() {
+        strokePaint = new TextPaint();
+        // A zero radius removes any shadow layer from the text.
+        setShadowLayer(0, 0, 0, Color.WHITE);
+        TextPaint textPaint = getPaint();
+        strokePaint.setTextSize(textPaint.getTextSize());
+        strokePaint.setTypeface(typeface);
+        strokePaint.setFlags(textPaint.getFlags());
+        strokePaint.setAlpha(textPaint.getAlpha());
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(strokeColor);
+        strokePaint.setStrokeWidth(strokeWidth);
+    }
+
+    /**
+     * Does nothing if either string is empty, and the current text stays. The sizes are only read
+     * by the attribute constructor; the one-argument constructor leaves both at 0.
+     */
+    public void setTwoLineText(int textResFirst, int textResSecond, int colorResFirst, int colorResSecond) {
+        String textFirst = ResourceUtil.getString(textResFirst);
+        String textSecond = ResourceUtil.getString(textResSecond);
+
+        if (!TextUtils.isEmpty(textFirst) && !TextUtils.isEmpty(textSecond)) {
+            String newText = textFirst + "\n" + textSecond;
+            SpannableString sp = new SpannableString(newText);
+            sp.setSpan(new AbsoluteSizeSpan(firstTextSize, false), 0, textFirst.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The second span starts after the newline. "AB" + "\n" + "cd" has length 5, so the
+            // span is 3..5.
+            sp.setSpan(new AbsoluteSizeSpan(secondTextSize, false), newText.length() - textSecond.length(), newText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(colorResFirst)), 0, textFirst.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(colorResSecond)), newText.length() - textSecond.length(), newText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setText(sp);
+        }
+    }
+
+    public IconFrontView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconFrontView);
+        // Each index is a position in the IconFrontView styleable array. Reordering that array
+        // changes what each read returns.
+        needPressState = a.getBoolean(3, false);
+        showStroke = a.getBoolean(0, false);
+        strokeColor = a.getColor(1,
+                context.getResources().getColor(com.renvozo.effects.R.color.black));
+        strokeWidth = a.getDimension(2, DensityUtil.dp2px(1));
+
+        firstTextSize = a.getDimensionPixelSize(4, DensityUtil.dp2px(context, 35));
+        secondTextSize = a.getDimensionPixelSize(6, DensityUtil.dp2px(context, 12));
+
+        String textFirst = a.getString(5);
+        String textSecond = a.getString(7);
+
+        // Every value is read before recycle, because the TypedArray must not be used afterwards.
+        a.recycle();
+        // The typeface must be set before initStrokePaint copies it.
+        initTypeface(context);
+        if (!TextUtils.isEmpty(textFirst) && !TextUtils.isEmpty(textSecond)) {
+            String newText = textFirst + "\n" + textSecond;
+            SpannableString sp = new SpannableString(newText);
+            sp.setSpan(new AbsoluteSizeSpan(firstTextSize, false), 0, textFirst.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new AbsoluteSizeSpan(secondTextSize, false), newText.length() - textSecond.length(), newText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setText(sp);
+        }
+        // Only this constructor creates strokePaint. With the one-argument constructor it stays
+        // null, and onDraw skips the outline.
+        initStrokePaint();
+    }
+
+    private void initTypeface(Context context) {
+        typeface = FontUtil.getTypeface(context);
+        setTypeface(typeface);
+    }
+
+    /**
+     * The outline is drawn first, so the normal text paints over it.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (showStroke) {
+            if (strokePaint != null) {
+                String text = getText().toString();
+                // Centered using the whole text measured as one line. Width 200 and text width 120
+                // give left 40.
+                float textLeft = (getWidth() - strokePaint.measureText(text)) / 2;
+                canvas.drawText(text, textLeft, getBaseline(), strokePaint);
+            }
+        }
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibilityListener != null) {
+            visibilityListener.onVisibilityChanged2(visibility);
+        }
+    }
+
+    /**
+     * Making the view clickable also turns press dimming on or off.
+     */
+    @Override
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
+        this.needPressState = clickable;
+    }
+
+    public void setNeedPressState(boolean needPressState) {
+        this.needPressState = needPressState;
+    }
+
+    /**
+     * Dims to half alpha while pressed, but only when needPressState is set.
+     */
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        if (needPressState) {
+            if (pressed) {
+                setAlpha(0.5f);
+            } else {
+                setAlpha(1f);
+            }
+        }
+    }
+
+    public boolean isShowStroke() {
+        return showStroke;
+    }
+
+    public void setShowStroke(boolean showStroke) {
+        this.showStroke = showStroke;
+        invalidate();
+    }
+
+    public void setVisibilityChangedListener(VisibilityChangedListener visibilityListener){
+        this.visibilityListener = visibilityListener;
+    }
+
+    /**
+     * Called with the new visibility whenever this view or an ancestor changes visibility.
+     */
+    public interface VisibilityChangedListener{
+        void onVisibilityChanged2(int visible);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvozo.beautyplusme.album;
+
+/**
+ * Holds no fields or methods.
+ */
+class UnusedAlbumStub {
+}

@@ -1,0 +1,36 @@
+package com.renvozo.beautyplusme.beautify.activity;
+
+import android.app.Dialog;
+
+import com.renvozo.beautyplusme.beautify.nativecontroller.ImageStackModel;
+
+/**
+ * Commits the processor's result. The finally block always clears applying, sends message 2 and
+ * dismisses the dialog, even after an exception or with no processor.
+ */
+class TallerLoadRunnable implements Runnable {
+
+    final TallerActivity activity;
+    final Dialog dialog;
+
+    TallerLoadRunnable(TallerActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (activity.processor != null) {
+                new ImageStackModel(-1).setClazz(TallerActivity.class);
+                activity.processor.commit(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            activity.applying = false;
+            activity.handler2.sendEmptyMessage(2);
+            activity.runOnUiThread(new DismissRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.renvozo.beautyplusme.beautify.nativecontroller;
+
+import android.graphics.Bitmap;
+
+import com.renvozo.core.processor.RemoveBlackEyeProcessor;
+
+/**
+ * Manual mode receives a Bitmap and auto mode receives a Float strength. Both write into the
+ * inherited sourceBitmap.
+ */
+public class DarkCirclesController extends StackedProcessor<Float, Bitmap> {
+    private static final int DARK_CIRCLES_TYPE = 5;
+    private static final String DARK_CIRCLES_TAG = ".DarkCircles";
+
+    public DarkCirclesController() {
+        super(DARK_CIRCLES_TAG, DARK_CIRCLES_TYPE);
+    }
+
+    @Override
+    protected boolean manualProcess(Bitmap... params) {
+        // Only params[0] is read. An empty call throws ArrayIndexOutOfBoundsException.
+        return RemoveBlackEyeProcessor.removeBlackEye(sourceBitmap, params[0]);
+    }
+
+    @Override
+    protected boolean autoProcess(Float... params) {
+        return RemoveBlackEyeProcessor.autoRemoveBlackEye(sourceBitmap, faceInfo.getFaceData(),
+                faceInfo.getInterPoint(), params[0]);
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvozo.beautyplusme.beautify.tune;
+
+import android.opengl.GLES20;
+
+import java.nio.FloatBuffer;
+
+class SetUniform4fvTask implements Runnable {
+    final int location;
+    final float[] values;
+    final BaseGlFilter filter;
+
+    SetUniform4fvTask(BaseGlFilter filter, int location, float[] values) {
+        this.filter = filter;
+        this.location = location;
+        this.values = values;
+    }
+
+    @Override
+    public void run() {
+        // Count is 1, so only the first four floats are uploaded; the array is wrapped, not
+        // copied.
+        GLES20.glUniform4fv(location, 1, FloatBuffer.wrap(values));
+    }
+}

@@ -1,0 +1,29 @@
+package com.renvozo.beautyplusme.camera.activity;
+
+class FinishTaskRunnable
+  implements Runnable
+{
+  final PictureEffectActivity activity;
+
+  FinishTaskRunnable(PictureEffectActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      // If finishing with the image path throws, result code 0 is set instead. Either way the
+      // waiting dialog is dismissed on the UI thread.
+      this.activity.finishWithImagePath();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      this.activity.setResult(0);
+    }
+    this.activity.runOnUiThread(new DismissDialogRunnable(this));
+  }
+}

@@ -1,0 +1,22 @@
+package com.renvozo.beautyplusme.camera.activity;
+
+class ShareErrorRunnable
+  implements Runnable
+{
+  final ShareCallbackAdapter callback;
+
+  ShareErrorRunnable(ShareCallbackAdapter callback)
+  {
+    this.callback = callback;
+  }
+
+  /**
+   * Used when the request threw. It shows the failure dialog and hides the loading view.
+   */
+  @Override
+  public void run()
+  {
+    this.callback.listener.activity.showFlippedResultDialog(false);
+    this.callback.listener.activity.loadingView.setVisibility(8);
+  }
+}

@@ -1,0 +1,257 @@
+package com.renvozo.beautyplusme.camera.render;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.support.annotation.AnyThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.renvozo.core.MTFilterLibrary;
+import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.face.e;
+import com.renvozo.library.camera.b_2;
+import com.renvozo.library.camera.node.callback.v;
+import com.renvozo.library.camera.node.h;
+import com.renvozo.library.renderarch.arch.input.camerainput.w;
+
+import d.f.d.b.a.d.f;
+import d.f.d.b.a.e.a.d_2;
+
+/**
+ * Abstract base for the camera render proxies. Most callbacks are empty so subclasses override
+ * only what they use. Each subclass supplies its node through getRenderNode().
+ */
+public abstract class BaseCameraRenderer implements
+        com.renvozo.library.camera.c.a.q, v, e, com.renvozo.library.camera.c.a.m, com.renvozo.library.camera.c.a.l, com.renvozo.library.camera.c.a.n {
+
+    /** renderer的config **/
+    protected f renderConfig;
+
+    /** 上下文 **/
+    protected Context context;
+
+    /** 相机旋转角度 **/
+    protected int rotation = 90;
+
+    /** 当前相机的几个配置 **/
+    protected MTCamera.h cameraConfig;
+
+    /** 是否启用渲染 **/
+    protected boolean renderEnabled;
+
+    /**
+     * Reported through u() and set only through setPaused(); rendering code here does not read it.
+     */
+    private boolean paused;
+
+    /** 相机预览区域 **/
+    protected Rect previewRect;
+
+    //ndk是否已经调用
+    private static boolean ndkInitialized;
+
+    protected w cameraInput;
+
+    protected boolean enabled;
+
+    protected BaseCameraRenderer(Context context, w cameraInput, f renderConfig, boolean need) {
+        this.renderEnabled = need;
+        this.context = context;
+        this.renderConfig = renderConfig;
+        this.cameraInput = cameraInput;
+    }
+
+    @Override
+    public void b(b_2 node) {
+    }
+
+    @Override
+    public void b(@NonNull b_2 node, @Nullable Bundle params) {
+        // The flag is static, so ndkInit runs once per process on the first renderer to reach this
+        // callback, not once per instance.
+        if (!ndkInitialized) {
+            ndkInitialized = true;
+            MTFilterLibrary.ndkInit(context);
+        }
+    }
+
+    @Override
+    public void c(b_2 node) {
+    }
+
+    @Override
+    public void d(b_2 node) {
+    }
+
+    @Override
+    public void e(b_2 node) {
+    }
+
+    @Override
+    public void c(b_2 node, Bundle bundle) {
+    }
+
+    public void onTextureSize(int width, int height, int textureTarget) {
+    }
+
+    public void onCaptureParams(int width, int height, int textureTarget) {
+    }
+
+    @Override
+    public void m() {
+    }
+
+    @Override
+    public void n() {
+    }
+
+    @Override
+    public void a(b_2 node, Bundle params) {
+
+    }
+
+    @Override
+    public void a(b_2 node) {
+    }
+
+    @NonNull
+    protected w getCameraInput() {
+        return cameraInput;
+    }
+
+    @Override
+    public void a(MTCamera camera, MTCamera.h config) {
+        this.cameraConfig = config;
+    }
+
+    @Override
+    public void a(d_2 result) {
+
+    }
+
+    @Override
+    public void a(RectF rectF, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect) {
+        // Only the preview rect is kept. The ratio flags, rectF and picture rect are ignored here.
+        this.previewRect = previewRect;
+    }
+
+    @Override
+    public void a(String s) {
+
+    }
+
+    @Override
+    public void a(MTCamera.h config) {
+
+    }
+
+    @Override
+    public void a(@NonNull MTCamera.c_2 previewSize, @NonNull MTCamera.c_2 pictureSize) {
+
+    }
+
+    @Override
+    public void a(@NonNull MTCamera.c_2 size) {
+
+    }
+
+    @Override
+    public void b(String s) {
+
+    }
+
+    public abstract d.f.d.b.a.c.b_2.b_3 getRenderNode();
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void f() {
+    }
+
+    @Override
+    public void c(int heading) {
+    }
+
+    @Override
+    public void g() {
+    }
+
+    @Override
+    public h getNodesServer() {
+        // Always returns null. No nodes server is kept by this class.
+        return null;
+    }
+
+    @Override
+    public void a(h nodesServer) {
+
+    }
+
+    @Override
+    public void b(int degree) {
+        rotation = degree;
+    }
+
+    /**
+     * Posts the task through the camera input's chain instead of running it inline, so it may be
+     * called from any thread.
+     */
+    @AnyThread
+    protected void runOnRenderThread(Runnable task) {
+        this.cameraInput.u().b().a(task);
+    }
+
+    @Override
+    public void h() {
+    }
+
+    @Override
+    public void i() {
+    }
+
+    @Override
+    public void j() {
+    }
+
+    @Override
+    public void a(MTFaceData faceData) {
+
+    }
+
+    @Override
+    public boolean u() {
+        return paused;
+    }
+
+    public void setRenderEnabled(boolean enable) {
+        // cameraInput.D() is called only when the flag actually changes. Repeating the current
+        // value skips it.
+        if (this.renderEnabled != enable) cameraInput.D();
+        this.renderEnabled = enable;
+    }
+
+    public boolean isRenderEnabled() {
+        return renderEnabled;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvozo.beautyplusme.camera.render;
+
+class RenderStubC {
+}

@@ -1,0 +1,27 @@
+package com.renvozo.beautyplusme.camera.widget;
+
+import android.content.DialogInterface;
+
+import com.renvozo.hwbusinesskit.core.ad.NativeAd;
+
+/**
+ * Destroys the ad on every dismissal, including back press or an outside touch, not just the close
+ * button.
+ */
+class AdDismissListener implements DialogInterface.OnDismissListener {
+
+    final AdDialog2.AdDialogBuilder builder;
+    final NativeAd nativeAd;
+
+    AdDismissListener(AdDialog2.AdDialogBuilder builder, NativeAd nativeAd) {
+        this.builder = builder;
+        this.nativeAd = nativeAd;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.renvozo.beautyplusme.common.activity;
+
+import app.util.SnackbarBuilder;
+
+/**
+ * Shows a sign-up success snackbar for 5000 ms, anchored to the activity's loading text view.
+ */
+class ShareSignUpToast implements Runnable {
+    final ImageShareActivity activity;
+
+    ShareSignUpToast(ImageShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SnackbarBuilder.makeWithDuration(this.activity.loadingText, "Successfully sign up", 5000).setMargins2(16, 0, 16, 200).setBackgroundColor2(-1).setTextColor2(-11908534).setCornerRadius(12.0f).show2();
+    }
+}

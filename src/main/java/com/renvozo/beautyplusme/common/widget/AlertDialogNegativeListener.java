@@ -1,0 +1,27 @@
+package com.renvozo.beautyplusme.common.widget;
+
+import android.view.View;
+
+/**
+ * Calls the builder's negative listener, if any, with DialogInterface.BUTTON_NEGATIVE (-2), then
+ * always dismisses.
+ */
+class AlertDialogNegativeListener implements View.OnClickListener
+{
+    final SimpleAlertDialog.SimpleAlertDialogBuilder builder;
+    final SimpleAlertDialog dialog;
+
+    AlertDialogNegativeListener(SimpleAlertDialog.SimpleAlertDialogBuilder paramSimpleAlertDialogBuilder, SimpleAlertDialog paramSimpleAlertDialog)
+    {
+        this.builder = paramSimpleAlertDialogBuilder;
+        this.dialog = paramSimpleAlertDialog;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        if (this.builder.negativeListener != null)
+            this.builder.negativeListener.onClick(this.dialog, -2);
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.renvozo.beautyplusme.common.widget;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards the click to the fragment's listener, which onAttach fills from the activity.
+ */
+class AlertNegativeListener implements DialogInterface.OnClickListener {
+    final AlertDialogFragment dialog;
+
+    AlertNegativeListener(AlertDialogFragment paramAlertDialogFragment)
+    {
+        this.dialog = paramAlertDialogFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        this.dialog.listener.onNegativeClick(this.dialog);
+    }
+}

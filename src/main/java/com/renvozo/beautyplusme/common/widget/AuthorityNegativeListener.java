@@ -1,0 +1,26 @@
+package com.renvozo.beautyplusme.common.widget;
+
+import android.view.View;
+
+/**
+ * Calls the builder's negative listener, if any, with DialogInterface.BUTTON_NEGATIVE (-2), then
+ * always dismisses.
+ */
+class AuthorityNegativeListener implements View.OnClickListener {
+    final AuthorityDialog.AuthorityDialogBuilder builder;
+    final AuthorityDialog dialog;
+
+    AuthorityNegativeListener(AuthorityDialog.AuthorityDialogBuilder paramAuthorityDialogBuilder, AuthorityDialog paramAuthorityDialog)
+    {
+        this.builder = paramAuthorityDialogBuilder;
+        this.dialog = paramAuthorityDialog;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        if (this.builder.negativeListener != null)
+            this.builder.negativeListener.onClick(this.dialog, -2);
+        this.dialog.dismiss();
+    }
+}

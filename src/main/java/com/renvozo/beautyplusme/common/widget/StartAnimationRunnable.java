@@ -1,0 +1,22 @@
+package com.renvozo.beautyplusme.common.widget;
+
+import android.graphics.drawable.AnimationDrawable;
+
+/**
+ * The image view's background must be an AnimationDrawable, or run() throws ClassCastException.
+ */
+class StartAnimationRunnable implements Runnable
+{
+    final CommonProgressDialog dialog;
+
+    StartAnimationRunnable(CommonProgressDialog paramCustomDialog)
+    {
+        this.dialog = paramCustomDialog;
+    }
+
+    @Override
+    public void run()
+    {
+        ((AnimationDrawable)this.dialog.imageView.getBackground()).start();
+    }
+}

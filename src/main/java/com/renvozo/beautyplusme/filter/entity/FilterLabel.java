@@ -1,0 +1,25 @@
+package com.renvozo.beautyplusme.filter.entity;
+
+/**
+ * Name/value pair attached to a FilterBean. FilterBean.getFirstLabelName reads value, not name.
+ */
+public class FilterLabel {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,34 @@
+package com.renvozo.beautyplusme.flipped.activity;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Runs when the dialog closes and rewrites the given list in place, so every holder of that list
+ * sees the new contents.
+ */
+class DetailListTruncateListener implements DialogInterface.OnDismissListener {
+    final FlippedPersonalDetailActivity activity;
+    final ArrayList list;
+    final int limit;
+
+    DetailListTruncateListener(FlippedPersonalDetailActivity activity,ArrayList list,int limit){
+        this.activity = activity;
+        this.list = list;
+        this.limit = limit;
+    }
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        int size = list.size();
+        ArrayList targetList = new ArrayList();
+        if (size > limit) {
+            for (int i = 0; i < limit; ++i) {
+                targetList.add(list.get(i));
+            }
+        }
+
+        list.clear();
+        list.addAll(targetList);
+    }
+}

@@ -1,0 +1,34 @@
+package com.renvozo.beautyplusme.navigation;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+class NavigationAdListener extends AdListener {
+
+    private final NavigationActivity activity;
+
+    NavigationAdListener(NavigationActivity activity1) {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    @Override
+    public void onAdClosed() {
+    }
+
+    @Override
+    public void onAdLoaded() {
+        activity.placeholderImage.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAdOpened() {
+    }
+
+
+}

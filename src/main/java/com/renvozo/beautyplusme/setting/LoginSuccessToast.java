@@ -1,0 +1,27 @@
+package com.renvozo.beautyplusme.setting;
+
+import app.util.SnackbarBuilder;
+
+/**
+ * Posted as a Runnable, it shows a 5000 ms snackbar anchored to the activity's login button.
+ */
+class LoginSuccessToast implements Runnable {
+
+    final SettingActivity activity;
+
+    LoginSuccessToast(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SnackbarBuilder builder = SnackbarBuilder.makeWithDuration(activity.mBtnLogin,
+                "Successfully sign up", 5000);
+
+        builder.setMargins2(16, 0, 16, 200)
+                .setBackgroundColor2(-1)
+                .setTextColor2(0xff4a4a4a)
+                .setCornerRadius(12.0F)
+                .show2();
+    }
+}

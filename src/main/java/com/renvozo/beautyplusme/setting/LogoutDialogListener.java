@@ -1,0 +1,25 @@
+package com.renvozo.beautyplusme.setting;
+
+import com.renvozo.beautyplusme.common.widget.ConfirmDialogListener;
+
+/**
+ * Callback for the logout confirm dialog, built with the presenter that opened it.
+ */
+class LogoutDialogListener implements ConfirmDialogListener {
+
+    final SettingPresenter presenter;
+
+    LogoutDialogListener(SettingPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onConfirm() {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

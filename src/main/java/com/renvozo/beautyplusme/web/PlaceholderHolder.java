@@ -1,0 +1,4 @@
+package com.renvozo.beautyplusme.web;
+
+class PlaceholderHolder {
+}

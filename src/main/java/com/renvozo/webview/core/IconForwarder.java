@@ -1,0 +1,27 @@
+package com.renvozo.webview.core;
+
+import android.graphics.Bitmap;
+
+import com.tencent.smtt.sdk.WebIconDatabase;
+
+/**
+ * 将内核的图标回调转发给监听者
+ */
+class IconForwarder implements WebIconDatabase.a_2 {
+
+    final IconDatabaseHelper owner;
+    final IconDatabaseHelper.IconCallback listener;
+
+    IconForwarder(IconDatabaseHelper owner, IconDatabaseHelper.IconCallback listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(String url, Bitmap icon) {
+        if (listener != null) {
+            listener.onReceivedIcon(url, icon);
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.renvozo.webview.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvozo.webview.utils.CommonUtils;
+
+import lib.shared.base.util.app.PackageUtils;
+import lib.shared.webview.WebViewResources;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 用来处理下载完成事件的接收器
+ */
+public class DownloadCompletedReceiver extends BroadcastReceiver{
+	@Override
+	public void onReceive(Context context, Intent intent){
+		if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())){
+			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+			ConcurrentHashMap<Long, String> pendingUrls = DownloadHelper.pendingUrls;
+			if(pendingUrls != null){
+				if(pendingUrls.containsKey(downloadId)){
+					DownloadHelper.pendingUrls.remove(downloadId);
+					ConcurrentHashMap<Long, String> pendingPaths = DownloadHelper.pendingPaths;
+					if(pendingPaths != null){
+						String filePath = DownloadHelper.pendingPaths.get(downloadId);
+						DownloadHelper.pendingPaths.remove(downloadId);
+						if(filePath != null){
+							//apk文件直接安装，否则扫描文件并提示用户保存的位置
+							if(CommonUtils.isApkUrl(filePath)){
+								PackageUtils.installApk(filePath);
+							} else{
+								CommonUtils.scanMediaFile(filePath);
+								CommonUtils.showToast(context.getString(WebViewResources.StringResources.meitu_webview_pic_save_at) + " " + filePath);
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+}

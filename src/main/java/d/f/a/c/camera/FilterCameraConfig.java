@@ -1,0 +1,198 @@
+package d.f.a.c.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.renderarch.arch.input.camerainput.l;
+import com.renvozo.library.renderarch.arch.input.camerainput.w;
+
+import app.core.common.util.res.ResourceProvider;
+import app.core.common.util.screen.DimensionUtils;
+import app.core.main.camera.util.CameraSizeUtils;
+import app.settings.CameraConfig;
+import app.core.main.util.PreviewSizeUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 相机基础配置设置（预览大小，照片大小等）
+ */
+
+public class FilterCameraConfig extends MTCamera.f
+{
+
+    private static final String TAG = "FilterCameraConfig";
+
+    private w cameraInput;
+    Context context;
+    public MTCamera.o pictureSize;
+    public MTCamera.q previewSize;
+
+    public FilterCameraConfig(Context context, w cameraInput)
+    {
+        super();
+        this.context = context;
+        this.cameraInput = cameraInput;
+
+    }
+
+
+    @Override
+    protected MTCamera.p a(@NonNull MTCamera.p params) {
+        //设置照片比例
+        int ratio = CameraConfig.getPictureRatio(BeautyPlusMeApplication.getInstance());
+        MTCamera.c_2 r;
+        switch (ratio)
+        {
+            case 1:
+                r = MTCamera.d_2.e;
+                updatePreviewParams(params, r);
+                break;
+            case 2:
+                r = MTCamera.d_2.f;
+                updatePreviewParams(params, r);
+                break;
+            case 3:
+                r = MTCamera.d_2.a;
+                updatePreviewParams(params, r);
+                break;
+        }
+
+        updatePreviewParams(params, MTCamera.d_2.e);
+        return params;
+    }
+
+    /**
+     * Preview size follows the aspect of the chosen picture size, or 4:3 when no picture size is
+     * given.
+     */
+    @Override
+    protected MTCamera.q a(@NonNull MTCamera.h config, @Nullable MTCamera.o picture) {
+        float outputRatio;
+        if (picture != null) {
+            // The float cast comes before the division, so 4000x3000 gives 1.333 rather than the
+            // integer result 1.
+            outputRatio = (float) picture.a / picture.b;
+        } else {
+            outputRatio = 4f / 3f;
+        }
+
+        // The result is kept in the field and may be null; in that case the input ratio is not
+        // updated and null is returned.
+        previewSize = CameraSizeUtils.pickPictureSize(new ArrayList<>(config.l()), outputRatio, 1);
+
+        if (previewSize != null) {
+            // This local shadows the field, so this.previewSize is the size just picked.
+            MTCamera.r previewSize = PreviewSizeUtils.getDefaultPreviewSize(this.previewSize.a * 1.0f / this.previewSize.b);
+            l cameraInputEngine = cameraInput;
+            if (previewSize != null && cameraInputEngine != null) {
+                cameraInputEngine.a(previewSize.b * 1.0f / previewSize.b * 1.0f);
+            }
+        }
+
+        return previewSize;
+    }
+
+    /**
+     * Any stored value other than on, off or torch falls back to auto.
+     */
+    @Override
+    protected String a(@NonNull MTCamera.h config) {
+        String flashMode = CameraConfig.getCameraFlashMode(context);
+        if (flashMode.equals("on")) {
+            return "on";
+        } else if (flashMode.equals("off")) {
+            return "off";
+        } else if (flashMode.equals("torch")) {
+            return "torch";
+        } else return "auto";
+    }
+
+    /**
+     * Launch flags override the saved camera id. Front wins when both flags are set.
+     */
+    @Override
+    protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
+        String cameraId = "BACK_FACING";
+        int l = CameraConfig.getCameraId(context);
+        if (l == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            cameraId = "FRONT_FACING";
+        }
+        if (isLaunchFacingFront) {
+            cameraId = "FRONT_FACING";
+        } else if (isLaunchFacingRear) {
+            cameraId = "BACK_FACING";
+        }
+        return cameraId;
+    }
+
+    /**
+     * Only modes a, e and f change params; any other mode returns with params untouched.
+     */
+    public void updatePreviewParams(MTCamera.p params, MTCamera.c_2 mode) {
+
+        int topMargin = 0;
+        if (mode == MTCamera.d_2.a) {
+            params.l = MTCamera.d_2.a;
+            params.g = 0;
+            params.i = 0;
+            params.k = 0;
+            // Mode a returns early so it skips the shared assignments below; k stays 0 here
+            // instead of 1.
+            return;
+        } else if (mode == MTCamera.d_2.e) {
+            Log.e("csm", "updatePreviewParams: 4:3");
+            int topBarHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
+            topMargin = topBarHeight;
+            params.l = MTCamera.d_2.e;
+        } else if (mode == MTCamera.d_2.f) {
+            int topBarHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
+            int bottomMinHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_min_height);
+            // centers the square preview vertically between the top and bottom bars
+            int space1 = (DimensionUtils.getScreenHeight() - DimensionUtils.getScreenWidth() - bottomMinHeight - topBarHeight) / 2;
+            // Example: a 1920x1080 screen, bottom 400 and top bar 120 give (1920 - 1080 - 400 -
+            // 120) / 2 = 160, so the top margin is 280.
+            topMargin = topBarHeight + space1;
+            params.l = MTCamera.d_2.f;
+        } else {
+            return;
+        }
+        params.g = topMargin;
+        params.i = 0;
+        params.k = 1;
+    }
+
+    /**
+     * Mode a targets the screen aspect, e.g. 2160 / 1080 = 2.0. Other modes use mode e's ratio,
+     * and mode f previews square.
+     */
+    @Override
+    protected MTCamera.o c(@NonNull MTCamera.h config) {
+        MTCamera.c_2 r = config.n();
+        float outputRatio;
+        //ratio
+        if (r == MTCamera.d_2.a) {
+            outputRatio = (float) DimensionUtils.getScreenHeight() / DimensionUtils.getScreenWidth();
+        } else {
+            outputRatio = MTCamera.d_2.e.b();
+        }
+
+        float previewRatio = outputRatio;
+        if (r == MTCamera.d_2.f) {
+            previewRatio = 1f;
+        }
+
+        pictureSize = CameraSizeUtils.chooseBestPreview(new ArrayList<>(config.o()),
+                new ArrayList<>(config.l()), outputRatio, previewRatio,
+                0);
+
+        return pictureSize;
+    }
+
+}

@@ -1,0 +1,13 @@
+package engine.lifecycle.api;
+
+/**
+ * Description:EngineInfo
+ */
+
+public interface EngineInfo {
+    boolean isRunning();
+
+    boolean isPrepared();
+
+    String getName();
+}
