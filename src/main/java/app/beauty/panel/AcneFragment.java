@@ -100,7 +100,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
 
         // Storing the task makes isTaskBusy block further tasks until currentTask is cleared.
         currentTask = new AcneStrengthTask(this, activity, false, strength);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     final void updateOnUi(boolean first) {
@@ -142,7 +142,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
 
         currentTask = new ShapeTask(this, activity, false);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
 
         currentTask = new ShapeResetTask(this, activity, false);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
 
         currentTask = new SecondaryCloseWidget(this, activity, false);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
 
         currentTask = new ShapeBitmapTask(this, activity, false, screenshot);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override

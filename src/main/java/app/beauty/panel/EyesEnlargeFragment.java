@@ -72,7 +72,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
             return;
         }
         currentTask = new ApplyStrengthTask(this, activity, false, percent);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     /**
@@ -112,7 +112,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
             return;
         }
         currentTask = new ClearStackTask(this, activity, false);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
             return;
         }
         currentTask = new CancelTask(this, activity, false);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
             return;
         }
         currentTask = new ReleaseTask(this, activity, false);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
             return;
         }
         currentTask = new ApplyPointTask(this, activity, false, point, size);
-        currentTask.execute();
+        currentTask.startTask();
     }
 
     /**

@@ -27,7 +27,7 @@ class FilterGestureListener implements GestureImageView.OnDirectionFlingListener
     @Override
     public void onFlingFromRightToLeft2(GestureImageView view) {
         // Repeated flings inside the isRapidClick window of 300 are dropped.
-        if (BaseBeautyFragment.isRapidClick(300L)) {
+        if (BeautyFragmentBase.isRapidClick(300L)) {
             return;
         }
         for (int i = 0; i < owner.filters.size(); i++) {
@@ -47,7 +47,7 @@ class FilterGestureListener implements GestureImageView.OnDirectionFlingListener
 
     @Override
     public void onFlingFromLeftToRight2(GestureImageView view) {
-        if (BaseBeautyFragment.isRapidClick(300L)) {
+        if (BeautyFragmentBase.isRapidClick(300L)) {
             return;
         }
         for (int i = 0; i < owner.filters.size(); i++) {

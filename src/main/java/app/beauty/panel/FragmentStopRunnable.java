@@ -8,11 +8,11 @@ class FragmentStopRunnable implements Runnable {
     }
 
     /**
-     * Order: release the model, post message 1 to the UI handler, then wait in awaitReady.
+     * Order: set up the model's stack, post message 1 to the UI handler, then wait in awaitReady.
      */
     @Override
     public void run() {
-        fragment.preloadModel.release();
+        fragment.preloadModel.initStack();
         fragment.uiHandler.obtainMessage(1).sendToTarget();
         fragment.awaitReady();
     }

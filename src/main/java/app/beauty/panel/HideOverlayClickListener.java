@@ -1,0 +1,4 @@
+package app.beauty.panel;
+
+public class HideOverlayClickListener {
+}

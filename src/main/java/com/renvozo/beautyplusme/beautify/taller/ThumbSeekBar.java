@@ -1,0 +1,4 @@
+package com.renvozo.beautyplusme.beautify.taller;
+
+public class ThumbSeekBar {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.beautyplusme.beautify.tune;
+
+public class AbsAutoProgressMixGroup {
+}

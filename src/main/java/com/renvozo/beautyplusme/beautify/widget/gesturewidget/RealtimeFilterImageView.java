@@ -1,0 +1,4 @@
+package com.renvozo.beautyplusme.beautify.widget.gesturewidget;
+
+public class RealtimeFilterImageView {
+}

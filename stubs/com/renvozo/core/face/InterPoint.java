@@ -1,0 +1,51 @@
+// Stand-in for the native image-processing library's InterPoint (landmarks interpolated from the
+// detected faces): here the face rectangles scaled to the image, and their eye and mouth areas.
+package com.renvozo.core.face;
+
+import android.graphics.RectF;
+
+import com.renvozo.core.types.FaceData;
+import com.renvozo.core.types.NativeBitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InterPoint {
+    private final List<RectF> faces = new ArrayList<>();
+
+    public boolean run(NativeBitmap bitmap, FaceData faceData) {
+        faces.clear();
+        if (bitmap == null || faceData == null) {
+            return false;
+        }
+        for (int i = 0; i < faceData.getFaceCount(); i++) {
+            RectF r = new RectF(faceData.getFaceRect(i));
+            // normalised rectangles (all <= 1) are scaled to the image
+            if (r.right <= 1.5f && r.bottom <= 1.5f) {
+                r.set(r.left * bitmap.getWidth(), r.top * bitmap.getHeight(),
+                        r.right * bitmap.getWidth(), r.bottom * bitmap.getHeight());
+            }
+            faces.add(r);
+        }
+        return !faces.isEmpty();
+    }
+
+    public List<RectF> getFaces() {
+        return faces;
+    }
+
+    /** Left and right eye areas of a face: the upper-middle band of its rectangle. */
+    public RectF[] eyes(int index) {
+        RectF f = faces.get(index);
+        float w = f.width(), h = f.height();
+        return new RectF[]{
+                new RectF(f.left + w * 0.15f, f.top + h * 0.3f, f.left + w * 0.45f, f.top + h * 0.45f),
+                new RectF(f.left + w * 0.55f, f.top + h * 0.3f, f.left + w * 0.85f, f.top + h * 0.45f)};
+    }
+
+    public RectF mouth(int index) {
+        RectF f = faces.get(index);
+        float w = f.width(), h = f.height();
+        return new RectF(f.left + w * 0.3f, f.top + h * 0.7f, f.left + w * 0.7f, f.top + h * 0.85f);
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for the native image-processing library's NativeBitmap (a JNI-held RGBA image): here it
+// holds a plain ARGB_8888 android.graphics.Bitmap and does the work in Java.
+package com.renvozo.core.types;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class NativeBitmap {
+    private static final AtomicLong NEXT_ID = new AtomicLong(1);
+    private final long id = NEXT_ID.getAndIncrement();
+    private Bitmap bitmap;
+    private boolean recycled;
+
+    public static NativeBitmap createBitmap() {
+        return new NativeBitmap();
+    }
+
+    public static NativeBitmap createBitmap(Bitmap image) {
+        NativeBitmap nativeBitmap = new NativeBitmap();
+        nativeBitmap.setImage(image);
+        return nativeBitmap;
+    }
+
+    /** Copies src's pixels into dst, at dst's size. */
+    public static void drawBitmap(NativeBitmap src, NativeBitmap dst) {
+        if (src == null || dst == null || src.bitmap == null) {
+            return;
+        }
+        if (dst.bitmap == null) {
+            dst.setImage(src.bitmap);
+            return;
+        }
+        Canvas canvas = new Canvas(dst.bitmap);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(src.bitmap, dst.getWidth(), dst.getHeight(), true), 0, 0, null);
+    }
+
+    /** Holds a mutable ARGB_8888 copy of image. */
+    public void setImage(Bitmap image) {
+        bitmap = image == null ? null : image.copy(Bitmap.Config.ARGB_8888, true);
+        recycled = false;
+    }
+
+    /** The image itself (mutable): processors of this stand-in draw on it in place. */
+    public Bitmap bitmap() {
+        return bitmap;
+    }
+
+    /** A new Bitmap with this image's pixels. */
+    public Bitmap getImage() {
+        return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    public int getWidth() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return bitmap == null ? 0 : bitmap.getHeight();
+    }
+
+    public NativeBitmap copy() {
+        NativeBitmap copy = new NativeBitmap();
+        if (bitmap != null) {
+            copy.setImage(bitmap);
+        }
+        return copy;
+    }
+
+    public NativeBitmap scale(int width, int height) {
+        NativeBitmap scaled = new NativeBitmap();
+        if (bitmap != null && width > 0 && height > 0) {
+            scaled.bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
+        }
+        return scaled;
+    }
+
+    public void setPixels(int[] pixels, int width, int height, int offset) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        image.setPixels(pixels, offset, width, 0, 0, width, height);
+        bitmap = image;
+        recycled = false;
+    }
+
+    public void recycle() {
+        bitmap = null;
+        recycled = true;
+    }
+
+    public boolean isRecycled() {
+        return recycled;
+    }
+
+    /** No native memory here: an id that tells instances apart. */
+    public long nativeInstance() {
+        return id;
+    }
+
+    public long getPixelsPointer() {
+        return id;
+    }
+}
