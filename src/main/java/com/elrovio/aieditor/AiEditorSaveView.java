@@ -18,7 +18,7 @@ import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.task.NamedTask;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.bitmap.BitmapChecker;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import core.framework.app.AppContextHolder;
 
 /**

@@ -27,7 +27,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.bitmap.BitmapChecker;
 import com.renvozo.library.util.display.DensityUtil;
 
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 /**
  * Before/after comparison view. The "before" bitmap shows right of the split line and the "after"

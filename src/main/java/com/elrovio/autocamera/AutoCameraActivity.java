@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import common.base.util.AppInitUtil;
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import common.global.log.DebugLog;
 
 import com.airbnb.lottie.SimpleColorFilter;
@@ -52,7 +52,7 @@ import com.elrovio.widget.dialog.DialogListener;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.library.util.resource.DrawableUtils;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.webview.utils.GsonProvider;
 
 import java.util.HashMap;

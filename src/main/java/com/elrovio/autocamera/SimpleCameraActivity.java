@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.camera.mvp.BottomBarSizes;
 import com.elrovio.widget.dialog.util.AlertDialogUtils;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import core.app.prefs.AppFeatureFlags;
 import core.app.prefs.AppInitUtil;
 import core.app.prefs.FeatureGateUtil;
-import core.framework.base.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import core.framework.base.toast.ToastUtils;
 
 import com.elrovio.advertisiting.AdvertisingUtils;

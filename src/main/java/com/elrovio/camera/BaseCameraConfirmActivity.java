@@ -18,7 +18,7 @@ import com.elrovio.statistics.AnalyticsTracker;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.widget.LoadingDialog;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * 相机类功能的确认页基类.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.util.Locale;
 

@@ -54,7 +54,7 @@ import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.LoadingDialog;
 import com.elrovio.widget.DelayedAction;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;

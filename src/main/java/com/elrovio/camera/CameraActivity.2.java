@@ -50,7 +50,7 @@ import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.StatusBarUtil;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;

@@ -56,7 +56,7 @@ import com.elrovio.widget.DelayedAction;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.dialog.alert.ArVideoGuideDialog;
 import com.elrovio.widget.dialog.alert.ConfirmDialog;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 import core.base.config.AppInitUtil;

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.config.prefs.AccountUtils;
 import app.config.prefs.AppFeatureFlags;
 import app.config.prefs.AppInitUtil;
-import app.core.base.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import app.core.base.ui.ToastUtils;
 import com.elrovio.beautyplus.armaterial.ArGiphyMaterialViewModel;
 import com.elrovio.beautyplus.databinding.CameraBinding;

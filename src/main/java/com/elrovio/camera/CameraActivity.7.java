@@ -54,7 +54,7 @@ import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.mopub.MoPubInitializer;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
-import com.renvozo.library.util.screen.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 import core.base.prefs.AppInitUtil;

@@ -54,7 +54,7 @@ import com.elrovio.util.ActivityUtils;
 import com.elrovio.widget.alert.CommonDialogBuilder;
 import com.elrovio.widget.dialog.DialogListener;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.res.ResourceUtils;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import core.base.config.AppFeatureFlags;
 import core.base.config.AppInitUtil;
 import core.base.config.FeatureGateUtil;
-import core.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import core.foundation.app.ui.ToastUtils;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;

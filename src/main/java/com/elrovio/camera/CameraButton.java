@@ -25,7 +25,7 @@ import com.elrovio.statistics.SelfieAnalytics;
 import com.elrovio.util.PressTimer;
 import com.elrovio.util.common.ColorUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.ui.metrics.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.util.List;

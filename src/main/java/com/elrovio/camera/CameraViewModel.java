@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import common.base.config.AppFeatureFlags;
 import common.base.config.FeatureGateUtil;
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.album.provider.AlbumProviderUtil;
 import com.elrovio.beautyplus.data.BeautyEffectData;

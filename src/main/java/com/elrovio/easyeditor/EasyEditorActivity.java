@@ -44,7 +44,7 @@ import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.dialog.DialogListener;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.shortcut.core.ShortcutCreator;
 
 import java.util.HashMap;

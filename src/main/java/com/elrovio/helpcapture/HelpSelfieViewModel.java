@@ -23,9 +23,9 @@ import com.elrovio.util.task.NamedTask;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.CameraComponent;
 import com.renvozo.library.util.bitmap.BitmapChecker;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.Filter;
-import core.app.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

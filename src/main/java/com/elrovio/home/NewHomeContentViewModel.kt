@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.common.config.AppFeatureFlags
 import app.common.config.FeatureGateUtil
-import app.base.context.AppContextHolder
+import core.framework.app.AppContextHolder
 import com.elrovio.beautyplus.util.BeautyUtil
 import com.elrovio.beautyplus.web.WebActivity
 import com.elrovio.beautyplus.web.WebEntity

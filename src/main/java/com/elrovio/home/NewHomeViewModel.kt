@@ -14,7 +14,7 @@ import app.common.util.AppFeatureFlags
 import app.common.util.AppInitUtil
 import app.common.util.FeatureGateUtil
 import app.common.util.LaunchTracker
-import app.library.context.AppContextHolder
+import core.framework.app.AppContextHolder
 import com.elrovio.beautymain.data.BeautyDataManager
 import com.elrovio.beautyplus.base.usecase.TaskListenerHolder
 import com.elrovio.beautyplus.base.usecase.UseCaseHandler

@@ -3,7 +3,7 @@ package com.elrovio.materialmanager;
 import android.text.TextUtils;
 
 import common.config.flags.AppFeatureFlags;
-import common.app.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.materialmanager.download.DownloadListener;

@@ -23,7 +23,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.library.image.util.BitmapChecker;
 import com.renvozo.pushkit.sdk.info.PushInfo;
 
-import app.framework.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.IntDef;
 import androidx.annotation.WorkerThread;
 
-import common.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.util.task.NamedTask;

@@ -31,7 +31,7 @@ import com.elrovio.widget.CompatShadowToolBar;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.tools.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.tools.resource.DimenUtil;
 import com.renvozo.library.tools.net.NetworkUtil;
 import com.renvozo.template.feedback.util.FeedbackUtils;

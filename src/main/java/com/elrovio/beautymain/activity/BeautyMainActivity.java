@@ -106,7 +106,7 @@ import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.hwbusinesskit.mopub.MoPubInitializer;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.tools.bitmap.BitmapChecker;
-import com.renvozo.library.tools.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.tools.file.FileUtils;
 import com.renvozo.library.tools.file.UriPathUtils;
 import com.renvozo.library.tools.net.NetworkUtil;
@@ -174,7 +174,7 @@ import core.beauty.prefs.AppInitUtil;
 import core.beauty.prefs.BeautyPrefs;
 import core.beauty.prefs.FeatureGateUtil;
 import core.beauty.prefs.LaunchTracker;
-import core.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import core.foundation.app.toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -49,7 +49,7 @@ import com.elrovio.widget.RecyclerScrollUtils;
 import com.elrovio.widget.XSeekBar;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.ui.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.ui.view.ViewGroupUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.mtlab.beautyplus.magicpen.MagicPenCallback;

@@ -52,7 +52,7 @@ import com.elrovio.widget.dialog.PurchaseDialogFragment;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.NativeBitmap;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.mtlab.beautyplus.magicpen.MagicPenCallback;
 import com.renvozo.mtlab.beautyplus.magicpen.MtPenGLSurfaceView;
 import com.renvozo.mtlab.beautyplus.system.MTlabLibraryConfig;

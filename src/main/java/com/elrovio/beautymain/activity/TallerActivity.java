@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 
 import core.base.helper.PrefsUtil;
-import core.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import core.foundation.app.common.ToastUtils;
 
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
@@ -47,7 +47,7 @@ import com.elrovio.widget.XSeekBar;
 import com.elrovio.widget.LoadingDialog;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.base.bitmap.BitmapChecker;
-import com.renvozo.library.base.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import common.app.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import java.io.Serializable;
 

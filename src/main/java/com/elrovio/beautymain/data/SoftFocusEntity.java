@@ -2,7 +2,7 @@ package com.elrovio.beautymain.data;
 
 import android.content.Context;
 
-import common.app.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
 import com.renvozo.beautyplusme.R;
 

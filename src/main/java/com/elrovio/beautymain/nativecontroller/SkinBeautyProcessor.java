@@ -2,7 +2,7 @@ package com.elrovio.beautymain.nativecontroller;
 
 import android.graphics.Bitmap;
 
-import core.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.materialmanager.PhotoSegmentProvider;
 import com.elrovio.util.ArFeatureUtil;

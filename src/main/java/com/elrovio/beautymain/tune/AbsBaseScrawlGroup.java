@@ -14,7 +14,7 @@ import com.elrovio.beautymain.utils.TextureUtils;
 import com.elrovio.beautymain.widget.MagnifierFrameView;
 import com.elrovio.beautymain.widget.UpShowView;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.renvozo.library.device.screen.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * Clips its children to a rounded rectangle. The radius stays 0 until setCornerRadius is called.

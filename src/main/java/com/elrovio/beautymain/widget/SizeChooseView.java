@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.elrovio.beautyplus.R;
 import com.elrovio.util.ThreadUtils;
-import com.renvozo.library.device.screen.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.widget.layeredimageview.MultiFingerGestureDetector;
 
 /**

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import common.business.helper.AccountUtils;
 import common.business.helper.FeatureGateUtil;
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 import common.framework.app.ui.ToastUtils;
 import common.framework.network.EventBus;
 import common.framework.network.ResultCallback;

@@ -68,7 +68,7 @@ import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.library.util.res.ResourcesUtils;
 import com.renvozo.room.database.DBHelper;

@@ -51,7 +51,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.ArMaterial;
 
 import java.util.HashMap;

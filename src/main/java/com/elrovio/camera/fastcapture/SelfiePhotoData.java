@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import common.base.helper.ImageMaxSizeUtil;
 import common.base.helper.AppInitUtil;
-import common.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.data.BeautyEffectData;
 import com.elrovio.beautyplus.util.PathUtils;

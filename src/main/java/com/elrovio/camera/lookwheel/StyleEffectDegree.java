@@ -2,7 +2,7 @@ package com.elrovio.camera.lookwheel;
 
 import android.util.Log;
 
-import core.framework.application.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.util.ClickUtil;
 import com.renvozo.core.MTRtEffectRender;

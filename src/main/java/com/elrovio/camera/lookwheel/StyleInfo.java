@@ -18,7 +18,7 @@ import com.elrovio.util.ClickUtil;
 import com.elrovio.util.ResourceUtils;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.utils.bitmap.BitmapChecker;
-import com.renvozo.library.utils.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.io.File;
 import java.io.Serializable;

@@ -22,7 +22,7 @@ import androidx.annotation.UiThread;
 
 import com.elrovio.beautyplus.R;
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
-import com.renvozo.library.util.ui.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * A seek bar with an origin marker. The progress segment runs from the origin to the current

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.common.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 /**

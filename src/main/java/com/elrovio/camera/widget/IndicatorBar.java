@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.ui.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elrovio.beautyplus.R;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * Draws the text twice. A detached TextView draws a stroked outline, then this view fills the same

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import core.business.helper.FeatureGateUtil
-import core.foundation.app.AppContextHolder
+import core.framework.app.AppContextHolder
 import com.elrovio.advertisiting.analytics.AdEventLogger
 import com.elrovio.beautyplus.base.task.TaskListenerHolder
 import com.elrovio.beautyplus.base.task.TaskScheduler

@@ -4,7 +4,7 @@ import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
 import com.renvozo.beautyplusme.R;
 
-import common.app.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 /**
  * Download descriptors. The constants are built when the enum class first loads, and

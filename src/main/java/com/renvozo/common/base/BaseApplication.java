@@ -3,7 +3,7 @@ package com.renvozo.common.base;
 import android.app.Application;
 import android.content.Context;
 
-import core.foundation.application.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 /**
  * 应用application

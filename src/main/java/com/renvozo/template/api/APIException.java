@@ -3,7 +3,7 @@ package com.renvozo.template.api;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.template.bean.BaseBean;
 
-import common.base.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import java.util.HashMap;
 

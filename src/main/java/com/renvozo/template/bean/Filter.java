@@ -8,7 +8,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import core.foundation.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.util.LanguageUtils;
 import com.elrovio.util.common.LocalSortable;

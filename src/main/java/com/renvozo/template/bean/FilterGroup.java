@@ -9,7 +9,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import core.app.context.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyfilter.BeautyFilterConfig;
 import com.elrovio.util.common.ColorUtils;

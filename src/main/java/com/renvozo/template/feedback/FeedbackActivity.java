@@ -56,7 +56,7 @@ import com.elrovio.util.ThreadUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.LoadingDialog;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.common.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.common.io.FileUtils;
 import com.renvozo.library.common.net.NetworkUtil;
 import com.renvozo.library.util.Debug.Debug;

@@ -25,7 +25,7 @@ import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ThreadUtils;
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.FaceData;
-import com.renvozo.library.util.ui.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,11 +6,11 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import common.base.helper.AppInitUtil
-import common.framework.app.AppContextHolder
+import core.framework.app.AppContextHolder
 import com.elrovio.camera.filter.FloatAnimator
 import com.elrovio.camera.mvp.BottomBarSizes
 import com.elrovio.statistics.StatisticsAgent
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CameraConfigViewModel(application: Application) : AndroidViewModel(application) {

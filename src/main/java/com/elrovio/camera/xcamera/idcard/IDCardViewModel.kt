@@ -3,7 +3,7 @@ package com.elrovio.camera.xcamera.idcard
 import android.app.Application
 import com.elrovio.autocamera.SimpleCameraViewModel
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import com.renvozo.library.util.res.ResUtil
 
 class IDCardViewModel(application: Application)

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import common.framework.app.toast.ToastUtils;
 
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.ui.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.util.ArrayList;

@@ -52,13 +52,13 @@ import com.elrovio.widget.dialog.alert.DialogClickListener
 import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import com.renvozo.library.util.res.ResourceUtils
 import common.base.BaseDialog
 import common.base.config.AppFeatureFlags
 import common.base.config.AppInitUtil
 import common.base.config.FeatureGateUtil
-import common.framework.context.AppContextHolder
+import core.framework.app.AppContextHolder
 import org.greenrobot.eventbus.EventBus
 
 class MovieConfirmFragment : BaseCameraConfirmFragment() {

@@ -18,7 +18,7 @@ import com.elrovio.util.ThreadUtils
 import com.elrovio.util.ViewUtils2
 import com.elrovio.util.safeInt
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 
 class ArTipsCover : AbsCover<CoverArTipsBinding>() {
 

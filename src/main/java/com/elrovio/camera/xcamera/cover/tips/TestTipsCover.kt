@@ -12,7 +12,7 @@ import com.elrovio.camera.xcamera.cover.bottomFunction.arGroup.ArViewModel
 import com.elrovio.camera.xcamera.cover.bottomFunction.effect.look.LookViewModel
 import com.elrovio.camera.xcamera.cover.bottomFunction.effect.makeup.NewMakeupViewModel
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 
 class TestTipsCover : AbsCover<CoverTestTipsBinding>() {
 

@@ -12,7 +12,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.elrovio.beautyplus.R;
-import com.renvozo.library.ui.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  *  跑马灯TextView

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.config.prefs.AppInitUtil;
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.decoration.SpacingItemDecoration;
 import com.elrovio.beautyplus.util.ArDownloadChecker;
@@ -28,7 +28,7 @@ import com.elrovio.widget.recyclerview.BaseItem;
 import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter;
 import com.elrovio.widget.recyclerview.EffectBuilder;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.ui.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.ArMaterialGroup;
 

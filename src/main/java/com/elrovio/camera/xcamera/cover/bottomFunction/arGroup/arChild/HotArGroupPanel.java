@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
 
 import common.config.prefs.AppFeatureFlags;
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.armaterial.ArGiphyMaterialViewModel;
 import com.elrovio.beautyplus.util.ArDownloadChecker;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import common.framework.app.AppContextHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.databinding.MontageArBinding;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;

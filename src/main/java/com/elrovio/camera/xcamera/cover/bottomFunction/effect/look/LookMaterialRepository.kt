@@ -2,7 +2,7 @@ package com.elrovio.camera.xcamera.cover.bottomFunction.effect.look
 
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.MutableLiveData
-import common.framework.app.AppContextHolder
+import core.framework.app.AppContextHolder
 import common.framework.http.ApiFactory
 import common.framework.http.HttpResult
 import common.framework.http.ResultObserver

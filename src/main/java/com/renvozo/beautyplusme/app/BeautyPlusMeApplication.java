@@ -1,0 +1,36 @@
+package com.renvozo.beautyplusme.app;
+
+import android.content.Context;
+
+import com.renvozo.common.base.BaseApplication;
+
+import app.settings.BeautySettings;
+import app.settings.ConfigLoader;
+import app.settings.SettingPreferences;
+
+/**
+ * The application: attached to AppContextHolder by its base class, so BaseApplication,
+ * MteApplication and BeautyPlusApplication answer for this same instance.
+ */
+public class BeautyPlusMeApplication extends BaseApplication {
+
+    private static BeautyPlusMeApplication instance;
+
+    public static BeautyPlusMeApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SettingPreferences.initSettings(this);
+        BeautySettings.initSettings(this);
+        ConfigLoader.init(this);
+    }
+}
