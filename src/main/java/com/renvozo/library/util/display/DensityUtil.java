@@ -1,68 +1,33 @@
 package com.renvozo.library.util.display;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Environment;
-import android.os.StatFs;
 import android.util.DisplayMetrics;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-
 /**
- * Screen sizes and dp/px conversions, from the display metrics.
+ * Screen density and size helpers.
  */
 public class DensityUtil {
 
-    /** Screens this much taller than wide (18:9 and more) count as full-screen devices. */
-    private static final float TALL_RATIO = 1.9f;
-
     private static DisplayMetrics metrics() {
         return Resources.getSystem().getDisplayMetrics();
+    }
+
+    private static DisplayMetrics metrics(Context context) {
+        return context == null ? metrics() : context.getResources().getDisplayMetrics();
     }
 
     public static float getDensity() {
         return metrics().density;
     }
 
-    public static float dpToPxFloat(float dp) {
-        return dp * getDensity();
-    }
-
-    public static float dpToFloat(float dp) {
-        return dpToPxFloat(dp);
-    }
-
-    public static float dpToPxF(float dp) {
-        return dpToPxFloat(dp);
-    }
-
-    public static float dp2pxFloat(float dp) {
-        return dpToPxFloat(dp);
-    }
-
-    public static float dip2fpx(float dp) {
-        return dpToPxFloat(dp);
-    }
-
     public static int dpToPx(float dp) {
-        return (int) (dpToPxFloat(dp) + 0.5f);
+        return (int) (dp * getDensity() + 0.5f);
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dpToPxInt(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
+        return (int) (dp * metrics(context).density + 0.5f);
     }
 
     public static int dip2px(float dp) {
@@ -73,12 +38,52 @@ public class DensityUtil {
         return dpToPx(context, dp);
     }
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dpToPxInt(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static float dpToPxFloat(float dp) {
+        return dp * getDensity();
+    }
+
+    public static float dpToPxF(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static float dpToFloat(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static float dip2fpx(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static float dip2fpx(Context context, float dp) {
+        return dp * metrics(context).density;
+    }
+
+    public static float dip2pxFloat(float dp) {
+        return dpToPxFloat(dp);
+    }
+
+    public static float dp2pxFloat(float dp) {
+        return dpToPxFloat(dp);
+    }
+
     public static int getScreenWidth() {
         return metrics().widthPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return metrics(context).widthPixels;
     }
 
     public static int getScreenHeight() {
@@ -86,7 +91,12 @@ public class DensityUtil {
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return metrics(context).heightPixels;
+    }
+
+    private static int dimen(Resources res, String name) {
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
     public static int getStatusBarHeight() {
@@ -94,17 +104,15 @@ public class DensityUtil {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        return dimen(context.getResources(), "navigation_bar_height");
+        return dimen(context == null ? Resources.getSystem() : context.getResources(), "navigation_bar_height");
     }
 
-    private static int dimen(Resources resources, String name) {
-        int id = resources.getIdentifier(name, "dimen", "android");
-        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
-    }
-
+    /** Screens taller than 16:9 (18:9 and up). */
     public static boolean isTallScreen() {
-        DisplayMetrics dm = metrics();
-        return Math.max(dm.widthPixels, dm.heightPixels) >= TALL_RATIO * Math.min(dm.widthPixels, dm.heightPixels);
+        DisplayMetrics m = metrics();
+        int shortSide = Math.min(m.widthPixels, m.heightPixels);
+        int longSide = Math.max(m.widthPixels, m.heightPixels);
+        return shortSide > 0 && longSide * 9 > shortSide * 16;
     }
 
     public static boolean isFullScreen() {
@@ -116,37 +124,11 @@ public class DensityUtil {
     }
 
     public static boolean hasNotch() {
-        return isTallScreen() && getStatusBarHeight() > dpToPx(24);
+        return false;
     }
 
     public static boolean isTablet() {
-        DisplayMetrics dm = metrics();
-        return Math.min(dm.widthPixels, dm.heightPixels) / dm.density >= 600;
-    }
-
-    /** Free space of the external storage, in MB. */
-    public static long getAvailableStorage() {
-        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return statFs.getAvailableBytes() / (1024 * 1024);
-    }
-
-    public static String getCpuName() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("Hardware") || line.startsWith("model name")) {
-                    return line.substring(line.indexOf(':') + 1).trim();
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return android.os.Build.HARDWARE;
-    }
-
-    /** Share of the CPU time this process used since it started, in percent. */
-    public static float getCpuUsage() {
-        long cpuMs = android.os.Process.getElapsedCpuTime();
-        long upMs = android.os.SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime();
-        return upMs <= 0 ? 0f : 100f * cpuMs / upMs;
+        return (Resources.getSystem().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }
