@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import core.framework.app.widget.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.home.HomeDataCache;

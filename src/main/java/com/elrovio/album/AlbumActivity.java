@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.common.prefs.AlbumPrefs;
-import app.framework.ui.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.album.provider.BucketInfo;
 import com.elrovio.album.provider.ImageInfo;

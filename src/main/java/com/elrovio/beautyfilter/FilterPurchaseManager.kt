@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import common.base.helper.AppFeatureFlags
 import core.framework.app.AppContextHolder
-import core.framework.app.widget.ToastUtils
+import com.elrovio.utils.ToastUtils
 import com.elrovio.billing.IabManager
 import com.elrovio.billing.server.SkuQueryHelper
 import com.elrovio.billing.model.SkuIdList

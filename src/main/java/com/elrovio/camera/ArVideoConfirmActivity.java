@@ -28,7 +28,7 @@ import core.app.prefs.AppFeatureFlags;
 import core.app.prefs.AppInitUtil;
 import core.app.prefs.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
-import core.framework.base.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.AdvertisingUtils;
 import com.elrovio.beautymain.utils.ExitManager;

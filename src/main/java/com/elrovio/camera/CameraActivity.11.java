@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import base.app.config.AppInitUtil;
 import base.app.config.FeatureSwitch;
 
-import lib.common.ui.util.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;

@@ -19,7 +19,7 @@ import app.config.prefs.AccountUtils;
 import app.config.prefs.AppFeatureFlags;
 import app.config.prefs.AppInitUtil;
 import core.framework.app.AppContextHolder;
-import app.core.base.ui.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 import com.elrovio.beautyplus.armaterial.ArGiphyMaterialViewModel;
 import com.elrovio.beautyplus.databinding.CameraBinding;
 import com.elrovio.beautyplus.fragment.BeautyFilterViewModel;

@@ -14,7 +14,7 @@ import common.base.helper.AdLogicUtils;
 import common.base.helper.AppFeatureFlags;
 import common.base.helper.AppInitUtil;
 import common.base.helper.AppPrefs;
-import common.framework.app.core.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautyplus.CloseCameraEvent;

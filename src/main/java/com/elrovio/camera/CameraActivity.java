@@ -13,7 +13,7 @@ import core.base.config.AppFeatureFlags;
 import core.base.config.AppInitUtil;
 import core.base.config.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
-import core.foundation.app.ui.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;

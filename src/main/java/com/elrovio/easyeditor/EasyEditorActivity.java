@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.transition.TransitionManager;
 
 import core.base.helper.AppFeatureFlags;
-import core.framework.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.autocamera.ShortcutPopupFragment;
 import com.elrovio.autocamera.TryPopupFragment;

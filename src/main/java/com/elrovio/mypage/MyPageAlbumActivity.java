@@ -19,7 +19,7 @@ import core.base.prefs.AppFeatureFlags;
 import core.base.prefs.GuideState;
 import core.base.prefs.UserStateManager;
 import core.base.ui.popup.ListPopup;
-import core.foundation.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.log.AdEventLogger;
 import com.elrovio.aieditor.AiEditorModes;

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
-import lib.ui.widget.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.ShareHelper;

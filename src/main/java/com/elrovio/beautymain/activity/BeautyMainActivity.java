@@ -175,7 +175,7 @@ import core.beauty.prefs.BeautyPrefs;
 import core.beauty.prefs.FeatureGateUtil;
 import core.beauty.prefs.LaunchTracker;
 import core.framework.app.AppContextHolder;
-import core.foundation.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

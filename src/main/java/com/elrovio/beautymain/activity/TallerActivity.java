@@ -27,7 +27,7 @@ import androidx.databinding.DataBindingUtil;
 
 import core.base.helper.PrefsUtil;
 import core.framework.app.AppContextHolder;
-import core.foundation.app.common.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.nativecontroller.TallerProcessor;

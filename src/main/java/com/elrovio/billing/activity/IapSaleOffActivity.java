@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.base.prefs.AppFeatureFlags;
-import core.foundation.app.widget.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.billing.BillingHelper;

@@ -43,7 +43,7 @@ import com.renvozo.library.util.Debug.Debug;
 
 import common.base.app.AppInfo;
 import common.base.config.FeatureGateUtil;
-import common.ui.widget.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import java.util.List;
 

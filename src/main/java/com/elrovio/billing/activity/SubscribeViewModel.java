@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import common.business.helper.AccountUtils;
 import common.business.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
-import common.framework.app.ui.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 import common.framework.network.EventBus;
 import common.framework.network.ResultCallback;
 import common.framework.network.request.AccountEvent;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import common.ui.widget.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.statistics.AnalyticsTracker;
 import com.elrovio.statistics.StatisticsAgent;

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProviders;
 import core.base.helper.AppFeatureFlags;
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
-import core.framework.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.event.AdEventLogger;
 import com.elrovio.beautymain.activity.BeautyMainActivity;

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.base.prefs.AppFeatureFlags;
-import core.feature.common.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 import core.feature.feedback.db.ChatDbHelper;
 import core.feature.utils.event.ChatRefreshEvent;
 import core.feature.utils.helper.ChatParser;

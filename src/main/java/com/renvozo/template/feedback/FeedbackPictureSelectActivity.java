@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import core.framework.app.common.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 import core.framework.util.base.FeedbackSettings;
 import core.framework.util.component.dialog.AccountHelper;
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import common.beauty.helper.AppInitUtil;
-import core.framework.app.common.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.R;

@@ -11,7 +11,7 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import common.framework.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.display.DensityUtil;
