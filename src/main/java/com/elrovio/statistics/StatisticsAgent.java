@@ -30,7 +30,7 @@ public class StatisticsAgent {
         FirebaseAnalytics.getInstance(ctx).logEvent(event, bundle);
     }
 
-    private static void send(String event, String key, Object value) {
+    private static void sendOne(String event, String key, Object value) {
         Context ctx = AppContextHolder.getContext();
         if (ctx == null || event == null || event.isEmpty()) {
             return;
@@ -49,7 +49,7 @@ public class StatisticsAgent {
     }
 
     public static void logEvent(String event, String key, Object value) {
-        send(event, key, value);
+        sendOne(event, key, value);
     }
 
     public static void logEvent(Context context, String event) {
@@ -129,15 +129,15 @@ public class StatisticsAgent {
     }
 
     public static void cancelPageEvent(String page) {
-        send("page_cancel", "page", page);
+        sendOne("page_cancel", "page", page);
     }
 
     public static void onPageStart(String page) {
-        send("page_start", "page", page);
+        sendOne("page_start", "page", page);
     }
 
     public static void onPageEnd(String page) {
-        send("page_end", "page", page);
+        sendOne("page_end", "page", page);
     }
 
     public static void logArGroupShow(int groupNumber, boolean beautyMode, boolean videoMode) {
