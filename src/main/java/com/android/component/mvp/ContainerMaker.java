@@ -18,7 +18,7 @@ public class ContainerMaker {
         try {
             // On any failure the exception is only printed and factory stays null, so every
             // createContainer returns null.
-            factory = ComponentFactory.create((com.android.component.mvp.fragment.config.ComponentRegistry) Class.forName("com.android.component.mvp.fragment.a.d").newInstance());
+            factory = ComponentFactory.getInstance((com.android.component.mvp.fragment.config.ComponentRegistry) Class.forName("com.android.component.mvp.fragment.config.AppComponentRegistry").newInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class ContainerMaker {
             if (activityContainer != null) {
                 container = activityContainer.create();
                 container.setup(factory);
-                int resId = activityContainer.getResId();
+                int resId = activityContainer.getContainerId();
                 Log.i(TAG, "activity: " + clazz.getSimpleName() + ", applyContainer: " + container.getClass().getSimpleName() + ", resId: " + resId);
                 FragmentManager fm = activity.getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();

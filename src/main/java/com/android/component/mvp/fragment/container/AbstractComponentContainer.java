@@ -80,8 +80,8 @@ public abstract class AbstractComponentContainer<T extends ActivityBehavior> ext
         for (Map.Entry<Class<? extends Component>, Component> entry : entrySet) {
             Class<? extends Component> key = entry.getKey();
             Component component = entry.getValue();
-            int res = mConfigMaker.getBehavior(key).getResId(mConfigClazz);
-            boolean initHidden = mConfigMaker.getBehavior(key).isInitHidden(mConfigClazz);
+            int res = mConfigMaker.getBehavior(key).getBehaviorId(mConfigClazz);
+            boolean initHidden = mConfigMaker.getBehavior(key).isBehaviorSticky(mConfigClazz);
 
             MTComponent mtFragment = component.getContent();
             mtFragment.attachFragmentId(res, getChildFragmentManager());
@@ -124,8 +124,8 @@ public abstract class AbstractComponentContainer<T extends ActivityBehavior> ext
             component.attachContainer(this);
             mChilds.put(componentClass, component);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            int res = mConfigMaker.getBehavior(componentClass).getResId(mConfigClazz);
-            boolean initHidden = mConfigMaker.getBehavior(componentClass).isInitHidden(mConfigClazz);
+            int res = mConfigMaker.getBehavior(componentClass).getBehaviorId(mConfigClazz);
+            boolean initHidden = mConfigMaker.getBehavior(componentClass).isBehaviorSticky(mConfigClazz);
 
             MTComponent mtFragment = component.getContent();
             mtFragment.attachFragmentId(res, getChildFragmentManager());
@@ -183,7 +183,7 @@ public abstract class AbstractComponentContainer<T extends ActivityBehavior> ext
 
     @Override
     public void onComponentViewCreated(Class<? extends Component> componentClass) {
-        if (mConfigMaker.getBehavior(componentClass).isInitHidden(mConfigClazz)) {
+        if (mConfigMaker.getBehavior(componentClass).isBehaviorSticky(mConfigClazz)) {
             return;
         }
         Component component = mChilds.get(componentClass);
