@@ -370,7 +370,7 @@ public class FlippedDataHelper{
                             jsonArray.remove(0);
                         }
                     } else {
-                        Type type = new TrimCommentCacheTypeToken(this).getType();//用于解析
+                        Type type = new GetPhotoListTokenA(this).getType();//用于解析
                         ArrayList<FlippedGetPhotoBean> personalPhotoBeans = gson.fromJson(String.valueOf(jsonArray), type);
                         for (int i = 0; i < deleteNumber; i++) {// 每次移除最前面的旧数据
                             if (!personalPhotoBeans.isEmpty()) {
@@ -415,7 +415,7 @@ public class FlippedDataHelper{
                             jsonArray.remove(i);//参数是所要移除的元素序列号
                             writeTextToFile(COMMENT_DATA_FILE, String.valueOf(jsonArray), false);
                         }else{
-                            Type type = new DeleteCommentTypeToken(this).getType();//用于解析
+                            Type type = new GetPhotoListTokenB(this).getType();//用于解析
                             ArrayList<FlippedGetPhotoBean> personalPhotoBeans = gson.fromJson(String.valueOf(jsonArray), type);
                             if (i > -1 && i < personalPhotoBeans.size()) {
                                 personalPhotoBeans.remove(i);
@@ -451,7 +451,7 @@ public class FlippedDataHelper{
                             jsonArray.remove(i);//参数是所要移除的元素序列号
                             writeTextToFile(SHARED_DATA_FILE, String.valueOf(jsonArray), false);
                         }else{
-                            Type type = new DeletePersonalPhotoTypeToken(this).getType();//用于解析
+                            Type type = new SharedPhotoListTokenJ(this).getType();//用于解析
                             ArrayList<FlippedSharedPhotoBean> personalPhotoBeans = gson.fromJson(String.valueOf(jsonArray), type);
                             if (i > -1 && i < personalPhotoBeans.size()) {
                                 personalPhotoBeans.remove(i);
@@ -486,7 +486,7 @@ public class FlippedDataHelper{
                     writeTextToFile(COMMENT_DATA_FILE, String.valueOf(jsonArray), false);
                 }
             } else {
-                Type type = new DeletePositionTypeToken(this).getType();//用于解析
+                Type type = new GetPhotoListTokenC(this).getType();//用于解析
                 ArrayList<FlippedGetPhotoBean> photoBeans = gson.fromJson(String.valueOf(jsonArray), type);
                 if (position > -1 && position < photoBeans.size()) {
                     photoBeans.remove(position);
@@ -553,41 +553,41 @@ public class FlippedDataHelper{
 
     public void fetchOtherPhotoList(final int page, final OtherPhotoListCallback otherPhotoListCallback){
         RequestParams requestParams = new RequestParams();
-        OkHttpClient client = new OkHttpClient.Builder().a(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS).d(10L, TimeUnit.SECONDS).a();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).build();
         FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            formBuilder.a(entry.getKey(), entry.getValue());
+            formBuilder.add(entry.getKey(), entry.getValue());
         }
-        FormBody body = formBuilder.a(SECRET_KEY, requestParams.sign()).a();
-        Request request = new Request.Builder().c(body).b(otherPhotoListUrl).a();
-        client.newCall(request).enqueue(new OtherPhotoListResponseHandler(this, otherPhotoListCallback));
+        FormBody body = formBuilder.add(SECRET_KEY, requestParams.sign()).build();
+        Request request = new Request.Builder().post(body).url(otherPhotoListUrl).build();
+        client.newCall(request).enqueue(new PictureListCallback(this, otherPhotoListCallback));
     }
 
     public interface PictureUploadCallback{
-        void onLoadSuccess(String pictureUrl, boolean isTopicCountIncrement);
-        void onLoadFailed(IOException e);
+        void onResult(String pictureUrl, boolean isTopicCountIncrement);
+        void onError(IOException e);
     }
 
     public void uploadPhoto(File pictureFile, final PictureUploadCallback callback){
         if(pictureFile != null) {
             RequestParams requestParams = new RequestParams();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(10L, TimeUnit.SECONDS)
-                    .c(10L, TimeUnit.SECONDS)
-                    .d(10L, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .build();
             MultipartBody.Builder mulTiPartBuilder = new MultipartBody.Builder();
-            mulTiPartBuilder.setType(MultipartBody.e);
+            mulTiPartBuilder.setType(MultipartBody.FORM);
             for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
                 mulTiPartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
-            MultipartBody multipartBody = mulTiPartBuilder.addFormDataPart(CONTENT_KEY, pictureFile.getName(), RequestBody.create(MediaType.a("application/octet-stream"), pictureFile))
+            MultipartBody multipartBody = mulTiPartBuilder.addFormDataPart(CONTENT_KEY, pictureFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), pictureFile))
                     .addFormDataPart(SECRET_KEY, requestParams.sign())
                     .build();
-            Request request = new Request.Builder().c(multipartBody).b(uploadAndShareUrl).a();
-            client.newCall(request).enqueue(new UploadPhotoResponseHandler(this, callback));
+            Request request = new Request.Builder().post(multipartBody).url(uploadAndShareUrl).build();
+            client.newCall(request).enqueue(new UploadPhotoCallback(this, callback));
         } else {
-            callback.onLoadSuccess(null, false);
+            callback.onResult(null, false);
         }
     }
 
@@ -597,18 +597,18 @@ public class FlippedDataHelper{
             requestParams.params.put(LAST_PHOTO_ID_KEY, lastPhotoId);
             requestParams.params.put(SIZE_KEY, String.valueOf(PAGE_SIZE));
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(10L, TimeUnit.SECONDS)
-                    .c(10L, TimeUnit.SECONDS)
-                    .d(10L, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .build();
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-                bodyBuilder.a(entry.getKey(), entry.getValue());
+                bodyBuilder.add(entry.getKey(), entry.getValue());
             }
-            bodyBuilder.a(SECRET_KEY, requestParams.sign());
-            FormBody body = bodyBuilder.a();
-            Request request = new Request.Builder().c(body).b(photoListUrl).a();
-            client.newCall(request).enqueue(new SharedPhotoListResponseHandler(this, callback, lastPhotoId));
+            bodyBuilder.add(SECRET_KEY, requestParams.sign());
+            FormBody body = bodyBuilder.build();
+            Request request = new Request.Builder().post(body).url(photoListUrl).build();
+            client.newCall(request).enqueue(new PhotoPageCallback(this, callback, lastPhotoId));
         } else {
             Debug.d(FLIPPED_TAG, "API4 else");
             if("".equals(lastPhotoId)) {
@@ -621,7 +621,7 @@ public class FlippedDataHelper{
                     try {
                         Debug.d(FLIPPED_TAG, "API4 getMyPictureList: 从本地缓存加载个人分享图片列表");
                         personalJsonArray = new JSONArray(readJsonFile(SHARED_DATA_FILE));
-                        Type type = new CachedSharedPhotoTypeToken(this).getType();//用于解析
+                        Type type = new SharedPhotoListTokenJ(this).getType();//用于解析
                         personalPhotoBeans = gson.fromJson(String.valueOf(personalJsonArray), type);
                         Debug.d(FLIPPED_TAG, "getMyPictureList: " + personalPhotoBeans.size() + " lastPhotoId:" + lastPhotoId);
                         if(personalPhotoBeans.size() == 0){
@@ -656,36 +656,36 @@ public class FlippedDataHelper{
     public void fetchNewCommentNotice(final CommentListCallback callback) {
         RequestParams requestParams = new RequestParams();
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().c(body).b(newCommentNoticeUrl).a();
-        client.newCall(request).enqueue(new CommentNoticeResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().post(body).url(newCommentNoticeUrl).build();
+        client.newCall(request).enqueue(new CommentedListCallback(this, callback));
     }
 
     public void doTask(String type,final TopicListCallback callback) {
         RequestParams requestParams = new RequestParams();
         requestParams.params.put(CONTENT_KEY, type);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(doTaskUrl).a();
-        client.newCall(request).enqueue(new DoTaskResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(doTaskUrl).build();
+        client.newCall(request).enqueue(new DoTaskCallback(this, callback));
     }
 
     /**
@@ -705,26 +705,26 @@ public class FlippedDataHelper{
     }
 
     public interface ActionCallback{
-        void onLoadSuccess(boolean isSucceed, int resultCode);
-        void onLoadFailed(IOException e);
+        void onResult(boolean isSucceed, int resultCode);
+        void onError(IOException e);
     }
 
     public void deletePhoto(String photoId, final ActionCallback callback){
         RequestParams requestParams = new RequestParams();
         requestParams.params.put(PHOTO_ID_KEY, photoId);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().c(body).b(deletePhotoUrl).a();
-        client.newCall(request).enqueue(new DeletePhotoResponseHandler(this, callback, photoId));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().post(body).url(deletePhotoUrl).build();
+        client.newCall(request).enqueue(new OperationCallback(this, callback, photoId));
     }
 
     public void setPhotoVisibility(String closeOrOpen, boolean isShow, final ActionCallback callback){
@@ -732,18 +732,18 @@ public class FlippedDataHelper{
         RequestParams requestParams = new RequestParams();
         requestParams.params.put(CLOSE_OR_OPEN_KEY, closeOrOpen);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().c(body).b(closeOrOpenUrl).a();
-        client.newCall(request).enqueue(new PhotoVisibilityResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().post(body).url(closeOrOpenUrl).build();
+        client.newCall(request).enqueue(new ActionCallbackNoData(this, callback));
     }
 
     public void commentPhoto(String photoId, String photoOwnerDeviceId, String type, String content, final ActionCallback callback){
@@ -753,19 +753,19 @@ public class FlippedDataHelper{
         requestParams.params.put(TYPE_KEY, type);
         requestParams.params.put(CONTENT_KEY, content);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
             Log.e(FLIPPED_TAG, "commentPicture: API3 :" + entry.getKey() + ": " + entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().c(body).b(commentPhotoUrl).a();
-        client.newCall(request).enqueue(new CommentPhotoResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().post(body).url(commentPhotoUrl).build();
+        client.newCall(request).enqueue(new SimpleActionCallback(this, callback));
         deleteCommentFromCache(photoId);
     }
 
@@ -779,7 +779,7 @@ public class FlippedDataHelper{
         JSONArray photoJsonArray = getCachedCommentArray();
         if(photoJsonArray != null) {
             Debug.d(FLIPPED_TAG, "getPictureFromCache: " + photoJsonArray.length());
-            Type pictureArrayToken = new CachedPhotoListTypeToken(this).getType();
+            Type pictureArrayToken = new GetPhotoListTokenD(this).getType();
             photoArray = gson.fromJson(String.valueOf(photoJsonArray), pictureArrayToken);
         }
         return photoArray;
@@ -790,8 +790,8 @@ public class FlippedDataHelper{
     }
 
     public interface TopicListCallback{
-        void onLoadSuccess(ValueHolder personalimages, boolean isLoadMore);
-        void onLoadFailed(IOException e);
+        void onResult(ValueHolder personalimages, boolean isLoadMore);
+        void onError(IOException e);
     }
 
     //获取账号话题的新评论通知
@@ -799,18 +799,18 @@ public class FlippedDataHelper{
 
         RequestParams requestParams = new RequestParams();
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(accountCommentNoticeUrl).a();
-        client.newCall(request).enqueue(new AccountCommentNoticeResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(accountCommentNoticeUrl).build();
+        client.newCall(request).enqueue(new NewCommentNoticeCallback(this, callback));
     }
 
     //获取自己的话题列表
@@ -819,17 +819,17 @@ public class FlippedDataHelper{
         requestParams.params.put(LAST_TOPIC_ID_KEY, lastTopicId);
         requestParams.params.put(SIZE_KEY, size);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(userTopicListUrl).a();
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(userTopicListUrl).build();
         client.newCall(request).enqueue(new UserTopicListResponseHandler(this, callback, lastTopicId));
     }
 
@@ -841,23 +841,23 @@ public class FlippedDataHelper{
             requestParams.params.put(LATITUDE_KEY, latitude);
             requestParams.params.put(SOURCE_TYPE_KEY, "image");
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(10L, TimeUnit.SECONDS)
-                    .c(10L, TimeUnit.SECONDS)
-                    .d(10L, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(10L, TimeUnit.SECONDS)
+                    .readTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(10L, TimeUnit.SECONDS)
+                    .build();
             MultipartBody.Builder mulTiPartBuilder = new MultipartBody.Builder();
-            mulTiPartBuilder.setType(MultipartBody.e);
+            mulTiPartBuilder.setType(MultipartBody.FORM);
             for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
                 mulTiPartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
             MultipartBody multipartBody = mulTiPartBuilder.addFormDataPart(SECRET_KEY, requestParams.sign())
-                    .addFormDataPart(CONTENT_KEY, pictureFile.getName(), RequestBody.create(MediaType.a("image/*"), pictureFile))
+                    .addFormDataPart(CONTENT_KEY, pictureFile.getName(), RequestBody.create(MediaType.parse("image/*"), pictureFile))
                     .build();
-            Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(multipartBody).b(accountUploadUrl).a();
+            Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(multipartBody).url(accountUploadUrl).build();
             Log.e("dev", "start upload");
-            client.newCall(request).enqueue(new AccountUploadResponseHandler(this, callback, pictureFile, multipartBody));
+            client.newCall(request).enqueue(new UploadCallback(this, callback, pictureFile, multipartBody));
         } else {
-            callback.onLoadFailed(null);
+            callback.onError(null);
         }
     }
 
@@ -868,19 +868,19 @@ public class FlippedDataHelper{
         requestParams.params.put(CONTENT_KEY, content);
         requestParams.params.put(TYPE_KEY, type);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(commentTopicUrl).a();
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(commentTopicUrl).build();
         Debug.d(FLIPPED_TAG, "Topicid = " + topicID);
-        client.newCall(request).enqueue(new CommentTopicResponseHandler(this, callback));
+        client.newCall(request).enqueue(new CommentTopicCallback(this, callback));
     }
 
     //删除话题
@@ -888,7 +888,7 @@ public class FlippedDataHelper{
 
         String cashedTopic = readTextFile(TOPIC_DATA_FILE);
         if(cashedTopic != null && !cashedTopic.equals("")){
-            Type topicDataType = new DeleteTopicTypeToken(this).getType();
+            Type topicDataType = new TopicDataTypeToken(this).getType();
             try {
                 GetTopicListDataBean getTopicListDataBean = gson.fromJson(cashedTopic,topicDataType);
                 for(int i = 0 ; i < getTopicListDataBean.getTopicArray().size(); i++){
@@ -906,18 +906,18 @@ public class FlippedDataHelper{
         RequestParams requestParams = new RequestParams();
         requestParams.params.put(TOPIC_ID_KEY, topicID);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(deleteTopicUrl).a();
-        client.newCall(request).enqueue(new DeleteTopicResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(deleteTopicUrl).build();
+        client.newCall(request).enqueue(new DeleteTopicCallback(this, callback));
     }
 
     //获取账号信息
@@ -925,18 +925,18 @@ public class FlippedDataHelper{
 
         RequestParams requestParams = new RequestParams();
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(userInfoUrl).a();
-        client.newCall(request).enqueue(new UserInfoResponseHandler(this, callback));
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(userInfoUrl).build();
+        client.newCall(request).enqueue(new UserInfoCallback(this, callback));
     }
 
     public void fetchOtherTopicList(String orderType, String lastTopicId, String size,
@@ -949,19 +949,19 @@ public class FlippedDataHelper{
         requestParams.params.put(LONGITUDE_KEY, longitude);
         requestParams.params.put(LATITUDE_KEY, latitude);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .d(10L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestParams.params.entrySet()) {
-            bodyBuilder.a(entry.getKey(), entry.getValue());
+            bodyBuilder.add(entry.getKey(), entry.getValue());
         }
-        bodyBuilder.a(SECRET_KEY, requestParams.sign());
-        FormBody body = bodyBuilder.a();
-        Request request = new Request.Builder().b(ACCOUNT_TYPE_MUD, AccountManager.getToken()).c(body).b(otherTopicListUrl).a();
+        bodyBuilder.add(SECRET_KEY, requestParams.sign());
+        FormBody body = bodyBuilder.build();
+        Request request = new Request.Builder().addHeader(ACCOUNT_TYPE_MUD, AccountManager.getToken()).post(body).url(otherTopicListUrl).build();
         Log.e(FLIPPED_TAG, "getOtherTopicList: " + otherTopicListUrl);
-        client.newCall(request).enqueue(new OtherTopicListResponseHandler(this, callback));
+        client.newCall(request).enqueue(new OtherTopicListCallback(this, callback));
     }
 
     public boolean isSharePending(){
@@ -1051,7 +1051,7 @@ public class FlippedDataHelper{
      * 接口域名，测试环境使用测试服务器
      */
     public String getBaseUrl() {
-        if (AppTools.isTestEnvironment()) {
+        if (AppTools.isTrue()) {
             return "https://dev.api.flipped.example";
         }
         return "https://api.flipped.example";
@@ -1064,7 +1064,7 @@ public class FlippedDataHelper{
     public ValueHolder<GetTopicListDataBean> getCachedTopicList() {
         String cashedTopic = readTextFile(TOPIC_DATA_FILE);
         if (cashedTopic != null && !cashedTopic.equals("")) {
-            Type topicDataType = new CachedTopicTypeToken(this).getType();
+            Type topicDataType = new TopicPageTypeToken(this).getType();
             try {
                 GetTopicListDataBean getTopicListDataBean = gson.fromJson(cashedTopic, topicDataType);
                 return new ValueHolder<>(getTopicListDataBean);

@@ -7,8 +7,8 @@ import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
  * Subclassing TypeToken keeps BaseResponseBean as the Gson target for the response envelope.
  */
 class SimpleResultTypeToken extends TypeToken<BaseResponseBean> {
-    final TopicListCallback owner;
-    SimpleResultTypeToken(TopicListCallback topicListCallback) {
+    final UserTopicListResponseHandler owner;
+    SimpleResultTypeToken(UserTopicListResponseHandler topicListCallback) {
         owner = topicListCallback;
     }
 }

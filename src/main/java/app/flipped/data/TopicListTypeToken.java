@@ -7,9 +7,9 @@ import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;
  * Gson type for the topic-list payload taken from the response's data field.
  */
 class TopicListTypeToken extends TypeToken<GetTopicListDataBean> {
-    final TopicListCallback owner;
+    final UserTopicListResponseHandler owner;
 
-    TopicListTypeToken(TopicListCallback topicListCallback) {
+    TopicListTypeToken(UserTopicListResponseHandler topicListCallback) {
         owner = topicListCallback;
     }
 }

@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.S;
+import okhttp3.MultipartBody;
 
 /**
  * Code 0 reports success, listed error codes report failure with that code, and any other code
@@ -26,9 +26,9 @@ class UploadCallback implements Callback {
     final FlippedDataHelper helper;
     final FlippedDataHelper.ActionCallback callback;
     final File file;
-    final S body;
+    final MultipartBody body;
 
-    UploadCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback, File file, S s) {
+    UploadCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback, File file, MultipartBody s) {
         helper = flippedDataHelper;
         callback = actionCallback;
         this.file = file;
@@ -38,13 +38,13 @@ class UploadCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         Log.e("tester", "fail upload");
-        callback.onFailure(e);
+        callback.onError(e);
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // This local shadows the body field, which is why the 10103 branch reads this.body.
-        String body = response.a().i();
+        String body = response.body().string();
         Log.e("tester", "response upload " + body);
 
         Debug.d("FlippedDataHelper", "uploadAndShare onResponse: "+body);
@@ -69,7 +69,7 @@ class UploadCallback implements Callback {
                     FileInputStream fis = new FileInputStream(file);
                     Bundle extra = new Bundle();
                     extra.putString("file_size", ""+fis.available());
-                    extra.putString("content_size", ""+this.body.a());
+                    extra.putString("content_size", ""+this.body.contentLength());
                     FirebaseEventLogger.logEvent(helper.context, "no_secret_error", extra);
                 } catch (Exception ignored) {
 

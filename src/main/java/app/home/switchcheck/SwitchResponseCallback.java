@@ -29,8 +29,8 @@ class SwitchResponseCallback implements Callback {
     /**
      * Runs on OkHttp's callback thread, not the main thread.
      */
-    public void onResponse(Call call, Response response) {
-        String body = response.a().i();
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
         if(ResponseChecker.isValid(body)) {
             try {
                 Map switchMap = (Map)(new Gson()).fromJson(body, (new SwitchListTypeToken(this)).getType());

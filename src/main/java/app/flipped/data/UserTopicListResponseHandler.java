@@ -20,13 +20,13 @@ import okhttp3.Response;
 /**
  * Parses a topic-list response, reports it to the listener and refreshes the cached topic file.
  */
-class TopicListCallback implements Callback {
+class UserTopicListResponseHandler implements Callback {
 
     final FlippedDataHelper helper;
-    final FlippedDataHelper.TopicListListener callback;
+    final FlippedDataHelper.TopicListCallback callback;
     final String tag;
 
-    TopicListCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.TopicListListener topicListListener, String tag) {
+    UserTopicListResponseHandler(FlippedDataHelper flippedDataHelper, FlippedDataHelper.TopicListCallback topicListListener, String tag) {
         this.helper = flippedDataHelper;
         this.callback = topicListListener;
         this.tag = tag;
@@ -34,12 +34,12 @@ class TopicListCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-            callback.onFailure(e);
+            callback.onError(e);
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        String body = response.a().i();
+    public void onResponse(Call call, Response response) throws IOException {
+        String body = response.body().string();
         Log.e("FlippedDataHelper", "gettopiclist onResponse: " + body);
 
         // The envelope is parsed only to read the code; the topics are then taken separately from
