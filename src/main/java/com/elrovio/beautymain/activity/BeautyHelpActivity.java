@@ -19,9 +19,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.a0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.j.g_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.elrovio.beautymain.data.BeautyHelpInfo;
 import com.elrovio.beautymain.utils.BeautyHelpConfigLoader;
 import com.elrovio.beautyplus.BaseActivity;
@@ -351,13 +351,13 @@ public class BeautyHelpActivity extends BaseActivity {
             // that is 1080 - 156 = 924px.
             int width = DensityUtil.getScreenWidth() - DensityUtil.dpToPx(52.0F);
             requestOptions = new RequestOptions()
-                    .b(false)
-                    .e(R.drawable.home_banner_loading_bg)
-                    .b(R.drawable.home_banner_loading_bg)
-                    .c(R.drawable.home_banner_loading_bg)
-                    .b()
-                    .b(new a0(DensityUtil.dpToPx(10.0F)))
-                    .d(width);
+                    .skipMemoryCache(false)
+                    .placeholder(R.drawable.home_banner_loading_bg)
+                    .error(R.drawable.home_banner_loading_bg)
+                    .fallback(R.drawable.home_banner_loading_bg)
+                    .centerCrop()
+                    .transform(new RoundedCorners(DensityUtil.dpToPx(10.0F)))
+                    .override(width);
         }
 
         /**
@@ -426,13 +426,13 @@ public class BeautyHelpActivity extends BaseActivity {
 
             public void bind(int position) {
                 ImageLoader.with((Activity) context)
-                        .a(pictureUrls[position])
-                        .a(requestOptions)
-                        .a(new g_2(imageView) {
+                        .load(pictureUrls[position])
+                        .apply(requestOptions)
+                        .into(new DrawableImageViewTarget(imageView) {
 
                             @Override
-                            public void d(@Nullable Drawable placeholder) {
-                                super.d(placeholder);
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
+                                super.onLoadFailed(placeholder);
                                 if (!TextUtils.isEmpty(pictureUrls[position])
                                         && pictureUrls[position].startsWith("drawable://")) {
                                 } else {

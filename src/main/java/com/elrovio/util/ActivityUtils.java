@@ -1,0 +1,95 @@
+package com.elrovio.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import java.io.File;
+
+import core.framework.app.AppContextHolder;
+
+/**
+ * Activity and app helpers: debug state, the server prefix, version windows and the temp cache.
+ */
+public class ActivityUtils {
+
+    /** Preferences that hold where the app's servers are; this machine unless set otherwise. */
+    public static final String SERVER_PREFS = "server_settings";
+    public static final String KEY_URL_PREFIX = "url_prefix";
+    public static final String DEFAULT_URL_PREFIX = "http://127.0.0.1:8080";
+
+    public static boolean isDebug() {
+        Context context = AppContextHolder.getContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isDebugMode() {
+        return isDebug();
+    }
+
+    public static String getUrlPrefix(Context context) {
+        return context.getSharedPreferences(SERVER_PREFS, Context.MODE_PRIVATE)
+                .getString(KEY_URL_PREFIX, DEFAULT_URL_PREFIX);
+    }
+
+    public static boolean isDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /**
+     * With version control off (0) every version is available; otherwise the app's version must lie
+     * between min and max, both inclusive, where an empty bound is open.
+     */
+    public static boolean isVersionAvailable(int versionControl, String appVersion, String maxVersion, String minVersion) {
+        if (versionControl == 0) {
+            return true;
+        }
+        if (TextUtils.isEmpty(appVersion)) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(maxVersion) && compareVersion(appVersion, maxVersion) > 0) {
+            return false;
+        }
+        return TextUtils.isEmpty(minVersion) || compareVersion(appVersion, minVersion) >= 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? parse(pa[i]) : 0;
+            int vb = i < pb.length ? parse(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Deletes the edit temp files under the cache folder. */
+    public static void clearTempCache(Context context) {
+        deleteChildren(new File(context.getCacheDir(), "temp"));
+    }
+
+    private static void deleteChildren(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteChildren(file);
+            }
+            file.delete();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.elrovio.widget.dialog.alert;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.app.ActivityStackManager;
+
+import common.base.BaseDialog;
+
+/**
+ * Shows the app's alert dialogs: a title, an optional message and one or two buttons, over the
+ * given activity or the top one.
+ */
+public class AlertDialogUtils {
+
+    /**
+     * The dialog that the calls here show; cancelling it (back, outside) reports to its cancel
+     * listener.
+     */
+    public static class AlertDialog extends BaseDialog<Void> {
+        private DialogCancelListener onCancelListener;
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            if (onCancelListener != null) {
+                onCancelListener.onClick(this);
+            }
+        }
+    }
+
+    public static void showNetworkError(Context context) {
+        show(context, context.getString(R.string.error_network), null, context.getString(R.string.ok), null, null, null, null, true);
+    }
+
+    public static void showNoNetworkDialog(Context context) {
+        showNetworkError(context);
+    }
+
+    public static BaseDialog<?> showConfirm(String title, String positive, DialogClickListener positiveListener, String negative) {
+        return show(null, title, null, positive, positiveListener, negative, null, null, true);
+    }
+
+    public static BaseDialog<?> showConfirmDialog(String title, String positive, DialogClickListener positiveListener, String negative) {
+        return show(null, title, null, positive, positiveListener, negative, null, null, true);
+    }
+
+    public static BaseDialog<?> showConfirmDialog(String title, String positive, DialogClickListener positiveListener,
+                                                 String negative, DialogCancelListener negativeListener) {
+        return show(null, title, null, positive, positiveListener, negative, negativeListener, null, true);
+    }
+
+    public static BaseDialog<?> show(String title, String positive, DialogClickListener positiveListener, String negative) {
+        return show(null, title, null, positive, positiveListener, negative, null, null, true);
+    }
+
+    public static BaseDialog<?> showTwoButtonDialog(String title, String message, String positive, DialogClickListener positiveListener,
+                                                    String negative, DialogCancelListener negativeListener, boolean cancelable) {
+        return show(null, title, message, positive, positiveListener, negative, negativeListener, null, cancelable);
+    }
+
+    public static BaseDialog<?> showAlertDialog(String message, String positive, DialogClickListener positiveListener, String negative,
+                                                DialogCancelListener negativeListener, DialogCancelListener onCancelListener) {
+        return show(null, message, null, positive, positiveListener, negative, negativeListener, onCancelListener, true);
+    }
+
+    /**
+     * A null context means the top activity; nothing is shown when there is none or it is
+     * finishing. A null or empty negative text gives no negative button. A button without a
+     * listener just closes the dialog.
+     */
+    private static BaseDialog<?> show(Context context, String title, String message, String positive,
+                                      DialogClickListener positiveListener, String negative,
+                                      DialogCancelListener negativeListener, DialogCancelListener onCancelListener,
+                                      boolean cancelable) {
+        Activity activity = context instanceof Activity ? (Activity) context : ActivityStackManager.getInstance().getTopActivity();
+        if (!(activity instanceof FragmentActivity) || activity.isFinishing()) {
+            return null;
+        }
+        final AlertDialog dialog = new AlertDialog();
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
+        TextView titleView = new TextView(activity);
+        titleView.setId(R.id.tv_title);
+        titleView.setText(title);
+        layout.addView(titleView);
+        if (!TextUtils.isEmpty(message)) {
+            TextView messageView = new TextView(activity);
+            messageView.setId(R.id.tv_message);
+            messageView.setText(message);
+            layout.addView(messageView);
+        }
+        Button positiveButton = new Button(activity);
+        positiveButton.setId(R.id.btn_positive);
+        positiveButton.setText(positive);
+        positiveButton.setOnClickListener(v -> {
+            if (positiveListener != null) {
+                positiveListener.onClick(dialog);
+            } else {
+                dialog.dismiss();
+            }
+        });
+        layout.addView(positiveButton);
+        if (!TextUtils.isEmpty(negative)) {
+            Button negativeButton = new Button(activity);
+            negativeButton.setId(R.id.btn_negative);
+            negativeButton.setText(negative);
+            negativeButton.setOnClickListener(v -> {
+                if (negativeListener != null) {
+                    negativeListener.onClick(dialog);
+                } else {
+                    dialog.dismiss();
+                }
+            });
+            layout.addView(negativeButton);
+        }
+        dialog.setContentView(layout);
+        dialog.setCancelable(cancelable);
+        dialog.onCancelListener = onCancelListener;
+        dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "AlertDialogUtils");
+        return dialog;
+    }
+}
