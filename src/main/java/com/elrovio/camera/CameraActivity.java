@@ -221,7 +221,7 @@ import core.base.config.AppFeatureFlags;
 import core.base.config.AppInitUtil;
 import core.base.config.FeatureGateUtil;
 import core.base.prefs.MontageConfig;
-import core.foundation.app.ui.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 import core.framework.app.AppContextHolder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
