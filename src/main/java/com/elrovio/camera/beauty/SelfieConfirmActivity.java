@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProviders;
 import core.base.helper.AppFeatureFlags;
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
-import core.framework.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.event.AdEventLogger;
 import com.elrovio.beautymain.activity.BeautyMainActivity;
@@ -68,7 +68,7 @@ import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.library.util.res.ResourcesUtils;
 import com.renvozo.room.database.DBHelper;

@@ -11,10 +11,10 @@ import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import common.framework.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.ui.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.util.ArrayList;
