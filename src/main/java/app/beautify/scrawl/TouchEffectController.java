@@ -20,7 +20,7 @@ public class TouchEffectController extends BaseEffectController implements MTGLB
 
 
         gestureListener = new MTGLBaseListener(context, glView);
-        gestureListener.resetTransform(this);
+        gestureListener.setGestureListener(this);
         upView.setOnTouchListener(gestureListener);
         glView.setGLViewListener(gestureListener);
     }
@@ -46,11 +46,9 @@ public class TouchEffectController extends BaseEffectController implements MTGLB
     public void setListenerEnabled(boolean enabled) {
         if (gestureListener == null) return;
         if (enabled) {
-            gestureListener.resetTransform(this);
+            gestureListener.setGestureListener(this);
         } else {
-            // The cast selects the LongPressListener overload of resetTransform for the null
-            // argument.
-            gestureListener.resetTransform((MTGLBaseListener.LongPressListener) null);
+            gestureListener.setGestureListener(null);
         }
     }
 

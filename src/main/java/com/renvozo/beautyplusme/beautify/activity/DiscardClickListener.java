@@ -2,7 +2,7 @@ package com.renvozo.beautyplusme.beautify.activity;
 
 import android.content.DialogInterface;
 
-import lib.shared.app.analytics.EventLogger;
+import app.analytics.FirebaseEventLogger;
 
 import com.renvozo.library.application.BaseApplication;
 
@@ -20,7 +20,7 @@ class DiscardClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EventLogger.logEvent(BaseApplication.getApplication(), "beautify_discard", null);
+        FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "beautify_discard", null);
         activity.finish();
     }
 }

@@ -4,7 +4,7 @@ import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 
 import app.beauty.panel.BeautyFilterFragment;
-import lib.shared.util.common.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 /**
  * UI-thread follow-up to LoadImageRunnable. A missing shown bitmap or one failing the validity

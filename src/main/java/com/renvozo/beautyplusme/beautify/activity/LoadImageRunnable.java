@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.renvozo.beautyplusme.beautify.nativecontroller.BeautifyManager;
 import com.renvozo.beautyplusme.beautify.nativecontroller.ImageStack;
 
-import lib.shared.util.common.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 /**
  * Loads a new image, or restores one from saved state, into the shared BeautifyManager, then hands

@@ -19,11 +19,11 @@ class PressTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);
-                activity.glRenderer.startPress();
+                activity.glRenderer.refreshPreview();
                 break;
             case MotionEvent.ACTION_UP:
                 v.setPressed(false);
-                activity.glRenderer.stopPress();
+                activity.glRenderer.showStackBitmap();
                 break;
         }
         // True consumes the gesture, which lets the matching ACTION_UP reach this listener.

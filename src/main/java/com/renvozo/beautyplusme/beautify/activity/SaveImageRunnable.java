@@ -34,7 +34,7 @@ class SaveImageRunnable implements Runnable {
             FileUtils.scanMediaFile(activity.savePath, activity);
             activity.incrementPromptCounter();
             if (activity.editController != null) {
-                activity.editController.recycleCache();
+                activity.editController.updatePrevSavePosition();
             }
         }
         activity.runOnUiThread(new PostLoadRunnable(this, success));

@@ -36,7 +36,7 @@ import com.renvozo.beautyplusme.beautify.utils.MenuHeightHelper;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.common.widget.CommonProgressDialog;
 import app.settings.BeautySettings;
-import core.util.image.common.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

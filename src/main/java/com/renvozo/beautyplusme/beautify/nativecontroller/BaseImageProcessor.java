@@ -6,7 +6,7 @@ import com.renvozo.beautyplusme.common.utils.StoragePaths;
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
-import base.module.lib.util.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 import java.io.File;
 

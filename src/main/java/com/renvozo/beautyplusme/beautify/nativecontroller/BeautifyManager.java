@@ -13,7 +13,7 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.CacheUtil;
 import app.face.FaceDetectManager;
 import app.settings.PictureQualitySettings;
-import base.module.lib.util.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 import java.io.File;
 

@@ -17,14 +17,14 @@ public class DarkCirclesController extends StackedProcessor<Float, Bitmap> {
     }
 
     @Override
-    protected boolean manualProcess(Bitmap... params) {
+    protected boolean applyEffect(Bitmap... params) {
         // Only params[0] is read. An empty call throws ArrayIndexOutOfBoundsException.
         return RemoveBlackEyeProcessor.removeBlackEye(sourceBitmap, params[0]);
     }
 
     @Override
-    protected boolean autoProcess(Float... params) {
-        return RemoveBlackEyeProcessor.autoRemoveBlackEye(sourceBitmap, faceInfo.getFaceData(),
-                faceInfo.getInterPoint(), params[0]);
+    protected boolean execute(Float... params) {
+        return RemoveBlackEyeProcessor.autoRemoveBlackEye(sourceBitmap, manager.getFaceData(),
+                manager.getInterPoint(), params[0]);
     }
 }

@@ -17,7 +17,7 @@ public class EyeEnlargeController extends StackedProcessor<Float, EyeEnlargeCont
     }
 
     @Override
-    protected boolean manualProcess(EyeZoomParams... params) {
+    protected boolean applyEffect(EyeZoomParams... params) {
         // Only the first element is used. Extra elements are ignored, and an empty array throws.
         EyeZoomParams param = params[0];
         PointF pointF = param.getCenter();
@@ -27,9 +27,9 @@ public class EyeEnlargeController extends StackedProcessor<Float, EyeEnlargeCont
     }
 
     @Override
-    protected boolean autoProcess(Float... params) {
-        // Auto mode depends on the inherited faceInfo instead of a user-picked point.
-        return EyeZoomProcessor.autoZoomEye(sourceBitmap, faceInfo.getInterPoint(), params[0]);
+    protected boolean execute(Float... params) {
+        // Auto mode depends on the inherited manager's InterPoint instead of a user-picked point.
+        return EyeZoomProcessor.autoZoomEye(sourceBitmap, manager.getInterPoint(), params[0]);
     }
 
     /**

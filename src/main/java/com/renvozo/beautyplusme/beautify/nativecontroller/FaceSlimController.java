@@ -17,7 +17,7 @@ public class FaceSlimController extends StackedProcessor<Float, FaceSlimControll
     }
 
     @Override
-    protected boolean manualProcess(FaceSlimParams... params) {
+    protected boolean applyEffect(FaceSlimParams... params) {
         // Only the first element is used. An empty array throws ArrayIndexOutOfBoundsException.
         FaceSlimParams param = params[0];
         PointF source = param.getSourcePoint();
@@ -31,10 +31,10 @@ public class FaceSlimController extends StackedProcessor<Float, FaceSlimControll
     }
 
     @Override
-    protected boolean autoProcess(Float... params) {
-        // Auto mode uses the inherited faceInfo's InterPoint instead of user-picked points.
+    protected boolean execute(Float... params) {
+        // Auto mode uses the inherited manager's InterPoint instead of user-picked points.
         return FaceSlimProcessor.autoSlimFace(sourceBitmap,
-                faceInfo.getInterPoint(), params[0]);
+                manager.getInterPoint(), params[0]);
     }
 
     /**

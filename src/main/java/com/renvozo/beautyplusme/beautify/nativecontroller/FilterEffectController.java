@@ -10,12 +10,12 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.CacheUtil;
 import com.renvozo.library.util.Debug.Debug;
-import shared.util.io.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 import java.io.File;
 
 /**
- * Only the auto path does work; manualProcess always returns false. Results are cached on disk,
+ * Only the auto path does work; applyEffect always returns false. Results are cached on disk,
  * keyed by filter id and the pre-filter settings.
  */
 public class FilterEffectController extends StackedProcessor<
@@ -286,7 +286,7 @@ public class FilterEffectController extends StackedProcessor<
     }
 
     @Override
-    protected boolean pushFilterCache(FilterParams... params) {
+    protected boolean applyResult(FilterParams... params) {
         // The first result is pushed; later calls replace it rather than push, so trying several
         // filters does not grow the stack.
         if (hasProcessed) {
@@ -302,7 +302,7 @@ public class FilterEffectController extends StackedProcessor<
     }
 
     @Override
-    protected boolean autoProcess(FilterParams... params) {
+    protected boolean execute(FilterParams... params) {
         // The preview always renders at intensity 1.0 with caching on. commit renders at
         // params.intensity.
         applyFilter(resultBitmap, params[0], 1.0f, true, faceData, interPoint);
@@ -355,12 +355,12 @@ public class FilterEffectController extends StackedProcessor<
 
     @Override
     @Deprecated
-    protected boolean manualProcess(Void... params) {
+    protected boolean applyEffect(Void... params) {
         return false;
     }
 
     @Override
-    protected boolean restoreFilterCache(FilterParams... params) {
+    protected boolean revertToPrevious(FilterParams... params) {
         // Only after a filter has been applied: recycle the current result and take the previous
         // image from the stack. Otherwise nothing changes.
         if (hasProcessed) {
@@ -375,8 +375,8 @@ public class FilterEffectController extends StackedProcessor<
 
     @Override
     @Deprecated
-    public boolean runDeprecated(Void... params) {
-        return super.runDeprecated(params);
+    public boolean applyParams(Void... params) {
+        return super.applyParams(params);
     }
 
     /**

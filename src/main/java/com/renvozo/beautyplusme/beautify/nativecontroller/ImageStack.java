@@ -7,7 +7,7 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.CacheUtil;
 
 import app.beauty.panel.BeautyFilterFragment;
-import shared.kit.util.storage.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,8 +13,18 @@ public class ImageStackModel {
         this.type = type;
     }
 
-    public int getType() {
+    /**
+     * 1 for an auto (re-runnable) step, 2 for a manual one, -1 otherwise.
+     */
+    public int getStatisticsMode() {
         return type;
+    }
+
+    /**
+     * A filter step counts as one filter selection.
+     */
+    public int getFilterSelectNum() {
+        return 1;
     }
 
     public Class getClazz() {

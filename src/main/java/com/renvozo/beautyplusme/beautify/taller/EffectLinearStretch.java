@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import lib.graphics.bitmap.util.check.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 import java.util.ArrayList;
 

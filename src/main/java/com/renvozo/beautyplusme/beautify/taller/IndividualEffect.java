@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import library.core.util.graphics.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 /**
  * 单个图像处理效果渲染

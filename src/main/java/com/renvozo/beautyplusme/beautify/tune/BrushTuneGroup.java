@@ -1,4 +1,12 @@
 package com.renvozo.beautyplusme.beautify.tune;
 
-public class BrushTuneGroup {
+import android.content.Context;
+
+/**
+ * The brush group of the eye and teeth tools.
+ */
+public class BrushTuneGroup extends AbsAutoProgressMixGroup {
+    public BrushTuneGroup(Context context) {
+        super(context);
+    }
 }

@@ -1,4 +1,12 @@
 package com.renvozo.beautyplusme.beautify.tune;
 
-public class SkinBeautyGroup {
+import android.content.Context;
+
+/**
+ * The brush group of the skin smoothing tool.
+ */
+public class SkinBeautyGroup extends AbsAutoProgressMixGroup {
+    public SkinBeautyGroup(Context context) {
+        super(context);
+    }
 }

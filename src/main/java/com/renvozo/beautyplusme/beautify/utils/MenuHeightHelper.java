@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.framework.base.common.device.DimensionUtils;
-import lib.framework.base.common.storage.SharedPrefsHelper;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
+import core.util.prefs.SharedPrefsHelper;
 
 public class MenuHeightHelper {
 

@@ -1,4 +1,8 @@
 package com.renvozo.beautyplusme.beautify.utils;
 
-public class Rotation {
+/**
+ * Rotation of a texture on the quad, in quarter turns.
+ */
+public enum Rotation {
+    NORMAL, ROTATION_90, ROTATION_180, ROTATION_270
 }

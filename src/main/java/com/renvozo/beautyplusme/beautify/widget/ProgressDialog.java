@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.elrovio.utils.DisplayUtil;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.utils.CancelableDialog;
-import library.framework.core.utils.display.DimensionUtils;
-import library.framework.core.utils.preference.SharedPrefsHelper;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
+import core.util.prefs.SharedPrefsHelper;
 
 import java.lang.ref.WeakReference;
 
