@@ -1013,4 +1013,20 @@ public class BitmapUtils
 		
 		return pixels;
 	}
+
+	/** A bitmap that can be drawn: not null, not recycled, not empty. */
+	public static boolean isAvailable(Bitmap bitmap)
+	{
+		return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+	}
+
+	public static boolean isValid(Bitmap bitmap)
+	{
+		return isAvailable(bitmap);
+	}
+
+	public static boolean isBitmapValid(Bitmap bitmap)
+	{
+		return isAvailable(bitmap);
+	}
 }

@@ -18,6 +18,6 @@ class ActivityPreviewWidget extends WaitingDialog {
 
     @Override
     public void runTask() {
-        activity.processor.process();
+        activity.processor.initStack();
     }
 }

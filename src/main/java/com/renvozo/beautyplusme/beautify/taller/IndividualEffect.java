@@ -165,23 +165,23 @@ public abstract class IndividualEffect {
         this.name = name;
     }
 
-    public abstract boolean onTouchDown(MotionEvent e, EffectTouchHandler.TouchEventListener l);
+    public abstract boolean onTouchDown(MotionEvent e, TouchEditHelper.TouchEditResult l);
 
-    public abstract boolean onTouchMove(MotionEvent e, EffectTouchHandler.TouchEventListener l);
+    public abstract boolean onTouchMove(MotionEvent e, TouchEditHelper.TouchEditResult l);
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public abstract boolean onTouchUp(MotionEvent e, EffectTouchHandler.TouchEventListener l);
+    public abstract boolean onTouchUp(MotionEvent e, TouchEditHelper.TouchEditResult l);
 
-    public abstract boolean onTouchScroll(MotionEvent e, EffectTouchHandler.TouchEventListener l);
+    public abstract boolean onTouchScroll(MotionEvent e, TouchEditHelper.TouchEditResult l);
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public abstract boolean onTouchCancel(MotionEvent e, EffectTouchHandler.TouchEventListener l);
+    public abstract boolean onTouchCancel(MotionEvent e, TouchEditHelper.TouchEditResult l);
 
 
     /**

@@ -2,14 +2,14 @@ package com.renvozo.beautyplusme.beautify.taller;
 
 import android.view.MotionEvent;
 
-import com.renvozo.beautyplusme.beautify.widget.gesturewidget.TouchGestureDetector;
+import com.renvozo.beautyplusme.beautify.widget.gesturewidget.GestureHelper;
 
 /**
  * 调用长按事件监听方法
  *
  */
 
-class PreviewLongPressListener extends TouchGestureDetector.GestureCallback {
+class PreviewLongPressListener extends GestureHelper.GestureCallback {
     final CompoundEffectPreview preview;
 
     PreviewLongPressListener(CompoundEffectPreview preview) {

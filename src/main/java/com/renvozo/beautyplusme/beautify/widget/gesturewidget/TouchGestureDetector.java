@@ -1,4 +1,0 @@
-package com.renvozo.beautyplusme.beautify.widget.gesturewidget;
-
-public class TouchGestureDetector {
-}
