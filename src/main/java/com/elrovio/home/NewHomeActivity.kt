@@ -69,7 +69,7 @@ import com.elrovio.widget.recyclerview.AdapterDataBuilder
 import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.camera.statistics.event.CameraStatistics
-import com.renvozo.library.common.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import com.renvozo.library.common.net.NetworkUtil
 import com.renvozo.library.util.Debug.Debug
 import core.base.helper.AccountUtils

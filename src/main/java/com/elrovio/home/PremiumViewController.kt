@@ -12,7 +12,7 @@ import com.elrovio.util.ResourceUtils
 import com.elrovio.util.ViewUtils
 import com.elrovio.util.ViewUtils2
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 
 /**
  * Controls the premium entry on the home page: collapses/expands it with the content scroll

@@ -24,7 +24,7 @@ import com.elrovio.beautymain.widget.gesturewidget.RealtimeFilterImageView;
 import com.elrovio.cloudalbum.bean.CAImageInfo;
 import com.elrovio.util.ImageLoader;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.ui.util.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.util.LinkedList;

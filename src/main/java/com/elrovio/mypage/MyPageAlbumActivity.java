@@ -65,7 +65,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
-import com.renvozo.library.base.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.base.net.NetworkUtil;
 import com.renvozo.ratiorelativelayout.RatioRelativeLayout;
 

@@ -14,7 +14,7 @@ import com.elrovio.camera.util.XAnimator
 import com.elrovio.camera.util.XAnimatorCaculateValuer
 import com.elrovio.util.ResourceUtils
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 
 class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
 

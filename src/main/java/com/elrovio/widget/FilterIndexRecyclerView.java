@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.elrovio.camera.filter.adapter.FilterAdapter;
 import com.elrovio.camera.filter.entity.FilterGroup;
-import com.renvozo.library.device.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 /**

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.elrovio.beautyplus.R;
-import com.renvozo.library.device.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 @SuppressLint("AppCompatCustomView")
 public class FilterProgressView extends ImageView {

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.elrovio.beautyplus.R;
 import com.elrovio.beautyplus.util.FontUtil;
-import com.renvozo.library.common.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.common.res.ResourceUtil;
 
 /**

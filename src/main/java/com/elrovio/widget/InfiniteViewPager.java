@@ -20,7 +20,7 @@ import com.bumptech.glide.request.g_2;
 import com.elrovio.camera.RoundedCornerTransformation;
 import com.elrovio.util.ImageLoader;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.common.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.template.bean.ArMaterialInAppEntity;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.base.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * Fills clipRect with a white rectangle with 10dp rounded corners and draws nothing else.

@@ -13,7 +13,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.renvozo.library.common.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * Seek bar that marks a default value with a small circle on its track, and offers slide-and-fade

@@ -19,7 +19,7 @@ import com.elrovio.widget.recyclerview.BaseItem
 import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter
 import com.elrovio.widget.recyclerview.BaseViewHolder
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import kotlinx.android.synthetic.main.item_home_pager_module.view.*
 import kotlinx.android.synthetic.main.item_pager_banner.view.*
 

@@ -25,7 +25,7 @@ import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter
 import com.elrovio.widget.recyclerview.BaseViewHolder
 import com.elrovio.widget.recyclerview.EffectBuilder
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import kotlin.math.min
 import kotlinx.android.synthetic.main.item_home_ar_material.view.ivIap
 import kotlinx.android.synthetic.main.item_home_ar_material.view.ivIcon

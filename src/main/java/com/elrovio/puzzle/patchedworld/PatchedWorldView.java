@@ -33,7 +33,7 @@ import com.elrovio.puzzle.patchedworld.codingUtil.ExtendedTouchTranslator;
 import com.elrovio.puzzle.patchedworld.size.WorldSizeInfo;
 import com.elrovio.util.ResourceUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.display.metrics.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.util.ArrayList;

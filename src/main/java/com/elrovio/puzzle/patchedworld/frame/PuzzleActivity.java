@@ -42,7 +42,7 @@ import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.LoadingDialog;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.common.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.common.resource.ResourceUtils;
 import com.renvozo.library.util.Debug.Debug;
 
