@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.renvozo.beautyplusme.common.widget.VerticalSeekBar;
 import com.renvozo.library.util.display.DensityUtil;
 
 /**

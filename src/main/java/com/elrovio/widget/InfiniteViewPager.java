@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.resource.bitmap.m;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.camera.RoundedCornerTransformation;
 import com.elrovio.util.ImageLoader;
 import com.renvozo.beautyplusme.R;
@@ -196,17 +196,17 @@ public class InfiniteViewPager extends ViewPager {
         private List<ArMaterialInAppEntity> items;
         private List<View> recycledViews = new ArrayList<>();
 
-        private g_2 options;
+        private RequestOptions options;
 
         public LoopPagerAdapter(List<ArMaterialInAppEntity> items) {
             this.items = items;
-            options = new g_2()
-                    .b(false)
-                    .a(h_2.a)
-                    .e(R.drawable.ar_ip_purchase_dialog_default_cover_bg)
-                    .b(R.drawable.ar_ip_purchase_dialog_default_cover_bg)
-                    .c(R.drawable.ar_ip_purchase_dialog_default_cover_bg)
-                    .b(new m()
+            options = new RequestOptions()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.ar_ip_purchase_dialog_default_cover_bg)
+                    .error(R.drawable.ar_ip_purchase_dialog_default_cover_bg)
+                    .fallback(R.drawable.ar_ip_purchase_dialog_default_cover_bg)
+                    .transform(new CenterCrop()
                             , new RoundedCornerTransformation(DensityUtil.dp2px(5f)));
         }
 

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
+import com.renvozo.beautyplusme.common.widget.VerticalSeekBar;
+
 /**
  * Frame layout that sizes and positions a VerticalSeekBar, which must be its first child. With any
  * other first child it measures and lays out like a plain FrameLayout.

@@ -277,11 +277,11 @@ public class InfinitePagerLayoutManager extends RecyclerView.LayoutManager imple
     @Override
     public void onScrollStateChanged(int state) {
         // On release without a pending fling, the centered page snaps back to the exact center.
-        if (state == SCROLL_STATE_IDLE) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (pendingPosition == -1) {
                 animateToPosition(currentPosition);
             }
-        } else if (state == SCROLL_STATE_DRAGGING) {
+        } else if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
             // A new drag cancels any snap animation so the finger takes over.
             if (animator != null) {
                 animator.removeAllUpdateListeners();
