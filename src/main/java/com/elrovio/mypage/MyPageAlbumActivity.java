@@ -58,7 +58,7 @@ import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.ViewUtils2;
 import com.elrovio.util.common.ClickThrottle;
-import com.elrovio.widget.dialog.CommonDialog;
+import com.renvozo.beautyplusme.common.widget.CommonDialog;
 import com.elrovio.widget.dialog.ShareLinkDialog;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;

@@ -22,7 +22,7 @@ import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.comic.entity.WaterEntity;
 import com.elrovio.statistics.SelfieStatisticBean;
-import com.elrovio.util.common.BitmapUtil;
+import com.elrovio.utils.BitmapUtil;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.template.bean.ArMaterial;
