@@ -1013,4 +1013,80 @@ public class BitmapUtils
 		
 		return pixels;
 	}
+
+	public static boolean isValid(Bitmap bitmap) {
+		return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
+	}
+
+	public static boolean isAvailable(Bitmap bitmap) {
+		return isValid(bitmap);
+	}
+
+	public static void recycleBitmap(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
+	}
+
+	/** Writes the bitmap to path at quality 100; true when written. */
+	public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+		if (!isValid(bitmap) || path == null) {
+			return false;
+		}
+		java.io.File file = new java.io.File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			return bitmap.compress(format, 100, out);
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** Width and height of the image file, read without decoding its pixels. */
+	public static int[] getImageSize(String path) {
+		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeFile(path, options);
+		return new int[]{options.outWidth, options.outHeight};
+	}
+
+	/** Decodes the file, sampled down so it is not far above maxWidth x maxHeight. */
+	public static Bitmap decodeBitmap(String path, int maxWidth, int maxHeight) {
+		int[] size = getImageSize(path);
+		int sample = 1;
+		while (size[0] / (sample * 2) >= maxWidth || size[1] / (sample * 2) >= maxHeight) {
+			sample *= 2;
+		}
+		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		options.inSampleSize = sample;
+		return android.graphics.BitmapFactory.decodeFile(path, options);
+	}
+
+	public static Bitmap loadImage(String path) {
+		return android.graphics.BitmapFactory.decodeFile(path);
+	}
+
+	/** Loads a local image given as a path or file: url. */
+	public static Bitmap loadBitmap(String url) {
+		if (url != null && url.startsWith("file://")) {
+			url = android.net.Uri.parse(url).getPath();
+		}
+		return loadImage(url);
+	}
+
+	public static Bitmap scaleBitmap(Bitmap src, float scale, boolean recycle) {
+		if (!isValid(src)) {
+			return src;
+		}
+		int w = Math.max(1, Math.round(src.getWidth() * scale));
+		int h = Math.max(1, Math.round(src.getHeight() * scale));
+		Bitmap out = Bitmap.createScaledBitmap(src, w, h, true);
+		if (recycle && out != src) {
+			src.recycle();
+		}
+		return out;
+	}
 }

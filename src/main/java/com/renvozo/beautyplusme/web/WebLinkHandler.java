@@ -15,8 +15,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.analytics.FirebaseEventLogger;
 import core.common.base.res.provider.ResourceProvider;
-import core.common.web.listener.CommandScriptListener;
-import core.common.web.listener.CommonWebViewListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.CommonWebViewListener;
 
 import java.util.HashMap;
 
@@ -64,7 +64,7 @@ public class WebLinkHandler implements WebContract.Presenter {
 
 
         @Override
-        public boolean onInterceptScheme(CommonWebView webView, Uri uri) {
+        public boolean interceptUri(CommonWebView webView, Uri uri) {
             String url = uri.toString();
             // webEntity is rebuilt for every intercepted URI, including ones that end up returning
             // false, so it always reflects the latest URI seen.
@@ -119,12 +119,12 @@ public class WebLinkHandler implements WebContract.Presenter {
         }
 
         @Override
-        public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        public boolean handleDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
             return false;
         }
 
         @Override
-        public boolean onOpenUri(CommonWebView webView, Uri uri) {
+        public boolean handleUri(CommonWebView webView, Uri uri) {
             // Every URI is loaded by the view and reported as handled.
             listener.loadUri(uri);
             return true;
@@ -145,7 +145,7 @@ public class WebLinkHandler implements WebContract.Presenter {
         }
 
         @Override
-        public boolean onWebViewBack(CommonWebView commonWebView) {
+        public boolean onInitJs(CommonWebView commonWebView) {
             return false;
         }
 
@@ -181,51 +181,51 @@ public class WebLinkHandler implements WebContract.Presenter {
      * Only onShareLink has an effect; all other script commands are ignored and return null or
      * false.
      */
-    public class JsCallback implements CommandScriptListener {
+    public class JsCallback implements MTCommandScriptListener {
 
         @Override
-        public void onLoadWebView(Context context, WebView webView, String url) {
+        public void onProgress(Context context, WebView webView, String url) {
 
         }
 
         @Override
-        public String onHttpGetRequest(Context context, String url, HashMap<String, String> params, RequestConfig config) {
+        public String sendRequest(Context context, String url, HashMap<String, String> params, RequestConfig config) {
             return null;
         }
 
         @Override
-        public String onHttpPostRequest(Context context, String url, HashMap<String, String> params, HashMap<String, String> extras, RequestConfig config) {
+        public String sendRequestWithExtras(Context context, String url, HashMap<String, String> params, HashMap<String, String> extras, RequestConfig config) {
             return null;
         }
 
         @Override
-        public void onToggleOptions(Context context, boolean enabled, String first, String second,
+        public void openWebView(Context context, boolean enabled, String first, String second,
                       ToggleOptions options) {
 
         }
 
         @Override
-        public void onShowTitleBar(Context context, boolean show) {
+        public void onBouncesEnabled(Context context, boolean show) {
 
         }
 
         @Override
-        public void onShowLoading(Context context, boolean show) {
+        public void showLoading(Context context, boolean show) {
 
         }
 
         @Override
-        public boolean onOpenScheme(Context context, String url) {
+        public boolean handleOpenAlbum(Context context, String url) {
             return false;
         }
 
         @Override
-        public void onShareImage(Context context, String first, String second,
-                      int type, CommandScriptListener.ShareCallback callback) {
+        public void onWebViewSharePhoto(Context context, String first, String second,
+                      int type, MTCommandScriptListener.ShareCallback callback) {
         }
 
         @Override
-        public void onShareLink(Context context, String url, String title,
+        public void onWebViewShare(Context context, String url, String title,
                       String description, String imageUrl, ShareCallback callback) {
 
 
@@ -236,17 +236,17 @@ public class WebLinkHandler implements WebContract.Presenter {
         }
 
         @Override
-        public void onOpenPage(Context context, String url, HashMap<String, String> params) {
+        public void onCountEvent(Context context, String url, HashMap<String, String> params) {
 
         }
 
         @Override
-        public void onRequestResult(Context context, String first, String second, ResultCallback callback) {
+        public void onRequestResult(Context context, String first, String second, DownloadCallback callback) {
 
         }
 
         @Override
-        public boolean onHandleCommand(Context context, String command) {
+        public boolean handleOpenCamera(Context context, String command) {
             return false;
         }
     }

@@ -11,6 +11,10 @@ public class LogUtil {
         logger.debug();
     }
 
+    public static void debug(Throwable error) {
+        logger.debug("%s", error);
+    }
+
     public static void debug(String message, Object... args) {
         logger.debug(message, args);
     }

@@ -34,10 +34,10 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import lib.common.base.util.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import lib.common.webview.R;
-import lib.common.webview.listener.CommonWebViewListener;
-import lib.common.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.CommonWebViewListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * CommonWebView
@@ -123,6 +123,14 @@ public class CommonWebView extends MTWebView implements PageLoader.NativeCallTar
             }
             loadUrl(redirectUrl);
         }
+    }
+
+    /**
+     * The page's module is unpacked (or was not found): the page is loaded now.
+     */
+    void onModularReady(boolean success) {
+        CommonUtils.logInfo(logTag, "onModularReady " + success);
+        reloadCurrentUrl(false);
     }
 
     public static void initEnvironmentDefault(Context context) {

@@ -19,8 +19,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import lib.shared.webview.listener.CommonWebViewListener;
-import lib.shared.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.CommonWebViewListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 import java.util.HashSet;
 

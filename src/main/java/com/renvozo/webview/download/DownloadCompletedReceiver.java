@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.renvozo.webview.utils.CommonUtils;
 
-import lib.shared.base.util.app.PackageUtils;
+import lib.common.util.tools.app.PackageUtils;
 import lib.shared.webview.WebViewResources;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -13,7 +13,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.SavePathUtils;
 
-import lib.shared.base.util.storage.CameraUtils;
+import lib.common.util.tools.file.CameraUtils;
 import lib.shared.webview.WebViewResources;
 
 import java.io.File;

@@ -18,7 +18,7 @@ class CheckAppInstalledHandler extends ScriptCommand.ModelCallback<MTCommandChec
         if (packages == null || packages.size() <= 0) {
             return;
         }
-        ArrayList<String> checkedPackages = script.checkInstalled(model.packages);
+        ArrayList<Integer> checkedPackages = script.checkInstalled(model.packages);
         String jsProtocol = script.buildResultScript(script.getHandler(), checkedPackages);
         script.evaluateScript(jsProtocol);
     }

@@ -6,7 +6,7 @@ import com.renvozo.webview.utils.PageLoader;
 
 import java.util.HashMap;
 
-import lib.common.util.tools.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * 网络请求成功或者失败的回调处理类

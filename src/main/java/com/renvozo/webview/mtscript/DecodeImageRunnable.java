@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.SavePathUtils;
-import sdk.common.util.core.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 final class DecodeImageRunnable implements Runnable {
     final String base64Data;

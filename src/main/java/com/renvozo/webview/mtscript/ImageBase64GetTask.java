@@ -7,7 +7,7 @@ import com.renvozo.webview.utils.PageLoader;
 import java.io.File;
 import java.io.IOException;
 
-import lib.common.base.util.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 class ImageBase64GetTask implements Runnable {
     final MTCommandImageBase64GetScript script;

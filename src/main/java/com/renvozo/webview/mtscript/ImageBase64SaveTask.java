@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.SavePathUtils;
 
-import lib.common.base.util.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 final class ImageBase64SaveTask implements Runnable {
     final String base64;
@@ -23,9 +23,9 @@ final class ImageBase64SaveTask implements Runnable {
                 byte[] data = Base64.decode(base64, Base64.NO_WRAP);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (BitmapUtils.isAvailable(bitmap)) {
-                    String path = SavePathUtils.getImageSavePath();
+                    String path = SavePathUtils.buildImagePath();
                     BitmapUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
-                    CommonUtils.notifyFileSaved(path);
+                    CommonUtils.scanMediaFile(path);
                 }
                 CommonUtils.logDebug("MTCommandImageBase64SaveScript", "save image success");
             } catch (Exception e) {

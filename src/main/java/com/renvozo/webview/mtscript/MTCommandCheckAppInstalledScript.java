@@ -3,7 +3,7 @@ package com.renvozo.webview.mtscript;
 import android.app.Activity;
 import android.net.Uri;
 
-import base.library.util.common.app.PackageUtils;
+import lib.common.util.tools.app.PackageUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
@@ -40,7 +40,7 @@ public class MTCommandCheckAppInstalledScript extends ScriptCommand {
                 + "}});";
     }
 
-    private ArrayList<Integer> checkInstalled(List<String> schemes) {
+    ArrayList<Integer> checkInstalled(List<String> schemes) {
         ArrayList<Integer> platforms = new ArrayList<>();
         for (String scheme : schemes) {
             boolean installed = PackageUtils.isAppInstalled(scheme);

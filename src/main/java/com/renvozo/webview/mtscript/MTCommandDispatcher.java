@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvozo.webview.core.CommonWebView;
-import sdk.common.web.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,8 +12,8 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.SavePathUtils;
 import com.renvozo.webview.utils.UnProguard;
-import library.base.framework.util.bitmap.BitmapUtils;
-import library.base.framework.util.storage.FileUtil;
+import com.elrovio.utils.BitmapUtils;
+import lib.common.util.tools.file.FileUtil;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class MTCommandDrawImageScript extends ScriptCommand {
     @Override
     public boolean execute() {
         if (isUrlTrusted()) {
-            setListener(new DrawImageHandler(this, Model.class));
+            requestParams(new DrawImageHandler(this, Model.class));
             return true;
         } else {
             CommonUtils.logError("MTScript", "current url is not in WHITE LIST.");

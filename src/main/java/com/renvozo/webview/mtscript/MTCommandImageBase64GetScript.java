@@ -25,11 +25,11 @@ public class MTCommandImageBase64GetScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new ImageBase64GetHandler(this, Model.class));
+        requestParams(new ImageBase64GetHandler(this, Model.class));
         return true;
     }
 
-    private void loadBase64(final Model model) {
+    void loadBase64(final Model model) {
         Thread thread = new Thread(new ImageBase64GetTask(this, model), "CommonWebView-MTCommandImageBase64GetScript");
         thread.start();
     }

@@ -20,7 +20,7 @@ public class MTCommandLoadingScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new LoadingHandler(this, Model.class));
+        requestParams(new LoadingHandler(this, Model.class));
         return true;
     }
 

@@ -10,7 +10,7 @@ import com.renvozo.webview.utils.UnProguard;
 import com.tencent.smtt.sdk.WebView;
 import library.base.framework.util.storage.UriUtils;
 import library.base.webview.R;
-import library.base.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 import java.util.HashMap;
 
@@ -35,11 +35,11 @@ public class MTCommandOpenAlbumScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new OpenAlbumHandler(this, Model.class));
+        requestParams(new OpenAlbumHandler(this, Model.class));
         return true;
     }
 
-    private void openAlbum(final Model model) {
+    void openAlbum(final Model model) {
         pendingHeight = model.height;
         pendingWidth = model.width;
         pendingUrl = getHandler();

@@ -10,7 +10,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.download.DownloadHelper;
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.UnProguard;
-import library.base.framework.util.app.PackageUtils;
+import lib.common.util.tools.app.PackageUtils;
 
 /**
  * 打开第三方应用、启动外部浏览器打开网页.
@@ -34,7 +34,7 @@ public class MTCommandOpenAppScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new OpenAppHandler(this, Model.class));
+        requestParams(new OpenAppHandler(this, Model.class));
         return true;
     }
 

@@ -11,8 +11,8 @@ import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.SavePathUtils;
 import com.renvozo.webview.utils.UnProguard;
 import com.tencent.smtt.sdk.WebView;
-import library.base.framework.util.storage.CameraUtils;
-import library.base.webview.listener.MTCommandScriptListener;
+import lib.common.util.tools.file.CameraUtils;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -39,11 +39,11 @@ public class MTCommandOpenCameraScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new OpenCameraHandler(this, Model.class));
+        requestParams(new OpenCameraHandler(this, Model.class));
         return true;
     }
 
-    private void openCamera(final Model model) {
+    void openCamera(final Model model) {
         pendingHeight = model.height;
         pendingWidth = model.width;
         pendingUrl = getHandler();

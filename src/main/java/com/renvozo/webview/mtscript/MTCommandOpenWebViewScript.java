@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
-import library.base.framework.util.storage.FileUtil;
-import library.base.webview.listener.MTCommandScriptListener;
+import lib.common.util.tools.file.FileUtil;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class MTCommandOpenWebViewScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new OpenWebViewHandler(this, Model.class));
+        requestParams(new OpenWebViewHandler(this, Model.class));
         return true;
     }
 

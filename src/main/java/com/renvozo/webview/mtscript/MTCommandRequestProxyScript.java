@@ -57,11 +57,11 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new RequestProxyHandler(this, Model.class));
+        requestParams(new RequestProxyHandler(this, Model.class));
         return true;
     }
 
-    private boolean requestProxy(Model json) {
+    boolean requestProxy(Model json) {
         Uri uri = getUri();
         if (uri == null) {
             return false;
@@ -80,7 +80,7 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
         boolean showError = json.show_error;
         boolean showLoading = json.show_loading;
         String cacheKey = json.cache_key;
-        Config config = new Config();
+        RequestConfig config = new RequestConfig();
         if (showLoading) {
             if (this.listener != null) {
                 this.listener.showLoading(this.getActivity(), true);

@@ -23,7 +23,7 @@ public class MTCommandSharePageInfoScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new SharePageInfoTask(this, Model.class));
+        requestParams(new SharePageInfoTask(this, Model.class));
         return true;
     }
 

@@ -8,7 +8,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.download.DownloadHelper;
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.UnProguard;
-import library.base.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * 分享图片
@@ -42,7 +42,7 @@ public class MTCommandSharePhotoScript extends ScriptCommand {
 
     @Override
     public boolean execute() {
-        setListener(new SharePhotoTask(this, Model.class));
+        requestParams(new SharePhotoTask(this, Model.class));
         return true;
     }
 
@@ -87,7 +87,7 @@ public class MTCommandSharePhotoScript extends ScriptCommand {
         if (type == TYPE_SAVE_DIRECT) {
             DownloadHelper.saveImage(photoPath);
         } else {
-            final Thread thread = new Thread(new DefaultSaveImageRunnable(this, photoPath), "CommonWebView-MTCommandSharePhotoScript-saveImageAlbum");
+            final Thread thread = new Thread(new SaveImageRunnable(this, photoPath), "CommonWebView-MTCommandSharePhotoScript-saveImageAlbum");
             thread.start();
         }
     }

@@ -27,7 +27,7 @@ public class MTCommandStorageScript extends ScriptCommand {
     @Override
     public boolean execute() {
         if (isUrlTrusted()) {
-            setListener(new StorageGetTask(this, Model.class));
+            requestParams(new StorageGetTask(this, Model.class));
             return true;
         } else {
             CommonUtils.logError("MTScript", "current url is not in WHITE LIST.");

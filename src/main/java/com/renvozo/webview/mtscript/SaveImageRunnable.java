@@ -2,7 +2,7 @@ package com.renvozo.webview.mtscript;
 
 import com.renvozo.webview.utils.CommonUtils;
 import com.renvozo.webview.utils.SavePathUtils;
-import sdk.common.util.core.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 /**
  * Copies a file to a new camera image path and asks the media scanner to index it.

@@ -20,7 +20,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.common.web.listener.CommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 public abstract class ScriptCommand {
     protected static final String LOG_TAG = "MTScript";
@@ -29,7 +29,7 @@ public abstract class ScriptCommand {
     private final Activity activity;
     final CommonWebView webView;
 
-    protected CommandScriptListener listener;
+    protected MTCommandScriptListener listener;
 
     public static final String HANDLER_KEY = "handler";
 
@@ -66,7 +66,7 @@ public abstract class ScriptCommand {
      *
      * @param modelCallback 处理参数的回调, 可以空
      */
-    public <T extends UnProguard> void respondWithParams(ModelCallback<T> modelCallback) {
+    public <T extends UnProguard> void requestParams(ModelCallback<T> modelCallback) {
         if (modelCallback == null) {
             return;
         }
@@ -85,7 +85,7 @@ public abstract class ScriptCommand {
         }
     }
 
-    public void setListener(CommandScriptListener listener) {
+    public void setListener(MTCommandScriptListener listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.renvozo.webview.mtscript;
 
-import sdk.common.web.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * Relays the host app's share outcome for a page share back to the owning script's JS handler.

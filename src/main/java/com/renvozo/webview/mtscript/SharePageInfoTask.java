@@ -1,7 +1,7 @@
 package com.renvozo.webview.mtscript;
 
 import com.renvozo.webview.utils.CommonUtils;
-import sdk.common.web.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * Takes the parsed share-page model and hands it to the host app's share listener.
@@ -17,7 +17,7 @@ class SharePageInfoTask extends ScriptCommand.ModelCallback<MTCommandSharePageIn
     }
 
     @Override
-    public void execute(MTCommandSharePageInfoScript.Model model) {
+    public void onModelParsed(MTCommandSharePageInfoScript.Model model) {
         String shareContent = model.description;
         String shareImageUrl = model.image;
         String link = model.link;

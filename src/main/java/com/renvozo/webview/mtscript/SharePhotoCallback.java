@@ -1,6 +1,6 @@
 package com.renvozo.webview.mtscript;
 
-import sdk.common.web.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * Does the same relay as SharePageInfoCallback, but for photo shares. It reaches the script

@@ -1,7 +1,7 @@
 package com.renvozo.webview.mtscript;
 
 import com.renvozo.webview.utils.CommonUtils;
-import sdk.common.web.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * Runs one photo share and an optional album save for one image URL.

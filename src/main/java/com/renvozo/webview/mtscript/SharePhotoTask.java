@@ -12,7 +12,7 @@ class SharePhotoTask extends ScriptCommand.ModelCallback<MTCommandSharePhotoScri
     }
 
     @Override
-    public void execute(MTCommandSharePhotoScript.Model model) {
+    public void onModelParsed(MTCommandSharePhotoScript.Model model) {
         this.script.handleModel(model);
     }
 }

@@ -12,7 +12,7 @@ class StorageGetTask extends ScriptCommand.ModelCallback<MTCommandStorageScript.
     }
 
     @Override
-    public void execute(MTCommandStorageScript.Model model) {
+    public void onModelParsed(MTCommandStorageScript.Model model) {
         this.script.handleStorage(model);
     }
 
@@ -29,6 +29,6 @@ class StorageGetTask extends ScriptCommand.ModelCallback<MTCommandStorageScript.
             model.value = jsonObject.optString("value");
         } catch (JSONException e) {
         }
-        execute(model);
+        onModelParsed(model);
     }
 }

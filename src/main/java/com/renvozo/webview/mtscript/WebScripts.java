@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.text.TextUtils;
 
-import base.library.util.common.app.PackageUtils;
-import base.library.util.common.bitmap.BitmapUtils;
-import base.library.util.common.device.DimensionUtils;
+import lib.common.util.tools.app.PackageUtils;
+import com.elrovio.utils.BitmapUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.Base64FileUtils;
 import com.renvozo.webview.utils.CommonUtils;

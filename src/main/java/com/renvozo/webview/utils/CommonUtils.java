@@ -23,7 +23,7 @@ import java.util.Properties;
 
 import lib.common.util.tools.app.PackageUtils;
 import lib.common.util.tools.file.FileUtil;
-import lib.common.web.WebViewResources;
+import lib.shared.webview.WebViewResources;
 
 public class CommonUtils {
 	

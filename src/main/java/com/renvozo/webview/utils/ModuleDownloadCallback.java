@@ -1,6 +1,6 @@
 package com.renvozo.webview.utils;
 
-import lib.common.web.listener.MTCommandScriptListener;
+import com.renvozo.webview.listener.MTCommandScriptListener;
 
 /**
  * 下载回调
@@ -23,7 +23,7 @@ final class ModuleDownloadCallback implements MTCommandScriptListener.DownloadCa
         // false.
         PageLoader.downloading = false;
         if (callback != null) {
-            callback.onResult(1005, false);
+            callback.runOnUiThreadIfAlive(1005, false);
         }
     }
 
