@@ -33,7 +33,7 @@ class ActionRunnable implements Runnable
 
             case 6: // '\006'
             case 7: // '\007'
-                helper.showPermissionDialog(helper.activity);
+                helper.showSettingsGuide(helper.activity);
                 break;
 
             default:

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
 import app.util2.ThreadPool;
-import base.util.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import lib.http.HttpManager;
 import lib.http.HttpRequest;
 import lib.http.HttpResponse;
@@ -176,14 +176,14 @@ public class ConfigLoader {
      * 异步加载本地
      */
     public void loadLocalAsync(Context context, String assetsConfigPath, String cacheConfigPath, Class<?> dataClass, Callback listener) {
-        ThreadPool.execute2(new LocalLoadTask(this, context, assetsConfigPath, cacheConfigPath, dataClass, listener));
+        ThreadPool.execute(new LocalLoadTask(this, context, assetsConfigPath, cacheConfigPath, dataClass, listener));
     }
 
     /**
      * 异步加载在线
      */
     public void loadOnlineAsync(String url, String cacbackheConfigPath, Class<?> dataClass, Callback listener) {
-        ThreadPool.execute2(new OnlineLoadTask(this, url, cacbackheConfigPath, dataClass, listener));
+        ThreadPool.execute(new OnlineLoadTask(this, url, cacbackheConfigPath, dataClass, listener));
     }
 
     /**
@@ -192,7 +192,7 @@ public class ConfigLoader {
     public void loadLocalAndOnlineAsync(Context context, String assetsConfigPath, String url, String cacheConfigPath, Class<?> dataClass, Callback listener) {
         // In this method url comes before cacheConfigPath, but the task constructor takes url
         // last.
-        ThreadPool.execute2(new LocalAndOnlineLoadTask(this, context, assetsConfigPath, cacheConfigPath, dataClass, listener, url));
+        ThreadPool.execute(new LocalAndOnlineLoadTask(this, context, assetsConfigPath, cacheConfigPath, dataClass, listener, url));
     }
 
     /**

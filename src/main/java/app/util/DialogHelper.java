@@ -230,7 +230,7 @@ public class DialogHelper {
 				// The dialog is built once and reused while the reference is non-null, including
 				// by later calls with another activity.
 				if (waitingDialog == null) {
-					waitingDialog = new CommonProgressDialog.Builder(activity).setThemeResId(R.style.waitingDialog)
+					waitingDialog = new CommonProgressDialog.CommonProgressDialogBuilder(activity).setThemeResId(R.style.waitingDialog)
 							.setCancelable(false).setCanceledOnTouchOutside(false).create();
 				}
 				// Never shows twice, and never on a finishing activity.

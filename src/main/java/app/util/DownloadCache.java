@@ -54,15 +54,15 @@ public class DownloadCache {
 			createFile(resultPath);
 
 			OkHttpClient client = new OkHttpClient.Builder()
-					.a(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-					.c(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-					.d(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-					.a();
+					.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+					.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+					.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+					.build();
 
 			Request request = new Request.Builder()
-					.b(url)
-					.a();
-			is = client.a(request).execute().a().a();
+					.url(url)
+					.build();
+			is = client.newCall(request).execute().body().byteStream();
 
 			File file = new File(resultPath);
 			out = new FileOutputStream(file);

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * 检查设备上Google Play Services是否可用的工具类
@@ -15,7 +15,7 @@ public class PlayServicesChecker {
 	 * True only when the check returns 0. Every other code counts as unavailable.
 	 */
 	public static boolean isPlayServicesAvailable(Context context) {
-		return e_2.a().d(context) == 0;
+		return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;

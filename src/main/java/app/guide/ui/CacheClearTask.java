@@ -4,7 +4,7 @@ import com.elrovio.utils.CacheDirUtil;
 import com.renvozo.beautyplusme.common.utils.SdcardUtils;
 import com.renvozo.beautyplusme.common.utils.StoragePaths;
 
-import common.io.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 import java.io.File;
 

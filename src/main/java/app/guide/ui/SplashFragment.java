@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import app.analytics.FirebaseEventLogger;
 import app.settings.SettingPreferences;
 import app.util2.ThreadPool;
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.renvozo.beautyplusme.common.widget.LanguageDialog;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.elrovio.utils.ClickThrottle;
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.elrovio.utils.ToastUtils;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;

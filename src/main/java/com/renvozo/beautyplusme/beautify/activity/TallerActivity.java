@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.beautify.nativecontroller.StackedProcessor;

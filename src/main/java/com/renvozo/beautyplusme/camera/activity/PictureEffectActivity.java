@@ -38,7 +38,7 @@ import com.elrovio.utils.BitmapUtil;
 import com.elrovio.utils.CacheDirUtil;
 import com.elrovio.utils.ClickThrottle;
 import com.elrovio.utils.DisplayUtil;
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.elrovio.utils.ToastUtils;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
@@ -83,7 +83,7 @@ import app.util.DeviceUtils;
 import app.util.SnackbarBuilder;
 
 import app.core.lib.common.io.FileUtil;
-import app.core.lib.common.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

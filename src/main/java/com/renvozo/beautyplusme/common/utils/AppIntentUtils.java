@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 
 import java.io.File;
 import java.util.List;

@@ -12,13 +12,12 @@ import android.util.Log;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.p;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.utils.BitmapUtil;
 import com.elrovio.utils.CacheDirUtil;
 import com.renvozo.beautyplusme.album.image.ImageUtils;
-import com.renvozo.beautyplusme.home.widget.GlideWrapper;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.io.BufferedOutputStream;
@@ -201,14 +200,14 @@ public class ImageLoader {
             return;
         // Only http and https go through Glide. Any other string is treated as a local file path.
         if (URLUtil.isHttpUrl(imgResource) || URLUtil.isHttpsUrl(imgResource)) {//加载网络资源
-            GlideWrapper.getRequestManagerRetriever(context)
+            Glide.with(context)
                     .load(imgResource)
-                    .q()
-                    .e(resErrId)
-                    .b(resErrId)
-                    .a(p.a)
-                    .a(view);
-            e_2.a(context).a(80);
+                    .centerCrop()
+                    .error(resErrId)
+                    .placeholder(resErrId)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(view);
+            Glide.get(context).trimMemory(80);
         } else {
             // A missing path or a directory shows the error resource instead of decoding.
             if (new File(imgResource).isFile()) {
@@ -297,11 +296,11 @@ public class ImageLoader {
     private static final String TAG = "MyImageLoader";
 
     public static void loadImage(Context context, String url, ImageView imageView, int defaultResId) {
-        GlideWrapper.getRequestManagerRetriever(context)
+        Glide.with(context)
                 .load(url)
-                .e(defaultResId)
-                .b(defaultResId)
-                .a(imageView);
+                .error(defaultResId)
+                .placeholder(defaultResId)
+                .into(imageView);
     }
 
     private static boolean isValidImage(String localPath) {
@@ -338,8 +337,8 @@ public class ImageLoader {
         }
         // Computing the cache path may create an empty placeholder file as a side effect.
         String cachePath = getCachePath(context, url);
-        f options = new f().h(errResId).c(errResId).a(p.a);
-        e_2.c(context).load(url).a(options).b(new DrawableImageTarget(view, cachePath));
+        RequestOptions options = new RequestOptions().placeholder(errResId).error(errResId).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url).apply(options).into(new DrawableImageTarget(view, cachePath));
     }
 
     public static void loadImageAndDownload(Context context, String url, ImageView view, int errResId) {
@@ -381,14 +380,14 @@ public class ImageLoader {
         if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {//加载网络资源
             // Only network URLs ending in "gif" load. Any other URL leaves the view unchanged.
             if (url.endsWith("gif")) {
-                f options = new f().h(errResId)
-                        .c(errResId);
-                e_2.c(context)
-                        .e()
+                RequestOptions options = new RequestOptions().placeholder(errResId)
+                        .error(errResId);
+                Glide.with(context)
+                        .asGif()
                         .load(url)
-                        .a(options)
-                        .a(new NoOpRequestListener())
-                        .a(view);
+                        .apply(options)
+                        .listener(new NoOpRequestListener())
+                        .into(view);
             }
         }
 

@@ -11,16 +11,16 @@ import com.bumptech.glide.request.target.Target;
  * Both callbacks return false, so Glide still runs its default handling: the target gets the
  * resource or the failure as usual.
  */
-final class NoOpRequestListener implements RequestListener<com.bumptech.glide.load.c.d.c_2> {
+final class NoOpRequestListener implements RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<com.bumptech.glide.load.c.d.c_2> target,
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
                                 boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(com.bumptech.glide.load.c.d.c_2 resource, Object model,
-                                   Target<com.bumptech.glide.load.c.d.c_2> target,
+    public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model,
+                                   Target<com.bumptech.glide.load.resource.gif.GifDrawable> target,
                                    DataSource dataSource, boolean isFirstResource) {
         return false;
     }

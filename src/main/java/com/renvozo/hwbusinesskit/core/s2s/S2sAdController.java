@@ -23,8 +23,8 @@ import lib.common.net.http.HttpParams;
 import lib.common.net.http.HttpResponse;
 import lib.common.util.core.HashUtils;
 import lib.common.util.core.app.PackageUtils;
-import lib.common.util.core.device.DimensionUtils;
-import lib.common.util.core.network.NetworkUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
