@@ -20,7 +20,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.d_2;
 import com.tencent.smtt.sdk.WebView;
 
-import common.util.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Dialog showing a web page whose links are routed through WebLinkHandler. Each handled route

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import com.renvozo.beautyplusme.advert.config.AdvertConfig;
-import lib.common.util.network.state.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Keeps a status, a cached ad and a load time for each position. Status is 1 while loading, 2 once

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.advert.model.NativeAdHolder;
 
-import lib.common.util.ui.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 public class CommonAdView extends BaseAdView {
 

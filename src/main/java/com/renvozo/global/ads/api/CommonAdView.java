@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.renvozo.global.ads.utils.AdLogger;
 import com.renvozo.global.ads.utils.AsyncExecutor;
-import com.renvozo.global.ads.utils.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import com.renvozo.global.ads.utils.TaskRunner;
 import com.renvozo.global.ads.imp.CommonAdControllerCenter;
 import com.renvozo.global.ads.imp.core.AdRequest;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.renvozo.global.ads.util.AdLogger;
 import com.renvozo.global.ads.util.AsyncExecutor;
-import com.renvozo.global.ads.util.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import com.renvozo.global.ads.util.TaskRunner;
 import com.renvozo.global.ads.imp.AdEvents;
 import com.renvozo.global.ads.imp.MaterialLoader;

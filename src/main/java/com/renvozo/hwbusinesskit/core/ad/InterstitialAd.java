@@ -10,7 +10,7 @@ import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.library.application.BaseApplication;
 
-import library.util.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * 插屏广告

@@ -11,7 +11,7 @@ import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.MultiAdContainer;
 import com.renvozo.library.application.BaseApplication;
 
-import common.library.util.network.state.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 

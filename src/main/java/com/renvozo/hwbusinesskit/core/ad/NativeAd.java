@@ -13,7 +13,7 @@ import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.hwbusinesskit.core.widget.NativeAdView;
 import com.renvozo.library.application.BaseApplication;
 
-import common.library.util.network.state.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -8,7 +8,7 @@ import com.renvozo.hwbusinesskit.core.statistics.HWBFirebaseAnalyticsAgent;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.library.application.BaseApplication;
 
-import common.library.util.network.state.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Rewarded video ad. It has no view; the chosen manager shows the ad itself. init must be called

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.android.gms.tasks.e;
-import com.google.android.gms.tasks.k;
-import com.google.firebase.remoteconfig.a_2;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.renvozo.hwbusinesskit.core.MTHWBusinessConfig;
 import com.renvozo.hwbusinesskit.core.bean.AdSlot;
@@ -35,9 +35,9 @@ public class RemoteConfigHelper {
     public static void loadRemoteConfig(final Activity activity, final Business defaultBusiness,
                                         MTHWBusinessConfig config, final OnLoadListener onLoadListener,
                                         final FirebaseListener firebaseListener) {
-        final a_2 firebaseRemoteConfig = a_2.d();
-        c_2 firebaseRemoteConfigSettings =
-                new c_2.a_2()
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.d();
+        FirebaseRemoteConfigSettings firebaseRemoteConfigSettings =
+                new FirebaseRemoteConfigSettings.Builder()
                         .a(MTHWBusinessConfig.isDebug())
                         .a();
         firebaseRemoteConfig.a(firebaseRemoteConfigSettings);
@@ -79,10 +79,10 @@ public class RemoteConfigHelper {
         // Cache expiration is 0 in debug and 3600 seconds (one hour) otherwise.
         firebaseRemoteConfig
                 .a(cacheExpiration)
-                .a(activity, new e<Void>() {
+                .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull k<Void> task) {
-                        if (task.e()) {
+                    public void onComplete(@NonNull Task<Void> task) {
+                        if (task.isSuccessful()) {
                             TestLog.log("fireBase拉取成功，开始解析:");
                             firebaseRemoteConfig.a();
 
@@ -115,7 +115,7 @@ public class RemoteConfigHelper {
     /**
      * 读取GoogleFirebase远程配置数据
      */
-    private static Business readFireBaseRemoteConfig(a_2 remoteConfig, Business business) {
+    private static Business readFireBaseRemoteConfig(FirebaseRemoteConfig remoteConfig, Business business) {
         // Missing input gives null, and the listener receives that null as is.
         if (remoteConfig == null || business == null || business.getAds() == null) {
             return null;

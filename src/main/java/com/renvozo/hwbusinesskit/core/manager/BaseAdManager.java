@@ -17,7 +17,7 @@ import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.library.application.BaseApplication;
 
-import common.library.util.net.state.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 

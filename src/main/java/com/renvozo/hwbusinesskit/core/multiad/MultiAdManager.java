@@ -20,7 +20,7 @@ import com.renvozo.hwbusinesskit.core.widget.MultiAdContainer;
 import com.renvozo.hwbusinesskit.core.widget.MultiNativeAdView;
 import com.renvozo.library.application.BaseApplication;
 
-import app.library.util.net.status.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

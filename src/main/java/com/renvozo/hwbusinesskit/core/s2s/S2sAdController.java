@@ -23,8 +23,8 @@ import lib.common.net.http.HttpParams;
 import lib.common.net.http.HttpResponse;
 import lib.common.util.core.HashUtils;
 import lib.common.util.core.app.PackageUtils;
-import lib.common.util.core.device.DimensionUtils;
-import lib.common.util.core.network.NetworkUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class S2sAdController {
         final String hour = format.format(new Date(timestamp));
 
         final String password = secret + hour;
-        final String decode = MtSecret.b(token, password);
+        final String decode = MtSecret.decode(token, password);
         params.addParam("secret", decode);
         // Sent in seconds. Example: 1700000000123 ms becomes "1700000000".
         params.addParam("timestamp", String.valueOf(timestamp / 1000));
@@ -146,7 +146,7 @@ public class S2sAdController {
 
     private static void cacheVideo(@Nullable S2sAd ad) {
         if ("video".equals(ad.getAd_type()) && !TextUtils.isEmpty(ad.getVideo_url())) {
-            if (!MTHWBusinessConfig.isWifiOnly() || NetworkUtils.isWifiConnected(BaseApplication.getBaseApplication())) {
+            if (!MTHWBusinessConfig.isWifiOnly() || NetworkUtils.isWifiConnected(BaseApplication.getApplication())) {
                 DiskCacheUtil.cacheUrlOnThread(false, ad.getVideo_url());
             }
         }

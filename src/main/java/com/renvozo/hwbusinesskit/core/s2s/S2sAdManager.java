@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.o;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.s2s.bean.S2sAd;
 import com.renvozo.hwbusinesskit.core.utils.DiskCacheUtil;
@@ -29,10 +29,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.L;
-import okhttp3.N;
-import okhttp3.j;
-import okhttp3.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Server-to-server ad manager. It renders an S2sAd into a NativeAdView or MultiNativeAdView and
@@ -196,9 +196,9 @@ public class S2sAdManager extends BaseAdManager<S2sAd, Object> {
         // Anything else reports 1006.
         if (ivCover != null) {
             baseAdView.setVisibility(View.VISIBLE);
-            GlideUtil.show(adContext, s2sAd.getImage_url(), ivCover, new e<Drawable>() {
+            GlideUtil.show(adContext, s2sAd.getImage_url(), ivCover, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, o<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     TestLog.logGlide("S2sAdManager", "doShowAdvert()->onLoadFailed(): e = " + e);
                     onAdShowFailed(1010, "图片加载失败");
                     // Returning false lets Glide continue its normal handling of the target.
@@ -206,7 +206,7 @@ public class S2sAdManager extends BaseAdManager<S2sAd, Object> {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, o<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     TestLog.logGlide("S2sAdManager", "doShowAdvert()->onResourceReady():drawable = " + resource);
                     onAdShowSuccess(s2sAd, baseAdView);
                     accessTrackerUrls(s2sAd.getImpression_urls());
@@ -268,20 +268,20 @@ public class S2sAdManager extends BaseAdManager<S2sAd, Object> {
         if (urls == null || urls.isEmpty()) {
             return;
         }
-        L okHttpClient = new L();
+        OkHttpClient okHttpClient = new OkHttpClient();
         for (String url : urls) {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            N urlRequest = new N.a_2().b(url).a();
-            okHttpClient.a(urlRequest).a(new k() {
+            Request urlRequest = new Request.Builder().url(url).build();
+            okHttpClient.newCall(urlRequest).enqueue(new Callback() {
                 @Override
-                public void onFailure(j call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(j call, okhttp3.T response) {
+                public void onResponse(Call call, okhttp3.Response response) {
 
                 }
             });

@@ -40,7 +40,7 @@ public class HWBFirebaseAnalyticsAgent {
         if (BaseApplication.a() != null && !TextUtils.isEmpty(event)) {
             event = EVENT_NAME_HEAD + event;
             FirebaseAnalytics.getInstance(BaseApplication.a())
-                    .a(event, bundle);
+                    .logEvent(event, bundle);
             if (MTHWBusinessConfig.isDebug()) {
                 Log.d(TAG, event + ":" + bundle);
             }

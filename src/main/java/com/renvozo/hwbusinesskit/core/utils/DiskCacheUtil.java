@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
 
-import d.e.a.c_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,9 +20,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
-import okhttp3.L;
-import okhttp3.N;
-import okhttp3.T;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 磁盘缓存工具
@@ -58,7 +58,7 @@ public class DiskCacheUtil
          *
          * @param editor 缓存编辑器
          */
-        void doCache( c_2.a_2 editor );
+        void doCache( DiskLruCache.Editor editor );
     }
 
     //文件类型的类别名称
@@ -75,7 +75,7 @@ public class DiskCacheUtil
      */
     private static final int    VALUE_AT_INDEX         = 0;
     // 缓存管理器
-    private static volatile c_2       diskLruCache;
+    private static volatile DiskLruCache       diskLruCache;
     // 缓存资源监听器
     private static volatile UrlCacheListener urlCacheListener;
 
@@ -124,20 +124,20 @@ public class DiskCacheUtil
             try
             {
                 // A null editor writes nothing, and success stays false.
-                c_2.a_2 editor = diskLruCache.b( cacheKey );
+                DiskLruCache.Editor editor = diskLruCache.edit( cacheKey );
                 if ( editor != null )
                 {
-                    final OutputStream os = editor.c( VALUE_AT_INDEX );
+                    final OutputStream os = editor.newOutputStream( VALUE_AT_INDEX );
                     if ( os != null )
                     {
                         os.write( bytes );
-                        editor.c();
+                        editor.commit();
                         // Reached only when the stream existed and the whole array was written
                         // without an IOException.
                         success = true;
                     } else
                     {
-                        editor.a();
+                        editor.abort();
                     }
                     // Runs whether or not the write path succeeded.
                     diskLruCache.flush();
@@ -164,14 +164,14 @@ public class DiskCacheUtil
         {
             try
             {
-                final OutputStream os = editor.c( VALUE_AT_INDEX );
+                final OutputStream os = editor.newOutputStream( VALUE_AT_INDEX );
                 if ( os != null )
                 {
                     os.write( bytes );
-                    editor.c();
+                    editor.commit();
                 } else
                 {
-                    editor.a();
+                    editor.abort();
                 }
             } catch ( IOException e )
             {
@@ -199,7 +199,7 @@ public class DiskCacheUtil
                 String cacheKey = hashKeyForDisk( key );
                 try
                 {
-                    c_2.a_2 editor = diskLruCache.b( cacheKey );
+                    DiskLruCache.Editor editor = diskLruCache.edit( cacheKey );
                     if ( editor != null )
                     {
                         // The processor handles its own IOExceptions. A null editor skips it, but
@@ -258,22 +258,22 @@ public class DiskCacheUtil
             try
             {
                 // An existing entry counts as success without downloading again.
-                c_2.c_3 snapshot = diskLruCache.c( cacheKey );
+                DiskLruCache.Snapshot snapshot = diskLruCache.get( cacheKey );
                 if ( snapshot == null )
                 {
-                    c_2.a_2 editor = diskLruCache.b( cacheKey );
+                    DiskLruCache.Editor editor = diskLruCache.edit( cacheKey );
                     if ( editor != null )
                     {
-                        OutputStream os = editor.c( VALUE_AT_INDEX );
+                        OutputStream os = editor.newOutputStream( VALUE_AT_INDEX );
                         // The helper closes os on every path, so it must not be written after this
                         // call.
                         if ( downloadAndCacheToStream( url, os ) )
                         {
-                            editor.c();
+                            editor.commit();
                             success = true;
                         } else
                         {
-                            editor.a();
+                            editor.abort();
                         }
                     }
                     diskLruCache.flush();
@@ -302,10 +302,10 @@ public class DiskCacheUtil
             try
             {
                 TestLog.log( "缓存线上资源-开始缓存：" + url );
-                OutputStream os = editor.c( VALUE_AT_INDEX );
+                OutputStream os = editor.newOutputStream( VALUE_AT_INDEX );
                 if ( downloadAndCacheToStream( url, os ) )
                 {
-                    editor.c();
+                    editor.commit();
                     TestLog.log( "缓存线上资源-缓存成功：" + url );
                     if ( urlCacheListener != null )
                     {
@@ -313,7 +313,7 @@ public class DiskCacheUtil
                     }
                 } else
                 {
-                    editor.a();
+                    editor.abort();
                     TestLog.log( "缓存线上资源-缓存失败：" + url );
                     if ( urlCacheListener != null )
                     {
@@ -343,26 +343,26 @@ public class DiskCacheUtil
     {
         // Returns false without a network request when the stream is null, the URL is empty, or
         // HttpUrl.d yields null.
-        if ( outputStream == null || TextUtils.isEmpty( urlString ) || HttpUrl.d( urlString ) == null )
+        if ( outputStream == null || TextUtils.isEmpty( urlString ) || HttpUrl.parse( urlString ) == null )
         {
             return false;
         }
         // A new client is built per call, with each of the three settings at 5 seconds.
-        L okHttpClient = new L.a_2()
-                .a( 5, TimeUnit.SECONDS )
-                .c( 5, TimeUnit.SECONDS )
-                .d( 5, TimeUnit.SECONDS )
-                .a();
-        N request = new N.a_2()
-                .b( urlString )
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout( 5, TimeUnit.SECONDS )
+                .readTimeout( 5, TimeUnit.SECONDS )
+                .writeTimeout( 5, TimeUnit.SECONDS )
+                .build();
+        Request request = new Request.Builder()
+                .url( urlString )
+                .build();
         InputStream inputStream = null;
         try
         {
-            T response = okHttpClient.a( request ).execute();
+            Response response = okHttpClient.newCall( request ).execute();
             if ( outputStream != null )
             {
-                inputStream = response.a().a();
+                inputStream = response.body().byteStream();
                 byte[] buffer = new byte[ 1024 ];
                 int length;
                 // Copies in 1024-byte chunks until read returns 0 or -1.
@@ -509,10 +509,10 @@ public class DiskCacheUtil
             try
             {
                 String cacheKey = hashKeyForDisk( key );
-                c_2.c_3 snapshot = diskLruCache.c( cacheKey );
+                DiskLruCache.Snapshot snapshot = diskLruCache.get( cacheKey );
                 if ( snapshot != null )
                 {
-                    inputStream = snapshot.d( VALUE_AT_INDEX );
+                    inputStream = snapshot.getInputStream( VALUE_AT_INDEX );
                 }
             } catch ( IOException e )
             {
@@ -577,7 +577,7 @@ public class DiskCacheUtil
             try
             {
                 String cacheKey = hashKeyForDisk( key );
-                c_2.c_3 snapshot = diskLruCache.c( cacheKey );
+                DiskLruCache.Snapshot snapshot = diskLruCache.get( cacheKey );
                 if ( snapshot != null )
                 {
                     result = true;
@@ -642,7 +642,7 @@ public class DiskCacheUtil
                     {
                         // The version comes from the first successful open only.
                         int appVersion = isVersionRelated ? getAppVersion() : IMMUTABLE_VERSION;
-                        diskLruCache = c_2.a( dir, appVersion, KEY_MAP_VALUE_COUNT, CACHE_MAX_SIZE );
+                        diskLruCache = DiskLruCache.open( dir, appVersion, KEY_MAP_VALUE_COUNT, CACHE_MAX_SIZE );
                     } catch ( IOException e )
                     {
                         e.printStackTrace();
@@ -678,7 +678,7 @@ public class DiskCacheUtil
             {
                 // The result comes straight from the cache's d call. The cache is flushed
                 // afterwards either way.
-                isSuccess = diskLruCache.d( cacheKey );
+                isSuccess = diskLruCache.remove( cacheKey );
                 diskLruCache.flush();
             } catch ( IOException e )
             {

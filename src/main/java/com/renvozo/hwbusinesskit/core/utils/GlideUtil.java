@@ -8,14 +8,14 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.c.b.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.p;
-import com.bumptech.glide.request.a.o;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.hwbusinesskit.core.R;
 import com.renvozo.library.application.BaseApplication;
 
@@ -35,37 +35,37 @@ public class GlideUtil
      * @param url      图片URL
      * @param listener 下载监听
      */
-    public static void downloadOnly( Context context, String url, e<File> listener )
+    public static void downloadOnly( Context context, String url, RequestListener<File> listener )
     {
         TestLog.logGlide( "GlideUtil", "downloadOnly():url = " + url );
         if ( listener == null )
         {
             // Both callbacks return false so that Glide's normal handling of the result still
             // runs.
-            listener = new e<File>()
+            listener = new RequestListener<File>()
             {
                 @Override
-                public boolean onLoadFailed( @Nullable GlideException exception, Object model, o<File> target, boolean isFirstResource )
+                public boolean onLoadFailed( @Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource )
                 {
                     TestLog.logGlide( "GlideUtil", "downloadOnly()->onLoadFailed(): e = " + exception );
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady( File resource, Object model, o<File> target, DataSource dataSource, boolean isFirstResource )
+                public boolean onResourceReady( File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource )
                 {
                     TestLog.logGlide( "GlideUtil", "downloadOnly()->onResourceReady():file = " + resource );
                     return false;
                 }
             };
         }
-        e_2.c( context )
-                .f()
-                .a( new f()
-                        .a( false ) )
-                .a( listener )
+        Glide.with( context )
+                .downloadOnly()
+                .apply( new RequestOptions()
+                        .onlyRetrieveFromCache( false ) )
+                .listener( listener )
                 .load( url )
-                .p();
+                .submit();
     }
 
     /**
@@ -85,7 +85,7 @@ public class GlideUtil
      * @param url      图片URL
      * @param listener 下载监听
      */
-    public static void downloadOnly( String url, e<File> listener )
+    public static void downloadOnly( String url, RequestListener<File> listener )
     {
         downloadOnly( BaseApplication.a(), url, listener );
     }
@@ -107,28 +107,28 @@ public class GlideUtil
         {
             try
             {
-                File file = e_2.c( context )
-                        .d()
+                File file = Glide.with( context )
+                        .downloadOnly()
                         .load( url )
-                        .a( new f()
-                                .a( true ) )
-                        .a( new e<File>()
+                        .apply( new RequestOptions()
+                                .onlyRetrieveFromCache( true ) )
+                        .listener( new RequestListener<File>()
                         {
                             @Override
-                            public boolean onLoadFailed( @Nullable GlideException exception, Object model, o<File> target, boolean isFirstResource )
+                            public boolean onLoadFailed( @Nullable GlideException exception, Object model, Target<File> target, boolean isFirstResource )
                             {
                                 TestLog.logGlide( "GlideUtil", "hasCached()->onLoadFailed(): e = " + exception );
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady( File resource, Object model, o<File> target, DataSource dataSource, boolean isFirstResource )
+                            public boolean onResourceReady( File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource )
                             {
                                 TestLog.logGlide( "GlideUtil", "hasCached()->onResourceReady():file =" + resource );
                                 return false;
                             }
                         } )
-                        .p().get();
+                        .submit().get();
                 TestLog.logGlide( "GlideUtil", "hasCached():有缓存 file =" + file );
                 // A load that ends in failure surfaces as ExecutionException and is reported as
                 // not cached.
@@ -169,24 +169,24 @@ public class GlideUtil
      * @param imageView   目标ImageView
      * @param listener    加载监听
      */
-    public static void show( Context context, String url, ImageView imageView, e<Drawable> listener )
+    public static void show( Context context, String url, ImageView imageView, RequestListener<Drawable> listener )
     {
         TestLog.logGlide( "GlideUtil", "load():url = " + url );
         if ( listener == null )
         {
             // Logs only, and returns false so the ImageView still receives the result or the
             // placeholder handling.
-            listener = new e<Drawable>()
+            listener = new RequestListener<Drawable>()
             {
                 @Override
-                public boolean onLoadFailed( @Nullable GlideException exception, Object model, o<Drawable> target, boolean isFirstResource )
+                public boolean onLoadFailed( @Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource )
                 {
                     TestLog.logGlide( "GlideUtil", "load()->onLoadFailed(): e = " + exception );
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady( Drawable resource, Object model, o<Drawable> target, DataSource dataSource, boolean isFirstResource )
+                public boolean onResourceReady( Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource )
                 {
                     TestLog.logGlide( "GlideUtil", "load()->onResourceReady():drawable =" + resource );
                     return false;
@@ -194,31 +194,31 @@ public class GlideUtil
             };
         }
         // Shared by both branches. The nested request passed to b loads the same URL as a Bitmap.
-        f options = new f()
-                .a( false )
-                .a( p.c )
-                .h( R.drawable.transparent_bg );
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache( false )
+                .diskCacheStrategy( DiskCacheStrategy.ALL )
+                .placeholder( R.drawable.transparent_bg );
         // The two branches differ only in the entry call, chosen by whether context is an
         // Activity.
         if ( context instanceof Activity )
         {
-            e_2.a( ( Activity ) context ).load( url )
+            Glide.with( ( Activity ) context ).load( url )
                     .load( url )
-                    .b( e_2.c( context ).load( url ).a( new f().a( Bitmap.class ) ) )
-                    .a( options )
-                    .a( c_2.p() )
-                    .a( listener )
-                    .a( imageView );
+                    .thumbnail( Glide.with( context ).load( url ).apply( RequestOptions.decodeTypeOf( Bitmap.class ) ) )
+                    .apply( options )
+                    .transition( DrawableTransitionOptions.withCrossFade() )
+                    .listener( listener )
+                    .into( imageView );
         } else
         {
-            e_2.c( context )
+            Glide.with( context )
                     .load( url )
                     .load( url )
-                    .b( e_2.c( context ).load( url ).a( new f().a( Bitmap.class ) ) )
-                    .a( options )
-                    .a( c_2.p() )
-                    .a( listener )
-                    .a( imageView );
+                    .thumbnail( Glide.with( context ).load( url ).apply( RequestOptions.decodeTypeOf( Bitmap.class ) ) )
+                    .apply( options )
+                    .transition( DrawableTransitionOptions.withCrossFade() )
+                    .listener( listener )
+                    .into( imageView );
 
         }
     }

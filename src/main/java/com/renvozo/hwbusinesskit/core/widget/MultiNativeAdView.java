@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renvozo.hwbusinesskit.core.R;
 
-import base.util.ui.device.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * 多联广告UI
