@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentTransaction;
 import core.app.prefs.AppFeatureFlags;
 import core.app.prefs.AppInitUtil;
 import core.app.prefs.FeatureGateUtil;
-import core.framework.base.AppContextHolder;
-import core.framework.base.toast.ToastUtils;
+import core.framework.app.AppContextHolder;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.AdvertisingUtils;
 import com.elrovio.beautymain.utils.ExitManager;

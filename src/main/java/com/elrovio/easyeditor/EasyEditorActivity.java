@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.transition.TransitionManager;
 
 import core.base.helper.AppFeatureFlags;
-import core.framework.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.autocamera.ShortcutPopupFragment;
 import com.elrovio.autocamera.TryPopupFragment;
@@ -44,7 +44,7 @@ import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.dialog.DialogListener;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.shortcut.core.ShortcutCreator;
 
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import core.base.prefs.AppFeatureFlags;
 import core.base.prefs.GuideState;
 import core.base.prefs.UserStateManager;
 import core.base.ui.popup.ListPopup;
-import core.foundation.app.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.log.AdEventLogger;
 import com.elrovio.aieditor.AiEditorModes;
@@ -65,7 +65,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
-import com.renvozo.library.base.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.base.net.NetworkUtil;
 import com.renvozo.ratiorelativelayout.RatioRelativeLayout;
 

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.base.prefs.AppFeatureFlags;
-import core.feature.common.toast.ToastUtils;
+import com.elrovio.utils.ToastUtils;
 import core.feature.feedback.db.ChatDbHelper;
 import core.feature.utils.event.ChatRefreshEvent;
 import core.feature.utils.helper.ChatParser;
@@ -56,7 +56,7 @@ import com.elrovio.util.ThreadUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.LoadingDialog;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.common.display.DensityUtil;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.common.io.FileUtils;
 import com.renvozo.library.common.net.NetworkUtil;
 import com.renvozo.library.util.Debug.Debug;
