@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.renvozo.hwbusinesskit.core.bean.Business;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 
-import common.library.util.io.files.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 import common.library.util.io.files.StreamUtil;
 
 import java.io.File;

@@ -9,6 +9,9 @@ import com.renvozo.hwbusinesskit.core.bean.AdData;
  */
 public abstract class OnAdListener {
 
+    public void onLoaded() {
+    }
+
     public void onLoaded(String platform) {
     }
 

@@ -22,7 +22,7 @@ import lib.common.net.http.HttpClient;
 import lib.common.net.http.HttpParams;
 import lib.common.net.http.HttpResponse;
 import lib.common.util.core.HashUtils;
-import lib.common.util.core.app.PackageUtils;
+import lib.common.util.tools.app.PackageUtils;
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
