@@ -23,6 +23,10 @@ public class HttpParams {
         params.put(key, value == null ? "" : value);
     }
 
+    public void addParam(String key, int value) {
+        addParam(key, String.valueOf(value));
+    }
+
     public Map<String, String> getParams() {
         return params;
     }

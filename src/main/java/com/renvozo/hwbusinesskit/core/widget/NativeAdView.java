@@ -134,7 +134,7 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
                 mTextureView.setVisibility(View.GONE);
             });
             mPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
