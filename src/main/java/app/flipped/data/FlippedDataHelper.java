@@ -61,6 +61,7 @@ public class FlippedDataHelper{
     public static final String LIKE_CONFIG_NAME = "LikeConfig";
     public static final String HAVE_NEW_PICTURE_KEY = "isHaveNewPicture";
     public static final String IS_LIKE_OPEN_KEY = "isLikeOpen";
+    public static final String SERVER_URL_KEY = "serverUrl";
 
     static final String SHARED_DATA_FILE = StoragePaths.flippedCacheDir + "/BPMFlippedSharedData.txt";
     private static final String COMMENT_DATA_FILE = StoragePaths.flippedCacheDir + "/BPMFlippedCommentData.txt";
@@ -139,7 +140,7 @@ public class FlippedDataHelper{
     private static FlippedDataHelper instance;
     private static PrefsHelper configPrefs;
 
-    private boolean writeTextToFile(String path, String text, boolean isAppend) {
+    boolean writeTextToFile(String path, String text, boolean isAppend) {
         if(text == null){
             Debug.d(FLIPPED_TAG, "writeTextToLocal: text == null");
             return false;
@@ -1051,6 +1052,11 @@ public class FlippedDataHelper{
      * 接口域名，测试环境使用测试服务器
      */
     public String getBaseUrl() {
+        // A server address set under SERVER_URL_KEY (the feed server on this machine) comes first.
+        String serverUrl = context.getSharedPreferences(LIKE_CONFIG_NAME, Context.MODE_PRIVATE).getString(SERVER_URL_KEY, null);
+        if (!TextUtils.isEmpty(serverUrl)) {
+            return serverUrl;
+        }
         if (AppTools.isTrue()) {
             return "https://dev.api.flipped.example";
         }

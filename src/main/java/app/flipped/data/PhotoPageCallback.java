@@ -92,9 +92,9 @@ class PhotoPageCallback implements Callback {
                                         // Preloads the middle-size image when one is given,
                                         // otherwise the full url.
                                         if (middleUrl != null && (!TextUtils.isEmpty(middleUrl))) {
-                                            Glide.with(owner.context).load(middleUrl).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                            Glide.with(owner.context).load(middleUrl).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                         } else {
-                                            Glide.with(owner.context).load(url).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                            Glide.with(owner.context).load(url).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                                         }
 
                                     }

@@ -64,14 +64,14 @@ class UserTopicListResponseHandler implements Callback {
                 // inserted at index 0, ahead of the new ones, and the merged list is written back;
                 // with no cache nothing is saved.
                 if ("".equals(tag)) {
-                    helper.saveFileData(FlippedDataHelper.getTopicDataFile(), dataString, false);
+                    helper.writeTextToFile(FlippedDataHelper.getTopicDataFile(), dataString, false);
                     Debug.d("FlippedDataHelper", "getUserTopicList onResponse: 清空原缓存。");
                 } else {
                     ValueHolder<GetTopicListDataBean> file = helper.getCachedTopicList();
                     if (file != null) {
                         topicListDataBean.getTopicArray().addAll(0, file.getValue().getTopicArray());
                         String s = helper.gson.toJson(topicListDataBean, typeToken);
-                        helper.saveFileData(FlippedDataHelper.getTopicDataFile(), s, false);
+                        helper.writeTextToFile(FlippedDataHelper.getTopicDataFile(), s, false);
                         String content = FlippedDataHelper.readTextFileOrNull(FlippedDataHelper.getTopicDataFile());
                         Log.e("FlippedDataHelper", "onResponse: " + content);
                     }

@@ -37,7 +37,7 @@ class AddPhotosRunnable implements Runnable {
         // added.
         if(photos != null && photos.size() != 0) {
             for (int i = 0; i < photos.size(); i++) {
-                Glide.with(BeautyPlusMeApplication.getInstance()).load(((FlippedGetPhotoBean) photos.get(i)).url).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                Glide.with(BeautyPlusMeApplication.getInstance()).load(((FlippedGetPhotoBean) photos.get(i)).url).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
             }
         }
         callback.fragment.cardAdapter.addCards(photos);

@@ -1,0 +1,370 @@
+// Stands in for the photo feed's web server (getBaseUrl() + /api/... and /apiWithAccount/...),
+// which can't be had: a small HTTP server on this machine (127.0.0.1) that keeps photos, topics,
+// comments and likes in memory for as long as it runs. Requests are checked as the app signs them
+// (secret = md5 of the sorted parameters): a wrong secret gets code 10109, a missing account token
+// code 10301, an unknown photo or topic code 10103.
+package app.flipped.server;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FeedServer {
+    /** Preference file and key that FlippedDataHelper.getBaseUrl() reads. */
+    public static final String PREFS_NAME = "LikeConfig";
+    public static final String SERVER_URL_KEY = "serverUrl";
+
+    private HttpServer server;
+    private int nextId = 1;
+
+    /** A photo (legacy API) or a topic (account API); comments are counted per emoji. */
+    public static class Item {
+        public String id;
+        public String owner;
+        public String url;
+        public boolean hidden;
+        public byte[] data;
+        public long time;
+        public final Map<String, Integer> comments = new LinkedHashMap<>();
+        public final List<String> commenters = new ArrayList<>();
+        public int newComments;
+    }
+
+    public final List<Item> photos = new ArrayList<>();
+    public final List<Item> topics = new ArrayList<>();
+
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return getBaseUrl();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Points the app's feed calls at this server. */
+    public void pointApp(Context context) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(SERVER_URL_KEY, getBaseUrl()).commit();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] out;
+        String type = "application/json";
+        try {
+            if (path.startsWith("/photo/")) {
+                Item item = find(photos, path.substring(7));
+                if (item == null) {
+                    item = find(topics, path.substring(7));
+                }
+                if (item == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                out = item.data;
+                type = "image/jpeg";
+            } else {
+                Map<String, String> params = new HashMap<>();
+                Map<String, byte[]> files = new HashMap<>();
+                readBody(exchange, params, files);
+                String token = exchange.getRequestHeaders().getFirst("MUD");
+                out = answer(path, params, files, token).toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            out = ("{\"code\":500,\"message\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    synchronized JSONObject answer(String path, Map<String, String> p, Map<String, byte[]> files, String token)
+            throws JSONException {
+        String device = p.get("deviceId");
+        if (!signed(p)) {
+            return fail(10109);
+        }
+        boolean account = path.startsWith("/apiWithAccount/");
+        if (account && (token == null || token.isEmpty())) {
+            return fail(10301);
+        }
+        String user = account ? token : device;
+        List<Item> items = account ? topics : photos;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        switch (name) {
+            case "uploadAndShare": {
+                byte[] data = files.get("content");
+                if (data == null || data.length == 0) {
+                    return fail(10103);
+                }
+                Item item = new Item();
+                item.id = String.valueOf(nextId++);
+                item.owner = user;
+                item.data = data;
+                item.time = System.currentTimeMillis() / 1000L;
+                item.url = getBaseUrl() + "/photo/" + item.id + ".jpg";
+                items.add(item);
+                return ok(new JSONObject().put("url", item.url));
+            }
+            case "getOtherPhotoList": {
+                JSONArray list = new JSONArray();
+                for (Item item : photos) {
+                    if (!item.owner.equals(user) && !item.hidden && !item.commenters.contains(user)) {
+                        list.put(new JSONObject().put("photoId", item.id).put("deviceId", item.owner).put("url", item.url));
+                    }
+                }
+                return ok(list);
+            }
+            case "commentPhoto":
+            case "commentTopic": {
+                Item item = find(items, p.get(account ? "topicId" : "photoId"));
+                String content = p.get("content");
+                if (item == null || content == null || content.isEmpty()) {
+                    return fail(10103);
+                }
+                Integer count = item.comments.get(content);
+                item.comments.put(content, count == null ? 1 : count + 1);
+                item.commenters.add(user);
+                item.newComments++;
+                return ok(new JSONObject());
+            }
+            case "getPhotoList":
+            case "getUserTopicList": {
+                String last = p.get(account ? "lastTopicId" : "lastPhotoId");
+                int size = p.get("size") == null ? 20 : Integer.parseInt(p.get("size"));
+                JSONArray list = new JSONArray();
+                boolean after = last == null || last.isEmpty();
+                boolean more = false;
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    Item item = items.get(i);
+                    if (!item.owner.equals(user)) {
+                        continue;
+                    }
+                    if (!after) {
+                        after = item.id.equals(last);
+                        continue;
+                    }
+                    if (list.length() == size) {
+                        more = true;
+                        break;
+                    }
+                    list.put(account ? topicJson(item) : photoJson(item));
+                }
+                if (account) {
+                    return ok(new JSONObject().put("topicArray", list).put("topicArrayCount", list.length())
+                            .put("userTotalCommentCount", commentCount(user)).put("hasNext", more));
+                }
+                return ok(new JSONObject().put("photoArray", list));
+            }
+            case "getNewCommentNotice": {
+                JSONArray list = new JSONArray();
+                for (Item item : items) {
+                    if (item.owner.equals(user) && item.newComments > 0) {
+                        list.put(account ? topicJson(item) : photoJson(item));
+                        item.newComments = 0;
+                    }
+                }
+                if (account) {
+                    return ok(new JSONObject().put("topicArray", list).put("topicArrayCount", list.length()));
+                }
+                return ok(list);
+            }
+            case "deletePhoto":
+            case "deleteTopic": {
+                Item item = find(items, p.get(account ? "topicId" : "photoId"));
+                if (item == null || !item.owner.equals(user)) {
+                    return fail(10103);
+                }
+                items.remove(item);
+                return ok(new JSONObject());
+            }
+            case "closeOrOpen": {
+                boolean hide = "close".equals(p.get("closeOrOpen"));
+                for (Item item : photos) {
+                    if (item.owner.equals(user)) {
+                        item.hidden = hide;
+                    }
+                }
+                return ok(new JSONObject().put("closeOrOpen", p.get("closeOrOpen")));
+            }
+            case "getOtherTopicList": {
+                JSONArray list = new JSONArray();
+                for (Item item : topics) {
+                    if (!item.owner.equals(user)) {
+                        list.put(topicJson(item));
+                    }
+                }
+                return ok(new JSONObject().put("topicList", list));
+            }
+            case "getUserInfo":
+                return ok(new JSONObject().put("userTotalCommentCount", commentCount(user)));
+            case "doTask":
+                return ok(new JSONObject().put("type", p.get("content")));
+            default:
+                return fail(10101);
+        }
+    }
+
+    private int commentCount(String user) {
+        int total = 0;
+        for (Item item : topics) {
+            if (item.owner.equals(user)) {
+                for (int count : item.comments.values()) {
+                    total += count;
+                }
+            }
+        }
+        return total;
+    }
+
+    private JSONObject photoJson(Item item) throws JSONException {
+        return new JSONObject().put("photoId", item.id).put("url", item.url).put("middle_url", item.url)
+                .put("contentList", commentsJson(item));
+    }
+
+    private JSONObject topicJson(Item item) throws JSONException {
+        int total = 0;
+        for (int count : item.comments.values()) {
+            total += count;
+        }
+        return new JSONObject().put("topicId", item.id).put("create_time", String.valueOf(item.time))
+                .put("comment_count", String.valueOf(total)).put("totalContentCount", 1)
+                .put("contentList", new JSONArray().put(new JSONObject().put("origin_url", item.url).put("middle_url", item.url)))
+                .put("commentList", commentsJson(item));
+    }
+
+    private JSONArray commentsJson(Item item) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, Integer> entry : item.comments.entrySet()) {
+            list.put(new JSONObject().put("content", entry.getKey()).put("type", 1).put("count", entry.getValue()));
+        }
+        return list;
+    }
+
+    private static Item find(List<Item> items, String id) {
+        if (id != null && id.endsWith(".jpg")) {
+            id = id.substring(0, id.length() - 4);
+        }
+        for (Item item : items) {
+            if (item.id.equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", data);
+    }
+
+    private static JSONObject fail(int code) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", "fail");
+    }
+
+    /** The app's signature: md5 of "key=urlencoded(value)&..." over the sorted parameters but the secret. */
+    private static boolean signed(Map<String, String> p) {
+        String secret = p.get("secret");
+        if (secret == null) {
+            return false;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(p).entrySet()) {
+            if (!entry.getKey().equals("secret")) {
+                sb.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue())).append('&');
+            }
+        }
+        if (sb.length() > 0) {
+            sb.setLength(sb.length() - 1);
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(secret);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static void readBody(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files)
+            throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/")) {
+            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, split);
+                String value = part.substring(split + 4, part.length() - 2);
+                int n = headers.indexOf("name=\"");
+                if (n < 0) {
+                    continue;
+                }
+                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+                if (headers.contains("filename=")) {
+                    files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        } else {
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
