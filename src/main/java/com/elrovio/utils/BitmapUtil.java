@@ -7,30 +7,32 @@ import android.media.ExifInterface;
 import java.io.IOException;
 
 /**
- * Bitmap size, rotation and scaling helpers.
+ * Image sizes read from the file or bytes without decoding the pixels, EXIF rotation, scaling.
  */
 public class BitmapUtil {
 
-    /**
-     * Width and height of the image file, read from its header only.
-     */
+    /** {width, height} of the image file; {0, 0} when it can't be read. */
     public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        return new int[]{options.outWidth, options.outHeight};
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
 
     public static int[] getImageSizeFromBytes(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        return new int[]{options.outWidth, options.outHeight};
+        if (data != null) {
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        }
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
 
-    /**
-     * The rotation in degrees that the file's EXIF orientation asks for; 0 when it has none.
-     */
+    public static int[] getImageSize(byte[] data) {
+        return getImageSizeFromBytes(data);
+    }
+
+    /** Clockwise rotation that the file's EXIF orientation asks for: 0, 90, 180 or 270. */
     public static int getExifDegree(String path) {
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -50,22 +52,16 @@ public class BitmapUtil {
         }
     }
 
-    /**
-     * Scales by the factor; the source is recycled when asked and a new bitmap was made.
-     */
-    public static Bitmap scale(Bitmap src, float scale, boolean recycle) {
-        if (src == null) {
-            return null;
+    public static Bitmap scale(Bitmap bitmap, float scale, boolean recycleSource) {
+        if (bitmap == null || scale == 1f) {
+            return bitmap;
         }
-        if (scale == 1f) {
-            return src;
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (recycleSource && scaled != bitmap) {
+            bitmap.recycle();
         }
-        int width = Math.max(1, Math.round(src.getWidth() * scale));
-        int height = Math.max(1, Math.round(src.getHeight() * scale));
-        Bitmap result = Bitmap.createScaledBitmap(src, width, height, true);
-        if (recycle && result != src) {
-            src.recycle();
-        }
-        return result;
+        return scaled;
     }
 }

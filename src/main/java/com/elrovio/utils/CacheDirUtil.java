@@ -6,81 +6,74 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * File and cache directory helpers.
+ * The app's cache folder and small file and folder helpers around it.
  */
 public class CacheDirUtil {
 
-    public static boolean isFileExist(String path) {
-        return path != null && new File(path).exists();
-    }
-
-    /**
-     * True when the file has already been written to its place.
-     */
-    public static boolean isFileCached(String path) {
-        return isFileExist(path);
-    }
-
-    /**
-     * The app's external cache directory, or the internal one when there is no external storage.
-     */
+    /** The external cache folder where there is one, else the internal one. */
     public static String getCacheDir(Context context) {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
             dir = context.getCacheDir();
         }
-        return dir.getPath();
+        return dir.getAbsolutePath();
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean isFileCached(String path) {
+        return path != null && new File(path).isFile() && new File(path).length() > 0;
     }
 
     public static boolean ensureDir(String path) {
-        File dir = new File(path);
+        return path != null && ensureDir(new File(path));
+    }
+
+    public static boolean ensureDir(File dir) {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    /**
-     * Makes the parent directories and an empty file in place of any old one.
-     */
+    /** Makes the file's folder and the empty file when they are missing. */
     public static boolean prepareFile(File file) {
         File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        if (file.exists()) {
-            file.delete();
+        if (parent != null && !ensureDir(parent)) {
+            return false;
         }
         try {
-            return file.createNewFile();
+            return file.exists() || file.createNewFile();
         } catch (IOException e) {
-            e.printStackTrace();
             return false;
         }
     }
 
-    /**
-     * Deletes what the directory holds and keeps the directory.
-     */
+    public static boolean deleteDirectory(File dir) {
+        if (dir == null || !dir.exists()) {
+            return false;
+        }
+        clearDir(dir);
+        return dir.delete();
+    }
+
+    /** Deletes what the folder holds and keeps the folder. */
     public static void clearDir(String path) {
-        if (path == null) {
+        if (path != null) {
+            clearDir(new File(path));
+        }
+    }
+
+    private static void clearDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
             return;
         }
-        File[] children = new File(path).listFiles();
-        if (children != null) {
-            for (File child : children) {
+        for (File child : children) {
+            if (child.isDirectory()) {
                 deleteDirectory(child);
+            } else {
+                child.delete();
             }
         }
-    }
-
-    /**
-     * Deletes a file, or a directory with all it holds.
-     */
-    public static boolean deleteDirectory(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        if (file.isDirectory()) {
-            clearDir(file.getPath());
-        }
-        return file.delete();
     }
 }
