@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
 import app.util2.ThreadPool;
-import base.util.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import lib.http.HttpManager;
 import lib.http.HttpRequest;
 import lib.http.HttpResponse;

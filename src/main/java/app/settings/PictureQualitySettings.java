@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elrovio.utils.PrefsHelper;
 import com.renvozo.beautyplusme.common.utils.MemInfoReader;
 
-import base.util.device.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * 记录画质相关的设置参数。

@@ -23,7 +23,7 @@ import com.renvozo.beautyplusme.beautify.widget.ChooseThumbView;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import com.renvozo.beautyplusme.beautify.widget.gesturewidget.AimingImageView;
 import app.settings.BeautySettings;
-import core.ui.util.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * 去痘

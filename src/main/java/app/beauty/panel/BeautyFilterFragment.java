@@ -43,7 +43,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import app.analytics.FirebaseEventLogger;
 import app.settings.BeautySettings;
-import core.util.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import core.util.prefs.SharedPrefsHelper;
 
 import java.util.ArrayList;

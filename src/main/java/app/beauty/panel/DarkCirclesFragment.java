@@ -21,7 +21,7 @@ import com.renvozo.beautyplusme.beautify.nativecontroller.StackedProcessor;
 import com.renvozo.beautyplusme.beautify.widget.ChooseThumbView;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import com.renvozo.beautyplusme.beautify.widget.gesturewidget.DrawMaskImageView;
-import core.util.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import app.settings.BeautySettings;
 
 /**

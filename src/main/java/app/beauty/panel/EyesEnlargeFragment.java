@@ -22,7 +22,7 @@ import com.renvozo.beautyplusme.beautify.nativecontroller.StackedProcessor;
 import com.renvozo.beautyplusme.beautify.widget.ChooseThumbView;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import com.renvozo.beautyplusme.beautify.widget.gesturewidget.AimingImageView;
-import library.util.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import app.settings.BeautySettings;
 
 /**

@@ -19,7 +19,7 @@ import com.renvozo.beautyplusme.beautify.nativecontroller.StackedProcessor;
 import com.renvozo.beautyplusme.beautify.widget.ChooseThumbView;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import com.renvozo.beautyplusme.beautify.widget.gesturewidget.SlimImageView;
-import lib.util.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Slim panel. setHandModeState(true) is the auto state: seek bar shown, drag slimming off. false

@@ -3,7 +3,7 @@ package app.camera.util;
 import com.renvozo.library.camera.MTCamera;
 
 import app.util2.GeometryUtils;
-import lib.common.util.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

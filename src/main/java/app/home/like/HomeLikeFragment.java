@@ -52,8 +52,8 @@ import app.analytics.FirebaseEventLogger;
 import app.flipped.data.FlippedDataHelper;
 import app.topic.data.TopicLoadResult;
 import app.settings.SettingPreferences;
-import lib.util.display.DimensionUtils;
-import lib.util.network.NetworkUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

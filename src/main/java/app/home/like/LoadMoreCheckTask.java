@@ -2,7 +2,7 @@ package app.home.like;
 
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 
-import lib.util.network.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Runs on the UI thread and reposts the fragment's retry task until the network is usable and the

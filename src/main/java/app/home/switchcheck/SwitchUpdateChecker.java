@@ -2,7 +2,7 @@ package app.home.switchcheck;
 
 import android.app.Activity;
 
-import com.elrovio.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import com.elrovio.utils.AppVersionHelper;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.utils.AppTools;

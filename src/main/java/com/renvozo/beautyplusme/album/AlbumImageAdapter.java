@@ -13,7 +13,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.image.ImageLoaderProxy;
 import com.renvozo.beautyplusme.album.provider.ImageItem;
 
-import app.framework.device.display.metrics.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 
-import lib.base.core.util.device.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * UI-thread step after bucket loading. On error it shows the message; otherwise it picks a default

@@ -25,7 +25,7 @@ import com.renvozo.beautyplusme.common.utils.DialogUtils;
 import com.renvozo.beautyplusme.home.widget.LoadMoreFooterView;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import app.util.DialogHelper;
-import lib.base.core.util.device.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import lib.base.core.util.file.FileUtil;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import lib.common.utils.ui.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Scrolls are timed by distance rather than by the stock per-pixel speed. The default duration of

@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
 
-import lib.core.util.device.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * 祛痘教程

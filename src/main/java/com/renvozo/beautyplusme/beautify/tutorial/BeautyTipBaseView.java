@@ -18,7 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import lib.base.res.R;
-import lib.base.utils.device.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * SurfaceView that redraws on its own thread about every 16 ms while its surface exists. The

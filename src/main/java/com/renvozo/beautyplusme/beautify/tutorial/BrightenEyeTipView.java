@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
-import lib.base.utils.device.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Brighten tip animation. Phases of 37, 50, 28 and 37 frames, plus one reset frame, make a

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
-import lib.base.utils.device.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Dark circle tip animation: a dashed arc under the icon that the gesture traces while the arc

@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
-import library.util.device.display.metrics.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Looping eye-enlarge tutorial, advanced one frame per onDrawFrame call: pause 37, hand move 28,

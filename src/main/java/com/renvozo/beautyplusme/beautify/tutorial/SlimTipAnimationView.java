@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
-import library.util.device.display.metrics.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Looping slim-face tutorial, one frame per onDrawFrame call: pause 37, then a hand slide of 62

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
-import library.util.device.display.metrics.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Looping height tutorial, one frame per onDrawFrame call: pause 37, slide 62, hand fade 31, hold

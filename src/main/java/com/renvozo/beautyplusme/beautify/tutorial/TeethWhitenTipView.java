@@ -16,7 +16,7 @@ import android.view.animation.Interpolator;
 
 import com.renvozo.beautyplusme.R;
 
-import lib.framework.base.common.device.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 // Teeth whitening tutorial: the gesture hand moves right while an arrow line grows across the
 // teeth picture and two star groups fade and scale in one after the other; then the line and

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.framework.base.common.device.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import lib.framework.base.common.storage.SharedPrefsHelper;
 
 public class MenuHeightHelper {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renvozo.beautyplusme.R;
-import base.library.util.device.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Draws a border around the view and a translucent ring at an offset from its center, only between

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elrovio.utils.DisplayUtil;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.utils.CancelableDialog;
-import library.framework.core.utils.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import library.framework.core.utils.preference.SharedPrefsHelper;
 
 import java.lang.ref.WeakReference;

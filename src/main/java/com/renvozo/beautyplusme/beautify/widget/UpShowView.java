@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renvozo.beautyplusme.R;
-import base.library.util.device.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Draws one translucent ring, either at a given point (showAt) or at the view center

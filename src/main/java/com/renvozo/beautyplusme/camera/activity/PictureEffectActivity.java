@@ -83,7 +83,7 @@ import app.util.DeviceUtils;
 import app.util.SnackbarBuilder;
 
 import app.core.lib.common.io.FileUtil;
-import app.core.lib.common.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -13,7 +13,7 @@ import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.widget.NativeAdView;
 
-import common.base.utils.device.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Full-screen dialog showing a native ad for the selfie-save slot; create it through Builder.

@@ -11,7 +11,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.widget.NativeAdView;
-import core.framework.device.display.util.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Full-screen dialog that holds one native ad. Build it with AdDialogBuilder, which wires up the

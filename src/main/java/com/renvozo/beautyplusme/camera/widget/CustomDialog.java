@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.util.DialogHelper;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.widget.CommonDialog;
-import core.framework.device.display.util.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Dialog built only through CustomDialogBuilder. create() gives the permission-style layout, and

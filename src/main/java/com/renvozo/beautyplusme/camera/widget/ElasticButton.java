@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.renvozo.beautyplusme.R;
 
 import app.BeautyImageResources;
-import core.common.ui.util.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * 提供弹性缩放效果的按钮

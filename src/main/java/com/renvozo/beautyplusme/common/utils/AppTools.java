@@ -13,7 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.elrovio.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import com.elrovio.utils.AppVersionHelper;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.widget.AuthorityDialog;

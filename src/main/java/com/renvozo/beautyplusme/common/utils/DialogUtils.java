@@ -16,7 +16,7 @@ import com.elrovio.utils.DisplayUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renvozo.beautyplusme.R;
 
-import lib.base.core.utils.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 public class DialogUtils {
     public static Dialog createProgressDialog(Context context, String msg, boolean cancelable) {

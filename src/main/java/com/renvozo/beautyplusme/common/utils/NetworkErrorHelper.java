@@ -6,7 +6,7 @@ import android.content.Context;
 import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 
-import base.beauty.library.util.net.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 public class NetworkErrorHelper {
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.flipped.widget.ClickableSpanMovementMethod;
-import core.base.util.ui.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Dialog with title, subtitle, optional image and send/cancel buttons

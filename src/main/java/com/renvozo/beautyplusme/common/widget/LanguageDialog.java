@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elrovio.utils.PrefsHelper;
 import com.renvozo.beautyplusme.R;
 import app.guide.GuideCallback;
-import core.base.util.ui.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 import java.util.Locale;
 

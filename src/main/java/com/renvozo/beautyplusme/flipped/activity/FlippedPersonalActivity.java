@@ -44,7 +44,7 @@ import flipped.adapter.TopicCommentAdapter;
 import app.flipped.data.FlippedDataHelper;
 import app.flipped.data.FlippedPhotoPager;
 import app.settings.SettingPreferences;
-import core.base.ui.common.util.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 import java.util.ArrayList;
 

@@ -52,7 +52,7 @@ import app.analytics.FirebaseEventLogger;
 import app.flipped.data.FlippedDataHelper;
 import app.settings.SettingPreferences;
 import app.util.SnackbarBuilder;
-import app.common.ui.display.metrics.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

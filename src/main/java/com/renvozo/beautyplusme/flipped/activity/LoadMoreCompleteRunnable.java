@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
-import base.library.util.system.network.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Ends the current load-more. If the network state is not 1, load-more is disabled and

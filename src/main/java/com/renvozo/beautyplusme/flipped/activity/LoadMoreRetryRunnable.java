@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
-import base.library.util.system.network.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 
 /**

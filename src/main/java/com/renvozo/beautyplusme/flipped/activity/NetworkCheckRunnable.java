@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
-import base.library.util.system.network.NetworkUtils;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Runs after RetryClickListener's delay. A network state of 1 leads to the login check; anything

@@ -13,7 +13,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.l;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 
 import app.core.common.util.res.ResourceProvider;
-import app.core.common.util.screen.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import app.core.main.camera.util.CameraSizeUtils;
 import app.settings.CameraConfig;
 import app.core.main.util.PreviewSizeUtils;

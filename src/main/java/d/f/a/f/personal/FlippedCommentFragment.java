@@ -36,7 +36,7 @@ import app.flipped.data.AnchorViewToggle;
 import app.flipped.data.FlippedDataHelper;
 import app.settings.SettingPreferences;
 import app.util.DeviceUtils;
-import base.util.display.DimensionUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 import java.util.ArrayList;
 

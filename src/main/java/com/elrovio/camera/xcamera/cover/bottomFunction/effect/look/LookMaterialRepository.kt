@@ -18,7 +18,7 @@ import com.elrovio.util.TaskExecutor
 import com.elrovio.util.ThreadUtils
 import com.elrovio.util.common.ArMaterialGroupCallback
 import com.elrovio.util.thread.NamedTask
-import com.renvozo.global.ads.util.NetworkUtils
+import com.renvozo.beautyplusme.common.utils.NetworkUtils
 import com.renvozo.room.database.DBHelper
 import com.renvozo.template.bean.LookMaterial
 import java.util.Comparator

@@ -13,7 +13,7 @@ import com.elrovio.util.TaskExecutor
 import com.elrovio.util.ThreadUtils
 import com.elrovio.util.common.ArMaterialGroupCallback
 import com.elrovio.widget.dialog.alert.AlertDialogUtils
-import com.renvozo.library.optimus.apm.utils.NetworkUtils
+import com.renvozo.beautyplusme.common.utils.NetworkUtils
 import com.renvozo.template.bean.LookMaterial
 import core.framework.app.AppContextHolder
 import java.util.HashMap
