@@ -74,6 +74,36 @@ public class AlertDialogUtils {
     }
 
     /**
+     * Tells why the permissions are needed; the positive button asks for them with the given
+     * request code, whose answer comes to the activity's onRequestPermissionsResult.
+     */
+    public static BaseDialog<?> showPermissionDialog(Activity activity, int requestCode, String[] permissions) {
+        return show(activity, activity.getString(R.string.need_permission_to_selfie), null,
+                activity.getString(R.string.permission_btn_text),
+                dialog -> {
+                    dialog.dismiss();
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                }, null, null, null, false);
+    }
+
+    /** A permission was refused for good: the positive button opens this app's settings. */
+    public static BaseDialog<?> showSettingsDialog(Activity activity) {
+        return show(activity, activity.getString(R.string.camera_permission_denied), null,
+                activity.getString(R.string.go_settings),
+                dialog -> {
+                    dialog.dismiss();
+                    activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            android.net.Uri.fromParts("package", activity.getPackageName(), null)));
+                }, null, null, null, true);
+    }
+
+    /** Storage can't be written. */
+    public static BaseDialog<?> showStorageDialog(Activity activity) {
+        return show(activity, activity.getString(R.string.sdcard_unable), null, activity.getString(R.string.ok),
+                null, null, null, null, true);
+    }
+
+    /**
      * A null context means the top activity; nothing is shown when there is none or it is
      * finishing. A null or empty negative text gives no negative button. A button without a
      * listener just closes the dialog.
