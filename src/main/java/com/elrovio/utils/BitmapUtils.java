@@ -1014,22 +1014,6 @@ public class BitmapUtils
 		return pixels;
 	}
 
-<<<<<<< HEAD
-	/** A bitmap that can be drawn: not null, not recycled, not empty. */
-	public static boolean isAvailable(Bitmap bitmap)
-	{
-		return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
-	}
-
-	public static boolean isValid(Bitmap bitmap)
-	{
-		return isAvailable(bitmap);
-	}
-
-	public static boolean isBitmapValid(Bitmap bitmap)
-	{
-		return isAvailable(bitmap);
-=======
 	public static boolean isValid(Bitmap bitmap) {
 		return bitmap != null && !bitmap.isRecycled() && bitmap.getWidth() > 0 && bitmap.getHeight() > 0;
 	}
@@ -1104,6 +1088,10 @@ public class BitmapUtils
 			src.recycle();
 		}
 		return out;
->>>>>>> main
+
+	public static boolean isBitmapValid(Bitmap bitmap)
+	{
+		return isAvailable(bitmap);
+	}
 	}
 }

@@ -5,11 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
-<<<<<<< HEAD
 import core.util.prefs.SharedPrefsHelper;
-=======
-import lib.framework.base.common.storage.SharedPrefsHelper;
->>>>>>> main
 
 public class MenuHeightHelper {
 
