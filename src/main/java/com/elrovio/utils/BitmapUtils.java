@@ -1088,10 +1088,9 @@ public class BitmapUtils
 			src.recycle();
 		}
 		return out;
-
-	public static boolean isBitmapValid(Bitmap bitmap)
-	{
-		return isAvailable(bitmap);
 	}
+
+	public static boolean isBitmapValid(Bitmap bitmap) {
+		return isValid(bitmap);
 	}
 }
