@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.databinding.AiEditorBinding;
-import com.elrovio.beautyplus.web.WebEntity;
+import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.camera.widget.CornerOutlineProvider;
 import com.elrovio.mypage.MyPageAlbumActivity;
 import com.elrovio.statistics.StatisticsAgent;

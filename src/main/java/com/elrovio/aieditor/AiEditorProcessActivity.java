@@ -18,7 +18,7 @@ import com.elrovio.utils.ToastUtils;
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.databinding.ActivityAiEditorProcessBinding;
-import com.elrovio.beautyplus.web.WebEntity;
+import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.ResourceUtils;

@@ -27,7 +27,7 @@ import com.elrovio.beautyplus.ShareFragment;
 import com.elrovio.beautyplus.databinding.ActivityEasyEditorBinding;
 import com.elrovio.beautyplus.fragment.ShareFragmentFactory;
 import com.elrovio.beautyplus.home.HomeDataCache;
-import com.elrovio.beautyplus.web.WebEntity;
+import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.camera.beauty.WebEntityHolder;
 import com.elrovio.easyeditor.entity.EditEffectEnum;
 import com.elrovio.easyeditor.entity.EffectEntity;

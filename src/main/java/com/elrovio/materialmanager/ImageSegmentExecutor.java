@@ -2,7 +2,7 @@ package com.elrovio.materialmanager;
 
 import android.text.TextUtils;
 
-import common.config.flags.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.util.PathUtils;

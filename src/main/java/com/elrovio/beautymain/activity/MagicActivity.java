@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.settings.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import core.app.settings.MagicPrefs;
 
 import com.elrovio.beautymain.nativecontroller.ImageStackManager;

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import core.billing.helper.AppInitUtil;
-import core.billing.helper.FeatureGateUtil;
-import core.billing.helper.LaunchTracker;
+import core.base.helper.AppInitUtil;
+import core.base.helper.FeatureGateUtil;
+import core.base.helper.LaunchTracker;
 
 import com.bumptech.glide.load.resource.bitmap.a0;
 import com.bumptech.glide.request.RequestOptions;

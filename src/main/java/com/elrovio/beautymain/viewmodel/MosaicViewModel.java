@@ -8,9 +8,9 @@ import android.content.res.XmlResourceParser;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import common.business.helper.LaunchTracker;
-import common.business.helper.AppInitUtil;
-import common.business.helper.FeatureGateUtil;
+import core.base.helper.LaunchTracker;
+import core.base.helper.AppInitUtil;
+import core.base.helper.FeatureGateUtil;
 import common.business.io.zip.ZipUtil;
 
 import com.elrovio.beautymain.data.BeautyDataEntity;

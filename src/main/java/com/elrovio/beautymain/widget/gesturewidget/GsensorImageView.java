@@ -190,7 +190,7 @@ public class GsensorImageView extends GestureImageView implements Observer {
             previousScale = initialScale;
             initialScale = calculateRotatedFitScale(w, h, drawableW, drawableH, currentAngle);
         } else {
-            initialScale = calculateFitScale(w, h, drawableW, drawableH);
+            initialScale = computeFitScale(w, h, drawableW, drawableH);
         }
 
         scaledWidth2 = drawableW * initialScale;
@@ -407,7 +407,7 @@ public class GsensorImageView extends GestureImageView implements Observer {
                 // The rotated fit relative to the upright fit. For the 4000x3000 example: 0.36 /
                 // 0.27 ≈ 1.33.
                 float scaleFit = calculateRotatedFitScale(getWidth(), getHeight(), imageWidth, imageHeight, currentAngle);
-                float max = calculateFitScale(getWidth(), getHeight(), imageWidth, imageHeight);
+                float max = computeFitScale(getWidth(), getHeight(), imageWidth, imageHeight);
                 rotationListener.onRotationChanged(scaleFit / max, orientationAngle(currentAngle), translateX, translateY, scaledWidth2, scaledHeight2);
             }
         }

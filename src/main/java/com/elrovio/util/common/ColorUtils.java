@@ -1,0 +1,38 @@
+package com.elrovio.util.common;
+
+import android.graphics.RectF;
+
+/**
+ * Small number helpers: parsing with a fallback, mapping a fraction to a range, comparing rects.
+ */
+public class ColorUtils {
+
+    public static int parseInt(String value, int defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
+    public static int parseIntOrZero(String value) {
+        return parseInt(value, 0);
+    }
+
+    /** min + (max - min) * fraction, with the fraction held to 0..1. */
+    public static int mapToRange(int min, int max, float fraction) {
+        float f = Math.max(0f, Math.min(1f, fraction));
+        return min + (int) ((max - min) * f);
+    }
+
+    public static boolean isSameRect(RectF a, RectF b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

@@ -1,0 +1,71 @@
+package core.base.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.elrovio.statistics.StatisticsAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Per-screen flags kept in preferences (edit state, entrance), the first installed version, the
+ * network-consent flag, and the A/B groups reported with a page's events.
+ */
+public class AppFeatureFlags {
+
+    private static final String PREFS = "app_feature_flags";
+    private static final Map<String, Map<String, String>> AB_TESTS = new HashMap<>();
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static void setStatus(Context context, int status) {
+        prefs(context).edit().putInt("status_" + context.getClass().getSimpleName(), status).apply();
+    }
+
+    public static void setFlag(Context context, int flag) {
+        setStatus(context, flag);
+    }
+
+    public static void setEditEntrance(Context context, int entrance) {
+        prefs(context).edit().putInt("edit_entrance", entrance).apply();
+    }
+
+    /** The version code first installed; 0 when unknown. */
+    public static int getFirstInstallVersion(Context context) {
+        return prefs(context).getInt("first_install_version", 0);
+    }
+
+    /** Whether the user allowed network use; the default when never asked. */
+    public static boolean isNetworkAllowed(Context context, boolean defaultValue) {
+        return prefs(context).getBoolean("network_allowed", defaultValue);
+    }
+
+    public static synchronized void setAbGroup(String page, String group) {
+        tests(page).put("group", group);
+    }
+
+    public static synchronized void setAbTests(String page, String... tests) {
+        for (int i = 0; i + 1 < tests.length; i += 2) {
+            tests(page).put(tests[i], tests[i + 1]);
+        }
+    }
+
+    public static synchronized void reportAbTests(String page) {
+        Map<String, String> tests = AB_TESTS.get(page);
+        if (tests != null && !tests.isEmpty()) {
+            StatisticsAgent.onEvent(page + "_abtest", new HashMap<>(tests));
+        }
+    }
+
+    private static Map<String, String> tests(String page) {
+        Map<String, String> tests = AB_TESTS.get(page);
+        if (tests == null) {
+            tests = new HashMap<>();
+            AB_TESTS.put(page, tests);
+        }
+        return tests;
+    }
+}

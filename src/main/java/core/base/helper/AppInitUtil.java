@@ -1,0 +1,71 @@
+package core.base.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+
+import core.framework.app.AppContextHolder;
+
+/**
+ * App state kept in preferences: bought and video-unlocked products, rating and save counts, and
+ * the edit caches. Nothing here marks a product bought but a purchase flow (setPurchased).
+ */
+public class AppInitUtil {
+
+    private static final String PREFS = "app_init";
+
+    private static SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean isPurchased(String productId) {
+        return productId != null && prefs().getBoolean("purchased_" + productId, false);
+    }
+
+    public static void setPurchased(String productId, boolean purchased) {
+        prefs().edit().putBoolean("purchased_" + productId, purchased).apply();
+    }
+
+    public static boolean isVideoUnlocked(String productId) {
+        return productId != null && prefs().getBoolean("video_unlocked_" + productId, false);
+    }
+
+    public static boolean hasRated() {
+        return prefs().getBoolean("has_rated", false);
+    }
+
+    public static int getSaveTimes() {
+        return prefs().getInt("save_times", 0);
+    }
+
+    public static void setSaveTimes(int times) {
+        prefs().edit().putInt("save_times", times).apply();
+    }
+
+    public static void setBeautyEntered(Context context, boolean entered) {
+        prefs().edit().putBoolean("beauty_entered", entered).apply();
+    }
+
+    public static void clearFilterCache(Context context) {
+        delete(new File(context.getCacheDir(), "filter"));
+    }
+
+    public static void clearMaterialCache(Context context) {
+        delete(new File(context.getCacheDir(), "material"));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
