@@ -16,7 +16,7 @@ import com.renvozo.beautyplusme.app.PushSchemeActivity;
 import com.renvozo.beautyplusme.config.UserSettings;
 import com.renvozo.beautyplusme.common.utils.AppUtils;
 import com.renvozo.beautyplusme.common.utils.LanguageUtils;
-import com.renvozo.beautyplusme.common.utils.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.renvozo.beautyplusme.home.fcm.FcmTokenUpgrader;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.pushkit.sdk.MeituPush;

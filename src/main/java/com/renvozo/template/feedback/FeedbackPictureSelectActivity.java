@@ -26,7 +26,7 @@ import com.elrovio.util.PermissionUtils;
 import com.elrovio.util.DeviceUtils;
 import com.elrovio.widget.dialog.permission.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.common.storage.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.ui.activity.BaseFragmentActivity;
 

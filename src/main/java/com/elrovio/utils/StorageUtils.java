@@ -1,0 +1,43 @@
+package com.elrovio.utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+
+/**
+ * The external storage: whether it is there, its free space, and the app's folder on it.
+ */
+public class StorageUtils {
+
+    public static boolean isSdCardMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isAvailable() {
+        return isSdCardMounted();
+    }
+
+    /** Free space of the external storage in MB; 0 when it is not mounted. */
+    public static long getAvailableSpaceMb() {
+        if (!isSdCardMounted()) {
+            return 0;
+        }
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return statFs.getAvailableBytes() / (1024 * 1024);
+    }
+
+    public static boolean hasEnoughSpace(long needMb) {
+        return getAvailableSpaceMb() >= needMb;
+    }
+
+    /** The app's own folder on the external storage, or the internal files folder without one. */
+    public static String getStorageDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath();
+    }
+}
