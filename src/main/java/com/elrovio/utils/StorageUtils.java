@@ -1,10 +1,13 @@
 package com.elrovio.utils;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import java.io.File;
+
 /**
- * Free space on the external storage.
+ * The external storage: whether it is there, its free space, and the app's folder on it.
  */
 public class StorageUtils {
 
@@ -12,23 +15,29 @@ public class StorageUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /**
-     * Free space in KiB (callers compare it with 20 * 1024 for 20 MB); -1 when it can't be read.
-     */
-    public static long getAvailableSpaceMb() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            return stat.getAvailableBytes() / 1024;
-        } catch (RuntimeException e) {
-            return -1;
-        }
+    public static boolean isAvailable() {
+        return isSdCardMounted();
     }
 
-    /**
-     * At least megabytes MB free.
-     */
-    public static boolean hasEnoughSpace(int megabytes) {
-        long free = getAvailableSpaceMb();
-        return free >= 0 && free >= megabytes * 1024L;
+    /** Free space of the external storage in MB; 0 when it is not mounted. */
+    public static long getAvailableSpaceMb() {
+        if (!isSdCardMounted()) {
+            return 0;
+        }
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return statFs.getAvailableBytes() / (1024 * 1024);
+    }
+
+    public static boolean hasEnoughSpace(long needMb) {
+        return getAvailableSpaceMb() >= needMb;
+    }
+
+    /** The app's own folder on the external storage, or the internal files folder without one. */
+    public static String getStorageDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir.getAbsolutePath();
     }
 }
