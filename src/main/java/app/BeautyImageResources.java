@@ -1,4 +1,13 @@
 package app;
 
-public class BeautyImageResources {
+import com.renvozo.beautyplusme.R;
+
+/**
+ * The styleable attribute arrays of the image widgets, as the widgets name them.
+ */
+public final class BeautyImageResources {
+
+    public static final class GestureImageViewAttrs {
+        public static final int[] EditCropView = R.styleable.EditCropView;
+    }
 }

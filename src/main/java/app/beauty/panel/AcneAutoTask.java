@@ -14,7 +14,7 @@ class AcneAutoTask extends WaitingDialog {
     @Override
     public void runTask() {
         // currentTask is cleared before the UI reset is posted, so a new task can start.
-        owner.nativeController.revert();
+        owner.nativeController.releaseAll();
         owner.currentTask = null;
         owner.activity.runOnUiThread(new AcneResetRunnable(this));
     }

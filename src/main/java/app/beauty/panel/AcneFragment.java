@@ -22,6 +22,7 @@ import com.renvozo.beautyplusme.beautify.nativecontroller.StackedProcessor;
 import com.renvozo.beautyplusme.beautify.widget.ChooseThumbView;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import com.renvozo.beautyplusme.beautify.widget.gesturewidget.AimingImageView;
+import com.renvozo.core.types.NativeBitmap;
 import app.settings.BeautySettings;
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
@@ -99,7 +100,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
 
         // Storing the task makes isTaskBusy block further tasks until currentTask is cleared.
-        currentTask = new AcneStrengthTask(this, activity, false, strength);
+        currentTask = new ShapeLevelTask(this, activity, false, strength);
         currentTask.startTask();
     }
 
@@ -109,6 +110,35 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
         // Posts to the UI thread, so this may be called from any thread.
         activity.runOnUiThread(new SecondaryImageUpdateTask(this, first));
+    }
+
+    /**
+     * Shows the processor's current result; undo and compare follow its state.
+     */
+    final void applyResult(NativeBitmap result) {
+        if (result != null && !result.isRecycled() && result.getImage() != null) {
+            aimingView.setImageBitmap(result.getImage());
+        }
+        setUndoEnabled(nativeController != null && nativeController.canUndo());
+        setContrastEnabled(nativeController != null && nativeController.isModified());
+    }
+
+    /**
+     * A task ended (false): the result is shown again.
+     */
+    final void setProcessing(boolean processing) {
+        if (!processing) {
+            updateOnUi(false);
+        }
+    }
+
+    // Let the helper tasks reach the base apply and cancel.
+    void superStartPreload() {
+        super.startPreload();
+    }
+
+    void superCancelBase() {
+        super.cancelBase();
     }
 
     @Override
@@ -412,7 +442,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             onManualHandClick();
         }
         thumbView.setChecked();
-        // Position 2 matches radius value 0.5, since onReleased maps position / 4.
+        // Position 2 matches radius value 0.5, since onPositionChanged maps position / 4.
         thumbView.setmPosition(2);
         setAimRadius(0.5f, false);
     }
@@ -445,17 +475,17 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
 
     private class ThumbSelectionListener implements ChooseThumbView.OnCheckedPositionListener {
         @Override
-        public void onPressed() {
+        public void onPress() {
         }
 
         @Override
-        public void onMoved(float offsetRatio) {
+        public void onOffsetChanged(float offsetRatio) {
             setAimRadius(offsetRatio, true);
             logSlideOnce();
         }
 
         @Override
-        public void onReleased(int position) {
+        public void onPositionChanged(int position) {
             // Position 2 gives 0.5 and position 4 gives 1.0, matching setAimRadius's [0, 1] input.
             setAimRadius(position * 1.0f / 4, true);
         }

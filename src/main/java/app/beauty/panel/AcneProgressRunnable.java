@@ -9,8 +9,8 @@ class AcneProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Shows manual mode with the controller's current strength.
-        owner.showManualMode(owner.nativeController.getStrength());
+        // Shows the current result again.
+        owner.refreshPanel(false);
     }
 
 }

@@ -9,8 +9,8 @@ class AcneResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Restarts the progress task, then resets the mask view.
-        owner.owner.startProgressTask();
+        // Closes the panel through the base cancel, then resets the mask view.
+        owner.owner.superCancelBase();
         owner.owner.maskView.reset();
     }
 

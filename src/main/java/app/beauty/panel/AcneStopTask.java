@@ -17,7 +17,7 @@ class AcneStopTask extends WaitingDialog {
      */
     @Override
     public void runTask() {
-        owner.nativeController.undoStep();
+        owner.nativeController.undo();
         owner.currentTask = null;
         owner.refreshPanel(false);
         owner.onHandReset();

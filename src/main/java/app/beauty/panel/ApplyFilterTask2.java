@@ -1,4 +1,17 @@
 package app.beauty.panel;
 
-public class ApplyFilterTask2 {
+/**
+ * On the UI thread after a manual slim step: the result is shown with the undo state.
+ */
+class ApplyFilterTask2 implements Runnable {
+    final SlimFragment fragment;
+
+    ApplyFilterTask2(SlimFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        new ShapeTaskRunnable(fragment, false).run();
+    }
 }

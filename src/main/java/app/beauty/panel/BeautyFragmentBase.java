@@ -138,6 +138,15 @@ public class BeautyFragmentBase extends Fragment implements View.OnClickListener
     }
 
     /**
+     * The host shows the manager's image again.
+     */
+    void refreshImage() {
+        if (listener != null) {
+            listener.onStateChange();
+        }
+    }
+
+    /**
      * Keeps the changes and closes the panel.
      */
     protected void applyChanges() {
@@ -314,6 +323,20 @@ public class BeautyFragmentBase extends Fragment implements View.OnClickListener
      */
     protected void onAdjusting() {
         setContrastEnabled(true);
+    }
+
+    /**
+     * A slider drag starts.
+     */
+    protected void onAdjustStart() {
+        onAdjusting();
+    }
+
+    /**
+     * Hides the value tip.
+     */
+    protected void hideTips() {
+        onDismissSeekbarAdjustTip();
     }
 
     protected void fadeOutView(TextView view) {

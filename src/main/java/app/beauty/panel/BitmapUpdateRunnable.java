@@ -13,14 +13,14 @@ class BitmapUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The bitmap is swapped only when both bitmaps exist, but the strength task starts
-        // whenever the controller exists.
+        // The bitmap is swapped only when both bitmaps exist, but the undo state follows
+        // the controller whenever it exists.
         if (owner.nativeController != null) {
             // 显示
-            if (owner.nativeController.getPreviewBitmap() != null && owner.nativeController.getResultBitmap() != null) {
+            if (owner.nativeController.getBackupBitmap() != null && owner.nativeController.getResultBitmap() != null) {
                 NativeBitmap bitmap;
                 if (useFirst) {
-                    bitmap = owner.nativeController.getPreviewBitmap();
+                    bitmap = owner.nativeController.getBackupBitmap();
                 } else {
                     bitmap = owner.nativeController.getResultBitmap();
                 }
@@ -28,7 +28,7 @@ class BitmapUpdateRunnable implements Runnable {
                 owner.maskView.setImageBitmap(bitmap.getImage());
             }
 
-            owner.startProgressTask(owner.nativeController.getAutoStrength());
+            owner.setUndoEnabled(owner.nativeController.canUndo());
         }
 
         // The flag is cleared first, so the help is shown only once.

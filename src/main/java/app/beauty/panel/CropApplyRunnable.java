@@ -11,7 +11,7 @@ class CropApplyRunnable implements Runnable {
     public void run() {
         // Applies the crop rect given as ratios. The UI refresh is posted only while the fragment
         // is added and its activity is not finishing.
-        this.fragment.controller.applyCrop(this.fragment.cropView.getCropSelectedRectFRatio());
+        this.fragment.controller.crop(this.fragment.cropView.getCropSelectedRectFRatio());
         if(this.fragment.activity != null && (!this.fragment.activity.isFinishing() && (this.fragment.isAdded()))) {
             this.fragment.activity.runOnUiThread(new CropRefreshRunnable(this));
         }

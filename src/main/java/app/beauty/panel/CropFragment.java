@@ -75,7 +75,7 @@ public class CropFragment extends BeautyFragmentBase implements EditCropView.Edi
         // controller exist; otherwise it falls back to the base apply.
         if (cropView.isCropOutOfBounds() && activity != null&& controller != null){
             showWaitingDialog();
-            ThreadUtils.runInBackground(new FlippedPageHolder(this));
+            ThreadUtils.runInBackground(new CropApplyRunnable(this));
         } else {
             super.applyChanges();
         }

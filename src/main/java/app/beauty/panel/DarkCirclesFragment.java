@@ -65,6 +65,15 @@ public final class DarkCirclesFragment extends HandModeFragment implements SeekB
         maskView.setPenRadius(radius, isAnimate);
     }
 
+    // Let the helper tasks reach the base apply and cancel.
+    void superStartPreload() {
+        super.startPreload();
+    }
+
+    void superCancelBase() {
+        super.cancelBase();
+    }
+
     @Override
     protected void onAllReady() {
         refreshPanel(false);

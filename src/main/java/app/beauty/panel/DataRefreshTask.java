@@ -11,6 +11,6 @@ class DataRefreshTask implements Runnable {
     @Override
     public void run() {
         // Hands the controller's current result to the fragment.
-        this.owner.applyResult(this.owner.nativeController.getResult());
+        this.owner.applyResult(this.owner.nativeController.getResultBitmap());
     }
 }

@@ -10,8 +10,8 @@ class HostRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls the fragment accessor before refreshing slimView.
-        SlimFragment.access$3900(this.owner.fragment);
+        // Closes the panel through the base apply, then refreshes slimView.
+        this.owner.fragment.superStartPreload();
         this.owner.fragment.slimView.refresh();
     }
 }

@@ -15,9 +15,9 @@ class LoadingDialogCallback extends WaitingDialog {
 
     @Override
     public void runTask() {
-        // Refreshes the model and clears currentTask. The view reset is then posted to the UI
+        // Drops the tool's changes and clears currentTask. The view reset is then posted to the UI
         // thread, so host.activity must not be null.
-        host.slimModel.refresh();
+        host.slimModel.releaseAll();
         host.currentTask = null;
         host.activity.runOnUiThread(new ResetProcessorTask(this));
     }

@@ -1,4 +1,24 @@
 package app.beauty.panel;
 
-public class SecondaryCloseWidget {
+import android.content.Context;
+
+import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
+
+/**
+ * Undo of the acne tool: one step back, then the result is shown again.
+ */
+class SecondaryCloseWidget extends WaitingDialog {
+    final AcneFragment fragment;
+
+    SecondaryCloseWidget(AcneFragment fragment, Context context, boolean showTip) {
+        super(context, showTip);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void runTask() {
+        fragment.nativeController.undo();
+        fragment.currentTask = null;
+        fragment.setProcessing(false);
+    }
 }

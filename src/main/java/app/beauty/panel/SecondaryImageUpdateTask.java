@@ -1,4 +1,31 @@
 package app.beauty.panel;
 
-public class SecondaryImageUpdateTask {
+import com.renvozo.core.types.NativeBitmap;
+
+/**
+ * On the UI thread: shows the original (first) or the processed image of the acne tool.
+ */
+class SecondaryImageUpdateTask implements Runnable {
+    final AcneFragment fragment;
+    final boolean first;
+
+    SecondaryImageUpdateTask(AcneFragment fragment, boolean first) {
+        this.fragment = fragment;
+        this.first = first;
+    }
+
+    @Override
+    public void run() {
+        if (fragment.nativeController == null || fragment.aimingView == null) {
+            return;
+        }
+        if (first) {
+            NativeBitmap original = fragment.nativeController.getBackupBitmap();
+            if (original != null && original.getImage() != null) {
+                fragment.aimingView.setImageBitmap(original.getImage());
+            }
+        } else {
+            fragment.applyResult(fragment.nativeController.getResultBitmap());
+        }
+    }
 }

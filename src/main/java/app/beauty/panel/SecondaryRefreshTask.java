@@ -10,8 +10,8 @@ class SecondaryRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls the fragment accessor before refreshing aimingView.
-        AcneFragment.access$3800(this.owner.fragment);
+        // Closes the panel through the base cancel, then refreshes aimingView.
+        this.owner.fragment.superCancelBase();
         this.owner.fragment.aimingView.refresh();
     }
 }

@@ -18,7 +18,7 @@ class ShapeResetTask extends WaitingDialog {
 
     @Override
     public void runTask() {
-        fragment.nativeController.restore();
+        fragment.nativeController.releaseAll();
         fragment.currentTask = null;
         fragment.activity.runOnUiThread(new SecondaryRefreshTask(this));
     }

@@ -200,7 +200,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
                 this.thumbView.setVisibility(View.GONE);
             }
 
-            this.thumbView.disable();
+            this.thumbView.setUnchecked();
             // autoApplying is true only during the notifyHostReady call, so slimView is not reset
             // then.
             if (!this.autoApplying) {
@@ -225,7 +225,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
                 this.thumbView.setVisibility(View.VISIBLE);
             }
 
-            this.thumbView.enable();
+            this.thumbView.setChecked();
             if (this.slimModel != null) {
                 this.onHandReset();
             }
@@ -312,7 +312,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
         this.slimTitle = this.getString(R.string.beauty_main_slim);
         this.titleView.setText(this.slimTitle);
         if (BeautySettings.isToggleOn(BeautyPlusMeApplication.getInstance(), "SP_KEY_SHOW_SLIM_AUTO_NEW")) {
-            this.setAutoNewVisible(true);
+            this.setUndoTip(true);
         }
 
         this.tipView = view.findViewById(R.id.tip_help);
@@ -353,7 +353,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
             this.onManualHandClick();
         }
 
-        this.thumbView.enable();
+        this.thumbView.setChecked();
         // The size picker starts at position 2, which matches the 0.5 offset below, a 25 dp
         // radius, without updating the bar.
         this.thumbView.setmPosition(2);

@@ -190,6 +190,7 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onStateChange() {
         edited = true;
+        refreshImage();
     }
 
     @Override

@@ -36,8 +36,8 @@ class SeekBarTouchListener implements View.OnTouchListener {
                 if (activity.bottomTipShown && activity.bottomTipView != null && activity.bottomTipView.getVisibility() == View.VISIBLE) {
                     activity.bottomTipView.setVisibility(View.GONE);
                 }
-                if (!activity.stretchEffect.isAtLimit()) {
-                    activity.stretchEffect.startStretch();
+                if (!activity.stretchEffect.isLimitReached()) {
+                    activity.stretchEffect.onInit();
                 } else {
                     // Throttle the limit toast
                     long now = System.currentTimeMillis();
@@ -50,7 +50,7 @@ class SeekBarTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                activity.stretchEffect.stopStretch();
+                activity.stretchEffect.notifyStretchFinished();
                 Message msg = Message.obtain();
                 // Message 3 shows the lines again after 150 ms; cancel does the same, so an
                 // interrupted drag does not leave them hidden.
@@ -58,11 +58,11 @@ class SeekBarTouchListener implements View.OnTouchListener {
                 activity.handler2.sendMessageDelayed(msg, 150L);
                 activity.initialRefresh = false;
                 if (activity.shouldShowStretchTip) {
-                    activity.updateLinePosition(activity.currentLine);
+                    activity.updateTipPositions(activity.stretchBaseOffset);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                activity.stretchEffect.stopStretch();
+                activity.stretchEffect.notifyStretchFinished();
                 Message msg2 = Message.obtain();
                 msg2.what = 3;
                 activity.handler2.sendMessageDelayed(msg2, 150L);

@@ -93,7 +93,7 @@ public class TallerActivity extends CompoundEffectActivityBase
     private ArrayList<Integer> progressHistory = new ArrayList<>();
     Handler handler2 = new TallerHandler(this);
     private boolean applyDisabled = true;
-    private int stretchBaseOffset = 0;
+    int stretchBaseOffset = 0;
     private ArrayList<RectBoundIndicateLine> indicateLines = new ArrayList<>(2);
     private boolean lineMoved = false;
     int maxProgress = PROGRESS_UNSET;
@@ -464,12 +464,12 @@ public class TallerActivity extends CompoundEffectActivityBase
         }
     }
 
-    private void setStretchEnabled(boolean enabled) {
-        stretchEffect.setStretchEnabled(enabled);
+    void setStretchEnabled(boolean enabled) {
+        stretchEffect.setShowBackup(enabled);
         preview.invalidate();
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         runOnUiThread(new ToastRunnable(this, message));
     }
 
@@ -477,11 +477,11 @@ public class TallerActivity extends CompoundEffectActivityBase
         resetButton.setEnabled(enabled);
     }
 
-    private void setSeekListener(boolean enabled) {
+    void setSeekListener(boolean enabled) {
         heightenSeekBar.setOnSeekBarChangeListener(enabled ? this : progressListener);
     }
 
-    private void updateTipPositions(int offset) {
+    void updateTipPositions(int offset) {
         RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -507,7 +507,26 @@ public class TallerActivity extends CompoundEffectActivityBase
         }
     }
 
-    private void setIndicateBlockVisible(boolean visible) {
+    /**
+     * A new slider touch drops any line drag in progress.
+     */
+    void resetTouchState() {
+        touchReleased = true;
+        dragging = false;
+        activeLine = null;
+    }
+
+    /**
+     * Multi-touch splitting of the screen's views: off, so one finger drives one line at a time.
+     */
+    private void setViewGroupMultiTouchEnabled(boolean enabled) {
+        View content = findViewById(android.R.id.content);
+        if (content instanceof ViewGroup) {
+            ((ViewGroup) content).setMotionEventSplittingEnabled(enabled);
+        }
+    }
+
+    void setIndicateBlockVisible(boolean visible) {
         indicateBlock.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -545,7 +564,7 @@ public class TallerActivity extends CompoundEffectActivityBase
         // moment. Later calls only swap the bitmap and re-lay the lines.
         if (stretchEffect == null) {
             stretchEffect = new EffectLinearStretch(preview, 2, STRETCH_MODE_DEFAULT, 1);
-            stretchEffect.setStretchListener(this);
+            stretchEffect.addChildEffect(this);
             stretchEffect.setPreviewHeight(stretchOffset != NO_OFFSET ?
                     preview.getHeight() - stretchOffset :
                     preview.getHeight() - minimalPadding * 2 - 1);
