@@ -90,7 +90,7 @@ public class BaseScrawlFragment extends BaseGLFragment implements ScrawlControll
      * After a reset there is nothing to undo or compare.
      */
     @Override
-    public void onReset() {
+    public void onReset2() {
         setUndoEnabled(false);
         setContrastEnabled(false);
     }

@@ -20,12 +20,12 @@ class CropTask extends WaitingDialog {
         // Builds the skin controller on the fragment's GL views. The listener is set before
         // prepare, and the controller stays disabled.
         this.fragment.smoothTask = new SkinBeautyController(this.fragment.getActivity(), fragment.glView, fragment.upShowView);
-        this.fragment.attachController(this.fragment.smoothTask);
-        this.fragment.smoothTask.setListener(this.fragment.controllerListener);
+        this.fragment.setScrawlController(this.fragment.smoothTask);
+        this.fragment.smoothTask.setListener(this.fragment);
         this.fragment.smoothTask.setEnabled(false);
-        this.fragment.smoothTask.prepare();
+        this.fragment.smoothTask.commitScrawl();
         this.fragment.hideTips();
         // mode becomes a strength fraction, e.g. 70 gives 0.7.
-        this.fragment.strengthController.setStrength(((float)this.mode) / 100f);
+        this.fragment.controller.setEffectStrength(((float)this.mode) / 100f);
     }
 }

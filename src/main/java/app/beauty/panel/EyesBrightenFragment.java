@@ -47,7 +47,7 @@ public class EyesBrightenFragment extends BaseAutoHandFragment {
         return fragment;
     }
 
-    private void applyFloatValue(float value, boolean ios) {
+    void applyFloatValue(float value, boolean ios) {
         // Maps 0..1 to a pen size of 6..12, e.g. 0.5 gives (6 + 12) / 2 = 9.
         float penSize = (value * 12.0f + 12.0f) / 2.0f;
         if (brightenController != null) {
@@ -99,7 +99,7 @@ public class EyesBrightenFragment extends BaseAutoHandFragment {
         showAutoMode();
     }
 
-    private void showEyesValue(int value, boolean autoModel) {
+    void showEyesValue(int value, boolean autoModel) {
         String text = getString(R.string.beauty_main_eyes_brighten);
         String tip = String.valueOf(value);
         // Positive values get a leading plus, e.g. 30 shows "+ 30". Zero and negatives show as
@@ -247,9 +247,9 @@ public class EyesBrightenFragment extends BaseAutoHandFragment {
 
         @Override
         public void onStop() {
-            // The cache is cleared whenever dragging stops.
+            // The pen preview is hidden whenever dragging stops.
             if (brightenController != null) {
-                brightenController.clearCache();
+                brightenController.hideUpView();
             }
         }
     }

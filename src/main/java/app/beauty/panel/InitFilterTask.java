@@ -17,22 +17,22 @@ class InitFilterTask extends WaitingDialog {
     @Override
     public void runTask() {
         // A new controller is created each run and replaces any earlier one.
-        fragment.autoController = new EyeBrightController(fragment.getActivity(), fragment.glView, fragment.upShowView);
-        if (fragment.autoController.isAvailable()) {
+        fragment.brightenController = new EyeBrightController(fragment.getActivity(), fragment.glView, fragment.upShowView);
+        if (fragment.brightenController.hasSavedSteps()) {
             // The stored progress is shown only when auto is available; this UI update is posted
-            // before prepare runs.
+            // before the scrawl is committed.
             fragment.activity.runOnUiThread(new ApplyStoredProgressRunnable(this));
         }
-        // The controller is attached and given its listener before prepare is called.
-        fragment.attachController(fragment.autoController);
-        fragment.autoController.setGlListener(fragment.glListener);
-        fragment.autoController.prepare();
-        if (fragment.autoController.isAvailable()) {
+        // The controller is attached and its view reset before the scrawl is committed.
+        fragment.setScrawlController(fragment.brightenController);
+        fragment.brightenController.setGlListener(null);
+        fragment.brightenController.commitScrawl();
+        if (fragment.brightenController.hasSavedSteps()) {
             fragment.tipVisible = false;
             fragment.logAutoUseOnce();
             // Float division, so a default of 50 commits 0.5.
             fragment.controller.commitEffect(BeautyConstants.getDefaultTallerValue() / 100.f);
-            // The fragment may have lost its activity during prepare; if so, UI work is skipped.
+            // The fragment may have lost its activity meanwhile; if so, UI work is skipped.
             if (fragment.activity == null) {
                 return;
             }

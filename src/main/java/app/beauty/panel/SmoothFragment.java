@@ -87,7 +87,7 @@ public class SmoothFragment extends BaseAutoHandFragment {
             autoTipView.setVisibility(View.VISIBLE);
         }
         setScrawlMode(AbsBaseScrawlGroup.ScrawlMode.SCRAWL_SEVERE);
-        showManualPanel();
+        showAutoMode();
     }
 
     /**
@@ -128,7 +128,7 @@ public class SmoothFragment extends BaseAutoHandFragment {
         autoTipView = (ImageView) view.findViewById(R.id.iv_smooth_beauty_auto);
         // Auto is enabled only when this setting toggle is on.
         if (BeautySettings.isToggleOn(BeautyPlusMeApplication.getInstance(), "SP_KEY_SHOW_SMOOTH_AUTO_NEW")) {
-            setAutoEnabled(true);
+            showAutoTip(true);
         }
 
     }

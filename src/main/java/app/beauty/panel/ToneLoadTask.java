@@ -1,4 +1,43 @@
 package app.beauty.panel;
 
-public class ToneLoadTask {
+import android.content.Context;
+
+import app.beautify.scrawl.SkinMaskController;
+import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
+
+/**
+ * Sets up the tone controller on the editor's surface, builds the skin mask, then applies the
+ * selected tone on the UI thread.
+ */
+class ToneLoadTask extends WaitingDialog {
+    final TonesFragment fragment;
+
+    ToneLoadTask(TonesFragment fragment, Context context, boolean showTip) {
+        super(context, showTip);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void runTask() {
+        SkinMaskController controller = new SkinMaskController(fragment.getActivity(), fragment.glView, fragment.upShowView);
+        fragment.filterController = controller;
+        fragment.setGlController(controller);
+        controller.refreshSkinMask();
+        if (fragment.activity != null && fragment.selectedTones != null) {
+            fragment.activity.runOnUiThread(new ApplyToneRunnable(fragment));
+        }
+    }
+
+    static class ApplyToneRunnable implements Runnable {
+        final TonesFragment fragment;
+
+        ApplyToneRunnable(TonesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.applyTones(fragment.selectedTones);
+        }
+    }
 }

@@ -60,7 +60,7 @@ public class TonesFragment extends BaseGLFragment {
         }
     }
 
-    private void applyTones(@NonNull TonesEntity tonesEntity) {
+    void applyTones(@NonNull TonesEntity tonesEntity) {
         if (filterController != null) {
             // Alpha is divided by 100 for the mask, so 70 becomes 0.7.
             filterController.applyMask(tonesEntity.mTonesId, (float) tonesEntity.mTonesAlpha / 100);
@@ -77,7 +77,7 @@ public class TonesFragment extends BaseGLFragment {
 
     @Override
     protected void onAllReady() {
-        filterController.onReady();
+        filterController.showRedraw();
     }
 
     public void startApplyTask() {
@@ -154,12 +154,16 @@ public class TonesFragment extends BaseGLFragment {
 
     @Override
     protected void onPauseView() {
-        filterController.onPause();
+        filterController.showOriginal();
     }
 
 
     class TonesAdapter extends RecyclerView.Adapter<TonesViewHolder> {
         private TonesAdapter() { }
+
+        TonesFragment fragment() {
+            return TonesFragment.this;
+        }
 
         @Override
         public TonesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
