@@ -23,7 +23,7 @@ class ApplyPointTask extends WaitingDialog {
     public void runTask() {
         // One zoom at the given center with the given strength. The third argument is fixed at 50.
         EyeEnlargeController.EyeZoomParams params = new EyeEnlargeController.EyeZoomParams(center, strength, 50);
-        fragment.nativeController.applyZoom(new EyeEnlargeController.EyeZoomParams[]{params});
+        fragment.nativeController.applyParams(params);
         // currentTask is cleared before the view update and state refresh.
         fragment.currentTask = null;
         fragment.updateView(false);

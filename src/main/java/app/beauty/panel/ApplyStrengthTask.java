@@ -19,11 +19,11 @@ class ApplyStrengthTask extends WaitingDialog {
     public void runTask() {
         // Zero resets to the initial image only if something changed. Nonzero maps percent to a
         // fraction, e.g. 40 gives 0.4.
-        if (value == 0 && fragment.nativeController.isChanged()) {
-            fragment.nativeController.release();
-            fragment.nativeController.resetToInitial();
+        if (value == 0 && fragment.nativeController.isProcessed()) {
+            fragment.nativeController.undo();
+            fragment.nativeController.resetProcessed();
         } else if (value != 0) {
-            fragment.nativeController.applyStrength(new Float[]{value / 100.0f});
+            fragment.nativeController.run(value / 100.0f);
         }
         fragment.currentTask = null;
         fragment.updateView(false);

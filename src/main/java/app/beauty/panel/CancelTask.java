@@ -17,7 +17,7 @@ class CancelTask extends WaitingDialog {
      */
     @Override
     public void runTask() {
-        fragment.nativeController.cancel();
+        fragment.nativeController.releaseAll();
         fragment.currentTask = null;
         fragment.activity.runOnUiThread(new UpdateViewRunnable(this));
     }

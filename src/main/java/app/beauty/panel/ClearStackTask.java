@@ -20,7 +20,7 @@ class ClearStackTask extends WaitingDialog {
     public void runTask() {
         ImageStackModel imageStackModel = new ImageStackModel(-1);
         imageStackModel.setClazz(EyesEnlargeFragment.class);
-        fragment.nativeController.clearStack(true);
+        fragment.nativeController.commit(true);
         fragment.currentTask = null;
         fragment.activity.runOnUiThread(new UpdateLayoutRunnable(this));
     }

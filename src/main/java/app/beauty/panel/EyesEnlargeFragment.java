@@ -82,7 +82,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
         if (activity == null) {
             return;
         }
-        activity.runOnUiThread(new UpdateViewRunnable(this, animated));
+        activity.runOnUiThread(new UpdateImageRunnable(this, animated));
     }
 
     @Override

@@ -19,7 +19,7 @@ class ReleaseTask extends WaitingDialog {
 
     @Override
     public void runTask() {
-        fragment.nativeController.release();
+        fragment.nativeController.undo();
         fragment.currentTask = null;
         fragment.updateView(false);
         fragment.refreshState();

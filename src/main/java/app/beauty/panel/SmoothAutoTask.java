@@ -26,9 +26,9 @@ class SmoothAutoTask extends WaitingDialog {
             owner.activity.runOnUiThread(new SmoothLevelRunnable(this));
         }
 
-        owner.attachController(owner.model);
-        owner.model.setTipView(owner.autoTipText);
-        owner.model.start();
+        owner.setScrawlController(owner.model);
+        owner.model.setMagnifier(owner.magnifierView);
+        owner.model.commitScrawl();
         if (owner.model.hasSavedSteps()) {
             owner.autoApplied = false;
             owner.logAutoUseOnce();

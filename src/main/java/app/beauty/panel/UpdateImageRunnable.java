@@ -14,12 +14,12 @@ class UpdateImageRunnable implements Runnable {
     public void run() {
         if (fragment.nativeController != null) {
             // Both images must exist before either is shown. useFirst picks which one.
-            if (fragment.nativeController.getFirstImage() != null
-                    && fragment.nativeController.getSecondImage() != null) {
-                fragment.aimingView.setImageBitmap((useFirst ? fragment.nativeController.getFirstImage()
-                        : fragment.nativeController.getSecondImage()).getImage());
+            if (fragment.nativeController.getBackupBitmap() != null
+                    && fragment.nativeController.getResultBitmap() != null) {
+                fragment.aimingView.setImageBitmap((useFirst ? fragment.nativeController.getBackupBitmap()
+                        : fragment.nativeController.getResultBitmap()).getImage());
             }
-            fragment.startTask(fragment.nativeController.getStatus());
+            fragment.refreshState();
         }
         // One-shot flag, cleared before showHelp so the help shows once per setting.
         if (fragment.showHelpTip) {
