@@ -17,11 +17,11 @@ class ActivityListRefreshRunnable implements Runnable {
         }
         if (task.activity.imageFragment != null) {
             Log.e("album", "activity list size = " + task.activity.images.size());
-            // selectorEnabled serves as isFirstCreated. Clearing it after the first delivery makes
+            // firstLoad serves as isFirstCreated. Clearing it after the first delivery makes
             // the adapter get built once.
-            task.activity.imageFragment.setPhotos(task.activity.images, task.activity.selectorEnabled);
-            if (task.activity.selectorEnabled) {
-                task.activity.selectorEnabled = false;
+            task.activity.imageFragment.setPhotos(task.activity.images, task.activity.firstLoad);
+            if (task.activity.firstLoad) {
+                task.activity.firstLoad = false;
             }
         }
         task.activity.imagesLoading = false;

@@ -17,12 +17,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.elrovio.utils.ClickThrottle;
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.common.ClickThrottle;
+import com.elrovio.util.ThreadUtils;
 import com.elrovio.utils.ToastUtils;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.beautyplusme.album.provider.BucketInfo;
+import com.elrovio.album.provider.BucketInfo;
 import com.renvozo.beautyplusme.album.provider.ImageItem;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelper;
 import com.renvozo.beautyplusme.beautify.activity.BeautyMainActivity;
@@ -98,7 +98,7 @@ public class AlbumActivity extends BaseFragmentActivity implements View.OnClickL
 	Dialog loadingDialog;
 
 	@Override
-	public void onBucketSelected(int bucketId, BucketInfo bucket) {
+	public void onBucketClick(int bucketId, BucketInfo bucket) {
 		if (isFinishing()) return;
         setCurrentBucket(bucket);
 		hideBucketSelector();
@@ -180,7 +180,7 @@ public class AlbumActivity extends BaseFragmentActivity implements View.OnClickL
 		if (bucketsLoading) return;
 		bucketsLoading = true;
 		buckets.clear();
-		ThreadPool.execute2(new LoadBucketsTask(this));
+		ThreadPool.execute(new LoadBucketsTask(this));
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class AlbumActivity extends BaseFragmentActivity implements View.OnClickL
         loadImages();
     }
 
-	private void showConfirmDialog(ImageItem imageInfo, String msg) {
+	void showConfirmDialog(ImageItem imageInfo, String msg) {
         AppTools.showThreeButtonDialog(this, null, msg, getString(R.string.ok),
                 new AlbumConfirmListener(this, imageInfo), getString(R.string.cancel),
                 new AlbumDismissListener(this), null, false);

@@ -29,7 +29,7 @@ public class AlbumImageAdapter extends BaseQuickAdapter<ImageItem,BaseViewHolder
     protected int spacing;
     private int itemSize;
 
-    private com.bumptech.glide.request.f options;
+    private com.bumptech.glide.request.RequestOptions options;
 
 
 
@@ -73,13 +73,13 @@ public class AlbumImageAdapter extends BaseQuickAdapter<ImageItem,BaseViewHolder
         itemSize = DimensionUtils.getScreenWidth() / columns;
         // A third of the screen size, passed to the image request options.
         int override = (int) (DimensionUtils.getScreenSize(context) / 3F);
-        options = new com.bumptech.glide.request.f()
-                .a(com.bumptech.glide.load.engine.p.d)
-                .b(false)
-                .h(R.drawable.ic_showpic_loading)
-                .c(R.drawable.ic_showpic_loading)
-                .e(R.drawable.ic_showpic_loading)
-                .f(override);
+        options = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.ic_showpic_loading)
+                .error(R.drawable.ic_showpic_loading)
+                .fallback(R.drawable.ic_showpic_loading)
+                .override(override);
     }
 
     @Override

@@ -19,6 +19,6 @@ class AlbumItemClickListener extends OnItemClickListener {
 
     @Override
     public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        this.fragment.onItemClick(position);
+        this.fragment.openPhoto(position);
     }
 }

@@ -14,11 +14,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.p;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.image.ImageLoaderProxy;
-import com.renvozo.beautyplusme.album.provider.BucketInfo;
+import com.elrovio.album.provider.BucketInfo;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
@@ -206,9 +206,9 @@ public class BucketFragment extends BaseAlbumFragment implements AdapterView.OnI
 
     class BucketAdapter extends BaseAdapter {
 
-        private RequestOptions requestOptions = new RequestOptions().b(false)
-                .a(p.d).h(R.drawable.empty_photo)
-                .c(R.drawable.empty_photo).e(R.drawable.empty_photo);
+        private RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.empty_photo)
+                .error(R.drawable.empty_photo).fallback(R.drawable.empty_photo);
 
         BucketFragment getFragment() {
             return BucketFragment.this;

@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.album;
 
-import com.renvozo.beautyplusme.album.provider.BucketInfo;
+import com.elrovio.album.provider.BucketInfo;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelper;
 
 import java.util.List;

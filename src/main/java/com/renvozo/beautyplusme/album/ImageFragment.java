@@ -26,7 +26,7 @@ import com.renvozo.beautyplusme.home.widget.LoadMoreFooterView;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import app.util.DialogHelper;
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
-import lib.base.core.util.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class ImageFragment extends BaseAlbumFragment {
      * before telling the listener. On failure it shows a message and leaves selectedPosition as it
      * was.
      */
-    private void openPhoto(int position) {
+    void openPhoto(int position) {
         if (photos == null || position < 0 || position >= photos.size()) {
             return;
         }
@@ -114,7 +114,7 @@ public class ImageFragment extends BaseAlbumFragment {
      * Shows a message dialog rather than a toast.
      */
     private void showToast(String msg) {
-        DialogHelper.showMessageDialog(getActivity(), msg, null);
+        DialogHelper.showMessageDialog(getActivity(), msg);
     }
 
     private OnAdListener adListener = new NoOpAdListener(this);
@@ -159,18 +159,18 @@ public class ImageFragment extends BaseAlbumFragment {
     }
 
     class ImageAdapter extends RecyclerView.Adapter {
-        private com.bumptech.glide.request.f requestOptions;
+        private com.bumptech.glide.request.RequestOptions requestOptions;
 
         ImageAdapter() {
             // A third of the screen width, e.g. 1080px gives 360.
             int round = (int) (DimensionUtils.getScreenWidth(getActivity()) / 3f);
-            requestOptions = new com.bumptech.glide.request.f()
-                    .a(com.bumptech.glide.load.engine.p.d)
-                    .b(false)
-                    .h(R.drawable.ic_showpic_loading)
-                    .c(R.drawable.ic_showpic_loading)
-                    .e(R.drawable.ic_showpic_loading)
-                    .f(round);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .skipMemoryCache(false)
+                    .placeholder(R.drawable.ic_showpic_loading)
+                    .error(R.drawable.ic_showpic_loading)
+                    .fallback(R.drawable.ic_showpic_loading)
+                    .override(round);
         }
 
         /**

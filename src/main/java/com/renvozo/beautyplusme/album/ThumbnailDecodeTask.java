@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.renvozo.beautyplusme.album.provider.ImageItem;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelper;
 import com.renvozo.beautyplusme.common.utils.ImageLoader;
-import lib.base.core.util.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 /**
  * Background check that a tapped photo can be opened. Each outcome is posted to the UI thread.

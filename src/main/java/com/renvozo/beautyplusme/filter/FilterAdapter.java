@@ -23,7 +23,7 @@ import com.renvozo.beautyplusme.filter.entity.FilterCategory;
 import com.renvozo.beautyplusme.filter.entity.FilterExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
-import lib.common.utils.ui.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 import lib.expandable.recycler.ExpandableGroupAdapter;
 import lib.expandable.recycler.holder.ChildItemHolder;
 import lib.expandable.recycler.holder.GroupItemHolder;

@@ -10,17 +10,17 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.d.c_2;
-import com.bumptech.glide.request.a.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
-import com.renvozo.beautyplusme.home.widget.GlideWrapper;
 
 import java.io.File;
 
-import lib.base.common.util.bitmap.BitmapUtils;
-import lib.base.common.util.display.DisplayUtils;
+import com.elrovio.utils.BitmapUtils;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 
 /**
  * Singleton front to GlideWrapper. Every loader catches and prints any Throwable, so a failed load
@@ -69,7 +69,7 @@ public class ImageLoaderProxy {
             Bitmap scaled = BitmapUtils.scaleBitmap(cropped, targetWidth / cropped.getWidth(), true);
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(BeautyPlusMeApplication.getInstance()
                     .getResources(), scaled);
-            drawable.setCornerRadius(DisplayUtils.dipToPx(15.0F));
+            drawable.setCornerRadius(DimensionUtils.dpToPx(15.0F));
             return drawable;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -93,13 +93,13 @@ public class ImageLoaderProxy {
     public void clearCache() {
         // Does nothing when the application instance is not available yet.
         if (BeautyPlusMeApplication.getInstance() != null) {
-            GlideWrapper.with(BeautyPlusMeApplication.getInstance()).b();
+            Glide.get(BeautyPlusMeApplication.getInstance()).clearMemory();
         }
     }
 
     public void loadResourceImage(Activity activity, ImageView imageView, int resId) {
         try {
-            GlideWrapper.with(activity).a(resId).a(imageView);
+            Glide.with(activity).load(resId).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class ImageLoaderProxy {
 
     public void loadImage(Activity activity, ImageView imageView, String url) {
         try {
-            GlideWrapper.with(activity).load(url).a(imageView);
+            Glide.with(activity).load(url).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class ImageLoaderProxy {
 
     public void loadImageWithOptions(Activity activity, ImageView imageView, String url, RequestOptions options) {
         try {
-            GlideWrapper.with(activity).load(url).a(options).a(imageView);
+            Glide.with(activity).load(url).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -123,15 +123,15 @@ public class ImageLoaderProxy {
 
     public void loadImageWithListener(Activity activity, ImageView imageView, String url, RequestOptions options, RequestListener l) {
         try {
-            GlideWrapper.with(activity).load(url).a(options).a(l).a(imageView);
+            Glide.with(activity).load(url).apply(options).listener(l).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void loadImageIntoTarget(Activity activity, String url, RequestOptions options, o target) {
+    public void loadImageIntoTarget(Activity activity, String url, RequestOptions options, Target target) {
         try {
-            GlideWrapper.with(activity).load(url).a(options).b(target);
+            Glide.with(activity).load(url).apply(options).into(target);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class ImageLoaderProxy {
 
     public void loadResourceImage(Context context, ImageView imageView, int resId) {
         try {
-            GlideWrapper.getRequestManagerRetriever(context).a(resId).a(imageView);
+            Glide.with(context).load(resId).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class ImageLoaderProxy {
 
     public void loadResourceImageWithOptions(Context context, ImageView imageView, int resId, RequestOptions options) {
         try {
-            GlideWrapper.getRequestManagerRetriever(context).a(resId).a(options).a(imageView);
+            Glide.with(context).load(resId).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class ImageLoaderProxy {
 
     public void loadImage(Context context, ImageView imageView, String url) {
         try {
-            GlideWrapper.getRequestManagerRetriever(context).load(url).a(imageView);
+            Glide.with(context).load(url).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -163,15 +163,15 @@ public class ImageLoaderProxy {
 
     public void loadImageWithOptions(Context context, ImageView imageView, String url, RequestOptions options) {
         try {
-            GlideWrapper.getRequestManagerRetriever(context).load(url).a(options).a(imageView);
+            Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void loadImageIntoTarget(Context context, String url, RequestOptions options, o target) {
+    public void loadImageIntoTarget(Context context, String url, RequestOptions options, Target target) {
         try {
-            GlideWrapper.getRequestManagerRetriever(context).load(url).a(options).b(target);
+            Glide.with(context).load(url).apply(options).into(target);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class ImageLoaderProxy {
 
     public void loadImage(Fragment fragment, ImageView imageView, String url) {
         try {
-            GlideWrapper.with(fragment).load(url).a(imageView);
+            Glide.with(fragment.getActivity()).load(url).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class ImageLoaderProxy {
 
     public void loadImageWithOptions(Fragment fragment, ImageView imageView, String url, RequestOptions options) {
         try {
-            GlideWrapper.with(fragment).load(url).a(options).a(imageView);
+            Glide.with(fragment.getActivity()).load(url).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -197,10 +197,10 @@ public class ImageLoaderProxy {
         if (view == null || view.getDrawable() == null) {
             return;
         }
-        // Only c_2 drawables are stopped and hidden; other drawables, a null view or an empty view
+        // Only GIF drawables are stopped and hidden; other drawables, a null view or an empty view
         // are left as they are.
-        if (view.getDrawable() instanceof c_2) {
-            c_2 drawable = (c_2) view.getDrawable();
+        if (view.getDrawable() instanceof GifDrawable) {
+            GifDrawable drawable = (GifDrawable) view.getDrawable();
             drawable.stop();
             drawable.setVisible(false, false);
         }
@@ -212,7 +212,7 @@ public class ImageLoaderProxy {
     public void preloadImage(String url, RequestOptions options) {
         // The result is not returned. Nothing is loaded while the application instance is missing.
         if (BeautyPlusMeApplication.getInstance() != null) {
-            GlideWrapper.getRequestManagerRetriever(BeautyPlusMeApplication.getInstance()).f().load(url).a(options).d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(BeautyPlusMeApplication.getInstance()).downloadOnly().load(url).apply(options).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 
@@ -224,10 +224,10 @@ public class ImageLoaderProxy {
         try {
             // get() makes this call wait for the file. Only Exception is caught here, unlike the
             // loaders above, and any failure returns null.
-            dest = GlideWrapper.getRequestManagerRetriever(BeautyPlusMeApplication.getInstance())
-                    .f()
+            dest = Glide.with(BeautyPlusMeApplication.getInstance())
+                    .downloadOnly()
                     .load(url)
-                    .a(options).d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    .apply(options).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class ImageLoaderProxy {
 
     public void loadBitmapImage(Activity activity, ImageView imageView, String url, RequestOptions options) {
         try {
-            GlideWrapper.with(activity).a().load(url).a(options).a(imageView);
+            Glide.with(activity).asBitmap().load(url).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class ImageLoaderProxy {
 
     public void loadBitmapImage(Context context, ImageView imageView, String url, RequestOptions options) {
         try {
-            GlideWrapper.getRequestManagerRetriever(context).a().load(url).a(options).a(imageView);
+            Glide.with(context).asBitmap().load(url).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class ImageLoaderProxy {
 
     public void loadBitmapImage(Fragment fragment, ImageView imageView, String url, RequestOptions options) {
         try {
-            GlideWrapper.with(fragment).a().load(url).a(options).a(imageView);
+            Glide.with(fragment.getActivity()).asBitmap().load(url).apply(options).into(imageView);
         } catch (Throwable e) {
             e.printStackTrace();
         }

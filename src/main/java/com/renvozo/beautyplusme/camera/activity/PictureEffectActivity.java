@@ -36,9 +36,9 @@ import android.widget.TextView;
 
 import com.elrovio.utils.BitmapUtil;
 import com.elrovio.utils.CacheDirUtil;
-import com.elrovio.utils.ClickThrottle;
+import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.utils.DisplayUtil;
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.elrovio.utils.ToastUtils;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
@@ -82,7 +82,7 @@ import app.settings.SettingPreferences;
 import app.util.DeviceUtils;
 import app.util.SnackbarBuilder;
 
-import app.core.lib.common.io.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elrovio.utils.ClickThrottle;
+import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.utils.PrefsHelper;
 import com.elrovio.utils.ToastUtils;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;

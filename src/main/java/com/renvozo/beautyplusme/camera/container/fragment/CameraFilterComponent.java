@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.component.mvp.fragment.MTComponent;
-import com.elrovio.utils.ClickThrottle;
+import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.utils.DisplayUtil;
 import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
