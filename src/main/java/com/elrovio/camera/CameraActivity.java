@@ -5708,7 +5708,7 @@ public class CameraActivity extends BaseCameraActivity implements
             binding.focusView.handleTouch(ev);
         }
         getWebEntityHandler().onTouchEvent(ev);
-        gestureWidget.handleTouchEvent(ev);
+        gestureWidget.onTouchEvent(ev);
     }
 
     /**
@@ -6569,7 +6569,7 @@ public class CameraActivity extends BaseCameraActivity implements
      * Handles tap, scroll and horizontal fling on the preview: a tap closes panels, and flings
      * step through filters.
      */
-    class GestureHandler extends GestureHelper.GestureListener {
+    class GestureHandler implements GestureHelper.GestureListener {
 
         private static final float SLIDE_THRESHOLD = 196.0F;
 

@@ -411,7 +411,7 @@ public class CustomSeekbar extends View {
     private boolean doubleTapped;
 
 
-    class GestureTapListener extends GestureHelper.GestureListener {
+    class GestureTapListener implements GestureHelper.GestureListener {
 
         private int tapCount = 0;
         private long lastTapTime;
@@ -434,7 +434,7 @@ public class CustomSeekbar extends View {
             }
             lastTapTime = now;
 
-            return super.onTap(e, e1);
+            return GestureHelper.GestureListener.super.onTap(e, e1);
         }
     }
 

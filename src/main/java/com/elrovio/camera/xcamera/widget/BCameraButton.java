@@ -488,7 +488,7 @@ public class BCameraButton extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // All touches go through the gesture helper. Its callbacks ignore presses while a mode
         // switch animates.
-        return gestureDispatcher.handleTouchEvent(event);
+        return gestureDispatcher.onTouchEvent(event);
     }
 
     public void setCallback(CaptureListener captureListener) {
@@ -967,7 +967,7 @@ public class BCameraButton extends FrameLayout {
         }
     }
 
-    class GestureCallback extends GestureHelper.GestureListener {
+    class GestureCallback implements GestureHelper.GestureListener {
         @Override
         public boolean onMajorFingerDown(MotionEvent e) {
             // Presses during a mode switch are dropped so they cannot start a capture
