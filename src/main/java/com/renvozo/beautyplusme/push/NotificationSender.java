@@ -21,7 +21,7 @@ import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 
 import app.util2.GeometryUtils;
 import shared.framework.lib.util.bitmap.BitmapUtils;
-import shared.framework.lib.util.res.ResourceProvider;
+import com.renvozo.library.common.res.ResourceUtil;
 
 import java.io.Serializable;
 
@@ -195,6 +195,6 @@ public class NotificationSender implements Serializable {
         bundle.putString("event_key", "展示量");
         bundle.putString("event_value", taskId);
         bundle.putString("language", LanguageUtils.getLanguageCode(context));
-        FirebaseAnalytics.getInstance(context).logEvent(ResourceProvider.getString(R.string.meitu_statistics_outpushappr), bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(ResourceUtil.getString(R.string.meitu_statistics_outpushappr), bundle);
     }
 }

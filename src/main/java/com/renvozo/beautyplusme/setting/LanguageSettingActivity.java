@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.elrovio.utils.ClickThrottle;
+import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.navigation.NavigationActivity;

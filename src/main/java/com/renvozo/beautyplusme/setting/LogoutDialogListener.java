@@ -15,11 +15,12 @@ class LogoutDialogListener implements ConfirmDialogListener {
 
     @Override
     public void onConfirm() {
-
+        presenter.getView().dismissDialog();
+        presenter.logout();
     }
 
     @Override
     public void onCancel() {
-
+        presenter.getView().dismissDialog();
     }
 }

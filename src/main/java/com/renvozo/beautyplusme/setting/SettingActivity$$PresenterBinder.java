@@ -9,7 +9,7 @@ public final class SettingActivity$$PresenterBinder implements PresenterBinder<S
     @Override
     public void bindPresenter(SettingActivity target) {
         SettingPresenter settingPresenter = new SettingPresenter();
-        settingPresenter.attachView(target);
+        settingPresenter.setView(target);
         target.mPresenter = settingPresenter;
     }
 }

@@ -11,6 +11,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.utils.FeedbackMailer;
 import com.renvozo.beautyplusme.common.utils.TransitionUtils;
 import com.renvozo.beautyplusme.common.widget.FlippedSendDialog;
+import com.elrovio.beautyplus.setting.about.AboutActivity;
 
 import app.account.AccountManager;
 import app.account.network.DataService;
@@ -58,7 +59,7 @@ public class SettingPresenter extends BasePresenter<SettingView> implements View
      * Logout is sent as a token request with empty strings and type "2". The outcome arrives in
      * LogoutRequestCallback.
      */
-    private void logout() {
+    void logout() {
         DataService.getInstance().loginWithAccessToken("", "",
                 new LogoutRequestCallback(this),
                 "2");
@@ -75,9 +76,11 @@ public class SettingPresenter extends BasePresenter<SettingView> implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onViewCreated();
     }
 
     public void onViewCreated() {
+        updateLoginButton();
     }
 
     @Override
@@ -91,7 +94,7 @@ public class SettingPresenter extends BasePresenter<SettingView> implements View
                 // There may be no app for the rating URL. The failure is caught and shown as a
                 // toast, and the praise prompt is turned off only when the launch succeeded.
                 try {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.core.common.res.util.ResourceProvider.getString(R.string.software_grade_url))));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(com.renvozo.library.common.res.ResourceUtil.getString(R.string.software_grade_url))));
                     PromptSettings.setShowPraiseDialog(activity, false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,6 +112,12 @@ public class SettingPresenter extends BasePresenter<SettingView> implements View
 
             case R.id.btn_setting_camera_effect:
                 activity.startActivity(new Intent(activity, EffectSettingActivity.class));
+                break;
+
+            case R.id.btn_login:
+                if (AccountManager.isTypeOneAccount()) {
+                    showLogoutDialog();
+                }
                 break;
 
             case R.id.setting_about:

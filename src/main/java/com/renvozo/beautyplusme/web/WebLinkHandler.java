@@ -14,7 +14,7 @@ import com.renvozo.webview.mtscript.ToggleOptions;
 import com.tencent.smtt.sdk.WebView;
 
 import app.analytics.FirebaseEventLogger;
-import core.common.base.res.provider.ResourceProvider;
+import com.renvozo.library.common.res.ResourceUtil;
 import com.renvozo.webview.listener.MTCommandScriptListener;
 import com.renvozo.webview.listener.CommonWebViewListener;
 
@@ -154,8 +154,8 @@ public class WebLinkHandler implements WebContract.Presenter {
          */
         private void sendStatistics() {
             Bundle params = new Bundle();
-            params.putString(ResourceProvider.getString(R.string.meitu_statistics_webviewtrans_key), String.valueOf(transValue));
-            FirebaseEventLogger.logEvent(context, ResourceProvider.getString(R.string.meitu_statistics_webviewtrans), params);
+            params.putString(ResourceUtil.getString(R.string.meitu_statistics_webviewtrans_key), String.valueOf(transValue));
+            FirebaseEventLogger.logEvent(context, ResourceUtil.getString(R.string.meitu_statistics_webviewtrans), params);
         }
 
         /**

@@ -60,7 +60,7 @@ import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.common.io.FileUtils;
 import com.renvozo.library.common.net.NetworkUtil;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.ui.activity.BaseFragmentActivity;
+import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.template.api.APIException;
 import com.renvozo.template.api.ApiAdapter;
 import com.renvozo.template.api.ApiCallback;

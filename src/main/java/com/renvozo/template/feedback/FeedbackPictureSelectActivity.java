@@ -28,7 +28,7 @@ import com.elrovio.widget.dialog.permission.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.common.storage.StorageUtils;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.ui.activity.BaseFragmentActivity;
+import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 
 import java.io.File;
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import common.beauty.helper.AppInitUtil;
+import core.base.helper.AppInitUtil;
 import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.R;
-import com.elrovio.beautyplus.web.WebActivity;
+import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.util.ActivityUtils;
 import com.renvozo.library.util.Debug.Debug;
 
