@@ -148,9 +148,9 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
                         // is optional. If the small picture path comes back empty, nothing is
                         // shown.
                         if (!TextUtils.isEmpty(push.getSmallpic())) {
-                            push.setSmallIconPath(FileDownloader.buildFilePath(push.getSmallpic(), PathUtils.getRootDir(context) + "/notification"));
+                            push.setSmallIconPath(FileDownloader.download(push.getSmallpic(), PathUtils.getRootDir(context) + "/notification"));
                             if (!TextUtils.isEmpty(push.getPic())) {
-                                push.setIconPath(FileDownloader.buildFilePath(push.getPic(), PathUtils.getRootDir(context) + "/notification"));
+                                push.setIconPath(FileDownloader.download(push.getPic(), PathUtils.getRootDir(context) + "/notification"));
                             }
                             if (!TextUtils.isEmpty(push.getSmallIconPath())) {
                                 NotificationSender.notificationPicBar((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE), context, push, info);

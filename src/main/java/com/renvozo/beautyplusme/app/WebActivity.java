@@ -111,7 +111,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_advert_web);
+        setContentView(R.layout.activity_interior_web);
 
         initViews();
         initWebView();

@@ -14,7 +14,7 @@ class HtmlLoadTask implements Runnable {
 
     @Override
     public void run() {
-        String flash = DownloadCache.download(owner.pendingUrl, WebConstants.HTML_TYPE);
+        String flash = DownloadCache.download(owner.callbackUrl, WebConstants.HTML_TYPE);
         if (!TextUtils.isEmpty(flash)) {
             String[] separator = flash.split("!");
             int length = separator.length;

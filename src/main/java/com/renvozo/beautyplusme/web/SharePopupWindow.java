@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.elrovio.utils.ClickThrottle;
+import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 
 import app.util.SnsShare;

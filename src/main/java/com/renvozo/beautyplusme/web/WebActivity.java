@@ -98,7 +98,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
 
         webView = (BeautyPlusWebView) findViewById(R.id.advert_web);
 
-        webView.setMTCommandScriptListener(((WebLinkHandler) presenter).new CommandScriptListener());
+        webView.setMTCommandScriptListener(((WebLinkHandler) presenter).new JsCallback());
         webView.setWebViewClient(new LoggingWebViewClient(this));
         webView.loadUrl(url);
 
@@ -191,7 +191,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
         if (popupWindow == null) {
             popupWindow = new SharePopupWindow(WebActivity.this, new LoadingCallback(this));
         }
-        popupWindow.showAtLocation(findViewById(R.id.rl_advert_web),
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_advert_web),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.RequestConfig;

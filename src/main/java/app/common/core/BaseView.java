@@ -1,0 +1,7 @@
+package app.common.core;
+
+/**
+ * A view of a screen contract.
+ */
+public interface BaseView {
+}
