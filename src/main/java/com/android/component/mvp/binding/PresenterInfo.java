@@ -16,7 +16,7 @@ public class PresenterInfo {
      * Named by string, so these packages must match the real classes or the generated code will
      * not compile.
      */
-    public static final ClassName PRESENTER_BINDER = ClassName.get("com.android.component.mvp.mvp.presenter", "PresenterBinder");
+    public static final ClassName PRESENTER_BINDER = ClassName.get("com.android.component.mvp.presenter.base", "PresenterBinder");
     public static final ClassName MVP_PRESENTER = ClassName.get("com.android.component.mvp.mvp.presenter", "MvpPresenter");
 
     public PresenterInfo(Element element, TypeMirror presenterType, String fieldName) {
