@@ -54,7 +54,7 @@ public class DownloadManagerClient {
         }
     }
 
-    private void addClientToService2(Messenger client) {
+    void addClientToService2(Messenger client) {
         if (serviceMessenger != null) {
             try {
                 // 注册客户端
@@ -235,7 +235,7 @@ public class DownloadManagerClient {
                     Log.d(TAG, "ClientHandler 接受到消息");
                 }
 
-                dispatchMessage(msg);
+                DownloadManagerClient.this.dispatchMessage(msg);
             }
         }
     }
