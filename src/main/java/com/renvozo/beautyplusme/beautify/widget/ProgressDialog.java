@@ -11,7 +11,7 @@ import com.elrovio.utils.DisplayUtil;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.utils.CancelableDialog;
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
-import library.framework.core.utils.preference.SharedPrefsHelper;
+import core.util.prefs.SharedPrefsHelper;
 
 import java.lang.ref.WeakReference;
 

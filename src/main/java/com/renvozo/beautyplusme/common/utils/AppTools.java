@@ -142,7 +142,7 @@ public class AppTools {
 	                                        boolean showFiveStar) {
 		SimpleAlertDialog.SimpleAlertDialogBuilder builder = new SimpleAlertDialog.SimpleAlertDialogBuilder(context);
 		builder.setTitle(title)
-				.setMessage(HighlightUtils.highlightFiveStar(context, content))
+				.setMessage(SpannableUtils.highlightFiveStar(context, content))
 				.setNegativeButton(negative, negativeListener)
 				.setPositiveButton(positive, positiveListener)
 				.setOnDismissListener(dismissListener)
