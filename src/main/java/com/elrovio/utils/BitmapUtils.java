@@ -1028,6 +1028,14 @@ public class BitmapUtils
 		}
 	}
 
+	public static void recycle(Bitmap bitmap) {
+		recycleBitmap(bitmap);
+	}
+
+	public static Bitmap cropBitmap(Bitmap src, int x, int y, int width, int height) {
+		return Bitmap.createBitmap(src, x, y, width, height);
+	}
+
 	/** Writes the bitmap to path at quality 100; true when written. */
 	public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
 		if (!isValid(bitmap) || path == null) {

@@ -29,6 +29,10 @@ public class CommonDialog extends Dialog {
         super(context, R.style.updateDialog);
     }
 
+    public CommonDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
     public static class Builder {
         private final Context context;
         private String confirmText;
