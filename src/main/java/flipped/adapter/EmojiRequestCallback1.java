@@ -1,6 +1,6 @@
 package flipped.adapter;
 
-import app.core.base.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 import java.io.IOException;
 
@@ -8,19 +8,19 @@ import java.io.IOException;
  * Neither result changes the card, so its emoji layouts stay unclickable until the card is bound
  * again.
  */
-class EmojiRequestCallback1 implements FlippedDataHelper.RequestCallback {
+class EmojiRequestCallback1 implements FlippedDataHelper.ActionCallback {
     final EmojiTagClickListener1 listener;
     EmojiRequestCallback1(EmojiTagClickListener1 listener) {
         this.listener = listener;
     }
 
     @Override
-    public void onSuccess(boolean favorite, int count) {
+    public void onResult(boolean favorite, int count) {
 
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onError(IOException e) {
 
     }
 }

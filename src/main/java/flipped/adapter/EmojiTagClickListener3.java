@@ -9,7 +9,7 @@ import com.renvozo.library.application.BaseApplication;
 
 import app.analytics.FirebaseEventLogger;
 import app.flipped.data.EmojiData;
-import app.core.base.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 import app.settings.SettingPreferences;
 
 /**

@@ -549,7 +549,7 @@ public class FlippedDataHelper{
 
     public interface OtherPhotoListCallback{
         void onLoadSuccess(ArrayList<FlippedGetPhotoBean> photos, boolean isLoadMore);
-        void onLoadFailed(IOException e);
+        void onError(IOException e);
     }
 
     public void fetchOtherPhotoList(final int page, final OtherPhotoListCallback otherPhotoListCallback){

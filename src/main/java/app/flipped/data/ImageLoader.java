@@ -6,15 +6,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.a.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.WeakHashMap;
 
 public class ImageLoader {
 
     private static ImageLoader instance;
-    private WeakHashMap<String, o> requestCache = new WeakHashMap<>();
+    private WeakHashMap<String, Target> requestCache = new WeakHashMap<>();
 
     private ImageLoader() {
 
@@ -25,7 +25,7 @@ public class ImageLoader {
      */
     public static Bitmap loadBitmap(Context context, String url) {
         try {
-            Bitmap bitmap = (Bitmap) e_2.c(context).a().load(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return bitmap;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -34,7 +34,7 @@ public class ImageLoader {
     }
 
     public static void loadResImage(Context context, int resourceId, ImageView imageView) {
-        e_2.c(context).a(resourceId).a(imageView);
+        Glide.with(context).load(resourceId).into(imageView);
     }
 
     public static void loadSizedImage(Context context, String url, ImageView imageView, int placeholderId) {
@@ -65,7 +65,7 @@ public class ImageLoader {
                              View placeholderView,
                              String imagePath,
                              boolean hidePlaceholder) {
-        e_2.a(activity).load(imagePath)
-                .b(new ImageTargetWithHide(this, imageView, placeholderView, hidePlaceholder));
+        Glide.with(activity).load(imagePath)
+                .into(new ImageTargetWithHide(this, imageView, placeholderView, hidePlaceholder));
     }
 }

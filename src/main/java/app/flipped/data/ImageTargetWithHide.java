@@ -5,14 +5,14 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the loaded drawable and toggles a separate placeholder view; placeholderView may be null,
  * and every branch checks it.
  */
-class ImageTargetWithHide extends h  {
+class ImageTargetWithHide extends ImageViewTarget<Drawable>  {
 
     final View placeholderView;
     final boolean hidePlaceholder;
@@ -26,7 +26,7 @@ class ImageTargetWithHide extends h  {
     }
 
     @Override
-    protected void a(@Nullable Object resource) {
+    protected void setResource(@Nullable Drawable resource) {
         // The resource is cast to Drawable, so any other resource type throws ClassCastException.
         Drawable drawable = (Drawable) resource;
         showImage(drawable);
@@ -40,8 +40,8 @@ class ImageTargetWithHide extends h  {
     }
 
     @Override
-    public void a(@Nullable Drawable errorDrawable) {
-        super.a(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // The placeholder is made visible again only when hidePlaceholder is set; otherwise its
         // visibility is left as it was.
         if (hidePlaceholder) {
@@ -53,25 +53,25 @@ class ImageTargetWithHide extends h  {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholderDrawable) {
-        super.b(placeholderDrawable);
+    public void onLoadStarted(@Nullable Drawable placeholderDrawable) {
+        super.onLoadStarted(placeholderDrawable);
     }
 
     @Override
-    public void c(@Nullable Drawable placeholderDrawable) {
-        super.c(placeholderDrawable);
+    public void onLoadCleared(@Nullable Drawable placeholderDrawable) {
+        super.onLoadCleared(placeholderDrawable);
         if (placeholderView != null) {
             placeholderView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(Object resource, @Nullable  f transition) {
+    public void onResourceReady(Drawable resource, @Nullable  Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable) resource;
         a(drawable, transition);
     }
 
-    public void a(Drawable resource, @Nullable f transition) {
-        super.a(resource, transition);
+    public void a(Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        super.onResourceReady(resource, transition);
     }
 }

@@ -29,7 +29,7 @@ class PictureListCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.onLoadFailed(e);
+        callback.onError(e);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.home.like;
 
-import app.common.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 import com.renvozo.beautyplusme.flipped.bean.ValueHolder;
 
 import java.io.IOException;
 
-class FlippedDataCallback implements FlippedDataHelper.CommentNoticeCallback {
+class FlippedDataCallback implements FlippedDataHelper.TopicListCallback {
     final HomeLikeFragment fragment;
 
     FlippedDataCallback(HomeLikeFragment fragment) {
@@ -16,7 +16,7 @@ class FlippedDataCallback implements FlippedDataHelper.CommentNoticeCallback {
     /**
      * Both results touch views, so they are posted to the UI thread; an error hides the icon.
      */
-    public void onNoticeLoaded(ValueHolder result, boolean hasData) {
+    public void onResult(ValueHolder result, boolean hasData) {
         this.fragment.activity.runOnUiThread(new ShowBannerRunnable(this, hasData, result));
     }
 

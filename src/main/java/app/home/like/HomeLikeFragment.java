@@ -134,7 +134,7 @@ public class HomeLikeFragment extends Fragment implements View.OnClickListener {
             newMsgIcon.setVisibility(View.VISIBLE);
         }
 
-        FlippedDataHelper.getInstance().fetchNewCommentNotice(new FlippedDataCallback(this));
+        FlippedDataHelper.getInstance().fetchAccountCommentNotice(new FlippedDataCallback(this));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.renvozo.beautyplusme.common.widget.ConfirmDialogListener;
 
 import app.analytics.FirebaseEventLogger;
 import app.account.request.DataRequestManager;
-import core.client.app.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 import app.settings.CameraConfig;
 
 import java.io.File;

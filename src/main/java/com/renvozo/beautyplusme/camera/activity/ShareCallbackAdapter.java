@@ -5,7 +5,7 @@ import android.util.Log;
 import com.renvozo.library.util.Debug.Debug;
 
 import app.account.callback.ExceptionCallback;
-import core.client.app.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 /**
  * Receives the upload result and posts the matching runnable to the UI thread, since each runnable

@@ -2,7 +2,7 @@ package com.renvozo.beautyplusme.common.activity;
 
 import com.renvozo.beautyplusme.flipped.bean.FlippedGetPhotoBean;
 
-import base.beauty.app.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class PhotoLoadCallback implements FlippedDataHelper.OtherPhotoListCallback {
     }
 
     @Override
-    public void onLoaded(ArrayList<FlippedGetPhotoBean> beans, boolean hasNewPhoto) {
+    public void onLoadSuccess(ArrayList<FlippedGetPhotoBean> beans, boolean hasNewPhoto) {
         // The flag is only ever set to true here, never cleared. Errors leave it unchanged.
         if (hasNewPhoto) {
             this.activity.likeConfig.putBoolean("isHaveNewPicture", true);

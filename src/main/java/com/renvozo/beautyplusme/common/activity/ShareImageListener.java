@@ -9,7 +9,7 @@ import com.renvozo.library.application.BaseApplication;
 
 import app.account.request.DataRequestManager;
 import app.analytics.FirebaseEventLogger;
-import base.beauty.app.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

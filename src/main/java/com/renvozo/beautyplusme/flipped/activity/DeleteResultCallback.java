@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
-import app.base.core.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.renvozo.beautyplusme.flipped.activity;
 
 import android.view.View;
 
-import app.base.core.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 import app.settings.SettingPreferences;
 import com.renvozo.beautyplusme.common.widget.ConfirmDialogListener;
 

@@ -22,7 +22,7 @@ import com.renvozo.library.application.BaseApplication;
 import app.account.AccountManager;
 import app.analytics.FirebaseEventLogger;
 import app.flipped.data.EmojiData;
-import app.base.core.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 import app.flipped.data.FlippedDialogHelper;
 import app.flipped.data.ImageLoader;
 import app.settings.SettingPreferences;

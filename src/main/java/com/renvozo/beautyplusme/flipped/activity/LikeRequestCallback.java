@@ -1,7 +1,7 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
 import app.base.core.account.model.AccountExpiredEvent;
-import app.base.core.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

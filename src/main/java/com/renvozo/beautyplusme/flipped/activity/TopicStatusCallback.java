@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
-import app.base.core.flipped.data.FlippedDataHelper;
+import app.flipped.data.FlippedDataHelper;
 import app.settings.SettingPreferences;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.widget;
 
-import app.flipped.callback.TopicListCallback;
+import flipped.callback.TopicListCallback;
 
 import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;
 

@@ -5,7 +5,7 @@ import app.account.callback.AccountLoginListener;
 import app.account.callback.AccountStateListener;
 import app.account.network.DataService;
 import flipped.callback.ActionCallback;
-import app.flipped.callback.TopicListCallback;
+import flipped.callback.TopicListCallback;
 import app.flipped.data.FlippedDataHelper;
 
 import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;

@@ -28,7 +28,7 @@ class PhotoLoadCallback implements FlippedDataHelper.OtherPhotoListCallback {
     }
 
     @Override
-    public void onPhotosLoaded(ArrayList<FlippedGetPhotoBean> pics, boolean success) {
+    public void onLoadSuccess(ArrayList<FlippedGetPhotoBean> pics, boolean success) {
 
         // The batch is read from the helper's cache, not from pics.
         if (success) {
