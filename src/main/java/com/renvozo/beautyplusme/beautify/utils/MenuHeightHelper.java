@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
-import lib.framework.base.common.storage.SharedPrefsHelper;
+import core.util.prefs.SharedPrefsHelper;
 
 public class MenuHeightHelper {
 
