@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,13 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: StoreActivity opens with the store's ad list, shows the head ad and opens it on a click. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BeautyPlusMeApplication.class, sdk = 28)
+
 public class StoreActivityTest {
 
     @After
