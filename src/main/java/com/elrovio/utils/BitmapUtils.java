@@ -1089,4 +1089,8 @@ public class BitmapUtils
 		}
 		return out;
 	}
+
+	public static boolean isBitmapValid(Bitmap bitmap) {
+		return isValid(bitmap);
+	}
 }

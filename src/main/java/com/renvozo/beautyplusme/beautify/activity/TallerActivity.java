@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elrovio.utils.ThreadUtils;
+import com.elrovio.util.ThreadUtils;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.beautify.nativecontroller.StackedProcessor;
@@ -36,7 +36,7 @@ import com.renvozo.beautyplusme.beautify.utils.MenuHeightHelper;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.common.widget.CommonProgressDialog;
 import app.settings.BeautySettings;
-import core.util.image.common.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
