@@ -1028,6 +1028,17 @@ public class BitmapUtils
 		}
 	}
 
+	public static Bitmap loadBitmap(android.content.Context context, String assetPath) {
+		if (assetPath == null) {
+			return null;
+		}
+		try (java.io.InputStream in = context.getAssets().open(assetPath)) {
+			return android.graphics.BitmapFactory.decodeStream(in);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
 	public static void recycle(Bitmap bitmap) {
 		recycleBitmap(bitmap);
 	}

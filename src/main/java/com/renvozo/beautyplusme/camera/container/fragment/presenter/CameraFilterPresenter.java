@@ -6,7 +6,7 @@ import android.util.Log;
 import com.android.component.mvp.presenter.base.BasePresenter;
 import com.renvozo.beautyplusme.camera.container.fragment.FilterLevelView;
 import com.renvozo.beautyplusme.camera.container.view.CameraFilterView;
-import com.renvozo.beautyplusme.filter.data.FilterDataManager;
+import com.renvozo.beautyplusme.filter.group.FilterGroupManager;
 import com.renvozo.beautyplusme.filter.entity.FilterBean;
 import com.renvozo.beautyplusme.filter.entity.FilterCategory;
 
@@ -36,9 +36,9 @@ public class CameraFilterPresenter extends BasePresenter<CameraFilterView> {
     private int dirtyFlags = 0;
 
     private void initFilters() {
-        filterItems = FilterDataManager.loadFilterCategories();
-        filterList = FilterDataManager.collectFilters(filterItems);
-        FilterDataManager.prepareCategories(filterItems);
+        filterItems = FilterGroupManager.getFilterGroups();
+        filterList = FilterGroupManager.getEnabledFilters(filterItems);
+        FilterGroupManager.setFilterGroups(filterItems);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CameraFilterPresenter extends BasePresenter<CameraFilterView> {
      */
     public FilterBean changeFilterEffect(int filterId) {
         //1.根据id  取得滤镜本身
-        FilterBean selectedFilterBean = FilterDataManager.findFilterById(filterId);
+        FilterBean selectedFilterBean = FilterGroupManager.findFilterById(filterId);
         if (selectedFilterBean == null) {
             Log.e(LOG_TAG, "doChangeEffect: selectedFilterBean == null");
             return null;

@@ -1,0 +1,34 @@
+package com.renvozo.beautyplusme.common.utils.plist;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+/**
+ * Parses a plist XML stream with the handler set on it.
+ */
+public class PListParser {
+    private DefaultHandler handler;
+
+    public void setHandler(DefaultHandler handler) {
+        this.handler = handler;
+    }
+
+    public DefaultHandler getHandler() {
+        return handler;
+    }
+
+    public void parse(InputStream inputStream) throws IOException {
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.newSAXParser().parse(inputStream, handler);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+}

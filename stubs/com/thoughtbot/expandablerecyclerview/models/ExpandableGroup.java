@@ -1,0 +1,27 @@
+// Stand-in for the expandable-recycler-view library's ExpandableGroup (not served by a registry):
+// a titled group of items. a() is the item count and b() the items, as the callers name them.
+package com.thoughtbot.expandablerecyclerview.models;
+
+import java.util.List;
+
+public class ExpandableGroup<T> {
+    private final String title;
+    private final List<T> items;
+
+    public ExpandableGroup(String title, List<T> items) {
+        this.title = title;
+        this.items = items;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<T> b() {
+        return items;
+    }
+
+    public int a() {
+        return items == null ? 0 : items.size();
+    }
+}
