@@ -124,7 +124,7 @@ public class CommonScrollbar extends View implements Runnable {
     }
 
 
-    class ThumbGestureListener extends GestureHelper.GestureListener {
+    class ThumbGestureListener implements GestureHelper.GestureListener {
 
         @Override
         public boolean onMajorFingerDown(MotionEvent e) {
