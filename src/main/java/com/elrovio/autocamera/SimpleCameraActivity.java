@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.camera.mvp.BottomBarSizes;
-import com.elrovio.widget.dialog.util.AlertDialogUtils;
+import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.library.util.display.DensityUtil;
 
 import java.lang.reflect.ParameterizedType;
@@ -93,8 +93,8 @@ public abstract class SimpleCameraActivity<A extends ViewDataBinding, T extends 
     }
 
     /**
-     * Codes 3 to 5 ask for permissions, all with request code 3. Codes 6 and 7 show the camera
-     * error, 8 shows camera unavailable, and any other code does nothing.
+     * Codes 3 to 5 ask for permissions, all with request code 3. Codes 6 and 7 show the settings
+     * dialog, 8 shows the storage dialog, and any other code does nothing.
      */
     public void handlePermissionRequest(@BottomBarSizes.CameraState int typePermission) {
         switch (typePermission) {
@@ -109,10 +109,10 @@ public abstract class SimpleCameraActivity<A extends ViewDataBinding, T extends 
                 break;
             case 6:
             case 7:
-                AlertDialogUtils.showCameraErrorDialog(this);
+                AlertDialogUtils.showSettingsDialog(this);
                 break;
             case 8:
-                AlertDialogUtils.showCameraUnavailableDialog(this);
+                AlertDialogUtils.showStorageDialog(this);
                 break;
             default:
                 break;
