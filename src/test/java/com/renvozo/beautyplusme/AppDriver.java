@@ -1,0 +1,386 @@
+package com.renvozo.beautyplusme;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of starting the app: starts the real Application and the launcher Activity of
+ * the manifest (or -Dapp.activity with -Dapp.extras=k=v;k2=v2), runs the steps of -Dapp.steps
+ * (comma separated: click:ID, type:ID=TEXT, back, grant, deny, pick:FILE, dialog:positive|negative,
+ * wait:MS), follows each Activity the app starts, and prints the top Activity, toasts, dialogs and
+ * files written; a PNG of the screen goes to target/screens. The app's files are kept in
+ * target/app-data between runs, as a device keeps them; -Dapp.fresh=true starts clean.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDriver {
+
+    private static final File STATE = new File("target/app-data");
+    private static final File SCREENS = new File("target/screens");
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final StringBuilder report = new StringBuilder();
+    private Map<String, Long> filesBefore;
+    private int toastsSeen;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        if (!Boolean.getBoolean("app.fresh")) {
+            restoreState();
+        }
+        filesBefore = listFiles();
+        start(System.getProperty("app.activity"), System.getProperty("app.extras"));
+        String steps = System.getProperty("app.steps", "");
+        for (String step : steps.split(",")) {
+            if (!step.trim().isEmpty()) {
+                step(step.trim());
+            }
+        }
+        finish();
+        saveState();
+    }
+
+    /** Starts the named Activity, or the manifest's launcher. */
+    public Activity start(String activityClass, String extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        if (activityClass == null || activityClass.isEmpty()) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("the manifest names no launcher Activity");
+            }
+            intent = main.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        } else {
+            intent = new Intent().setComponent(new ComponentName(app, activityClass));
+        }
+        if (extras != null) {
+            for (String pair : extras.split(";")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    String value = pair.substring(eq + 1);
+                    if (value.matches("-?\\d{1,9}")) {
+                        intent.putExtra(pair.substring(0, eq), Integer.parseInt(value));
+                    } else if (value.equals("true") || value.equals("false")) {
+                        intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                    } else {
+                        intent.putExtra(pair.substring(0, eq), value);
+                    }
+                }
+            }
+        }
+        launch(intent);
+        settle();
+        return top();
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        log("start " + cls.getName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Runs the main looper and follows each Activity started meanwhile. */
+    public void settle() throws ClassNotFoundException, InterruptedException {
+        int quiet = 0;
+        for (int round = 0; round < 40 && quiet < 4; round++) {
+            // short delays (splash timers) run; work handed to background threads gets time to post back
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = null;
+            for (int i = stack.size() - 1; i >= 0 && next == null; i--) {
+                next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            }
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null) {
+                if (next != null) {
+                    log("intent with no screen in the app: " + next);
+                }
+                quiet++;
+                Thread.sleep(20);
+                continue;
+            }
+            quiet = 0;
+            launch(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || shadowOf(activity).isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+            }
+        }
+        reportToasts();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void step(String step) throws Exception {
+        log("step " + step);
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        Activity activity = top();
+        switch (verb) {
+            case "click":
+                view(activity, arg).performClick();
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                ((TextView) view(activity, arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(activity, verb.equals("grant"));
+                break;
+            case "pick":
+                pick(activity, new File(arg));
+                break;
+            case "dialog":
+                clickDialog(arg);
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle();
+    }
+
+    private View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View dialogView = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && id != 0) {
+            dialogView = dialog.findViewById(id);
+        }
+        View view = dialogView != null ? dialogView : id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
+        }
+        return view;
+    }
+
+    private void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            log("no permission was asked for");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        log((grant ? "granted " : "denied ") + String.join(" ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Answers the Activity's last request for a result (a picker) with the given file. */
+    private void pick(Activity activity, File file) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked == null) {
+            throw new IllegalStateException(activity.getClass().getName() + " asked for no result");
+        }
+        Intent data = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
+        log("picked " + file + " for " + asked.intent);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
+    }
+
+    private void clickDialog(String which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog)) {
+            throw new IllegalStateException("no alert dialog is showing");
+        }
+        int button = which.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE;
+        ((AlertDialog) dialog).getButton(button).performClick();
+    }
+
+    private void reportToasts() {
+        int count = ShadowToast.shownToastCount();
+        if (count > toastsSeen) {
+            log("toast: " + ShadowToast.getTextOfLatestToast());
+            toastsSeen = count;
+        }
+    }
+
+    private void finish() throws IOException {
+        Activity activity = top();
+        log("top activity: " + (activity == null ? "none (the app closed)" : activity.getClass().getName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            log("dialog: " + dialog.getClass().getName() + " " + texts(dialog.getWindow().getDecorView()));
+        }
+        Map<String, Long> after = listFiles();
+        for (Map.Entry<String, Long> entry : after.entrySet()) {
+            if (!entry.getValue().equals(filesBefore.get(entry.getKey()))) {
+                log("file written: " + entry.getKey() + " (" + entry.getValue() + " bytes)");
+            }
+        }
+        if (activity != null) {
+            screenshot(activity);
+        }
+        System.out.println(report);
+        SCREENS.mkdirs();
+        Files.write(new File(SCREENS, "report.txt").toPath(), report.toString().getBytes("UTF-8"));
+    }
+
+    private void screenshot(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SCREENS.mkdirs();
+        File png = new File(SCREENS, activity.getClass().getSimpleName() + "-" + (++shot) + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        log("screen: " + png.getPath());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.isShown()) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private void log(String line) {
+        report.append(line).append('\n');
+    }
+
+    private static File dataDir() {
+        return RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
+    }
+
+    private static Map<String, Long> listFiles() {
+        Map<String, Long> files = new HashMap<>();
+        Context context = RuntimeEnvironment.getApplication();
+        for (File root : new File[]{dataDir(), context.getExternalFilesDir(null), android.os.Environment.getExternalStorageDirectory()}) {
+            collect(root, files);
+        }
+        return files;
+    }
+
+    private static void collect(File file, Map<String, Long> files) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children == null) {
+            if (file.isFile()) {
+                files.put(file.getPath(), file.length());
+            }
+            return;
+        }
+        for (File child : children) {
+            collect(child, files);
+        }
+    }
+
+    /** Puts back the preferences, files and databases that the last run left. */
+    private static void restoreState() throws IOException {
+        if (!STATE.isDirectory()) {
+            return;
+        }
+        copy(STATE, dataDir());
+        File prefs = new File(STATE, "shared_prefs");
+        String[] names = prefs.list();
+        if (names != null) {
+            for (String name : names) {
+                // a changed file is read again when asked for in multi-process mode
+                RuntimeEnvironment.getApplication().getSharedPreferences(name.replace(".xml", ""), Context.MODE_MULTI_PROCESS);
+            }
+        }
+    }
+
+    private static void saveState() throws IOException {
+        deleteTree(STATE);
+        for (String dir : new String[]{"shared_prefs", "files", "databases"}) {
+            File from = new File(dataDir(), dir);
+            if (from.isDirectory()) {
+                copy(from, new File(STATE, dir));
+            }
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            String[] names = from.list();
+            for (String name : names == null ? new String[0] : names) {
+                copy(new File(from, name), new File(to, name));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
