@@ -146,7 +146,7 @@ public class AppDriver {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
-            if (activity.isFinishing() || shadowOf(activity).isFinishing()) {
+            if (activity.isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
             }
         }
