@@ -1028,6 +1028,25 @@ public class BitmapUtils
 		}
 	}
 
+	public static Bitmap loadBitmap(android.content.Context context, String assetPath) {
+		if (assetPath == null) {
+			return null;
+		}
+		try (java.io.InputStream in = context.getAssets().open(assetPath)) {
+			return android.graphics.BitmapFactory.decodeStream(in);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
+	public static void recycle(Bitmap bitmap) {
+		recycleBitmap(bitmap);
+	}
+
+	public static Bitmap cropBitmap(Bitmap src, int x, int y, int width, int height) {
+		return Bitmap.createBitmap(src, x, y, width, height);
+	}
+
 	/** Writes the bitmap to path at quality 100; true when written. */
 	public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
 		if (!isValid(bitmap) || path == null) {
