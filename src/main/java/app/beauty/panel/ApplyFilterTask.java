@@ -35,12 +35,12 @@ class ApplyFilterTask implements Runnable {
             owner.effectParams.intensity = owner.selectedFilter.getAlpha() / 100.0f;
             owner.effectParams.filterName = owner.selectedFilter.getResourcePath();
         }
-        if (owner.nativeController.getCurrentImage() != null) {
+        if (owner.nativeController.getResultBitmap() != null) {
             owner.nativeController.run(new FilterParams[]{owner.effectParams});
         }
         // Sends message 2 once preloading is done, otherwise message 3.
         owner.uiHandler3.obtainMessage(owner.isPreloadDone() ? 2 : 3).sendToTarget();
         owner.awaitReady();
-        owner.onFilterApplied(false, true);
+        BeautyFilterFragment.access$3700(owner, false, true);
     }
 }

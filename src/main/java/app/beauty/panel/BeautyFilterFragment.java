@@ -155,12 +155,12 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         filterImageView.setOnTouchListener(touchListener);
         // nativeController is used without a null check, so createPreloadModel must run before the
         // view is created.
-        if (nativeController.getOriginalImage() != null) {
+        if (nativeController.getBackupBitmap() != null) {
             Debug.f("Test", "设置一张原图，作为长按时显示");
-            filterImageView.setImageBitmap(nativeController.getOriginalImage().getImage());
+            filterImageView.setImageBitmap(nativeController.getBackupBitmap().getImage());
         }
-        if (nativeController.getFilterImage() != null) {
-            filterImageView.setFilterBitmap(nativeController.getFilterImage().getImage());
+        if (nativeController.getResultBitmap() != null) {
+            filterImageView.setFilterBitmap(nativeController.getResultBitmap().getImage());
         }
         initRecyclerView(root);
         filterNameView = (TextView) root.findViewById(R.id.tv_beauty_filter_name);
@@ -308,7 +308,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         //设置父滤镜点击事件
         filterAdapter.setGroupListener(new FilterGroupListener(this));
         //子滤镜点击事件
-        filterAdapter.setItemListener(new FilterItemListener(this));
+        filterAdapter.setOnFilterSelectedListener(new FilterItemListener(this));
     }
 
     final void buildStatisticsMap() {
@@ -406,6 +406,17 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         activity.runOnUiThread(new ApplyStateTask(this,fade,isLoading));
     }
 
+    /**
+     * Shows the filtered preview after a filter was applied.
+     */
+    final void refreshImageView() {
+        if (nativeController != null && nativeController.getResultBitmap() != null
+                && nativeController.getResultBitmap().getImage() != null) {
+            filterImageView.setFilterBitmap(nativeController.getResultBitmap().getImage());
+        }
+        setContrastEnabled(selectedFilterId != NO_FILTER_ID || blurButton.isSelected() || darkButton.isSelected());
+    }
+
     private void syncLevelWithFilter() {
         if (selectedFilter != null) {
             levelSeekBar.setProgress(selectedFilter.getAlpha());
@@ -433,7 +444,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         // scrollToFilter matches on selectedFilterId, so the id must be set before that call.
         selectedFilterId = count;
         selectedFilter = filter;
-        selectedFilter.setColor(BeautySettings.getBeatyify());
+        selectedFilter.setColor(BeautySettings.getBeautyLevel());
         filterAdapter.notifyDataSetChanged();
         // The matching group is left collapsed when the id equals FilterCategory.idSeed.
         boolean forceExpanded = (selectedFilterId != FilterCategory.idSeed);

@@ -15,17 +15,17 @@ class FilterGestureListener implements GestureImageView.OnDirectionFlingListener
     }
 
     @Override
-    public void onFlingFromBottomToTop2(GestureImageView view) {
+    public void onFlingFromBottomToTop(GestureImageView view) {
 
     }
 
     @Override
-    public void onFlingFromTopToBottom2(GestureImageView view) {
+    public void onFlingFromTopToBottom(GestureImageView view) {
 
     }
 
     @Override
-    public void onFlingFromRightToLeft2(GestureImageView view) {
+    public void onFlingFromRightToLeft(GestureImageView view) {
         // Repeated flings inside the isRapidClick window of 300 are dropped.
         if (BeautyFragmentBase.isRapidClick(300L)) {
             return;
@@ -36,9 +36,9 @@ class FilterGestureListener implements GestureImageView.OnDirectionFlingListener
             if (owner.selectedFilterId == owner.filters.get(i).getCount()) {
                 // Going past the last filter wraps to the first.
                 if (i == owner.filters.size() - 1) {
-                    owner.applyFilterBean(owner.filters.get(0));
+                    BeautyFilterFragment.access$3600(owner, owner.filters.get(0));
                 } else {
-                    owner.applyFilterBean(owner.filters.get(i + 1));
+                    BeautyFilterFragment.access$3600(owner, owner.filters.get(i + 1));
                 }
                 break;
             }
@@ -46,7 +46,7 @@ class FilterGestureListener implements GestureImageView.OnDirectionFlingListener
     }
 
     @Override
-    public void onFlingFromLeftToRight2(GestureImageView view) {
+    public void onFlingFromLeftToRight(GestureImageView view) {
         if (BeautyFragmentBase.isRapidClick(300L)) {
             return;
         }
@@ -54,9 +54,9 @@ class FilterGestureListener implements GestureImageView.OnDirectionFlingListener
             if (owner.selectedFilterId == owner.filters.get(i).getCount()) {
                 // Going before the first filter wraps to the last.
                 if (i == 0) {
-                    owner.applyFilterBean(owner.filters.get(owner.filters.size() - 1));
+                    BeautyFilterFragment.access$3600(owner, owner.filters.get(owner.filters.size() - 1));
                 } else {
-                    owner.applyFilterBean(owner.filters.get(i - 1));
+                    BeautyFilterFragment.access$3600(owner, owner.filters.get(i - 1));
                 }
                 break;
             }

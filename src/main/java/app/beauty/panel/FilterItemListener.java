@@ -15,7 +15,7 @@ class FilterItemListener implements FilterAdapter.OnFilterSelectedListener {
     @Override
     public void onFilterClicked(final FilterBean bean) {
         // A filter click applies that filter directly. Group clicks do nothing.
-        owner.applyFilterBean(bean);
+        BeautyFilterFragment.access$3600(owner, bean);
     }
 
     @Override

@@ -11,7 +11,7 @@ class FilterLoadThread extends Thread {
 
     @Override
     public void run() {
-        owner.loadFilterData();
+        owner.logPageEvent();
         // The first category hides its footer. A null or empty list is skipped.
         if (owner.categories != null && owner.categories.size() > 0) {
             ((FilterCategory) owner.categories.get(0)).showFooter = false;

@@ -11,7 +11,7 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the preview on the UI thread after the scrawl step.
-        owner.fragment.refreshPreview();
+        owner.fragment.refreshButtons();
     }
 
 }

@@ -516,16 +516,6 @@ public class TallerActivity extends CompoundEffectActivityBase
         activeLine = null;
     }
 
-    /**
-     * Multi-touch splitting of the screen's views: off, so one finger drives one line at a time.
-     */
-    private void setViewGroupMultiTouchEnabled(boolean enabled) {
-        View content = findViewById(android.R.id.content);
-        if (content instanceof ViewGroup) {
-            ((ViewGroup) content).setMotionEventSplittingEnabled(enabled);
-        }
-    }
-
     void setIndicateBlockVisible(boolean visible) {
         indicateBlock.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }

@@ -286,7 +286,7 @@ public class FilterEffectController extends StackedProcessor<
     }
 
     @Override
-    protected boolean applyResult(FilterParams... params) {
+    public boolean applyResult(FilterParams... params) {
         // The first result is pushed; later calls replace it rather than push, so trying several
         // filters does not grow the stack.
         if (hasProcessed) {
