@@ -1,0 +1,154 @@
+package com.renvozo.beautyplusme.beautify.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.beautify.nativecontroller.BeautifyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The photo editor as the album opens it (EXTRA_IMAGE_PATH): the image loads, the menu opens a
+ * tool, the tool changes the image, and save writes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BeautyEditorTest {
+
+    /** A 120x160 photo: grey background with dark spots on a skin-coloured oval. */
+    private static String photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.GRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(230, 190, 160));
+        canvas.drawOval(20, 30, 100, 140, paint);
+        paint.setColor(Color.rgb(90, 40, 30));
+        canvas.drawCircle(60, 85, 4, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static BeautyMainActivity open(String path) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyMainActivity.class);
+        intent.putExtra("EXTRA_IMAGE_PATH", path);
+        ActivityController<BeautyMainActivity> controller = Robolectric.buildActivity(BeautyMainActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme);
+        BeautyMainActivity activity = controller.setup().get();
+        android.widget.ImageView image = activity.findViewById(R.id.iv_beauty_main_image);
+        waitFor(() -> activity.isFinishing() || image.getDrawable() != null);
+        return activity;
+    }
+
+    private static void clickMenu(BeautyMainActivity activity, int index) throws InterruptedException {
+        RecyclerView menu = activity.findViewById(R.id.rv_beauty_submodule_menu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 200);
+        menu.scrollToPosition(index);
+        menu.layout(0, 0, 1080, 200);
+        RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(index);
+        holder.itemView.findViewById(R.id.btn_beauty_submodule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap shown(BeautyMainActivity activity) {
+        return BeautifyManager.getInstance().getRealBitmap().getImage();
+    }
+
+    @Test
+    public void albumImageOpensInTheEditorWithItsMenu() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        assertEquals(120, shown(activity).getWidth());
+        RecyclerView menu = activity.findViewById(R.id.rv_beauty_submodule_menu);
+        assertEquals(10, menu.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void missingImageIsToldAndTheEditorCloses() throws Exception {
+        BeautyMainActivity activity = open("/no/such/photo.jpg");
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.image_bad), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropToSquareAppliesToTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        clickMenu(activity, 9);
+        View panel = activity.findViewById(R.id.rg_beauty_crop_mode);
+        assertNotNull(panel);
+        activity.findViewById(R.id.rbtn_beauty_1_1_mode).performClick();
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
+        Bitmap cropped = shown(activity);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+    }
+
+    @Test
+    public void acneByHandSmoothsTheTappedSpotAndSaveWritesIt() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        int before = shown(activity).getPixel(60, 85);
+        clickMenu(activity, 2);
+        View aiming = activity.findViewById(R.id.iv_beauty_acne_view);
+        // no face in the photo: the tool says so and stays in manual mode
+        waitFor(() -> activity.getString(R.string.beauty_main_not_auto_model).equals(ShadowToast.getTextOfLatestToast()));
+        aiming.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        aiming.layout(0, 0, 120, 160);
+        long t = SystemClock.uptimeMillis();
+        aiming.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 85, 0));
+        aiming.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 85, 0));
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.iv_beauty_acne_view) == null && shown(activity).getPixel(60, 85) != before);
+        assertNotEquals(before, shown(activity).getPixel(60, 85));
+
+        activity.findViewById(R.id.btn_beauty_main_save).performClick();
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.saveRequested);
+        File saved = new File(activity.savePath);
+        assertTrue(saved.isFile());
+        assertEquals(120, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+}
