@@ -11,7 +11,7 @@ import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.renvozo.beautyplusme.home.activity.HomeActivity;
 import com.renvozo.beautyplusme.push.NotificationBarPush;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.res.ResourceUtils;
+import com.renvozo.library.common.res.ResourceUtil;
 import com.renvozo.pushkit.sdk.MeituPush;
 
 public class PushSchemeActivity extends BaseActivity {
@@ -22,9 +22,9 @@ public class PushSchemeActivity extends BaseActivity {
         Bundle bn = new Bundle();
         bn.putString("event_key", "进入量");
         bn.putString("event_value", taskId);
-        bn.putString("language", LanguageUtils.getLanguage(context));
+        bn.putString("language", LanguageUtils.getLanguageCode(context));
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.logEvent(ResourceUtils.getString(R.string.meitu_statistics_outpushenter), bn);
+        mFirebaseAnalytics.logEvent(ResourceUtil.getString(R.string.meitu_statistics_outpushenter), bn);
     }
 
     private void handlePushIntent(Intent intent) {

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.elrovio.utils.FileDownloader;
-import com.elrovio.utils.TaskExecutor;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.elrovio.util.TaskExecutor;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.app.PushSchemeActivity;
@@ -191,7 +191,7 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -205,7 +205,7 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
         Bundle params = new Bundle();
         params.putString("event_key", "到达量");
         params.putString("event_value", taskId);
-        params.putString("language", LanguageUtils.getLanguage(context));
+        params.putString("language", LanguageUtils.getLanguageCode(context));
 
         // Logged as outpusharrival with the task id as event_value, tagged with the app language.
         FirebaseAnalytics.getInstance(context).logEvent("outpusharrival", params);

@@ -20,7 +20,7 @@ import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 
 import app.util2.GeometryUtils;
-import shared.framework.lib.util.bitmap.BitmapUtils;
+import com.elrovio.utils.BitmapUtils;
 import com.renvozo.library.common.res.ResourceUtil;
 
 import java.io.Serializable;
@@ -138,7 +138,7 @@ public class NotificationSender implements Serializable {
             contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
             if (!TextUtils.isEmpty(notificationBarPush.getSmallIconPath())) {
                 Bitmap bitmap = BitmapFactory.decodeFile(notificationBarPush.getSmallIconPath());
-                if (BitmapUtils.isBitmapValid(bitmap)) {
+                if (BitmapUtils.isValid(bitmap)) {
                     contentView.setImageViewBitmap(R.id.imageView, bitmap);
                 }
             }
@@ -154,7 +154,7 @@ public class NotificationSender implements Serializable {
             if (Build.VERSION.SDK_INT >= 16) {
                 if (!TextUtils.isEmpty(notificationBarPush.getIconPath())) {
                     Bitmap bitmap = BitmapFactory.decodeFile(notificationBarPush.getIconPath());
-                    if (BitmapUtils.isBitmapValid(bitmap)) {
+                    if (BitmapUtils.isValid(bitmap)) {
                         RemoteViews bigViews = null;
                         bigViews = new RemoteViews(context.getPackageName(), R.layout.notification_expanded);
                         not.bigContentView = bigViews;

@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.push;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -72,7 +72,7 @@ public class SchemeBean implements Serializable, Cloneable {
                 Object object = field.get(this);
                 sb.append(name + "=" + object + "  ");
             } catch (IllegalAccessException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         sb.append("]");

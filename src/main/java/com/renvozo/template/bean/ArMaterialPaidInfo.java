@@ -6,7 +6,7 @@ import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.google.gson.annotations.SerializedName;
-import com.renvozo.webview.utils.GsonHelper;
+import com.renvozo.webview.utils.GsonProvider;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public class ArMaterialPaidInfo extends BaseBean {
         }
         String json;
         if (this.paidItems != null && !this.paidItems.isEmpty()) {
-            json = GsonHelper.getGson().toJson(this.paidItems);
+            json = GsonProvider.getGson().toJson(this.paidItems);
         } else {
             json = "";
         }

@@ -2,6 +2,8 @@ package com.renvozo.webview.utils;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Type;
+
 /**
  * The app's shared Gson.
  */
@@ -11,5 +13,9 @@ public class GsonProvider {
 
     public static Gson getGson() {
         return GSON;
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
     }
 }
