@@ -1,0 +1,43 @@
+package com.renvozo.webview.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import core.framework.app.AppContextHolder;
+
+/** Job 9: the declared download-completed receiver finishes a picture save the web view started. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCompletedReceiverTest {
+
+    @Test
+    public void completedSaveIsAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.attach(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+
+        assertFalse(DownloadHelper.saveImage(""));
+        assertTrue(DownloadHelper.saveImage("http://127.0.0.1:9/pic.jpg"));
+        long id = DownloadHelper.pendingUrls.keySet().iterator().next();
+        String path = DownloadHelper.pendingPaths.get(id);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Picture saved at " + path, ShadowToast.getTextOfLatestToast());
+        assertFalse(DownloadHelper.isDownloading("http://127.0.0.1:9/pic.jpg"));
+    }
+}
