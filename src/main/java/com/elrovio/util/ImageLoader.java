@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * One image request on Glide: {@code ImageLoader.with(context).load(x).placeholder(..).into(view)}.
@@ -94,5 +95,9 @@ public class ImageLoader {
 
     public void into(ImageView view) {
         builder.into(view);
+    }
+
+    public <T extends Target<Drawable>> T into(T target) {
+        return builder.into(target);
     }
 }
