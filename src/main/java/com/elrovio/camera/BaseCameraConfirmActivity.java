@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.util.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.ShareFragment;
@@ -63,7 +63,7 @@ public class BaseCameraConfirmActivity extends BaseActivity implements ShareFrag
 
         // Mode 2 is set for this page's lifetime and reset to 0 in onDestroy. Both calls must stay
         // paired.
-        AppFeatureFlags.setMode(this, 2);
+        AppFeatureFlags.setStatus(this, 2);
 
         Intent intent = getIntent();
         jumpFrom = intent.getStringExtra("OTHER_PAGE_JUMP");
@@ -72,7 +72,7 @@ public class BaseCameraConfirmActivity extends BaseActivity implements ShareFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppFeatureFlags.setMode(this, 0);
+        AppFeatureFlags.setStatus(this, 0);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BaseCameraConfirmActivity extends BaseActivity implements ShareFrag
             StatisticsAgent.logEvent("ad_home_more_banner_save");
         }
         AnalyticsTracker.logSaveEvent(this);
-        AnalyticsTracker.logSaveCount(this);
+        AnalyticsTracker.updateSaveCount(this);
     }
 
 
@@ -137,11 +137,11 @@ public class BaseCameraConfirmActivity extends BaseActivity implements ShareFrag
         Handler handler = new Handler();
         handler.post(() -> {
             if (waitingDialog == null) {
-                waitingDialog = new LoadingDialog.Builder(BaseCameraConfirmActivity.this)
-                        .setTheme(R.style.waitingDialog)
+                waitingDialog = new LoadingDialog.LoadingDialogBuilder(BaseCameraConfirmActivity.this)
+                        .setStyle(R.style.waitingDialog)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
-                        .create();
+                        .build();
             }
             if (!waitingDialog.isShowing() && !isFinishing()) {
                 waitingDialog.show();

@@ -131,4 +131,10 @@ public class DensityUtil {
         return (Resources.getSystem().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** Free space of the external storage, in megabytes. */
+    public static long getAvailableStorage() {
+        android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getExternalStorageDirectory().getPath());
+        return stat.getAvailableBytes() / (1024 * 1024);
+    }
 }

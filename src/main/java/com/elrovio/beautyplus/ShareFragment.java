@@ -1,0 +1,74 @@
+package com.elrovio.beautyplus;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.elrovio.camera.beauty.WebEntityHolder;
+import com.renvozo.beautyplusme.R;
+
+/**
+ * The page shown after a picture or video is saved: where it was saved, and the share platforms.
+ * Closing it tells the host activity ({@link ShareFragmentListener}).
+ */
+public class ShareFragment extends Fragment {
+
+    public interface ShareFragmentListener {
+        void onShareFragmentClosed();
+    }
+
+    /** A place to share to, by name ("More" opens the system chooser). */
+    public static class SharePlatform {
+        private final String platformName;
+
+        public SharePlatform(String platformName) {
+            this.platformName = platformName;
+        }
+
+        public String getPlatformName() {
+            return platformName;
+        }
+    }
+
+    private WebEntityHolder webEntityHolder;
+
+    public static ShareFragment newInstance(Bundle args) {
+        ShareFragment fragment = new ShareFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setWebEntityHolder(WebEntityHolder holder) {
+        this.webEntityHolder = holder;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_share, container, false);
+        Bundle args = getArguments();
+        TextView pathView = view.findViewById(R.id.tv_save_path);
+        if (args != null && args.getBoolean("EXTRA_SAVE_PIC_SUCCESSFUL", false)) {
+            pathView.setText(args.getString("EXTRA_SAVE_PIC_PATH"));
+        } else {
+            pathView.setText(R.string.share_save_failed);
+        }
+        view.findViewById(R.id.btn_share_close).setOnClickListener(v -> dismiss());
+        return view;
+    }
+
+    /** Closes the page: the host activity removes it. */
+    public void dismiss() {
+        Context context = getActivity();
+        if (context instanceof ShareFragmentListener) {
+            ((ShareFragmentListener) context).onShareFragmentClosed();
+        }
+    }
+}
