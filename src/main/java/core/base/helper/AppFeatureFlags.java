@@ -68,4 +68,27 @@ public class AppFeatureFlags {
         }
         return tests;
     }
+
+    /** The feedback page is open; a feedback push then needs no notification. */
+    public static void setFeedbackPageOpen(Context context, boolean open) {
+        prefs(context).edit().putBoolean("feedback_page_open", open).apply();
+    }
+
+    public static boolean hasNewFeedback(Context context) {
+        return prefs(context).getBoolean("has_new_feedback", false);
+    }
+
+    public static void setHasNewFeedback(Context context, boolean hasNew) {
+        prefs(context).edit().putBoolean("has_new_feedback", hasNew).apply();
+    }
+
+    /** A lasting id for a user who is not signed in, made on first use. */
+    public static String getGuestId(Context context) {
+        String id = prefs(context).getString("guest_id", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs(context).edit().putString("guest_id", id).apply();
+        }
+        return id;
+    }
 }

@@ -32,9 +32,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
-import core.base.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import com.elrovio.utils.ToastUtils;
 import core.feature.feedback.db.ChatDbHelper;
 import core.feature.utils.event.ChatRefreshEvent;
@@ -441,7 +441,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
         List<ChatFiled> list = null;
         List<Chat> chatResult = new ArrayList<Chat>();
         if (AccountHelper.isLogin(this)) {
-            chatDbHelper.getChatFiles(AccountHelper.getUserId(this), true);
+            list = chatDbHelper.getChatFiles(AccountHelper.getUserId(this), true);
         } else {
             list = chatDbHelper.getChatFiles(AppFeatureFlags.getGuestId(this), false);
         }
