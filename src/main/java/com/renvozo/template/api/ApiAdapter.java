@@ -2,6 +2,8 @@ package com.renvozo.template.api;
 
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
+
 /**
  * Base of the list adapters that show API results.
  */
@@ -11,4 +13,7 @@ public abstract class ApiAdapter<T> extends BaseAdapter {
     public long getItemId(int position) {
         return position;
     }
+
+    /** Replaces the shown items with result. */
+    public abstract void updateList(ArrayList<T> result);
 }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class FeedbackQuestions extends BaseBean {
     @SerializedName("default")
-    private List<String> default;
+    private List<String> defaultList;
     @SerializedName("zh")
     private List<String> simplifiedChinese;
     @SerializedName("tw")
@@ -35,7 +35,7 @@ public class FeedbackQuestions extends BaseBean {
     private List<String> vietnamese;
 
     public List<String> getDefault() {
-        return default;
+        return defaultList;
     }
 
     public List<String> getSimplifiedChinese() {

@@ -41,24 +41,24 @@ import core.feature.utils.event.ChatRefreshEvent;
 import core.feature.utils.helper.ChatParser;
 import core.feature.utils.helper.ClickUtils;
 
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.resource.bitmap.a0;
-import com.bumptech.glide.load.resource.bitmap.m;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.advertisiting.AdvertisingHelper;
 import com.elrovio.camera.ardata.ArDataLoader;
 import com.elrovio.materialmanager.ArMaterialDataHelper;
 import com.elrovio.statistics.FacebookEventTracker;
 import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.ImageLoader;
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.LoadingDialog;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.common.io.FileUtils;
-import com.renvozo.library.common.net.NetworkUtil;
+import lib.common.util.tools.file.FileUtil;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.template.api.APIException;
@@ -140,7 +140,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     private boolean isReturningFromPicker = false;
     private LoadingDialog waitingDialog;
     
-    private g_2 imageOptions;
+    private RequestOptions imageOptions;
     private String photoSource = null;
     
     
@@ -349,7 +349,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
      */
     private List<String> getQuestionsForLocale(FeedbackQuestions questions) {
         List<String> strings = questions.getDefault();
-        String localeLang = LanguageUtils.getLanguage(this);
+        String localeLang = LanguageUtils.getLanguageCode(this);
         switch (localeLang) {
         case "zh":
             strings = questions.getSimplifiedChinese();
@@ -401,13 +401,13 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
     
     private void initImageOptions() {
-        imageOptions = new g_2().a(h_2.a).b(false)
-                .e(R.drawable.feedback_empty_pic)
-                .b(R.drawable.feedback_empty_pic)
-                .c(R.drawable.feedback_empty_pic)
-                .b(new m(),
-                        new a0(DensityUtil.dp2px(30)))
-                .d(640);
+        imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+                .placeholder(R.drawable.feedback_empty_pic)
+                .error(R.drawable.feedback_empty_pic)
+                .fallback(R.drawable.feedback_empty_pic)
+                .transform(new CenterCrop(),
+                        new RoundedCorners(DensityUtil.dp2px(30)))
+                .override(640);
     }
     
     /**
@@ -770,7 +770,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                         0) == 1) {
                     // 发送失败且图片文件不存在
                     if (NullSafeUtils.booleanValue(chat.getChatFail())
-                            && !FileUtils.isFileExist(chat.getContent())) {
+                            && !FileUtil.isFileExist(chat.getContent())) {
                         return TYPE_NORMAL_FAIL;
                     }
                     return TYPE_RIGHT_IMG_FAIL;
@@ -909,7 +909,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                                         // contact, not the field.
                                         if (hasImg == 1) {
                                             // 该条聊天包含图片
-                                            if (!FileUtils
+                                            if (!FileUtil
                                                     .isFileExist(content)) {
                                                 chatDbHelper
                                                         .deleteChatFile(content);
@@ -948,8 +948,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                 }
 
                 String imagePath = chat.getContent();
-                ImageLoader.with(FeedbackActivity.this).a(imagePath)
-                        .a(imageOptions).a(holder.pictureView);
+                ImageLoader.with(FeedbackActivity.this).load(imagePath)
+                        .apply(imageOptions).into(holder.pictureView);
             } else if (type == TYPE_RIGHT_IMG_FAIL) {
                 if (holder.pictureView != null) {
                     final Chat chatItem = chat;
@@ -975,8 +975,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                     String path = chat.getContent();
                     Debug.verbose("Test", "展示【正在发送中】的图片路径： " + path);
                     ImageLoader.with(FeedbackActivity.this)
-                            .a(path).a(imageOptions)
-                            .a(holder.pictureView);
+                            .load(path).apply(imageOptions)
+                            .into(holder.pictureView);
                 } else {
                     RelativeLayout bigPicMask = holder.pictureMaskView;
                     if (bigPicMask != null) {
@@ -986,16 +986,16 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                         String path = chat.getContent();
                         Debug.verbose("Test", "展示的图片路径： " + path);
                         ImageLoader.with(FeedbackActivity.this)
-                                .a(path)
-                                .a(imageOptions)
-                                .a(holder.pictureView);
+                                .load(path)
+                                .apply(imageOptions)
+                                .into(holder.pictureView);
                     } else {
                         String path = chat.getContent();
                         Debug.verbose("Test", "展示的图片路径： " + path);
                         ImageLoader.with(FeedbackActivity.this)
-                                .a(path)
-                                .a(imageOptions)
-                                .a(holder.pictureView);
+                                .load(path)
+                                .apply(imageOptions)
+                                .into(holder.pictureView);
 
                     }
 
@@ -1412,10 +1412,10 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void run() {
                 if (waitingDialog == null) {
-                    waitingDialog = new LoadingDialog.Builder(FeedbackActivity.this)
-                    .setTheme(R.style.waitingDialog)
+                    waitingDialog = new LoadingDialog.LoadingDialogBuilder(FeedbackActivity.this)
+                    .setStyle(R.style.waitingDialog)
                     .setCancelable(false)
-                    .setCanceledOnTouchOutside(false).create();
+                    .setCanceledOnTouchOutside(false).build();
                 }
 
 
@@ -1428,7 +1428,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void handleSecretCommand(final String secret) {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             addFailedChat(secret);
             showNetworkError();
             return;
@@ -1607,7 +1607,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 
         // Offline, the text is shown at once as a failed chat with a resend button, and nothing is
         // posted.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             addFailedChat(content);
             showNetworkError();
             return;
@@ -1827,7 +1827,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (!NetworkUtil.isNetworkAvailable(FeedbackActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(FeedbackActivity.this)) {
                     uiHandler.obtainMessage(MSG_STOP_LOAD).sendToTarget();
                     setRefreshEnabled(true);
                     showNetworkError();
@@ -1935,7 +1935,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onResume() {
     
-        if (!NetworkUtil.isNetworkAvailable(this) && !isReturningFromPicker) {
+        if (!NetworkUtils.isNetworkAvailable(this) && !isReturningFromPicker) {
             showNetworkError();
         }
         if(chatAdapter != null) {

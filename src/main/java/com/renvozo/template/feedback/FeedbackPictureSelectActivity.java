@@ -22,7 +22,7 @@ import core.framework.util.base.FeedbackSettings;
 import core.framework.util.component.dialog.AccountHelper;
 
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.PermissionUtils;
+import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.elrovio.util.DeviceUtils;
 import com.elrovio.widget.dialog.permission.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;

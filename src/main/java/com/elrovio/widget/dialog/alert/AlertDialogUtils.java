@@ -59,6 +59,14 @@ public class AlertDialogUtils {
         return show(null, title, null, positive, positiveListener, negative, negativeListener, null, true);
     }
 
+    public static BaseDialog<?> showDialog(String title, String positive, DialogClickListener positiveListener, boolean cancelable) {
+        return show(null, title, null, positive, positiveListener, null, null, null, cancelable);
+    }
+
+    public static BaseDialog<?> showDialogWithCancel(String title, String positive, DialogClickListener positiveListener, String negative) {
+        return show(null, title, null, positive, positiveListener, negative, null, null, true);
+    }
+
     public static BaseDialog<?> show(String title, String positive, DialogClickListener positiveListener, String negative) {
         return show(null, title, null, positive, positiveListener, negative, null, null, true);
     }
