@@ -20,7 +20,7 @@ for d in target/aar/*/; do
     [ -d "$d/res" ] && res+=(-S "$d/res")
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${res[@]}" \
+    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$pkgs" -J "$out" -F target/robolectric/resources.ap_
 # Robolectric's binary resources: the apk and manifest above

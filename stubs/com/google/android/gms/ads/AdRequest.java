@@ -18,5 +18,9 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
+
+        public AdRequest a() {
+            return build();
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.b_2;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
 import com.google.android.gms.ads.mediation.NativeContentAdMapper;
 import com.google.android.gms.ads.mediation.NativeMediationAdRequest;
@@ -80,7 +80,7 @@ public class AdxMediationAdapter implements CustomEventNative {
                             mNativeListener.g();
                         }
                     })
-                    .a(new b_2.b_3().a())
+                    .a(new NativeAdOptions.Builder().a())
                     .build().loadAd(new AdRequest.Builder().build());
         }
     }

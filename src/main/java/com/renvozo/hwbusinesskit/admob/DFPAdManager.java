@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.google.android.gms.ads.formats.b_2;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
@@ -75,7 +75,7 @@ public class DFPAdManager extends BaseAdManager<NativeCustomTemplateAd, Object> 
 
                         }
                     })
-                    .a(new b_2.b_3()
+                    .a(new NativeAdOptions.Builder()
                             .a()
                     )
                     .build()

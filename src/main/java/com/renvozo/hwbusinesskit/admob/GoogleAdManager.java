@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.d_2;
-import com.google.android.gms.ads.formats.e;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.VideoOptions;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
@@ -31,7 +31,7 @@ import java.util.Map;
  * 谷歌广告管理器
  */
 
-public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
+public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, InterstitialAd> {
 
     //聚合平台
     private static final String FACEBOOK_MEDIATION_ADAPTER_CLASS_NAME = "com.google.ads.mediation.facebook" +
@@ -41,7 +41,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
     public static final String MEDIATION_PLATFORM = "mediation_platform";
     private static final String MEDIATION_PLATFORM_UNKNOW = "mediation_platform_unknow";
 
-    private b_2 mAdLoader;
+    private AdLoader mAdLoader;
     private NativeAppInstallAdView mAppInstallAdView; // 自己展示广告的View
     private NativeContentAdView mContentAdView;
 
@@ -92,8 +92,8 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                b_2.a_2 a_ = new b_2.a_2(context, advertId)
-                        .a((d_2.a_2) nativeAppInstallAd -> {
+                AdLoader.Builder a_ = new AdLoader.Builder(context, advertId)
+                        .a((NativeAppInstallAd.OnAppInstallAdLoadedListener) nativeAppInstallAd -> {
                             AdMobModelContainer container = new AdMobModelContainer
                                     (nativeAppInstallAd);
                             // The mediation platform is worked out before onAdLoadSuccess, so
@@ -106,7 +106,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                             mAdData.setContent(nativeAppInstallAd.d().toString());
                             mAdData.setBtnText(nativeAppInstallAd.e().toString());
                             onAdLoadSuccess(container);
-                        }).a((e.a_2) nativeContentAd -> {
+                        }).a((NativeContentAd.OnContentAdLoadedListener) nativeContentAd -> {
                             AdMobModelContainer container = new AdMobModelContainer
                                     (nativeContentAd);
                             checkMediationPlatform(nativeContentAd.g());
@@ -114,7 +114,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                             mAdData.setContent(nativeContentAd.e().toString());
                             mAdData.setBtnText(nativeContentAd.f().toString());
                             onAdLoadSuccess(container);
-                        }).a(new a_2() {
+                        }).a(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 // Load failures report 1202, with the SDK error code as the
@@ -129,18 +129,18 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                             }
                         });
                 // 配置谷歌广告选项
-                com.google.android.gms.ads.formats.b_2.b_3 options = null;
+                com.google.android.gms.ads.formats.NativeAdOptions.Builder options = null;
                 // Only the "video" type gets the extra video option; every other type uses the
                 // default options.
                 if ("video".equals(mPlatform.getType())) {
                     // 按视频广告配置
-                    options = new com.google.android.gms.ads.formats.b_2.b_3()
-                            .a(new j.a_2()
+                    options = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                            .a(new VideoOptions.Builder()
                                     .c(true)
                                     .a());
                 } else {
                     // 按图片广告配置
-                    options = new com.google.android.gms.ads.formats.b_2.b_3();
+                    options = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
                 }
                 Map<String, Integer> adChoicesPlacementMap = mConfig
                         .getGoogleAdChoicesPlacementMap();
@@ -173,7 +173,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                 a_.a(options.a(placement).a());
                 mAdLoader = a_.a();
                 //发送广告请求
-                c_2 request = new c_2.a_2()
+                AdRequest request = new AdRequest.Builder()
                         .a();
                 mAdLoader.a(request);
             }
@@ -183,9 +183,9 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
     @Override
     protected void doLoadInterstitialAdvert(Activity activity) {
         // Every load creates a new interstitial object and replaces the previous reference.
-        mInterstitialAd = new f(activity);
+        mInterstitialAd = new InterstitialAd(activity);
         mInterstitialAd.a(getAdvertId());
-        mInterstitialAd.a(new a_2() {
+        mInterstitialAd.a(new AdListener() {
             @Override
             public void onAdClosed() {
                 GoogleAdManager.this.onAdClosed();
@@ -215,7 +215,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
 
             }
         });
-        c_2 request = new c_2.a_2()
+        AdRequest request = new AdRequest.Builder()
                 .a();
         mInterstitialAd.a(request);
     }
@@ -341,7 +341,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                 // when such an image exists.
                 if (hasImg) {
                     //按图片尺寸调整视频区域
-                    Drawable drawable = ((com.google.android.gms.ads.formats.a_2.b_2)
+                    Drawable drawable = ((com.google.android.gms.ads.formats.NativeAd.Image)
                             advert.appInstallAd.i()
                                     .get(0)).a();
                     nativeAdView.resizeGoogleMediaView(drawable.getIntrinsicWidth(), drawable
@@ -359,7 +359,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                 if (ivCover != null) {
                     destroyImageLoaderGifAnim(ivCover);
                     v.setImageView(ivCover);
-                    Drawable drawable = ((com.google.android.gms.ads.formats.a_2.b_2)
+                    Drawable drawable = ((com.google.android.gms.ads.formats.NativeAd.Image)
                             advert.appInstallAd.i()
                                     .get(0)).a();
                     if (drawable != null && "admob".equals(mPlatformName)) {
@@ -373,7 +373,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                 if (notSuccessShowIcon && ivIcon != null && multiNativeAdView != null) {
                     destroyImageLoaderGifAnim(ivIcon);
                     v.setIconView(ivIcon);
-                    ivIcon.setImageDrawable(((com.google.android.gms.ads.formats.a_2.b_2) advert
+                    ivIcon.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) advert
                             .appInstallAd.i()
                             .get(0)).a());
                     ivIcon.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                 if (ivCover != null) {
                     v.setImageView(ivCover);
                     destroyImageLoaderGifAnim(ivCover);
-                    Drawable drawable = ((com.google.android.gms.ads.formats.a_2.b_2)
+                    Drawable drawable = ((com.google.android.gms.ads.formats.NativeAd.Image)
                             advert.contentAd.i()
                                     .get(0)).a();
                     if (drawable != null && "admob".equals(mPlatformName)) {
@@ -450,7 +450,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, f> {
                 if (notSuccessShowIcon && ivIcon != null && multiNativeAdView != null) {
                     destroyImageLoaderGifAnim(ivIcon);
                     v.setLogoView(ivIcon);
-                    ivIcon.setImageDrawable(((com.google.android.gms.ads.formats.a_2.b_2) advert
+                    ivIcon.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) advert
                             .contentAd.i()
                             .get(0)).a());
                     ivIcon.setVisibility(View.VISIBLE);

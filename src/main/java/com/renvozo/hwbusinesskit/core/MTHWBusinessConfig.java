@@ -2,6 +2,8 @@ package com.renvozo.hwbusinesskit.core;
 
 import com.renvozo.hwbusinesskit.core.manager.AdManagerFactory;
 
+import java.util.Map;
+
 /**
  * SDK基础配置：实例部分由Builder创建，静态部分在运行时设置（国家码、gaid、wifi限制）
  */
@@ -21,6 +23,7 @@ public class MTHWBusinessConfig {
     private boolean mGoogleServiceAvailable = true;
     private int mFirebaseDefaultConfig;
     private int mFirebaseDefaultConfigCn;
+    private Map<String, Integer> mGoogleAdChoicesPlacementMap;
 
     private MTHWBusinessConfig() {
     }
@@ -87,6 +90,13 @@ public class MTHWBusinessConfig {
 
     public boolean isGoogleServiceAvailable() {
         return mGoogleServiceAvailable;
+    }
+
+    /**
+     * Per slot id, where Google puts its AdChoices icon; null means the default corner.
+     */
+    public Map<String, Integer> getGoogleAdChoicesPlacementMap() {
+        return mGoogleAdChoicesPlacementMap;
     }
 
     public int getFirebaseDefaultConfig() {
