@@ -82,7 +82,7 @@ import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.MediaUtils;
 import com.elrovio.util.MemoryUtils;
-import com.elrovio.util.PermissionUtils;
+import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.elrovio.util.PressTimer;
 import com.elrovio.util.StorageUtils;
 import com.elrovio.util.TaskExecutor;
@@ -545,7 +545,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         // Without a Uri or read permission there is nothing to load, so the activity finishes at
         // once.
         if (null == uri
-                || PermissionUtils.checkSelfPermission(getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                || PermissionUtils.checkPermission(getApplication(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showShort(R.string.beauty_load_image_failed);
             finish();
@@ -1350,7 +1350,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
             return;
         }
 
-        if (PermissionUtils.checkSelfPermission(this, android.Manifest.permission
+        if (PermissionUtils.checkPermission(this, android.Manifest.permission
                 .READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showShort(R.string.storage_permission_tip);
             return;
@@ -2320,7 +2320,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         AppFeatureFlags.reportAbTests("beauty_appr");
         // Until this permission is granted, initData is not called. onRequestPermissionsResult
         // calls it with savedState, or finishes the activity on denial.
-        if (PermissionUtils.checkSelfPermission(this, android.Manifest.permission.
+        if (PermissionUtils.checkPermission(this, android.Manifest.permission.
                 READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -2383,7 +2383,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         AppInitUtil.putBoolean("com.elrovio.beautyplus.unlock_ai_portrait", false);
         AppInitUtil.putBoolean("com.elrovio.beautyplus.unlock_disperse", false);
         // buildSaveStats reads the elapsed time from this timer.
-        editTimer = PressTimer.start();
+        editTimer = PressTimer.create();
         AdvertManager.getInstance().preload(AppContextHolder.getContext(), -1);
 
         // onEnterAnimationComplete exists only from API 21. Below that, the same event is posted
