@@ -24,7 +24,7 @@ import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.bitmap.BitmapChecker;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.widget.layeredimageview.GestureHelper;
+import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,6 @@ public class MakeupMultipleFaceSelectView extends View implements GestureHelper.
         }
     }
 
-    @Override
     public void onCancel(PointF point, MotionEvent event) {
 
     }
@@ -271,7 +270,6 @@ public class MakeupMultipleFaceSelectView extends View implements GestureHelper.
         return false;
     }
 
-    @Override
     public boolean onDown(MotionEvent event) {
         return false;
     }
@@ -629,17 +627,17 @@ public class MakeupMultipleFaceSelectView extends View implements GestureHelper.
     }
 
     @Override
-    public void onGestureEnd(GestureHelper gestureHelper) {
+    public void onScaleEnd(GestureHelper gestureHelper) {
 
     }
 
     @Override
-    public boolean onGestureChange(GestureHelper gestureHelper) {
+    public boolean onScale(GestureHelper gestureHelper) {
         return false;
     }
 
     @Override
-    public boolean onGestureBegin(GestureHelper l) {
+    public boolean onScaleBegin(GestureHelper l) {
         return false;
     }
 }
