@@ -51,9 +51,9 @@ public class CameraSizeUtils {
      * @param preferRatio 期望的宽高比例
      * @return 返回可用的尺寸中与该比例相符的尺寸，没有时返回null
      */
-    public static MTCamera.o selectPictureSize(List<MTCamera.o> sizes, float preferRatio) {
-        MTCamera.o optCameraSize = null;
-        MTCamera.o optCameraSizeDiff = null;
+    public static MTCamera.PictureSize selectPictureSize(List<MTCamera.PictureSize> sizes, float preferRatio) {
+        MTCamera.PictureSize optCameraSize = null;
+        MTCamera.PictureSize optCameraSizeDiff = null;
         float diff;
         if (sizes == null) {
             return null;
@@ -62,7 +62,7 @@ public class CameraSizeUtils {
         // one in list order wins. The result depends on the order the list arrives in.
         for (int i = 0; i < sizes.size(); i++) {
 
-            MTCamera.o tempSize = sizes.get(i);
+            MTCamera.PictureSize tempSize = sizes.get(i);
             // Example: 4000/3000 gives 1.3333, within both tolerances of 4/3. 1920/1088 gives
             // 1.7647, which is 0.013 off 16/9 and only within RATIO_TOLERANCE. A b of 0 gives
             // Infinity or NaN, and such a size matches neither bound.
@@ -100,10 +100,10 @@ public class CameraSizeUtils {
      * @param maxCameraSideLen 最大边长（当前未使用）
      * @return 选中的预览尺寸，没有合适尺寸时返回640x480
      */
-    public static MTCamera.q selectPreviewSize(List<MTCamera.q> allSizes, float preferRatio, int maxCameraSideLen) {
-        List<MTCamera.q> sizes = allSizes;
+    public static MTCamera.PreviewSize selectPreviewSize(List<MTCamera.PreviewSize> allSizes, float preferRatio, int maxCameraSideLen) {
+        List<MTCamera.PreviewSize> sizes = allSizes;
         if (sizes == null || sizes.isEmpty()) {
-            return new MTCamera.q(640, 480);
+            return new MTCamera.PreviewSize(640, 480);
         }
 
         // With a roughly 4:3 request, this model takes 1024x768 if it is listed, before any cap or
@@ -111,7 +111,7 @@ public class CameraSizeUtils {
         if ("ASUS_T00F".equals(Build.MODEL)) {
             //专门针对该设备的适配，如果是4:3
             if (Math.abs(preferRatio - 4f / 3) < 0.05) {
-                for (MTCamera.q size : sizes) {
+                for (MTCamera.PreviewSize size : sizes) {
                     if (size.a == 1024 && size.b == 768) {
                         return size;
                     }
@@ -119,22 +119,22 @@ public class CameraSizeUtils {
             }
         }
 
-        MTCamera.r definedMaxCameraSize;
+        MTCamera.Size definedMaxCameraSize;
         // Both caps have an a of 1920, and only the a of the cap is compared below, so the two
         // branches select the same way.
         if (CameraSizeUtils.isSameRatio(preferRatio, 16 / 9f)) {
-            definedMaxCameraSize = new MTCamera.q(1920, 1080);
+            definedMaxCameraSize = new MTCamera.PreviewSize(1920, 1080);
         } else {
-            definedMaxCameraSize = new MTCamera.q(1920, 1440);
+            definedMaxCameraSize = new MTCamera.PreviewSize(1920, 1440);
         }
 
         if (f.a()) {
             f.a(LOG_TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
         }
-        MTCamera.q optimalPreviewSize = null;
-        MTCamera.q optimalPreviewSizeDiff = null;
+        MTCamera.PreviewSize optimalPreviewSize = null;
+        MTCamera.PreviewSize optimalPreviewSizeDiff = null;
         for (int index = 0; index < sizes.size(); index++) {
-            MTCamera.q size = sizes.get(index);
+            MTCamera.PreviewSize size = sizes.get(index);
             float ratio = size.a / (float) size.b;
             float diff = ratio - preferRatio;
             // The strict pick may exceed the cap's a by up to 10 and the near pick by under 30.
@@ -160,23 +160,23 @@ public class CameraSizeUtils {
             if (isValidPreviewSize(optimalPreviewSize)) {
                 return optimalPreviewSize;
             } else {
-                return new MTCamera.q(640, 480);
+                return new MTCamera.PreviewSize(640, 480);
             }
         } else if (optimalPreviewSizeDiff != null) {
             if (isValidPreviewSize(optimalPreviewSizeDiff)) {
                 return optimalPreviewSizeDiff;
             } else {
-                return new MTCamera.q(640, 480);
+                return new MTCamera.PreviewSize(640, 480);
             }
         } else { // 如果获取不到合法的尺寸，用一个默认尺寸填充
-            return new MTCamera.q(640, 480);
+            return new MTCamera.PreviewSize(640, 480);
         }
     }
 
     /**
      * Both bounds must hold, so 720x400 is rejected.
      */
-    private static boolean isValidPreviewSize(MTCamera.q size) {
+    private static boolean isValidPreviewSize(MTCamera.PreviewSize size) {
         if (size == null) {
             return false;
 
@@ -209,7 +209,7 @@ public class CameraSizeUtils {
      * first, then mid, then large, else the middle tier. Example: 1800 MB and a 1080 short side is
      * none of the three, giving 960x540 for 16:9 and 960x720 otherwise.
      */
-    public static MTCamera.q getDefaultPreviewSize(float preferRatio) {
+    public static MTCamera.PreviewSize getDefaultPreviewSize(float preferRatio) {
         boolean lowMemoryDevice;
         boolean midMemoryDevice;
         boolean largeMemoryDevice;
@@ -226,11 +226,11 @@ public class CameraSizeUtils {
         largeMemoryDevice = isLargeMemory(totalMb) && getScreenShortSide() >= 1080 ? true : false;
 
         if (CameraSizeUtils.isSameRatio(16 / 9f, preferRatio)) {
-            return lowMemoryDevice ? new MTCamera.q(640, 360)
-                    : midMemoryDevice ? new MTCamera.q(864, 480) : largeMemoryDevice ? new MTCamera.q(1280, 720) : new MTCamera.q(960, 540);
+            return lowMemoryDevice ? new MTCamera.PreviewSize(640, 360)
+                    : midMemoryDevice ? new MTCamera.PreviewSize(864, 480) : largeMemoryDevice ? new MTCamera.PreviewSize(1280, 720) : new MTCamera.PreviewSize(960, 540);
         } else {
-            return lowMemoryDevice ? new MTCamera.q(640, 480)
-                    : midMemoryDevice ? new MTCamera.q(800, 600) : largeMemoryDevice ? new MTCamera.q(1280, 960) : new MTCamera.q(960, 720);
+            return lowMemoryDevice ? new MTCamera.PreviewSize(640, 480)
+                    : midMemoryDevice ? new MTCamera.PreviewSize(800, 600) : largeMemoryDevice ? new MTCamera.PreviewSize(1280, 960) : new MTCamera.PreviewSize(960, 720);
         }
     }
 
@@ -321,16 +321,16 @@ public class CameraSizeUtils {
      * @param preferRatio           期望的宽高比例
      * @return 选中的预览尺寸，没有合适尺寸时返回640x480
      */
-    public static MTCamera.q selectPreviewSizeByDevice(List<MTCamera.q> supportedPreviewSizes, float
+    public static MTCamera.PreviewSize selectPreviewSizeByDevice(List<MTCamera.PreviewSize> supportedPreviewSizes, float
             preferRatio) {
         if (supportedPreviewSizes == null || supportedPreviewSizes.isEmpty()) {
-            return new MTCamera.q(640, 480);
+            return new MTCamera.PreviewSize(640, 480);
         }
 
         if ("ASUS_T00F".equals(Build.MODEL)) {
             //专门针对该设备的适配，如果是4:3
             if (Math.abs(preferRatio - 4f / 3) < 0.05) {
-                for (MTCamera.q size : supportedPreviewSizes) {
+                for (MTCamera.PreviewSize size : supportedPreviewSizes) {
                     if (size.a == 1024 && size.b == 768) {
                         return size;
                     }
@@ -350,23 +350,23 @@ public class CameraSizeUtils {
         }
         boolean largeMemoryDevice = isLargeMemory(totalMb) && getScreenShortSide() >= 1080 ? true : false;
 
-        MTCamera.r definedMaxCameraSize;
+        MTCamera.Size definedMaxCameraSize;
         if (CameraSizeUtils.isSameRatio(preferRatio, 16 / 9f)) {
-            definedMaxCameraSize = lowMemoryDevice ? new MTCamera.q(640, 360)
-                    : midMemoryDevice ? new MTCamera.q(864, 480) : largeMemoryDevice ? new MTCamera.q(1280, 720) : new MTCamera.q(960, 540);
+            definedMaxCameraSize = lowMemoryDevice ? new MTCamera.PreviewSize(640, 360)
+                    : midMemoryDevice ? new MTCamera.PreviewSize(864, 480) : largeMemoryDevice ? new MTCamera.PreviewSize(1280, 720) : new MTCamera.PreviewSize(960, 540);
         } else {
 
-            definedMaxCameraSize = lowMemoryDevice ? new MTCamera.q(640, 480)
-                    : midMemoryDevice ? new MTCamera.q(800, 600) : largeMemoryDevice ? new MTCamera.q(1280, 960) : new MTCamera.q(960, 720);
+            definedMaxCameraSize = lowMemoryDevice ? new MTCamera.PreviewSize(640, 480)
+                    : midMemoryDevice ? new MTCamera.PreviewSize(800, 600) : largeMemoryDevice ? new MTCamera.PreviewSize(1280, 960) : new MTCamera.PreviewSize(960, 720);
         }
 
         if (f.a()) {
             f.a(LOG_TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
         }
-        MTCamera.q optimalPreviewSize = null;
-        MTCamera.q optimalPreviewSizeDiff = null;
+        MTCamera.PreviewSize optimalPreviewSize = null;
+        MTCamera.PreviewSize optimalPreviewSizeDiff = null;
         for (int index = 0; index < supportedPreviewSizes.size(); index++) {
-            MTCamera.q size = supportedPreviewSizes.get(index);
+            MTCamera.PreviewSize size = supportedPreviewSizes.get(index);
             float ratio = size.a / (float) size.b;
             float diff = ratio - preferRatio;
             if (Math.abs(diff) <= STRICT_RATIO_TOLERANCE && (size.a <= definedMaxCameraSize.a || Math.abs(size.a - definedMaxCameraSize.a) <= 10)) {
@@ -388,23 +388,23 @@ public class CameraSizeUtils {
             if (isValidPreviewSize(optimalPreviewSize)) {
                 return optimalPreviewSize;
             } else {
-                return new MTCamera.q(640, 480);
+                return new MTCamera.PreviewSize(640, 480);
             }
         } else if (optimalPreviewSizeDiff != null) {
             if (isValidPreviewSize(optimalPreviewSizeDiff)) {
                 return optimalPreviewSizeDiff;
             } else {
-                return new MTCamera.q(640, 480);
+                return new MTCamera.PreviewSize(640, 480);
             }
         } else { // 如果获取不到合法的尺寸，用一个默认尺寸填充
-            return new MTCamera.q(640, 480);
+            return new MTCamera.PreviewSize(640, 480);
         }
     }
 
     /**
      * The 1920 is not read by selectPreviewSize. The cap there comes from the ratio alone.
      */
-    public static MTCamera.q selectPreviewSizeDefault(List<MTCamera.q> supportedPreviewSizes, float currentRatio) {
+    public static MTCamera.PreviewSize selectPreviewSizeDefault(List<MTCamera.PreviewSize> supportedPreviewSizes, float currentRatio) {
         return selectPreviewSize(supportedPreviewSizes, currentRatio, 1920);
     }
 

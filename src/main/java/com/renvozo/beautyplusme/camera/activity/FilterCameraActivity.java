@@ -27,7 +27,7 @@ import app.analytics.FirebaseAnalyticsAgent;
 import app.analytics.SelfieShootStats;
 import app.camera.presenter.FilterCameraPresenter;
 import app.settings.CameraConfig;
-import core.client.media.render.gl.egl.RenderConfig;
+import lib.shared.media.render.gl.egl.RenderConfig;
 
 public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraContainer>
   implements FilterCameraView

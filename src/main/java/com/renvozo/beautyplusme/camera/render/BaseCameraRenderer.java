@@ -37,7 +37,7 @@ public abstract class BaseCameraRenderer implements
     protected int rotation = 90;
 
     /** 当前相机的几个配置 **/
-    protected MTCamera.h cameraConfig;
+    protected MTCamera.CameraInfo cameraConfig;
 
     /** 是否启用渲染 **/
     protected boolean renderEnabled;
@@ -123,7 +123,7 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(MTCamera camera, MTCamera.h config) {
+    public void a(MTCamera camera, MTCamera.CameraInfo config) {
         this.cameraConfig = config;
     }
 
@@ -144,17 +144,17 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(MTCamera.h config) {
+    public void a(MTCamera.CameraInfo config) {
 
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 previewSize, @NonNull MTCamera.c_2 pictureSize) {
+    public void a(@NonNull MTCamera.AspectRatio previewSize, @NonNull MTCamera.AspectRatio pictureSize) {
 
     }
 
     @Override
-    public void a(@NonNull MTCamera.c_2 size) {
+    public void a(@NonNull MTCamera.AspectRatio size) {
 
     }
 

@@ -24,7 +24,6 @@ import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
 import com.renvozo.render.e;
 
-import app.core.render.arch.pipeline.config.RenderConfig;
 import render.consumer.RenderNode;
 import app.util.FaceDataUtils;
 
@@ -198,13 +197,13 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onPreviewSizeChanged(@NonNull MTCamera.c_2 size) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.AspectRatio size) {
         super.onPreviewSizeChanged(size);
         updateFilterScaleType(size);
     }
 
     @Override
-    public void onFlashModeApplied(@NonNull MTCamera camera, @NonNull MTCamera.h cameraInfo) {
+    public void onFlashModeApplied(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
         super.onFlashModeApplied(camera, cameraInfo);
         updateFilterScaleType(cameraInfo.n());
     }
@@ -304,15 +303,15 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         });
     }
 
-    private void updateFilterScaleType(MTCamera.c_2 size) {
+    private void updateFilterScaleType(MTCamera.AspectRatio size) {
         // A null or unmatched size falls back to 16:9; d_2.f maps to 1:1 and d_2.e to 4:3.
         MTFilterType.MTFilterScaleType scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
         if (size != null) {
-            if (size == MTCamera.d_2.f) {
+            if (size == MTCamera.AspectRatios.RATIO_1_1) {
                 scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_1_1;
-            } else if (size == MTCamera.d_2.e) {
+            } else if (size == MTCamera.AspectRatios.RATIO_4_3) {
                 scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_4_3;
-            } else if (size == MTCamera.d_2.a) {
+            } else if (size == MTCamera.AspectRatios.FULL_SCREEN) {
                 scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
             }
         }
@@ -393,7 +392,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     public static class Builder {
         private Context context;
         private w inputSource;
-        private RenderConfig renderConfig;
+        private d.f.d.b.a.d.f renderConfig;
         private DarkCornerRendererProxy styleListener;
 
         private boolean stabilized;
@@ -403,7 +402,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         private RotationModeEnum rotationMode = DEFAULT_ROTATION_MODE;
         private RendererCallback callback;
 
-        public Builder(Context context, w dataSource, RenderConfig renderConfig) {
+        public Builder(Context context, w dataSource, d.f.d.b.a.d.f renderConfig) {
             this.context = context;
             this.inputSource = dataSource;
             this.renderConfig = renderConfig;

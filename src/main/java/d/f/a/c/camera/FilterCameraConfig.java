@@ -14,9 +14,8 @@ import com.renvozo.library.renderarch.arch.input.camerainput.w;
 
 import app.core.common.util.res.ResourceProvider;
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
-import app.core.main.camera.util.CameraSizeUtils;
+import app.camera.util.CameraSizeUtils;
 import app.settings.CameraConfig;
-import app.core.main.util.PreviewSizeUtils;
 
 import java.util.ArrayList;
 
@@ -31,8 +30,8 @@ public class FilterCameraConfig extends MTCamera.f
 
     private w cameraInput;
     Context context;
-    public MTCamera.o pictureSize;
-    public MTCamera.q previewSize;
+    public MTCamera.Size pictureSize;
+    public MTCamera.Size previewSize;
 
     public FilterCameraConfig(Context context, w cameraInput)
     {
@@ -47,24 +46,24 @@ public class FilterCameraConfig extends MTCamera.f
     protected MTCamera.p a(@NonNull MTCamera.p params) {
         //设置照片比例
         int ratio = CameraConfig.getPictureRatio(BeautyPlusMeApplication.getInstance());
-        MTCamera.c_2 r;
+        MTCamera.AspectRatio r;
         switch (ratio)
         {
             case 1:
-                r = MTCamera.d_2.e;
+                r = MTCamera.AspectRatios.RATIO_4_3;
                 updatePreviewParams(params, r);
                 break;
             case 2:
-                r = MTCamera.d_2.f;
+                r = MTCamera.AspectRatios.RATIO_1_1;
                 updatePreviewParams(params, r);
                 break;
             case 3:
-                r = MTCamera.d_2.a;
+                r = MTCamera.AspectRatios.FULL_SCREEN;
                 updatePreviewParams(params, r);
                 break;
         }
 
-        updatePreviewParams(params, MTCamera.d_2.e);
+        updatePreviewParams(params, MTCamera.AspectRatios.RATIO_4_3);
         return params;
     }
 
@@ -73,7 +72,7 @@ public class FilterCameraConfig extends MTCamera.f
      * given.
      */
     @Override
-    protected MTCamera.q a(@NonNull MTCamera.h config, @Nullable MTCamera.o picture) {
+    protected MTCamera.Size a(@NonNull MTCamera.CameraInfo config, @Nullable MTCamera.Size picture) {
         float outputRatio;
         if (picture != null) {
             // The float cast comes before the division, so 4000x3000 gives 1.333 rather than the
@@ -89,7 +88,7 @@ public class FilterCameraConfig extends MTCamera.f
 
         if (previewSize != null) {
             // This local shadows the field, so this.previewSize is the size just picked.
-            MTCamera.r previewSize = PreviewSizeUtils.getDefaultPreviewSize(this.previewSize.a * 1.0f / this.previewSize.b);
+            MTCamera.Size previewSize = app.util.CameraSizeUtils.getDefaultPreviewSize(this.previewSize.a * 1.0f / this.previewSize.b);
             l cameraInputEngine = cameraInput;
             if (previewSize != null && cameraInputEngine != null) {
                 cameraInputEngine.a(previewSize.b * 1.0f / previewSize.b * 1.0f);
@@ -103,7 +102,7 @@ public class FilterCameraConfig extends MTCamera.f
      * Any stored value other than on, off or torch falls back to auto.
      */
     @Override
-    protected String a(@NonNull MTCamera.h config) {
+    protected String a(@NonNull MTCamera.CameraInfo config) {
         String flashMode = CameraConfig.getCameraFlashMode(context);
         if (flashMode.equals("on")) {
             return "on";
@@ -135,23 +134,23 @@ public class FilterCameraConfig extends MTCamera.f
     /**
      * Only modes a, e and f change params; any other mode returns with params untouched.
      */
-    public void updatePreviewParams(MTCamera.p params, MTCamera.c_2 mode) {
+    public void updatePreviewParams(MTCamera.p params, MTCamera.AspectRatio mode) {
 
         int topMargin = 0;
-        if (mode == MTCamera.d_2.a) {
-            params.l = MTCamera.d_2.a;
+        if (mode == MTCamera.AspectRatios.FULL_SCREEN) {
+            params.l = MTCamera.AspectRatios.FULL_SCREEN;
             params.g = 0;
             params.i = 0;
             params.k = 0;
             // Mode a returns early so it skips the shared assignments below; k stays 0 here
             // instead of 1.
             return;
-        } else if (mode == MTCamera.d_2.e) {
+        } else if (mode == MTCamera.AspectRatios.RATIO_4_3) {
             Log.e("csm", "updatePreviewParams: 4:3");
             int topBarHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
             topMargin = topBarHeight;
-            params.l = MTCamera.d_2.e;
-        } else if (mode == MTCamera.d_2.f) {
+            params.l = MTCamera.AspectRatios.RATIO_4_3;
+        } else if (mode == MTCamera.AspectRatios.RATIO_1_1) {
             int topBarHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
             int bottomMinHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_min_height);
             // centers the square preview vertically between the top and bottom bars
@@ -159,7 +158,7 @@ public class FilterCameraConfig extends MTCamera.f
             // Example: a 1920x1080 screen, bottom 400 and top bar 120 give (1920 - 1080 - 400 -
             // 120) / 2 = 160, so the top margin is 280.
             topMargin = topBarHeight + space1;
-            params.l = MTCamera.d_2.f;
+            params.l = MTCamera.AspectRatios.RATIO_1_1;
         } else {
             return;
         }
@@ -173,18 +172,18 @@ public class FilterCameraConfig extends MTCamera.f
      * and mode f previews square.
      */
     @Override
-    protected MTCamera.o c(@NonNull MTCamera.h config) {
-        MTCamera.c_2 r = config.n();
+    protected MTCamera.Size c(@NonNull MTCamera.CameraInfo config) {
+        MTCamera.AspectRatio r = config.n();
         float outputRatio;
         //ratio
-        if (r == MTCamera.d_2.a) {
+        if (r == MTCamera.AspectRatios.FULL_SCREEN) {
             outputRatio = (float) DimensionUtils.getScreenHeight() / DimensionUtils.getScreenWidth();
         } else {
-            outputRatio = MTCamera.d_2.e.b();
+            outputRatio = MTCamera.AspectRatios.RATIO_4_3.b();
         }
 
         float previewRatio = outputRatio;
-        if (r == MTCamera.d_2.f) {
+        if (r == MTCamera.AspectRatios.RATIO_1_1) {
             previewRatio = 1f;
         }
 

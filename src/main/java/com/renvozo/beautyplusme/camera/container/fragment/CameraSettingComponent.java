@@ -42,7 +42,7 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
      * Keeps camera info passed in before the component is added, so that initView can apply it
      * once the views exist.
      */
-    private MTCamera.h cameraInfo;
+    private MTCamera.CameraInfo cameraInfo;
     boolean isAddLighten = false;
 
     @Override
@@ -125,7 +125,7 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
     }
 
     @Override
-    public void setCameraSettingView(MTCamera.h camerainfo) {
+    public void setCameraSettingView(MTCamera.CameraInfo camerainfo) {
         // Before the component is added the views may not exist, so the info is stored and applied
         // in initView. Only the last call made before adding is kept.
         if (!isAdded()) {

@@ -11,5 +11,5 @@ public interface CameraTitleView extends PresenterView {
      * Called from CameraTitlePresenter.setPictureRatio, including when loadSettings restores a
      * ratio.
      */
-    void setPictureRatioUI(MTCamera.c_2 pictureRatio);
+    void setPictureRatioUI(MTCamera.AspectRatio pictureRatio);
 }

@@ -11,7 +11,7 @@ public interface CameraView extends PresenterView {
      * Implemented by the camera container; the presenter reports camera lifecycle events through
      * these.
      */
-    void onCameraOpenSuccess(MTCamera.h cameraConfig);
+    void onCameraOpenSuccess(MTCamera.CameraInfo cameraConfig);
 
     void visibleTakePhotoView(int visibility);
 

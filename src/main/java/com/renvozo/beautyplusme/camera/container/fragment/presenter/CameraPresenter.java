@@ -63,7 +63,7 @@ public class CameraPresenter extends b_2<CameraView> {
     private static final int REQUEST_CODE_PHOTO = 300;
     private MTCamera mCamera;
     private com.renvozo.library.camera.component.preview.h mPreviewComponent;
-    private MTCamera.h mCameraInfo;
+    private MTCamera.CameraInfo mCameraInfo;
     private FilterCameraConfig mController;
     private f mRenderConfig;
     boolean mFromCaptureAction = false;
@@ -152,7 +152,7 @@ public class CameraPresenter extends b_2<CameraView> {
         @Override
         public void a(@NonNull MTCamera camera, final MTCamera.n frameInfo) {
             mHandler.post(() -> {
-                final MTCamera.r cameraLayoutSize = mCameraInfo.q();
+                final MTCamera.Size cameraLayoutSize = mCameraInfo.q();
                 RectF rect = new RectF();
                 if (cameraLayoutSize != null && frameInfo.c != null) {
                     if (frameInfo.g % 180 == 0) {
@@ -352,15 +352,15 @@ public class CameraPresenter extends b_2<CameraView> {
         }
 
         @Override
-        public void a(@NonNull MTCamera.c_2 aspectRatio) {
+        public void a(@NonNull MTCamera.AspectRatio aspectRatio) {
             Log.e(TAG, "afterSwitchCamera: " + aspectRatio);
             mHandler.post(() -> {
                 ((CameraSettingBehavior) CameraPresenter.this.a(CameraSettingBehavior.class)).setAspectRatio(aspectRatio);
                 int objectAspectRatio;
-                if (MTCamera.d_2.e.equals(aspectRatio)) {
+                if (MTCamera.AspectRatios.RATIO_4_3.equals(aspectRatio)) {
                     objectAspectRatio = 1;
 
-                } else if (MTCamera.d_2.f.equals(aspectRatio)) {
+                } else if (MTCamera.AspectRatios.RATIO_1_1.equals(aspectRatio)) {
                     objectAspectRatio = 2;
                 } else {
                     objectAspectRatio = 3;
@@ -373,13 +373,13 @@ public class CameraPresenter extends b_2<CameraView> {
         }
 
         @Override
-        public void a(@NonNull MTCamera.c_2 aspectRatio,
-                      @NonNull MTCamera.c_2 captureRatio) {
+        public void a(@NonNull MTCamera.AspectRatio aspectRatio,
+                      @NonNull MTCamera.AspectRatio captureRatio) {
             // nothing.
         }
 
         @Override
-        public void a(MTCamera.h cameraInfo) {
+        public void a(MTCamera.CameraInfo cameraInfo) {
             mHandler.post(() -> {
                 ((CameraView) CameraPresenter.this.a()).onCameraPreviewStart();
                 CameraSettingBehavior cameraSettingBehavior = (CameraSettingBehavior) CameraPresenter.this.a(CameraSettingBehavior.class);
@@ -400,7 +400,7 @@ public class CameraPresenter extends b_2<CameraView> {
         }
 
         @Override
-        public void a(MTCamera camera, MTCamera.h info) {
+        public void a(MTCamera camera, MTCamera.CameraInfo info) {
             Log.e(TAG, "onCameraOpenSuccess: ");
             mCameraInfo = info;
             mHandler.post(() -> ((CameraView) CameraPresenter.this.a()).onCameraOpenSuccess(info));
@@ -598,7 +598,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
     }
 
-    public MTCamera.h getCameraInfo() {
+    public MTCamera.CameraInfo getCameraInfo() {
         return mCameraInfo;
     }
 
@@ -640,30 +640,30 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     //循环切换预览比例
-    public MTCamera.c_2 switchCamera() {
+    public MTCamera.AspectRatio switchCamera() {
         if (mCameraInfo == null) {
             return null;
         }
-        if (mCameraInfo.n() == MTCamera.d_2.e) {
+        if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_4_3) {
             MTCamera.p previewParams = mCamera.s();
-            previewParams.l = MTCamera.d_2.f;
+            previewParams.l = MTCamera.AspectRatios.RATIO_1_1;
             //更新相机参数
             mController.updatePreviewParams(previewParams, previewParams.l);
             //设置相机参数
             mCamera.a(previewParams);
-            return MTCamera.d_2.f;
-        } else if (mCameraInfo.n() == MTCamera.d_2.f) {
+            return MTCamera.AspectRatios.RATIO_1_1;
+        } else if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_1_1) {
             MTCamera.p previewParams = mCamera.s();
-            previewParams.l = MTCamera.d_2.a;
+            previewParams.l = MTCamera.AspectRatios.FULL_SCREEN;
             mController.updatePreviewParams(previewParams, previewParams.l);
             mCamera.a(previewParams);
-            return MTCamera.d_2.a;
+            return MTCamera.AspectRatios.FULL_SCREEN;
         } else {
             MTCamera.p previewParams = mCamera.s();
-            previewParams.l = MTCamera.d_2.e;
+            previewParams.l = MTCamera.AspectRatios.RATIO_4_3;
             mController.updatePreviewParams(previewParams, previewParams.l);
             mCamera.a(previewParams);
-            return MTCamera.d_2.e;
+            return MTCamera.AspectRatios.RATIO_4_3;
         }
     }
 
@@ -730,7 +730,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
         //相机id 0 为后置
         params.setCamera(Integer.parseInt(mCameraInfo.d()) == 0 ? "back" : "front");
-        if (mCameraInfo.n() == MTCamera.d_2.e) {
+        if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_4_3) {
             params.setScale("3_4");
         } else {
             params.setScale("1_1");

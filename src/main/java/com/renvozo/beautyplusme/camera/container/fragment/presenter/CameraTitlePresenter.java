@@ -20,7 +20,7 @@ public class CameraTitlePresenter extends BasePresenter<CameraTitleView> {
      * Defaults until loadSettings runs: flash off and ratio d_2.a.
      */
     private String flashMode = Camera.Parameters.FLASH_MODE_OFF;
-    private MTCamera.c_2 pictureRatio = MTCamera.d_2.a;
+    private MTCamera.AspectRatio pictureRatio = MTCamera.AspectRatios.FULL_SCREEN;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class CameraTitlePresenter extends BasePresenter<CameraTitleView> {
     /**
      * Also refreshes the title UI, so a view must be attached.
      */
-    public void setPictureRatio(MTCamera.c_2 pictureRatio) {
+    public void setPictureRatio(MTCamera.AspectRatio pictureRatio) {
         this.pictureRatio = pictureRatio;
         getView().setPictureRatioUI(pictureRatio);
     }
@@ -80,7 +80,7 @@ public class CameraTitlePresenter extends BasePresenter<CameraTitleView> {
         this.flashMode = flashMode;
     }
 
-    public MTCamera.c_2 getPictureRatio() {
+    public MTCamera.AspectRatio getPictureRatio() {
         return pictureRatio;
     }
 
@@ -107,16 +107,16 @@ public class CameraTitlePresenter extends BasePresenter<CameraTitleView> {
         // Stored codes: 1 gives d_2.e, 2 gives d_2.f, 3 gives d_2.a. Any other code keeps the
         // current ratio and leaves the UI untouched.
         int ratioType = CameraConfig.getPictureRatio(activity);
-        MTCamera.c_2 cameraRatio;
+        MTCamera.AspectRatio cameraRatio;
         switch (ratioType) {
             case 1:
-                cameraRatio = MTCamera.d_2.e;
+                cameraRatio = MTCamera.AspectRatios.RATIO_4_3;
                 break;
             case 2:
-                cameraRatio = MTCamera.d_2.f;
+                cameraRatio = MTCamera.AspectRatios.RATIO_1_1;
                 break;
             case 3:
-                cameraRatio = MTCamera.d_2.a;
+                cameraRatio = MTCamera.AspectRatios.FULL_SCREEN;
                 break;
 
             default:

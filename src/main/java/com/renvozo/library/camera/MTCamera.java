@@ -1,0 +1,474 @@
+package com.renvozo.library.camera;
+
+import android.app.Activity;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.View;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.l;
+import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.node.h;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The camera of the app: a device camera (android.hardware.Camera) plus the parts that its builder
+ * adds (config, preview, renderers, face detection, focus, callbacks). It opens the camera when the
+ * host resumes and closes it when the host pauses; it tells the parts about opening, preview, ratio
+ * changes and each picture taken.
+ */
+public class MTCamera {
+    private static final String TAG = "MTCamera";
+
+    public static class Size {
+        public final int width;
+        public final int height;
+        /** The width, as the size's callers name it. */
+        public final int a;
+        /** The height, as the size's callers name it. */
+        public final int b;
+
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            this.a = width;
+            this.b = height;
+        }
+
+        @Override
+        public String toString() {
+            return width + "x" + height;
+        }
+    }
+
+    public static class PictureSize extends Size {
+        public PictureSize(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    public static class PreviewSize extends Size {
+        public PreviewSize(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    /**
+     * A preview or picture ratio, height over width in portrait (4:3 gives 4/3).
+     */
+    public static class AspectRatio {
+        private final String name;
+        private final float value;
+
+        AspectRatio(String name, float value) {
+            this.name = name;
+            this.value = value;
+        }
+
+        /** The ratio's value. */
+        public float b() {
+            return value;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    public static final class AspectRatios {
+        public static final AspectRatio FULL_SCREEN = new AspectRatio("FULL_SCREEN", 0f);
+        public static final AspectRatio RATIO_4_3 = new AspectRatio("RATIO_4_3", 4f / 3f);
+        public static final AspectRatio RATIO_1_1 = new AspectRatio("RATIO_1_1", 1f);
+        public static final AspectRatio RATIO_16_9 = new AspectRatio("RATIO_16_9", 16f / 9f);
+    }
+
+    /**
+     * What is known about the opened camera.
+     */
+    public static class CameraInfo {
+        final int id;
+        final boolean front;
+        final List<String> flashModes = new ArrayList<>();
+        final List<PictureSize> pictureSizes = new ArrayList<>();
+        final List<PreviewSize> previewSizes = new ArrayList<>();
+        String flashMode;
+        AspectRatio aspectRatio = AspectRatios.RATIO_4_3;
+        Size layoutSize;
+
+        CameraInfo(int id, boolean front) {
+            this.id = id;
+            this.front = front;
+        }
+
+        /** The camera id as a string: "1" for the front camera, "0" for the back one. */
+        public String d() {
+            return front ? "1" : "0";
+        }
+
+        /** The preview ratio in use. */
+        public AspectRatio n() {
+            return aspectRatio;
+        }
+
+        /** The size of the view that shows the preview. */
+        public Size q() {
+            return layoutSize;
+        }
+
+        /** The picture sizes the camera offers. */
+        public List<PictureSize> l() {
+            return pictureSizes;
+        }
+
+        /** The preview sizes the camera offers. */
+        public List<PreviewSize> o() {
+            return previewSizes;
+        }
+
+        public boolean isFlashSupported() {
+            return flashModes.size() > 1;
+        }
+
+        public List<String> getSupportedFlashModes() {
+            return Collections.unmodifiableList(flashModes);
+        }
+
+        public String getCurrentFlashMode() {
+            return flashMode;
+        }
+    }
+
+    /**
+     * A picture just taken: its JPEG data (a), the part of the frame to keep, as fractions of the
+     * frame (c), its exif orientation (d) and the display rotation (g).
+     */
+    public static class n {
+        public byte[] a;
+        public RectF c;
+        public int d;
+        public int g;
+    }
+
+    /**
+     * How the preview is laid out: its ratio (l) and margins (g top, i bottom, k alignment).
+     */
+    public static class p {
+        public AspectRatio l = AspectRatios.RATIO_4_3;
+        public int g;
+        public int i;
+        public int k;
+    }
+
+    /**
+     * Chooses the camera's settings: preview layout, preview and picture sizes, flash mode and the
+     * camera to open. The defaults keep what the camera has.
+     */
+    public abstract static class f {
+        protected p a(p params) {
+            return params;
+        }
+
+        protected Size a(CameraInfo info, Size picture) {
+            return null;
+        }
+
+        protected String a(CameraInfo info) {
+            return null;
+        }
+
+        protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
+            return "BACK_FACING";
+        }
+
+        protected Size c(CameraInfo info) {
+            return null;
+        }
+    }
+
+    /**
+     * Builder of the camera, for a host activity or fragment.
+     */
+    public static class e {
+        private final Object host;
+        private final h server = new h();
+        private f config;
+
+        public e(Object host) {
+            this.host = host;
+        }
+
+        public e a(c_2 node) {
+            server.add(node);
+            return this;
+        }
+
+        public e a(f config) {
+            this.config = config;
+            return this;
+        }
+
+        /** Whether taps focus; kept for the focus part. */
+        public e b(boolean enabled) {
+            return this;
+        }
+
+        /** Whether gestures reach the parts; kept for the gesture part. */
+        public e d(boolean enabled) {
+            return this;
+        }
+
+        public MTCamera a() {
+            return new MTCamera(this);
+        }
+    }
+
+    private final Object host;
+    private final h server;
+    private final f config;
+    private Camera camera;
+    private CameraInfo info;
+    private p previewParams = new p();
+    private boolean front;
+    private boolean resumed;
+
+    MTCamera(e builder) {
+        this.host = builder.host;
+        this.server = builder.server;
+        this.config = builder.config;
+    }
+
+    private Activity activity() {
+        if (host instanceof Activity) {
+            return (Activity) host;
+        }
+        return host instanceof Fragment ? ((Fragment) host).getActivity() : null;
+    }
+
+    /** onCreate of the host. */
+    public void a(Bundle savedInstanceState) {
+        String facing = config != null ? config.a(false, false) : "BACK_FACING";
+        front = "FRONT_FACING".equals(facing);
+        if (savedInstanceState != null) {
+            front = savedInstanceState.getBoolean("MTCamera.front", front);
+        }
+        if (config != null) {
+            previewParams = config.a(previewParams);
+        }
+    }
+
+    /** The host's view that shows the preview has been made. */
+    public void a(View cameraView, Bundle savedInstanceState) {
+    }
+
+    /** onStart of the host. */
+    public void F() {
+    }
+
+    /** onResume of the host: opens the camera. */
+    public void E() {
+        resumed = true;
+        open();
+    }
+
+    /** onPause of the host: closes the camera. */
+    public void D() {
+        resumed = false;
+        close();
+    }
+
+    /** onStop of the host. */
+    public void G() {
+    }
+
+    /** onDestroy of the host. */
+    public void C() {
+        close();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("MTCamera.front", front);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (resumed && camera == null) {
+            open();
+        }
+    }
+
+    private int findCamera(boolean wantFront) {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        int count = Camera.getNumberOfCameras();
+        for (int id = 0; id < count; id++) {
+            Camera.getCameraInfo(id, cameraInfo);
+            if ((cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) == wantFront) {
+                return id;
+            }
+        }
+        return count > 0 ? 0 : -1;
+    }
+
+    private void open() {
+        if (camera != null) {
+            return;
+        }
+        int id = findCamera(front);
+        try {
+            if (id < 0) {
+                throw new RuntimeException("no camera");
+            }
+            camera = Camera.open(id);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "open camera failed", e);
+            camera = null;
+            for (l listener : server.of(l.class)) {
+                listener.a("OPEN_CAMERA_ERROR");
+            }
+            return;
+        }
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(id, cameraInfo);
+        info = new CameraInfo(id, cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters.getSupportedFlashModes() != null) {
+            info.flashModes.addAll(parameters.getSupportedFlashModes());
+        }
+        if (parameters.getSupportedPictureSizes() != null) {
+            for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+                info.pictureSizes.add(new PictureSize(size.width, size.height));
+            }
+        }
+        if (parameters.getSupportedPreviewSizes() != null) {
+            for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+                info.previewSizes.add(new PreviewSize(size.width, size.height));
+            }
+        }
+        info.aspectRatio = previewParams.l;
+        info.flashMode = parameters.getFlashMode();
+        Activity activity = activity();
+        if (activity != null && activity.getWindow() != null) {
+            View decor = activity.getWindow().getDecorView();
+            info.layoutSize = new Size(decor.getWidth(), decor.getHeight());
+        }
+        for (l listener : server.of(l.class)) {
+            listener.a(this, info);
+        }
+        applySettings();
+        camera.startPreview();
+        for (l listener : server.of(l.class)) {
+            listener.a(info);
+        }
+    }
+
+    private void applySettings() {
+        if (camera == null || config == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        Size picture = config.c(info);
+        if (picture != null) {
+            parameters.setPictureSize(picture.width, picture.height);
+        }
+        Size preview = config.a(info, picture);
+        if (preview != null) {
+            parameters.setPreviewSize(preview.width, preview.height);
+        }
+        String flashMode = config.a(info);
+        if (flashMode != null && info.flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
+            info.flashMode = flashMode;
+        }
+        camera.setParameters(parameters);
+    }
+
+    private void close() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    /** The preview layout in use. */
+    public p s() {
+        return previewParams;
+    }
+
+    /** Applies a new preview layout and tells the parts about the new ratio. */
+    public void a(p params) {
+        previewParams = params;
+        if (info != null) {
+            info.aspectRatio = params.l;
+        }
+        for (l listener : server.of(l.class)) {
+            listener.a(params.l);
+        }
+    }
+
+    /** Sets the flash mode, when the camera offers it. */
+    public void h(String flashMode) {
+        if (camera == null || info == null || !info.flashModes.contains(flashMode)) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(flashMode);
+        camera.setParameters(parameters);
+        info.flashMode = flashMode;
+    }
+
+    /** Switches between the front and the back camera. */
+    public void switchCamera() {
+        front = !front;
+        close();
+        if (resumed) {
+            open();
+        }
+        for (l listener : server.of(l.class)) {
+            listener.i();
+        }
+    }
+
+    /**
+     * Takes a picture and hands it to the picture parts.
+     *
+     * @param playSound whether the shutter sound plays
+     */
+    public void a(boolean playSound, boolean unused) {
+        if (camera == null) {
+            for (r listener : server.of(r.class)) {
+                listener.h(this);
+            }
+            return;
+        }
+        for (r listener : server.of(r.class)) {
+            listener.f(this);
+        }
+        camera.enableShutterSound(playSound);
+        camera.takePicture(null, null, (data, cam) -> {
+            n frame = new n();
+            frame.a = data;
+            frame.c = new RectF(0f, 0f, 1f, 1f);
+            frame.d = android.media.ExifInterface.ORIENTATION_NORMAL;
+            frame.g = 0;
+            for (r listener : server.of(r.class)) {
+                listener.a(MTCamera.this, frame);
+            }
+            for (r listener : server.of(r.class)) {
+                listener.g(MTCamera.this);
+            }
+            if (camera != null) {
+                camera.startPreview();
+            }
+        });
+    }
+
+    public CameraInfo getCameraInfo() {
+        return info;
+    }
+}

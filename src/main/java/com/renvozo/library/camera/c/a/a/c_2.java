@@ -1,0 +1,13 @@
+package com.renvozo.library.camera.c.a.a;
+
+import com.renvozo.library.camera.node.h;
+
+/**
+ * A part that is added to the camera through its builder. The camera hands it the server that
+ * holds all parts.
+ */
+public interface c_2 {
+    void a(h server);
+
+    h getNodesServer();
+}

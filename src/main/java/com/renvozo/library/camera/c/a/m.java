@@ -1,0 +1,12 @@
+package com.renvozo.library.camera.c.a;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+
+import d.f.d.b.a.e.a.d_2;
+
+/**
+ * Told about the face detection result of each frame.
+ */
+public interface m extends c_2 {
+    void a(d_2 result);
+}

@@ -1,0 +1,19 @@
+package com.renvozo.library.camera.c.a;
+
+import android.support.annotation.NonNull;
+
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.c.a.a.c_2;
+
+/**
+ * Told about taking a picture: before (f), the picture (a), after (g) and on failure (h).
+ */
+public interface r extends c_2 {
+    void f(@NonNull MTCamera camera);
+
+    void a(@NonNull MTCamera camera, MTCamera.n frameInfo);
+
+    void g(@NonNull MTCamera camera);
+
+    void h(@NonNull MTCamera camera);
+}

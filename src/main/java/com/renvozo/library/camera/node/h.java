@@ -1,0 +1,36 @@
+package com.renvozo.library.camera.node;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Holds the parts added to a camera, in the order they were added, and finds those that take a
+ * given kind of callback.
+ */
+public class h {
+    private final List<c_2> nodes = new ArrayList<>();
+
+    public void add(c_2 node) {
+        if (node != null) {
+            nodes.add(node);
+            node.a(this);
+        }
+    }
+
+    public <T> List<T> of(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (c_2 node : nodes) {
+            if (type.isInstance(node)) {
+                found.add(type.cast(node));
+            }
+        }
+        return found;
+    }
+
+    public List<c_2> all() {
+        return Collections.unmodifiableList(nodes);
+    }
+}

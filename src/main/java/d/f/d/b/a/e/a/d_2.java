@@ -1,0 +1,8 @@
+package d.f.d.b.a.e.a;
+
+/**
+ * The face detection result of one frame, as the render stages receive it.
+ */
+public class d_2 {
+    public int faceCount;
+}
