@@ -125,7 +125,7 @@ public class IapSaleOffActivity extends BaseActivity implements View.OnClickList
         }
         
         @Override
-        public void onProductsQueried(int playErrCode, List<String> list) {
+        public void onQueryDone(int playErrCode, List<String> list) {
             
         }
         
