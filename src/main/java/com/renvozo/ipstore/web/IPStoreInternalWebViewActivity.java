@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -140,7 +140,7 @@ public class IPStoreInternalWebViewActivity extends AppCompatActivity implements
         // When offline, nothing is loaded and only the error layer is shown.
         if (AppInfo.isNetworkAvailable(this)) {
 
-            webView.loadWebUrl(getIntent().getStringExtra(EXTRA_WEB_URL));
+            webView.loadPage(getIntent().getStringExtra(EXTRA_WEB_URL));
             webContainer.setVisibility(View.VISIBLE);
 
         } else {
