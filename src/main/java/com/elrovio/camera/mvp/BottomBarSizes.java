@@ -15,12 +15,12 @@ import java.lang.annotation.RetentionPolicy;
  */
 public class BottomBarSizes {
 
-    public static final int CAMERA_MODE_INNER_APP = 5;
-    public static final int CAMERA_MODE_MONTAGE = 4;
+    public static final int CAMERA_MODE_INNER_APP = 6;
+    public static final int CAMERA_MODE_MONTAGE = 5;
 
-    /** Camera modes: 0 photo, 1 gif, 2 video, 3 movie, 4 montage, 5 in-app capture. */
+    /** Camera modes: 0 photo, 1 gif, 2 video, 3 movie, 4 style, 5 montage, 6 in-app capture. */
     @Retention(RetentionPolicy.SOURCE)
-    @IntDef({0, 1, 2, 3, CAMERA_MODE_MONTAGE, CAMERA_MODE_INNER_APP})
+    @IntDef({0, 1, 2, 3, 4, CAMERA_MODE_MONTAGE, CAMERA_MODE_INNER_APP})
     public @interface CameraMode {
     }
 

@@ -403,10 +403,10 @@ public class CameraParamsModel implements Serializable {
 
 
     /**
-     * True only for id 1 when l.f on the app context returns false; any other id returns false.
+     * True only for id 1 when front pictures are not kept mirrored; any other id returns false.
      */
     public boolean isTakePictureMirror() { // 1 为前置，0 为后置
-        return getCameraId() == 1 && !com.renvozo.library.camera.util.l.f(AppContextHolder.getContext());
+        return getCameraId() == 1 && !com.renvozo.library.camera.util.CameraMirrorPrefs.isFrontCameraMirror(AppContextHolder.getContext());
     }
 
 
