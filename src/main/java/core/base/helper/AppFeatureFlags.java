@@ -21,6 +21,11 @@ public class AppFeatureFlags {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Developer mode, a preference that is off unless set. */
+    public static boolean isDevModeEnabled(Context context) {
+        return prefs(context).getBoolean("dev_mode", false);
+    }
+
     public static void setStatus(Context context, int status) {
         prefs(context).edit().putInt("status_" + context.getClass().getSimpleName(), status).apply();
     }

@@ -17,7 +17,7 @@ import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ClickUtil;
 import com.elrovio.util.ResourceUtils;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.utils.bitmap.BitmapChecker;
+import com.renvozo.library.util.bitmap.BitmapChecker;
 import com.renvozo.library.util.display.DensityUtil;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class StyleInfo implements Serializable {
         mBgColor = bgColor;
         // Debug mode needs a debug environment, developer mode on, and an existing DEBUG_PATH.
         // Every style then reads from that one folder.
-        mIsDebugEffectMode = ActivityUtils.isDebugEnvironment() &&
+        mIsDebugEffectMode = ActivityUtils.isDebug() &&
                 AppFeatureFlags.isDevModeEnabled(BaseApplication.getApplication()) &&
                 (new File(DEBUG_PATH).exists())
                 ;
