@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import app.config.prefs.AppInitUtil;
+import core.base.helper.AppInitUtil;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
@@ -16,7 +16,7 @@ import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.InterstitialAd;
 import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
-import com.renvozo.library.util.net.NetworkUtil;
+import com.renvozo.library.tools.net.NetworkUtil;
 
 /**
  * Full-screen holder that loads one interstitial ad while a loading animation plays, and finishes

@@ -68,4 +68,14 @@ public class AppFeatureFlags {
         }
         return tests;
     }
+
+    // ads: the filter sale bundle, set only after its purchase
+
+    public static boolean isSaleBundlePurchased(Context context) {
+        return prefs(context).getBoolean("sale_bundle_purchased", false);
+    }
+
+    public static void setSaleBundlePurchased(Context context, boolean purchased) {
+        prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
+    }
 }

@@ -68,4 +68,14 @@ public class AppInitUtil {
         }
         file.delete();
     }
+
+    // ads: how many share-screen interstitials are pending
+
+    public static int getShowAdTimes(Context context) {
+        return prefs().getInt("show_ad_times", -1);
+    }
+
+    public static void setShowAdTimes(Context context, int times) {
+        prefs().edit().putInt("show_ad_times", times).apply();
+    }
 }

@@ -38,4 +38,87 @@ public class FeatureGateUtil {
     public static String getSubscribeMarkUrl() {
         return prefs().getString("subscribe_mark_url", null);
     }
+
+    // ads: the subscription record the billing screens keep
+
+    public static boolean isSubscribeOpen() {
+        return prefs().getBoolean("subscribe_open", true);
+    }
+
+    public static boolean isFestivalSubscribeOpen() {
+        return prefs().getBoolean("festival_subscribe_open", false);
+    }
+
+    /** The subscription offer is within its valid period (no deadline set, or not yet passed). */
+    public static boolean isSubscribeValid() {
+        long deadline = prefs().getLong("discount_deadline", 0L);
+        return deadline >= 0L;
+    }
+
+    public static void setDiscountDeadline(Context context, long deadline) {
+        prefs().edit().putLong("discount_deadline", deadline).apply();
+    }
+
+    public static boolean isFeastDiscountActive() {
+        return isFestivalSubscribeOpen() && isSubscribeValid();
+    }
+
+    public static String getSubscribedProductId() {
+        return prefs().getString("product_id", null);
+    }
+
+    public static void setProductId(String productId) {
+        prefs().edit().putString("product_id", productId).apply();
+    }
+
+    public static String getPurchaseToken() {
+        return prefs().getString("purchase_token", null);
+    }
+
+    public static void setPurchaseToken(String token) {
+        prefs().edit().putString("purchase_token", token).apply();
+    }
+
+    public static void setPaymentState(int state) {
+        prefs().edit().putInt("payment_state", state).apply();
+    }
+
+    public static long getExpiryMillis() {
+        return prefs().getLong("expiry_millis", 0L);
+    }
+
+    /** The confirmed expiry of the subscription; VIP holds while it lies in the future. */
+    public static void setExpiryMillis(Context context, long expiryMillis) {
+        prefs().edit().putLong("expiry_millis", expiryMillis)
+                .putBoolean(KEY_VIP, expiryMillis > System.currentTimeMillis()).apply();
+    }
+
+    public static boolean isSubscribed() {
+        return getExpiryMillis() > System.currentTimeMillis();
+    }
+
+    /** Premium features are open only to a confirmed subscriber. */
+    public static boolean isFeatureUnlocked() {
+        return isVipUser() && isSubscribed();
+    }
+
+    public static void setNewUserChecked(Context context, boolean checked) {
+        prefs().edit().putBoolean("new_user_checked", checked).apply();
+    }
+
+    public static long getNewUserStartMillis(Context context) {
+        return prefs().getLong("new_user_start", 0L);
+    }
+
+    public static void setNewUserStartMillis(Context context, long millis) {
+        prefs().edit().putLong("new_user_start", millis).apply();
+    }
+
+    public static void setCornerMarkerCircle(String url) {
+        prefs().edit().putString("corner_marker_circle", url).apply();
+    }
+
+    public static void setCornerMarkerSquare(String url) {
+        prefs().edit().putString("corner_marker_square", url).apply();
+    }
 }

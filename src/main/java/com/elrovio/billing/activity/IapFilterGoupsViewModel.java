@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import core.base.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.util.thread.NamedTask;

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyplus.BaseActivity;

@@ -42,7 +42,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.Debug.Debug;
 
 import common.base.app.AppInfo;
-import common.base.config.FeatureGateUtil;
+import core.base.helper.FeatureGateUtil;
 import com.elrovio.utils.ToastUtils;
 
 import java.util.List;

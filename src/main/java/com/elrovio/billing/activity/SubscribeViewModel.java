@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 
 import common.business.helper.AccountUtils;
-import common.business.helper.FeatureGateUtil;
+import core.base.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
 import com.elrovio.utils.ToastUtils;
 import common.framework.network.EventBus;

@@ -131,6 +131,15 @@ public class HWBusinessSDK {
     }
 
     /**
+     * 获取插屏广告实例，不绑定页面
+     *
+     * @param adSlotId 广告位Id
+     */
+    public static InterstitialAd getInterstitialAd(String adSlotId) {
+        return getInterstitialAd(null, adSlotId);
+    }
+
+    /**
      * 获取多广告实例
      *
      * @param adSlotId 广告位Id

@@ -161,4 +161,48 @@ public class AlertDialogUtils {
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "AlertDialogUtils");
         return dialog;
     }
+
+    /** A gone or finishing activity cannot show a dialog. */
+    public static boolean isActivityInvalid(Context context) {
+        return !(context instanceof Activity) || ((Activity) context).isFinishing() || ((Activity) context).isDestroyed();
+    }
+
+    /**
+     * Builds a one-button dialog over the top activity: its text, the button text and listener, and
+     * whether back or an outside tap cancels it.
+     */
+    public static class Builder {
+        private String content;
+        private String positiveText;
+        private OnDialogClickListener positiveListener;
+        private boolean cancelable = true;
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder setPositiveText(String positiveText) {
+            this.positiveText = positiveText;
+            return this;
+        }
+
+        public Builder setPositiveListener(OnDialogClickListener positiveListener) {
+            this.positiveListener = positiveListener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder build() {
+            return this;
+        }
+
+        public BaseDialog<?> show() {
+            return AlertDialogUtils.show(null, content, null, positiveText, positiveListener, null, null, null, cancelable);
+        }
+    }
 }

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.webkit.WebViewDatabase;
 import android.widget.RelativeLayout;
 
-import com.renvozo.global.ads.common.AdLogger;
-import com.renvozo.global.ads.common.AsyncExecutor;
-import com.renvozo.global.ads.common.TaskRunner;
+import com.renvozo.global.ads.util.AdLogger;
+import com.renvozo.global.ads.util.AsyncExecutor;
+import com.renvozo.global.ads.util.TaskRunner;
 import com.renvozo.global.ads.imp.AdLoader;
 import com.renvozo.global.ads.imp.AdPresenter;
 import com.renvozo.global.ads.imp.internal.loader.Ad;
-import com.renvozo.global.ads.imp.tracking.AdStatusReporter;
-import com.renvozo.global.ads.imp.tracking.EventReporter;
+import com.renvozo.global.ads.imp.report.AdStatusReporter;
+import com.renvozo.global.ads.imp.report.EventReporter;
 import com.renvozo.global.ads.imp.tracking.Reloadable;
 
 import java.util.HashMap;

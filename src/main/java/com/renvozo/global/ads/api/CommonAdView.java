@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.renvozo.global.ads.utils.AdLogger;
-import com.renvozo.global.ads.utils.AsyncExecutor;
+import com.renvozo.global.ads.util.AdLogger;
+import com.renvozo.global.ads.util.AsyncExecutor;
 import com.renvozo.beautyplusme.common.utils.NetworkUtils;
-import com.renvozo.global.ads.utils.TaskRunner;
+import com.renvozo.global.ads.util.TaskRunner;
 import com.renvozo.global.ads.imp.CommonAdControllerCenter;
-import com.renvozo.global.ads.imp.core.AdRequest;
-import com.renvozo.global.ads.imp.core.AdRequestResult;
-import com.renvozo.global.ads.imp.core.AdStatusReporter;
-import com.renvozo.global.ads.imp.core.EventReporter;
+import com.renvozo.global.ads.imp.request.AdRequest;
+import com.renvozo.global.ads.imp.request.AdRequestResult;
+import com.renvozo.global.ads.imp.report.AdStatusReporter;
+import com.renvozo.global.ads.imp.report.EventReporter;
 import com.renvozo.global.ads.imp.internal.loader.Ad;
 
 import java.util.ArrayList;

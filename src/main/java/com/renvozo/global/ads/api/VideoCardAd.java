@@ -19,11 +19,11 @@ import com.renvozo.global.ads.imp.VastModel;
 import com.renvozo.global.ads.imp.ViewConfig;
 import com.renvozo.global.ads.imp.internal.loader.Ad;
 import com.renvozo.global.ads.imp.internal.loader.AdCacheManager;
-import com.renvozo.global.ads.imp.init.AdInitializer;
+import com.renvozo.global.ads.imp.video.AdInitializer;
 import com.renvozo.global.ads.imp.request.AdRequest;
 import com.renvozo.global.ads.imp.request.AdRequestResult;
-import com.renvozo.global.ads.imp.request.AdStatusReporter;
-import com.renvozo.global.ads.imp.request.EventReporter;
+import com.renvozo.global.ads.imp.report.AdStatusReporter;
+import com.renvozo.global.ads.imp.report.EventReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

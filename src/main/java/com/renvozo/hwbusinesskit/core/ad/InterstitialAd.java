@@ -94,6 +94,13 @@ public class InterstitialAd extends BaseAd {
     }
 
     /**
+     * 预加载广告；插屏广告总是忽略缓存模式加载
+     */
+    public void preload(boolean ignoreMode) {
+        load();
+    }
+
+    /**
      * 展示广告
      */
     public void show() {

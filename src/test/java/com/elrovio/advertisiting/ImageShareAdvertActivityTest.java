@@ -1,0 +1,77 @@
+package com.elrovio.advertisiting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.renvozo.beautyplusme.R;
+import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: the share-screen interstitial holder. With the ad networks answering "no fill" it shows
+ * its failure dialog, whose OK closes the screen; with no network it shows the dialog at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageShareAdvertActivityTest {
+
+    private static void drain() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static DialogFragment dialogOf(ImageShareAdvertActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noFillShowsTheFailureDialogAndOkCloses() throws Exception {
+        HWBusinessSDK.init(true);
+        Activity navigation = Robolectric.buildActivity(Activity.class).setup().get();
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_config_defaults);
+        HWBusinessSDK.loadRemoteData(navigation);
+        drain();
+
+        ImageShareAdvertActivity activity = Robolectric.buildActivity(ImageShareAdvertActivity.class).setup().get();
+        drain();
+        DialogFragment dialog = dialogOf(activity);
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.failed_to_load),
+                ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
+        ((Button) dialog.getView().findViewById(R.id.btn_positive)).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheDialogComesAtOnce() {
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ImageShareAdvertActivity activity = Robolectric.buildActivity(ImageShareAdvertActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(dialogOf(activity));
+    }
+}
