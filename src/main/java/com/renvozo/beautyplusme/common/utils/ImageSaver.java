@@ -7,11 +7,11 @@ import com.renvozo.core.types.NativeBitmap;
 
 import java.io.File;
 
-import lib.base.core.utils.bitmap.BitmapUtils;
-import lib.base.core.utils.file.FileUtil;
+import com.elrovio.utils.BitmapUtils;
+import lib.common.util.tools.file.FileUtil;
 
 /**
- * Each method makes sure StoragePaths.CAMERA_DIR exists before writing to path. If mkdirs fails,
+ * Each method makes sure StoragePaths.cameraDir exists before writing to path. If mkdirs fails,
  * it returns false and writes nothing.
  */
 public class ImageSaver {
@@ -30,7 +30,7 @@ public class ImageSaver {
 
         boolean isSave = false;
 
-        File eternalDir = new File(StoragePaths.CAMERA_DIR);
+        File eternalDir = new File(StoragePaths.cameraDir);
         if (!eternalDir.exists()) {
             isSave = eternalDir.mkdirs();
         } else {
@@ -63,7 +63,7 @@ public class ImageSaver {
 
         boolean isSave;
 
-        File eternalDir = new File(StoragePaths.CAMERA_DIR);
+        File eternalDir = new File(StoragePaths.cameraDir);
         if (!eternalDir.exists()) {
             isSave = eternalDir.mkdirs();
         } else {
@@ -99,7 +99,7 @@ public class ImageSaver {
 
         boolean isSave;
 
-        File eternalDir = new File(StoragePaths.CAMERA_DIR);
+        File eternalDir = new File(StoragePaths.cameraDir);
         if (!eternalDir.exists()) {
             isSave = eternalDir.mkdirs();
         } else {
@@ -137,7 +137,7 @@ public class ImageSaver {
         }
 
         boolean isSave;
-        File eternalDir = new File(StoragePaths.CAMERA_DIR);
+        File eternalDir = new File(StoragePaths.cameraDir);
         if (!eternalDir.exists()) {
             isSave = eternalDir.mkdirs();
         } else {
