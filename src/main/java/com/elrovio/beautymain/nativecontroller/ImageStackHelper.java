@@ -2,6 +2,7 @@ package com.elrovio.beautymain.nativecontroller;
 
 import com.elrovio.beautymain.widget.gesturewidget.FaceHotAreaView;
 import com.elrovio.camera.beauty.WebEntityHolder;
+import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.imageloader.MteImageLoader;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
@@ -24,6 +25,7 @@ public class ImageStackHelper {
     private NativeBitmap originalBitmap;
     private NativeBitmap currentBitmap;
     private FaceData faceData;
+    private InterPoint interPoint;
     private FaceHotAreaView faceHotAreaView;
     private final WebEntityHolder webEntityHolder = new WebEntityHolder();
 
@@ -202,6 +204,14 @@ public class ImageStackHelper {
         }
     }
 
+    public synchronized InterPoint getInterPoint() {
+        return interPoint;
+    }
+
+    public synchronized void setInterPoint(InterPoint interPoint) {
+        this.interPoint = interPoint;
+    }
+
     public WebEntityHolder getWebEntityHolder() {
         return webEntityHolder;
     }
@@ -216,6 +226,7 @@ public class ImageStackHelper {
         currentBitmap = null;
         originalBitmap = null;
         faceData = null;
+        interPoint = null;
         faceHotAreaView = null;
     }
 }

@@ -1,0 +1,99 @@
+package core.beauty.module.render;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.elrovio.beautymain.opengl.MTGLSurfaceView;
+import com.renvozo.core.types.NativeBitmap;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * What the editor's picture view shows: the current picture, a tool's preview over it, or the
+ * original while the compare button is held. Tools find it through their view.
+ */
+public class RenderController {
+
+    private static final Map<MTGLSurfaceView, RenderController> CONTROLLERS = new WeakHashMap<>();
+
+    private final Activity activity;
+    private final MTGLSurfaceView surfaceView;
+    private NativeBitmap original;
+    private NativeBitmap bitmap;
+    private Bitmap preview;
+    private boolean showOriginal;
+
+    public RenderController(Activity activity, MTGLSurfaceView surfaceView) {
+        this.activity = activity;
+        this.surfaceView = surfaceView;
+        synchronized (CONTROLLERS) {
+            CONTROLLERS.put(surfaceView, this);
+        }
+    }
+
+    /** The controller of a picture view, or null. */
+    public static RenderController of(MTGLSurfaceView surfaceView) {
+        synchronized (CONTROLLERS) {
+            return CONTROLLERS.get(surfaceView);
+        }
+    }
+
+    /** The picture to show; the first one given is kept as the original. */
+    public synchronized void setBitmap(NativeBitmap bitmap) {
+        if (original == null && bitmap != null) {
+            original = bitmap.copy();
+        }
+        this.bitmap = bitmap;
+        preview = null;
+        requestRender();
+    }
+
+    public synchronized NativeBitmap getBitmap() {
+        return bitmap;
+    }
+
+    public synchronized void setPreview(Bitmap preview) {
+        this.preview = preview;
+        requestRender();
+    }
+
+    public synchronized void resetPreview() {
+        preview = null;
+    }
+
+    public synchronized void showOriginal() {
+        showOriginal = true;
+        requestRender();
+    }
+
+    public synchronized void showEffect() {
+        showOriginal = false;
+        requestRender();
+    }
+
+    /** What the view shows now. */
+    public synchronized Bitmap getDisplayedBitmap() {
+        if (showOriginal) {
+            return original == null ? null : original.getImage();
+        }
+        if (preview != null) {
+            return preview;
+        }
+        return bitmap == null ? null : bitmap.getImage();
+    }
+
+    public void requestRender() {
+        if (surfaceView != null) {
+            surfaceView.requestRender();
+        }
+    }
+
+    /** Runs the callback on the main thread once the view can draw; null only requests a frame. */
+    public void runOnRenderReady(MTGLSurfaceView.RenderReadyCallback callback) {
+        requestRender();
+        if (callback != null) {
+            activity.runOnUiThread(callback::onRenderReady);
+        }
+    }
+}
