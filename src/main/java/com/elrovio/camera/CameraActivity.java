@@ -1770,7 +1770,7 @@ public class CameraActivity extends BaseCameraActivity implements
         binding.topBar.functionLayout.setVisibility(View.GONE);
 
         montageController.show();
-        dismissPopupIfShowing();
+        dismissPopups();
     }
 
     private void initMovieEffect() {
@@ -3227,8 +3227,8 @@ public class CameraActivity extends BaseCameraActivity implements
         public void onModeClick() {
             cameraPresenter.switchSettingMode();
             // The mode is switched first so that the panel refreshes with the new params. Which
-            // panel is refreshed depends on usePopupSettings.
-            if (usePopupSettings()) {
+            // panel is refreshed depends on isCameraLocked.
+            if (isCameraLocked()) {
                 arPanel2.refresh(cameraPresenter.getCameraParamsModel(), true);
             } else {
                 arPanel.refresh(cameraPresenter.getCameraParamsModel(), true);
@@ -3377,7 +3377,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         // The settings button is left out because its own handler deals with the popup.
         if (v.getId() != R.id.mIvSettingNew) {
-            dismissPopupIfShowing();
+            dismissPopups();
         }
         int id = v.getId();
         // Top bar buttons close the filter panel popup first
@@ -3999,7 +3999,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         @Override
         public void onPanelDismissed() {
-            dismissFilterPopup();
+            dismissSettingPopup();
         }
 
         @Override
@@ -4694,7 +4694,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         // Any open popup is dismissed whether or not the camera is ready.
-        dismissPopupIfShowing();
+        dismissPopups();
     }
 
     @Override
@@ -5333,7 +5333,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 arPanel2.setListener(new PanelCallback());
             }
             if (arPanel2.isShowing()) {
-                dismissPopupIfShowing();
+                dismissPopups();
             } else {
                 // Light image mode is turned on only in camera mode 3.
                 arPanel2.setLightImageMode(cameraPresenter.getCameraParams().getCameraMode() == 3);
@@ -5352,7 +5352,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 arPanel.setListener(new CameraControlListener());
             }
             if (arPanel.isShowing()) {
-                dismissPopupIfShowing();
+                dismissPopups();
             } else {
                 arPanel.setLightImageMode(cameraPresenter.getCameraParams().getCameraMode() == 3);
                 if (shouldShowLookWheel() && modeHelper != null) {
@@ -6339,7 +6339,7 @@ public class CameraActivity extends BaseCameraActivity implements
             PerfLogger.getInstance().mark("logArShootEvent");
             showShutterFlash();
             PerfLogger.getInstance().mark("onTakePictureFlash");
-            dismissPopupIfShowing();
+            dismissPopups();
             PerfLogger.getInstance().mark("dismissCameraSettingPopup");
 
             // Steps added to delayedAction run in the order added. The AR step below ends by
@@ -6622,7 +6622,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         @Override
         public void onSingleTap(MotionEvent e1, MotionEvent e2) {
-            dismissPopupIfShowing();
+            dismissPopups();
 
             // When hidePanel reports true, AR mode ends. The bottom bar is hidden in mode 3, slid
             // back in when not recording, and left alone while recording.
@@ -6740,9 +6740,9 @@ public class CameraActivity extends BaseCameraActivity implements
                 return;
             }
 
-            // useFlashDialog picks which of the two settings panels is in use, and that one is
+            // isCameraLocked picks which of the two settings panels is in use, and that one is
             // closed before switching.
-            if (useFlashDialog()) {
+            if (isCameraLocked()) {
                 if (arPanel2 != null && arPanel2.isShowing()) {
                     arPanel2.dismiss();
                 }
@@ -6790,9 +6790,9 @@ public class CameraActivity extends BaseCameraActivity implements
                     return true;
                 }
 
-                // useFlashDialog picks which of the two settings panels is in use, and that one is
+                // isCameraLocked picks which of the two settings panels is in use, and that one is
                 // closed before switching.
-                if (useFlashDialog()) {
+                if (isCameraLocked()) {
                     if (arPanel2 != null && arPanel2.isShowing()) {
                         arPanel2.dismiss();
                     }
@@ -7117,7 +7117,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
             }
             CameraActivity.this.updateArButtonVisibility();
-            CameraActivity.this.dismissPopupIfShowing();
+            CameraActivity.this.dismissPopups();
             // switching between photo and video keeps the current filter and panels
             if ((i == 2 && i2 == 0) || (i == 0 && i2 == 2)) {
                 return;
