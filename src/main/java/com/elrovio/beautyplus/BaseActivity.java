@@ -67,6 +67,10 @@ public class BaseActivity extends AppCompatActivity {
         return this;
     }
 
+    public boolean isActivityResumed() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     public boolean isActivityAlive() {
         return !isFinishing() && !isDestroyed();
     }

@@ -33,6 +33,18 @@ public class AppFeatureFlags {
         prefs(context).edit().putInt("edit_entrance", entrance).apply();
     }
 
+    /**
+     * Records whether the device offers OpenGL ES 3 (the editor's renderer then uses it); the
+     * default when it cannot tell.
+     */
+    public static boolean checkGl3Support(Context context, boolean defaultValue) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean supported = manager == null ? defaultValue
+                : manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
+        prefs(context).edit().putBoolean("gl3_supported", supported).apply();
+        return supported;
+    }
+
     /** The version code first installed; 0 when unknown. */
     public static int getFirstInstallVersion(Context context) {
         return prefs(context).getInt("first_install_version", 0);

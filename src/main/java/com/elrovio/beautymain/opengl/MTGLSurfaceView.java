@@ -67,6 +67,13 @@ public class MTGLSurfaceView extends GLSurfaceView {
         Debug.b("mtgl", "Beauty main onDestroy end");
     }
 
+    /** Frees the renderer's GL resources when the screen goes away. */
+    public void release() {
+        if (renderer != null) {
+            destroy();
+        }
+    }
+
     public MTGLBaseListener getMTGLBaseListener() {
         return listener;
     }

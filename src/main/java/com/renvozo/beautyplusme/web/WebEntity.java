@@ -30,6 +30,7 @@ public class WebEntity implements Serializable {
     private boolean mHasPush;
     private String mMode;
     private String mTheme;
+    private String mCategory;
 
     public WebEntity() {
         mPlatform = null;
@@ -210,5 +211,13 @@ public class WebEntity implements Serializable {
 
     public void setTheme(String mTheme) {
         this.mTheme = mTheme;
+    }
+
+    public String getCategory() {
+        return mCategory;
+    }
+
+    public void setCategory(String mCategory) {
+        this.mCategory = mCategory;
     }
 }

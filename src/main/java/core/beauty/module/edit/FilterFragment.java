@@ -14,6 +14,13 @@ public class FilterFragment extends BeautySubmoduleFragment {
         return withSurface(new FilterFragment(), surfaceView);
     }
 
+    /** A new intent (a filter deep link) chooses the filter to preview. */
+    public void handleNewIntent(android.content.Intent intent) {
+        if (intent != null && getArguments() != null) {
+            getArguments().putInt(EXTRA_MODE, intent.getIntExtra("EXTRA_FILTER_ID", getMode()));
+        }
+    }
+
     @Override
     protected String getFunctionName() {
         return ImageStackModel.FUNCTION_FILTER;
