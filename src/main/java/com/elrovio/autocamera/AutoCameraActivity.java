@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import common.base.util.AppInitUtil;
+import core.base.helper.AppInitUtil;
 import core.framework.app.AppContextHolder;
 import common.global.log.DebugLog;
 

@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.util.SparseArray
 import androidx.lifecycle.MutableLiveData
-import core.biz.helper.AppFeatureFlags
-import core.biz.helper.AppInitUtil
+import core.base.helper.AppFeatureFlags
+import core.base.helper.AppInitUtil
 import core.biz.helper.FilterCenterAdHelper
 import core.biz.helper.FilterSettings
 import core.biz.helper.ImageOptions

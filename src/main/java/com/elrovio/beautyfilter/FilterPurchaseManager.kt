@@ -3,7 +3,7 @@ package com.elrovio.beautyfilter
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import common.base.helper.AppFeatureFlags
+import core.base.helper.AppFeatureFlags
 import core.framework.app.AppContextHolder
 import com.elrovio.utils.ToastUtils
 import com.elrovio.billing.IabManager

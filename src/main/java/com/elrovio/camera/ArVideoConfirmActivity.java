@@ -24,9 +24,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.prefs.AppFeatureFlags;
-import core.app.prefs.AppInitUtil;
-import core.app.prefs.FeatureGateUtil;
+import core.base.helper.AppFeatureFlags;
+import core.base.helper.AppInitUtil;
+import core.base.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
 import com.elrovio.utils.ToastUtils;
 

@@ -9,8 +9,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 
-import common.base.config.AppFeatureFlags;
-import common.base.config.FeatureGateUtil;
+import core.base.helper.AppFeatureFlags;
+import core.base.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
 
 import com.elrovio.album.provider.AlbumProviderUtil;

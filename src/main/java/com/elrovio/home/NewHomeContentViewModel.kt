@@ -10,8 +10,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import app.common.config.AppFeatureFlags
-import app.common.config.FeatureGateUtil
+import core.base.helper.AppFeatureFlags
+import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
 import com.elrovio.beautyplus.util.BeautyUtil
 import com.elrovio.beautyplus.web.WebActivity

@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import app.common.util.AccountUtils
-import app.common.util.AppFeatureFlags
-import app.common.util.AppInitUtil
-import app.common.util.FeatureGateUtil
+import core.base.helper.AppFeatureFlags
+import core.base.helper.AppInitUtil
+import core.base.helper.FeatureGateUtil
 import app.common.util.LaunchTracker
 import core.framework.app.AppContextHolder
 import com.elrovio.beautymain.data.BeautyDataManager

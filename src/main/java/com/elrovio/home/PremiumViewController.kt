@@ -3,7 +3,7 @@ package com.elrovio.home
 import android.os.Handler
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
-import core.billing.helper.FeatureGateUtil
+import core.base.helper.FeatureGateUtil
 import com.elrovio.beautyplus.databinding.ActivityNewHomeBinding
 import com.elrovio.camera.util.XAnimator
 import com.elrovio.camera.util.XAnimatorCaculateValuer

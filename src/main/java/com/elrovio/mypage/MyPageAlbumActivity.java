@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import core.base.prefs.GuideState;
 import core.base.prefs.UserStateManager;
 import core.base.ui.popup.ListPopup;

@@ -14,7 +14,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.core.config.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 
 import com.elrovio.album.provider.AlbumProvider;
 import com.elrovio.album.provider.BucketInfo;

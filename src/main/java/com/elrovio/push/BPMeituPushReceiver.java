@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.config.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 
 import com.appsflyer.AppsFlyerLib;
 import com.elrovio.beautyplus.PushSchemeActivity;

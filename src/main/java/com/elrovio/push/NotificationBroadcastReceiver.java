@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.config.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.Debug.Debug;

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
 import core.base.render.EffectRenderer;
-import core.base.util.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import core.base.util.AppInfoUtil;
-import core.base.util.AppInitUtil;
-import core.base.util.FeatureGateUtil;
+import core.base.helper.AppInitUtil;
+import core.base.helper.FeatureGateUtil;
 import core.base.util.StartupUtil;
 
 import com.elrovio.beautymain.utils.ExitManager;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import common.base.helper.ImageMaxSizeUtil;
-import common.base.helper.AppInitUtil;
+import core.base.helper.AppInitUtil;
 import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.data.BeautyEffectData;

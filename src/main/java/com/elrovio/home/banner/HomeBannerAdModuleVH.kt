@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import core.business.helper.FeatureGateUtil
+import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
 import com.elrovio.advertisiting.analytics.AdEventLogger
 import com.elrovio.beautyplus.base.task.TaskListenerHolder

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import core.billing.helper.FeatureGateUtil
+import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
 import com.elrovio.advertisiting.statistics.AdEventLogger
 import com.elrovio.beautyplus.base.task.TaskListenerHolder

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import core.base.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import com.elrovio.utils.ToastUtils;
 import core.feature.feedback.db.ChatDbHelper;
 import core.feature.utils.event.ChatRefreshEvent;

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import common.base.helper.AppInitUtil
+import core.base.helper.AppInitUtil
 import core.framework.app.AppContextHolder
 import com.elrovio.camera.filter.FloatAnimator
 import com.elrovio.camera.mvp.BottomBarSizes

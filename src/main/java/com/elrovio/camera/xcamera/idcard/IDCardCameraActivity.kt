@@ -1,6 +1,6 @@
 package com.elrovio.camera.xcamera.idcard
 
-import common.base.helper.AppFeatureFlags
+import core.base.helper.AppFeatureFlags
 import com.elrovio.autocamera.SimpleCameraActivity
 import com.elrovio.beautyplus.databinding.ActivityIdCardBinding
 import com.elrovio.camera.xcamera.cover.tips.TipsCover

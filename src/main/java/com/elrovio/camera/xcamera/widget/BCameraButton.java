@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import common.base.helper.AppInitUtil;
+import core.base.helper.AppInitUtil;
 
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
 import com.elrovio.camera.ArCameraDataSource;

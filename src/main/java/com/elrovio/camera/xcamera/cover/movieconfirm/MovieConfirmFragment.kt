@@ -55,9 +55,9 @@ import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.display.DensityUtil
 import com.renvozo.library.util.res.ResourceUtils
 import common.base.BaseDialog
-import common.base.config.AppFeatureFlags
-import common.base.config.AppInitUtil
-import common.base.config.FeatureGateUtil
+import core.base.helper.AppFeatureFlags
+import core.base.helper.AppInitUtil
+import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
 import org.greenrobot.eventbus.EventBus
 

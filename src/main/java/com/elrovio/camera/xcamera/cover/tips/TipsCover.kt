@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.feature.gate.FeatureGateUtil
+import core.base.helper.FeatureGateUtil
 import com.elrovio.beautyplus.databinding.CoverTipsBinding
 import com.elrovio.camera.filter.FilterUtils
 import com.elrovio.camera.mvp.helper.ViewAnimator

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.config.prefs.AppInitUtil;
+import core.base.helper.AppInitUtil;
 import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.decoration.SpacingItemDecoration;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
 
-import common.config.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.armaterial.ArGiphyMaterialViewModel;

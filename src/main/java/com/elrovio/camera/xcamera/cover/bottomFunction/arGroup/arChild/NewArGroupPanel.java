@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.prefs.AppInitUtil;
+import core.base.helper.AppInitUtil;
 
 import com.elrovio.beautyplus.util.ArDownloadChecker;
 import com.elrovio.camera.xcamera.cover.bottomFunction.data.ArPreviewEvent;

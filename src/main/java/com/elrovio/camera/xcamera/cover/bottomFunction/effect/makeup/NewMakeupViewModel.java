@@ -9,7 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import common.base.helper.AppInitUtil;
+import core.base.helper.AppInitUtil;
 
 import com.elrovio.beautyplus.base.BaseVm;
 import com.elrovio.camera.lookwheel.StyleEffectDegree;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.config.util.AppInitUtil
+import core.base.helper.AppInitUtil
 import com.elrovio.beautyplus.BaseActivity
 import com.elrovio.beautyplus.data.BeautyEffectData
 import com.elrovio.beautyplus.databinding.FragmentSuspendBeautyAcneBinding
