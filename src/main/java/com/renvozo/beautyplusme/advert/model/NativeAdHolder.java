@@ -1,25 +1,25 @@
 package com.renvozo.beautyplusme.advert.model;
 
-import com.google.android.gms.ads.formats.d_2;
-import com.google.android.gms.ads.formats.e;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
  * Either field may be null. The one-argument constructors leave the other field null.
  */
 public class NativeAdHolder {
-    public d_2 appInstallAd;
-    public e contentAd;
+    public NativeAppInstallAd appInstallAd;
+    public NativeContentAd contentAd;
 
-    public NativeAdHolder(d_2 appInstallAd) {
+    public NativeAdHolder(NativeAppInstallAd appInstallAd) {
         this(appInstallAd, null);
     }
 
-    public NativeAdHolder(d_2 appInstallAd, e contentAd) {
+    public NativeAdHolder(NativeAppInstallAd appInstallAd, NativeContentAd contentAd) {
         this.appInstallAd = appInstallAd;
         this.contentAd = contentAd;
     }
 
-    public NativeAdHolder(e contentAd) {
+    public NativeAdHolder(NativeContentAd contentAd) {
         this(null, contentAd);
     }
 }
