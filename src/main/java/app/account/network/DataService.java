@@ -1,6 +1,7 @@
 package app.account.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -102,6 +103,11 @@ public class DataService {
   }
 
   private String getBaseUrl() {
+    // A server address set under serverUrl in LikeConfig (the feed server on this machine) comes first.
+    String serverUrl = context.getSharedPreferences(LIKE_CONFIG_NAME, Context.MODE_PRIVATE).getString("serverUrl", null);
+    if (!TextUtils.isEmpty(serverUrl)) {
+      return serverUrl;
+    }
     if (AppTools.isTrue()) {
       return "https://dev.api.photoapp.example";
     }

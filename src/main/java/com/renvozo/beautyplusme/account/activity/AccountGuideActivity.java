@@ -66,6 +66,9 @@ public class AccountGuideActivity extends BaseFragmentActivity implements View.O
         loginButton = (LoginButton) findViewById(R.id.login_button);
         // This button's click is also triggered by tapping facebookLoginLayout.
         loginButton.setReadPermissions("email");
+        // The login result comes back through callbackManager, which onActivityResult feeds.
+        callbackManager = CallbackManager.Factory.create();
+        loginButton.registerCallback(callbackManager, new FacebookLoginCallback(this));
         cancelLoginView = (TextView) findViewById(R.id.tv_cancel_login);
         cancelLoginView.setOnClickListener(this);
         facebookLoginLayout = (RelativeLayout) findViewById(R.id.rl_login_facebook);

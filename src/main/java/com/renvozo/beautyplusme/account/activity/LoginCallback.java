@@ -10,7 +10,7 @@ import app.account.request.NoopRequestHandler;
 /**
  * Receives the access-token login result for AccountGuideActivity.
  */
-class LoginCallback implements DataService.LoginListener {
+class LoginCallback implements DataService.LoginCallback {
 
     final AccountGuideActivity activity;
 

@@ -24,8 +24,8 @@ class LoginSuccessRunnable implements Runnable {
         // The activity finishes before the events are posted.
         callback.activity.finish();
         // The pair carries true and the refresh_album flag read in onCreate.
-        EventBus.getDefault().c(new BooleanPair(true, callback.activity.refreshAlbum));
-        EventBus.getDefault().c(new EmptyModel());
+        EventBus.getDefault().post(new BooleanPair(true, callback.activity.refreshAlbum));
+        EventBus.getDefault().post(new EmptyModel());
 
     }
 }

@@ -1,6 +1,6 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
-import app.base.core.account.model.AccountExpiredEvent;
+import app.account.model.VisitorExpiredEvent;
 import app.flipped.data.FlippedDataHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.IOException;
 
 /**
- * On failure with error code 10202, an AccountExpiredEvent is posted on the default EventBus.
+ * On failure with error code 10202, a VisitorExpiredEvent is posted on the default EventBus.
  * Other results and IO errors change nothing.
  */
 class LikeRequestCallback implements FlippedDataHelper.ActionCallback{
@@ -22,7 +22,7 @@ class LikeRequestCallback implements FlippedDataHelper.ActionCallback{
     public void onResult(boolean success, int errorCode) {
         if (!success
                 && errorCode == 10202) {
-            EventBus.getDefault().post(new AccountExpiredEvent());
+            EventBus.getDefault().post(new VisitorExpiredEvent());
         }
 
     }

@@ -1,0 +1,96 @@
+// Stand-in for the Facebook SDK's LoginManager, and with it the sign-in service: no login screen
+// and no network. A login signs in this device's local user at once: it issues an AccessToken for
+// the asked permissions, valid for 60 days, makes it current and reports it, on the main thread,
+// to the callbacks registered for logins. logOut clears it.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+public class LoginManager {
+    /** Request code the login callbacks are registered under. */
+    public static final int LOGIN_REQUEST_CODE = 64206;
+    /** The user this device signs in as. */
+    public static final String LOCAL_USER_ID = "local-user";
+
+    private static LoginManager instance;
+
+    private final List<CallbackManager.Impl> managers = new ArrayList<>();
+    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
+
+    public static synchronized LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        CallbackManager.Impl impl = (CallbackManager.Impl) callbackManager;
+        impl.registerCallback(LOGIN_REQUEST_CODE, callback);
+        if (!managers.contains(impl)) {
+            managers.add(impl);
+        }
+    }
+
+    public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
+        this.loginBehavior = loginBehavior;
+        return this;
+    }
+
+    public LoginBehavior getLoginBehavior() {
+        return loginBehavior;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        logIn(permissions);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    private void logIn(Collection<String> permissions) {
+        HashSet<String> granted = new HashSet<>();
+        if (permissions != null) {
+            granted.addAll(permissions);
+        }
+        AccessToken current = AccessToken.getCurrentAccessToken();
+        if (current != null && !current.isExpired()) {
+            granted.addAll(current.getPermissions());
+        }
+        AccessToken token = new AccessToken(UUID.randomUUID().toString(), LOCAL_USER_ID, granted,
+                new Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
+        AccessToken.setCurrentAccessToken(token);
+        final LoginResult result = new LoginResult(token, granted, new HashSet<String>());
+        final List<FacebookCallback<?>> callbacks = new ArrayList<>();
+        for (CallbackManager.Impl manager : managers) {
+            callbacks.addAll(manager.getCallbacks(LOGIN_REQUEST_CODE));
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void run() {
+                for (FacebookCallback<?> callback : callbacks) {
+                    ((FacebookCallback<LoginResult>) callback).onSuccess(result);
+                }
+            }
+        });
+    }
+}
