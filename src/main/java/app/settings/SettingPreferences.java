@@ -163,6 +163,7 @@ public class SettingPreferences extends PrefsHelper {
     private static final String FLIPPED_GUIDE_SHOWED_KEY = "FLIPPED_GUIDE_SHOWED";
     private static final String WELCOME_PAGE_SHOWED_KEY = "WELCOME_PAGE_SHOWED";
     private static final String PERSONAL_GUIDE_ANIM_SHOWED_KEY = "PERSONAL_GUIDE_ANIM_SHOWED";
+    private static final String DELETE_MODE_KEY = "DELETE_MODE";
 
 
     private static final String HAS_REVEIVED_COMMENT_KEY = "HAS_REVEIVED_COMMENT";
@@ -1162,4 +1163,28 @@ public class SettingPreferences extends PrefsHelper {
         return getPreferences(cxt).getBoolean(HAS_REQUEST_IMEI_KEY, false);
     }
 
+
+    /**
+     * The personal page guide shows until the personal onboarding has been marked shown.
+     */
+    public static boolean isShouldShowPersonalGuide(Context cxt){
+        if (cxt == null) {
+            return false;
+        }
+        return !getPreferences(cxt).getBoolean(PERSONAL_ON_BOARDING_SHOWED_KEY, false);
+    }
+
+    public static void setDeleteMode(Context cxt, boolean isDeleteMode){
+        if (cxt == null) {
+            return;
+        }
+        getPreferences(cxt).putBoolean(DELETE_MODE_KEY, isDeleteMode);
+    }
+
+    public static boolean isDeleteMode(Context cxt){
+        if (cxt == null) {
+            return false;
+        }
+        return getPreferences(cxt).getBoolean(DELETE_MODE_KEY, false);
+    }
 }

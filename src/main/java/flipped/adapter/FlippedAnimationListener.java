@@ -24,7 +24,7 @@ class FlippedAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (adapter.dataSource != null)
-            adapter.dataSource.onTrigger();
+            adapter.dataSource.onConfirm();
         view.setVisibility(View.INVISIBLE);
     }
 

@@ -20,7 +20,7 @@ import com.renvozo.beautyplusme.flipped.widget.CardLayout;
 import com.renvozo.beautyplusme.flipped.widget.EmojiClickImageView;
 import com.renvozo.beautyplusme.flipped.widget.SwipeIndicatorView;
 
-import flipped.callback.ActionCallback;
+import app.flipped.listener.ActionCallback;
 import app.flipped.data.AnchorViewToggle;
 import app.flipped.data.EmojiData;
 import app.flipped.data.ImageLoader;

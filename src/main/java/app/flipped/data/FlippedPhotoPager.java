@@ -52,7 +52,7 @@ public class FlippedPhotoPager {
         DeviceUtils.getMacAddress2();
         // Passes the isSelf field, not the parameter; the constructor assigns it just before, so
         // both agree.
-        FlippedDataHelper.getInstance().fetchSharedPhotoList(new SharedPhotoListCallback(this), "", this.isSelf);
+        FlippedDataHelper.getInstance().fetchSharedPhotoList(new PhotoPagerLoadCallback(this), "", this.isSelf);
         pager.setPageTransformer(true, FlippedPageTransformer
                 .builder()
                 .addEffects(new int[]{98})

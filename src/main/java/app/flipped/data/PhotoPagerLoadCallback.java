@@ -35,7 +35,7 @@ class PhotoPagerLoadCallback implements FlippedDataHelper.SharedPhotoListCallbac
                 owner.loading = true;
             }
             owner.photos = photos;
-            owner.adapter.setHasMore( hasMore);
+            owner.adapter.setLoadEnabled( hasMore);
             owner.adapter.setPhotos(  owner.photos, owner.loading);
             owner.handler.sendEmptyMessage(1);
 

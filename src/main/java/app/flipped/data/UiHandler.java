@@ -19,7 +19,7 @@ class UiHandler extends Handler {
         public void handleMessage(Message msg) {
             owner.pager.setAdapter(owner.adapter);
             // 加载过程的回调
-            owner.adapter.setOnLoadMoreListener(new SharedPhotoResultCallback(this));
+            owner.adapter.setMoreLoader(new SharedPhotoResultCallback(this));
             super.handleMessage(msg);
         }
     }

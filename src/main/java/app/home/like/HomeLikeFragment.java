@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.elrovio.utils.ClickThrottle;
+import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.utils.PrefsHelper;
 import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
@@ -39,7 +39,7 @@ import com.renvozo.beautyplusme.flipped.activity.LikeAlbumActivity;
 import com.renvozo.beautyplusme.flipped.activity.LikeCommentActivity;
 import com.renvozo.beautyplusme.flipped.bean.OtherTopicListBean;
 import com.renvozo.beautyplusme.home.adapter.HomeLikePicsAdapter;
-import com.renvozo.beautyplusme.home.widget.CircleImageView;
+import com.elrovio.widget.CircleImageView;
 import com.renvozo.beautyplusme.home.widget.LoadMoreFooterView;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;

@@ -1,6 +1,6 @@
 package d.f.a.f.personal;
 
-import flipped.callback.ActionCallback;
+import app.flipped.listener.ActionCallback;
 
 /**
  * 移除顶部卡片并删除对应图片
