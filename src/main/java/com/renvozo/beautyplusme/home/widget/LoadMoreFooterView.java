@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.renvozo.beautyplusme.R;
 
 /**
- * The "loading more" row at the end of the topic and photo lists.
+ * Footer shown by the photo lists while their next page loads.
  */
 public class LoadMoreFooterView extends LoadMoreView {
 
