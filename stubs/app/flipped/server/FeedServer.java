@@ -1,8 +1,8 @@
 // Stands in for the photo feed's web server (getBaseUrl() + /api/... and /apiWithAccount/...),
 // which can't be had: a small HTTP server on this machine (127.0.0.1) that keeps photos, topics,
 // comments and likes in memory for as long as it runs. Requests are checked as the app signs them
-// (secret = md5 of the sorted parameters): a wrong secret gets code 10109, a missing account token
-// code 10301, an unknown photo or topic code 10103.
+// (secret = md5 of the sorted parameters): a wrong secret gets code 10109, an account token (MUD)
+// it did not issue at login code 10301, an unknown photo or topic or an empty comment code 10103.
 package app.flipped.server;
 
 import android.content.Context;
@@ -52,7 +52,30 @@ public class FeedServer {
     }
 
     public final List<Item> photos = new ArrayList<>();
+    /** Account tokens (MUD) this server issued at login, and the user each stands for. */
+    public final Map<String, String> accounts = new HashMap<>();
     public final List<Item> topics = new ArrayList<>();
+
+    private static FeedServer shared;
+
+    /**
+     * One server for the whole process, started on first use: the app keeps the address it read
+     * in its singletons, so it stays the same for as long as they live.
+     */
+    public static synchronized FeedServer shared() throws IOException {
+        if (shared == null) {
+            shared = new FeedServer();
+            shared.start();
+        }
+        return shared;
+    }
+
+    /** Forgets all photos, topics, comments and accounts. */
+    public synchronized void clear() {
+        photos.clear();
+        topics.clear();
+        accounts.clear();
+    }
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -119,10 +142,13 @@ public class FeedServer {
             return fail(10109);
         }
         boolean account = path.startsWith("/apiWithAccount/");
-        if (account && (token == null || token.isEmpty())) {
+        if (path.endsWith("/loginWithAccessToken")) {
+            return login(p);
+        }
+        if (account && (token == null || !accounts.containsKey(token))) {
             return fail(10301);
         }
-        String user = account ? token : device;
+        String user = account ? accounts.get(token) : device;
         List<Item> items = account ? topics : photos;
         String name = path.substring(path.lastIndexOf('/') + 1);
         switch (name) {
@@ -237,6 +263,22 @@ public class FeedServer {
             default:
                 return fail(10101);
         }
+    }
+
+    /** Signs in with the sign-in service's token: a new account token (MUD) and the user's info. */
+    private JSONObject login(Map<String, String> p) throws JSONException {
+        String clientToken = p.get("clientToken");
+        if (clientToken == null || clientToken.isEmpty()) {
+            return fail(10103);
+        }
+        String user = "user-" + Math.abs(clientToken.hashCode());
+        String mud = "mud-" + (nextId++) + "-" + user;
+        accounts.put(mud, user);
+        JSONObject info = new JSONObject().put("slug", user).put("nick_name", "Local user")
+                .put("status", "1").put("platform", p.get("platform"))
+                .put("user_expire_time", p.get("clientTokenExpire"))
+                .put("create_time", String.valueOf(System.currentTimeMillis() / 1000L));
+        return ok(new JSONObject().put("MUD", mud).put("userInfo", info));
     }
 
     private int commentCount(String user) {
