@@ -9,6 +9,7 @@ rm -rf "$out" && mkdir -p "$out" target/robolectric
 pkgs="com.elrovio.beautyplus:com.renvozo.effects:com.renvozo.global.ads:com.renvozo.hwbusinesskit.core"
 pkgs="$pkgs:com.renvozo.ipstore:com.renvozo.library.account:lib.base.res:lib.common.webview"
 pkgs="$pkgs:library.base.webview:app.gesture.resources:app.res.values"
+pkgs="$pkgs:com.renvozo.libmtsns.Facebook"
 res=(-S src/main/res)
 for d in target/aar/*/; do
     [ -f "$d/AndroidManifest.xml" ] || continue

@@ -38,6 +38,9 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        if (callback == null) {
+            return;
+        }
         CallbackManager.Impl impl = (CallbackManager.Impl) callbackManager;
         impl.registerCallback(LOGIN_REQUEST_CODE, callback);
         if (!managers.contains(impl)) {
