@@ -21,6 +21,11 @@ public class AppFeatureFlags {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Developer mode, a preference that is off unless set. */
+    public static boolean isDevModeEnabled(Context context) {
+        return prefs(context).getBoolean("dev_mode", false);
+    }
+
     public static void setStatus(Context context, int status) {
         prefs(context).edit().putInt("status_" + context.getClass().getSimpleName(), status).apply();
     }
@@ -31,6 +36,18 @@ public class AppFeatureFlags {
 
     public static void setEditEntrance(Context context, int entrance) {
         prefs(context).edit().putInt("edit_entrance", entrance).apply();
+    }
+
+    /**
+     * Records whether the device offers OpenGL ES 3 (the editor's renderer then uses it); the
+     * default when it cannot tell.
+     */
+    public static boolean checkGl3Support(Context context, boolean defaultValue) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean supported = manager == null ? defaultValue
+                : manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
+        prefs(context).edit().putBoolean("gl3_supported", supported).apply();
+        return supported;
     }
 
     /** The version code first installed; 0 when unknown. */
@@ -67,5 +84,15 @@ public class AppFeatureFlags {
             AB_TESTS.put(page, tests);
         }
         return tests;
+    }
+
+    // ads: the filter sale bundle, set only after its purchase
+
+    public static boolean isSaleBundlePurchased(Context context) {
+        return prefs(context).getBoolean("sale_bundle_purchased", false);
+    }
+
+    public static void setSaleBundlePurchased(Context context, boolean purchased) {
+        prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.beautyplus.BaseActivity;
@@ -125,7 +125,7 @@ public class IapSaleOffActivity extends BaseActivity implements View.OnClickList
         }
         
         @Override
-        public void onProductsQueried(int playErrCode, List<String> list) {
+        public void onQueryDone(int playErrCode, List<String> list) {
             
         }
         
