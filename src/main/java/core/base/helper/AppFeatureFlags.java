@@ -21,6 +21,11 @@ public class AppFeatureFlags {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Developer mode, a preference that is off unless set. */
+    public static boolean isDevModeEnabled(Context context) {
+        return prefs(context).getBoolean("dev_mode", false);
+    }
+
     public static void setStatus(Context context, int status) {
         prefs(context).edit().putInt("status_" + context.getClass().getSimpleName(), status).apply();
     }
@@ -31,6 +36,18 @@ public class AppFeatureFlags {
 
     public static void setEditEntrance(Context context, int entrance) {
         prefs(context).edit().putInt("edit_entrance", entrance).apply();
+    }
+
+    /**
+     * Records whether the device offers OpenGL ES 3 (the editor's renderer then uses it); the
+     * default when it cannot tell.
+     */
+    public static boolean checkGl3Support(Context context, boolean defaultValue) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean supported = manager == null ? defaultValue
+                : manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
+        prefs(context).edit().putBoolean("gl3_supported", supported).apply();
+        return supported;
     }
 
     /** The version code first installed; 0 when unknown. */
