@@ -142,9 +142,15 @@ public class SnsShare {
         // title.
         intent.putExtra(Intent.EXTRA_TEXT, text + subject);
         try {
-            context.startActivity(Intent.createChooser(intent, text));
+            // Callers may pass the application context (the game routes do), which can only
+            // start an activity in a new task.
+            Intent chooser = Intent.createChooser(intent, text);
+            if (!(context instanceof android.app.Activity)) {
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(chooser);
         } catch (final Throwable e) {
-            com.renvozo.library.camera.util.f.b(TAG, e.getMessage());
+            com.renvozo.library.camera.util.Logger.e(TAG, e.getMessage());
             return false;
         }
 

@@ -1,0 +1,41 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import core.framework.app.AppContextHolder;
+
+/** Job 7: a game page's route reaches its handler (game -> AirFight -> share). */
+@RunWith(RobolectricTestRunner.class)
+public class GameManagerTest {
+
+    @Test
+    public void airFightShareRouteSharesTheScore() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.attach(app);
+        GameManager games = GameManager.getInstance();
+
+        assertTrue(games.handleRoute("game/AirFight/share/Score=42"));
+        Intent chooser = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("42"));
+
+        assertTrue(games.handleRoute("game/AirFight/retry"));
+        // a score that is not a number shares nothing, and other games' routes are not handled
+        assertFalse(games.handleRoute("game/AirFight/share/Score=high"));
+        assertFalse(games.handleRoute("game/Laser/share/Score=1"));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+}
