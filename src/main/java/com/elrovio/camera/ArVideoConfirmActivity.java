@@ -41,7 +41,7 @@ import com.elrovio.camera.beauty.ConfirmPresenter;
 import com.elrovio.camera.beauty.ArCacheManager;
 import com.elrovio.camera.filter.FilterUtils;
 import com.elrovio.camera.mvp.BottomBarSizes;
-import com.elrovio.camera.xcamera.cover.bottomFunction.material.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.home.HomeDeepLinkAnalyze;
 import com.elrovio.materialmanager.MaterialPayManager;
 import com.elrovio.materialmanager.FilterGroupManager;

@@ -64,7 +64,7 @@ import com.elrovio.beautyplus.fragment.MovieEffectViewModel;
 import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.location.LocationSearchActivity;
 import com.elrovio.beautyplus.util.ArDownloadChecker;
-import com.elrovio.beautyplus.util.ArMaterialUtils;
+import com.elrovio.util.ArMaterialUtils;
 import com.elrovio.beautyplus.util.BeautyFeatureUtil;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.util.DeviceUtils;

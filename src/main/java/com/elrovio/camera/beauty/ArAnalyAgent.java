@@ -17,7 +17,7 @@ import com.elrovio.camera.montage.bean.ArMaterialIdFormatter;
 import com.elrovio.camera.mvp.CameraParamsModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.camera.param.MakeupParam;
-import com.elrovio.camera.xcamera.cover.bottomFunction.material.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.materialmanager.ArMaterialDataHelper;
 import com.elrovio.statistics.AdStatistics;
 import com.elrovio.statistics.SelfieFilterCodec;

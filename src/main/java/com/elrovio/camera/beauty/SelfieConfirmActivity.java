@@ -50,7 +50,7 @@ import com.elrovio.camera.filter.FilterUtils;
 import com.elrovio.camera.montage.MontageUtils;
 import com.elrovio.camera.mvp.BottomBarSizes;
 import com.elrovio.camera.mvp.helper.ReportDialogHelper;
-import com.elrovio.camera.xcamera.cover.bottomFunction.effect.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.materialmanager.FilterGroupManager;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils2;

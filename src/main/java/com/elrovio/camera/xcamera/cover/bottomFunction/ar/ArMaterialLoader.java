@@ -1,0 +1,35 @@
+package com.elrovio.camera.xcamera.cover.bottomFunction.ar;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.renvozo.template.bean.ArMaterial;
+
+import core.framework.app.AppContextHolder;
+
+/**
+ * Loads the camera's AR materials and keeps which materials have shown their video guide.
+ */
+public class ArMaterialLoader {
+
+    private static final String PREFS = "ar_video_guide";
+    private static final ArMaterialLoader INSTANCE = new ArMaterialLoader();
+
+    public static ArMaterialLoader getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The video guide shows once per material number, unless this session already checked it. */
+    public boolean isNeedShowArGuide(ArMaterial material) {
+        return material != null && !material.isHasCheckPopArVideoGuide()
+                && !prefs().getBoolean(String.valueOf(material.getNumber()), false);
+    }
+
+    public void markVideoGuideShown(ArMaterial material) {
+        prefs().edit().putBoolean(String.valueOf(material.getNumber()), true).apply();
+    }
+}

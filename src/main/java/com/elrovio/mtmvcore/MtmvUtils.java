@@ -1,0 +1,12 @@
+package com.elrovio.mtmvcore;
+
+/**
+ * What the video/effect engine supports on this device.
+ */
+public class MtmvUtils {
+
+    /** Skeletal (body) effects stay enabled. */
+    public static boolean isSkeletalDisabled() {
+        return false;
+    }
+}
