@@ -49,7 +49,6 @@ public class ImageShareAdvertActivityTest {
 
     @Test
     public void noFillShowsTheFailureDialogAndOkCloses() throws Exception {
-        HWBusinessSDK.init(true);
         Activity navigation = Robolectric.buildActivity(Activity.class).setup().get();
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_config_defaults);
         HWBusinessSDK.loadRemoteData(navigation);

@@ -3,6 +3,7 @@ package com.renvozo.beautyplusme.app;
 import android.content.Context;
 
 import com.renvozo.common.base.BaseApplication;
+import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 
 import app.settings.BeautySettings;
 import app.settings.ConfigLoader;
@@ -32,5 +33,7 @@ public class BeautyPlusMeApplication extends BaseApplication {
         SettingPreferences.initSettings(this);
         BeautySettings.initSettings(this);
         ConfigLoader.init(this);
+        // the ad SDK: its bundled slot config; NavigationActivity loads the remote slots
+        HWBusinessSDK.init(false);
     }
 }

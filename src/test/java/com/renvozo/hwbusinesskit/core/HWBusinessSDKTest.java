@@ -32,7 +32,6 @@ public class HWBusinessSDKTest {
     private final List<Integer> failures = new ArrayList<>();
 
     private Activity navigationScreen() throws InterruptedException {
-        HWBusinessSDK.init(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_config_defaults);
         HWBusinessSDK.loadRemoteData(activity);
