@@ -37,24 +37,23 @@ import com.elrovio.album.viewmodel.PreviewViewModel;
 import com.elrovio.beautymain.activity.BeautyMainActivity;
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.FinishEvent;
-import com.elrovio.beautyplus.web.WebEntity;
-import com.elrovio.beautyplus.web.WebEntityManager;
-import com.elrovio.camera.beauty.BeautyDataManager;
+import com.renvozo.beautyplusme.web.WebEntity;
+import com.renvozo.beautyplusme.common.widget.WebEntityManager;
+import com.elrovio.beautymain.data.BeautyDataManager;
 import com.elrovio.camera.beauty.SelfieConfirmActivity;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.camera.mvp.CameraParamsModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.home.NewHomeActivity;
 import com.elrovio.materialmanager.MaterialManager;
-import com.elrovio.statistics.AnalyticsAgent;
-import com.elrovio.statistics.StatisticsUtils;
-import com.elrovio.util.ActivityUtils;
+import com.elrovio.statistics.StatisticsAgent;
+import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.dialog.factory.DialogFactory;
 import com.elrovio.widget.dialog.factory.LoadingDialogFactory;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.flymedia.glx.utils.TimeUtils;
-import com.renvozo.library.common.device.DisplayUtils;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.io.File;
@@ -379,7 +378,7 @@ public class AlbumActivity extends BaseActivity implements
 
     private void recordAlbumShowTime() {
         enterTime = System.currentTimeMillis();
-        AnalyticsAgent.logEvent("ad_album_gallery_show");
+        StatisticsAgent.logEvent("ad_album_gallery_show");
     }
 
     /**
@@ -387,7 +386,7 @@ public class AlbumActivity extends BaseActivity implements
      * 4500 give "3500".
      */
     private void reportStayTime() {
-        AnalyticsAgent.logEvent("ad_album_gallery_staytime",
+        StatisticsAgent.logEvent("ad_album_gallery_staytime",
                 "time", "" + (System.currentTimeMillis() - enterTime));
     }
 
@@ -507,7 +506,7 @@ public class AlbumActivity extends BaseActivity implements
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.hide(previewFragment);
             fragmentTransaction.commitAllowingStateLoss();
-            AnalyticsAgent.logEvent("moviealbum_back_click");
+            StatisticsAgent.logEvent("moviealbum_back_click");
         }
     }
 
@@ -537,7 +536,7 @@ public class AlbumActivity extends BaseActivity implements
             MaterialManager.getInstance().release(this);
             BeautyDataManager.getInstance().clear();
         }
-        ActivityUtils.applyExitTransition(this);
+        ActivityUtils2.applyExitAnimation(this);
     }
 
     private void initAppWallViewModel() {
@@ -604,7 +603,7 @@ public class AlbumActivity extends BaseActivity implements
     }
 
     private void onAppWallClick() {
-        appWallViewModel.openAppWall();
+        appWallViewModel.recordAdImpression();
     }
 
     private void showBucketTipAnimation() {
@@ -834,7 +833,7 @@ public class AlbumActivity extends BaseActivity implements
         float count = infoSize > 5 ? 5.5f : infoSize;
         // The height follows the folder count, with 69 dp per row. For example, 3 folders give 207
         // dp, and 8 folders give 5.5 × 69 = 379.5 dp, truncated after converting to pixels.
-        params.height = (int) (count * DisplayUtils.dpToPx(getApplicationContext(), 69f));
+        params.height = (int) (count * DensityUtil.dpToPx(getApplicationContext(), 69f));
         albumSelectorContent.setLayoutParams(params);
     }
 
@@ -863,7 +862,7 @@ public class AlbumActivity extends BaseActivity implements
             restoreAlbumState(pendingBundle);
             pendingBundle = null;
         }
-        appWallViewModel.loadAppWall();
+        appWallViewModel.initAppWallHelper();
         appWallImage.setOnClickListener(AlbumActivity.this);
     }
 
@@ -883,7 +882,7 @@ public class AlbumActivity extends BaseActivity implements
     @Override
     public void onImageClick(ImageInfo imageInfo, int categoryId) {
         if (fromType == FROM_SELFIE) {
-            StatisticsUtils.logEvent(this, "selfie_to_album_quickbeautify");
+            StatisticsAgent.logEvent(this, "selfie_to_album_quickbeautify");
         }
         saveImageInfo(imageInfo);
     }

@@ -14,7 +14,7 @@ import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.ProtocolAd;
-import com.renvozo.library.l.h.a_2;
+import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 /**
  * Publishes whether the album app-wall slot is open and records an impression when the wall is
@@ -46,8 +46,8 @@ public class AlbumAppWallViewModel extends AndroidViewModel implements Lifecycle
 
     public void recordAdImpression() {
         // Any result other than 1 shows the network error dialog and records nothing.
-        if (a_2.b(getApplication()) != 1) {
-            AlertDialogUtils.showNetworkErrorDialog(getApplication());
+        if (NetworkUtils.getNetworkType(getApplication()) != 1) {
+            AlertDialogUtils.showNetworkError(getApplication());
             return;
         }
         // An impression counts only if the helper actually showed. Before initAppWallHelper,

@@ -21,6 +21,10 @@ public class BeautyDataManager {
         return list;
     }
 
+    public synchronized void clear() {
+        list.clear();
+    }
+
     public synchronized void setList(List<BeautyDataEntity> entities) {
         list.clear();
         if (entities != null) {
