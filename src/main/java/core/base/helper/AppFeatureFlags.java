@@ -38,6 +38,18 @@ public class AppFeatureFlags {
         prefs(context).edit().putInt("edit_entrance", entrance).apply();
     }
 
+    /**
+     * Records whether the device offers OpenGL ES 3 (the editor's renderer then uses it); the
+     * default when it cannot tell.
+     */
+    public static boolean checkGl3Support(Context context, boolean defaultValue) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        boolean supported = manager == null ? defaultValue
+                : manager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
+        prefs(context).edit().putBoolean("gl3_supported", supported).apply();
+        return supported;
+    }
+
     /** The version code first installed; 0 when unknown. */
     public static int getFirstInstallVersion(Context context) {
         return prefs(context).getInt("first_install_version", 0);
@@ -72,6 +84,29 @@ public class AppFeatureFlags {
             AB_TESTS.put(page, tests);
         }
         return tests;
+    }
+
+    /** The feedback page is open; a feedback push then needs no notification. */
+    public static void setFeedbackPageOpen(Context context, boolean open) {
+        prefs(context).edit().putBoolean("feedback_page_open", open).apply();
+    }
+
+    public static boolean hasNewFeedback(Context context) {
+        return prefs(context).getBoolean("has_new_feedback", false);
+    }
+
+    public static void setHasNewFeedback(Context context, boolean hasNew) {
+        prefs(context).edit().putBoolean("has_new_feedback", hasNew).apply();
+    }
+
+    /** A lasting id for a user who is not signed in, made on first use. */
+    public static String getGuestId(Context context) {
+        String id = prefs(context).getString("guest_id", null);
+        if (id == null) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs(context).edit().putString("guest_id", id).apply();
+        }
+        return id;
     }
 
     // ads: the filter sale bundle, set only after its purchase
