@@ -14,6 +14,6 @@ class BeautyLevelTask implements Runnable {
     @Override
     public void run() {
         // Passes the level scaled to 0..1 into b(), e.g. 60 becomes 0.6.
-        proxy.renderer.b(level / 100f);
+        proxy.renderer.setBlendAlpha(level / 100f);
     }
 }

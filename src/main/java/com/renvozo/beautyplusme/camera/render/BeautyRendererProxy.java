@@ -60,7 +60,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         if (render != null) {
             // The field is copied to a local first so the null check and the call see the same
             // instance, e.g. level 75 gives 0.75.
-            render.a(level / 100f);
+            render.setFaceColorAlpha(level / 100f);
         }
     }
 
@@ -77,7 +77,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         renderConfig.b().a(() -> {
             MTBeautyRender render = beautyRender;
             if (render != null) {
-                render.a(enable);
+                render.setBlendEnabled(enable);
             }
         });
     }
@@ -86,7 +86,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         smoothLevel = level;
         MTBeautyRender render = beautyRender;
         if (render != null) {
-            render.b(level / 100f);
+            render.setClarityAlpha(level / 100f);
         }
     }
 
@@ -98,10 +98,10 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         // levels are re-applied, whichever type was chosen.
         if (builder != null && beautyRender != null) {
             builder.beautyType = strong ? MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta : MTBeautyRender.BeautyType.Beauty_ScaleBeautyLevel;
-            beautyRender.b(builder.beautyType);
+            beautyRender.setBeautyType(builder.beautyType);
             beautyRender.setWhiteAlpha(whiteLevel / 100f);
-            beautyRender.a(shapeLevel / 100f);
-            beautyRender.b(smoothLevel / 100f);
+            beautyRender.setFaceColorAlpha(shapeLevel / 100f);
+            beautyRender.setClarityAlpha(smoothLevel / 100f);
             beautyRender.setSkinAlpha(skinLevel / 100f);
         }
     }
@@ -139,13 +139,13 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         // Type is set before the enable flag and levels. Shape and smooth are pushed at creation
         // only for Beauty_Meiyan_Anatta; otherwise only skin and white are.
         beautyRender = new MTBeautyRender();
-        beautyRender.b(builder.beautyType);
-        beautyRender.a(isRenderEnabled());
+        beautyRender.setBeautyType(builder.beautyType);
+        beautyRender.setBlendEnabled(isRenderEnabled());
         beautyRender.setSkinAlpha(skinLevel / 100f);
         if (builder.beautyType == MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta) {
             beautyRender.setWhiteAlpha(whiteLevel / 100f);
-            beautyRender.a(shapeLevel / 100f);
-            beautyRender.b(smoothLevel / 100f);
+            beautyRender.setFaceColorAlpha(shapeLevel / 100f);
+            beautyRender.setClarityAlpha(smoothLevel / 100f);
         } else {
             beautyRender.setWhiteAlpha(whiteLevel / 100f);
         }

@@ -14,6 +14,6 @@ class BeautyStrengthTask implements Runnable {
     @Override
     public void run() {
         // Passes the level scaled to 0..1 into a(), e.g. 80 becomes 0.8.
-        proxy.renderer.a(level / 100f);
+        proxy.renderer.setAlpha(level / 100f);
     }
 }

@@ -9,7 +9,7 @@ import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 import com.renvozo.render.MTBlurAlongRender;
 
-import app.util.f;
+import app.util.FaceDataUtils;
 import d.f.d.b.a.e.a.d_2;
 
 /**
@@ -37,7 +37,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
         renderConfig.b().a(() -> {
             MTBlurAlongRender render = blurRender;
             if (render != null) {
-                render.a(enable);
+                render.setBlurAlongEnabled(enable);
             }
         });
     }
@@ -50,20 +50,20 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     @Override
     public void a(MTFaceData faceData) {
         super.a(faceData);
-        // Face data is converted by f.a before use and ignored until n() creates the renderer.
+        // Face data is converted by FaceDataUtils.toFaceData before use and ignored until n() creates the renderer.
         MTFilterGLRender render = blurRender;
         if (render != null) {
-            render.setFaceData(f.a(faceData));
+            render.setFaceData(FaceDataUtils.toFaceData(faceData));
         }
     }
 
     @Override
     public void n() {
-        // a() is called straight after construction, then the current enabled flag is applied so
+        // loadFilterData() is called straight after construction, then the current enabled flag is applied so
         // earlier toggles take effect.
         blurRender = new MTBlurAlongRender();
-        blurRender.a();
-        blurRender.a(isRenderEnabled());
+        blurRender.loadFilterData();
+        blurRender.setBlurAlongEnabled(isRenderEnabled());
     }
 
     @Override

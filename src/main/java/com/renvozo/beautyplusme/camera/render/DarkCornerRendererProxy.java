@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
-import com.renvozo.render.d_2;
+import com.renvozo.render.DarkCornerRender;
 
 import d.f.d.b.a.d.f;
 
@@ -17,7 +17,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
     private final DarkCornerRenderNode renderNode = new DarkCornerRenderNode();
 
     @Nullable
-    private d_2 darkCornerRender;
+    private DarkCornerRender darkCornerRender;
 
     private DarkCornerRendererProxy(DarkCornerRendererBuilder builder) {
         super(builder.context, builder.cameraInput, builder.renderConfig, builder.enabled);
@@ -28,9 +28,9 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
         super.setRenderEnabled(enable);
         // The renderer's flag changes through renderConfig.b() and only once the renderer exists.
         renderConfig.b().a(() -> {
-            d_2 render = darkCornerRender;
+            DarkCornerRender render = darkCornerRender;
             if (render != null) {
-                render.a(enable);
+                render.setCornerEnabled(enable);
             }
         });
     }
@@ -41,7 +41,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
         // lambda re-reads the field on the render thread.
         if(darkCornerRender != null){
             runOnRenderThread(() -> {
-                darkCornerRender.a(key);
+                darkCornerRender.applyDarkStyle(key);
             });
         }
     }
@@ -57,9 +57,9 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
         super.n();
         // a() is called before applying the enabled flag, so toggles made before creation take
         // effect.
-        darkCornerRender = new d_2();
-        darkCornerRender.a();
-        darkCornerRender.a(isRenderEnabled());
+        darkCornerRender = new DarkCornerRender();
+        darkCornerRender.loadDarkCorner();
+        darkCornerRender.setCornerEnabled(isRenderEnabled());
     }
 
     public class DarkCornerRenderNode implements d.f.d.b.a.c.b_2.b_3 {

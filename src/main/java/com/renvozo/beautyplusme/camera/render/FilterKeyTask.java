@@ -18,7 +18,7 @@ class FilterKeyTask implements Runnable{
     public void run() {
         // Forwards index and key to the proxy's callback. Does nothing when no callback is set.
         if(proxy.callback != null) {
-            proxy.callback.a(index, key);
+            proxy.callback.onFilterApplied(index, key);
         }
     }
 }

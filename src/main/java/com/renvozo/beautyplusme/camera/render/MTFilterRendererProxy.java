@@ -22,7 +22,7 @@ import com.renvozo.library.camera.util.f;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
-import com.renvozo.render.e;
+import com.renvozo.render.AlphaFilterRender;
 
 import render.consumer.RenderNode;
 import app.util.FaceDataUtils;
@@ -61,7 +61,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     private String filterPath;
     private String secondaryPath;
     RendererCallback callback;
-    e renderer;
+    AlphaFilterRender renderer;
 
     private RotationModeEnum rotationMode = DEFAULT_ROTATION_MODE;
     // 滤镜强度，范围[0, 100]
@@ -170,7 +170,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onDisplayRectChanged(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
+    public void a(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
                                      Rect renderRegion) {
         if (renderer != null) {
             f.a(TAG, "Update filter display rect: " + displayRect);
@@ -184,7 +184,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onFaceData(MTFaceData faceData) {
+    public void a(MTFaceData faceData) {
         FaceData data = FaceDataUtils.toFaceData(faceData);
         if (renderer != null) {
             renderer.setFaceData(data);
@@ -192,25 +192,25 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public boolean isPreviewDisabled() {
+    public boolean u() {
         return false;
     }
 
     @Override
-    public void onPreviewSizeChanged(@NonNull MTCamera.AspectRatio size) {
-        super.onPreviewSizeChanged(size);
+    public void a(@NonNull MTCamera.AspectRatio size) {
+        super.a(size);
         updateFilterScaleType(size);
     }
 
     @Override
-    public void onFlashModeApplied(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
-        super.onFlashModeApplied(camera, cameraInfo);
+    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
+        super.a(camera, cameraInfo);
         updateFilterScaleType(cameraInfo.n());
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
-        super.onOrientationChanged(orientation);
+    public void b(int orientation) {
+        super.b(orientation);
         // Only FIXED mode follows orientation changes; AUTO keeps the value set in onInit.
         if (renderer != null && rotationMode == RotationModeEnum.FIXED) {
             renderer.setOrientation(orientation);
@@ -231,20 +231,20 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void m() {
+        super.m();
         // Expects onInit to have run, since renderer is created only there.
         renderer.glRelease();
     }
 
     @Override
-    public void onInit() {
+    public void n() {
         // FIXED uses the current rotation; AUTO passes its value, 0.
         int orientation =
                 rotationMode == RotationModeEnum.FIXED ? this.rotation : rotationMode.value();
-        renderer = new e();
+        renderer = new AlphaFilterRender();
         renderer.setOrientation(orientation);
-        renderer.a(list -> {
+        renderer.setListener(list -> {
             if (callback != null) {
                 // filterId and secondaryPath are read when the posted task runs, not when the
                 // renderer reports.
@@ -282,9 +282,9 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         // Strength is scaled to [0, 1]: 80 becomes 0.8f. The flag picks which renderer setter
         // receives it.
         if (alternateStrength) {
-            renderer.a(strength / 100.0f);
+            renderer.setAlpha(strength / 100.0f);
         } else {
-            renderer.b(strength / 100.0f);
+            renderer.setBlendAlpha(strength / 100.0f);
         }
     }
 

@@ -1,0 +1,46 @@
+// Stand-in for the native face library's MTImage (a JNI library that cannot be had): an image's
+// size and pixel format, made from a bitmap or from a native pixel buffer.
+package com.renvozo.face.bean;
+
+import android.graphics.Bitmap;
+
+public class MTImage {
+    public enum PixelFormat {RGBA, GRAY, NV21}
+
+    private final int width;
+    private final int height;
+    private final PixelFormat format;
+    private final int orientation;
+
+    private MTImage(int width, int height, PixelFormat format, int orientation) {
+        this.width = width;
+        this.height = height;
+        this.format = format;
+        this.orientation = orientation;
+    }
+
+    public static MTImage createImageFromBitmap(Bitmap bitmap) {
+        return new MTImage(bitmap.getWidth(), bitmap.getHeight(), PixelFormat.RGBA, 1);
+    }
+
+    public static MTImage createImageFromFormatBytePointer(int width, int height, long pointer,
+                                                           PixelFormat format, int orientation, int stride) {
+        return new MTImage(width, height, format, orientation);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public PixelFormat getFormat() {
+        return format;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+}
