@@ -34,6 +34,22 @@ public class MteImageLoader {
         return nativeBitmap;
     }
 
+    /** Decodes JPEG/PNG bytes with the longer side at most maxSize; null when they don't decode. */
+    public static NativeBitmap loadImageFromMemoryToNativeBitmap(byte[] data, int maxSize, boolean applyExif, boolean useCache) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (image == null) {
+            return null;
+        }
+        if (maxSize > 0 && Math.max(image.getWidth(), image.getHeight()) > maxSize) {
+            float k = maxSize / (float) Math.max(image.getWidth(), image.getHeight());
+            image = Bitmap.createScaledBitmap(image, Math.max(1, (int) (image.getWidth() * k)), Math.max(1, (int) (image.getHeight() * k)), true);
+        }
+        return NativeBitmap.createBitmap(image);
+    }
+
     public static boolean saveImageToDisk(NativeBitmap bitmap, String path, int quality) {
         if (bitmap == null || bitmap.bitmap() == null || path == null) {
             return false;

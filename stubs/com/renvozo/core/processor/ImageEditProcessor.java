@@ -27,6 +27,27 @@ public class ImageEditProcessor {
         return true;
     }
 
+    /** Crops to rect, in pixels. */
+    public static boolean cut(NativeBitmap bitmap, Rect rect) {
+        return rect != null && cut(bitmap, new RectF(rect));
+    }
+
+    /** Turns the image upright for an exif orientation (6: 90, 3: 180, 8: 270 degrees). */
+    public static boolean rotate(NativeBitmap bitmap, int exifOrientation) {
+        Bitmap b = bitmap == null ? null : bitmap.bitmap();
+        if (b == null) {
+            return false;
+        }
+        int degrees = exifOrientation == 6 ? 90 : exifOrientation == 3 ? 180 : exifOrientation == 8 ? 270 : 0;
+        if (degrees == 0) {
+            return true;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        bitmap.setImage(Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true));
+        return true;
+    }
+
     /** Stretches the band between the two height ratios by scale. */
     public static boolean stretchVerticle(NativeBitmap bitmap, float startRatio, float endRatio, float scale) {
         Bitmap b = bitmap == null ? null : bitmap.bitmap();

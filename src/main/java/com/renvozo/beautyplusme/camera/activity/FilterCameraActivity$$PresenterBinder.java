@@ -11,7 +11,7 @@ public final class FilterCameraActivity$$PresenterBinder
   public void bindPresenter(FilterCameraActivity activity)
   {
     FilterCameraPresenter presenter = new FilterCameraPresenter();
-    presenter.setActivity(activity);
+    presenter.setView(activity);
     activity.mPresenter = presenter;
   }
 }

@@ -12,7 +12,6 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.renderarch.arch.input.camerainput.l;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 
-import app.core.common.util.res.ResourceProvider;
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import app.camera.util.CameraSizeUtils;
 import app.settings.CameraConfig;
@@ -147,12 +146,12 @@ public class FilterCameraConfig extends MTCamera.f
             return;
         } else if (mode == MTCamera.AspectRatios.RATIO_4_3) {
             Log.e("csm", "updatePreviewParams: 4:3");
-            int topBarHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
+            int topBarHeight = BeautyPlusMeApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
             topMargin = topBarHeight;
             params.l = MTCamera.AspectRatios.RATIO_4_3;
         } else if (mode == MTCamera.AspectRatios.RATIO_1_1) {
-            int topBarHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
-            int bottomMinHeight = ResourceProvider.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_min_height);
+            int topBarHeight = BeautyPlusMeApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
+            int bottomMinHeight = BeautyPlusMeApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.camera_bottom_min_height);
             // centers the square preview vertically between the top and bottom bars
             int space1 = (DimensionUtils.getScreenHeight() - DimensionUtils.getScreenWidth() - bottomMinHeight - topBarHeight) / 2;
             // Example: a 1920x1080 screen, bottom 400 and top bar 120 give (1920 - 1080 - 400 -

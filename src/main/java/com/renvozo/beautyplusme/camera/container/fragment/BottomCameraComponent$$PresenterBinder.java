@@ -11,7 +11,7 @@ public final class BottomCameraComponent$$PresenterBinder implements PresenterBi
     @Override
     public void bindPresenter(BottomCameraComponent view) {
         BottomPresenter presenter = new BottomPresenter();
-        presenter.attachView(view);
+        presenter.setView(view);
         view.mBottomPresenter = presenter;
     }
 }

@@ -11,7 +11,7 @@ public final class CameraComponent$$PresenterBinder implements PresenterBinder<C
     @Override
     public void bindPresenter(CameraComponent view) {
         CameraPresenter presenter = new CameraPresenter();
-        presenter.attachView(view);
+        presenter.setView(view);
         view.mCameraPresenter = presenter;
     }
 }

@@ -13,7 +13,7 @@ public final class CameraFilterComponent$$PresenterBinder implements PresenterBi
 		// Each bind makes a fresh presenter and attaches the component before it is stored in
 		// mPresenter.
 		CameraFilterPresenter $implementer = new CameraFilterPresenter();
-		$implementer.attachComponent(caller);
+		$implementer.setView(caller);
 		caller.mPresenter = $implementer;
 	}
 }

@@ -11,7 +11,7 @@ public final class CameraSettingComponent$$PresenterBinder implements PresenterB
     @Override
     public void bindPresenter(final CameraSettingComponent component) {
         final CameraSettingPresenter targetPresenter = new CameraSettingPresenter();
-        targetPresenter.attachView(component);
+        targetPresenter.setView(component);
         component.mCameraSettingPresenter = targetPresenter;
     }
 }

@@ -11,7 +11,7 @@ public final class CameraTimingComponent$$PresenterBinder implements PresenterBi
     @Override
     public void bindPresenter(final CameraTimingComponent component) {
         final CameraTimingPresenter targetPresenter = new CameraTimingPresenter();
-        targetPresenter.attachView(component);
+        targetPresenter.setView(component);
         component.mPresenter = targetPresenter;
     }
 }

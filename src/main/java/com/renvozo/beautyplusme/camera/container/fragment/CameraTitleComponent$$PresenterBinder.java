@@ -10,7 +10,7 @@ public final class CameraTitleComponent$$PresenterBinder implements PresenterBin
         // Each bind creates a new presenter, attaches the component as its view, and stores it in
         // the package-private field.
         CameraTitlePresenter cameraTitlePresenter = new CameraTitlePresenter();
-        cameraTitlePresenter.attachView(presenter);
+        cameraTitlePresenter.setView(presenter);
         presenter.mCameraTitlePresenter = cameraTitlePresenter;
     }
 

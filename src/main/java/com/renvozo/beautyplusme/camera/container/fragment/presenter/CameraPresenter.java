@@ -47,7 +47,8 @@ import com.renvozo.library.renderarch.arch.input.camerainput.D;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 import com.renvozo.render.MTBeautyRender;
 
-import app.common.base.analytics.AnalyticsLogger;
+import app.analytics.FirebaseEventLogger;
+import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import d.f.a.c.camera.FilterCameraConfig;
 import app.settings.CameraConfig;
 import app.settings.PictureQualitySettings;
@@ -209,7 +210,7 @@ public class CameraPresenter extends b_2<CameraView> {
                 return;
             }
             //后台裁剪并保存
-            ThreadPool.execute2(() -> {
+            ThreadPool.execute(() -> {
                 NativeBitmap mNativeBitmap = cropCapture(data, rect, cameraExifType, displayType);
                 // 创建目录
                 String imageDir = StoragePaths.getImageTempPath(CameraPresenter.this.b);
@@ -498,7 +499,7 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     private void configureFocus(MTCamera.e builder) {
-        int focusSize = d.f.d.c.c.a_2.b(45.0F);
+        int focusSize = DimensionUtils.dpToPx(45.0F);
         builder.a(new com.renvozo.library.camera.b.b.i.b_2(focusSize, focusSize)
                 .a(R.id.camera_focus_view)
                 .b("FOCUS_ONLY", false)
@@ -736,7 +737,7 @@ public class CameraPresenter extends b_2<CameraView> {
             params.setScale("1_1");
         }
         params.setMethod(mPicturePath);
-        AnalyticsLogger.logEvent(
+        FirebaseEventLogger.logEvent(
                 b, "selfiepage_takephoto", params.getBundle());
     }
 }

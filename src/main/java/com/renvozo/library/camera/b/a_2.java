@@ -1,0 +1,47 @@
+package com.renvozo.library.camera.b;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.node.h;
+
+/**
+ * Touches on the preview: a tap (a), flings, and the scrolls and lifts of the first finger. The
+ * defaults do nothing and consume nothing.
+ */
+public class a_2 extends GestureDetector.SimpleOnGestureListener implements c_2 {
+    private h server;
+
+    public a_2() {
+    }
+
+    public a_2(Object host) {
+    }
+
+    /**
+     * A tap on the preview.
+     *
+     * @param isTap true for a plain tap
+     */
+    public void a(MotionEvent down, MotionEvent up, boolean isTap) {
+    }
+
+    public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    public boolean onMajorFingerUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void a(h server) {
+        this.server = server;
+    }
+
+    @Override
+    public h getNodesServer() {
+        return server;
+    }
+}

@@ -1,0 +1,60 @@
+package com.renvozo.library.camera.b.b.i;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.node.h;
+
+/**
+ * Tap-to-focus: the focus area's size, the view that shows it and whether a tap focuses only or
+ * also meters. Built by its own builder methods (a(int), b, c, a()).
+ */
+public class b_2 implements c_2 {
+    private final int width;
+    private final int height;
+    private int focusViewId;
+    private String focusOnlyMode;
+    private boolean focusOnly;
+    private String focusMeteringMode;
+    private boolean focusMetering;
+    private h server;
+
+    public b_2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** The view that shows the focus area. */
+    public b_2 a(int focusViewId) {
+        this.focusViewId = focusViewId;
+        return this;
+    }
+
+    public b_2 b(String mode, boolean enabled) {
+        this.focusOnlyMode = mode;
+        this.focusOnly = enabled;
+        return this;
+    }
+
+    public b_2 c(String mode, boolean enabled) {
+        this.focusMeteringMode = mode;
+        this.focusMetering = enabled;
+        return this;
+    }
+
+    public b_2 a() {
+        return this;
+    }
+
+    public int getFocusViewId() {
+        return focusViewId;
+    }
+
+    @Override
+    public void a(h server) {
+        this.server = server;
+    }
+
+    @Override
+    public h getNodesServer() {
+        return server;
+    }
+}
