@@ -17,6 +17,11 @@ public class ExpandableGroup<T> {
         return title;
     }
 
+    public List<T> getItems() {
+        return items;
+    }
+
+    /** The items, as FilterAdapter names them. */
     public List<T> b() {
         return items;
     }

@@ -7,6 +7,8 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition;
 import com.thoughtbot.expandablerecyclerview.models.b_2;
 
+import expandable.listener.OnGroupToggleListener;
+
 import lib.expandable.recycler.holder.ChildItemHolder;
 import lib.expandable.recycler.holder.GroupItemHolder;
 
@@ -23,9 +25,14 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupItemHolder, CVH ex
     private static final int TYPE_CHILD = ExpandableListPosition.CHILD;
 
     protected b_2 expandableList;
+    private OnGroupToggleListener groupListener;
 
     public ExpandableGroupAdapter(List<? extends ExpandableGroup> groups) {
         this.expandableList = new b_2(groups);
+    }
+
+    public void setOnGroupClickListener(OnGroupToggleListener listener) {
+        this.groupListener = listener;
     }
 
     public abstract GVH onCreateGroupHolder(ViewGroup parent, int viewType);
@@ -80,6 +87,13 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupItemHolder, CVH ex
         notifyDataSetChanged();
         if (expand) {
             onGroupExpanded(group, expandableList.d(group));
+        }
+        if (groupListener != null) {
+            if (expand) {
+                groupListener.onGroupExpanded(expandableList.a(listPos));
+            } else {
+                groupListener.onGroupCollapsed(expandableList.a(listPos));
+            }
         }
         return expand;
     }

@@ -60,7 +60,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.FilterGr
                 FilterExpandableGroup group = new FilterExpandableGroup(category.name, category.filters);
                 group.setPriority(category.textColor);
                 group.setRank(category.sortOrder);
-                group.setLabel(category.key);
+                group.setGroupId(category.key);
                 group.setGroupIndex(category.id);
                 group.setLabel(category.title);
                 group.setEnabled(category.visible);

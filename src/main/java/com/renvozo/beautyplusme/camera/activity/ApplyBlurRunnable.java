@@ -16,11 +16,11 @@ class ApplyBlurRunnable implements Runnable {
         // Each layer is set only when the processor and that image exist; missing layers are
         // skipped.
         if (showBlur) {
-            if (activity.beautyProcessor != null && activity.beautyProcessor.getBlurDarkImage() != null) {
-                activity.processImageView.setBlurDarkBitmap(activity.beautyProcessor.getBlurDarkImage().getImage());
+            if (activity.beautyProcessor != null && activity.beautyProcessor.getWorkingBitmap() != null) {
+                activity.processImageView.setBlurDarkBitmap(activity.beautyProcessor.getWorkingBitmap().getImage());
             }
-            if (activity.beautyProcessor != null && activity.beautyProcessor.getOverlayImage() != null) {
-                activity.processImageView.setOverlayBitmap(activity.beautyProcessor.getOverlayImage().getImage(), 1f);
+            if (activity.beautyProcessor != null && activity.beautyProcessor.getOriginalBitmap() != null) {
+                activity.processImageView.setOverlayBitmap(activity.beautyProcessor.getOriginalBitmap().getImage(), 1f);
             }
         }
         activity.processImageView.setShowOriginalBitmap(showOriginal);

@@ -15,8 +15,8 @@ class ApplyResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.beautyProcessor != null && activity.beautyProcessor.getEffectImage().getImage() != null) {
-            activity.processImageView.setImageBitmap(activity.beautyProcessor.getEffectImage().getImage());
+        if (activity.beautyProcessor != null && activity.beautyProcessor.getWorkingBitmap().getImage() != null) {
+            activity.processImageView.setImageBitmap(activity.beautyProcessor.getWorkingBitmap().getImage());
         }
         if (activity.advertContainer != null) {
             activity.advertContainer.setVisibility(View.GONE);

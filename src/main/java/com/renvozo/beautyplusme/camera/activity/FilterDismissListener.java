@@ -23,7 +23,7 @@ class FilterDismissListener implements DialogInterface.OnDismissListener {
         if (activity.currentFilter != null) {
             // Only ids 635 to 638 map to a filterid of 1 to 4; any other id, or no filter, logs
             // the second event with an empty bundle.
-            switch (activity.currentFilter.getFilterId()) {
+            switch (activity.currentFilter.getCount()) {
                 case 635:
                     bundle.putString("filterid", "1");
                     break;

@@ -44,7 +44,7 @@ import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.data.PictureEntity;
 import com.renvozo.beautyplusme.camera.widget.AdDialog;
-import com.renvozo.beautyplusme.camera.widget.BottomAdDialog;
+import com.renvozo.beautyplusme.camera.widget.AdDialog2;
 import com.renvozo.beautyplusme.camera.widget.RealtimeFilterImageView;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.common.activity.ImageShareActivity;
@@ -131,7 +131,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     private TextView flippedLoadingText;
     RelativeLayout sendingFlippedLayout;
     private AdDialog selfieSaveAdDialog;
-    private BottomAdDialog bottomAdDialog;
+    private AdDialog2 bottomAdDialog;
     private String waterMarkPath;
     private boolean pictureSaved;
     private NativeAd nativeAd;
@@ -474,7 +474,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
         // enough.
         if (hasCacheAd && System.currentTimeMillis() - SettingPreferences.getAdvertCloseTime(this)
                 > 172800000L) {
-            bottomAdDialog = new BottomAdDialog.AdDialogBuilder(this).setLayoutResId(R.layout.bottom_advert_dialog).
+            bottomAdDialog = new AdDialog2.AdDialogBuilder(this).setLayoutResId(R.layout.bottom_advert_dialog).
                     setAdSlot(getResources().getString(R.string.ad_slot_effect_native)).create();
             bottomAdDialog.show();
             adShown = true;
@@ -511,7 +511,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     /**
      * 展示自拍保存广告
      */
-    private void showSelfieSaveAd(boolean saveOrShare) {
+    void showSelfieSaveAd(boolean saveOrShare) {
         // false returns at once without touching the counter.
         if (!saveOrShare) {
             return;
@@ -709,7 +709,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     @SuppressWarnings("WeakerAccess")
     public boolean hasSavedImage() {
         // Checks that the file still exists, not just that a path was recorded.
-        return (imageSavePath != null && FileUtil.isFileExists(imageSavePath));
+        return (imageSavePath != null && FileUtil.exists(imageSavePath));
     }
 
     /**
@@ -816,17 +816,17 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
         // from an earlier one. resourcePath is only set when currentFilter exists; otherwise it
         // keeps its earlier value.
         processParams.level = 0;
-        processParams.intensity = 0;
+        processParams.darkCorner = 0;
         processParams.strength = 0;
-        processParams.filterBlur = CameraConfig.isFilterBlur(this);
+        processParams.filmFocus = CameraConfig.isFilterBlur(this);
         processParams.filterId = CameraConfig.getPictureFilterId(this);
-        processParams.alpha = filterAlpha;
+        processParams.strength = filterAlpha;
         if (currentFilter != null) {
-            processParams.resourcePath = currentFilter.resourcePath;
+            processParams.renderKey = currentFilter.resourcePath;
             if (CameraConfig.isFilterDark(this)) {
-                processParams.intensity = currentFilter.getIntensity();
+                processParams.darkCorner = currentFilter.getIntensity();
                 // Strength is stored as a percentage; 80 becomes 0.8.
-                processParams.strength = currentFilter.getStrength() / 100.0f;
+                processParams.darkCornerStrength = currentFilter.getStrength() / 100.0f;
             }
         }
         if (beautyProcessor != null) {

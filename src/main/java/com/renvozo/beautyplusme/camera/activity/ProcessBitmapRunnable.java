@@ -19,10 +19,10 @@ class ProcessBitmapRunnable implements Runnable {
     public void run() {
         long startTime = System.currentTimeMillis();
         try {
-            // A null bitmap skips setOriginalBitmap, but processImage still runs.
+            // A null bitmap skips setOriginalBitmap, but processBeautyEffect still runs.
             if (bitmap != null && activity.beautyProcessor != null)
                 activity.beautyProcessor.setOriginalBitmap(bitmap);
-            activity.processImage();
+            activity.processBeautyEffect();
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast(R.string.initialize_failed);

@@ -27,16 +27,16 @@ class ShareActionListener
   {
     // A null original image means nothing happens, not even the loading view. Otherwise the
     // loading view stays up until one of the three share runnables hides it.
-    if (this.activity.imageHolder.getOriginal().getImage() != null)
+    if (this.activity.beautyProcessor.getOriginalBitmap().getImage() != null)
     {
-      this.activity.loadingView.setVisibility(0);
-      FirebaseEventLogger.logEvent(BaseApplication.getBaseApplication(), "flippedfilter_selfie_share", null);
+      this.activity.sendingFlippedLayout.setVisibility(0);
+      FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "flippedfilter_selfie_share", null);
       Bundle bundle = new Bundle();
       // Concatenating with an empty string turns the filter id into the string the Bundle needs.
       bundle.putString("FilterId", "" + CameraConfig.getPictureFilterId(this.activity));
-      FirebaseEventLogger.logEvent(BaseApplication.getBaseApplication(), "selfieconfirm_like", bundle);
+      FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "selfieconfirm_like", bundle);
       // The result image, not the original, is written to a JPEG and passed to downloadFile.
-      File file = FlippedDataHelper.getInstance().saveBitmapAsJpeg(this.activity.imageHolder.getResult().getImage());
+      File file = FlippedDataHelper.getInstance().saveBitmapAsJpeg(this.activity.beautyProcessor.getResultBitmap().getImage());
       DataRequestManager.getInstance().downloadFile(file, new ShareCallbackAdapter(this));
     }
   }

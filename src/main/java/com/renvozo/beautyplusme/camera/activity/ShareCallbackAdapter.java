@@ -37,8 +37,8 @@ class ShareCallbackAdapter
       this.listener.activity.runOnUiThread(new ShareSuccessRunnable(this));
       // This flag is set on the callback's own thread right after posting, not inside the posted
       // runnable.
-      if (FlippedDataHelper.getInstance().isFirstUseTakePicture())
-        FlippedDataHelper.getInstance().initialized = true;
+      if (FlippedDataHelper.getInstance().isFirstUseLikeTakePicture())
+        FlippedDataHelper.getInstance().isInitialized = true;
     }
     else
     {

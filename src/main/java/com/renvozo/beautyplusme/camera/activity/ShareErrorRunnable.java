@@ -17,6 +17,6 @@ class ShareErrorRunnable
   public void run()
   {
     this.callback.listener.activity.showFlippedResultDialog(false);
-    this.callback.listener.activity.loadingView.setVisibility(8);
+    this.callback.listener.activity.sendingFlippedLayout.setVisibility(8);
   }
 }

@@ -21,6 +21,6 @@ class ShareFailureRunnable
       this.callback.listener.activity.showSignUpDialog();
     else
       this.callback.listener.activity.showFlippedResultDialog(false);
-    this.callback.listener.activity.loadingView.setVisibility(8);
+    this.callback.listener.activity.sendingFlippedLayout.setVisibility(8);
   }
 }

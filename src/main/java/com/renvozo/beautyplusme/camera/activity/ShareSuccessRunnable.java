@@ -21,6 +21,6 @@ class ShareSuccessRunnable
   {
     this.callback.listener.activity.showFlippedResultDialog(true);
     SettingPreferences.setHasSharedFlipped(this.callback.listener.activity, true);
-    this.callback.listener.activity.loadingView.setVisibility(8);
+    this.callback.listener.activity.sendingFlippedLayout.setVisibility(8);
   }
 }

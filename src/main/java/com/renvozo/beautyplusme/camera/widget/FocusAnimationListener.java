@@ -21,7 +21,7 @@ class FocusAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         //延时关闭
         if (focusView.hideRunnable == null) {
-            focusView.hideRunnable = focusView.new HideRunnable();
+            focusView.hideRunnable = focusView.new HideFocusRunnable();
         }
         WebViewUtils.postDelayed(focusView.hideRunnable, 1000L);
     }

@@ -73,7 +73,7 @@ public class RealtimeFilterImageView extends GestureImageView {
     /**
      * Clamps to 0..1, then scales to 0..255; 0.5 gives 127.
      */
-    private int toAlpha(float pro) {
+    int toAlpha(float pro) {
         if (pro > 1) {
             pro = 1;
         } else if (pro < 0) {

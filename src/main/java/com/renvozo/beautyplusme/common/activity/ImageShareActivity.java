@@ -140,7 +140,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_share);
 
-        EventBus.c().e(this);
+        EventBus.getDefault().register(this);
 
         readIntentExtras();
         initViews();
@@ -168,7 +168,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
         // left alone.
         deleteWaterMarkFile();
 
-        EventBus.c().g(this);
+        EventBus.getDefault().unregister(this);
         if (nativeAd != null) {
             nativeAd.destroy();
         }

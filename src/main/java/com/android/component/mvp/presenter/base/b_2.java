@@ -11,7 +11,7 @@ import com.android.component.mvp.presenter.view.PresenterView;
  * a(type) a sibling behavior, and a(Bundle) and c() run on create and start.
  */
 public class b_2<V extends PresenterView> extends BasePresenter<V> {
-    protected Activity b;
+    public Activity b;
 
     @Override
     public void setView(V view) {

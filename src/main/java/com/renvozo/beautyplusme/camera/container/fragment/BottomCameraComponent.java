@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.settings.CameraConfig;
 
 import com.android.component.mvp.fragment.MTComponent;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.container.fragment.presenter.BottomPresenter;
 import com.renvozo.beautyplusme.camera.container.view.BottomView;
@@ -110,10 +110,10 @@ public class BottomCameraComponent extends MTComponent implements BottomView, Bo
     public void loadCameraBeautifyImage(String url) {
         Log.d(TAG, "loadCameraBeautifyImage :" + url);
         // The same drawable resource is passed to both request options.
-        e_2.a(this).load(url)
-                .a(com.bumptech.glide.request.f.i(R.drawable.ic_camera_to_beautify)
-                        .c(R.drawable.ic_camera_to_beautify))
-                .a(mBeautifyIv);
+        Glide.with(getActivity()).load(url)
+                .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.ic_camera_to_beautify)
+                        .error(R.drawable.ic_camera_to_beautify))
+                .into(mBeautifyIv);
     }
 
 

@@ -87,7 +87,7 @@ public class CameraComponent extends MTComponent implements CameraView2, CameraV
 
     @Override
     public DarkCornerRendererProxy getDarkCornerRenderer() {
-        return mCameraPresenter.getDarkCornerRender();
+        return mCameraPresenter.getRenderP();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CameraComponent extends MTComponent implements CameraView2, CameraV
 
     @Override
     public BlurRendererProxy getMTBlurRender() {
-        return mCameraPresenter.getBlurRender();
+        return mCameraPresenter.getRenderN();
     }
 
     @Override

@@ -92,8 +92,8 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
         mIbtnDarkOnOff = (ImageButton)findViewById(R.id.ibtn_beauty_filter_dark);
         mRlFilterContainer = (RelativeLayout)findViewById(R.id.rl_filter_container);
         mVFilterLine = findViewById(R.id.v_line_filter);
-        mFilterBlur = CameraConfig.isFilterBlurOpen(mActivity);
-        mFilterDark = CameraConfig.isVignetteOpen(mActivity);
+        mFilterBlur = CameraConfig.isFilterBlur(mActivity);
+        mFilterDark = CameraConfig.isFilterDark(mActivity);
         mIbtnBlurOnOff.setSelected(mFilterBlur);
         mIbtnDarkOnOff.setSelected(mFilterDark);
         mIbtnBlurOnOff.setOnClickListener(mOnOffChangeListener);
@@ -120,7 +120,7 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
         mRecyclerView.setLayoutManager(mLayoutManager);
         mFilterAdapter = new FilterAdapter(mActivity, mFilterExpandableGroups, "");
         mFilterAdapter.setOnGroupClickListener(new FilterGroupExpandListener(this));
-        mFilterAdapter.setOnFilterClickListener(new FilterSelectListener(this));
+        mFilterAdapter.setOnFilterSelectedListener(new FilterSelectListener(this));
         mRecyclerView.setAdapter(mFilterAdapter);
     }
 
@@ -168,13 +168,13 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
      */
     final void doChangeBlur(){
         ToastUtils.showToast(mActivity, getString(mFilterBlur ? R.string.beauty_submodule_blur_open : R.string.beauty_submodule_blur_close), mTipsMarginTop);
-        findBehavior(CameraView2.class).getMTBlurRender().setEnabled(mFilterBlur);
+        findBehavior(CameraView2.class).getMTBlurRender().setRenderEnabled(mFilterBlur);
         Log.e(TAG, "doChangeBlur: " + mFilterBlur );
     }
 
     final void doChangeDark(){
         ToastUtils.showToast(mActivity, getString(mFilterDark ? R.string.beauty_submodule_dark_open : R.string.beauty_submodule_dark_close), mTipsMarginTop);
-        findBehavior(CameraView2.class).getDarkCornerRenderer().setEnabled(mFilterDark);
+        findBehavior(CameraView2.class).getDarkCornerRenderer().setRenderEnabled(mFilterDark);
     }
 
     /**
@@ -292,8 +292,8 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
 
     private void restoreSelfieConfig() {
         setCurrentSelectedFilterId(CameraConfig.getPictureFilterId(this.getContext()));
-        setFilterBlur(CameraConfig.isFilterBlurOpen(this.getContext()));
-        setFilterDark(CameraConfig.isVignetteOpen(getContext()));
+        setFilterBlur(CameraConfig.isFilterBlur(this.getContext()));
+        setFilterDark(CameraConfig.isFilterDark(getContext()));
     }
 
 
@@ -310,7 +310,7 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
             mFilterAdapter.setExpanded(i, false);
             for(int j = 0; j < group.getItems().size(); j ++){
                 FilterBean filterBean = (FilterBean)group.getItems().get(j);
-                if(filterBean.getFilterId() == mCurrentSelectedFilterId){
+                if(filterBean.getCount() == mCurrentSelectedFilterId){
                     mLastFilterExpandableGroup = group;
                     mFilterAdapter.setExpanded(i, animation);
                     selectedFilterBean = filterBean;
@@ -341,7 +341,7 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
     public void switchFilter(int preId, String preRes, String curRes) {
         float alpha = findBehavior(FilterLevelView.class).getFilterAlpha();
         // The alpha is scaled by 100 and truncated to int, so 0.756 becomes 75.
-        findBehavior(CameraView2.class).getMTFilterRender().changeFilter(preId, 0, preRes, curRes, (int)(alpha*100));
+        findBehavior(CameraView2.class).getMTFilterRender().applyFilter(preId, 0, preRes, curRes, (int)(alpha*100));
     }
 
     @Override

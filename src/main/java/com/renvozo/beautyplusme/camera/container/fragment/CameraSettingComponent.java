@@ -42,7 +42,7 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
      * Keeps camera info passed in before the component is added, so that initView can apply it
      * once the views exist.
      */
-    private MTCamera.CameraInfo cameraInfo;
+    MTCamera.CameraInfo cameraInfo;
     boolean isAddLighten = false;
 
     @Override

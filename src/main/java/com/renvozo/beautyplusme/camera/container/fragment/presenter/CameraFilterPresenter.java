@@ -62,8 +62,8 @@ public class CameraFilterPresenter extends BasePresenter<CameraFilterView> {
         // and any other give the last index.
         int index = filterList.size();
         for (int i = 0; i < filterList.size(); i++) {
-            if (currentFilterId == filterList.get(i).getFilterId()) {
-                filterList.get(i).setFilterAlpha(currentId);
+            if (currentFilterId == filterList.get(i).getCount()) {
+                filterList.get(i).setAlpha(currentId);
                 index = i;
                 break;
             }
@@ -91,7 +91,7 @@ public class CameraFilterPresenter extends BasePresenter<CameraFilterView> {
         if (currentFilter == null) {
             return;
         }
-        currentFilter.setFilterAlpha(currentId);
+        currentFilter.setAlpha(currentId);
     }
 
     public boolean hasFilterSelected() {
@@ -100,8 +100,8 @@ public class CameraFilterPresenter extends BasePresenter<CameraFilterView> {
 
     public void setSelectedFilterIntensity(int intensity) {
         for (int i = 0; i < filterList.size(); i++) {
-            if (currentFilterId == filterList.get(i).getFilterId()) {
-                filterList.get(i).setFilterAlpha(intensity);
+            if (currentFilterId == filterList.get(i).getCount()) {
+                filterList.get(i).setAlpha(intensity);
                 break;
             }
         }
@@ -119,15 +119,15 @@ public class CameraFilterPresenter extends BasePresenter<CameraFilterView> {
             return null;
         }
         // 2.如果当前选中的滤镜和将要切换到的滤镜id一致。不进行切换
-        if (currentFilterId == selectedFilterBean.getFilterId()) {
+        if (currentFilterId == selectedFilterBean.getCount()) {
             return null;
         }
         currentFilter = selectedFilterBean;
-        currentFilterId = currentFilter.getFilterId();
+        currentFilterId = currentFilter.getCount();
         CameraConfig.setPictureFilterId(activity, currentFilterId);
-        Log.e(LOG_TAG, "doChangeEffect: mFilterId:" + currentFilterId + "  \r" + selectedFilterBean.getFilterAlpha() + "  \r" + currentFilter.getFragmentFilter());
-        getView().switchFilter(currentFilterId, selectedFilterBean.getFilterAlpha(), currentFilter.getFragmentFilter());
-        getView().showFilterNameAnimation(selectedFilterBean.getFilterName());
+        Log.e(LOG_TAG, "doChangeEffect: mFilterId:" + currentFilterId + "  \r" + selectedFilterBean.getAlpha() + "  \r" + currentFilter.getResourcePath());
+        getView().switchFilter(currentFilterId, selectedFilterBean.getThumbUrl(), currentFilter.getResourcePath());
+        getView().showFilterNameAnimation(selectedFilterBean.getFirstLabelName());
         getView().switchEffectVignetteBlurAnalytics();
         getView().setCurrentSelectedFilterId(currentFilterId);
         // A set, so reselecting the same id adds no duplicate.

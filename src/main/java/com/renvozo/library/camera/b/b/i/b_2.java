@@ -1,5 +1,8 @@
 package com.renvozo.library.camera.b.b.i;
 
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+
 import com.renvozo.library.camera.c.a.a.c_2;
 import com.renvozo.library.camera.node.h;
 
@@ -8,6 +11,20 @@ import com.renvozo.library.camera.node.h;
  * also meters. Built by its own builder methods (a(int), b, c, a()).
  */
 public class b_2 implements c_2 {
+
+    /**
+     * The view that shows the focus area: told where a focus starts and how it ends.
+     */
+    public interface FocusViewListener {
+        void onFocusStart(@NonNull Rect focusRect);
+
+        void onFocusSuccess(@NonNull Rect focusRect);
+
+        void onFocusFailed(@NonNull Rect focusRect);
+
+        void onFocusCanceled();
+    }
+
     private final int width;
     private final int height;
     private int focusViewId;

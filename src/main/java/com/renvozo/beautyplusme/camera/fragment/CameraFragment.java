@@ -1,0 +1,135 @@
+package com.renvozo.beautyplusme.camera.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrovio.utils.ToastUtils;
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.camera.activity.PictureEffectActivity;
+import com.renvozo.beautyplusme.camera.data.PictureEntity;
+import com.renvozo.beautyplusme.camera.render.BaseNodesRenderer;
+import com.renvozo.beautyplusme.common.utils.ImageSaver;
+import com.renvozo.beautyplusme.common.utils.StoragePaths;
+import com.renvozo.core.imageloader.MteImageLoader;
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.c.a.r;
+
+import app.settings.CameraConfig;
+import app.settings.PictureQualitySettings;
+
+/**
+ * The camera of CameraActivity: the device camera through MTCamera; the shutter saves the picture
+ * to the temporary image folder and opens it in PictureEffectActivity.
+ */
+public class CameraFragment extends Fragment {
+    public static final String TAG = "CameraFragment";
+
+    private MTCamera camera;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        camera = new MTCamera.e(this).a(new PictureCallback()).a();
+        camera.a(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_camera, container, false);
+        camera.a(view, savedInstanceState);
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        camera.F();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        camera.E();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        camera.D();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        camera.G();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        camera.C();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        camera.onSaveInstanceState(outState);
+    }
+
+    /**
+     * The back key is not used by the camera itself.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    public void takePicture() {
+        if (camera != null && isResumed()) {
+            camera.a(CameraConfig.isSoundTakePicture(getActivity()), false);
+        }
+    }
+
+    private class PictureCallback extends BaseNodesRenderer implements r {
+        @Override
+        public void f(@NonNull MTCamera camera) {
+        }
+
+        @Override
+        public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
+            if (getActivity() == null) {
+                return;
+            }
+            NativeBitmap picture = MteImageLoader.loadImageFromMemoryToNativeBitmap(frameInfo.a,
+                    PictureQualitySettings.getPictureSize(getActivity()), false, true);
+            String imageDir = StoragePaths.getImageTempPath(getActivity());
+            if (picture == null || !ImageSaver.saveNativeBitmapPlain(picture, imageDir)) {
+                ToastUtils.showToast(getActivity(), R.string.save_image_failure);
+                return;
+            }
+            PictureEntity entity = new PictureEntity();
+            entity.setFront("1".equals(camera.getCameraInfo().d()));
+            entity.setExif(frameInfo.d);
+            entity.setScreenOrientation(frameInfo.g);
+            entity.setWidth(picture.getWidth());
+            entity.setHeight(picture.getHeight());
+            Intent intent = new Intent(getActivity(), PictureEffectActivity.class);
+            intent.putExtra(PictureEffectActivity.PICTURE_ENTITY_KEY, entity);
+            startActivity(intent);
+        }
+
+        @Override
+        public void g(@NonNull MTCamera camera) {
+        }
+
+        @Override
+        public void h(@NonNull MTCamera camera) {
+            ToastUtils.showToast(getActivity(), R.string.save_image_failure);
+        }
+    }
+}
