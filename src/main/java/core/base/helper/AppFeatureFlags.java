@@ -21,6 +21,11 @@ public class AppFeatureFlags {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Developer mode, a preference that is off unless set. */
+    public static boolean isDevModeEnabled(Context context) {
+        return prefs(context).getBoolean("dev_mode", false);
+    }
+
     public static void setStatus(Context context, int status) {
         prefs(context).edit().putInt("status_" + context.getClass().getSimpleName(), status).apply();
     }
@@ -67,5 +72,15 @@ public class AppFeatureFlags {
             AB_TESTS.put(page, tests);
         }
         return tests;
+    }
+
+    // ads: the filter sale bundle, set only after its purchase
+
+    public static boolean isSaleBundlePurchased(Context context) {
+        return prefs(context).getBoolean("sale_bundle_purchased", false);
+    }
+
+    public static void setSaleBundlePurchased(Context context, boolean purchased) {
+        prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
 }
