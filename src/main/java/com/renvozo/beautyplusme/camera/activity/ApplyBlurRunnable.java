@@ -20,7 +20,7 @@ class ApplyBlurRunnable implements Runnable {
                 activity.processImageView.setBlurDarkBitmap(activity.beautyProcessor.getWorkingBitmap().getImage());
             }
             if (activity.beautyProcessor != null && activity.beautyProcessor.getOriginalBitmap() != null) {
-                activity.processImageView.setOverlayBitmap(activity.beautyProcessor.getOriginalBitmap().getImage(), 1f);
+                activity.processImageView.setOriginalBitmap(activity.beautyProcessor.getOriginalBitmap().getImage(), false);
             }
         }
         activity.processImageView.setShowOriginalBitmap(showOriginal);

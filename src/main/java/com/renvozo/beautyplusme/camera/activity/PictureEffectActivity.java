@@ -120,7 +120,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     protected int maxImageSize;
     RelativeLayout rootLayout;
     private ImageButton beautyMainButton;
-    private ImageButton saveAndShareButton;
+    ImageButton saveAndShareButton;
     private String orgImagePath;
     private String sourceImagePath;
     private int maxTextureSize;

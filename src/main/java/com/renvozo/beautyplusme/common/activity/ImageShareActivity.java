@@ -473,7 +473,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
     /**
      **********************************  发送状态弹窗  ***********************************************
      */
-    private void showSendResultDialog(boolean success){
+    void showSendResultDialog(boolean success){
         FlippedSendDialog.Builder builder = new FlippedSendDialog.Builder(this);
         builder.setCancelOutside(false);
         builder.setSubtitleRes(success ? R.string.send_flipped_success : R.string.send_flipped_failed);

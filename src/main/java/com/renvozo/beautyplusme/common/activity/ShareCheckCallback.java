@@ -24,7 +24,7 @@ class ShareCheckCallback implements StartStopCallback {
         // The permission dialog appears only the first time. Setting the flag makes every later
         // call show the share dialog.
         if (!SettingPreferences.hasRequestImei(this.activity)) {
-            this.activity.showPermissionDialog();
+            this.activity.requestPhoneStatePermission();
             SettingPreferences.setHasRequestImei(this.activity, true);
             return;
         }
