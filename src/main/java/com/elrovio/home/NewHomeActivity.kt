@@ -57,7 +57,7 @@ import com.elrovio.util.ActivityUtils
 import com.elrovio.util.ActivityUtils2
 import com.elrovio.util.ArFeatureUtil
 import com.elrovio.util.ImageLoader
-import com.elrovio.util.LanguageUtils
+import com.renvozo.beautyplusme.common.utils.LanguageUtils
 import com.elrovio.util.StorageUtils
 import com.elrovio.util.ThreadUtils
 import com.elrovio.util.TimeLog

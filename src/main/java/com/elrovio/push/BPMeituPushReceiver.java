@@ -13,7 +13,7 @@ import com.elrovio.beautyplus.PushSchemeActivity;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.statistics.AdStatistics;
 import com.elrovio.util.ActivityUtils;
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.util.common.FileDownloader;

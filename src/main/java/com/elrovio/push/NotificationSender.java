@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.elrovio.statistics.AdStatistics;
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.common.ColorUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.image.util.BitmapChecker;

@@ -38,7 +38,7 @@ import com.elrovio.beautyplus.magic.MyPaintImageView;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ArFeatureUtil;
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey;
 
 import core.framework.app.AppContextHolder;
 
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.common.LocalSortable;
 import com.google.gson.annotations.SerializedName;
 import com.renvozo.library.util.io.FileUtils;

@@ -51,7 +51,7 @@ import com.elrovio.materialmanager.ArMaterialDataHelper;
 import com.elrovio.statistics.FacebookEventTracker;
 import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.ImageLoader;
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.LoadingDialog;

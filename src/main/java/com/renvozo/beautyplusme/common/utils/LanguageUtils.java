@@ -150,4 +150,16 @@ public class LanguageUtils {
 
         return languageCode;
     }
+
+    public static String getLanguage(Context context) {
+        return getLanguageCode(context);
+    }
+
+    public static boolean isSupportedLanguage(Context context) {
+        return SUPPORTED_LANGUAGES.contains(getLanguageCode(context));
+    }
+
+    public static boolean isChineseLocale(Context context) {
+        return Locale.CHINESE.getLanguage().equals(getLanguageCode(context));
+    }
 }
