@@ -1,0 +1,7 @@
+package com.elrovio.widget.dialog.alert;
+
+/**
+ * The positive button of a confirm dialog.
+ */
+public interface PositiveClickListener extends DialogClickListener {
+}
