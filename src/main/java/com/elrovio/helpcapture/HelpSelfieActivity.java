@@ -508,7 +508,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
             if (sCaptureCount >= MAX_RETRY_COUNT && !HelpSelfieConfig.isRetakeLimited() && touchHandler != null)
             {
                 touchHandler.showPrompt();
-                HelpSelfieConfig.setResumeBlocked(true);
+                HelpSelfieConfig.setRetakeLimited(true);
                 return;
             }
             super.onBackPressed();

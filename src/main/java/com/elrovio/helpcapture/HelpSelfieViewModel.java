@@ -17,8 +17,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.elrovio.autocamera.SimpleCameraViewModel;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.BitmapSaveUtils;
-import com.elrovio.util.ThreadExecutor;
+import com.renvozo.beautyplusme.common.utils.ImageSaver;
+import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.CameraComponent;
@@ -160,7 +160,7 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
      * The comparison is on strings, not dates.
      */
     public void countPhotos(String latestPath, boolean needFetchLatest) {
-        ThreadExecutor.execute(new NamedTask("QUERY-PIC-COUNT") {
+        TaskExecutor.execute(new NamedTask("QUERY-PIC-COUNT") {
             @Override
             public void runTask() {
                 Cursor cursor = null;
@@ -210,11 +210,11 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
      * fails.
      */
     public void savePhoto(final Bitmap bitmap) {
-        ThreadExecutor.submit(new NamedTask("Save-HelpSelfie_Image") {
+        TaskExecutor.submit(new NamedTask("Save-HelpSelfie_Image") {
             @Override
             public void runTask() {
-                String path = PathUtils.createImageSavePath();
-                boolean succ = BitmapChecker.isAvailable(bitmap)&& BitmapSaveUtils.saveBitmap(bitmap, 0, path);
+                String path = PathUtils.getSavePath();
+                boolean succ = BitmapChecker.isAvailable(bitmap)&& ImageSaver.saveBitmapJpeg(bitmap, 0, path);
 
                 // savedPath keeps only the first successful save.
                 if (succ && TextUtils.isEmpty(savedPath)) {

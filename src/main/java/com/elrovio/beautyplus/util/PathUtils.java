@@ -49,14 +49,19 @@ public class PathUtils {
         return getCacheRoot() + "temp_picture.jpg";
     }
 
-    /** A new file name for a saved picture, in the app's pictures folder. */
-    public static String getSavePath() {
+    /** The app's pictures folder, where saved pictures go. */
+    public static String getCameraDir() {
         Context context = AppContextHolder.getContext();
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
         }
+        return ensure(dir);
+    }
+
+    /** A new file name for a saved picture, in the app's pictures folder. */
+    public static String getSavePath() {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        return ensure(dir) + File.separator + "BP_" + name + ".jpg";
+        return getCameraDir() + File.separator + "BP_" + name + ".jpg";
     }
 }
