@@ -417,7 +417,7 @@ public class ImageSegmentExecutor {
         for (int i = 0; i < arr.length; i++) {
             SegmentListener listener = (SegmentListener) arr[i];
             if (listener != null) {
-                listener.onEvent(entity, event_id, subModuleName);
+                listener.onSegmentProgress(entity, event_id, subModuleName);
             }
         }
     }

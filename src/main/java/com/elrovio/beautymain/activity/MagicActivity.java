@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.base.helper.AppFeatureFlags;
 import core.app.settings.MagicPrefs;
 
-import com.elrovio.beautymain.nativecontroller.ImageStackManager;
+import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.utils.MaterialContainerUtils;
 import com.elrovio.beautyplus.BaseActivity;
@@ -664,7 +664,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
         penView = (MagicPenGLSurfaceView) findViewById(R.id.gl_surface_view);
         penView.setBackgroundColor(Color.TRANSPARENT);
         penView.setCallback(this);
-        penView.setImage(ImageStackManager.getInstance().getCurrentImage());
+        penView.setImage(ImageStackHelper.getInstance().getCurrentBitmap());
     }
 
     private void commitMode(int modeTo) {
@@ -824,7 +824,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
             penView.saveBitmap(bitmap -> {
                 ImageStackModel model = new ImageStackModel("Magic Brush");
                 model.setEditType(33);
-                ImageStackManager.getInstance().pushBitmap(bitmap, true, model);
+                ImageStackHelper.getInstance().pushBitmap(bitmap, true, model);
                 // The bitmap is pushed on the save callback's thread; dismissing and finishing are
                 // moved to the main thread.
                 ThreadUtils.runOnMainThread(

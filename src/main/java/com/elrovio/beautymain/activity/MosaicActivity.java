@@ -31,7 +31,7 @@ import core.base.helper.LaunchTracker;
 import com.bumptech.glide.load.resource.bitmap.a0;
 import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.beautymain.data.BeautyDataEntity;
-import com.elrovio.beautymain.nativecontroller.ImageEditController;
+import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.utils.StatusBarUtils;
 import com.elrovio.beautymain.viewmodel.MosaicViewModel;
@@ -164,7 +164,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
             material.getPenScale(),
             penSizeListener
         );
-        mosaicBinding.aimingChooseView.setCheckPosition(viewModel.getCheckPosition());
+        mosaicBinding.aimingChooseView.setCheckPosition(viewModel.getStrengthLevel());
         mosaicBinding.penView.setPenSize(viewModel.getStrength());
     }
 
@@ -352,7 +352,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
         mosaicBinding.penView.setBackgroundColor(Color.TRANSPARENT);
         mosaicBinding.penView.setCallback(penCallback);
 
-        mosaicBinding.penView.setImage(ImageEditController.getInstance().getCurrentImage());
+        mosaicBinding.penView.setImage(ImageStackHelper.getInstance().getCurrentBitmap());
         mosaicBinding.chooseThumbView.setVisibility(View.GONE);
         mosaicBinding.aimingChooseView.setVisibility(View.VISIBLE);
         mosaicBinding.aimingChooseView.setCheckPosition(CHECK_POSITION_DEFAULT);
@@ -447,7 +447,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                     ImageStackModel model = new ImageStackModel("MOSAIC");
                     model.setEditType(44);
                     model.setMosaicName(getMosaicName(value));
-                    ImageEditController.getInstance().pushImage(nativeBitmap, true, model);
+                    ImageStackHelper.getInstance().pushBitmap(nativeBitmap, true, model);
                     // Dismissing the dialog and finishing are posted to the UI thread whatever
                     // thread the save callback runs on.
                     ThreadUtils.runOnUiThread(() -> {
