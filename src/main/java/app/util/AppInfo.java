@@ -19,4 +19,9 @@ public class AppInfo {
             return "";
         }
     }
+
+    /** The app ships one visual style, the default one. */
+    public static boolean isDefaultStyle() {
+        return true;
+    }
 }

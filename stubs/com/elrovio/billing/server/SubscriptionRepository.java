@@ -35,7 +35,7 @@ public class SubscriptionRepository {
         HANDLER.post(callback::onFailure);
     }
 
-    public static void syncSubInfo(String productId, String purchaseToken, SubInfoCallback callback) {
+    public static void syncSubInfo(String productId, String purchaseToken, SubInfoCallback callback, boolean fromServer) {
         HANDLER.post(callback::onFailure);
     }
 }

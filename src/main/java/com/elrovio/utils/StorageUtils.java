@@ -1,6 +1,7 @@
 package com.elrovio.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -39,5 +40,14 @@ public class StorageUtils {
             dir = context.getFilesDir();
         }
         return dir.getAbsolutePath();
+    }
+
+    /** Opens the feedback page for a failed purchase restore; the text says where it came from. */
+    public static void openFeedback(Context context, String failureFrom) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.renvozo.template.feedback.FeedbackActivity");
+        intent.putExtra("from", "restore_failure");
+        intent.putExtra("failure_from", failureFrom);
+        context.startActivity(intent);
     }
 }

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.databinding.ActivitySubscribeBinding;
-import com.elrovio.beautyplus.web.WebActivity;
+import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.billing.SubUserType;
 import com.elrovio.billing.bean.SubConfigInfo;
 import com.elrovio.billing.bean.SubPriceInfo;
@@ -32,7 +32,7 @@ import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.ImageLoader2;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TimeFormatUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.dialog.alert.ConfirmDialog;
@@ -41,7 +41,7 @@ import com.elrovio.widget.dialog.alert.NegativeClickListener;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.Debug.Debug;
 
-import common.base.app.AppInfo;
+import app.util.AppInfo;
 import core.base.helper.FeatureGateUtil;
 import com.elrovio.utils.ToastUtils;
 
@@ -72,7 +72,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         // empty source.
         intent.putExtra("SubSource", source);
         activity.startActivity(intent);
-        ActivityUtils2.overrideEnterAnimation(activity);
+        ActivityUtils2.setTransitionAnimation(activity);
     }
 
     public static void launchForResult(Activity activity, String source) {
@@ -83,7 +83,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(activity, SubscribeActivity.class);
         intent.putExtra("SubSource", source);
         activity.startActivityForResult(intent, requestCode);
-        ActivityUtils2.overrideEnterAnimation(activity);
+        ActivityUtils2.setTransitionAnimation(activity);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
                 SubscribeActivity.this.applyPriceInfo((SubPriceInfo) obj);
             }
         });
-        this.viewModel.getUserType().observe(this, new Observer() {
+        this.viewModel.getUserTypeLiveData().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 SubscribeActivity.this.applyUserType((SubUserType) obj);
@@ -202,7 +202,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     private void finishPage() {
         finish();
-        ActivityUtils2.overrideExitAnimation(this);
+        ActivityUtils2.applyExitAnimation(this);
     }
 
     @Override

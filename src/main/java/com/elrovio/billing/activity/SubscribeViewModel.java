@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 public class SubscribeViewModel extends AndroidViewModel implements LifecycleObserver {
     private static final String PRICE_REGEX = "(\\d+\\.\\d+)|(\\d+)";
     private static final String EMPTY_PRICE_PLACEHOLDER = "---";
-    private static final long newUserWindowMillis = ActivityUtils.isTestMode() ? 10 * 60 * 1000 : 3 * 24 * 60 * 60 * 1000;
+    private static final long newUserWindowMillis = ActivityUtils.isDebugMode() ? 10 * 60 * 1000 : 3 * 24 * 60 * 60 * 1000;
 
     static final int PLAN_NONE = 0;
     static final int PLAN_MONTH = 1;
@@ -761,7 +761,7 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
      * 同步订阅信息
      */
     public void syncSubscription() {
-        if (!com.renvozo.library.l.h.a_2.a(getApplication())) {
+        if (!com.renvozo.beautyplusme.common.utils.NetworkUtils.isNetworkAvailable(getApplication())) {
             return;
         }
         String subscribedProductId = FeatureGateUtil.getSubscribedProductId();

@@ -1,0 +1,24 @@
+package com.elrovio.util;
+
+import com.elrovio.billing.bean.SubConfigInfo;
+
+/**
+ * The subscription page's helpers: its log tag, and the check of the online subscription config.
+ */
+public class ImageLoader2 {
+
+    public static final String TAG = "Subscribe";
+
+    /**
+     * True when the online config cannot be used and the page keeps its local config: no data, the
+     * campaign switched off, or a plan without a product id.
+     */
+    public static boolean isConfigValid(SubConfigInfo configInfo) {
+        if (configInfo == null || configInfo.getConfigData() == null) {
+            return true;
+        }
+        SubConfigInfo.ConfigData data = configInfo.getConfigData();
+        return data.getStatus() != 1 || data.getMonthly() == null || data.getAnnually() == null
+                || data.getMonthly().getProductId() == null || data.getAnnually().getProductId() == null;
+    }
+}
