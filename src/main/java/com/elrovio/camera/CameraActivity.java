@@ -1093,7 +1093,7 @@ public class CameraActivity extends BaseCameraActivity implements
         cameraSettingsHelper = (SubmissionFailedDialog) getSupportFragmentManager().findFragmentByTag("SUBCRIBE-PROMPT");
         if (cameraSettingsHelper == null) {
             cameraSettingsHelper = new SubmissionFailedDialog.SubscribePromptDialogBuilder()
-                    .setLayout(R.layout.dialog_to_subcribre)
+                    .setLayoutRes(R.layout.dialog_to_subcribre)
                     .setType(1)
                     .build();
             cameraSettingsHelper
@@ -1469,7 +1469,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private void hideGuideView() {
         if (cameraPresenter.getCameraParams().getCameraMode() != 3) {
             if (!binding.captureButton.isRecording()) {
-                ViewAnimator.dismiss(binding.guideLayout);
+                ViewAnimator.hide(binding.guideLayout);
             }
         }
     }
@@ -4063,7 +4063,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         if (pendingMontageExit) {
-            ViewAnimator.hideAnimated(binding.montageView);
+            ViewAnimator.fadeOut(binding.montageView);
             pendingMontageExit = false;
             handleMaterialSelection();
             resetCameraState();
