@@ -23,7 +23,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
             onClickedPush(context, (PushInfo) intent.getSerializableExtra(MeituPush.EXTRA_INFO), channel);
         } else if (MeituPush.ACTION_TOKEN.equals(action)) {
             String token = intent.getStringExtra(MeituPush.EXTRA_TOKEN);
-            onReceiveToken(context, token);
+            onReceiveToken(context, token, channel);
             onUpdatedToken(context, token);
         }
     }
@@ -35,6 +35,11 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
     }
 
     protected void onReceiveToken(Context context, String token) {
+    }
+
+    /** A token from the given channel; by default handed to onReceiveToken(context, token). */
+    protected void onReceiveToken(Context context, String token, PushChannel channel) {
+        onReceiveToken(context, token);
     }
 
     protected void onUpdatedToken(Context context, String token) {

@@ -6,17 +6,20 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import core.base.helper.AppFeatureFlags;
+import com.renvozo.beautyplusme.config.UserSettings;
 
 import com.appsflyer.AppsFlyerLib;
-import com.elrovio.beautyplus.PushSchemeActivity;
+import com.renvozo.beautyplusme.app.PushSchemeActivity;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.statistics.AdStatistics;
-import com.elrovio.util.ActivityUtils;
+import com.renvozo.beautyplusme.common.utils.AppUtils;
 import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
-import com.elrovio.util.common.FileDownloader;
+import com.elrovio.utils.FileDownloader;
+import com.renvozo.beautyplusme.home.fcm.FcmTokenUpgrader;
+import com.renvozo.beautyplusme.push.NotificationBarPush;
+import com.renvozo.beautyplusme.push.PushParser;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.pushkit.sdk.MeituPushReceiver;
 import com.renvozo.pushkit.sdk.info.PushChannel;
@@ -34,7 +37,7 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
 
     @Override
     protected void onClickedPush(Context context, PushInfo pushInfo, PushChannel channel) {
-        NotificationBarPush push = PushInfoConverter.convert(pushInfo);
+        NotificationBarPush push = PushParser.parse(pushInfo);
 
         Intent intent = new Intent(context, PushSchemeActivity.class);
         // NEW_TASK is required to start an activity from a receiver context. SINGLE_TOP reuses
@@ -77,14 +80,14 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
 
         // The old-version token is cleared only when migration succeeds, so a failed migration is
         // retried on the next token callback.
-        final String oldToken = AppFeatureFlags.getOldPushToken(context);
+        final String oldToken = UserSettings.getOldVersionToken(context);
         if (!TextUtils.isEmpty(oldToken)) {
             TaskExecutor.submit(new NamedTask("UpdatePushTokenTask") {
                 @Override
                 public void run() {
-                    if (com.elrovio.beautyplus.token.PushTokenMigrator.migrate(context, oldToken, token)) {
+                    if (FcmTokenUpgrader.upgradeToken(context, oldToken, token)) {
                         Debug.log("MLog", "UpgradeToken:oldVersionToken");
-                        AppFeatureFlags.clearOldPushToken(context, "");
+                        UserSettings.setOldVersionToken(context, "");
                     }
                 }
             });
@@ -93,19 +96,19 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
         // A changed token is saved only after migration from the saved one succeeds. Until then
         // the saved token stays, and the next callback retries. A first token is saved directly,
         // and an unchanged one is left alone.
-        final String savedToken = AppFeatureFlags.getPushToken(context);
+        final String savedToken = UserSettings.getPushToken(context);
         if (!TextUtils.isEmpty(savedToken) && !token.equals(savedToken)) {
             TaskExecutor.submit(new NamedTask("SavePushTokenTask") {
                 @Override
                 public void run() {
-                    if (com.elrovio.beautyplus.token.PushTokenMigrator.migrate(context, savedToken, token)) {
+                    if (FcmTokenUpgrader.upgradeToken(context, savedToken, token)) {
                         Debug.log("MLog", "UpgradeToken:oldToken");
-                        AppFeatureFlags.savePushToken(context, token);
+                        UserSettings.setPushToken(context, token);
                     }
                 }
             });
         } else if (TextUtils.isEmpty(savedToken)) {
-            AppFeatureFlags.savePushToken(context, token);
+            UserSettings.setPushToken(context, token);
         }
     }
 
@@ -117,7 +120,7 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
             @Override
             public void run() {
                 try {
-                    NotificationBarPush push = PushInfoConverter.convert(info);
+                    NotificationBarPush push = PushParser.parse(info);
                     if (null != push) {
                         // Arrival is reported before the hour and foreground checks, so pushes
                         // that are never shown still count.
@@ -136,10 +139,10 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
                         // open app still learns of new feedback even though no notification is
                         // shown.
                         if (push.getUri().startsWith("beautyplus://feedback")) {
-                            AppFeatureFlags.setFeedbackPending(context, true);
+                            UserSettings.setReceivedFeedback(context, true);
                             context.sendBroadcast(new Intent("com.renvozo.android.RECEIVE_FEEDBACK"));
                         }
-                        if (ActivityUtils.isAppInForeground()) {
+                        if (AppUtils.isAppForeground(context)) {
                             //如果在前台则不显示
                             return;
                         }
@@ -176,7 +179,7 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
         final HashMap<String, String> map = new HashMap<>(4);
         map.put("event_key", "到达量");
         map.put("event_value", taskId);
-        map.put("language", LanguageUtils.getLanguage(context));
+        map.put("language", LanguageUtils.getLanguageCode(context));
 
         AdStatistics.logEvent(context, "outpusharrival", map);
         Log.d("MTFirebaseAnalytics", "outpusharrival:" + map);

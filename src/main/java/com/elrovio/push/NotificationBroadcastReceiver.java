@@ -6,7 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.base.helper.AppFeatureFlags;
+import app.settings.SettingPreferences;
+import com.renvozo.beautyplusme.push.NotificationBarPush;
 
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.Debug.Debug;
@@ -28,30 +29,30 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         // stored date stage unchanged.
         int datePush = intent.getIntExtra(EXTRA_DATE_PUSH, 0);
         if (datePush == PUSH_STAGE_ONE) {
-            AppFeatureFlags.setDatePushStage(context, PUSH_STAGE_ONE);
+            SettingPreferences.setPushState(context, PUSH_STAGE_ONE);
         } else if (datePush == PUSH_STAGE_TWO) {
-            AppFeatureFlags.setDatePushStage(context, PUSH_STAGE_TWO);
+            SettingPreferences.setPushState(context, PUSH_STAGE_TWO);
         }
 
         int content;
         // Content rotates 0 → 1 → 2 → 0. Any stored value other than 0 or 1 shows the third text
         // and resets the stage to 0.
-        int mPushStage = AppFeatureFlags.getPushStage(context);
+        int mPushStage = SettingPreferences.getLastPushResId(context);
 
         if (mPushStage == 0) {
             content = R.string.notification_content1;
-            AppFeatureFlags.setPushStage(context, 1);
+            SettingPreferences.setLastPushResId(context, 1);
         } else if (mPushStage == 1) {
             content = R.string.notification_content2;
-            AppFeatureFlags.setPushStage(context, 2);
+            SettingPreferences.setLastPushResId(context, 2);
         } else {
             content = R.string.notification_content3;
-            AppFeatureFlags.setPushStage(context, 0);
+            SettingPreferences.setLastPushResId(context, 0);
         }
 
         // The task id is the stage read before advancing, e.g. "1" when the second text is shown.
         notificationBarPush.setTaskId(mPushStage + "");
-        notificationBarPush.setTitle(context.getString(com.renvozo.hubble.R.string.app_name));
+        notificationBarPush.setTitle(context.getString(R.string.app_name));
         notificationBarPush.setUri("beautyplus://");
         notificationBarPush.setContent(context.getString(content));
         // Type 1 keeps NotificationSender from logging a show event, which it logs only for type

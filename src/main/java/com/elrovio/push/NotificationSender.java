@@ -18,9 +18,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.elrovio.statistics.AdStatistics;
 import com.renvozo.beautyplusme.common.utils.LanguageUtils;
-import com.elrovio.util.common.ColorUtils;
+import app.util2.GeometryUtils;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.image.util.BitmapChecker;
+import com.renvozo.library.util.bitmap.BitmapChecker;
+import com.renvozo.beautyplusme.push.NotificationBarPush;
 import com.renvozo.pushkit.sdk.info.PushInfo;
 
 import core.framework.app.AppContextHolder;
@@ -48,7 +49,7 @@ public class NotificationSender implements Serializable {
 
         // 反馈推送如果title未填, 默认取应用名作为标题
         if (TextUtils.isEmpty(push.getTitle()) && push.getUri().startsWith("beautyplus://feedback")) {
-            builder.setContentTitle(context.getString(com.renvozo.hubble.R.string.app_name));
+            builder.setContentTitle(context.getString(R.string.app_name));
             bigTextStyle.setBigContentTitle(push.getTitle());
         }
 
@@ -100,7 +101,7 @@ public class NotificationSender implements Serializable {
         // If the file does not decode to a valid bitmap, the layout keeps its own image.
         if (!TextUtils.isEmpty(push.getSmallIconPath())) {
             Bitmap bigBitmap = BitmapFactory.decodeFile(push.getSmallIconPath());
-            if (BitmapChecker.isValid(bigBitmap)) {
+            if (BitmapChecker.isAvailable(bigBitmap)) {
                 contentView.setImageViewBitmap(R.id.imageView, bigBitmap);
             }
         }
@@ -117,7 +118,7 @@ public class NotificationSender implements Serializable {
         // notification has only the collapsed custom view.
         if (Build.VERSION.SDK_INT >= 16 && !TextUtils.isEmpty(push.getIconPath())) {
             Bitmap bigBitmap = BitmapFactory.decodeFile(push.getIconPath());
-            if (BitmapChecker.isValid(bigBitmap)) {
+            if (BitmapChecker.isAvailable(bigBitmap)) {
                 RemoteViews bigContentView = new RemoteViews(context.getPackageName(), R.layout.notification_expanded);
                 notification.bigContentView = bigContentView;
                 bigContentView.setImageViewBitmap(R.id.imageView, bigBitmap);
@@ -146,11 +147,11 @@ public class NotificationSender implements Serializable {
         // The request code and the notification id both come from toNotificationId(taskId).
         // Whenever that id repeats, notify replaces the earlier notification, and
         // FLAG_UPDATE_CURRENT overwrites the extras of its pending intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, ColorUtils.toNotificationId(push.getTaskId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, GeometryUtils.parseTrailingInt(push.getTaskId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.contentIntent = contentIntent;
 
-        notificationManager.notify(ColorUtils.toNotificationId(push.getTaskId()), notification);
+        notificationManager.notify(GeometryUtils.parseTrailingInt(push.getTaskId()), notification);
 
         // 展示统计
         if (push.getPushType() == 0) {

@@ -27,6 +27,11 @@ public class PathUtils {
         return ensure(AppContextHolder.getContext().getCacheDir()) + File.separator;
     }
 
+    /** The app's files folder. */
+    public static String getRootDir(Context context) {
+        return ensure(context.getFilesDir());
+    }
+
     /** A named folder under the app's files. */
     public static String getDirPath(Context context, String name) {
         return ensure(new File(context.getFilesDir(), name));
