@@ -233,9 +233,9 @@ public class BigPhotoViewPager extends ViewPager {
 
         public PhotoPagerAdapter(Activity activity) {
             BigPhotoViewPager.this.activity = activity;
-            imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).b(false)
-                    .e(R.drawable.ic_showpic_loading).b(R.drawable.ic_showpic_loading).c(R.drawable.ic_showpic_loading).h().d(DisplayConfig.getMaxSize());
-            thumbOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).b(false).e(R.drawable.ic_showpic_small).b(R.drawable.ic_showpic_small).c(R.drawable.ic_showpic_small).d(DensityUtil.dip2px(120.0F));
+            imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(false)
+                    .placeholder(R.drawable.ic_showpic_loading).error(R.drawable.ic_showpic_loading).fallback(R.drawable.ic_showpic_loading).dontAnimate().override(DisplayConfig.getMaxSize());
+            thumbOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).skipMemoryCache(false).placeholder(R.drawable.ic_showpic_small).error(R.drawable.ic_showpic_small).fallback(R.drawable.ic_showpic_small).override(DensityUtil.dip2px(120.0F));
         }
 
         @Override
