@@ -243,7 +243,7 @@ public class MyPageAlbumModel extends AndroidViewModel implements LifecycleObser
             return;
         }
 
-        PressTimer timer = PressTimer.start();
+        PressTimer timer = PressTimer.create();
         //局部图片信息，选定范围匹配
         List<CAImageInfo> targetList = new ArrayList<>(images);
         //对比的全部图片信息
@@ -288,7 +288,7 @@ public class MyPageAlbumModel extends AndroidViewModel implements LifecycleObser
                 }
             }
         }
-        Debug.logDebug("xyz", "decorate:" + timer.elapsed());
+        Debug.logDebug("xyz", "decorate:" + timer.getElapsedTime());
     }
 
     public void onShareClick(View v) {

@@ -55,6 +55,11 @@ public class AppFeatureFlags {
         return prefs(context).getInt("first_install_version", 0);
     }
 
+    /** A named feature switch kept in preferences; off unless set. */
+    public static boolean isEnabled(Context context, String key) {
+        return prefs(context).getBoolean(key, false);
+    }
+
     /** Whether the user allowed network use; the default when never asked. */
     public static boolean isNetworkAllowed(Context context, boolean defaultValue) {
         return prefs(context).getBoolean("network_allowed", defaultValue);

@@ -59,6 +59,11 @@ public class PathUtils {
         return ensure(dir);
     }
 
+    /** The folder of the app's saved works (the pictures folder). */
+    public static String getAlbumPath() {
+        return getCameraDir();
+    }
+
     /** A new file name for a saved picture, in the app's pictures folder. */
     public static String getSavePath() {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
