@@ -24,9 +24,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentTransaction;
 
-import core.app.prefs.AppFeatureFlags;
-import core.app.prefs.AppInitUtil;
-import core.app.prefs.FeatureGateUtil;
+import core.base.helper.AppFeatureFlags;
+import core.base.helper.AppInitUtil;
+import core.base.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
 import com.elrovio.utils.ToastUtils;
 
@@ -41,7 +41,7 @@ import com.elrovio.camera.beauty.ConfirmPresenter;
 import com.elrovio.camera.beauty.ArCacheManager;
 import com.elrovio.camera.filter.FilterUtils;
 import com.elrovio.camera.mvp.BottomBarSizes;
-import com.elrovio.camera.xcamera.cover.bottomFunction.material.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.home.HomeDeepLinkAnalyze;
 import com.elrovio.materialmanager.MaterialPayManager;
 import com.elrovio.materialmanager.FilterGroupManager;

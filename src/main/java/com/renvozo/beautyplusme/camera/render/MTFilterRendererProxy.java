@@ -22,9 +22,8 @@ import com.renvozo.library.camera.util.f;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
-import com.renvozo.render.e;
+import com.renvozo.render.AlphaFilterRender;
 
-import app.core.render.arch.pipeline.config.RenderConfig;
 import render.consumer.RenderNode;
 import app.util.FaceDataUtils;
 
@@ -62,7 +61,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     private String filterPath;
     private String secondaryPath;
     RendererCallback callback;
-    e renderer;
+    AlphaFilterRender renderer;
 
     private RotationModeEnum rotationMode = DEFAULT_ROTATION_MODE;
     // 滤镜强度，范围[0, 100]
@@ -171,7 +170,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onDisplayRectChanged(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
+    public void a(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
                                      Rect renderRegion) {
         if (renderer != null) {
             f.a(TAG, "Update filter display rect: " + displayRect);
@@ -185,7 +184,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onFaceData(MTFaceData faceData) {
+    public void a(MTFaceData faceData) {
         FaceData data = FaceDataUtils.toFaceData(faceData);
         if (renderer != null) {
             renderer.setFaceData(data);
@@ -193,25 +192,25 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public boolean isPreviewDisabled() {
+    public boolean u() {
         return false;
     }
 
     @Override
-    public void onPreviewSizeChanged(@NonNull MTCamera.c_2 size) {
-        super.onPreviewSizeChanged(size);
+    public void a(@NonNull MTCamera.AspectRatio size) {
+        super.a(size);
         updateFilterScaleType(size);
     }
 
     @Override
-    public void onFlashModeApplied(@NonNull MTCamera camera, @NonNull MTCamera.h cameraInfo) {
-        super.onFlashModeApplied(camera, cameraInfo);
+    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
+        super.a(camera, cameraInfo);
         updateFilterScaleType(cameraInfo.n());
     }
 
     @Override
-    public void onOrientationChanged(int orientation) {
-        super.onOrientationChanged(orientation);
+    public void b(int orientation) {
+        super.b(orientation);
         // Only FIXED mode follows orientation changes; AUTO keeps the value set in onInit.
         if (renderer != null && rotationMode == RotationModeEnum.FIXED) {
             renderer.setOrientation(orientation);
@@ -232,20 +231,20 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void m() {
+        super.m();
         // Expects onInit to have run, since renderer is created only there.
         renderer.glRelease();
     }
 
     @Override
-    public void onInit() {
+    public void n() {
         // FIXED uses the current rotation; AUTO passes its value, 0.
         int orientation =
                 rotationMode == RotationModeEnum.FIXED ? this.rotation : rotationMode.value();
-        renderer = new e();
+        renderer = new AlphaFilterRender();
         renderer.setOrientation(orientation);
-        renderer.a(list -> {
+        renderer.setListener(list -> {
             if (callback != null) {
                 // filterId and secondaryPath are read when the posted task runs, not when the
                 // renderer reports.
@@ -283,9 +282,9 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         // Strength is scaled to [0, 1]: 80 becomes 0.8f. The flag picks which renderer setter
         // receives it.
         if (alternateStrength) {
-            renderer.a(strength / 100.0f);
+            renderer.setAlpha(strength / 100.0f);
         } else {
-            renderer.b(strength / 100.0f);
+            renderer.setBlendAlpha(strength / 100.0f);
         }
     }
 
@@ -304,15 +303,15 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         });
     }
 
-    private void updateFilterScaleType(MTCamera.c_2 size) {
+    private void updateFilterScaleType(MTCamera.AspectRatio size) {
         // A null or unmatched size falls back to 16:9; d_2.f maps to 1:1 and d_2.e to 4:3.
         MTFilterType.MTFilterScaleType scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
         if (size != null) {
-            if (size == MTCamera.d_2.f) {
+            if (size == MTCamera.AspectRatios.RATIO_1_1) {
                 scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_1_1;
-            } else if (size == MTCamera.d_2.e) {
+            } else if (size == MTCamera.AspectRatios.RATIO_4_3) {
                 scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_4_3;
-            } else if (size == MTCamera.d_2.a) {
+            } else if (size == MTCamera.AspectRatios.FULL_SCREEN) {
                 scaleType = MTFilterType.MTFilterScaleType.Filter_Scale_16_9;
             }
         }
@@ -393,7 +392,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     public static class Builder {
         private Context context;
         private w inputSource;
-        private RenderConfig renderConfig;
+        private d.f.d.b.a.d.f renderConfig;
         private DarkCornerRendererProxy styleListener;
 
         private boolean stabilized;
@@ -403,7 +402,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         private RotationModeEnum rotationMode = DEFAULT_ROTATION_MODE;
         private RendererCallback callback;
 
-        public Builder(Context context, w dataSource, RenderConfig renderConfig) {
+        public Builder(Context context, w dataSource, d.f.d.b.a.d.f renderConfig) {
             this.context = context;
             this.inputSource = dataSource;
             this.renderConfig = renderConfig;
