@@ -16,14 +16,14 @@ public class MteImageLoader {
         NativeBitmap nativeBitmap = NativeBitmap.createBitmap();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         int sample = 1;
         while (maxSize > 0 && Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSize) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap image = BitmapFactory.decodeFile(path, options);
+        Bitmap image = decode(path, options);
         if (image != null && maxSize > 0 && Math.max(image.getWidth(), image.getHeight()) > maxSize) {
             float k = maxSize / (float) Math.max(image.getWidth(), image.getHeight());
             image = Bitmap.createScaledBitmap(image, Math.max(1, (int) (image.getWidth() * k)), Math.max(1, (int) (image.getHeight() * k)), true);
@@ -48,6 +48,17 @@ public class MteImageLoader {
             image = Bitmap.createScaledBitmap(image, Math.max(1, (int) (image.getWidth() * k)), Math.max(1, (int) (image.getHeight() * k)), true);
         }
         return NativeBitmap.createBitmap(image);
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        if (path == null || !new java.io.File(path).isFile()) {
+            return null;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static boolean saveImageToDisk(NativeBitmap bitmap, String path, int quality) {

@@ -42,7 +42,12 @@ public class CacheUtil {
         if (path == null || bitmap == null || !new File(path).isFile()) {
             return false;
         }
-        Bitmap image = BitmapFactory.decodeFile(path);
+        Bitmap image;
+        try (FileInputStream in = new FileInputStream(path)) {
+            image = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return false;
+        }
         if (image == null) {
             return false;
         }

@@ -306,7 +306,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
     private void initAdapter() {
         filterAdapter = new FilterAdapter(activity, groups, "");
         //设置父滤镜点击事件
-        filterAdapter.setGroupListener(new FilterGroupListener(this));
+        filterAdapter.setOnGroupClickListener(new FilterGroupListener(this));
         //子滤镜点击事件
         filterAdapter.setOnFilterSelectedListener(new FilterItemListener(this));
     }

@@ -18,7 +18,7 @@ class FilterGroupListener implements OnGroupToggleListener {
 
     @Override
     public void onGroupCollapsed(ExpandableGroup group) {
-        Debug.d("BeautyFilterEffects", "onGroupCollapsed" + group.c());
+        Debug.d("BeautyFilterEffects", "onGroupCollapsed" + group.getTitle());
         FilterExpandableGroup fGroup = (FilterExpandableGroup) group;
         fGroup.setSelected(false);
         owner.filterAdapter.notifyItemChanged(fGroup.getGroupId());
@@ -26,7 +26,7 @@ class FilterGroupListener implements OnGroupToggleListener {
 
     @Override
     public void onGroupExpanded(ExpandableGroup group) {
-        Debug.d("BeautyFilterEffects", "onGroupExpanded" + group.c());
+        Debug.d("BeautyFilterEffects", "onGroupExpanded" + group.getTitle());
         // Expanding a different group collapses the previously expanded one before it is replaced.
         if (owner.selectedGroup != group) {
             if (owner.selectedGroup != null && owner.filterAdapter.isGroupExpanded(owner.selectedGroup)) {

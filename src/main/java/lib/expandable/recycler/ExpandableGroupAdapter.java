@@ -100,4 +100,29 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupItemHolder, CVH ex
 
     public void onGroupExpanded(int group, int position) {
     }
+
+    public boolean isGroupExpanded(ExpandableGroup group) {
+        int index = expandableList.a.indexOf(group);
+        return index >= 0 && expandableList.b[index];
+    }
+
+    /**
+     * Opens or closes the group, as a tap on its header does.
+     */
+    public void toggleGroup(ExpandableGroup group) {
+        int index = expandableList.a.indexOf(group);
+        if (index < 0) {
+            return;
+        }
+        boolean expand = !expandableList.b[index];
+        expandableList.b[index] = expand;
+        notifyDataSetChanged();
+        if (groupListener != null) {
+            if (expand) {
+                groupListener.onGroupExpanded(group);
+            } else {
+                groupListener.onGroupCollapsed(group);
+            }
+        }
+    }
 }
