@@ -650,6 +650,16 @@ public class VideoCardAd {
         settings.extraProgressBar.enabled = enabled;
     }
 
+    /** The viewer may skip at once, before the skip offset. */
+    public boolean v() {
+        return settings.skip.enabled;
+    }
+
+    /** A tap on learn more does not open the link while learn more is switched off. */
+    public boolean isClickThroughDisabled() {
+        return !settings.learnMore.enabled;
+    }
+
     public void setSkipEnabled(boolean enabled) {
         settings.skip.enabled = enabled;
     }

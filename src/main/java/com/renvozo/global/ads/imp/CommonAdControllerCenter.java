@@ -44,6 +44,8 @@ public class CommonAdControllerCenter {
     private ImpressionListener impressionListener;
 
     private AccountHelper adView;
+    private boolean defaultMute;
+    private WebViewPreparedListener webViewPreparedListener;
 
     private View adLayout;
 
@@ -152,6 +154,14 @@ public class CommonAdControllerCenter {
      */
     public void setNeedPrepareWebView(boolean needPrepareWebView) {
         this.needPrepareWebView = needPrepareWebView;
+    }
+
+    public void setDefaultMute(boolean defaultMute) {
+        this.defaultMute = defaultMute;
+    }
+
+    public void setWebViewPreparedListener(WebViewPreparedListener listener) {
+        this.webViewPreparedListener = listener;
     }
 
     public void setEventListener(ViewEventListener listener) {
@@ -332,6 +342,9 @@ public class CommonAdControllerCenter {
                         adContainer.removeAllViews();
                         adContainer.addView(view);
                         eventListener.onViewPrepared(adLayout);
+                        if (webViewPreparedListener != null) {
+                            webViewPreparedListener.onWebViewPrepared();
+                        }
                     }
                     break;
                     case ACTION_PREPARE_FAILED:
@@ -341,6 +354,7 @@ public class CommonAdControllerCenter {
                         if (impressionListener != null) {
                             impressionListener.onImpression();
                         }
+                        eventListener.onAdImpression();
                         break;
                     case ACTION_CLOSE:
                         if (eventListener != null) {
@@ -365,9 +379,17 @@ public class CommonAdControllerCenter {
 
         void onViewPrepareFailed(int errorCode);
 
-        void onAdClose();
+        default void onAdClose() {
+        }
+
+        default void onAdImpression() {
+        }
 
         void onAdClick();
+    }
+
+    public interface WebViewPreparedListener {
+        void onWebViewPrepared();
     }
 
     public interface ImpressionListener {

@@ -267,13 +267,13 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         Log.d(TAG, "onPause: ");
         stopMp4();
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         Log.d(TAG, "onResume: ");
         long duration = 0;
         if (vastModel != null) {

@@ -1,0 +1,112 @@
+package com.renvozo.global.ads.imp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renvozo.global.ads.R;
+import com.renvozo.global.ads.api.CommonAdView;
+import com.renvozo.global.ads.api.IncentiveVideoAd;
+import com.renvozo.global.ads.api.InterstitialAdListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 2: the in-house ad screens open from their own start methods with the state and extras their
+ * code reads; without an ad to show they close (and report it) at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdScreensTest {
+
+    private final List<String> events = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void interstitialShowsItsAdWithACountdownAndCloses() {
+        CommonAdView adView = new CommonAdView(app);
+        InterstitialActivity.start(app, adView, new InterstitialAdListener() {
+            @Override
+            public void onAdDisplayed() {
+                events.add("displayed");
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onAdDismissed() {
+                events.add("dismissed");
+            }
+        }, 3, Color.WHITE);
+        InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, nextStarted()).setup().get();
+
+        RelativeLayout container = activity.findViewById(R.id.ll_ad_container);
+        assertEquals(adView, container.getChildAt(0));
+        assertEquals("3s", ((TextView) activity.findViewById(R.id.seconds_view)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_close).getVisibility());
+        activity.findViewById(R.id.iv_close).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("dismissed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void interstitialWithoutAnAdCloses() {
+        InterstitialActivity.start(app, null, null, 0, Color.WHITE);
+        InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, nextStarted()).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rewardedVideoWithoutACachedVideoReportsAndCloses() {
+        IncentiveVideoPlayActivity.setAdShowListener(new IncentiveVideoAd.FullScreenCloseListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onError(String message) {
+                events.add(message);
+            }
+
+            @Override
+            public void onFinished() {
+                events.add("finished");
+            }
+        });
+        assertTrue(IncentiveVideoPlayActivity.launch(app, new IncentiveVideoAd(), true));
+        Intent intent = nextStarted();
+        assertNotNull(intent);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, intent.getIntExtra("key_orientation", -1));
+        assertTrue(intent.getBooleanExtra("key_muted", false));
+        IncentiveVideoPlayActivity activity = Robolectric.buildActivity(IncentiveVideoPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("no cache ad", events.get(0));
+        assertFalse(IncentiveVideoPlayActivity.launch(app, null, false));
+    }
+}
