@@ -27,13 +27,30 @@ public class ShareFragment extends Fragment {
     /** A place to share to, by name ("More" opens the system chooser). */
     public static class SharePlatform {
         private final String platformName;
+        private int iconResId;
+        private String title;
 
         public SharePlatform(String platformName) {
             this.platformName = platformName;
+            this.title = platformName;
+        }
+
+        public SharePlatform(String platformName, String title, int iconResId) {
+            this.platformName = platformName;
+            this.title = title;
+            this.iconResId = iconResId;
         }
 
         public String getPlatformName() {
             return platformName;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getIconResId() {
+            return iconResId;
         }
     }
 

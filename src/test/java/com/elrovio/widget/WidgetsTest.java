@@ -1,8 +1,11 @@
 package com.elrovio.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -46,5 +49,24 @@ public class WidgetsTest {
         assertEquals(View.GONE, name.getVisibility());
         assertEquals("40", value.getText().toString());
         assertEquals(View.VISIBLE, container.getVisibility());
+    }
+
+    @Test
+    public void sharePlatformRowSendsTheLinkToTheTappedApp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SharePlatformRecycleView row = new SharePlatformRecycleView(activity);
+        row.setShareUrl("http://127.0.0.1/work/1");
+        activity.setContentView(row);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 1080, 300);
+
+        row.getChildAt(0).performClick();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.instagram.android", sent.getPackage());
+        assertEquals("http://127.0.0.1/work/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(row.hasShared());
     }
 }
