@@ -115,7 +115,7 @@ public class WaterRecyclerView extends RecyclerView implements View.OnClickListe
         private RequestOptions requestOptions;
 
         public WaterAdapter() {
-            requestOptions = new RequestOptions().b(false).diskCacheStrategy(DiskCacheStrategy.d);
+            requestOptions = new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         }
 
         @Override
