@@ -68,15 +68,18 @@ public class AppDriver {
             restoreState();
         }
         filesBefore = listFiles();
-        start(System.getProperty("app.activity"), System.getProperty("app.extras"));
-        String steps = System.getProperty("app.steps", "");
-        for (String step : steps.split(",")) {
-            if (!step.trim().isEmpty()) {
-                step(step.trim());
+        try {
+            start(System.getProperty("app.activity"), System.getProperty("app.extras"));
+            String steps = System.getProperty("app.steps", "");
+            for (String step : steps.split(",")) {
+                if (!step.trim().isEmpty()) {
+                    step(step.trim());
+                }
             }
+        } finally {
+            finish();
+            saveState();
         }
-        finish();
-        saveState();
     }
 
     /** Starts the named Activity, or the manifest's launcher. */
@@ -163,6 +166,10 @@ public class AppDriver {
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         Activity activity = top();
+        if (activity == null && !verb.equals("wait")) {
+            log("no screen is open: the app has closed");
+            return;
+        }
         switch (verb) {
             case "click":
                 view(activity, arg).performClick();
