@@ -88,7 +88,7 @@ public class HomeLikeFragment extends Fragment implements View.OnClickListener {
     HomeLikePicsAdapter adapter;
     Handler handler;
     Activity activity;
-    private ArrayList<OtherTopicListBean.DataBean.TopicListBean> topicList = new ArrayList<>();
+    ArrayList<OtherTopicListBean.DataBean.TopicListBean> topicList = new ArrayList<>();
     private Button likeAgainButton;
     private Handler unusedHandler;
     RelativeLayout noInternetLayout;
@@ -191,7 +191,7 @@ public class HomeLikeFragment extends Fragment implements View.OnClickListener {
     /**
      * 打开赞過评论页
      */
-    private void openLikeComment(OtherTopicListBean.DataBean.TopicListBean topicBean) {
+    void openLikeComment(OtherTopicListBean.DataBean.TopicListBean topicBean) {
         Intent intent = new Intent(getActivity(), LikeCommentActivity.class);
         intent.putExtra("bean", topicBean);
         startActivityForResult(intent, REQUEST_CODE_LIKE_COMMENT);

@@ -15,8 +15,8 @@ class LoadMoreCompleteRunnable implements Runnable {
         // both it and the handler exist.
         if(!NetworkErrorHelper.checkNetworkAvailable(this.callback.fragment.activity)) {
             this.callback.fragment.adapter.setEnableLoadMore(false);
-            if(this.callback.fragment.handler != null && this.callback.fragment.noNetworkRunnable != null) {
-                this.callback.fragment.handler.postDelayed(this.callback.fragment.noNetworkRunnable, 1000L);
+            if(this.callback.fragment.handler != null && this.callback.fragment.retryTask != null) {
+                this.callback.fragment.handler.postDelayed(this.callback.fragment.retryTask, 1000L);
             }
         }
 

@@ -13,6 +13,6 @@ class LoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
      * Forwards each adapter load-more request to the fragment.
      */
     public void onLoadMoreRequested() {
-        this.fragment.loadMoreTopics();
+        this.fragment.loadMore();
     }
 }

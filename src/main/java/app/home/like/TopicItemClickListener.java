@@ -18,10 +18,10 @@ class TopicItemClickListener extends OnItemClickListener {
 
     /**
      * position indexes topicList directly, so the list must stay aligned with the adapter.
-     * clickedPosition is stored before the page opens.
+     * selectedIndex is stored before the page opens.
      */
     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-        this.fragment.clickedPosition = position;
+        this.fragment.selectedIndex = position;
         this.fragment.openLikeComment((OtherTopicListBean.DataBean.TopicListBean)this.fragment.topicList.get(position));
         FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "landingpage_likefeed_click", null);
     }

@@ -18,10 +18,10 @@ class TopicScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // A pending refresh runs once, when the first span's first visible item is position 0. The
         // flag is cleared first, so later scrolls skip it.
-        if(this.fragment.needRefresh) {
+        if(this.fragment.itemRemoved) {
             int[] positions = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPositions((int[])null);
             if(positions != null && positions[0] == 0 && this.fragment.adapter != null) {
-                this.fragment.needRefresh = false;
+                this.fragment.itemRemoved = false;
                 this.fragment.adapter.notifyDataSetChanged();
             }
         }
