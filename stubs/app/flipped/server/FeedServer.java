@@ -248,13 +248,23 @@ public class FeedServer {
                 return ok(new JSONObject().put("closeOrOpen", p.get("closeOrOpen")));
             }
             case "getOtherTopicList": {
+                String last = p.get("lastTopicId");
+                int size = p.get("size") == null || p.get("size").isEmpty() ? 20 : Integer.parseInt(p.get("size"));
+                boolean after = last == null || last.isEmpty();
                 JSONArray list = new JSONArray();
-                for (Item item : topics) {
+                for (int i = topics.size() - 1; i >= 0 && list.length() < size; i--) {
+                    Item item = topics.get(i);
+                    if (!after) {
+                        after = item.id.equals(last);
+                        continue;
+                    }
                     if (!item.owner.equals(user)) {
-                        list.put(topicJson(item));
+                        list.put(new JSONObject().put("topicId", item.id).put("slug", item.owner)
+                                .put("origin_url", item.url).put("middle_url", item.url)
+                                .put("commentCount", String.valueOf(item.commenters.size())));
                     }
                 }
-                return ok(new JSONObject().put("topicList", list));
+                return ok(new JSONObject().put("topicList", list).put("topicListCount", list.length()).put("radius", 0));
             }
             case "getUserInfo":
                 return ok(new JSONObject().put("userTotalCommentCount", commentCount(user)));

@@ -9,7 +9,7 @@ import java.io.File;
 public class DefaultRequestHandler implements DataRequestHandler {
   @Override
   public void loadTopicPage(TopicPageCallback callback) {
-
+    TopicPageRequest.send("", callback, null);
   }
 
   @Override
@@ -18,5 +18,7 @@ public class DefaultRequestHandler implements DataRequestHandler {
 
   @Override
   public void fetchTopic(final String topicUrl, final TopicListCallback callback) {
+    // topicUrl is the id of the last topic shown; the next page follows it.
+    TopicPageRequest.send(topicUrl, null, callback);
   }
 }

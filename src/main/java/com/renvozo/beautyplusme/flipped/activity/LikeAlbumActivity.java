@@ -489,7 +489,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         // The account data and type are saved before checkLoginState so the check reads the new
         // account.
         AccountManager.saveAccountType(this, "2");
-        DataRequestManager.getInstance().loadTopicPage(new NoopRequestHandler());
+        DataRequestManager.getInstance().setHandler(new NoopRequestHandler());
         refreshPortrait();
         checkLoginState();
     }

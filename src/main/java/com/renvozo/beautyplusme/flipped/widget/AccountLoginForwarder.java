@@ -27,8 +27,8 @@ final class AccountLoginForwarder implements DataService.LoginCallback {
     @Override
     public void onFailure() {
         listener.onLoginFailed();
-        // A failed login also starts a topic page load with a default handler, after the listener
+        // A failed login also puts back the default request handler, after the listener
         // has been told.
-        DataRequestManager.getInstance().loadTopicPage(new DefaultRequestHandler());
+        DataRequestManager.getInstance().setHandler(new DefaultRequestHandler());
     }
 }

@@ -18,7 +18,7 @@ import com.renvozo.beautyplusme.flipped.bean.ValueHolder;
 public class TopicRequests {
 
     public static void registerAccountStateListener(AccountErrorListener listener) {
-        DataService.getInstance().registerAccountStateListener(new AccountStateAdapter(listener));
+        DataService.getInstance().getUserInfo(new AccountStateAdapter(listener));
     }
 
     public static void requestLogin(AccountStateListener listener) {
