@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.config.prefs.AppFeatureFlags;
+import core.base.helper.AppFeatureFlags;
 
 import com.appsflyer.AppsFlyerLib;
 import com.elrovio.beautyplus.PushSchemeActivity;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.statistics.AdStatistics;
 import com.elrovio.util.ActivityUtils;
-import com.elrovio.util.LanguageUtils;
+import com.renvozo.beautyplusme.common.utils.LanguageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.util.common.FileDownloader;
