@@ -245,14 +245,14 @@ public class FlippedPersonalDetailActivity extends Activity implements View.OnCl
     private void showDeleteDialog(GetTopicListDataBean.TopicArrayBean topicBean) {
         FlippedSendDialog.Builder deleteDialogBuilder = new FlippedSendDialog.Builder(this);
         deleteDialogBuilder.setCancelable(false);
-        deleteDialogBuilder.setMessage(R.string.personal_delete_content);
-        deleteDialogBuilder.setPositiveText(R.string.personal_delete);
-        deleteDialogBuilder.setNegativeText(R.string.send_cancel);
-        deleteDialogBuilder.setCanceledOnTouchOutside(true);
-        deleteDialogBuilder.setNegativeVisible(true);
+        deleteDialogBuilder.setTitleRes(R.string.personal_delete_content);
+        deleteDialogBuilder.setSendText(R.string.personal_delete);
+        deleteDialogBuilder.setCancelText(R.string.send_cancel);
+        deleteDialogBuilder.setCancelOutside(true);
+        deleteDialogBuilder.setShowCancel(true);
         // Deletion happens only through this confirm listener, never directly on click.
-        deleteDialogBuilder.setOnConfirmListener(new TopicDeleteConfirmListener(FlippedPersonalDetailActivity.this, topicBean));
-        deleteDialog = deleteDialogBuilder.create();
+        deleteDialogBuilder.setCallback(new TopicDeleteConfirmListener(FlippedPersonalDetailActivity.this, topicBean));
+        deleteDialog = deleteDialogBuilder.build();
         deleteDialog.show();
     }
 

@@ -28,7 +28,7 @@ class TopicDeleteConfirmListener implements ConfirmDialogListener{
         activity.sendingLayout.setVisibility(View.VISIBLE);
         activity.isFlipped = false;
         FlippedDataHelper.getInstance().deleteTopic(topic.getTopicId(),
-                                                    new TopicDeleteResultCallback(this));
+                                                    new DeleteResultCallback(this));
     }
 
     @Override
