@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.utils.ToastUtils;
 import com.facebook.AccessToken;
 import com.renvozo.beautyplusme.R;
@@ -193,8 +193,8 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         if ((!AccountManager.isLoggedIn())) {
             return;
         }
-        f options = new f().h(R.drawable.default_portrait);
-        Glide.with(this).a().load(AccountManager.getAvatar()).a(options).a(portraitView);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.default_portrait);
+        Glide.with(this).asBitmap().load(AccountManager.getAvatar()).apply(options).into(portraitView);
         signTextView.setText(AccountManager.getNickName());
     }
 
@@ -394,8 +394,8 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     public void onAccountLoaded(AccountDataBean bean) {
         Log.d("youhua", "on result = " + bean.mAccountInfo.avatar);
         AccountManager.saveAccountData(bean);
-        f options = new f().h(R.drawable.waterfall_placeholder);
-        Glide.with(this).a().load(bean.mAccountInfo.avatar).a(options).a(portraitView);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.waterfall_placeholder);
+        Glide.with(this).asBitmap().load(bean.mAccountInfo.avatar).apply(options).into(portraitView);
     }
 
     @Override
@@ -449,8 +449,8 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     public void onTopicListResult(boolean isLoadMore, GetTopicListDataBean result, boolean isRefresh) {
         // The post and like counts update on every result; the list itself changes only for a
         // load-more or a refresh, so a plain first load leaves it as it is.
-        postNumView.setText(""+result.b());
-        likeNumView.setText(""+result.c());
+        postNumView.setText(""+result.getTopicArrayCount());
+        likeNumView.setText(""+result.getUserTotalCommentCount());
         if (!isLoadMore) {
             if (!isRefresh) {
                 return;
@@ -458,7 +458,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         }
         // Anything other than load-more replaces the list instead of appending to it.
         boolean clear = !isLoadMore;
-        updateList(clear, result.a());
+        updateList(clear, result.getTopicArray());
     }
 
     @Override
@@ -503,8 +503,8 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
             signTextView.setText(info.nick_name);
         }
         if (!info.avatar.equals(AccountManager.getAvatar())) {
-            f options = new f().h(R.drawable.default_portrait);
-            Glide.with(this).a().load(info.avatar).a(options).a(portraitView);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.default_portrait);
+            Glide.with(this).asBitmap().load(info.avatar).apply(options).into(portraitView);
         }
         AccountManager.saveAccountInfo(info);
     }
@@ -573,8 +573,8 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
             emptyLayout.setVisibility(View.GONE);
         }   else if (AccountManager.isLoggedIn()) {
             showLoginSuccessTip();
-            f options = new f().h(R.drawable.default_portrait);
-            Glide.with(this).a().load(AccountManager.getAvatar()).a(options).a(portraitView);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.default_portrait);
+            Glide.with(this).asBitmap().load(AccountManager.getAvatar()).apply(options).into(portraitView);
             signTextView.setText(AccountManager.getNickName());
             onLoadingStarted();
             emptyLayout.setVisibility(View.GONE);
@@ -583,9 +583,9 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
             // The topic cache is cleared before the header goes back to defaults, so the
             // signed-out state does not show the previous account's topics.
             FlippedDataHelper.getInstance().clearTopicCache();
-            f options = new f().h(R.drawable.default_portrait);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.default_portrait);
             emptyLayout.setVisibility(View.GONE);
-            Glide.with(this).a().a(R.drawable.default_portrait).a(options).a(portraitView);
+            Glide.with(this).asBitmap().load(R.drawable.default_portrait).apply(options).into(portraitView);
             signTextView.setText("Sign up");
             likeNumView.setText("0");
             postNumView.setText("0");
@@ -652,7 +652,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         // with checkLoginState.
         this.presenter = new TopicListPresenter();
         this.presenter.setView(this);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         initViews();
         tipBar = SnackbarBuilder.makeShort(lineView, "confirm").setDefaultBackground();
         mTimeoutHandler = new Handler();
@@ -663,7 +663,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     protected void onDestroy() {
         super.onDestroy();
         this.presenter.detachView();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         // Open dialogs are dismissed here so their windows are not left attached to a destroyed
         // activity.
         if ((this.deleteDialog != null) && (this.deleteDialog.isShowing())) {

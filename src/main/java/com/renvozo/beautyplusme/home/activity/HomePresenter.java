@@ -240,7 +240,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements View.OnCli
         super.onCreate(savedInstanceState);
         getView().showFragment();
         initLocationState(savedInstanceState);
-        EventBus.getDefault().e(activity);
+        EventBus.getDefault().register(activity);
         requestHomeData();
     }
 
@@ -292,7 +292,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements View.OnCli
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         getView().dismissExpiredDialog();
         super.onDestroy();
     }

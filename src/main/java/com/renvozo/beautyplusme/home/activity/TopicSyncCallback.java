@@ -23,10 +23,10 @@ class TopicSyncCallback implements TopicPageCallback {
         // Success needs cacheUsed plus at least one topic. Anything else posts a failure with null
         // data and sets the preload flag to true.
         if (cacheUsed && data != null && data.getTopicList() != null && data.getTopicList().size() > 0) {
-            EventBus.c().c(new TopicLoadResult(true, data));
+            EventBus.getDefault().post(new TopicLoadResult(true, data));
             SettingPreferences.setHomeLikePreloadStatus(presenter.activity, false);
         } else {
-            EventBus.c().c(new TopicLoadResult(false, null));
+            EventBus.getDefault().post(new TopicLoadResult(false, null));
             SettingPreferences.setHomeLikePreloadStatus(presenter.activity, true);
         }
     }
@@ -36,6 +36,6 @@ class TopicSyncCallback implements TopicPageCallback {
         // An error is handled like an empty result: the preload flag is set to true and a failure
         // with null data is posted.
         SettingPreferences.setHomeLikePreloadStatus(presenter.activity, true);
-        EventBus.c().c(new TopicLoadResult(false, null));
+        EventBus.getDefault().post(new TopicLoadResult(false, null));
     }
 }
