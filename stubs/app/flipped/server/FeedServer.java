@@ -220,12 +220,15 @@ public class FeedServer {
                 JSONArray list = new JSONArray();
                 for (Item item : items) {
                     if (item.owner.equals(user) && item.newComments > 0) {
-                        list.put(account ? topicJson(item) : photoJson(item));
+                        if (account) {
+                            list.put(new JSONObject().put("topicId", item.id).put("newTopicCommentNoticeCount", item.newComments)
+                                    .put("comment_count", String.valueOf(item.commenters.size()))
+                                    .put("origin_url", item.url).put("middle_url", item.url));
+                        } else {
+                            list.put(photoJson(item));
+                        }
                         item.newComments = 0;
                     }
-                }
-                if (account) {
-                    return ok(new JSONObject().put("topicArray", list).put("topicArrayCount", list.length()));
                 }
                 return ok(list);
             }

@@ -14,6 +14,8 @@ import com.renvozo.beautyplusme.account.bean.AccountDataBean;
 import com.renvozo.beautyplusme.account.bean.AccountInfo;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.bean.OtherTopicListBean;
+import com.renvozo.beautyplusme.flipped.bean.TopicCommentNoticeListBean;
+import com.renvozo.beautyplusme.flipped.bean.ValueHolder;
 
 import app.account.AccountManager;
 import app.flipped.data.EmojiData;
@@ -30,7 +32,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: an emoji comment is sent on another user's topic from LikeCommentActivity; an empty one is refused. */
+/** Job 3: an emoji comment is sent on another user's topic from LikeCommentActivity, its owner gets the notice; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeCommentActivityTest {
 
@@ -86,5 +88,24 @@ public class LikeCommentActivityTest {
         assertEquals(false, result[0]);
         assertEquals(10103, result[1]);
         assertEquals(Integer.valueOf(1), topic.comments.get(emoji));
+
+        // the topic's owner gets the new-comment notice (as the home like page asks for it)
+        server.accounts.put("mud-owner", "someone-else");
+        account.token = "mud-owner";
+        AccountManager.saveAccountData(account);
+        final CountDownLatch noticed = new CountDownLatch(1);
+        FlippedDataHelper.getInstance().fetchAccountCommentNotice(new FlippedDataHelper.TopicListCallback() {
+            public void onResult(ValueHolder value, boolean success) {
+                result[0] = value == null ? null : value.getValue();
+                noticed.countDown();
+            }
+
+            public void onError(IOException e) {
+                noticed.countDown();
+            }
+        });
+        assertTrue(noticed.await(10, TimeUnit.SECONDS));
+        TopicCommentNoticeListBean.TopicCommentNoticeBean notice = ((TopicCommentNoticeListBean) result[0]).getData().get(0);
+        assertEquals("7", notice.getTopicId());
     }
 }
