@@ -89,6 +89,8 @@ public class BeautyEditorTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 200);
         menu.scrollToPosition(index);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 1080, 200);
         RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(index);
         holder.itemView.findViewById(R.id.btn_beauty_submodule).performClick();
@@ -112,5 +114,47 @@ public class BeautyEditorTest {
         BeautyMainActivity activity = open("/no/such/photo.jpg");
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.image_bad), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropToSquareAppliesToTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        clickMenu(activity, 9);
+        View panel = activity.findViewById(R.id.rg_beauty_crop_mode);
+        assertNotNull(panel);
+        activity.findViewById(R.id.rbtn_beauty_1_1_mode).performClick();
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
+        Bitmap cropped = shown(activity);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+    }
+
+    @Test
+    public void acneByHandSmoothsTheTappedSpotAndSaveWritesIt() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        int before = shown(activity).getPixel(60, 85);
+        clickMenu(activity, 2);
+        View aiming = activity.findViewById(R.id.iv_beauty_acne_view);
+        // no face in the photo: the tool says so and stays in manual mode
+        waitFor(() -> activity.getString(R.string.beauty_main_not_auto_model).equals(ShadowToast.getTextOfLatestToast()));
+        aiming.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        aiming.layout(0, 0, 120, 160);
+        long t = SystemClock.uptimeMillis();
+        aiming.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 85, 0));
+        aiming.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 85, 0));
+        waitFor(() -> activity.findViewById(R.id.ibtn_beauty_undo).isEnabled());
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.iv_beauty_acne_view) == null);
+        assertNotEquals(before, shown(activity).getPixel(60, 85));
+
+        activity.findViewById(R.id.btn_beauty_main_save).performClick();
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.saveRequested);
+        File saved = new File(activity.savePath);
+        assertTrue(saved.isFile());
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
+            assertEquals(120, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 }
