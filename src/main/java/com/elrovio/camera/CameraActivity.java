@@ -6987,13 +6987,13 @@ public class CameraActivity extends BaseCameraActivity implements
     private class ShootModeChangeListener implements CameraModeSwitchListener {
 
         @Override
-        public boolean isBackEnabled() {
-            // Back is enabled only while the camera is not ready.
+        public boolean isSwitching() {
+            // Tabs stay locked while the camera is not ready.
             return !CameraActivity.this.isCameraReady();
         }
 
         @Override
-        public void onModeChanged(@BottomBarSizes.CameraMode int i, @BottomBarSizes.CameraMode int i2, boolean z) {
+        public void onModeSwitch(@BottomBarSizes.CameraMode int i, @BottomBarSizes.CameraMode int i2, boolean z) {
             // The look wheel is told about the change only when it is supported and showing, and
             // never when switching to mode 2.
             if (com.elrovio.beautyplus.util.BeautyUtil.isLookWheelSupported() && com.elrovio.camera.lookwheel.LookWheelManager.isShowing() && i2 != 2) {

@@ -22,7 +22,7 @@ import com.elrovio.util.CaptureFeedback;
 import com.elrovio.util.ViewUtils2;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.l.f.g_2;
+import com.renvozo.library.util.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Ignore rapid repeat taps, and taps made while the listener reports switching as locked.
-        if (ClickThrottle.isFastDoubleClick() || (modeSwitchListener != null && modeSwitchListener.isSwitchLocked())) {
+        if (ClickThrottle.isFastClick() || (modeSwitchListener != null && modeSwitchListener.isSwitching())) {
             return;
         }
         int mode;
@@ -116,10 +116,10 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
 
     public void setShortScreen(boolean yes) {
         if (yes) {
-            ViewUtils2.setMarginBottom(binding.rlSwitchTab, g_2.b(29f));
+            ViewUtils2.setMarginBottom(binding.tabBar, DensityUtil.dpToPxInt(29));
         } else {
-            ViewUtils2.setMarginTop(binding.ivSwitchPoint, g_2.b(10f));
-            ViewUtils2.setMarginBottom(binding.rlSwitchTab, g_2.b(35f));
+            ViewUtils2.setMarginTop(binding.ivTabPoint, DensityUtil.dpToPxInt(10));
+            ViewUtils2.setMarginBottom(binding.tabBar, DensityUtil.dpToPxInt(35));
         }
     }
 
@@ -178,9 +178,9 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
     private void updatePointImage(int ratioStyle) {
         // Ratio style 3 uses the full-screen point image. Every other style uses the default one.
         if (ratioStyle == 3) {
-            binding.ivSwitchPoint.setImageResource(R.drawable.camera_switch_tab_point_full);
+            binding.ivTabPoint.setImageResource(R.drawable.camera_switch_tab_point_full);
         } else {
-            binding.ivSwitchPoint.setImageResource(R.drawable.camera_switch_tab_point);
+            binding.ivTabPoint.setImageResource(R.drawable.camera_switch_tab_point);
         }
     }
 
@@ -223,13 +223,13 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (lastCaptureMode != captureMode && modeSwitchListener != null) {
-                        modeSwitchListener.onCameraModeSwitch(lastCaptureMode, captureMode, fromUser);
+                        modeSwitchListener.onModeSwitch(lastCaptureMode, captureMode, fromUser);
                     }
                 }
             }).start();
         } else {
             if (lastCaptureMode != captureMode && modeSwitchListener != null) {
-                modeSwitchListener.onCameraModeSwitch(lastCaptureMode, captureMode, fromUser);
+                modeSwitchListener.onModeSwitch(lastCaptureMode, captureMode, fromUser);
             }
             binding.llTabs.setTranslationX(centerDistance);
         }

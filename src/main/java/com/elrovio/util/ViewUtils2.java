@@ -49,6 +49,10 @@ public class ViewUtils2 {
         }
     }
 
+    public static void setBottomMargin(View view, int margin) {
+        setMarginBottom(view, margin);
+    }
+
     public static void setMarginBottom(View view, int margin) {
         ViewGroup.MarginLayoutParams params = margins(view);
         if (params != null) {
