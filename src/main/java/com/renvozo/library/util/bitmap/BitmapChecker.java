@@ -20,4 +20,14 @@ public class BitmapChecker {
         BitmapFactory.decodeFile(path, options);
         return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
     }
+
+    /** The bitmap scaled to fit inside width x height, keeping its shape; as is when unusable. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        if (!isAvailable(bitmap) || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
 }
