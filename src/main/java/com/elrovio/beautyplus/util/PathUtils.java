@@ -27,6 +27,11 @@ public class PathUtils {
         return ensure(AppContextHolder.getContext().getCacheDir()) + File.separator;
     }
 
+    /** The app's files folder. */
+    public static String getRootDir(Context context) {
+        return ensure(context.getFilesDir());
+    }
+
     /** A named folder under the app's files. */
     public static String getDirPath(Context context, String name) {
         return ensure(new File(context.getFilesDir(), name));
@@ -57,6 +62,11 @@ public class PathUtils {
             dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
         }
         return ensure(dir);
+    }
+
+    /** The folder of the app's saved works (the pictures folder). */
+    public static String getAlbumPath() {
+        return getCameraDir();
     }
 
     /** A new file name for a saved picture, in the app's pictures folder. */
