@@ -157,4 +157,44 @@ public class BeautyEditorTest {
             assertEquals(120, BitmapFactory.decodeStream(in).getWidth());
         }
     }
+
+    /** Lays the view out at the photo's size and drags a finger from (x1, y1) to (x2, y2). */
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 120, 160);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Opens the tool at menu index, works on its image view, applies, and returns whether the image changed. */
+    private static boolean useTool(int index, int viewId, float x1, float y1, float x2, float y2) throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity);
+        clickMenu(activity, index);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        drag(activity.findViewById(viewId), x1, y1, x2, y2);
+        waitFor(() -> activity.findViewById(R.id.ibtn_beauty_undo).isEnabled());
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(viewId) == null);
+        return !before.sameAs(shown(activity));
+    }
+
+    @Test
+    public void slimByHandPushesTheImage() throws Exception {
+        assertTrue(useTool(3, R.id.iv_beauty_slim_view, 30, 90, 45, 90));
+    }
+
+    @Test
+    public void darkCirclesPaintedByHandAreSmoothed() throws Exception {
+        assertTrue(useTool(7, R.id.iv_beauty_acne_view, 50, 80, 70, 90));
+    }
+
+    @Test
+    public void eyesEnlargeAtTheAimedPoint() throws Exception {
+        assertTrue(useTool(5, R.id.iv_beauty_acne_view, 60, 85, 60, 85));
+    }
 }
