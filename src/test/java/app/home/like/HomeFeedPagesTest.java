@@ -3,8 +3,6 @@ package app.home.like;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.renvozo.beautyplusme.account.bean.AccountDataBean;
-import com.renvozo.beautyplusme.account.bean.AccountInfo;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.bean.OtherTopicListBean;
 
@@ -12,6 +10,7 @@ import app.account.AccountManager;
 import app.account.callback.TopicListCallback;
 import app.account.callback.TopicPageCallback;
 import app.account.request.DataRequestManager;
+import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 
 import org.junit.Test;
@@ -44,11 +43,7 @@ public class HomeFeedPagesTest {
         assertEquals(null, firstPage());
         assertTrue(result[1] instanceof Exception);
 
-        server.accounts.put("mud-me", "me");
-        AccountDataBean account = new AccountDataBean();
-        account.token = "mud-me";
-        account.mAccountInfo = new AccountInfo();
-        AccountManager.saveAccountData(account);
+        FeedAccounts.signIn(server, "me");
         OtherTopicListBean.DataBean first = firstPage();
         assertEquals(8, first.getTopicList().size());
         assertEquals("9", first.getTopicList().get(0).getTopicId());

@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.renvozo.beautyplusme.R;
-import com.renvozo.beautyplusme.account.bean.AccountDataBean;
-import com.renvozo.beautyplusme.account.bean.AccountInfo;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;
 import com.renvozo.beautyplusme.flipped.widget.TopicRequests;
 
-import app.account.AccountManager;
+import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 import flipped.callback.ActionCallback;
 import flipped.callback.TopicListCallback;
@@ -47,11 +45,7 @@ public class FlippedPersonalDetailActivityTest {
             topic.comments.put("emoji_smile", 2);
             server.topics.add(topic);
         }
-        server.accounts.put("mud-me", "me");
-        AccountDataBean account = new AccountDataBean();
-        account.token = "mud-me";
-        account.mAccountInfo = new AccountInfo();
-        AccountManager.saveAccountData(account);
+        FeedAccounts.signIn(server, "me");
 
         final GetTopicListDataBean[] mine = new GetTopicListDataBean[1];
         final CountDownLatch loaded = new CountDownLatch(1);

@@ -10,16 +10,14 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.beautyplusme.account.bean.AccountDataBean;
-import com.renvozo.beautyplusme.account.bean.AccountInfo;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.bean.OtherTopicListBean;
 import com.renvozo.beautyplusme.flipped.bean.TopicCommentNoticeListBean;
 import com.renvozo.beautyplusme.flipped.bean.ValueHolder;
 
-import app.account.AccountManager;
 import app.flipped.data.EmojiData;
 import app.flipped.data.FlippedDataHelper;
+import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 
 import org.junit.Test;
@@ -46,11 +44,7 @@ public class LikeCommentActivityTest {
         topic.owner = "someone-else";
         topic.url = server.getBaseUrl() + "/photo/7.jpg";
         server.topics.add(topic);
-        server.accounts.put("mud-me", "me");
-        AccountDataBean account = new AccountDataBean();
-        account.token = "mud-me";
-        account.mAccountInfo = new AccountInfo();
-        AccountManager.saveAccountData(account);
+        FeedAccounts.signIn(server, "me");
 
         Intent intent = new Intent(BeautyPlusMeApplication.getInstance(), LikeCommentActivity.class);
         intent.putExtra("bean", new Gson().fromJson("{\"topicId\":\"7\",\"origin_url\":\"" + topic.url + "\"}",
@@ -90,9 +84,7 @@ public class LikeCommentActivityTest {
         assertEquals(Integer.valueOf(1), topic.comments.get(emoji));
 
         // the topic's owner gets the new-comment notice (as the home like page asks for it)
-        server.accounts.put("mud-owner", "someone-else");
-        account.token = "mud-owner";
-        AccountManager.saveAccountData(account);
+        FeedAccounts.signIn(server, "someone-else");
         final CountDownLatch noticed = new CountDownLatch(1);
         FlippedDataHelper.getInstance().fetchAccountCommentNotice(new FlippedDataHelper.TopicListCallback() {
             public void onResult(ValueHolder value, boolean success) {
