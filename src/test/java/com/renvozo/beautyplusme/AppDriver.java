@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.flipped.server.FeedServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +87,8 @@ public class AppDriver {
     /** Starts the named Activity, or the manifest's launcher. */
     public Activity start(String activityClass, String extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the feed's server replacement runs on this machine and the app is pointed at it
+        FeedServer.shared().pointApp(app);
         Intent intent;
         if (activityClass == null || activityClass.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
