@@ -8,7 +8,7 @@ public final class HomeActivity$$PresenterBinder implements PresenterBinder<Home
         // Each bind creates a new presenter and attaches the activity as its view before storing
         // it in mPresenter.
         HomePresenter presenter = new HomePresenter();
-        presenter.attachView(target);
+        presenter.setView(target);
         target.mPresenter = presenter;
     }
 }

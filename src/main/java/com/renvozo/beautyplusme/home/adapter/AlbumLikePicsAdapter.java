@@ -37,7 +37,7 @@ public class AlbumLikePicsAdapter extends BaseQuickAdapter<GetTopicListDataBean.
     protected void convert(BaseViewHolder helper, GetTopicListDataBean.TopicArrayBean item) {
         RequestBuilder<Bitmap> requestBuilder;
         RequestOptions options;
-        options = new RequestOptions().h(R.drawable.waterfall_placeholder);
+        options = new RequestOptions().placeholder(R.drawable.waterfall_placeholder);
         CardImageView imageView = helper.getView(R.id.iv_item_flipped_ablum);
         TextView tvItemFlippedAblum = helper.getView(R.id.tv_item_flipped_ablum);
         if (item != null) {
