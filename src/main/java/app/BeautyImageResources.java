@@ -1,10 +1,15 @@
 package app;
 
-public class BeautyImageResources {
+import com.renvozo.beautyplusme.R;
 
-    /** Styleable attribute arrays of the camera's image widgets. */
-    public static class GestureImageViewAttrs {
+/**
+ * The styleable attribute arrays of the image widgets, as the widgets name them.
+ */
+public final class BeautyImageResources {
+
+    public static final class GestureImageViewAttrs {
+        public static final int[] EditCropView = R.styleable.EditCropView;
         /** ElasticButton: animation duration, fill colour, stroke width, stroke colour, scale. */
-        public static final int[] ElasticButton = com.renvozo.beautyplusme.R.styleable.ElasticButton;
+        public static final int[] ElasticButton = R.styleable.ElasticButton;
     }
 }
