@@ -197,4 +197,28 @@ public class BeautyEditorTest {
     public void eyesEnlargeAtTheAimedPoint() throws Exception {
         assertTrue(useTool(5, R.id.iv_beauty_acne_view, 60, 85, 60, 85));
     }
+
+    @Test
+    public void tallerStretchesTheImageHeight() throws Exception {
+        BeautyMainActivity editor = open(photo());
+        clickMenu(editor, 4);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(TallerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TallerActivity> controller = Robolectric.buildActivity(TallerActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme);
+        TallerActivity taller = controller.setup().get();
+        View root = taller.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        waitFor(() -> taller.stretchEffect != null && taller.stretchEffect.getSourceBitmap() != null);
+        android.widget.SeekBar bar = taller.findViewById(R.id.heighten_seekbar);
+        taller.onStartTrackingTouch(bar);
+        bar.setProgress(60);
+        taller.onProgressChanged(bar, 60, true);
+        taller.onStopTrackingTouch(bar);
+        taller.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(taller::isFinishing);
+        assertTrue(shown(editor).getHeight() > 160);
+    }
 }
