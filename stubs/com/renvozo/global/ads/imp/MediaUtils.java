@@ -47,6 +47,14 @@ public class MediaUtils {
         return (int) (durationMillis(path) / 1000L);
     }
 
+    public static int getVideoDuration(String path) {
+        return getDurationSeconds(path);
+    }
+
+    public static int getVideoDurationSeconds(String path) {
+        return getDurationSeconds(path);
+    }
+
     public static Bitmap createVideoThumbnail(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;

@@ -51,8 +51,8 @@ public class Mp4Viewer extends FrameLayout {
         this.progressListener = listener;
     }
 
-    public void setVideoPath(String path) {
-        setVideoSource(path);
+    public boolean setVideoPath(String path) {
+        return setVideoSource(path);
     }
 
     public void setSupportAudio(boolean support) {
