@@ -1440,7 +1440,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
             dismissWaitingDialog();
             if (FeedbackUtils.isSecretVerified()) {
                 new ArDataLoader(FeedbackActivity.this).update();
-                ArMaterialDataHelper.getInstance(getApplication()).reload(FeedbackActivity.this);
+                ArMaterialDataHelper.getInstance().reload();
                 // Adapter updates are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     
