@@ -221,4 +221,17 @@ public class BeautyEditorTest {
         waitFor(taller::isFinishing);
         assertTrue(shown(editor).getHeight() > 160);
     }
+
+    @Test
+    public void glPanelsOpenOnTheEditorSurfaceAndCancelLeavesTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity);
+        for (int index : new int[]{1, 0, 6, 8}) {
+            clickMenu(activity, index);
+            waitFor(() -> activity.findViewById(R.id.up_show_view) != null);
+            activity.findViewById(R.id.ibtn_beauty_cancel).performClick();
+            waitFor(() -> activity.findViewById(R.id.up_show_view) == null);
+        }
+        assertTrue(before.sameAs(shown(activity)));
+    }
 }
