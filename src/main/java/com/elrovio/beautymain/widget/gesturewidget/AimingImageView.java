@@ -268,7 +268,7 @@ public class AimingImageView extends AbsWindowImageView {
         maskDirty = false;
         if (aimingEnabled) {
             // Touches that start outside the image never begin an aiming action.
-            if (isTouchOnImage()) {
+            if (isTouchInBounds()) {
                 aiming = true;
                 if (aimingListener != null) {
                     aimingListener.onAimingStarted();
@@ -293,7 +293,7 @@ public class AimingImageView extends AbsWindowImageView {
         if (aimingEnabled) {
             // Aiming is cleared by a second finger, a long press, scaling or translating, so a
             // lift after a pinch or pan reports nothing.
-            if (isTouchOnImage() && aiming) {
+            if (isTouchInBounds() && aiming) {
 
                 // The circle is drawn into the mask before the callback, so the bitmap passed to
                 // onAimingCaptured already contains it.
