@@ -5,8 +5,8 @@ import android.content.Context;
 import com.elrovio.widget.dialog.DialogListener;
 
 /**
- * Holds the confirm page it was created with; every callback is empty, so cancel, confirm and
- * shortcut clicks do nothing.
+ * Holds the confirm page it was created with; every callback is empty, so cancel, close and
+ * confirm clicks do nothing.
  */
 class ConfirmDialogListener implements DialogListener.ShortcutDialogListener {
 
@@ -22,11 +22,11 @@ class ConfirmDialogListener implements DialogListener.ShortcutDialogListener {
   }
 
   @Override
-  public void onConfirm() {
+  public void onClose() {
 
   }
 
   @Override
-  public void onShortcutClick(Context context, int intentType) {
+  public void onConfirm(Context context, int intentType) {
   }
 }
