@@ -12,6 +12,7 @@ public class BaseItem<T> {
     private T data;
     private Class<? extends BaseViewHolder> viewHolderClass;
     private Map<String, Object> extras;
+    private Integer viewType;
 
     public BaseItem(T data, Class<? extends BaseViewHolder> viewHolderClass) {
         this.data = data;
@@ -38,9 +39,16 @@ public class BaseItem<T> {
         this.viewHolderClass = viewHolderClass;
     }
 
-    /** The view type of this row: the holder class's hash code. */
+    /** The view type of this row: the one set, else the holder class's hash code. */
     public int getViewType() {
+        if (viewType != null) {
+            return viewType;
+        }
         return viewHolderClass == null ? 0 : viewHolderClass.hashCode();
+    }
+
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public Object getExtra(String key) {
