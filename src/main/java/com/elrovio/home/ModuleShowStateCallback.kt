@@ -9,7 +9,7 @@ import com.elrovio.util.common.ViewHolderCallback
  */
 object ModuleShowStateCallback : ViewHolderCallback<Int, RecyclerView.ViewHolder> {
 
-    override fun onViewShowStateChange(viewShowState: Int, holder: RecyclerView.ViewHolder?) {
+    override fun call(viewShowState: Int, holder: RecyclerView.ViewHolder?) {
         if (holder is BaseHomeModuleVH) {
             holder.onModuleShowStateChange(viewShowState)
         }

@@ -121,7 +121,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
         itemView.findViewById<InnerRecyclerView>(BeautyPlusR.id.rvMaterial)!!.let {
             ViewUtils.traverseViewHolders(it, true,
                 object : ViewHolderCallback<Int, RecyclerView.ViewHolder?> {
-                    override fun onCallback(index: Int, holder: RecyclerView.ViewHolder?) {
+                    override fun call(index: Int, holder: RecyclerView.ViewHolder?) {
                         if (holder == null) return
                         val count = item?.entity?.materialList?.size!!
                         // Skips holders whose adapter position is unset (-1) or beyond

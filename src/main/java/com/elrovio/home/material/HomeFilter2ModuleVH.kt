@@ -104,7 +104,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
         if (contentRvShowState == 0) return
         val rvContent = itemView.findViewById<InnerRecyclerView>(Ids.rvMaterial)
         ViewUtils.forEachVisibleHolder(rvContent, true, object : ViewHolderCallback<Int, RecyclerView.ViewHolder> {
-            override fun onHolderVisible(viewShowState: Int, holder: RecyclerView.ViewHolder?) {
+            override fun call(viewShowState: Int, holder: RecyclerView.ViewHolder?) {
                 if (holder == null) return
                 val dataSize = item?.data?.materialList!!.size
                 // Skips holders with no adapter position (negative) or with a position past the
