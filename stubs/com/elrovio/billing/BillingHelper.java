@@ -45,6 +45,7 @@ public class BillingHelper {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BillingEntity owned;
     private String ownedType;
+    private String orderId;
 
     public static BillingHelper getInstance() {
         return INSTANCE;
@@ -52,8 +53,9 @@ public class BillingHelper {
 
     /** Test hook: makes a product owned, as a finished purchase would. */
     public synchronized void setOwnedForTest(String productId, String type) {
-        owned = productId == null ? null : new BillingEntity(productId, "token-" + productId, "order-" + productId);
+        owned = productId == null ? null : new BillingEntity(productId, "token-" + productId, type);
         ownedType = type;
+        orderId = productId == null ? null : "order-" + productId;
     }
 
     public void setBillingListener(BillingListener listener) {
@@ -138,7 +140,7 @@ public class BillingHelper {
     }
 
     public synchronized String getOrderId() {
-        return owned == null ? null : owned.getOrderId();
+        return orderId;
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
