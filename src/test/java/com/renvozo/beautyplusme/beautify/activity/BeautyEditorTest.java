@@ -229,6 +229,9 @@ public class BeautyEditorTest {
         for (int index : new int[]{1, 0, 6, 8}) {
             clickMenu(activity, index);
             waitFor(() -> activity.findViewById(R.id.up_show_view) != null);
+            // the panel's set-up task ends (its waiting dialog closes) before cancel
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                    || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             activity.findViewById(R.id.ibtn_beauty_cancel).performClick();
             waitFor(() -> activity.findViewById(R.id.up_show_view) == null);
         }
