@@ -24,7 +24,7 @@ class AccountGuideNoCancelListener implements ConfirmDialogListener {
     }
 
     @Override
-    public void goToAccountGuide() {
+    public void onConfirm() {
         Intent intent = new Intent(this.albumActivity, AccountGuideActivity.class);
         intent.putExtra("refresh_album", true);
         this.albumActivity.startActivity(intent);

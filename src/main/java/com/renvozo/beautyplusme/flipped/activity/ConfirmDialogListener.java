@@ -2,7 +2,7 @@ package com.renvozo.beautyplusme.flipped.activity;
 
 /**
  * Holds position and text as they were when the dialog was built. Confirming passes exactly those
- * to deletePhoto.
+ * to loadTopicDetail.
  */
 class ConfirmDialogListener implements com.renvozo.beautyplusme.common.widget.ConfirmDialogListener {
     final LikeAlbumActivity activity;
@@ -18,7 +18,7 @@ class ConfirmDialogListener implements com.renvozo.beautyplusme.common.widget.Co
 
     @Override
     public void onConfirm() {
-        activity.presenter.deletePhoto(position, text);
+        activity.presenter.loadTopicDetail(position, text);
     }
 
     /**

@@ -19,7 +19,7 @@ class ItemClickListener extends OnItemClickListener {
 
     @Override
     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-        activity.presenter.onItemClick(position);
+        activity.presenter.selectTopicAt(position);
     }
 
 }

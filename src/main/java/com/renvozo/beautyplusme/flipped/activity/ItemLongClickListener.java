@@ -17,7 +17,7 @@ class ItemLongClickListener implements BaseQuickAdapter.OnItemLongClickListener 
         int p = position;
         // Text is fetched at long-press time, so the dialog and the later delete use the same
         // string.
-        String s = activity.presenter.getDeleteText(p);
+        String s = activity.presenter.getTopicIdAt(p);
         likeAlbumActivity.showDeleteDialog(p, s);
         // False reports the long press as not consumed.
         return false;

@@ -111,7 +111,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     private FlippedSendDialog signUpDialog;
     private FlippedSendDialog logoutDialog;
     private CoordinatorLayout rootLayout;
-    private ProgressBar loadingBar;
+    ProgressBar loadingBar;
     private SnackbarBuilder tipBar = null;
     View lineView;
     TopicListPresenter presenter;
@@ -308,13 +308,13 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         // RetryClickListener.
         SnackbarBuilder
           .makeWithDuration(lineView, "No More Photos", TOAST_TIME)
-                .setMargins(FLAG_ITEM_SPACING * 2,0,FLAG_ITEM_SPACING * 2,32 * 8)
-          .setBackgroundColor(Color.WHITE)
-          .setTextColor(0xff4a4a4a)
+                .setMargins2(FLAG_ITEM_SPACING * 2,0,FLAG_ITEM_SPACING * 2,32 * 8)
+          .setBackgroundColor2(Color.WHITE)
+          .setTextColor2(0xff4a4a4a)
           .setCornerRadius(12.0F)
-          .setAction("Retry", new RetryClickListener(this))
+          .setAction2("Retry", new RetryClickListener(this))
           .setActionTextColor(0xffff6400)
-          .show();
+          .show2();
     }
 
     protected int dpToPx(float dp) {
@@ -342,6 +342,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
 
     // Posts the retry work to the UI thread unless the activity is finishing.
     class PendingTaskRunnable implements Runnable {
+        final LikeAlbumActivity activity = LikeAlbumActivity.this;
 
         private PendingTaskRunnable() {}
 
@@ -366,7 +367,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
 
     Handler mHandler = new LoadMoreHandler(this, Looper.getMainLooper());
 
-    private void showDeleteDialog(int position, String tokenId) {
+    void showDeleteDialog(int position, String tokenId) {
         FlippedSendDialog.Builder builder = new FlippedSendDialog.Builder(this);
         builder.setCancelOutside(false);
         builder.setTitleRes(R.string.personal_delete_content);
@@ -473,7 +474,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     }
 
     @Override
-    public void refreshOnUiThread() {
+    public void hideRefresh() {
         runOnUiThread(new UiRefreshTask(this));
     }
 
@@ -515,7 +516,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     }
 
     @Override
-    public void showLoading() {
+    public void showContent() {
         loadingBar.setVisibility(View.VISIBLE);
     }
 

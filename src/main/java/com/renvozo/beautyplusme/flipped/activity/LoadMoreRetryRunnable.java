@@ -8,9 +8,9 @@ import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
  * reposts mPendingTask after 1 s.
  */
 class LoadMoreRetryRunnable implements Runnable {
-    final LikeAlbumActivity.LoadMoreListener loadMoreListener;
+    final LikeAlbumActivity.PendingTaskRunnable loadMoreListener;
 
-    LoadMoreRetryRunnable(LikeAlbumActivity.LoadMoreListener loadMoreListener) {
+    LoadMoreRetryRunnable(LikeAlbumActivity.PendingTaskRunnable loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 

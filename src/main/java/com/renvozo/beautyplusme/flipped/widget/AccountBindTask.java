@@ -17,7 +17,7 @@ class AccountBindTask implements Runnable {
 
     @Override
     public void run() {
-        holder.presenter.view.hideProgress();
-        holder.presenter.view.bindAccount(bean);
+        holder.presenter.view.onDataChanged();
+        holder.presenter.view.onAccountLoaded(bean);
     }
 }

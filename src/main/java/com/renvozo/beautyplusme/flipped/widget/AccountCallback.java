@@ -17,7 +17,7 @@ class AccountCallback implements AccountLoginListener {
 
     @Override
     public void onLoginFailed() {
-        controller.view.showLoadFailed();
+        controller.view.showRefreshing();
     }
 
     @Override

@@ -16,6 +16,6 @@ class AccountForwardTask implements Runnable {
 
     @Override
     public void run() {
-        callback.controller.view.showAccount(bean);
+        callback.controller.view.onAccountUpdated(bean);
     }
 }

@@ -12,6 +12,6 @@ class AccountRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        callback.controller.view.showLoginRequired();
+        callback.controller.view.onEmptyList();
     }
 }

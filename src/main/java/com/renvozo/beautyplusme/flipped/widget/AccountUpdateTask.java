@@ -18,7 +18,7 @@ class AccountUpdateTask implements Runnable {
     @Override
     public void run() {
         if (callback.controller.isViewAttached()) {
-            callback.controller.view.updateAccount(bean);
+            callback.controller.view.onAccountFollowed(bean);
         }
     }
 }

@@ -21,7 +21,7 @@ class TopicListInitCallback implements TopicListCallback {
             controller.lastTopicList = data.getTopicArray();
             // Appends rather than replaces, so any entries already in topicList stay.
             controller.topicList.addAll(controller.lastTopicList);
-            controller.view.showTopics(false, data, true);
+            controller.view.onTopicListResult(false, data, true);
         } else {
             // With no data, only lastTopicList is cleared. The list and the view are left alone.
             controller.lastTopicList = null;

@@ -38,7 +38,7 @@ public class TopicListPresenter {
      * @param topicList
      * @return
      */
-    private boolean isListChanged(ArrayList<GetTopicListDataBean.TopicArrayBean> topicList) {
+    boolean isListChanged(ArrayList<GetTopicListDataBean.TopicArrayBean> topicList) {
         if (null == lastTopicList) {
             return true;
         }
@@ -170,7 +170,7 @@ public class TopicListPresenter {
     }
 
     public void submitComment(String content, String topicId) {
-        TopicRequests.loadTopicList(content, topicId, new AccountCallback(this));
+        TopicRequests.requestAccountLogin(content, topicId, new AccountCallback(this));
     }
 
     /**
@@ -206,7 +206,7 @@ public class TopicListPresenter {
      * Load first page of topics
      */
     public void loadFirstPage() {
-        TopicRequests.getCachedTopicList(new TopicListCallback(this));
+        TopicRequests.getCachedTopicList(new TopicListInitCallback(this));
     }
 
     public void loadFollowed() {

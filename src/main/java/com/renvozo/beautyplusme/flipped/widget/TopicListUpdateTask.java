@@ -21,8 +21,8 @@ class TopicListUpdateTask implements Runnable {
         // A null bean shows the empty state even when the view is detached, because this check
         // comes before isViewAttached.
         if (bean == null) {
-            owner.controller.view.hideProgress();
-            owner.controller.view.showEmptyState();
+            owner.controller.view.onDataChanged();
+            owner.controller.view.onListEmpty();
             return;
         }
         ArrayList<GetTopicListDataBean.TopicArrayBean> newTopics = bean.getTopicArray();
@@ -31,7 +31,7 @@ class TopicListUpdateTask implements Runnable {
             if (owner.append) {
                 if (newTopics != null && newTopics.size() > 0) {
                     owner.controller.topicList.addAll(newTopics);
-                    owner.controller.view.showTopics(owner.append, bean, true);
+                    owner.controller.view.onTopicListResult(owner.append, bean, true);
                 }
             } else {
                 if (newTopics != null && newTopics.size() > 0) {
@@ -40,21 +40,21 @@ class TopicListUpdateTask implements Runnable {
                     if (owner.forceRefresh) {
                         changed = true;
                     }
-                    owner.controller.view.clearTopics();
-                    owner.controller.view.hideProgress();
+                    owner.controller.view.onRefreshComplete();
+                    owner.controller.view.onDataChanged();
                     // cachedList keeps the raw page. topicList is cleared and refilled so it
                     // matches what showTopics draws.
                     owner.controller.cachedList = newTopics;
                     owner.controller.topicList.clear();
                     owner.controller.topicList.addAll(newTopics);
-                    owner.controller.view.showTopics(owner.append, bean, changed);
+                    owner.controller.view.onTopicListResult(owner.append, bean, changed);
                 } else {
                     // An empty first page resets the presenter only if it holds topics.
                     if (owner.controller.topicList != null && owner.controller.topicList.size() > 0) {
                         owner.controller.reset();
                     }
-                    owner.controller.view.hideProgress();
-                    owner.controller.view.showEmptyState();
+                    owner.controller.view.onDataChanged();
+                    owner.controller.view.onListEmpty();
                 }
             }
         }

@@ -16,18 +16,18 @@ class TopicLoadFailedTask implements Runnable {
         // failure always shows.
         if (!owner.append && owner.controller.isViewAttached()) {
             if (owner.controller.topicList == null || owner.controller.topicList.isEmpty()) {
-                owner.controller.view.showRefreshFailed();
+                owner.controller.view.showRefreshing();
             }
-            owner.controller.view.showLoadMoreFailed();
+            owner.controller.view.hideLoading();
         } else if (owner.controller.isViewAttached()) {
             if (owner.controller.topicList != null && owner.controller.topicList.size() > 0) {
                 owner.controller.reset();
             }
-            owner.controller.view.showLoadFailed();
+            owner.controller.view.showRefreshing();
         } else {
             // On a detached view nothing is touched, and progress is not hidden either.
             return;
         }
-        owner.controller.view.hideProgress();
+        owner.controller.view.onDataChanged();
     }
 }

@@ -12,6 +12,6 @@ class TopicRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        deleteCallback.controller.view.showProgress();
+        deleteCallback.controller.view.showContent();
     }
 }

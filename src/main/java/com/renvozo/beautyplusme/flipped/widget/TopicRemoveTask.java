@@ -14,7 +14,7 @@ class TopicRemoveTask implements Runnable {
     @Override
     public void run() {
         if (deleteCallback.controller.isViewAttached()) {
-            deleteCallback.controller.view.showProgress();
+            deleteCallback.controller.view.showContent();
             // Searches by topic id. currentIndex keeps its previous value when no entry matches.
             for (int i = 0; i < deleteCallback.controller.topicList.size(); i++) {
                 if (deleteCallback.topicId.equals(deleteCallback.controller.topicList.get(i).getTopicId())) {
@@ -23,11 +23,11 @@ class TopicRemoveTask implements Runnable {
                 }
             }
             // The view item goes first, then the list entry, so both use the same index.
-            deleteCallback.controller.view.removeItemAt(deleteCallback.controller.currentIndex);
+            deleteCallback.controller.view.onTopicCountChanged(deleteCallback.controller.currentIndex);
             deleteCallback.controller.topicList.remove(deleteCallback.controller.currentIndex);
             // Removing the last topic switches to the empty state.
             if (deleteCallback.controller.topicList.size() == 0) {
-                deleteCallback.controller.view.showEmptyState();
+                deleteCallback.controller.view.onListEmpty();
             }
         }
     }
