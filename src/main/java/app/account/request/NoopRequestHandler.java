@@ -9,7 +9,7 @@ import java.io.File;
 public class NoopRequestHandler implements DataRequestHandler {
   @Override
   public void loadTopicPage(TopicPageCallback callback) {
-
+    TopicPageRequest.send("", callback, null);
   }
 
   @Override
@@ -19,6 +19,7 @@ public class NoopRequestHandler implements DataRequestHandler {
 
   @Override
   public void fetchTopic(String url, TopicListCallback callback) {
-
+    // the signed-in user's feed pages the same way, after the last topic shown
+    TopicPageRequest.send(url, null, callback);
   }
 }

@@ -47,6 +47,14 @@ public class AppInitUtil {
         prefs().edit().putInt("save_times", times).apply();
     }
 
+    public static boolean isWholeBodyEnabled() {
+        return prefs().getBoolean("whole_body_enabled", false);
+    }
+
+    public static void setWholeBodyEnabled(boolean enabled) {
+        prefs().edit().putBoolean("whole_body_enabled", enabled).apply();
+    }
+
     public static void setBeautyEntered(Context context, boolean entered) {
         prefs().edit().putBoolean("beauty_entered", entered).apply();
     }

@@ -1,0 +1,66 @@
+package com.renvozo.beautyplusme.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.beautyplusme.flipped.activity.LikeCommentActivity;
+import com.renvozo.beautyplusme.home.adapter.HomeLikePicsAdapter;
+
+import app.flipped.server.FeedAccounts;
+import app.flipped.server.FeedServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: HomeActivity's like page loads other users' topics from the feed server; a tap opens the photo to like it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void likePageLoadsTopicsAndOpensOne() throws Exception {
+        FeedServer server = FeedServer.shared();
+        server.clear();
+        server.pointApp(BeautyPlusMeApplication.getInstance());
+        for (int i = 1; i <= 10; i++) {
+            FeedServer.Item topic = new FeedServer.Item();
+            topic.id = String.valueOf(i);
+            topic.owner = i == 10 ? "me" : "someone-" + i;
+            topic.url = server.getBaseUrl() + "/photo/" + i + ".jpg";
+            server.topics.add(topic);
+        }
+        FeedAccounts.signIn(server, "me");
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_home);
+        HomeLikePicsAdapter adapter = (HomeLikePicsAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(8, adapter.getData().size());
+        assertEquals("9", adapter.getData().get(0).getTopicId());
+
+        // a tap on the first topic opens it in LikeCommentActivity, to be liked
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        android.view.View first = list.getChildAt(1);
+        float x = first.getLeft() + first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LikeCommentActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
