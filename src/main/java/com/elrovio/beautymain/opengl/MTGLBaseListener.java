@@ -9,7 +9,7 @@ import android.view.View;
 import com.elrovio.beautymain.fragment.smooth.SmoothPathView;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.util.TaskExecutor;
-import com.renvozo.library.layout.util.DimenUtils;
+import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
 /**
@@ -102,8 +102,8 @@ public class MTGLBaseListener implements View.OnTouchListener {
 
     public MTGLBaseListener(Context context, MTGLSurfaceView glSurfaceView) {
         this.glView = glSurfaceView;
-        this.dragSlop = DimenUtils.dpToPx(context, TOUCH_SLOP_DP);
-        this.doubleTapSlop = DimenUtils.dpToPx(context, 20.0f);
+        this.dragSlop = DensityUtil.dpToPx(context, TOUCH_SLOP_DP);
+        this.doubleTapSlop = DensityUtil.dpToPx(context, 20.0f);
 
         Matrix.setIdentityM(matrix, 0);
     }

@@ -83,8 +83,12 @@ public class RenderController {
         return bitmap == null ? null : bitmap.getImage();
     }
 
+    /** Hands what is to be shown to the view's renderer and asks for a frame. */
     public void requestRender() {
         if (surfaceView != null) {
+            if (surfaceView.getMTGLRenderer() != null) {
+                surfaceView.getMTGLRenderer().setBitmap(getDisplayedBitmap());
+            }
             surfaceView.requestRender();
         }
     }
