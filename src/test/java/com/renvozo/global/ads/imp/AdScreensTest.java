@@ -81,6 +81,20 @@ public class AdScreensTest {
     }
 
     @Test
+    public void videoDetailOpensLandscapeForCardLayoutsAndClosesOnClose() {
+        assertFalse(VideoAdDetailActivity.start(app, null, true));
+        VideoAdDetailActivity.setCallbacks(() -> events.add("finished"), () -> events.add("clicked"));
+        assertTrue(VideoAdDetailActivity.start(app, new VastAgent(new VastModel()), true));
+        Intent intent = nextStarted();
+        assertEquals(VideoAdDetailLandscapeActivity.class.getName(), intent.getComponent().getClassName());
+        VideoAdDetailActivity activity = Robolectric.buildActivity(VideoAdDetailLandscapeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.close_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("finished", events.get(0));
+    }
+
+    @Test
     public void rewardedVideoWithoutACachedVideoReportsAndCloses() {
         IncentiveVideoPlayActivity.setAdShowListener(new IncentiveVideoAd.FullScreenCloseListener() {
             @Override
