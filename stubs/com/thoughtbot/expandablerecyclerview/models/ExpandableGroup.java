@@ -1,5 +1,6 @@
 // Stand-in for the expandable-recycler-view library's ExpandableGroup (not served by a registry):
-// a titled group of items. a() is the item count and b() the items, as the callers name them.
+// a titled group of items. a() is the item count, b() the items and c() the title, as the
+// callers name them.
 package com.thoughtbot.expandablerecyclerview.models;
 
 import java.util.List;
@@ -14,6 +15,11 @@ public class ExpandableGroup<T> {
     }
 
     public String getTitle() {
+        return title;
+    }
+
+    /** The title, as the filter panels name it. */
+    public String c() {
         return title;
     }
 

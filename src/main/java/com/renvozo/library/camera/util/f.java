@@ -1,9 +1,14 @@
 package com.renvozo.library.camera.util;
 
 /**
- * The camera library's log: a for debug lines, b for errors.
+ * The camera library's log: a for debug lines (a() tells whether they are written), b for errors.
  */
 public class f {
+
+    /** Whether debug lines are written. */
+    public static boolean a() {
+        return android.util.Log.isLoggable("MTCamera", android.util.Log.DEBUG);
+    }
 
     public static void a(String tag, String msg) {
         Logger.d(tag, msg);
