@@ -85,7 +85,10 @@ public class CameraSizeUtils {
             }
 
             threshold16_9 += 0.0005;
-        } while (bestPreview == null);
+            // Ends once every ratio has been allowed: with no picture size left after the area
+            // filter (a screen smaller than every picture size), no preview can match and null is
+            // returned.
+        } while (bestPreview == null && threshold16_9 < threshold169 + 1f);
         return bestPreview;
     }
 

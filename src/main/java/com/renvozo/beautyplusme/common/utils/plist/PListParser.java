@@ -24,6 +24,12 @@ public class PListParser {
     public void parse(InputStream inputStream) throws IOException {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            try {
+                // The plist DOCTYPE names a DTD on the web; it is not needed to read the values.
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (Exception e) {
+                // A parser without this feature reads no external DTD anyway.
+            }
             factory.newSAXParser().parse(inputStream, handler);
         } catch (IOException e) {
             throw e;
