@@ -1093,7 +1093,7 @@ public class CameraActivity extends BaseCameraActivity implements
         cameraSettingsHelper = (SubmissionFailedDialog) getSupportFragmentManager().findFragmentByTag("SUBCRIBE-PROMPT");
         if (cameraSettingsHelper == null) {
             cameraSettingsHelper = new SubmissionFailedDialog.SubscribePromptDialogBuilder()
-                    .setLayout(R.layout.dialog_to_subcribre)
+                    .setLayoutRes(R.layout.dialog_to_subcribre)
                     .setType(1)
                     .build();
             cameraSettingsHelper
@@ -1469,7 +1469,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private void hideGuideView() {
         if (cameraPresenter.getCameraParams().getCameraMode() != 3) {
             if (!binding.captureButton.isRecording()) {
-                ViewAnimator.dismiss(binding.guideLayout);
+                ViewAnimator.hide(binding.guideLayout);
             }
         }
     }
@@ -4063,7 +4063,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         if (pendingMontageExit) {
-            ViewAnimator.hideAnimated(binding.montageView);
+            ViewAnimator.fadeOut(binding.montageView);
             pendingMontageExit = false;
             handleMaterialSelection();
             resetCameraState();
@@ -6987,13 +6987,13 @@ public class CameraActivity extends BaseCameraActivity implements
     private class ShootModeChangeListener implements CameraModeSwitchListener {
 
         @Override
-        public boolean isBackEnabled() {
-            // Back is enabled only while the camera is not ready.
+        public boolean isSwitching() {
+            // Tabs stay locked while the camera is not ready.
             return !CameraActivity.this.isCameraReady();
         }
 
         @Override
-        public void onModeChanged(@BottomBarSizes.CameraMode int i, @BottomBarSizes.CameraMode int i2, boolean z) {
+        public void onModeSwitch(@BottomBarSizes.CameraMode int i, @BottomBarSizes.CameraMode int i2, boolean z) {
             // The look wheel is told about the change only when it is supported and showing, and
             // never when switching to mode 2.
             if (com.elrovio.beautyplus.util.BeautyUtil.isLookWheelSupported() && com.elrovio.camera.lookwheel.LookWheelManager.isShowing() && i2 != 2) {

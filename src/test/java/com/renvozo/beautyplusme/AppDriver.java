@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.flipped.server.FeedServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,20 +70,25 @@ public class AppDriver {
             restoreState();
         }
         filesBefore = listFiles();
-        start(System.getProperty("app.activity"), System.getProperty("app.extras"));
-        String steps = System.getProperty("app.steps", "");
-        for (String step : steps.split(",")) {
-            if (!step.trim().isEmpty()) {
-                step(step.trim());
+        try {
+            start(System.getProperty("app.activity"), System.getProperty("app.extras"));
+            String steps = System.getProperty("app.steps", "");
+            for (String step : steps.split(",")) {
+                if (!step.trim().isEmpty()) {
+                    step(step.trim());
+                }
             }
+        } finally {
+            finish();
+            saveState();
         }
-        finish();
-        saveState();
     }
 
     /** Starts the named Activity, or the manifest's launcher. */
     public Activity start(String activityClass, String extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the feed's server replacement runs on this machine and the app is pointed at it
+        FeedServer.shared().pointApp(app);
         Intent intent;
         if (activityClass == null || activityClass.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -163,6 +170,10 @@ public class AppDriver {
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         Activity activity = top();
+        if (activity == null && !verb.equals("wait")) {
+            log("no screen is open: the app has closed");
+            return;
+        }
         switch (verb) {
             case "click":
                 view(activity, arg).performClick();

@@ -27,6 +27,11 @@ public class PathUtils {
         return ensure(AppContextHolder.getContext().getCacheDir()) + File.separator;
     }
 
+    /** The app's files folder. */
+    public static String getRootDir(Context context) {
+        return ensure(context.getFilesDir());
+    }
+
     /** A named folder under the app's files. */
     public static String getDirPath(Context context, String name) {
         return ensure(new File(context.getFilesDir(), name));
@@ -49,14 +54,24 @@ public class PathUtils {
         return getCacheRoot() + "temp_picture.jpg";
     }
 
-    /** A new file name for a saved picture, in the app's pictures folder. */
-    public static String getSavePath() {
+    /** The app's pictures folder, where saved pictures go. */
+    public static String getCameraDir() {
         Context context = AppContextHolder.getContext();
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
         }
+        return ensure(dir);
+    }
+
+    /** The folder of the app's saved works (the pictures folder). */
+    public static String getAlbumPath() {
+        return getCameraDir();
+    }
+
+    /** A new file name for a saved picture, in the app's pictures folder. */
+    public static String getSavePath() {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        return ensure(dir) + File.separator + "BP_" + name + ".jpg";
+        return getCameraDir() + File.separator + "BP_" + name + ".jpg";
     }
 }

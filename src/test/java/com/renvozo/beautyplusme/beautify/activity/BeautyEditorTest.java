@@ -1,0 +1,224 @@
+package com.renvozo.beautyplusme.beautify.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.beautify.nativecontroller.BeautifyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The photo editor as the album opens it (EXTRA_IMAGE_PATH): the image loads, the menu opens a
+ * tool, the tool changes the image, and save writes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(instrumentedPackages = "com.renvozo.core")
+public class BeautyEditorTest {
+
+    /** A 120x160 photo: grey background with dark spots on a skin-coloured oval. */
+    private static String photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.GRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(230, 190, 160));
+        canvas.drawOval(20, 30, 100, 140, paint);
+        paint.setColor(Color.rgb(90, 40, 30));
+        canvas.drawCircle(60, 85, 4, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static BeautyMainActivity open(String path) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyMainActivity.class);
+        intent.putExtra("EXTRA_IMAGE_PATH", path);
+        ActivityController<BeautyMainActivity> controller = Robolectric.buildActivity(BeautyMainActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme);
+        BeautyMainActivity activity = controller.setup().get();
+        android.widget.ImageView image = activity.findViewById(R.id.iv_beauty_main_image);
+        waitFor(() -> activity.isFinishing() || image.getDrawable() != null);
+        return activity;
+    }
+
+    private static void clickMenu(BeautyMainActivity activity, int index) throws InterruptedException {
+        RecyclerView menu = activity.findViewById(R.id.rv_beauty_submodule_menu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 200);
+        menu.scrollToPosition(index);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 200);
+        RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(index);
+        holder.itemView.findViewById(R.id.btn_beauty_submodule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap shown(BeautyMainActivity activity) {
+        return BeautifyManager.getInstance().getRealBitmap().getImage();
+    }
+
+    @Test
+    public void albumImageOpensInTheEditorWithItsMenu() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        assertEquals(120, shown(activity).getWidth());
+        RecyclerView menu = activity.findViewById(R.id.rv_beauty_submodule_menu);
+        assertEquals(10, menu.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void missingImageIsToldAndTheEditorCloses() throws Exception {
+        BeautyMainActivity activity = open("/no/such/photo.jpg");
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.image_bad), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropToSquareAppliesToTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        clickMenu(activity, 9);
+        View panel = activity.findViewById(R.id.rg_beauty_crop_mode);
+        assertNotNull(panel);
+        activity.findViewById(R.id.rbtn_beauty_1_1_mode).performClick();
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
+        Bitmap cropped = shown(activity);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+    }
+
+    @Test
+    public void acneByHandSmoothsTheTappedSpotAndSaveWritesIt() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        int before = shown(activity).getPixel(60, 85);
+        clickMenu(activity, 2);
+        View aiming = activity.findViewById(R.id.iv_beauty_acne_view);
+        // no face in the photo: the tool says so and stays in manual mode
+        waitFor(() -> activity.getString(R.string.beauty_main_not_auto_model).equals(ShadowToast.getTextOfLatestToast()));
+        aiming.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        aiming.layout(0, 0, 120, 160);
+        long t = SystemClock.uptimeMillis();
+        aiming.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 85, 0));
+        aiming.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 85, 0));
+        waitFor(() -> activity.findViewById(R.id.ibtn_beauty_undo).isEnabled());
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.iv_beauty_acne_view) == null);
+        assertNotEquals(before, shown(activity).getPixel(60, 85));
+
+        activity.findViewById(R.id.btn_beauty_main_save).performClick();
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.saveRequested);
+        File saved = new File(activity.savePath);
+        assertTrue(saved.isFile());
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
+            assertEquals(120, BitmapFactory.decodeStream(in).getWidth());
+        }
+    }
+
+    /** Lays the view out at the photo's size and drags a finger from (x1, y1) to (x2, y2). */
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 120, 160);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Opens the tool at menu index, works on its image view, applies, and returns whether the image changed. */
+    private static boolean useTool(int index, int viewId, float x1, float y1, float x2, float y2) throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity);
+        clickMenu(activity, index);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        drag(activity.findViewById(viewId), x1, y1, x2, y2);
+        waitFor(() -> activity.findViewById(R.id.ibtn_beauty_undo).isEnabled());
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(viewId) == null);
+        return !before.sameAs(shown(activity));
+    }
+
+    @Test
+    public void slimByHandPushesTheImage() throws Exception {
+        assertTrue(useTool(3, R.id.iv_beauty_slim_view, 30, 90, 45, 90));
+    }
+
+    @Test
+    public void darkCirclesPaintedByHandAreSmoothed() throws Exception {
+        assertTrue(useTool(7, R.id.iv_beauty_acne_view, 50, 80, 70, 90));
+    }
+
+    @Test
+    public void eyesEnlargeAtTheAimedPoint() throws Exception {
+        assertTrue(useTool(5, R.id.iv_beauty_acne_view, 60, 85, 60, 85));
+    }
+
+    @Test
+    public void tallerStretchesTheImageHeight() throws Exception {
+        BeautyMainActivity editor = open(photo());
+        clickMenu(editor, 4);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(TallerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TallerActivity> controller = Robolectric.buildActivity(TallerActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme);
+        TallerActivity taller = controller.setup().get();
+        View root = taller.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        waitFor(() -> taller.stretchEffect != null && taller.stretchEffect.getSourceBitmap() != null);
+        android.widget.SeekBar bar = taller.findViewById(R.id.heighten_seekbar);
+        taller.onStartTrackingTouch(bar);
+        bar.setProgress(60);
+        taller.onProgressChanged(bar, 60, true);
+        taller.onStopTrackingTouch(bar);
+        taller.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(taller::isFinishing);
+        assertTrue(shown(editor).getHeight() > 160);
+    }
+}
