@@ -17,7 +17,7 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.CacheUtil;
 import com.renvozo.library.util.Debug.Debug;
 
-import app.core.common.util.file.FileUtil;
+import lib.common.util.tools.file.FileUtil;
 import app.settings.CameraConfig;
 import app.settings.SettingPreferences;
 import app.face.FaceDetectManager;

@@ -23,6 +23,11 @@ public class BeautyProcessor {
         return PixelOps.brighten(bitmap, null, 10 * alpha);
     }
 
+    /** Lightens the skin (fill light of the camera). */
+    public static boolean skinLighten(NativeBitmap bitmap, FaceData faceData, int mode, float alpha) {
+        return PixelOps.brighten(bitmap, null, 10 * alpha);
+    }
+
     public static boolean skinColorAdjust(NativeBitmap bitmap, float alpha) {
         return PixelOps.whiten(bitmap, null, alpha * 0.3f);
     }

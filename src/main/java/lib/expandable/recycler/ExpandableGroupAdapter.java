@@ -31,19 +31,8 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupItemHolder, CVH ex
         this.expandableList = new b_2(groups);
     }
 
-    public void setGroupListener(OnGroupToggleListener listener) {
+    public void setOnGroupClickListener(OnGroupToggleListener listener) {
         this.groupListener = listener;
-    }
-
-    public boolean isGroupExpanded(ExpandableGroup group) {
-        int index = expandableList.a.indexOf(group);
-        return index >= 0 && index < expandableList.b.length && expandableList.b[index];
-    }
-
-    /** Opens the group when closed and closes it when open. */
-    public boolean toggleGroup(ExpandableGroup group) {
-        int index = expandableList.a.indexOf(group);
-        return index >= 0 && onGroupClick(expandableList.d(index));
     }
 
     public abstract GVH onCreateGroupHolder(ViewGroup parent, int viewType);

@@ -119,7 +119,7 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mFilterAdapter = new FilterAdapter(mActivity, mFilterExpandableGroups, "");
-        mFilterAdapter.setGroupListener(new FilterGroupExpandListener(this));
+        mFilterAdapter.setOnGroupClickListener(new FilterGroupExpandListener(this));
         mFilterAdapter.setOnFilterSelectedListener(new FilterSelectListener(this));
         mRecyclerView.setAdapter(mFilterAdapter);
     }
