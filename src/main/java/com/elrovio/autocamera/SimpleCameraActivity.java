@@ -39,6 +39,8 @@ public abstract class SimpleCameraActivity<A extends ViewDataBinding, T extends 
 
     public abstract void initData();
 
+    protected abstract boolean isShortcutMode();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

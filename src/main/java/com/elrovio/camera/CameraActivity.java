@@ -394,7 +394,7 @@ public class CameraActivity extends BaseCameraActivity implements
      */
     private void exitMontageWithConfirm() {
         if (!ArMaterialIdFormatter.getInstance().hasChanges()) {
-            resetToDefaultUi();
+            restoreMontageEntry();
             montageViewModel.exit();
             return;
         }
@@ -402,7 +402,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 .setContent(getString(R.string.montage_discard_change))
                 .setPositiveText(getString(R.string.ok))
                 .setPositiveListener((OnDialogClickListener) dialog -> {
-                    resetToDefaultUi();
+                    restoreMontageEntry();
                     montageController.reset(true);
                     montageViewModel.exit();
                     // After the exit, the montage view model's AR material, if it has one, is
@@ -636,7 +636,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 binding.cameraButton.setSupportVideo(false);
             }
         });
-        updateIdPhotoRatioIcon(pictureRatio == 1);
+        applyRatioStyle(pictureRatio == 1);
         binding.idPhotoToolbar.defaultToolbar.setVisibility(View.GONE);
         binding.idPhotoToolbar.idPhotoTools.setVisibility(View.VISIBLE);
         // Posted so it runs after the first layout and also closes the mode helper and the GIF
@@ -676,7 +676,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // stored params stay the same.
             cameraPresenter.updatePictureRatio(pictureRatio);
             cameraPresenter.getCameraParams().setPictureRatio(pictureRatio);
-            updateIdPhotoRatioIcon(pictureRatio == 1);
+            applyRatioStyle(pictureRatio == 1);
         });
         binding.idPhotoToolbar.btnFlash.setOnClickListener(view -> {
             int cameraId = cameraPresenter.getCameraParams().getCameraId();
@@ -705,7 +705,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     tipHelper.show(getString(R.string.camera_flash_off), 0, 0, 1500);
                 }
             }
-            updateIdPhotoFlashIcon(pictureRatio == 1);
+            changeFlashState(pictureRatio == 1);
         });
         binding.idPhotoToolbar.btnTimer.setOnClickListener(view -> {
             int currentTimer = timerIndex;
@@ -720,7 +720,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 timerIndex = 0;
                 tipHelper.show(getString(R.string.camera_popup_setting_timing_normal), 0, 0, 1500);
             }
-            updateIdPhotoTimerIcon(pictureRatio == 1);
+            updateTimerLabel(pictureRatio == 1);
         });
         binding.idPhotoToolbar.btnSwitchCamera.setOnClickListener(view -> {
             cameraPresenter.switchCamera();
@@ -734,7 +734,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 String flashMode = cameraPresenter.getCameraParams().getFlashMode();
                 flashState = !"off".equals(flashMode) && !TextUtils.isEmpty(flashMode) ? 1 : 0;
             }
-            updateIdPhotoFlashIcon(pictureRatio == 1);
+            changeFlashState(pictureRatio == 1);
         });
     }
 
@@ -1911,7 +1911,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (ClickThrottle.isFastClick(200L)) {
                 return;
             }
-            updateDeleteButtonIcon();
+            refreshRecordControls();
         });
 
         gestureWidget = new GestureHelper(this, new GestureHandler());
@@ -2170,7 +2170,7 @@ public class CameraActivity extends BaseCameraActivity implements
             formatter.save(this, montageViewModel.getSelectedItem());
         });
         binding.montageExitButton.setOnClickListener(v -> {
-            onMontageExitClick();
+            exitMontageWithConfirm();
         });
         cameraViewModel.getCaptureModeLiveData().observe(this, brushMode -> binding.cameraModeView.setCameraMode(brushMode));
         cameraViewModel.getCurrentStyleLiveData().observe(this, styleData -> {
@@ -2632,7 +2632,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (AppFeatureFlags.isNewUser(this)) {
                 AdStatistics.trackEvent(this, "new_user_selfie_page_impression");
             }
-            reportPageStatistics();
+            logSelfiePage();
             reportModeShow(binding.captureModeBar.getCaptureMode());
         }
         refreshMakeupFragment();
@@ -3022,7 +3022,7 @@ public class CameraActivity extends BaseCameraActivity implements
             hideGifTipIfShown();
             arHelper2.onCaptureStart();
             ViewAnimator.fadeOut(binding.modeTip);
-            hideSideControls();
+            hideGuideView();
         } else {
             binding.captureButton.reset();
             arHelper2.onCaptureFailed();
@@ -3439,8 +3439,8 @@ public class CameraActivity extends BaseCameraActivity implements
                 switchCameraLens();
                 break;
             case R.id.mIvSwitchRatio:
-                applyPictureRatio();
-                updatePictureRatio();
+                switchPictureRatio();
+                onPictureRatioChanged();
                 break;
             case R.id.mIvFlash:
                 applyFlashMode();
@@ -3810,7 +3810,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private ArGestureHandler webEntityHandler;
 
     private void applyRatioStyle(final boolean is34) {
-        updateFlashLabel(is34);
+        changeFlashState(is34);
         updateTimerLabel(is34);
         // White text is used only in 3:4 without full screen. Every other case gets black, and the
         // ratio label is always black in 1:1.
@@ -4687,7 +4687,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (ready) {
             updateCameraButtonOffset();
             arHelper2.applyCameraParams(cameraPresenter.getCameraParams());
-            updatePictureRatio();
+            onPictureRatioChanged();
             if (arHelper != null) {
                 arHelper.setup(this, cameraPresenter.getCameraParams());
             }
@@ -4934,7 +4934,7 @@ public class CameraActivity extends BaseCameraActivity implements
             cameraPresenter.selectTab(1);
         }
         initObservers();
-        updatePictureRatio();
+        onPictureRatioChanged();
         refreshBottomLayout();
     }
 
@@ -5112,7 +5112,7 @@ public class CameraActivity extends BaseCameraActivity implements
         arTipState = 0;
         // The last tip material is read before any branch below overwrites the recorder, so it
         // still holds the previous material for the same-number check.
-        ArMaterial old = getArTipRecorder().getLastTipMaterial();
+        ArMaterial old = arTipHelper.getLastTipMaterial();
         // A type 2 tip with a non-zero help rule is shown only when the material number differs
         // from the last tipped one. Reapplying the same material just sets the tip state to 2.
         if (arMaterial != null && arMaterial.getArTipType() == 2 && arMaterial.getArHelpRule() != 0) {
@@ -5120,15 +5120,15 @@ public class CameraActivity extends BaseCameraActivity implements
             if (old != null && arMaterial.getNumber() == old.getNumber()) {
                 arTipHelper.setTipState(2);
             } else {
-                getArTipRecorder().setLastTipMaterial(arMaterial);
+                arTipHelper.setLastTipMaterial(arMaterial);
                 arTipHelper.setTipVisible(false);
                 arTipHelper.showTip(arMaterial, cameraPresenter.getCameraParams().getPictureRatio());
             }
         } else if (arMaterial != null && arMaterial.getArTipType() == 1) {
             arTipHelper.setTipState(2);
-            getArTipRecorder().setLastTipMaterial(arMaterial);
+            arTipHelper.setLastTipMaterial(arMaterial);
         } else {
-            getArTipRecorder().setLastTipMaterial(null);
+            arTipHelper.setLastTipMaterial(null);
             tipHelper.hide();
             arTipHelper.setTipState(2);
         }
@@ -5261,27 +5261,27 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onMontageEvent(MontageHelper.MontageEvent event) {
         if (isFinishing()) return;
         // The loading UI and the capture button are reset for every state, including success.
-        hideLoadingDialog();
+        dismissWaitingDialog();
         hideMontageLoading();
         binding.cameraButton.resetState();
         int state = event.getState();
         // Failure toasts are shown only while the activity is in the foreground. A background
         // failure gets no message.
         if (state == 2) {
-            if (isForeground()) {
+            if (isActivityResumed()) {
                 if (event.getSource() == 0) {
                     ToastUtils.show(getString(R.string.montage_upload_take_failed_tip));
                 } else {
                     ToastUtils.show(getString(R.string.montage_upload_photo_failed_tip));
                 }
             }
-        } else if (state == 1 && isForeground()) {
+        } else if (state == 1 && isActivityResumed()) {
             ToastUtils.show(getString(R.string.montage_internet_error));
         }
         // Every non-zero state restores the face rect and returns. State 3 is the only one not
         // logged as a passive cancel.
         if (state != 0) {
-            showFaceRectArea();
+            showMontageFaceArea();
             if (state != 3) {
                 StatisticsAgent.logSingleEvent("montage_create_cancel", "分类", "被动取消");
             }
@@ -5945,7 +5945,7 @@ public class CameraActivity extends BaseCameraActivity implements
             montageLoadingDialog = new MontageLoadingDialog();
             // Cancelling brings the face area back and logs a manual cancel.
             montageLoadingDialog.setCancelCallback(dialog -> {
-                showFaceRectArea();
+                showMontageFaceArea();
                 StatisticsAgent.logSingleEvent("montage_create_cancel", "分类", "手动取消");
             });
         }
@@ -5963,7 +5963,7 @@ public class CameraActivity extends BaseCameraActivity implements
      */
     @Override
     public void onArMaterialChosen(ArMaterial material) {
-        resetToDefaultUi();
+        restoreMontageEntry();
         ArMaterialLoader.getInstance().setSelectedMaterial(material);
     }
 

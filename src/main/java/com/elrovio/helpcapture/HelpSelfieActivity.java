@@ -102,7 +102,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
             if (confirmFragment != null && confirmFragment.isVisible())
             {
                 StatisticsAgent.logEvent("handover_pre_confirm_cont");
-                viewModel.getConfirmLiveData().setValue(true);
+                viewModel.getDetectedFlagLiveData().setValue(true);
             }
             else if (binding.loadingView.getVisibility() == View.VISIBLE)
             {
@@ -202,7 +202,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
         binding.helpCaptureButton.setOnClickListener(view ->
         {
             // Help shots use a 100 ms throttle so repeated shutter presses still get through.
-            if (ClickThrottle.isFastClickWithin(100))
+            if (ClickThrottle.isFastClick(100))
             {
                 return;
             }
@@ -236,7 +236,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
         viewModel.getFrameResultLiveData().observe(this, result ->
         {
             // An empty or invalid frame only clears loading. No state changes.
-            if (result == null || !BitmapChecker.isValid(result.getBitmap()))
+            if (result == null || !BitmapChecker.isAvailable(result.getProcessed()))
             {
                 binding.loadingView.setVisibility(View.GONE);
                 return;
@@ -277,7 +277,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
                 map.put("对准瞄点", String.valueOf(passed));
                 map.put("is_shotcut", fromShortcut ? "yes" : "no");
                 StatisticsAgent.logEventWithParams("handover_appr_shoot_clk", map);
-                viewModel.processAnchors(result.getBitmap());
+                viewModel.savePhoto(result.getProcessed());
                 return;
             }
             // Before approval, only the frame requested by captureButton is analyzed. Its
@@ -286,14 +286,14 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
             if (waitingForCapture)
             {
                 waitingForCapture = false;
-                anchorAngle = result.getOrientation();
+                anchorAngle = result.getRotation();
                 // Preview stays stopped until the confirm flag, the saved flag or a failed result
                 // restarts it.
-                viewModel.stopPreview();
+                viewModel.pausePreview();
                 viewModel.analyzeBackground(result);
             }
         });
-        viewModel.getPreviewStartedLiveData().observe(this, state ->
+        viewModel.getFirstFrameLiveData().observe(this, state ->
         {
             if (binding.guideAnimView.getVisibility() == View.VISIBLE)
             {
@@ -326,7 +326,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
         });
         // Any value removes the confirm fragment and restarts preview. Only true switches to
         // approved mode.
-        viewModel.getConfirmLiveData().observe(this, handover ->
+        viewModel.getDetectedFlagLiveData().observe(this, handover ->
         {
             removeConfirmFragment();
             viewModel.startPreview();
@@ -429,7 +429,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
                 ImageLoader.with(this).load(path).into(binding.albumThumb);
             }
         });
-        viewModel.getDetectedFlagLiveData().observe(this, flags ->
+        viewModel.createSegmentDetector().observe(this, flags ->
         {
             if (flags == null)
             {
@@ -742,7 +742,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
         {
             // If preview isn't running yet, the preview-started observer plays the animation
             // instead.
-            if (isPreviewing())
+            if (viewModel.isCameraReady())
             {
                 binding.guideAnimView.play();
             }

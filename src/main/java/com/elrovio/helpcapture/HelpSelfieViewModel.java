@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.OrientationEventListener;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -52,6 +53,9 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
     private MutableLiveData<String> savedPathLiveData = new MutableLiveData<>();
     private MutableLiveData<Boolean> savedFlagLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer> countLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> orientationLiveData = new MutableLiveData<>();
+    private OrientationEventListener orientationListener;
+    private int lastRotation = -1;
     private List<PointF> anchorPoints = new ArrayList<>();
     private Matrix matrix = new Matrix();
     private float[] pointBuffer = new float[2];
@@ -59,6 +63,31 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
 
     public HelpSelfieViewModel(@NonNull Application application) {
         super(application);
+        // The device rotation, rounded to 0, 90, 180 or 270, is posted each time it changes.
+        orientationListener = new OrientationEventListener(application) {
+            @Override
+            public void onOrientationChanged(int orientation) {
+                if (orientation == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                int rotation = (orientation + 45) / 90 * 90 % 360;
+                if (rotation != lastRotation) {
+                    lastRotation = rotation;
+                    orientationLiveData.postValue(rotation);
+                }
+            }
+        };
+        orientationListener.enable();
+    }
+
+    public MutableLiveData<Integer> getOrientationLiveData() {
+        return orientationLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        orientationListener.disable();
     }
 
     /**
@@ -83,7 +112,7 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
     }
 
     /**
-     * Returns the transformed frame from the last configureCamera call.
+     * Returns the transformed frame from the last analyzeBackground call.
      */
     public Bitmap bindEffectInputs() {
         return resultBitmap;
@@ -295,7 +324,7 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
         return angle;
     }
 
-    void configureCamera(FrameResult frameResult) {
+    void analyzeBackground(FrameResult frameResult) {
         // A missing frame or unusable bitmap posts null right away.
         if (frameResult == null|| !BitmapChecker.isAvailable(frameResult.getProcessed())) {
             resultLiveData.postValue(null);
