@@ -21,8 +21,4 @@ public class AppsFlyerLib {
         uninstallToken = token;
         Log.d("AppsFlyerLib", "uninstall token " + token);
     }
-
-    public String getUninstallToken() {
-        return uninstallToken;
-    }
 }
