@@ -78,6 +78,19 @@ public class ImageLoader {
         return transform(new RoundedCorners(Math.max(radius, 1)));
     }
 
+    public ImageLoader cornerRadius(int radius) {
+        return roundCorner(radius);
+    }
+
+    public ImageLoader override(int width, int height) {
+        builder = builder.override(width, height);
+        return this;
+    }
+
+    public ImageLoader crossFade(int millis) {
+        return fadeDuration(millis);
+    }
+
     public ImageLoader fadeDuration(int millis) {
         builder = builder.transition(DrawableTransitionOptions.withCrossFade(millis));
         return this;
