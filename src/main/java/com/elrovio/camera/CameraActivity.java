@@ -6900,7 +6900,7 @@ public class CameraActivity extends BaseCameraActivity implements
             CameraActivity.this.arHelper2.showRatioDialog(CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio(), CameraActivity.this.getSupportFragmentManager());
             // The ratio entrance is shown again whenever the ratio dialog is opened from the
             // panel.
-            com.elrovio.camera.mvp.helper.ViewVisibilityHelper.show(CameraActivity.this.binding.ratioEntrance);
+            ViewAnimator.show(CameraActivity.this.binding.ratioEntrance);
         }
 
         @Override
@@ -7032,7 +7032,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // In mode 2 the grid button is dimmed and disabled. In modes 0 and 4 with the grid
             // hidden it is dimmed but still usable. Otherwise it is shown at full alpha.
             if (i2 == 2) {
-                com.elrovio.camera.mvp.helper.ViewVisibilityHelper.hide(CameraActivity.this.binding.filterTipLayout);
+                ViewAnimator.hide(CameraActivity.this.binding.filterTipLayout);
                 CameraActivity.this.binding.topBar.ivGrid.setSelected(true);
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(0.5f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(false);
@@ -7092,17 +7092,17 @@ public class CameraActivity extends BaseCameraActivity implements
             // Badge and location are hidden in modes 1, 3 and 4. In other modes a location state
             // of 0 also means hidden.
             if (i2 == 3 || i2 == 1 || i2 == 4) {
-                com.elrovio.camera.mvp.helper.ViewVisibilityHelper.hide(CameraActivity.this.binding.badgeView);
-                com.elrovio.camera.mvp.helper.ViewVisibilityHelper.hide(CameraActivity.this.binding.locationView);
+                ViewAnimator.hide(CameraActivity.this.binding.badgeView);
+                ViewAnimator.hide(CameraActivity.this.binding.locationView);
             } else {
                 if (CameraActivity.this.cameraPresenter.isBadgeVisible()) {
-                    com.elrovio.camera.mvp.helper.ViewVisibilityHelper.showWithFade(CameraActivity.this.binding.badgeView);
+                    ViewAnimator.showAnimated(CameraActivity.this.binding.badgeView);
                 } else {
-                    com.elrovio.camera.mvp.helper.ViewVisibilityHelper.hide(CameraActivity.this.binding.badgeView);
+                    ViewAnimator.hide(CameraActivity.this.binding.badgeView);
                 }
                 int locationState = CameraActivity.this.cameraPresenter.getLocationState();
                 if (locationState == 0) {
-                    com.elrovio.camera.mvp.helper.ViewVisibilityHelper.hide(CameraActivity.this.binding.locationView);
+                    ViewAnimator.hide(CameraActivity.this.binding.locationView);
                 } else {
                     CameraActivity.this.updateLocationView(locationState);
                 }
@@ -7142,9 +7142,9 @@ public class CameraActivity extends BaseCameraActivity implements
             }
             // The ratio entrance is hidden in modes 1 and 3 and shown in every other mode.
             if (i2 == 1 || i2 == 3) {
-                com.elrovio.camera.mvp.helper.ViewVisibilityHelper.hide(CameraActivity.this.binding.ratioEntrance);
+                ViewAnimator.hide(CameraActivity.this.binding.ratioEntrance);
             } else {
-                com.elrovio.camera.mvp.helper.ViewVisibilityHelper.show(CameraActivity.this.binding.ratioEntrance);
+                ViewAnimator.show(CameraActivity.this.binding.ratioEntrance);
             }
             // Leaving mode 3 restores Giphy and beauty. This block comes after the photo/video
             // early return, which only fires for 0 and 2, so it always runs when leaving mode 3.
