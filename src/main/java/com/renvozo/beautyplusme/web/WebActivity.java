@@ -99,6 +99,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
         webView = (BeautyPlusWebView) findViewById(R.id.advert_web);
 
         webView.setMTCommandScriptListener(((WebLinkHandler) presenter).new JsCallback());
+        webView.setCommonWebViewListener(((WebLinkHandler) presenter).new WebViewCallback(0));
         webView.setWebViewClient(new LoggingWebViewClient(this));
         webView.loadUrl(url);
 
