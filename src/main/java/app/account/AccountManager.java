@@ -138,7 +138,7 @@ public class AccountManager {
     }
 
     public static boolean isTypeOneAccount() {
-        return accountType.equals(ACCOUNT_TYPE_ONE);
+        return ACCOUNT_TYPE_ONE.equals(accountType);
     }
 
     public static void loadFromPrefs(Context context) {

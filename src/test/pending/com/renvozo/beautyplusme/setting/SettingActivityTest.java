@@ -25,6 +25,9 @@ public class SettingActivityTest {
     private static String opened(SettingActivity activity, int rowId) {
         activity.findViewById(rowId).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
+            next = next.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getDataString();
     }
 
@@ -35,7 +38,7 @@ public class SettingActivityTest {
         assertEquals(EffectSettingActivity.class.getName(), opened(activity, R.id.btn_setting_camera_effect));
         assertEquals(LanguageSettingActivity.class.getName(), opened(activity, R.id.setting_language));
         assertEquals(AboutActivity.class.getName(), opened(activity, R.id.setting_about));
-        assertEquals(Intent.ACTION_SENDTO + " mailto:", opened(activity, R.id.setting_feedback).replace(Intent.ACTION_CHOOSER, Intent.ACTION_SENDTO));
+        assertEquals(Intent.ACTION_SENDTO + " mailto:", opened(activity, R.id.setting_feedback));
 
         // not signed in: the button offers sign up and no log-out dialog opens
         Button login = activity.findViewById(R.id.btn_login);

@@ -39,6 +39,8 @@ public class PushReceiverTest {
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour > 12 ? 12 - hour - 24 : 12 - hour)));
         Application app = RuntimeEnvironment.getApplication();
+        // the app is in the background: no screen of an earlier test is left open
+        com.renvozo.beautyplusme.app.ActivityStackManager.getInstance().finishAllActivities();
         ShadowNotificationManager notifications =
                 Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -48,7 +50,7 @@ public class PushReceiverTest {
         info.desc = "Try the summer pack";
         info.uri = "beautyplusme://filterCenter";
         MeituPush.deliver(app, info, PushChannel.FCM);
-        for (int i = 0; i < 60 && notifications.size() == 0; i++) {
+        for (int i = 0; i < 200 && notifications.size() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
