@@ -19,15 +19,6 @@ public class AppInitUtil {
         return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Whole-body reshaping in the editor (a debug switch on the about screen). */
-    public static boolean isWholeBodyEnabled() {
-        return prefs().getBoolean("whole_body_enabled", false);
-    }
-
-    public static void setWholeBodyEnabled(boolean enabled) {
-        prefs().edit().putBoolean("whole_body_enabled", enabled).apply();
-    }
-
     public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
