@@ -5774,7 +5774,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (diyProgressDialog == null) {
             diyProgressDialog = new ComicDialog(activity, com.renvozo.beautyplusme.R.style.updateDialog);
             diyProgressDialog.setMessage(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode));
-            diyProgressDialog.setCancelCallback(dialog -> {
+            diyProgressDialog.setOnCloseListener(dialog -> {
                 ImageSegmentExecutor.getInstance().cancelDownloads();
                 if (listener != null) {
                     listener.onLoaded(filterEntity, false);
