@@ -10,7 +10,7 @@ import com.elrovio.util.common.ViewHolderCallback
 object ModuleShowStateCallback : ViewHolderCallback<Int, RecyclerView.ViewHolder> {
 
     override fun call(viewShowState: Int, holder: RecyclerView.ViewHolder?) {
-        if (holder is BaseHomeModuleVH) {
+        if (holder is BaseHomeModuleVH<*>) {
             holder.onModuleShowStateChange(viewShowState)
         }
     }

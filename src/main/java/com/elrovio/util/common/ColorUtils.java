@@ -7,6 +7,10 @@ import android.graphics.RectF;
  */
 public class ColorUtils {
 
+    public static int parseInt(String value) {
+        return parseInt(value, 0);
+    }
+
     public static int parseInt(String value, int defaultValue) {
         if (value == null) {
             return defaultValue;
