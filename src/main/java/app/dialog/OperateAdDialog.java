@@ -17,7 +17,7 @@ import com.renvozo.beautyplusme.web.WebEntity;
 import com.renvozo.beautyplusme.web.WebLinkHandler;
 import com.renvozo.beautyplusme.web.WebUriDispatcher;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.webview.core.d_2;
+import com.renvozo.webview.core.CommonWebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import com.renvozo.beautyplusme.common.utils.NetworkUtils;
@@ -59,8 +59,8 @@ public class OperateAdDialog extends Dialog implements WebContract.WebActivityVi
         progressBar = (ProgressBar) root.findViewById(R.id.dialog_operate_progressbar);
         webHandler = new WebLinkHandler(context, this);
         webView = (BeautyPlusWebView) root.findViewById(R.id.dialog_operate_webview);
-        webView.setMTCommandScriptListener(((WebLinkHandler) webHandler).new ScriptListener());
-        webView.setCommonWebViewListener(((WebLinkHandler) webHandler).new CommonViewListener(1));
+        webView.setMTCommandScriptListener(((WebLinkHandler) webHandler).new JsCallback());
+        webView.setCommonWebViewListener(((WebLinkHandler) webHandler).new WebViewCallback(1));
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.loadUrl(content);
         setContentView(root);
@@ -156,7 +156,7 @@ public class OperateAdDialog extends Dialog implements WebContract.WebActivityVi
         }
     }
 
-    private class ProgressChromeClient extends d_2 {
+    private class ProgressChromeClient extends CommonWebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int progress) {
             // At 100 the bar is hidden. Any lower value re-shows it, so a later page load shows
