@@ -22,6 +22,14 @@ public class ColorUtils {
         return parseInt(value, defaultValue);
     }
 
+    public static int toInt(String value) {
+        return parseInt(value, 0);
+    }
+
+    public static int toIntOrDefault(String value, int defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
     public static int parseIntOrZero(String value) {
         return parseInt(value, 0);
     }
