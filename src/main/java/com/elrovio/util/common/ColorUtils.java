@@ -7,6 +7,10 @@ import android.graphics.RectF;
  */
 public class ColorUtils {
 
+    public static int parseInt(String value) {
+        return parseInt(value, 0);
+    }
+
     public static int parseInt(String value, int defaultValue) {
         if (value == null) {
             return defaultValue;
@@ -19,6 +23,14 @@ public class ColorUtils {
     }
 
     public static int parseIntOrDefault(String value, int defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
+    public static int toInt(String value) {
+        return parseInt(value, 0);
+    }
+
+    public static int toIntOrDefault(String value, int defaultValue) {
         return parseInt(value, defaultValue);
     }
 
