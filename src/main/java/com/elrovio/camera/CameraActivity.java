@@ -5958,6 +5958,12 @@ public class CameraActivity extends BaseCameraActivity implements
         }
     }
 
+    private void hideMontageLoading() {
+        if (montageLoadingDialog != null && montageLoadingDialog.isAdded()) {
+            montageLoadingDialog.dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * The UI is reset before the loader's selection changes.
      */
