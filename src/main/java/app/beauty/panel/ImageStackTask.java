@@ -1,4 +1,0 @@
-package app.beauty.panel;
-
-public class ImageStackTask {
-}
