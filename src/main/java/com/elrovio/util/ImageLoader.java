@@ -87,6 +87,10 @@ public class ImageLoader {
         return this;
     }
 
+    public ImageLoader animate(int millis) {
+        return fadeDuration(millis);
+    }
+
     public ImageLoader crossFade(int millis) {
         return fadeDuration(millis);
     }
