@@ -278,13 +278,18 @@ public class FeedServer {
         }
     }
 
-    /** Signs in with the sign-in service's token: a new account token (MUD) and the user's info. */
+    /** Signs in with the sign-in service's token, or as the device's visitor (type 2): a new account token (MUD) and the user's info. */
     private JSONObject login(Map<String, String> p) throws JSONException {
         String clientToken = p.get("clientToken");
-        if (clientToken == null || clientToken.isEmpty()) {
+        String user;
+        if ("2".equals(p.get("type"))) {
+            // a visitor account for this device, without a sign-in token
+            user = "visitor-" + p.get("deviceId");
+        } else if (clientToken == null || clientToken.isEmpty()) {
             return fail(10103);
+        } else {
+            user = "user-" + Math.abs(clientToken.hashCode());
         }
-        String user = "user-" + Math.abs(clientToken.hashCode());
         String mud = "mud-" + (nextId++) + "-" + user;
         accounts.put(mud, user);
         JSONObject info = new JSONObject().put("slug", user).put("nick_name", "Local user")
