@@ -554,7 +554,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private void updateCaptureButtonVisibility() {
         // The quick entry is shown only in normal camera mode, when the capture mode is not 1, the
         // panel state is 0 and no bottom function panel is showing.
-        boolean show = (isNormalCameraMode() && binding.modeSwitcher.getCaptureMode() != 1
+        boolean show = (!isGuideRequired() && binding.modeSwitcher.getCaptureMode() != 1
                 && arHelper2.getPanelState() == 0) & !bottomFunctionController.isPanelShowing();
         binding.quickEntryButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -1192,7 +1192,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
             // The AR route is taken only when AR is enabled. Otherwise an "ar" entity falls
             // through to the filter, movie and giphy checks.
-            if ("ar".equalsIgnoreCase(model.getWebEntity().getMode()) && isArEnabled()) {
+            if ("ar".equalsIgnoreCase(model.getWebEntity().getMode()) && BeautyFeatureUtil.isArSupported()) {
                 if ("arsearch".equalsIgnoreCase(model.getWebEntity().getTheme())) {
                     handleArSearch(model.getWebEntity());
                 } else {
@@ -1441,7 +1441,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private void refreshArMaterialHelper() {
         updateCaptureButtonVisibility();
 
-        if (isArEnabled()) {
+        if (BeautyFeatureUtil.isArSupported()) {
             if (arHelper == null) {
                 arHelper = new ArPanelHelper(binding.arPanelContainer);
             }
@@ -1584,7 +1584,7 @@ public class CameraActivity extends BaseCameraActivity implements
      * 移除AR相关页面，并同步当前选中的AR素材
      */
     private void syncArDisplay() {
-        if (!isArEnabled()) {
+        if (!BeautyFeatureUtil.isArSupported()) {
             return;
         }
         // All three AR bottom fragments are removed by their function tags.
@@ -2651,7 +2651,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         // The AR tip shows only in camera mode 0 with no delay and the AR panel closed.
         updateArTip(cameraPresenter.getCameraParamsModel().getCameraMode() == 0
-                && getDelayMode() == 0 && !bottomFunctionController.isArPanelShowing());
+                && AppInitUtil.getDelayMode(this) == 0 && !bottomFunctionController.isArPanelShowing());
         Debug.d("MTCameraImpl", "onResume end");
         initTopControls();
 
@@ -4805,7 +4805,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private void handleGiphyEntity(WebEntity entity) {
         // Ignored when AR cannot be opened.
-        if (entity == null || !canOpenAr()) {
+        if (entity == null || !BeautyFeatureUtil.isArSupported()) {
             return;
         }
         giphyViewModel.setFromProtocol(true);
