@@ -65,7 +65,7 @@ import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.location.LocationSearchActivity;
 import com.elrovio.beautyplus.util.ArDownloadChecker;
 import com.elrovio.util.ArMaterialUtils;
-import com.elrovio.beautyplus.util.BeautyFeatureUtil;
+import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.util.DeviceUtils;
 import com.elrovio.beautyplus.web.WebActivity;
@@ -565,7 +565,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // skipped.
         DelayedAction delayed = new DelayedAction();
         hideAllTips();
-        if (binding.modeSwitcher.getCaptureMode() == 0 && BeautyFeatureUtil.isArSupported()
+        if (binding.modeSwitcher.getCaptureMode() == 0 && ArFeatureUtil.isArSupported(this)
                 && !AppInitUtil.isArSwitchOn(this) && AppInitUtil.shouldShowArSwitchTip(this)) {
             // This step moves on only when the dialog button is clicked.
             delayed.addStep(action -> AlertDialogUtils.showAlert(
@@ -1192,7 +1192,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
             // The AR route is taken only when AR is enabled. Otherwise an "ar" entity falls
             // through to the filter, movie and giphy checks.
-            if ("ar".equalsIgnoreCase(model.getWebEntity().getMode()) && BeautyFeatureUtil.isArSupported()) {
+            if ("ar".equalsIgnoreCase(model.getWebEntity().getMode()) && ArFeatureUtil.isArSupported(this)) {
                 if ("arsearch".equalsIgnoreCase(model.getWebEntity().getTheme())) {
                     handleArSearch(model.getWebEntity());
                 } else {
@@ -1441,7 +1441,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private void refreshArMaterialHelper() {
         updateCaptureButtonVisibility();
 
-        if (BeautyFeatureUtil.isArSupported()) {
+        if (ArFeatureUtil.isArSupported(this)) {
             if (arHelper == null) {
                 arHelper = new ArPanelHelper(binding.arPanelContainer);
             }
@@ -1584,7 +1584,7 @@ public class CameraActivity extends BaseCameraActivity implements
      * 移除AR相关页面，并同步当前选中的AR素材
      */
     private void syncArDisplay() {
-        if (!BeautyFeatureUtil.isArSupported()) {
+        if (!ArFeatureUtil.isArSupported(this)) {
             return;
         }
         // All three AR bottom fragments are removed by their function tags.
@@ -4805,7 +4805,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private void handleGiphyEntity(WebEntity entity) {
         // Ignored when AR cannot be opened.
-        if (entity == null || !BeautyFeatureUtil.isArSupported()) {
+        if (entity == null || !ArFeatureUtil.isArSupported(this)) {
             return;
         }
         giphyViewModel.setFromProtocol(true);
