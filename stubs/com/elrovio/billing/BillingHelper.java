@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import core.base.helper.FeatureGateUtil;
+
 public class BillingHelper {
 
     public interface BillingListener {
@@ -127,6 +129,11 @@ public class BillingHelper {
         final int code;
         synchronized (this) {
             code = owned != null && owned.getProductId().equals(productId) ? 1 : 0;
+            if (code == 1 && "subs".equals(ownedType)) {
+                // a finished subscription purchase is recorded, to be confirmed by the server
+                FeatureGateUtil.setProductId(owned.getProductId());
+                FeatureGateUtil.setPurchaseToken(owned.getPurchaseToken());
+            }
         }
         handler.post(() -> {
             for (BillingListener l : listeners) {

@@ -1,0 +1,80 @@
+package com.elrovio.billing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elrovio.billing.BillingHelper;
+import com.elrovio.billing.SubUserType;
+import com.renvozo.beautyplusme.R;
+
+import core.base.helper.FeatureGateUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 4: the subscription page shows the plans with the billing stand-in's prices; buying goes
+ * through the stand-in and stays unpaid, and premium features stay locked even when the store
+ * reports a purchase, since no server confirms it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeActivityTest {
+
+    @After
+    public void tearDown() {
+        BillingHelper.getInstance().setOwnedForTest(null, null);
+    }
+
+    private static void drain() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private SubscribeActivity open() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SubscribeActivity.launch(home, "test");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("test", intent.getStringExtra("SubSource"));
+        ActivityController<SubscribeActivity> c = Robolectric.buildActivity(SubscribeActivity.class, intent).setup();
+        drain();
+        return c.get();
+    }
+
+    @Test
+    public void plansShowStorePricesAndABuyStaysUnpaid() throws Exception {
+        SubscribeActivity activity = open();
+        assertEquals("US$2.99", ((TextView) activity.findViewById(R.id.sub_monthly_price)).getText().toString());
+        assertEquals("US$19.99", ((TextView) activity.findViewById(R.id.sub_yearly_price)).getText().toString());
+
+        activity.findViewById(R.id.rrl_yearly).performClick();
+        drain();
+        assertEquals(activity.getString(R.string.purchasing_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(FeatureGateUtil.isSubscribed());
+        assertFalse(FeatureGateUtil.isFeatureUnlocked());
+    }
+
+    @Test
+    public void aStoreReportedPurchaseWithoutServerConfirmationKeepsFeaturesLocked() throws Exception {
+        SubscribeActivity activity = open();
+        SubscribeViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class);
+        BillingHelper.getInstance().setOwnedForTest("com.elrovio.beautyplus.subscribtion.1month.fullprice", "subs");
+        viewModel.purchaseMonth(activity);
+        drain();
+        assertEquals(SubUserType.USER_TYPE_SUBSCRIBER, viewModel.getUserTypeLiveData().getValue());
+        assertFalse(FeatureGateUtil.isFeatureUnlocked());
+    }
+}
