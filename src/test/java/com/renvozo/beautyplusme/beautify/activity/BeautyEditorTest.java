@@ -127,7 +127,11 @@ public class BeautyEditorTest {
         waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
         Bitmap cropped = shown(activity);
         assertEquals(cropped.getWidth(), cropped.getHeight());
-        assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+        // undo brings the uncropped photo back, redo the square again
+        activity.findViewById(R.id.ibtn_beauty_main_undo).performClick();
+        assertEquals(160, shown(activity).getHeight());
+        activity.findViewById(R.id.ibtn_beauty_main_redo).performClick();
+        assertEquals(cropped.getWidth(), shown(activity).getHeight());
     }
 
     @Test
@@ -150,7 +154,9 @@ public class BeautyEditorTest {
         assertNotEquals(before, shown(activity).getPixel(60, 85));
 
         activity.findViewById(R.id.btn_beauty_main_save).performClick();
-        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.saveRequested);
+        waitFor(() -> activity.saveRequested);
+        assertEquals("com.renvozo.beautyplusme.common.activity.ImageShareActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File saved = new File(activity.savePath);
         assertTrue(saved.isFile());
         try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
