@@ -115,12 +115,24 @@ public class InfinitePagerLayoutManager extends RecyclerView.LayoutManager imple
         animator.start();
     }
 
+    public boolean isFlingEnabled() {
+        return flingEnabled;
+    }
+
     public void setFlingEnabled(boolean flingEnabled) {
         this.flingEnabled = flingEnabled;
     }
 
+    public boolean isCircular() {
+        return circular;
+    }
+
     public void setCircular(boolean circular) {
         this.circular = circular;
+    }
+
+    public int getExtraSpace() {
+        return extraSpace;
     }
 
     public void setExtraSpace(int extraSpace) {
@@ -151,6 +163,10 @@ public class InfinitePagerLayoutManager extends RecyclerView.LayoutManager imple
                 positionListener.onCallback(centerPosition);
             }
         }
+    }
+
+    public ArMaterialGroupCallback<Integer> getPositionListener() {
+        return positionListener;
     }
 
     public void setPositionListener(ArMaterialGroupCallback<Integer> positionListener) {
