@@ -4514,7 +4514,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 faceHelper = new GuideHelper(CameraActivity.this,
                         binding.faceContainer, binding.bottomBar.lightenEntry);
             }
-            faceHelper.update(!cameraPresenter.getCameraParams().isAddLighten());
+            faceHelper.setVisible(!cameraPresenter.getCameraParams().isAddLighten());
         });
     }
 
