@@ -10,9 +10,14 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.common.activity.GameListActivity;
+import com.renvozo.beautyplusme.web.WebActivity;
 
 import core.framework.app.AppContextHolder;
 
@@ -37,5 +42,16 @@ public class GameManagerTest {
         assertFalse(games.handleRoute("game/AirFight/share/Score=high"));
         assertFalse(games.handleRoute("game/Laser/share/Score=1"));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void gameListOpensAGameInTheWebScreen() {
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        list.findViewById(R.id.iv_airfight).performClick();
+        Intent game = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("file:///android_asset/games/airfight/index.html", game.getStringExtra("url"));
+        assertEquals("AirFight", game.getStringExtra("platform_game"));
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.iv_airfight_new).getVisibility());
     }
 }
