@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renvozo.common.base.BaseApplication;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 
+import app.account.AccountManager;
 import app.settings.BeautySettings;
 import app.settings.ConfigLoader;
 import app.settings.SettingPreferences;
@@ -33,6 +34,8 @@ public class BeautyPlusMeApplication extends BaseApplication {
         SettingPreferences.initSettings(this);
         BeautySettings.initSettings(this);
         ConfigLoader.init(this);
+        // the signed-in (or visitor) account kept from the last run; the feed's calls send its token
+        AccountManager.loadFromPrefs(this);
         // the ad SDK: its bundled slot config; NavigationActivity loads the remote slots
         HWBusinessSDK.init(false);
     }
