@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -15,9 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
+import com.renvozo.beautyplusme.navigation.NavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +47,8 @@ public class ImageShareAdvertActivityTest {
 
     @Test
     public void noFillShowsTheFailureDialogAndOkCloses() throws Exception {
-        Activity navigation = Robolectric.buildActivity(Activity.class).setup().get();
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_config_defaults);
-        HWBusinessSDK.loadRemoteData(navigation);
+        // the start screen loads the remote ad slots
+        Robolectric.buildActivity(NavigationActivity.class).setup();
         drain();
 
         ImageShareAdvertActivity activity = Robolectric.buildActivity(ImageShareAdvertActivity.class).setup().get();

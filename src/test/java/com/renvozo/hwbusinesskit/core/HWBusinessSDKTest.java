@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.navigation.NavigationActivity;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.hwbusinesskit.core.widget.NativeAdView;
@@ -31,13 +31,11 @@ public class HWBusinessSDKTest {
 
     private final List<Integer> failures = new ArrayList<>();
 
+    /** The start screen sets the remote defaults, loads the remote slots and preloads its ads. */
     private Activity navigationScreen() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.firebase_config_defaults);
-        HWBusinessSDK.loadRemoteData(activity);
+        Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         // the fetch completes on the main thread and the slots are parsed on a worker thread
         drainMainLooper();
-        HWBusinessSDK.preloadAdvert(activity.getString(R.string.ad_slot_bucket));
         return activity;
     }
 
