@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.beautify.widget.gesturewidget;
 
+import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,6 +26,9 @@ public class AbsWindowImageView extends GestureImageView {
     private final Paint windowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected float pointRadius;
+    /** The radius the circle is drawn with; follows pointRadius through animateRadius. */
+    protected float shownRadius;
+    private ValueAnimator radiusAnimator;
 
     public AbsWindowImageView(Context context) {
         super(context);
@@ -51,6 +55,29 @@ public class AbsWindowImageView extends GestureImageView {
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setColor(Color.WHITE);
         framePaint.setStrokeWidth(dpToPx(getContext(), 2));
+    }
+
+    /**
+     * Sets the point radius (view pixels); the drawn circle follows at once or animated.
+     */
+    protected void animateRadius(float radius, boolean animate) {
+        pointRadius = radius;
+        if (radiusAnimator != null) {
+            radiusAnimator.cancel();
+        }
+        if (animate) {
+            radiusAnimator = ValueAnimator.ofFloat(shownRadius, radius);
+            radiusAnimator.setDuration(150L);
+            radiusAnimator.addUpdateListener(new RadiusListener(this));
+            radiusAnimator.start();
+        } else {
+            setShownRadius(radius);
+        }
+    }
+
+    void setShownRadius(float radius) {
+        shownRadius = radius;
+        invalidate();
     }
 
     public void setShowWindow(boolean showWindow) {
@@ -132,4 +159,16 @@ public class AbsWindowImageView extends GestureImageView {
     protected void onDrawWindow(Canvas canvas, RectF window) {
     }
 
+    static class RadiusListener implements ValueAnimator.AnimatorUpdateListener {
+        final AbsWindowImageView view;
+
+        RadiusListener(AbsWindowImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.setShownRadius((Float) animation.getAnimatedValue());
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package com.renvozo.beautyplusme.beautify.widget.gesturewidget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,10 +59,8 @@ public class AimingImageView extends AbsWindowImageView {
     private boolean showAimPoint = true;
     private boolean showAimPointChangeAnim = false;
     private float aimRadius;
-    private float shownRadius;
     private boolean aiming;
     private final Paint aimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ValueAnimator radiusAnimator;
 
     public AimingImageView(Context context) {
         super(context);
@@ -122,25 +119,10 @@ public class AimingImageView extends AbsWindowImageView {
      */
     public void setAimPointRadius(float radius, boolean animate) {
         aimRadius = radius;
-        pointRadius = radius;
-        if (radiusAnimator != null) {
-            radiusAnimator.cancel();
-        }
         if (animate) {
             showAimPointChangeAnim = true;
-            radiusAnimator = ValueAnimator.ofFloat(shownRadius, radius);
-            radiusAnimator.setDuration(150L);
-            radiusAnimator.addUpdateListener(new RadiusUpdateListener(this));
-            radiusAnimator.start();
-        } else {
-            shownRadius = radius;
-            invalidate();
         }
-    }
-
-    void setShownRadius(float radius) {
-        shownRadius = radius;
-        invalidate();
+        animateRadius(radius, animate);
     }
 
     public float getAimPointRadius() {
@@ -249,19 +231,6 @@ public class AimingImageView extends AbsWindowImageView {
     protected void onDrawWindow(Canvas canvas, RectF window) {
         if (aiming && showAimPoint) {
             drawAim(canvas, window.centerX(), window.centerY(), shownRadius * 2);
-        }
-    }
-
-    static class RadiusUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-        final AimingImageView view;
-
-        RadiusUpdateListener(AimingImageView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onAnimationUpdate(ValueAnimator animation) {
-            view.setShownRadius((Float) animation.getAnimatedValue());
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.renvozo.beautyplusme.beautify.widget.gesturewidget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,11 +42,9 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     private boolean showPaintChangeAnim = false;
     private boolean drawing;
     private float penRadius;
-    private float shownRadius;
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint penPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ValueAnimator radiusAnimator;
 
     public DrawMaskImageView(Context context) {
         super(context);
@@ -109,25 +106,10 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
      */
     public void setPenRadius(float radius, boolean animate) {
         penRadius = radius;
-        pointRadius = radius;
-        if (radiusAnimator != null) {
-            radiusAnimator.cancel();
-        }
         if (animate) {
             showPaintChangeAnim = true;
-            radiusAnimator = ValueAnimator.ofFloat(shownRadius, radius);
-            radiusAnimator.setDuration(150L);
-            radiusAnimator.addUpdateListener(new RadiusListener(this));
-            radiusAnimator.start();
-        } else {
-            shownRadius = radius;
-            invalidate();
         }
-    }
-
-    void setShownRadius(float radius) {
-        shownRadius = radius;
-        invalidate();
+        animateRadius(radius, animate);
     }
 
     /**
@@ -225,19 +207,6 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
             drawPen(canvas, getMajorPoint().x, getMajorPoint().y);
         } else if (showPaintChangeAnim) {
             drawPen(canvas, getWidth() / 2f, getHeight() / 2f);
-        }
-    }
-
-    static class RadiusListener implements ValueAnimator.AnimatorUpdateListener {
-        final DrawMaskImageView view;
-
-        RadiusListener(DrawMaskImageView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onAnimationUpdate(ValueAnimator animation) {
-            view.setShownRadius((Float) animation.getAnimatedValue());
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.renvozo.beautyplusme.beautify.widget.gesturewidget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,12 +28,10 @@ public class SlimImageView extends AbsWindowImageView {
     private boolean showSlimArea = true;
     private boolean showSlimAreaChangeAnim = false;
     private float slimRadius;
-    private float shownRadius;
     private PointF startImagePoint;
     private final PointF startViewPoint = new PointF();
     private boolean sliding;
     private final Paint areaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ValueAnimator radiusAnimator;
 
     public SlimImageView(Context context) {
         super(context);
@@ -85,25 +82,10 @@ public class SlimImageView extends AbsWindowImageView {
      */
     public void setSlimRadius(float radius, boolean animate) {
         slimRadius = radius;
-        pointRadius = radius;
-        if (radiusAnimator != null) {
-            radiusAnimator.cancel();
-        }
         if (animate) {
             showSlimAreaChangeAnim = true;
-            radiusAnimator = ValueAnimator.ofFloat(shownRadius, radius);
-            radiusAnimator.setDuration(150L);
-            radiusAnimator.addUpdateListener(new RadiusListener(this));
-            radiusAnimator.start();
-        } else {
-            shownRadius = radius;
-            invalidate();
         }
-    }
-
-    void setShownRadius(float radius) {
-        shownRadius = radius;
-        invalidate();
+        animateRadius(radius, animate);
     }
 
     public void reset() {
@@ -163,19 +145,6 @@ public class SlimImageView extends AbsWindowImageView {
             canvas.drawLine(startViewPoint.x, startViewPoint.y, getMajorPoint().x, getMajorPoint().y, areaPaint);
         } else if (showSlimAreaChangeAnim) {
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, shownRadius, areaPaint);
-        }
-    }
-
-    static class RadiusListener implements ValueAnimator.AnimatorUpdateListener {
-        final SlimImageView view;
-
-        RadiusListener(SlimImageView view) {
-            this.view = view;
-        }
-
-        @Override
-        public void onAnimationUpdate(ValueAnimator animation) {
-            view.setShownRadius((Float) animation.getAnimatedValue());
         }
     }
 }
