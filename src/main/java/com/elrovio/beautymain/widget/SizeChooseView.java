@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.elrovio.beautyplus.R;
 import com.elrovio.util.ThreadUtils;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.widget.layeredimageview.MultiFingerGestureDetector;
+import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
 
 /**
  * 大小选择控件
@@ -50,7 +50,7 @@ public class SizeChooseView extends View {
     private float currentRadius;
     private float currentX;
     private float startOffset;
-    private MultiFingerGestureDetector gestureDetector;
+    private GestureHelper gestureDetector;
     private boolean pressedOnItem;
     private boolean touching;
 
@@ -156,7 +156,7 @@ public class SizeChooseView extends View {
     }
 
     private void initGestures(Context context) {
-        gestureDetector = new MultiFingerGestureDetector(context, new MultiFingerGestureDetector.GestureListener() {
+        gestureDetector = new GestureHelper(context, new GestureHelper.GestureListener() {
             @Override
             public void onCancel(PointF point, MotionEvent event) {
                 onMajorFingerUp(event);

@@ -21,6 +21,10 @@ public class GestureHelper {
             return false;
         }
 
+        /** The gesture was taken away (ACTION_CANCEL) at this point. */
+        default void onCancel(android.graphics.PointF point, MotionEvent e) {
+        }
+
         default boolean onMajorFingerUp(MotionEvent e) {
             return false;
         }
@@ -217,6 +221,7 @@ public class GestureHelper {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 cancelTaps();
+                listener.onCancel(new android.graphics.PointF(event.getX(), event.getY()), event);
                 if (scaling) {
                     listener.onScaleEnd(this);
                     scaling = false;
