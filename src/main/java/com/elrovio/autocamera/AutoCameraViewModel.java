@@ -319,7 +319,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
      * style renderer share the engine's face lift setter.
      */
     @Override
-    protected void configureCamera(MTCamera.e_2 builder) {
+    protected void configureCamera(MTCamera.e builder) {
         arGlRecorderRenderer = new ArGlRecorderRenderer(c.f.a.a_2.b());
         builder.a(arGlRecorderRenderer);
         updateSegmentMask();

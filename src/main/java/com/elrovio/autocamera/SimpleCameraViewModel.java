@@ -91,7 +91,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 相机信息
      */
-    private MTCamera.h_2 cameraInfo;
+    private MTCamera.CameraInfo cameraInfo;
     /**
      * 输入源
      */
@@ -527,9 +527,9 @@ public class SimpleCameraViewModel extends BaseVm {
     }
 
     /**
-     * 供子类配置MTCamera.e_2
+     * 供子类配置MTCamera.e
      */
-    protected void configureCamera(MTCamera.e_2 cameraBuilder) {
+    protected void configureCamera(MTCamera.e cameraBuilder) {
 
     }
 
@@ -590,8 +590,8 @@ public class SimpleCameraViewModel extends BaseVm {
         com.renvozo.library.k.a.n.a_2 renderConfig = RenderConfigFactory.create();
         //参数提供者，子类可扩展
         paramsProvider = createParamsProvider();
-        MTCamera.e_2
-                cameraBuilder = new MTCamera.e_2(activity);
+        MTCamera.e
+                cameraBuilder = new MTCamera.e(activity);
         cameraBuilder.a(paramsProvider);
         //预览组件
         cameraBuilder.a(createPreviewComponent(activity, renderConfig, cameraRotate));
@@ -814,7 +814,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 初始化美容组件
      */
-    private void configureEffects(MTCamera.e_2 cameraBuilder, com.renvozo.library.k.a.o.e_2 renderConfig) {
+    private void configureEffects(MTCamera.e cameraBuilder, com.renvozo.library.k.a.o.e_2 renderConfig) {
         effectRenderer = new EffectRenderer(renderConfig);
         effectEngine = new MakeupEngine();
         effectEngine.addPart(new FirstEnginePart())
@@ -1006,7 +1006,7 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     private class CameraCallback extends CameraListenerAdapter {
         @Override
-        public void a(MTCamera camera, MTCamera.h_2 cameraInfo) {
+        public void a(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
             super.a(camera, cameraInfo);
             SimpleCameraViewModel.this.cameraInfo = cameraInfo;
         }
@@ -1015,7 +1015,7 @@ public class SimpleCameraViewModel extends BaseVm {
          * 相机开启后
          */
         @Override
-        public void a(MTCamera.h_2 info) {
+        public void a(MTCamera.CameraInfo info) {
             super.a(info);
             // The export value last stored by adjustExportValue is applied again on a background
             // task once export is ready.
@@ -1107,7 +1107,7 @@ public class SimpleCameraViewModel extends BaseVm {
          * Returns the stored flash mode, whatever camera info is passed.
          */
         @Override
-        protected String a(@NonNull MTCamera.h_2 cameraInfo) {
+        protected String a(@NonNull MTCamera.CameraInfo cameraInfo) {
             return flashMode;
         }
 
