@@ -52,9 +52,13 @@ public class AlbumBucketLiveData extends LiveData<List<BucketInfo>> {
         for (CAImageInfo image : images) {
             String path = image.getImagePath();
             if (path != null && new File(path).delete()) {
-                AppContextHolder.getContext().getContentResolver().delete(
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        android.provider.MediaStore.Images.Media.DATA + " = ?", new String[]{path});
+                try {
+                    AppContextHolder.getContext().getContentResolver().delete(
+                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            android.provider.MediaStore.Images.Media.DATA + " = ?", new String[]{path});
+                } catch (SecurityException e) {
+                    // the media store has no entry for this file: nothing to drop
+                }
             }
         }
     }
