@@ -608,7 +608,7 @@ public class SimpleCameraViewModel extends BaseVm {
             //聚焦尺寸
             int focusViewSize = com.renvozo.library.l.f.g_2.b(45.0F);
             // Focus components are added only when focusMode is nonzero.
-            cameraBuilder.a(new com.renvozo.library.camera.component.focusmanager.b_2.i_2(focusViewSize, focusViewSize)
+            cameraBuilder.a(new com.renvozo.library.camera.component.focusmanager.MTCameraFocusManager.Builder(focusViewSize, focusViewSize)
                     .a(focusMode)
                     .b("FOCUS_ONLY", false)
                     .c("FOCUS_AND_METERING", true)

@@ -19,7 +19,7 @@ import com.renvozo.library.util.Debug.Debug;
 /**
  * 可单独使用的对焦view
  */
-public class SimpleFocusView extends RelativeLayout implements com.renvozo.library.camera.component.focusmanager.b_2.j_2 {
+public class SimpleFocusView extends RelativeLayout implements com.renvozo.library.camera.component.focusmanager.MTCameraFocusManager.FocusViewListener {
 
     private ImageView focusView;
 
@@ -64,7 +64,7 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
 
 
     @Override
-    public void b(@NonNull Rect focusRect) {
+    public void onFocusStart(@NonNull Rect focusRect) {
         if (!shouldShowFocusView) {
             return;
         }
@@ -114,7 +114,7 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
     }
 
     @Override
-    public void a(@NonNull Rect focusRect) {
+    public void onFocusSuccess(@NonNull Rect focusRect) {
         Debug.h("MTCameraFocuser", "onAutoFocusSuccess:" + focusRect);
         if (focusListener != null) {
             // Results reach the listener even when the frame was not shown.
@@ -123,7 +123,7 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
     }
 
     @Override
-    public void c(@NonNull Rect focusRect) {
+    public void onFocusFailed(@NonNull Rect focusRect) {
         Debug.h("MTCameraFocuser", "onAutoFocusFailed:" + focusRect);
 
         if (focusListener != null) {
@@ -133,7 +133,7 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
     }
 
     @Override
-    public void e() {
+    public void onFocusCanceled() {
         Debug.h("MTCameraFocuser", "onAutoFocusCanceled");
     }
 
