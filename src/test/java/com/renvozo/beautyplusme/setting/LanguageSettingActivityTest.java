@@ -26,6 +26,8 @@ public class LanguageSettingActivityTest {
         activity.findViewById(R.id.btn_language_hindi).performClick();
         assertEquals(LanguageSettingActivity.LANGUAGE_HINDI, SettingPreferences.getLocaleLanguage(activity));
         assertEquals("hi", activity.getResources().getConfiguration().locale.getLanguage());
+        // what the splash applies on the next start (launch type 2)
+        assertEquals("hi", com.renvozo.beautyplusme.common.utils.LanguageUtils.getLocaleForSetting(activity).getLanguage());
         Intent restart = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
