@@ -13,7 +13,8 @@ public class ClickThrottle {
     /** True when this click comes within the interval of the last accepted click (and is dropped). */
     public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < interval) {
+        // a clock behind the last click (a restarted clock) counts as a new click
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < interval) {
             return true;
         }
         lastClickTime = now;
