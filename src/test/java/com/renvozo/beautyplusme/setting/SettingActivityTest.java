@@ -48,5 +48,14 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.btn_close).performClick();
         assertEquals(true, activity.isFinishing());
+
+        // signed in: the button offers log out and asks first
+        app.account.AccountManager.saveAccountType(activity, app.account.AccountManager.ACCOUNT_TYPE_ONE);
+        SettingActivity signedIn = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Button logout = signedIn.findViewById(R.id.btn_login);
+        assertEquals("Log out", logout.getText().toString());
+        logout.performClick();
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+        app.account.AccountManager.saveAccountType(activity, app.account.AccountManager.ACCOUNT_TYPE_NONE);
     }
 }
