@@ -23,6 +23,8 @@ public class LanguageSettingActivityTest {
     @Test
     public void pickedLanguageIsSavedAndAppliedOnRestart() {
         LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        // clicks closer than 500 ms to one of an earlier test are dropped by the screen's throttle
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
         activity.findViewById(R.id.btn_language_hindi).performClick();
         assertEquals(LanguageSettingActivity.LANGUAGE_HINDI, SettingPreferences.getLocaleLanguage(activity));
         assertEquals("hi", activity.getResources().getConfiguration().locale.getLanguage());
