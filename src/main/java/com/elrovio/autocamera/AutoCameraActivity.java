@@ -36,7 +36,7 @@ import com.elrovio.camera.PerfLogger;
 import com.elrovio.camera.mvp.SimpleFocusView;
 import com.elrovio.camera.mvp.helper.GuideHelper;
 import com.elrovio.camera.mvp.helper.TimingController;
-import com.elrovio.camera.mvp.helper.ViewHelper;
+import com.elrovio.camera.mvp.helper.ViewAnimator;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
 import com.elrovio.materialmanager.SegmentListener;
 import com.elrovio.materialmanager.download.SegmentModel;
@@ -509,7 +509,6 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             }
         }
 
-        @Override
         public void onSegmentComplete() {
 
         }
@@ -576,7 +575,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     public void showFlashHint() {
         // The fill light view is used only for the front camera with mirroring on.
         if (viewModel.isFrontFacing() && viewModel.isMirrored()) {
-            ViewHelper.show(((ActivityAutoCameraBinding) binding).fillLightView);
+            ViewAnimator.show(((ActivityAutoCameraBinding) binding).fillLightView);
         }
     }
 
@@ -645,7 +644,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     effectHelper.release();
                     if (frameResult != null) {
                         ((AutoCameraViewModel) viewModel).setCapturing(false);
-                        ((AutoCameraViewModel) viewModel).configureCamera(frameResult);
+                        ((AutoCameraViewModel) viewModel).savePhoto(frameResult);
                         reportCaptureStats(frameResult);
                         showFaceGuide();
                         // Capped at 3 and static, so the count is shared by every instance in the
@@ -784,7 +783,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         });
         ((ActivityAutoCameraBinding) binding).focusView.setOnFocusListener(new SimpleFocusView.FocusListener() {
             @Override
-            public void onFocusChanged(boolean focused) {
+            public void onFocusResult(boolean focused) {
                 int width = viewModel.getPreviewWidth();
                 int height = viewModel.getPreviewHeight();
                 // The exposure bar is only offered when export is ready, the preview is wider than
@@ -905,7 +904,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             }
             // Inflated here so the timing view rotates with the other controls even before the
             // first countdown.
-            ViewHelper.inflate(((ActivityAutoCameraBinding) binding).timingStub);
+            ViewAnimator.inflate(((ActivityAutoCameraBinding) binding).timingStub);
             rotateView(((ActivityAutoCameraBinding) binding).timingStub.getRoot(), -rotation);
 
             rotateView(((ActivityAutoCameraBinding) binding).tipText, -rotation);
@@ -941,17 +940,17 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     private void showTipDialog(int topicId) {
         HomeDataCache.getInstance().showDialog(this, topicId, new DialogListener.ShortcutDialogListener() {
             @Override
-            public void onPositive() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onItemSelected(Context context, int position) {
+            public void onConfirm(Context context, int position) {
 
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
 
             }
         }, false);
@@ -1029,7 +1028,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     }
 
     public void showFaceGuide() {
-        ViewHelper.hide(((ActivityAutoCameraBinding) binding).fillLightView);
+        ViewAnimator.hide(((ActivityAutoCameraBinding) binding).fillLightView);
     }
 
     public void updateSeekBarIcons(int id, int progressId) {
@@ -1164,7 +1163,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         if (timer == null) {
             timer = new CountdownTimer(this, 1);
             timer.load(R.raw.timing);
-            ViewHelper.inflate(((ActivityAutoCameraBinding) binding).timingStub);
+            ViewAnimator.inflate(((ActivityAutoCameraBinding) binding).timingStub);
             timingController = new TimingController(this, (TimingBinding) ((ActivityAutoCameraBinding) binding).timingStub.getBinding(), timer, true);
         }
         timingController.start(seconds, callback);

@@ -26,9 +26,9 @@ public abstract class SimpleCameraActivity<A extends ViewDataBinding, T extends 
 
     protected T viewModel;
 
-    public abstract int getPhotoSource();
+    public abstract int getCameraLayoutId();
 
-    public abstract int getCameraType();
+    public abstract int getFocusViewId();
 
     @LayoutRes
     public abstract int getLayoutId();
@@ -67,7 +67,7 @@ public abstract class SimpleCameraActivity<A extends ViewDataBinding, T extends 
         }
         getLifecycle().addObserver(viewModel);
         viewModel.requestCameraPermissions(this, hasPermissionCheck());
-        viewModel.startCamera(this, getCameraType(), getPhotoSource());
+        viewModel.startCamera(this, getFocusViewId(), getCameraLayoutId());
         viewModel.restoreCameraState(savedInstanceState);
         // Camera mode 2 uses a square preview, and all other modes use 4:3.
         float ratio = viewModel.getCameraMode() == 2 ? 1 : 4 / 3f;

@@ -39,16 +39,15 @@ class SegmentProgressListener implements SegmentListener {
         modelStack = new ArrayList<>();
     }
 
-    @Override
     public void onAllDone() {
     }
 
     @Override
-    public void onSegmentComplete(Object data, int type) {
+    public void onSegmentProgress(Object data, int type) {
     }
 
     @Override
-    public void onSegmentEvent(Object data, int preCallBackType, String key) {
+    public void onSegmentProgress(Object data, int preCallBackType, String key) {
         switch (preCallBackType) {
             case 1:
                 // This model name reports two type-1 events. Completion waits until both are

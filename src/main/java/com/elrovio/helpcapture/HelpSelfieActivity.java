@@ -991,13 +991,13 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
     }
 
     @Override
-    public int getPhotoSource()
+    public int getCameraLayoutId()
     {
         return R.id.mMTCameraLayout;
     }
 
     @Override
-    public int getCameraType()
+    public int getFocusViewId()
     {
         return R.id.mFocusView;
     }
