@@ -476,7 +476,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     ((ActivityAutoCameraBinding) binding).segmentLoadingView.setVisibility(View.GONE);
 
                     //注册人像变换监听
-                    viewModel.startHumanSegment();
+                    viewModel.updateSegmentMask();
 
                     //默认开启倒计时3s
                     AutoCameraPrefs.setCountDown(AutoCameraActivity.CountDown.THREE);
@@ -628,7 +628,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             // The listener is only registered while the model is unloaded, and onDestroy removes
             // it.
             if (((AutoCameraViewModel) viewModel).isSegmentReady()) {
-                ((AutoCameraViewModel) viewModel).startHumanSegment();
+                ((AutoCameraViewModel) viewModel).updateSegmentMask();
             } else {
                 ImageSegmentExecutor.getInstance().addListener(segmentListener);
                 ImageSegmentExecutor.getInstance().loadModel(SegmentModel.Human, TAG);
@@ -682,7 +682,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 // state: 0 = start, 1 = changing, 2 = end
                 slideChanging = state == 1;
                 ((ActivityAutoCameraBinding) binding).faceFrameView.setPreview(state == 1 || state == 0);
-                viewModel.setSlideValue(progress);
+                viewModel.setBeautyIntensity(progress);
                 ((ActivityAutoCameraBinding) binding).faceFrameView.setProgress(progress);
                 ((ActivityAutoCameraBinding) binding).faceFrameView.setChanging(state == 1);
                 ((ActivityAutoCameraBinding) binding).faceFrameView.setUp(progress <= max);

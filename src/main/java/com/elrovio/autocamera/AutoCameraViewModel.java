@@ -117,7 +117,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
         });
     }
 
-    void createSegmentDetector() {
+    void onFirstFrame() {
         createVideoRecorder();
     }
 
