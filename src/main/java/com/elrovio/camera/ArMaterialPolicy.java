@@ -1,8 +1,9 @@
 package com.elrovio.camera;
 
 /**
- * Which AR materials are free once logged in and which groups always need payment. No material
- * number or group is configured for either.
+ * Which AR materials are free once logged in, which groups always need payment and which groups
+ * are special (their photos get no AR watermark). No material number or group is configured for
+ * any of these.
  */
 public class ArMaterialPolicy {
 
@@ -11,6 +12,10 @@ public class ArMaterialPolicy {
     }
 
     public static boolean isForcePayGroup(int groupNumber) {
+        return false;
+    }
+
+    public static boolean isSpecialGroup(int groupNumber) {
         return false;
     }
 }
