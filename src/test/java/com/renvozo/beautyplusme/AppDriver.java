@@ -124,7 +124,15 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         log("start " + cls.getName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        try {
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            log("crashed on start: " + cls.getName() + ": " + cause);
+        }
     }
 
     /** Runs the main looper and follows each Activity started meanwhile. */
@@ -141,8 +149,10 @@ public class AppDriver {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next == null || next.getComponent() == null) {
-                if (next != null) {
-                    log("intent with no screen in the app: " + next);
+                if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    log("permission dialog: " + String.join(" ", next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+                } else if (next != null) {
+                    log("intent to outside the app: " + next);
                 }
                 quiet++;
                 Thread.sleep(20);
