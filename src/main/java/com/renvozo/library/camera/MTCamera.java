@@ -351,11 +351,7 @@ public class MTCamera {
         }
         info.aspectRatio = previewParams.l;
         info.flashMode = parameters.getFlashMode();
-        Activity activity = activity();
-        if (activity != null && activity.getWindow() != null) {
-            View decor = activity.getWindow().getDecorView();
-            info.layoutSize = new Size(decor.getWidth(), decor.getHeight());
-        }
+        updateLayoutSize();
         for (l listener : server.of(l.class)) {
             listener.a(this, info);
         }
@@ -363,6 +359,15 @@ public class MTCamera {
         camera.startPreview();
         for (l listener : server.of(l.class)) {
             listener.a(info);
+        }
+    }
+
+    /** The preview fills the host's window: its size is the window's. */
+    private void updateLayoutSize() {
+        Activity activity = activity();
+        if (info != null && activity != null && activity.getWindow() != null) {
+            View decor = activity.getWindow().getDecorView();
+            info.layoutSize = new Size(decor.getWidth(), decor.getHeight());
         }
     }
 
@@ -449,6 +454,7 @@ public class MTCamera {
         for (r listener : server.of(r.class)) {
             listener.f(this);
         }
+        updateLayoutSize();
         camera.enableShutterSound(playSound);
         camera.takePicture(null, null, (data, cam) -> {
             n frame = new n();

@@ -212,9 +212,9 @@ public class CameraPresenter extends b_2<CameraView> {
             //后台裁剪并保存
             ThreadPool.execute(() -> {
                 NativeBitmap mNativeBitmap = cropCapture(data, rect, cameraExifType, displayType);
-                // 创建目录
+                // 创建目录 (the folder of the temporary image file)
                 String imageDir = StoragePaths.getImageTempPath(CameraPresenter.this.b);
-                CacheDirUtil.ensureDir(imageDir);
+                CacheDirUtil.ensureDir(new java.io.File(imageDir).getParentFile());
                 //保存照片
                 if (ImageSaver.saveNativeBitmapPlain(mNativeBitmap, imageDir)) {
                     PictureEntity pictureEntity = new PictureEntity();
