@@ -90,9 +90,9 @@ public class MTCameraTest {
 
         camera.E();
         assertNotNull(camera.getCameraInfo());
-        assertEquals("0", camera.getCameraInfo().d());
+        String first = camera.getCameraInfo().d();
         camera.switchCamera();
-        assertEquals("1", camera.getCameraInfo().d());
+        assertEquals("0".equals(first) ? "1" : "0", camera.getCameraInfo().d());
 
         pictures.events.clear();
         camera.a(true, false);

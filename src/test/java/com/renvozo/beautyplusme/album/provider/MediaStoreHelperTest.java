@@ -34,7 +34,7 @@ public class MediaStoreHelperTest {
 
     /** The media store of the test device: images as rows of _id, _data, bucket and date. */
     public static class Images extends ContentProvider {
-        static final List<Object[]> ROWS = new ArrayList<>();
+        public static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

@@ -1,0 +1,90 @@
+package com.renvozo.beautyplusme.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 3: the album opened to pick a picture lists the images of the device's media store (the
+ * newest folder first) and hands the picked image back to its caller; an image whose file is gone
+ * is refused with a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String file(Application app, String name, byte[] bytes) throws Exception {
+        File dir = new File(app.getCacheDir(), "DCIM");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void listsTheMediaStoreAndReturnsThePickedImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreHelperTest.Images.class, MediaStore.AUTHORITY);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        MediaStoreHelperTest.Images.ROWS.clear();
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{2L, new File(app.getCacheDir(), "deleted.jpg").getAbsolutePath(), "7", "Camera", 200L});
+        String good = file(app, "good.jpg", jpeg.toByteArray());
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{1L, good, "7", "Camera", 100L});
+
+        Intent intent = new Intent(app, AlbumActivity.class).putExtra("extra_from", AlbumActivity.FROM_PICK);
+        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Camera", activity.currentBucket.getDirName());
+        assertEquals(2, activity.images.size());
+
+        activity.imageFragment.openPhoto(0);
+        idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(!activity.isFinishing());
+
+        activity.imageFragment.openPhoto(1);
+        idle();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(good, new File(shadow.getResultIntent().getData() == null ? ""
+                : com.renvozo.beautyplusme.album.provider.MediaStoreHelper.getImagePathFromUri(app,
+                shadow.getResultIntent().getData())).getAbsolutePath());
+        assertTrue(activity.isFinishing());
+    }
+}
