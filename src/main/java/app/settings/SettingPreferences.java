@@ -163,7 +163,9 @@ public class SettingPreferences extends PrefsHelper {
     private static final String FLIPPED_GUIDE_SHOWED_KEY = "FLIPPED_GUIDE_SHOWED";
     private static final String WELCOME_PAGE_SHOWED_KEY = "WELCOME_PAGE_SHOWED";
     private static final String PERSONAL_GUIDE_ANIM_SHOWED_KEY = "PERSONAL_GUIDE_ANIM_SHOWED";
-    private static final String DELETE_MODE_KEY = "DELETE_MODE";
+    private static final String DELETE_MODE_KEY = PERSONAL_CARD_SELECTED_KEY;
+    private static final String SAVED_NICKNAME_KEY = "SAVED_NICKNAME";
+    private static final String PERSONAL_REFRESH_KEY = "PERSONAL_REFRESH";
 
 
     private static final String HAS_REVEIVED_COMMENT_KEY = "HAS_REVEIVED_COMMENT";
@@ -1186,5 +1188,26 @@ public class SettingPreferences extends PrefsHelper {
             return false;
         }
         return getPreferences(cxt).getBoolean(DELETE_MODE_KEY, false);
+    }
+
+    public static String getSavedNickname(Context cxt){
+        if (cxt == null) {
+            return null;
+        }
+        return getPreferences(cxt).getString(SAVED_NICKNAME_KEY, "");
+    }
+
+    public static void setSavedNickname(Context cxt, String nickname){
+        if (cxt == null) {
+            return;
+        }
+        getPreferences(cxt).putString(SAVED_NICKNAME_KEY, nickname);
+    }
+
+    public static void setPersonalRefresh(Context cxt, boolean refresh){
+        if (cxt == null) {
+            return;
+        }
+        getPreferences(cxt).putBoolean(PERSONAL_REFRESH_KEY, refresh);
     }
 }

@@ -436,7 +436,7 @@ public class FlippedPersonalActivity extends FragmentActivity implements View.On
         }
         if ((guideTipsLayout != null) && guideTipsLayout.getVisibility() == View.VISIBLE) {
             guideTipsLayout.setVisibility(View.GONE);
-            SettingPreferences.setPersonalGuideShown(this,true);
+            SettingPreferences.setPersonalOnBoardingShowed(this,true);
             return;
         }
         if (SettingPreferences.isDeleteMode(this)) {
@@ -474,7 +474,7 @@ public class FlippedPersonalActivity extends FragmentActivity implements View.On
                 break;
             case R.id.tv_personal_guide_got:
             case R.id.rl_guide_stories:
-                SettingPreferences.setPersonalGuideShown(this, true);
+                SettingPreferences.setPersonalOnBoardingShowed(this, true);
                 // The flag is cleared before the fade starts, so a second tap on either guide view
                 // starts no second fade.
                 if (guideFadePending) {

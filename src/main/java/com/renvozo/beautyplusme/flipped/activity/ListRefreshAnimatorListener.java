@@ -19,7 +19,7 @@ class ListRefreshAnimatorListener implements Animator.AnimatorListener{
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.controller.removeItem(activity.currentPosition);
+        activity.controller.removePhoto(activity.currentPosition);
         activity.exitDeleteMode();
     }
 

@@ -16,12 +16,12 @@ class TopicLoadCallback implements LayoutCallback {
 
     @Override
     public void onItemSelected(int position, String id, RelativeLayout layout, String name) {
-        // All four fields are set before refreshCurrentPhoto runs.
+        // All four fields are set before enterDeleteMode runs.
         activity.currentPosition = position;
         activity.personalShareText = id;
         activity.cardView = layout;
-        activity.currentNickname = name;
-        activity.refreshCurrentPhoto();
+        activity.nickname = name;
+        activity.enterDeleteMode();
     }
 
     @Override

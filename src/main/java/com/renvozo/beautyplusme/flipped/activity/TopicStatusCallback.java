@@ -22,7 +22,7 @@ class TopicStatusCallback implements FlippedDataHelper.ActionCallback {
             // saved nickname equals the selected card's nickname.
             if (success
                     && holder.activity.savedNickname != null
-                    && holder.activity.savedNickname.equals(holder.activity.currentNickname)){
+                    && holder.activity.savedNickname.equals(holder.activity.nickname)){
 
                 SettingPreferences.setShouldUpdateDefaultThumbnail(holder.activity, true);
             }

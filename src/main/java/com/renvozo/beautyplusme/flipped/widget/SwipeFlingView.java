@@ -98,9 +98,11 @@ public class SwipeFlingView extends FrameLayout {
         updateEmptyView();
     }
 
+    /**
+     * Only stores the count (callers may be off the UI thread); the next data change lays out.
+     */
     public void setMaxVisible(int maxVisible) {
         this.maxVisible = maxVisible;
-        layoutCards();
     }
 
     /**

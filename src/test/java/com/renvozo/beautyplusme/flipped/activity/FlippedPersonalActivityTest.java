@@ -1,0 +1,72 @@
+package com.renvozo.beautyplusme.flipped.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+
+import app.flipped.data.FlippedDataHelper;
+import app.flipped.server.FeedServer;
+import app.settings.SettingPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** Job 4: the personal page lists the user's shared photos; a long-pressed card is deleted on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FlippedPersonalActivityTest {
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void sharedPhotoLoadsAndIsDeleted() throws Exception {
+        final FeedServer server = FeedServer.shared();
+        server.clear();
+        server.pointApp(BeautyPlusMeApplication.getInstance());
+        FlippedDataHelper helper = FlippedDataHelper.getInstance();
+        final String[] uploaded = new String[1];
+        helper.uploadPhoto(helper.saveBitmapAsJpeg(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)),
+                new FlippedDataHelper.PictureUploadCallback() {
+                    public void onResult(String pictureUrl, boolean isTopicCountIncrement) {
+                        uploaded[0] = pictureUrl;
+                    }
+
+                    public void onError(IOException e) {
+                    }
+                });
+        waitFor(() -> uploaded[0] != null);
+        helper.setSharePending(true);
+
+        final FlippedPersonalActivity activity = Robolectric.setupActivity(FlippedPersonalActivity.class);
+        waitFor(() -> activity.viewPager.getAdapter() != null && activity.viewPager.getAdapter().getCount() == 1
+                && activity.findViewById(R.id.rl_container_personal) != null);
+        View card = activity.findViewById(R.id.rl_container_personal);
+        card.performLongClick();
+        assertTrue(SettingPreferences.isPersonalCardSelected(activity));
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+
+        activity.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.filpped_send).performClick();
+        waitFor(() -> server.photos.isEmpty());
+        waitFor(() -> activity.sendingLayout.getVisibility() == View.GONE);
+    }
+}
