@@ -243,4 +243,19 @@ public class BeautyEditorTest {
         }
         assertTrue(before.sameAs(shown(activity)));
     }
+
+    @Test
+    public void filterPanelLoadsTheListFromTheAssetAndCancelLeavesTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity);
+        activity.onBeautyFilter();
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.rv_beauty_filter);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = activity.findViewById(R.id.rv_beauty_filter);
+        activity.findViewById(R.id.ibtn_beauty_cancel).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_beauty_filter) == null);
+        assertTrue(before.sameAs(shown(activity)));
+    }
 }
