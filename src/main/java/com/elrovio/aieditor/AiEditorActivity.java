@@ -14,7 +14,6 @@ import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.databinding.AiEditorBinding;
 import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.camera.widget.CornerOutlineProvider;
-import com.elrovio.mypage.MyPageAlbumActivity;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.common.ClickThrottle;
@@ -53,7 +52,7 @@ public class AiEditorActivity extends BaseActivity {
      * 打开相册选择照片
      */
     private void openAlbum() {
-        Intent selectIntent = new Intent(this, MyPageAlbumActivity.class);
+        Intent selectIntent = new Intent().setClassName(this, "com.elrovio.mypage.MyPageAlbumActivity");
         // Sends both the numeric mode and the deep-link entity, which is null when none arrived.
         selectIntent.putExtra("EXTRA_AI_EDIT_MODE", editMode);
         selectIntent.putExtra("KEY_WEB_ENTITY", webEntity);
