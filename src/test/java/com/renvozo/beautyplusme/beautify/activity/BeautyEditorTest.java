@@ -164,6 +164,12 @@ public class BeautyEditorTest {
         }
     }
 
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+    }
+
     /** Lays the view out at the photo's size and drags a finger from (x1, y1) to (x2, y2). */
     private static void drag(View view, float x1, float y1, float x2, float y2) {
         view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
@@ -254,6 +260,16 @@ public class BeautyEditorTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
         RecyclerView list = activity.findViewById(R.id.rv_beauty_filter);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        layOut(list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.iv_filter_icon).performClick();
+        com.renvozo.beautyplusme.beautify.widget.gesturewidget.RealtimeFilterImageView preview =
+                activity.findViewById(R.id.riv_beauty_process_show);
+        waitFor(() -> preview.getFilterBitmap() != null);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.ibtn_beauty_cancel).performClick();
         waitFor(() -> activity.findViewById(R.id.rv_beauty_filter) == null);
         assertTrue(before.sameAs(shown(activity)));
