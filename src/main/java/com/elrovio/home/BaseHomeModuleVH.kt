@@ -21,7 +21,7 @@ abstract class BaseHomeModuleVH<T> : BaseViewHolder<T>, LifecycleObserver {
      */
     val keyCenterPosition: String = "CENTER_POSITION"
 
-    val contentViewModel: NewHomeContentViewModel
+    val viewModel: NewHomeContentViewModel
 
     val activity: Activity
 
@@ -32,7 +32,7 @@ abstract class BaseHomeModuleVH<T> : BaseViewHolder<T>, LifecycleObserver {
     ) {
         // Scoped to the activity, so every holder in that activity shares one
         // NewHomeContentViewModel instance.
-        contentViewModel = ViewModelProvider(context as BaseActivity).get(NewHomeContentViewModel::class.java)
+        viewModel = ViewModelProvider(context as BaseActivity, ViewModelProvider.AndroidViewModelFactory.getInstance(context.application)).get(NewHomeContentViewModel::class.java)
         activity = context as Activity
         // Registering lets the open on* callbacks below follow the host activity's lifecycle
         // events.

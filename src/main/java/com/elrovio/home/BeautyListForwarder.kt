@@ -1,6 +1,6 @@
 package com.elrovio.home
 
-import com.elrovio.beautyplus.homedata.HomeDataCache
+import com.elrovio.beautyplus.home.HomeDataCache
 import com.elrovio.beautyplus.homedata.list.HomeDataCallbacks
 import com.elrovio.beautyplus.homedata.list.item.HomeDataItem
 

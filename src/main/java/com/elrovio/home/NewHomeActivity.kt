@@ -109,7 +109,7 @@ class NewHomeActivity : BaseActivity() {
     private val homeTimeLog = TimeLog.create()
 
     private val subscribeViewModelLazy: SubscribeViewModel by lazy {
-        ViewModelProvider(this).get(SubscribeViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(SubscribeViewModel::class.java)
     }
 
 
@@ -212,8 +212,8 @@ class NewHomeActivity : BaseActivity() {
 
 
     private fun initViewModel() {
-        viewModel = ViewModelProvider(this).get(NewHomeViewModel::class.java)
-        contentViewModel = ViewModelProvider(this).get(NewHomeContentViewModel::class.java)
+        viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(NewHomeViewModel::class.java)
+        contentViewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application)).get(NewHomeContentViewModel::class.java)
         lifecycle.addObserver(viewModel)
         lifecycle.addObserver(contentViewModel)
 

@@ -23,6 +23,7 @@ import com.elrovio.home.entity.ContentModule
 import com.elrovio.home.entity.HomeContentEntity
 import com.elrovio.home.entity.HomeContentRepository
 import com.elrovio.home.entity.MaterialContent
+import com.elrovio.home.entity.MaterialEntity
 import com.elrovio.home.entity.SlideshowContent
 import com.elrovio.util.ResourceUtils
 import com.elrovio.util.StorageUtils
@@ -107,12 +108,12 @@ class NewHomeContentViewModel(application: Application) :
     }
 
     val refreshFailEvent: MediatorLiveData<Boolean> by lazy { MediatorLiveData<Boolean>() }
-    private val analyzeHelper = NewHomeAnalyzeHelper()
+    val analyzeHelper = NewHomeAnalyzeHelper()
     /**
      * This and refreshFailEvent must stay declared above the init block, because Kotlin runs
      * property initializers and init blocks in textual order and init reads both.
      */
-    private val homeContentRepository = HomeContentRepository()
+    val homeContentRepository = HomeContentRepository()
 
     //是否是头部轮播，false为不是
     private var isCurrentTopCarousel = true
@@ -147,8 +148,8 @@ class NewHomeContentViewModel(application: Application) :
         homeContentRepository.requestContent()
     }
 
-    fun getAnalyzeHelper() = analyzeHelper
-    fun getHomeContentRepository() = homeContentRepository
+    // Module holders report through this name.
+    val homeEventReporter get() = analyzeHelper
 
     //按实验分组设置广告位，并插入大广告模块
     private fun resetAdSort(modules: MutableList<ContentModule>, bigAdModule: ContentModule, smallAdModuleOnline: ContentModule?) {
@@ -315,7 +316,7 @@ class NewHomeContentViewModel(application: Application) :
         }
     }
 
-    fun onClickFilterMaterial(activity: Activity, materialContent: MaterialContent) {
+    fun onClickFilterMaterial(activity: Activity, materialContent: MaterialEntity) {
         StorageUtils.openWeb(activity, WebEntity().apply {
             host = "zipai"
             mode = "filter"
@@ -373,7 +374,7 @@ class NewHomeContentViewModel(application: Application) :
         }
     }
 
-    fun onClickArMaterial(activity: Activity, materialContent: MaterialContent) {
+    fun onClickArMaterial(activity: Activity, materialContent: MaterialEntity) {
         StorageUtils.openWeb(activity, WebEntity().apply {
             host = "zipai"
             mode = "ar"

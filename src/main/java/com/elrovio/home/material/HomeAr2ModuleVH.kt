@@ -106,8 +106,8 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
                 override fun onItemClick(pos: Int, material: MaterialEntity?): Boolean {
                     // A null material consumes the click without reporting it.
                     material ?: return true
-                    moduleHost.onMaterialClick(moduleSource, material)
-                    moduleHost.eventReporter
+                    viewModel.onClickArMaterial(activity, material)
+                    viewModel.homeEventReporter
                         .reportMaterialClick(adapterPosition + 1, item.entity, pos + 1, material)
                     return true
                 }
@@ -132,7 +132,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
                         // magnifyIndex equals 2. This runs on every onScrolled call, so the same
                         // material can be reported many times.
                         if (index.coerceAtMost(magnifyIndex) == 2) {
-                            moduleHost.eventReporter
+                            viewModel.homeEventReporter
                                 .reportMaterialShow(layoutPosition + 1, item.entity, holder.adapterPosition + 1, material)
                         }
                     }
@@ -177,11 +177,11 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
         when (viewShowState) {
             // State 1 reports a show; state 2 reports both a show and a full show.
             1 -> {
-                moduleHost.eventReporter.reportModuleShow(layoutPosition + 1, item.entity)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.entity)
             }
             2 -> {
-                moduleHost.eventReporter.reportModuleShow(layoutPosition + 1, item.entity)
-                moduleHost.eventReporter.reportModuleFullShow(layoutPosition + 1, item.entity)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.entity)
+                viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.entity)
             }
             else -> {}
         }

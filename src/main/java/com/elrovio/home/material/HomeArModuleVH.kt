@@ -62,9 +62,9 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
         mMaterialAdapter.addItemClickListener(MaterialEntity::class.java,
             BaseRecyclerViewAdapter.OnItemClickListener { position, t ->
                 if (t != null) {
-                    homeHelper.recordClick(moduleKey, t)
+                    viewModel.onClickArMaterial(activity, t)
                     // Reported positions are 1-based.
-                    homeHelper.reporter.reportMaterialClick(adapterPosition + 1, item.data, position + 1, t)
+                    viewModel.homeEventReporter.reportMaterialClick(adapterPosition + 1, item.data, position + 1, t)
                 }
                 true
             })
@@ -94,12 +94,12 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
     override fun onModuleShowStateChange(@ShowState viewShowState: Int) {
         when (viewShowState) {
             1 -> {
-                homeHelper.reporter.reportModuleShow(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
             }
             2 -> {
                 // A full show is also a show, so both events are reported.
-                homeHelper.reporter.reportModuleShow(layoutPosition + 1, item.data)
-                homeHelper.reporter.reportModuleFullShow(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.data)
             }
         }
         if (viewShowState == 0) {
@@ -137,7 +137,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
             // Exposure is reported only when the item and the module are both fully visible (2).
             // Partial visibility reports nothing.
             if (min(showState, contentRvShowState) == 2) {
-                homeHelper.reporter.reportMaterialExposure(layoutPosition + 1, item.data, holder.adapterPosition + 1, material)
+                viewModel.homeEventReporter.reportMaterialExposure(layoutPosition + 1, item.data, holder.adapterPosition + 1, material)
             }
         })
 

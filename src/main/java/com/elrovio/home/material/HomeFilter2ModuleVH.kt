@@ -81,10 +81,10 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
     override fun onModuleShowStateChange(@ShowState viewShowState: Int) {
         when (viewShowState) {
             // Module and material positions are reported 1-based.
-            1 -> homeViewModel.eventReporter.reportModuleShow(layoutPosition + 1, item.data)
+            1 -> viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
             2 -> {
-                homeViewModel.eventReporter.reportModuleShow(layoutPosition + 1, item.data)
-                homeViewModel.eventReporter.reportModuleHide(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleHide(layoutPosition + 1, item.data)
             }
         }
 
@@ -117,7 +117,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
                 // 2.
                 val showState = min(viewShowState, contentRvShowState)
                 if (showState == 2) {
-                    homeViewModel.eventReporter.reportMaterialExposure(layoutPosition + 1, item.data, holder.adapterPosition + 1, materialEntity)
+                    viewModel.homeEventReporter.reportMaterialExposure(layoutPosition + 1, item.data, holder.adapterPosition + 1, materialEntity)
                 }
             }
         })
@@ -281,8 +281,8 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
         materialAdapter.setItemClickListener(MaterialEntity::class.java, object : BaseRecyclerViewAdapter.OnItemClickListener<MaterialEntity> {
             override fun onItemClick(position: Int, data1: MaterialEntity?): Boolean {
                 if (data1 != null) {
-                    homeViewModel.reportMaterial(moduleId, data1)
-                    homeViewModel.eventReporter.reportMaterialClick(adapterPosition + 1, item.data, position + 1, data1)
+                    viewModel.onClickFilterMaterial(activity, data1)
+                    viewModel.homeEventReporter.reportMaterialClick(adapterPosition + 1, item.data, position + 1, data1)
                 }
                 return true
             }

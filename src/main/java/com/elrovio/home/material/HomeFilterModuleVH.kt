@@ -71,9 +71,9 @@ class HomeFilterModuleVH(
                     material?.run {
                         // Reported positions are 1-based: the module's adapter position and the
                         // material's position in the inner list.
-                        homeController.onMaterialClick(host, this)
+                        viewModel.onClickFilterMaterial(activity, this)
 
-                        homeController.eventReporter().reportMaterialClick(
+                        viewModel.homeEventReporter.reportMaterialClick(
                             adapterPosition + 1,
                             item.entity,
                             position + 1,
@@ -119,7 +119,7 @@ class HomeFilterModuleVH(
                                 // enclosing list are fully visible.
                                 val showState = min(viewShowState, contentRvShowState)
                                 if (showState == 2) {
-                                    homeController.eventReporter().reportMaterialShow(
+                                    viewModel.homeEventReporter.reportMaterialShow(
                                         this@HomeFilterModuleVH.layoutPosition + 1,
                                         item.entity,
                                         this@apply.adapterPosition + 1,
@@ -167,19 +167,19 @@ class HomeFilterModuleVH(
         // State 1 reports only a module show. State 2 reports both a show and a full show.
         when (viewShowState) {
             1 -> {
-                homeController.eventReporter().reportModuleShow(
+                viewModel.homeEventReporter.reportModuleShow(
                     this@HomeFilterModuleVH.layoutPosition + 1,
                     item.entity
                 )
             }
 
             2 -> {
-                homeController.eventReporter().reportModuleShow(
+                viewModel.homeEventReporter.reportModuleShow(
                     this@HomeFilterModuleVH.layoutPosition + 1,
                     item.entity
                 )
 
-                homeController.eventReporter().reportModuleFullShow(
+                viewModel.homeEventReporter.reportModuleFullShow(
                     this@HomeFilterModuleVH.layoutPosition + 1,
                     item.entity
                 )
