@@ -22,6 +22,7 @@ import com.elrovio.home.entity.BannerContent
 import com.elrovio.home.entity.ContentModule
 import com.elrovio.home.entity.HomeContentEntity
 import com.elrovio.home.entity.HomeContentRepository
+import com.elrovio.home.entity.LinkContent
 import com.elrovio.home.entity.MaterialContent
 import com.elrovio.home.entity.MaterialEntity
 import com.elrovio.home.entity.SlideshowContent
@@ -336,7 +337,7 @@ class NewHomeContentViewModel(application: Application) :
         }
     }
 
-    fun onClickSlideshow(activity: Activity, slideshowContent: SlideshowContent) {
+    fun onClickSlideshow(activity: Activity, slideshowContent: LinkContent) {
         when (slideshowContent.type) {
             1 -> {
                 val intent = Intent(activity, WebActivity::class.java)
