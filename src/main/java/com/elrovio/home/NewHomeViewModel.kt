@@ -18,7 +18,7 @@ import core.framework.app.AppContextHolder
 import com.elrovio.beautymain.data.BeautyDataManager
 import com.elrovio.beautyplus.base.usecase.TaskListenerHolder
 import com.elrovio.beautyplus.base.usecase.UseCaseHandler
-import com.elrovio.beautyplus.homedata.HomeDataCache
+import com.elrovio.beautyplus.home.HomeDataCache
 import com.elrovio.beautyplus.homepage.usecase.HomeDataTypes
 import com.elrovio.beautyplus.homepage.usecase.LoadHomeDataUseCase
 import com.elrovio.beautyplus.homepage.usecase.RefreshBannerUseCase
