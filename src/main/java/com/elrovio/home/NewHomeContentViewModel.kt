@@ -22,7 +22,9 @@ import com.elrovio.home.entity.BannerContent
 import com.elrovio.home.entity.ContentModule
 import com.elrovio.home.entity.HomeContentEntity
 import com.elrovio.home.entity.HomeContentRepository
+import com.elrovio.home.entity.LinkContent
 import com.elrovio.home.entity.MaterialContent
+import com.elrovio.home.entity.MaterialEntity
 import com.elrovio.home.entity.SlideshowContent
 import com.elrovio.util.ResourceUtils
 import com.elrovio.util.StorageUtils
@@ -107,12 +109,12 @@ class NewHomeContentViewModel(application: Application) :
     }
 
     val refreshFailEvent: MediatorLiveData<Boolean> by lazy { MediatorLiveData<Boolean>() }
-    private val analyzeHelper = NewHomeAnalyzeHelper()
+    val analyzeHelper = NewHomeAnalyzeHelper()
     /**
      * This and refreshFailEvent must stay declared above the init block, because Kotlin runs
      * property initializers and init blocks in textual order and init reads both.
      */
-    private val homeContentRepository = HomeContentRepository()
+    val homeContentRepository = HomeContentRepository()
 
     //是否是头部轮播，false为不是
     private var isCurrentTopCarousel = true
@@ -147,8 +149,8 @@ class NewHomeContentViewModel(application: Application) :
         homeContentRepository.requestContent()
     }
 
-    fun getAnalyzeHelper() = analyzeHelper
-    fun getHomeContentRepository() = homeContentRepository
+    // Module holders report through this name.
+    val homeEventReporter get() = analyzeHelper
 
     //按实验分组设置广告位，并插入大广告模块
     private fun resetAdSort(modules: MutableList<ContentModule>, bigAdModule: ContentModule, smallAdModuleOnline: ContentModule?) {
@@ -315,7 +317,7 @@ class NewHomeContentViewModel(application: Application) :
         }
     }
 
-    fun onClickFilterMaterial(activity: Activity, materialContent: MaterialContent) {
+    fun onClickFilterMaterial(activity: Activity, materialContent: MaterialEntity) {
         StorageUtils.openWeb(activity, WebEntity().apply {
             host = "zipai"
             mode = "filter"
@@ -335,7 +337,7 @@ class NewHomeContentViewModel(application: Application) :
         }
     }
 
-    fun onClickSlideshow(activity: Activity, slideshowContent: SlideshowContent) {
+    fun onClickSlideshow(activity: Activity, slideshowContent: LinkContent) {
         when (slideshowContent.type) {
             1 -> {
                 val intent = Intent(activity, WebActivity::class.java)
@@ -373,7 +375,7 @@ class NewHomeContentViewModel(application: Application) :
         }
     }
 
-    fun onClickArMaterial(activity: Activity, materialContent: MaterialContent) {
+    fun onClickArMaterial(activity: Activity, materialContent: MaterialEntity) {
         StorageUtils.openWeb(activity, WebEntity().apply {
             host = "zipai"
             mode = "ar"
