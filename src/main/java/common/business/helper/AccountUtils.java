@@ -4,10 +4,16 @@ import android.util.SparseArray;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.account.AccountManager;
+
 /**
  * Account state shared with the screens.
  */
 public class AccountUtils {
+
+    public static boolean isLoggedIn() {
+        return AccountManager.isLoggedIn();
+    }
 
     /** Tells the screens listening on the event bus that the account (and its subscription) changed. */
     public static void notifyAccountChanged(SparseArray<?> changes) {

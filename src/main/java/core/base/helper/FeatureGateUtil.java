@@ -97,6 +97,11 @@ public class FeatureGateUtil {
         return getExpiryMillis() > System.currentTimeMillis();
     }
 
+    /** Paid materials need no payment only for a confirmed subscriber. */
+    public static boolean isPayDisabled() {
+        return isFeatureUnlocked();
+    }
+
     /** Premium features are open only to a confirmed subscriber. */
     public static boolean isFeatureUnlocked() {
         return isVipUser() && isSubscribed();

@@ -8,7 +8,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import core.base.helper.AccountUtils;
+import common.business.helper.AccountUtils;
 import core.base.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;
 
@@ -605,17 +605,17 @@ public class ArMaterial extends BaseBean {
         }
         // Checks run in order and the first feature flag whose model is not ready decides the
         // result. Like the 3D flag, isFace3dV2 also waits on the face 3D model.
-        if (getIs3D() == 1 && !(ImageSegmentExecutor.isFace3dModelReady())) {
+        if (getIs3D() == 1 && !(ImageSegmentExecutor.isFace3DModelReady())) {
             return false;
-        } else if (getIsPet() == 1 && !(ImageSegmentExecutor.isPetModelReady())) {
+        } else if (getIsPet() == 1 && !(ImageSegmentExecutor.isAnimalModelReady())) {
             return false;
-        } else if(getIsHumanPosture() == 1 && !(ImageSegmentExecutor.isHumanPostureModelReady()) ){
+        } else if(getIsHumanPosture() == 1 && !(ImageSegmentExecutor.isHumanModelReady()) ){
             return false;
-        } else if(getIsSkeletal() == 1 && !(ImageSegmentExecutor.isSkeletalModelReady()) ){
+        } else if(getIsSkeletal() == 1 && !(ImageSegmentExecutor.isHumanModelReady()) ){
             return false;
-        } else if(getIsFace3dV2() == 1 && !(ImageSegmentExecutor.isFace3dModelReady()) ){
+        } else if(getIsFace3dV2() == 1 && !(ImageSegmentExecutor.isFace3DModelReady()) ){
             return false;
-        } else if(getIsNeckLockPoint() == 1 && !(ImageSegmentExecutor.isNeckModelReady()) ){
+        } else if(getIsNeckLockPoint() == 1 && !(ImageSegmentExecutor.isNecklaceModelReady()) ){
             return false;
         } else if(getIsHandPose() == 1 && !(ImageSegmentExecutor.isHandPoseModelReady()) ){
             return false;
@@ -635,12 +635,12 @@ public class ArMaterial extends BaseBean {
         // The trailing && TextUtils.isEmpty(getRedirectTo()) applies to the whole OR group. A
         // material with a redirect therefore never needs a download, even when files or models are
         // missing. Both is3D and isFace3dV2 wait on the same face 3D model.
-        return (ArDownloadChecker.needDownload(this) || (getIs3D() == 1 && !(ImageSegmentExecutor.isFace3dModelReady())) ||
-                (getIsPet() == 1 && !(ImageSegmentExecutor.isPetModelReady())) ||
-                (getIsHumanPosture() == 1 && !(ImageSegmentExecutor.isHumanPostureModelReady())) ||
-                (getIsSkeletal() == 1 && !(ImageSegmentExecutor.isSkeletalModelReady())) ||
-                (getIsFace3dV2() == 1 && !(ImageSegmentExecutor.isFace3dModelReady())) ||
-                (getIsNeckLockPoint() == 1 && !(ImageSegmentExecutor.isNeckModelReady())) ||
+        return (ArDownloadChecker.needDownload(this) || (getIs3D() == 1 && !(ImageSegmentExecutor.isFace3DModelReady())) ||
+                (getIsPet() == 1 && !(ImageSegmentExecutor.isAnimalModelReady())) ||
+                (getIsHumanPosture() == 1 && !(ImageSegmentExecutor.isHumanModelReady())) ||
+                (getIsSkeletal() == 1 && !(ImageSegmentExecutor.isHumanModelReady())) ||
+                (getIsFace3dV2() == 1 && !(ImageSegmentExecutor.isFace3DModelReady())) ||
+                (getIsNeckLockPoint() == 1 && !(ImageSegmentExecutor.isNecklaceModelReady())) ||
                 (getIsHandPose() == 1 && !(ImageSegmentExecutor.isHandPoseModelReady())) ||
                 (!TextUtils.isEmpty(getArHelpUrl()) && getArHelpIsDown() != 1)) &&
                 TextUtils.isEmpty(getRedirectTo());

@@ -16,7 +16,7 @@ import com.elrovio.util.common.ColorUtils;
 import com.elrovio.util.common.LocalSortable;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.renvozo.library.common.version.AppVersionUtils;
+import com.renvozo.library.util.app.AppVersionUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;

@@ -32,6 +32,11 @@ public class FeedbackUtils {
         void onVerified();
     }
 
+    /** Paid materials are never given away: no setting or secret skips their payment. */
+    public static boolean isPaymentSkipped() {
+        return false;
+    }
+
     public static boolean isSecretVerified() {
         return secretVerified;
     }

@@ -1,0 +1,24 @@
+package com.elrovio.beautyplus.util;
+
+import android.content.Context;
+
+import com.renvozo.template.bean.ArMaterial;
+
+import java.io.File;
+
+import core.framework.app.AppContextHolder;
+
+/**
+ * Where AR materials are unpacked, and whether a material's files are there yet.
+ */
+public class ArDownloadChecker {
+
+    public static String getMaterialDirectory(Context context) {
+        return context.getFilesDir().getAbsolutePath() + File.separator + "ar_material" + File.separator;
+    }
+
+    /** A material needs a download while its folder is not on the device. */
+    public static boolean needDownload(ArMaterial material) {
+        return !new File(getMaterialDirectory(AppContextHolder.getContext()) + material.getNumber()).isDirectory();
+    }
+}

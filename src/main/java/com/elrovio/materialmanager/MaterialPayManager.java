@@ -1,0 +1,22 @@
+package com.elrovio.materialmanager;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The paid AR materials bought on this device, by their paid-info number.
+ */
+public class MaterialPayManager {
+
+    private static final MaterialPayManager INSTANCE = new MaterialPayManager();
+
+    private final Set<Integer> purchased = new CopyOnWriteArraySet<>();
+
+    public static MaterialPayManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isPurchased(int number) {
+        return purchased.contains(number);
+    }
+}
