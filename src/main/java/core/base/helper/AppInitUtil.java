@@ -86,4 +86,14 @@ public class AppInitUtil {
     public static void setShowAdTimes(Context context, int times) {
         prefs().edit().putInt("show_ad_times", times).apply();
     }
+
+    // camera2x: the watermark chosen for saved selfies (0: none)
+
+    public static int getWaterMarkSetting(Context context) {
+        return prefs().getInt("watermark_id", 0);
+    }
+
+    public static void setWatermarkId(Context context, int id) {
+        prefs().edit().putInt("watermark_id", id).apply();
+    }
 }

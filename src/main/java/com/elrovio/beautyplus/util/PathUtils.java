@@ -74,4 +74,10 @@ public class PathUtils {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         return getCameraDir() + File.separator + "BP_" + name + ".jpg";
     }
+
+    /** A new file name for the original (unedited) copy of a saved picture, beside it. */
+    public static String getSaveOriginalPath() {
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        return getCameraDir() + File.separator + "BP_" + name + "_original.jpg";
+    }
 }

@@ -7,7 +7,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import common.base.helper.ImageMaxSizeUtil;
+import app.core.config.DisplayConfig;
+import app.settings.CameraConfig;
 import core.base.helper.AppInitUtil;
 import core.framework.app.AppContextHolder;
 
@@ -247,12 +248,12 @@ public class SelfiePhotoData implements Serializable {
         data.mSaveOriginalPath = PathUtils.getSaveOriginalPath();
         data.mFilterDegree = 0;
         data.setWaterEntity(WaterEntityHelper.createWaterEntity(AppInitUtil.getWaterMarkSetting(AppContextHolder.getContext())));
-        data.mImageMaxSize = ImageMaxSizeUtil.getImageMaxSize(AppContextHolder.getContext());
+        data.mImageMaxSize = DisplayConfig.getMaxSize();
         data.mBeautyLevel = 0;
         data.mIsBlur = false;
         data.mIsDark = false;
         data.mIsFullScreen = FullScreenHelper.from(data).isFullScreen();
-        data.mNeedSaveOriginal = AppInitUtil.isSaveOriginalEnabled(AppContextHolder.getContext());
+        data.mNeedSaveOriginal = CameraConfig.isSaveOriginalImage(AppContextHolder.getContext());
         data.mWebEntity = paramsModel.getWebEntity();
         data.mCapture = paramsModel.isCapture();
         data.faceRect = paramsModel.getFaceRect();
@@ -286,7 +287,7 @@ public class SelfiePhotoData implements Serializable {
         data.mSaveOriginalPath = PathUtils.getSaveOriginalPath();
         data.mFilterDegree = filterParamsModel.getFilterAlpha();
         data.setWaterEntity(WaterEntityHelper.createWaterEntity(AppInitUtil.getWaterMarkSetting(AppContextHolder.getContext())));
-        data.mImageMaxSize = ImageMaxSizeUtil.getImageMaxSize(AppContextHolder.getContext());
+        data.mImageMaxSize = DisplayConfig.getMaxSize();
         data.mBeautyLevel = filterParamsModel.getBeautyLevel();
         data.mIsBlur = filterParamsModel.isFilterBlur();
         data.mIsDark = filterParamsModel.isFilterDark();
@@ -294,7 +295,7 @@ public class SelfiePhotoData implements Serializable {
         // FullScreenHelper receives data as filled so far. Moving this line earlier hands it an
         // object with fewer fields set.
         data.mIsFullScreen = FullScreenHelper.from(data).isFullScreen();
-        data.mNeedSaveOriginal = AppInitUtil.isSaveOriginalEnabled(AppContextHolder.getContext());
+        data.mNeedSaveOriginal = CameraConfig.isSaveOriginalImage(AppContextHolder.getContext());
         data.mWebEntity = paramsModel.getWebEntity();
         data.mCapture = paramsModel.isCapture();
         data.faceRect = paramsModel.getFaceRect();
@@ -331,7 +332,7 @@ public class SelfiePhotoData implements Serializable {
     public static SelfiePhotoData createSelfieData() {
         SelfiePhotoData data = new SelfiePhotoData();
         data.mSaveOriginalPath = PathUtils.getSaveOriginalPath();
-        data.mNeedSaveOriginal = AppInitUtil.isSaveOriginalEnabled(AppContextHolder.getContext());
+        data.mNeedSaveOriginal = CameraConfig.isSaveOriginalImage(AppContextHolder.getContext());
         return data;
     }
 
