@@ -18,4 +18,14 @@ public class ArMaterialPolicy {
     public static boolean isSpecialGroup(int groupNumber) {
         return false;
     }
+
+    // camera2x: IP (licensed character) AR materials; none is configured either
+
+    public static boolean isIpArId(int number) {
+        return false;
+    }
+
+    public static boolean isIpArMaterial(com.renvozo.template.bean.ArMaterial material) {
+        return material != null && isIpArId(material.getNumber());
+    }
 }

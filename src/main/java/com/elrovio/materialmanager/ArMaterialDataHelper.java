@@ -22,4 +22,25 @@ public class ArMaterialDataHelper {
     public void reload() {
         // No material data is held here yet: the parts that read it add it with its loading.
     }
+
+    // camera2x: personal recommendation of materials, and the makeup and shape sliders of a
+    // material (-1: no slider)
+
+    /** Materials are ordered for this user only when personal recommendation is on (off here). */
+    public boolean isPersonalRecommend() {
+        return false;
+    }
+
+    /** A material has sliders when it declares a makeup or beauty level. */
+    public boolean isSlideEnabled(com.renvozo.template.bean.ArMaterial material) {
+        return material != null && (material.getMakeLevel() >= 0 || material.getBeautyLevel() >= 0);
+    }
+
+    public int getMakeupSlide(com.renvozo.template.bean.ArMaterial material) {
+        return material == null ? -1 : material.getMakeLevel();
+    }
+
+    public int getShapeSlide(com.renvozo.template.bean.ArMaterial material) {
+        return material == null ? -1 : material.getBeautyLevel();
+    }
 }

@@ -19,4 +19,11 @@ public class MaterialPayManager {
     public boolean isPurchased(int number) {
         return purchased.contains(number);
     }
+
+    /**
+     * camera2x: reads the purchases again after a save or a store visit; the purchases are the
+     * ones recorded in this run (the store's restore finds none on this device).
+     */
+    public void refresh(android.content.Context context) {
+    }
 }

@@ -391,7 +391,7 @@ public class SelfieAnalytics {
         // used. The track methods format the long ID only when this is 6.
         setArType(filterParamsModel.getArMaterialEntity() != null ? filterParamsModel.getArMaterialEntity().getGroupNumber() : filterParamsModel.getArMaterialGroup());
         setCollectedFilter(filterParamsModel.getFilter() != null && filterParamsModel.getFilter().getIsCollection() == 1);
-        setAiBeautyValue(filterParamsModel.getMkingAlpha());
+        setAiBeautyValue(filterParamsModel.getMkingAlpha()[1]);
         setHasSkeleton(cameraParamsModel.isHasSkeleton());
         this.cameraMode = cameraParamsModel.getCameraMode();
         // Stays null unless both the style info and its effect bean are present. A null here is

@@ -27,4 +27,23 @@ public class AccountUtils {
             this.changes = changes;
         }
     }
+
+    // camera2x: whether the current AR shot is a GIPHY (animated) one, and the montage switch
+
+    private static android.content.SharedPreferences prefs(android.content.Context context) {
+        return context.getSharedPreferences("account_utils", android.content.Context.MODE_PRIVATE);
+    }
+
+    public static void setGiphyEnabled(android.content.Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("giphy_enabled", enabled).apply();
+    }
+
+    public static boolean isGiphyEnabled(android.content.Context context) {
+        return prefs(context).getBoolean("giphy_enabled", false);
+    }
+
+    /** Montage (face-swap AR group 6) is on unless switched off. */
+    public static boolean isMontageEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("montage_enabled", true);
+    }
 }

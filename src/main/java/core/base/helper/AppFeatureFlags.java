@@ -123,4 +123,10 @@ public class AppFeatureFlags {
     public static void setSaleBundlePurchased(Context context, boolean purchased) {
         prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
+
+    // camera2x: a developer switch that skips the AR material check before a selfie is saved
+
+    public static boolean isArCheckDisabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("ar_check_disabled", false);
+    }
 }

@@ -96,4 +96,33 @@ public class AppInitUtil {
     public static void setWatermarkId(Context context, int id) {
         prefs().edit().putInt("watermark_id", id).apply();
     }
+
+    // camera2x: saves of AR special-group (montage) materials, counted apart from the others;
+    // counting stops once locked
+
+    public static boolean isSaveCountLocked() {
+        return prefs().getBoolean("save_count_locked", false);
+    }
+
+    public static int getSpecialGroupSaveCount() {
+        return prefs().getInt("special_group_save_count", 0);
+    }
+
+    public static void setSpecialGroupSaveCount(int count) {
+        prefs().edit().putInt("special_group_save_count", count).apply();
+    }
+
+    // camera2x: the AR hint, and whether the camera was opened from another page
+
+    public static boolean isArHintShown(Context context) {
+        return prefs().getBoolean("ar_hint_shown", false);
+    }
+
+    public static void setArHintShown(Context context, boolean shown) {
+        prefs().edit().putBoolean("ar_hint_shown", shown).apply();
+    }
+
+    public static boolean isFromOtherPage() {
+        return prefs().getBoolean("from_other_page", false);
+    }
 }

@@ -40,4 +40,18 @@ public class HomeDataCache {
                 })
                 .show();
     }
+
+    /**
+     * camera2x: the AI effect that the home data promotes for an A/B test code (0: none), kept in
+     * preferences by the home data.
+     */
+    public int getEffectId(android.content.Context context, String abCode, boolean clear) {
+        android.content.SharedPreferences prefs =
+                context.getSharedPreferences("home_data_cache", android.content.Context.MODE_PRIVATE);
+        int id = prefs.getInt("effect_" + abCode, 0);
+        if (clear) {
+            prefs.edit().remove("effect_" + abCode).apply();
+        }
+        return id;
+    }
 }

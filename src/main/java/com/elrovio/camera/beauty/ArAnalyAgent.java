@@ -5,7 +5,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.text.TextUtils;
 
-import core.base.helper.AccountUtils;
+import common.business.helper.AccountUtils;
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
 import core.framework.app.AppContextHolder;

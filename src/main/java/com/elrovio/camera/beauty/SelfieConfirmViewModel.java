@@ -19,7 +19,7 @@ import core.base.util.StartupUtil;
 
 import com.elrovio.beautymain.utils.ExitManager;
 import com.elrovio.beautyplus.base.BaseVm;
-import com.elrovio.beautyplus.data.HomeDataCache;
+import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.setting.abtest.ABTestDataEnum;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.web.WebEntity;
@@ -154,7 +154,7 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
     private void reportOnce() {
         if (!analyticsReported) {
             analyticsReported = true;
-            HomeDeepLinkAnalyze.Companion.getInstance().recordSave(photoData);
+            HomeDeepLinkAnalyze.Companion.getInstance().analyzeEventOnSelfie(photoData);
         }
     }
 
@@ -359,16 +359,15 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
     }
 
     @Override
-    public void onSegmentChanged(ArMaterial material, int index) {
+    public void onSegmentProgress(ArMaterial material, int index) {
 
     }
 
     @Override
-    public void onSegmentMessage(ArMaterial material, int index, String message) {
+    public void onSegmentProgress(ArMaterial material, int index, String message) {
 
     }
 
-    @Override
     public void onSegmentFinished() {
 
     }
@@ -467,7 +466,7 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
         // For shots not taken from the album, the AI beauty value set above is replaced by the
         // makeup alpha.
         if (!photoData.ismFromAlbum()) {
-            SelfieAnalytics.getInstance().setAiBeautyValue(photoData.getMkingAlpha());
+            SelfieAnalytics.getInstance().setAiBeautyValue(photoData.getMkingAlpha()[1]);
             SelfieAnalytics.getInstance().setWatermarkAllowed(photoData.isArNeedWaterMark());
             if (BeautyUtil.isXCameraEnabled()) {
                 XCameraHelper.Companion.getInstance().reportSave(action, getPhotoData());
@@ -634,7 +633,7 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
             pendingSave = true;
             getSavingLive().postValue(false);
         } else {
-            if (!MemoryUtils.hasEnoughMemory(50)) {
+            if (!MemoryUtils.hasEnoughSpace(50)) {
                 getLowMemoryLive().postValue(true);
                 return;
             } else {
@@ -643,7 +642,7 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
                 // Native ads are fetched only for a plain default save with no pending share link.
                 // If the slot's interval has not elapsed, the call counts toward it instead, and
                 // nativeAd keeps whatever was fetched earlier.
-                if (!hasShareLink() && action == ConfirmAction.ACTION_DEFAULT && !FeatureGateUtil.isAdDisabled()) {
+                if (!hasShareLink() && action == ConfirmAction.ACTION_DEFAULT && !FeatureGateUtil.isAdRemoved()) {
                     String slotId = getApplication().getString(R.string.ad_slot_selfiesave);
                     if (HWBusinessSDK.isReachIntervalTime(slotId)) {
                         nativeAd = HWBusinessSDK.getNativeAd(slotId);
@@ -672,7 +671,7 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
                     if (photoData.getArEntityGroupNumber() == 6) {
                         AppInitUtil.setSpecialGroupSaveCount(AppInitUtil.getSpecialGroupSaveCount() + 1);
                     } else {
-                        AppInitUtil.setSaveCount(AppInitUtil.getSaveCount() + 1);
+                        AppInitUtil.setSaveTimes(AppInitUtil.getSaveTimes() + 1);
                     }
                 }
                 getSavingLive().postValue(false);
@@ -693,7 +692,7 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
                                         if (photoData.getArEntityGroupNumber() == 6) {
                                             AppInitUtil.setSpecialGroupSaveCount(AppInitUtil.getSpecialGroupSaveCount() + 1);
                                         } else {
-                                            AppInitUtil.setSaveCount(AppInitUtil.getSaveCount() + 1);
+                                            AppInitUtil.setSaveTimes(AppInitUtil.getSaveTimes() + 1);
                                         }
                                     }
                                 }

@@ -32,4 +32,27 @@ public class ArMaterialLoader {
     public void markVideoGuideShown(ArMaterial material) {
         prefs().edit().putBoolean(String.valueOf(material.getNumber()), true).apply();
     }
+
+    // camera2x: the AR materials known in this run, by id (the confirm screens and their
+    // statistics look a shot's material up)
+
+    private final java.util.Map<Integer, ArMaterial> materials = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public ArMaterial getMaterial(int materialId) {
+        return materials.get(materialId);
+    }
+
+    /** Answers on the main thread with the material, or null when it is not known. */
+    public void loadMaterial(int materialId, MaterialCallback callback) {
+        ArMaterial material = getMaterial(materialId);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onMaterial(material));
+    }
+
+    public void getMaterialAsync(int materialId, MaterialCallback callback) {
+        loadMaterial(materialId, callback);
+    }
+
+    public interface MaterialCallback {
+        void onMaterial(ArMaterial material);
+    }
 }

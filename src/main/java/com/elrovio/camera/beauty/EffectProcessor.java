@@ -1,0 +1,138 @@
+package com.elrovio.camera.beauty;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.elrovio.camera.fastcapture.SelfiePhotoData;
+import com.elrovio.util.TaskExecutor;
+import com.elrovio.util.task.NamedTask;
+import com.renvozo.core.types.FaceData;
+
+/**
+ * Makes the confirm screen's result from a shot: the picture (given, or read from the album path)
+ * as the original, and the processed copy that is saved. The native beauty engine is not here, so
+ * the processed picture is the original's copy.
+ */
+public class EffectProcessor extends BaseEffectProcessor {
+
+    private final boolean fromAlbum;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private SelfiePhotoData photoData;
+    private Bitmap originalBitmap;
+    private Bitmap resultBitmap;
+    private EffectListener listener;
+    private EffectState state = new EffectState();
+    private AiBeautyState aiBeautyState;
+    private boolean loadFailed;
+
+    EffectProcessor(boolean fromAlbum) {
+        this.fromAlbum = fromAlbum;
+    }
+
+    /**
+     * Takes the shot. A null bitmap reads the picture at the album path on a worker thread.
+     */
+    public void prepare(SelfiePhotoData data, Bitmap bitmap) {
+        photoData = data;
+        if (data != null) {
+            state.setWaterEntity(data.getWaterEntity());
+        }
+        TaskExecutor.execute(new NamedTask("SelfieCapture-Prepare") {
+            @Override
+            public void runTask() {
+                Bitmap source = bitmap;
+                if (source == null && fromAlbum && photoData != null && !TextUtils.isEmpty(photoData.getmAlbumPhotoPath())) {
+                    source = BitmapFactory.decodeFile(photoData.getmAlbumPhotoPath());
+                }
+                Bitmap processed = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
+                mainHandler.post(() -> onProcessed(source, processed));
+            }
+        });
+    }
+
+    private void onProcessed(Bitmap source, Bitmap processed) {
+        originalBitmap = source;
+        resultBitmap = processed;
+        loadFailed = processed == null;
+        notifyListener();
+    }
+
+    private void notifyListener() {
+        if (listener == null) {
+            return;
+        }
+        if (loadFailed) {
+            listener.onLoadFailed();
+        } else if (resultBitmap != null) {
+            listener.onEffectReady(originalBitmap, resultBitmap, state);
+        }
+    }
+
+    public SelfiePhotoData getPhotoData() {
+        return photoData;
+    }
+
+    /** The listener hears the result at once if it is already made. */
+    public void setEffectListener(EffectListener listener) {
+        this.listener = listener;
+        notifyListener();
+    }
+
+    public Bitmap getResultBitmap() {
+        return resultBitmap;
+    }
+
+    public FaceData getFaceData() {
+        return photoData == null ? null : photoData.getFaceData();
+    }
+
+    public EffectState getSaveParams() {
+        return state;
+    }
+
+    public AiBeautyState getAiBeautyState() {
+        return aiBeautyState;
+    }
+
+    public void refresh() {
+        if (listener != null && resultBitmap != null) {
+            listener.onBitmapUpdated(resultBitmap);
+        }
+    }
+
+    public void applyEffect(Bitmap original, Bitmap text, float index) {
+        if (original != null) {
+            resultBitmap = original;
+            refresh();
+        }
+    }
+
+    public void applyBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
+            resultBitmap = bitmap;
+            refresh();
+        }
+    }
+
+    public void applyState(EffectState newState) {
+        state = newState;
+    }
+
+    /**
+     * How far the AI beauty effect is applied (0 to 1).
+     */
+    public static class AiBeautyState {
+        private final float progress;
+
+        public AiBeautyState(float progress) {
+            this.progress = progress;
+        }
+
+        public float getProgress() {
+            return progress;
+        }
+    }
+}
