@@ -31,9 +31,24 @@ public class BucketFragment extends Fragment {
         void onBucketSelected(int position, BucketInfo bucketInfo);
     }
 
+    /**
+     * The my-page album's side of the selector: the picked folder, and the banner, subscribe and
+     * close actions of the album around it.
+     */
+    public interface Callback {
+        void onBucketChanged(int index, BucketInfo bucketInfo);
+
+        void onSubscribeClick(String source);
+
+        void onCloseAlbum();
+
+        void hideAdBanner();
+    }
+
     private final List<BucketInfo> buckets = new ArrayList<>();
     private RecyclerView listView;
     private OnBucketSelectedListener listener;
+    private Callback callback;
 
     public static BucketFragment newInstance() {
         return new BucketFragment();
@@ -45,6 +60,9 @@ public class BucketFragment extends Fragment {
         if (context instanceof OnBucketSelectedListener) {
             listener = (OnBucketSelectedListener) context;
         }
+        if (context instanceof Callback) {
+            callback = (Callback) context;
+        }
     }
 
     @Override
@@ -53,6 +71,10 @@ public class BucketFragment extends Fragment {
         listView.setBackgroundColor(0xFFFFFFFF);
         listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         listView.setAdapter(new BucketAdapter());
+        if (callback != null) {
+            // the folder list covers the album's banner while it is open
+            callback.hideAdBanner();
+        }
         return listView;
     }
 
@@ -63,6 +85,17 @@ public class BucketFragment extends Fragment {
         }
         if (listView != null && listView.getAdapter() != null) {
             listView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void setBuckets(List<BucketInfo> infos) {
+        setBucketInfos(infos);
+    }
+
+    /** Slides the list up out of sight; the host removes the fragment afterwards. */
+    public void hide() {
+        if (getView() != null) {
+            getView().animate().translationY(-getView().getHeight()).setDuration(300L).start();
         }
     }
 
@@ -95,6 +128,9 @@ public class BucketFragment extends Fragment {
                 int at = holder.getAdapterPosition();
                 if (listener != null && at >= 0) {
                     listener.onBucketSelected(at, buckets.get(at));
+                }
+                if (callback != null && at >= 0) {
+                    callback.onBucketChanged(at, buckets.get(at));
                 }
             });
         }

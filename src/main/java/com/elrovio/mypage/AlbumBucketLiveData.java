@@ -63,6 +63,10 @@ public class AlbumBucketLiveData extends LiveData<List<BucketInfo>> {
         }
     }
 
+    public AlbumState getCurrentState() {
+        return currentState;
+    }
+
     public void setCurrentState(AlbumState currentState) {
         this.currentState = currentState;
     }

@@ -15,6 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.prefs.AlbumPrefs;
 import core.base.helper.AppFeatureFlags;
 import core.base.prefs.GuideState;
 import core.base.prefs.UserStateManager;
@@ -66,7 +67,7 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.base.net.NetworkUtil;
+import com.renvozo.library.tools.net.NetworkUtil;
 import com.renvozo.ratiorelativelayout.RatioRelativeLayout;
 
 import java.io.File;
@@ -282,7 +283,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             // current selection shows.
             if (isReplacePuzzle) {
                 // 更新选中图状态
-                viewModel.setCurrentState((BucketState) BucketStateStore.getInstance().getStateLive().getValue());
+                viewModel.setCurrentState(AlbumBucketLiveData.getInstance().getCurrentState());
             }
             viewModel.getBucketsLive().observe(getLifecycleOwner(), this::onBucketsLoaded);
             viewModel.getBucketStateLive().observe(this, this::updateBucketHeader);
@@ -364,13 +365,13 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
         return aiEditMode > 0;
     }
 
-    private void updateBucketHeader(BucketState state) {
+    private void updateBucketHeader(AlbumState state) {
         // With no state or no bucket the selector is hidden and the list is left as it was.
-        if (state == null || state.bucketInfo == null) {
+        if (state == null || state.bucket == null) {
             binding.bucketToggle.setVisibility(View.GONE);
             return;
         }
-        BucketInfo info = state.bucketInfo;
+        BucketInfo info = state.bucket;
         binding.bucketToggle.setText(info.getDirName());
         binding.bucketToggle.setEnabled(true);
         binding.bucketToggle.setVisibility(View.VISIBLE);
