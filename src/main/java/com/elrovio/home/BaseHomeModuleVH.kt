@@ -17,7 +17,8 @@ import com.elrovio.widget.recyclerview.BaseViewHolder
  **/
 abstract class BaseHomeModuleVH<T> : BaseViewHolder<T>, LifecycleObserver {
     /**
-     * Key name only; nothing in this class reads it.
+     * Key under which a module keeps its list's position (first or centred item) in its row's
+     * extras between binds.
      */
     val keyCenterPosition: String = "CENTER_POSITION"
 

@@ -14,9 +14,9 @@ import core.base.helper.AppFeatureFlags
 import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
 import com.elrovio.beautyplus.util.BeautyUtil
-import com.elrovio.beautyplus.web.WebActivity
+import com.renvozo.beautyplusme.web.WebActivity
 import com.elrovio.beautyplus.web.WebEntity
-import com.elrovio.beautyplus.web.WebLauncher
+import com.renvozo.beautyplusme.web.WebUriDispatcher
 import com.elrovio.home.entity.AppWallAd
 import com.elrovio.home.entity.BannerContent
 import com.elrovio.home.entity.ContentModule
@@ -27,11 +27,11 @@ import com.elrovio.home.entity.MaterialContent
 import com.elrovio.home.entity.MaterialEntity
 import com.elrovio.home.entity.SlideshowContent
 import com.elrovio.util.ResourceUtils
-import com.elrovio.util.StorageUtils
+import com.elrovio.utils.StorageUtils
 import com.elrovio.util.ViewUtils
-import com.elrovio.widget.AdPermissionUtil
+import com.renvozo.webview.mtscript.ExternalUrlOpener
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.network.util.NetworkUtil
+import com.renvozo.library.tools.net.NetworkUtil
 
 class NewHomeContentViewModel(application: Application) :
         AndroidViewModel(application),
@@ -42,7 +42,7 @@ class NewHomeContentViewModel(application: Application) :
 
     private fun applyRemoveSubs(homeContent: HomeContentEntity?): Boolean {
         var isRemove = false
-        if (FeatureGateUtil.isVip() && homeContent != null) {
+        if (FeatureGateUtil.isVipUser() && homeContent != null) {
             var iterator = homeContent.modules?.iterator()
             while (iterator?.hasNext() == true) {
                 if (iterator.next().banner?.type == 99) {
@@ -67,7 +67,7 @@ class NewHomeContentViewModel(application: Application) :
         // A user who becomes VIP mid-session loses ad and subscription modules on the next resume.
         // The same object is reassigned only when something was removed, to notify observers.
         var homeContent = refreshContentEvent.value
-        if (FeatureGateUtil.isVip()) {
+        if (FeatureGateUtil.isVipUser()) {
             if(removeAd(homeContent)) {
                 refreshContentEvent.value = homeContent
             }
@@ -76,7 +76,7 @@ class NewHomeContentViewModel(application: Application) :
 
     private fun applyRemoveAd(homeContent: HomeContentEntity?): Boolean {
         var isRemove = false
-        if ((FeatureGateUtil.isVip() || AdPermissionUtil.isAdAllowed(AppContextHolder.getContext())) && homeContent != null) {
+        if ((FeatureGateUtil.isVipUser() || FeatureGateUtil.isAdRemoved()) && homeContent != null) {
             var iterator = homeContent.modules?.iterator()
             while (iterator?.hasNext() == true) {
                 var contentModule = iterator.next()
@@ -239,8 +239,8 @@ class NewHomeContentViewModel(application: Application) :
 
     private fun applyAddSubscribe(homeContent: HomeContentEntity?) {
         //判断规则：未提交购买&&在线&&开了广告
-        if (!FeatureGateUtil.isVip() && BeautyUtil.isAdEnabled() && FeatureGateUtil.isBannerGateOpen()
-            && (FeatureGateUtil.isLoggedIn() || NetworkUtil.isConnected(AppContextHolder.getContext())) && homeContent != null
+        if (!FeatureGateUtil.isVipUser() && BeautyUtil.isAdEnabled() && FeatureGateUtil.isSubscribeOpen()
+            && (FeatureGateUtil.hasSubscribeCache() || NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) && homeContent != null
         ) {
             var modules = homeContent.modules
             if (modules != null) {
@@ -346,11 +346,11 @@ class NewHomeContentViewModel(application: Application) :
             }
 
             2 -> {
-                WebLauncher.open(activity, Uri.parse(slideshowContent.url))
+                WebUriDispatcher.routeUri(activity, Uri.parse(slideshowContent.url))
             }
 
             5 -> {
-                StorageUtils.openUrl(activity, slideshowContent.url)
+                ExternalUrlOpener.openUrl(activity, slideshowContent.url)
             }
         }
     }
@@ -366,11 +366,11 @@ class NewHomeContentViewModel(application: Application) :
             }
 
             2 -> {
-                WebLauncher.open(activity, Uri.parse(bannerContent.url))
+                WebUriDispatcher.routeUri(activity, Uri.parse(bannerContent.url))
             }
 
             5 -> {
-                StorageUtils.openUrl(activity, bannerContent.url)
+                ExternalUrlOpener.openUrl(activity, bannerContent.url)
             }
         }
     }

@@ -1,9 +1,14 @@
 package com.elrovio.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
+
+import com.elrovio.beautyplus.web.WebEntity;
+import com.renvozo.beautyplusme.web.WebUriDispatcher;
 
 import java.io.File;
 
@@ -49,5 +54,28 @@ public class StorageUtils {
         intent.putExtra("from", "restore_failure");
         intent.putExtra("failure_from", failureFrom);
         context.startActivity(intent);
+    }
+
+    /** Makes the app's folder on the storage, where captures are written. */
+    public static void prepare(Context context) {
+        new File(getStorageDir(context)).mkdirs();
+    }
+
+    /**
+     * Opens the screen a link entity names, as its app link would (host "zipai": the selfie
+     * camera with the entity's mode, item and theme).
+     */
+    public static void openWeb(Activity activity, WebEntity entity) {
+        Uri.Builder builder = new Uri.Builder().scheme("beautyplusme").authority(entity.getHost());
+        if (entity.getMode() != null) {
+            builder.appendQueryParameter("mode", entity.getMode());
+        }
+        if (entity.getItem() != null) {
+            builder.appendQueryParameter("item", entity.getItem());
+        }
+        if (entity.getTheme() != null) {
+            builder.appendQueryParameter("theme", entity.getTheme());
+        }
+        WebUriDispatcher.routeUri(activity, builder.build());
     }
 }

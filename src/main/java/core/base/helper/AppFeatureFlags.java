@@ -123,4 +123,9 @@ public class AppFeatureFlags {
     public static void setSaleBundlePurchased(Context context, boolean purchased) {
         prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
+
+    /** The home's app wall (the last module), on unless turned off. */
+    public static boolean isAppWallEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
+    }
 }

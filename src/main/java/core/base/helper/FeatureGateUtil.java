@@ -121,4 +121,9 @@ public class FeatureGateUtil {
     public static void setCornerMarkerSquare(String url) {
         prefs().edit().putString("corner_marker_square", url).apply();
     }
+
+    /** A subscription record is kept on this device (its product), so the offer can show offline. */
+    public static boolean hasSubscribeCache() {
+        return getSubscribedProductId() != null;
+    }
 }

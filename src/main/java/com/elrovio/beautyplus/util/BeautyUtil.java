@@ -5,7 +5,8 @@ import android.content.Context;
 import core.framework.app.AppContextHolder;
 
 /**
- * Feature switches of the camera and beauty screens.
+ * Feature switches of the camera, beauty and home screens. The home's test group ("A" to "D", none
+ * by default) and subscription entry style ("adsorbent", "card", none by default) are settings.
  */
 public class BeautyUtil {
 
@@ -15,5 +16,51 @@ public class BeautyUtil {
     public static boolean isFeedbackEnabled() {
         Context context = AppContextHolder.getContext();
         return context == null || context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("feedback", true);
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static boolean isHomeTestGroup(String group) {
+        return group.equals(prefs().getString("home_test_group", ""));
+    }
+
+    public static boolean isTestA() {
+        return isHomeTestGroup("A");
+    }
+
+    public static boolean isTestB() {
+        return isHomeTestGroup("B");
+    }
+
+    public static boolean isTestC() {
+        return isHomeTestGroup("C");
+    }
+
+    public static boolean isTestD() {
+        return isHomeTestGroup("D");
+    }
+
+    /** The first big ad of the home content stays where the content puts it. */
+    public static boolean isKeepFirstBanner() {
+        return prefs().getBoolean("keep_first_banner", false);
+    }
+
+    /** Ads are shown unless the user's subscription removed them. */
+    public static boolean isAdEnabled() {
+        return !core.base.helper.FeatureGateUtil.isAdRemoved();
+    }
+
+    public static boolean isAdsorbentStyle() {
+        return "adsorbent".equals(prefs().getString("home_subscribe_style", ""));
+    }
+
+    public static boolean isPremiumCardStyle() {
+        return "card".equals(prefs().getString("home_subscribe_style", ""));
+    }
+
+    public static boolean isHideSubscribeBanner() {
+        return prefs().getBoolean("hide_subscribe_banner", false);
     }
 }

@@ -2,10 +2,10 @@ package com.elrovio.home.banner
 
 import android.content.Context
 import android.view.ViewGroup
-import com.elrovio.advertisiting.event.AdEventLogger
 import com.elrovio.beautyplus.databinding.ModuleHomeAppWallBinding
 import com.elrovio.home.BaseHomeModuleVH
 import com.elrovio.home.entity.ContentModule
+import com.elrovio.statistics.AdStatistics
 import com.elrovio.util.ShowState
 import com.elrovio.widget.recyclerview.BaseItem
 import com.elrovio.widget.recyclerview.BaseViewHolder
@@ -15,7 +15,7 @@ import com.renvozo.library.util.display.DensityUtil
 /**
  * @Description:        广告墙
  */
-class HomeAppWallModuleVH(val context: Context, val parent: ViewGroup) :
+class HomeAppWallModuleVH(context: Context, parent: ViewGroup) :
     BaseHomeModuleVH<ContentModule>(context, parent, R.layout.item_home_app_wall_moudle) {
 
     init {
@@ -41,10 +41,10 @@ class HomeAppWallModuleVH(val context: Context, val parent: ViewGroup) :
                 // When no ad is present, nothing is shown, but the click event is still logged
                 // with a null platform.
                 mixAd?.show(null)
-                AdEventLogger.logEvent("ad_home_3rd_appwall_click", mixAd?.currentPlatform)
+                AdStatistics.logAdEvent(context, "ad_home_3rd_appwall_click", "platform", mixAd?.currentPlatform)
 
                 // Positions are reported one-based.
-                getHomeCallback().reporter.reportClick(
+                viewModel.homeEventReporter.reportContentClick(
                     layoutPosition + 1,
                     this@HomeAppWallModuleVH.item.data,
                     1,
@@ -70,11 +70,11 @@ class HomeAppWallModuleVH(val context: Context, val parent: ViewGroup) :
     override fun onModuleShowStateChange(@ShowState viewShowState: Int) {
         when (viewShowState) {
             1 -> {
-                getHomeCallback().reporter.reportShow(
+                viewModel.homeEventReporter.reportModuleShow(
                     layoutPosition + 1,
                     this.item.data
                 )
-                getHomeCallback().reporter.reportExpose(
+                viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
                     this.item.data,
                     1,
@@ -84,21 +84,21 @@ class HomeAppWallModuleVH(val context: Context, val parent: ViewGroup) :
             // State 2 reports everything state 1 does, plus the detail and item-show events. Any
             // other state reports nothing.
             2 -> {
-                getHomeCallback().reporter.reportShow(
+                viewModel.homeEventReporter.reportModuleShow(
                     layoutPosition + 1,
                     this.item.data
                 )
-                getHomeCallback().reporter.reportDetail(
+                viewModel.homeEventReporter.reportModuleFullShow(
                     layoutPosition + 1,
                     this.item.data
                 )
-                getHomeCallback().reporter.reportExpose(
+                viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
                     this.item.data,
                     1,
                     this.item.data?.banner
                 )
-                getHomeCallback().reporter.reportItemShow(
+                viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
                     this.item.data,
                     1,

@@ -15,7 +15,7 @@ import com.renvozo.beautyplusme.R
 import kotlinx.android.synthetic.main.item_home_banner_module.view.*
 import kotlin.math.roundToInt
 
-class HomeBannerModuleVH(val context: Context, val parent: ViewGroup)
+class HomeBannerModuleVH(context: Context, parent: ViewGroup)
     : BaseHomeModuleVH<ContentModule>(context, parent, R.layout.item_home_banner_module) {
 
     init {
@@ -51,13 +51,13 @@ class HomeBannerModuleVH(val context: Context, val parent: ViewGroup)
     override fun onModuleShowStateChange(@ShowState viewShowState: Int) {
         when (viewShowState) {
             1 -> {
-                viewModel.homeEventReporter.reportModuleExpose(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
             }
             // State 2 also reports module and content show. Positions are 1-based. A null banner
             // throws here.
             2 -> {
-                viewModel.homeEventReporter.reportModuleExpose(layoutPosition + 1, item.data)
                 viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.data)
                 viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.data, 1, item.data?.banner!!)
             }
         }

@@ -41,7 +41,7 @@ class HomeSlideShowModuleVH(context: Context, parent: ViewGroup) : BaseHomeModul
                     val pagerInt = t
                     itemView.idvPager.selectIndex = pagerInt
                     // The page index is saved on the item so a rebind restores it.
-                    item.setItemData(contentIndex, pagerInt)
+                    item.putExtra(keyCenterPosition, pagerInt)
                     analyzeContentShow()
                     startAutoScroll()
                 }
@@ -93,11 +93,11 @@ class HomeSlideShowModuleVH(context: Context, parent: ViewGroup) : BaseHomeModul
         when (viewShowState) {
             0 -> stopAutoScroll()
             1 -> {
-                viewModel.homeEventReporter.reportModuleExpose(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
             }
             2 -> {
-                viewModel.homeEventReporter.reportModuleExpose(layoutPosition + 1, item.data)
                 viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.data)
             }
         }
         // Auto-scroll restarts only when leaving state 0. A change between 1 and 2 keeps the
@@ -156,7 +156,7 @@ class HomeSlideShowModuleVH(context: Context, parent: ViewGroup) : BaseHomeModul
         super.onBindViewHolder(position, item, payloads)
         mPagerAdapter.updateItemEntities(item?.data?.slideshowList, PagerBannerViewHolder::class.java)
         // Restores the page saved by the position listener, or page 0 if none was saved.
-        val selectIndex = (item?.getItemData(this.contentIndex) as? Int)?:0
+        val selectIndex = (item?.getExtra(keyCenterPosition) as? Int)?:0
         itemView.rvPager.scrollToPosition(selectIndex)
         // Cancels any scroll queued for the previous data. It restarts only when there is more
         // than one page.

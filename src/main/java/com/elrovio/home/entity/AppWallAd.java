@@ -1,5 +1,7 @@
 package com.elrovio.home.entity;
 
+import com.renvozo.hwbusinesskit.core.ad.NativeAd;
+
 /**
  * The app-wall ad slot of a banner module: the slot name and the texts shown with it. No ad
  * network is joined to this build, so the slot never holds an ad.
@@ -35,7 +37,7 @@ public class AppWallAd {
     }
 
     /** The loaded ad; none. */
-    public Object getMixAd() {
+    public NativeAd getMixAd() {
         return null;
     }
 

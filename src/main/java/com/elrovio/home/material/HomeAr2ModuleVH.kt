@@ -61,7 +61,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
     init {
         ItemHomeAr2ModuleBinding.bind(itemView).executePendingBindings()
         layoutManager.positionListener = object : ArMaterialGroupCallback<Int> {
-            override fun onResult(pos: Int) {
+            override fun onCallback(pos: Int) {
                 selectMaterial(pos, true)
             }
         }
@@ -133,7 +133,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
                         // material can be reported many times.
                         if (index.coerceAtMost(magnifyIndex) == 2) {
                             viewModel.homeEventReporter
-                                .reportMaterialShow(layoutPosition + 1, item.entity, holder.adapterPosition + 1, material)
+                                .reportMaterialExposure(layoutPosition + 1, item.entity, holder.adapterPosition + 1, material)
                         }
                     }
                 })
@@ -146,7 +146,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
             applyOffset(ViewUtils.parseColor(it), animate)
         }
         // Storing the index in the item lets a rebind restore the same selection.
-        item.putExtra(stateKey, index)
+        item.putExtra(keyCenterPosition, index)
     }
 
     override fun onBindViewHolder(position: Int, item: BaseItem<ContentModule>?, payloads: MutableList<Any>?) {
@@ -162,7 +162,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
         )
         // Circular paging is enabled only when there are at least 3 materials.
         layoutManager.isCircular = materialAdapter.itemCount >= 3
-        val selected = item?.getExtra(stateKey) as? Int ?: 0
+        val selected = item?.getExtra(keyCenterPosition) as? Int ?: 0
         selectMaterial(selected, false)
         // The extra is set before scrollToPosition so holders bound by the scroll magnify the
         // restored selection.
@@ -191,7 +191,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
             // This is capped by the list's own show state, so the module state cannot exceed what
             // the list reports.
             magnifyIndex = viewShowState.coerceAtMost(
-                calculateShowState(itemView.findViewById<InnerRecyclerView>(BeautyPlusR.id.rvMaterial)!!)
+                ViewUtils.getShowState(itemView.findViewById<InnerRecyclerView>(BeautyPlusR.id.rvMaterial)!!)
             )
             updateMagnify()
         }
@@ -210,7 +210,7 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
             colorTransition.start()
             colorTransition.addUpdateListener { animator ->
                 val progress = animator?.animatedValue as Float
-                currentOffset = ColorUtils.evaluateColor(start, end, progress)
+                currentOffset = ColorUtils.blendColor(start, end, progress)
                 // The 0x80FFFFFF mask keeps the RGB bits and only the top alpha bit. An opaque
                 // theme colour therefore becomes alpha 0x80 (about half transparent), and any
                 // colour with alpha below 0x80 becomes fully transparent.

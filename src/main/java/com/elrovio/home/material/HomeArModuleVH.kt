@@ -15,6 +15,7 @@ import com.elrovio.home.entity.ContentModule
 import com.elrovio.home.entity.MaterialEntity
 import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
+import com.elrovio.util.ViewUtils
 import com.elrovio.util.applyRecyclerStyle
 import com.elrovio.util.common.ColorUtils
 import com.elrovio.util.common.ViewHolderCallback
@@ -55,7 +56,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
                 // scroll callback.
                 analyzeContentShow()
                 // 保存滑动位置
-                item?.setValue(modulePosition, layoutManager.findFirstCompletelyVisibleItemPosition())
+                item?.putExtra(keyCenterPosition, layoutManager.findFirstCompletelyVisibleItemPosition())
             }
         })
 
@@ -83,7 +84,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
         val list = builder.build()
         mMaterialAdapter.setData(list, false)
         // 设置RecyclerView滑动的位置
-        val startPos = item?.getValue(modulePosition) as? Int ?: 0
+        val startPos = item?.getExtra(keyCenterPosition) as? Int ?: 0
         // Restores the first fully visible position saved by the scroll listener under
         // modulePosition. It falls back to 0 when nothing is saved.
         itemView.rvMaterial.scrollToPosition(startPos)
@@ -107,7 +108,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
             // visible again.
             contentRvShowState = 0
         } else { // 计算RecyclerView中item的曝光百分比
-            val maxState = calcMaxShowState(itemView.rvMaterial)
+            val maxState = ViewUtils.getShowState(itemView.rvMaterial)
             // Clamp to both the module's own visibility and the most that calcMaxShowState allows
             // for the list, so an item can't count as fully shown inside a partly shown module.
             contentRvShowState = minOf(viewShowState, maxState)
@@ -170,7 +171,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
             }
             ImageLoader.with(context)
                 .load(material.imageUrl)
-                .transform(HomeConstants.withOverlay(ColorUtils.blend(color, Color.WHITE, 0.3f)))
+                .transform(HomeConstants.withOverlay(ColorUtils.blendColor(color, Color.WHITE, 0.3f)))
                 .placeholder(HomeConstants.getPlaceholder())
                 .fadeDuration(400)
                 .into(itemView.ivImage)

@@ -49,7 +49,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
     private var contentRvShowState = 0
 
     private var materialAdapter: BaseRecyclerViewAdapter = BaseRecyclerViewAdapter(context)
-    private var materialLayoutManager = InfinitePagerLayoutManager().apply { flingEnabled = true }
+    private var materialLayoutManager = InfinitePagerLayoutManager().apply { isFlingEnabled = true }
 
     private var currentThemeColor: Int = 0
     private val colorTransition = ValueAnimator()
@@ -66,7 +66,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
 
         // Restores the center saved by onSelectCenterIndex, so a rebound module keeps its
         // position. The default is 0.
-        val centerIndex = item?.getPayload(payloadKey) as? Int ?: 0
+        val centerIndex = item?.getExtra(keyCenterPosition) as? Int ?: 0
         // No animation on bind, so a recycled holder takes the saved color at once.
         onSelectCenterIndex(centerIndex, false)
         // MaterialVH reads this on bind to decide which item is magnified.
@@ -84,7 +84,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
             1 -> viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
             2 -> {
                 viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
-                viewModel.homeEventReporter.reportModuleHide(layoutPosition + 1, item.data)
+                viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.data)
             }
         }
 
@@ -95,7 +95,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
             val rvContent = itemView.findViewById<InnerRecyclerView>(Ids.rvMaterial)
             // The module state is capped by calcCenterIndex. A result of 0 stops
             // analyzeContentShow from reporting anything.
-            contentRvShowState = viewShowState.coerceAtMost(calcCenterIndex(rvContent))
+            contentRvShowState = viewShowState.coerceAtMost(ViewUtils.getShowState(rvContent))
             analyzeContentShow()
         }
     }
@@ -129,7 +129,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
         val materialEntity = item?.data?.materialList?.get(index)
         if (materialEntity != null) {
             materialEntity.color?.let { translateThemeColor(ViewUtils.parseColor(it), smooth) }
-            item.setPayload(payloadKey, index)
+            item.putExtra(keyCenterPosition, index)
         }
     }
 
@@ -146,7 +146,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
                 start()
                 addUpdateListener { animation ->
                     val f = animation?.animatedValue as Float
-                    currentThemeColor = ColorUtils.blend(lastThemeColor, targetColor, f)
+                    currentThemeColor = ColorUtils.blendColor(lastThemeColor, targetColor, f)
                     // Keep only the top alpha bit so the background is at most half opaque
                     ViewUtils.setBackgroundColor(itemView.findViewById<LinearLayout>(Ids.llContent), currentThemeColor and 0x80FFFFFF.toInt())
                 }
@@ -180,7 +180,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
             itemView.findViewById<StrokeTextView>(Ids.tvFilterName).text = item?.data?.name
 
             ImageLoader.with(context).load(item?.data?.imageUrl)
-                .placeholder(HomeConstants.createColorDrawable(ColorUtils.mix(color, Color.WHITE, 0.3f)))
+                .placeholder(HomeConstants.createColorDrawable(ColorUtils.blendColor(color, Color.WHITE, 0.3f)))
                 .cornerRadius(HomeConstants.cornerRadius())
                 .fadeDuration(400)
                 .into(itemView.findViewById<ImageView>(Ids.ivImage))
@@ -238,7 +238,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
     init {
         ItemHomeFilter2ModuleBinding.bind(itemView).executePendingBindings()
         materialLayoutManager.setPositionListener(object : ArMaterialGroupCallback<Int> {
-            override fun onPositionChanged(data: Int) {
+            override fun onCallback(data: Int) {
                 onSelectCenterIndex(data)
             }
         })

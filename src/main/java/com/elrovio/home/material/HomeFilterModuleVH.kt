@@ -59,7 +59,7 @@ class HomeFilterModuleVH(
                         val position = layoutManager.findFirstCompletelyVisibleItemPosition()
                         // The saved position belongs to the bound item, so it survives recycling
                         // of this holder and is read back in onBindViewHolder.
-                        item?.putExtra(scrollPositionKey, position)
+                        item?.putExtra(keyCenterPosition, position)
                     }
                 })
             }
@@ -75,7 +75,7 @@ class HomeFilterModuleVH(
 
                         viewModel.homeEventReporter.reportMaterialClick(
                             adapterPosition + 1,
-                            item.entity,
+                            this@HomeFilterModuleVH.item.entity,
                             position + 1,
                             this
                         )
@@ -119,9 +119,9 @@ class HomeFilterModuleVH(
                                 // enclosing list are fully visible.
                                 val showState = min(viewShowState, contentRvShowState)
                                 if (showState == 2) {
-                                    viewModel.homeEventReporter.reportMaterialShow(
+                                    viewModel.homeEventReporter.reportMaterialExposure(
                                         this@HomeFilterModuleVH.layoutPosition + 1,
-                                        item.entity,
+                                        this@HomeFilterModuleVH.item.entity,
                                         this@apply.adapterPosition + 1,
                                         material
                                     )
@@ -159,7 +159,7 @@ class HomeFilterModuleVH(
         // Restores the offset saved by the scroll listener. It falls back to 0 so a recycled
         // holder does not keep the previous module's offset.
         itemView.findViewById<InnerRecyclerView>(AppR.id.rvMaterial).scrollToPosition(
-            (item?.getExtra(scrollPositionKey) as? Int) ?: 0
+            (item?.getExtra(keyCenterPosition) as? Int) ?: 0
         )
     }
 
@@ -194,7 +194,7 @@ class HomeFilterModuleVH(
             contentRvShowState = 0
         } else {
             contentRvShowState = viewShowState.coerceAtMost(
-                computeShowState(itemView.findViewById<InnerRecyclerView>(AppR.id.rvMaterial))
+                ViewUtils.getShowState(itemView.findViewById<InnerRecyclerView>(AppR.id.rvMaterial))
             )
             analyzeContentShow()
         }
@@ -215,7 +215,7 @@ class HomeFilterModuleVH(
             item?.entity?.run {
                 // A missing textColor falls back to black. The resulting colour also tints the
                 // placeholder.
-                val nameColor = textColor?.let {
+                val nameColor = color?.let {
                     ViewUtils.parseColor(it)
                 } ?: Color.BLACK
 
@@ -228,10 +228,10 @@ class HomeFilterModuleVH(
 
                 ImageLoader
                     .with(mContext)
-                    .load(thumbnail)
+                    .load(imageUrl)
                     .placeholder(
                         HomeConstants.createPlaceholder(
-                            ColorUtils.blend(
+                            ColorUtils.blendColor(
                                 nameColor,
                                 Color.WHITE,
                                 0.3f

@@ -47,4 +47,13 @@ public class ColorUtils {
     public static boolean isSameRect(RectF a, RectF b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The colour a fraction (0..1) of the way from one colour to another, channel by channel. */
+    public static int blendColor(int from, int to, float fraction) {
+        int a = mapToRange(from >>> 24, to >>> 24, fraction);
+        int r = mapToRange((from >> 16) & 0xFF, (to >> 16) & 0xFF, fraction);
+        int g = mapToRange((from >> 8) & 0xFF, (to >> 8) & 0xFF, fraction);
+        int b = mapToRange(from & 0xFF, to & 0xFF, fraction);
+        return (a << 24) | (r << 16) | (g << 8) | b;
+    }
 }
