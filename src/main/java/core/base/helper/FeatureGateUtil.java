@@ -97,6 +97,11 @@ public class FeatureGateUtil {
         return getExpiryMillis() > System.currentTimeMillis();
     }
 
+    /** Paid materials need no payment only for a confirmed subscriber. */
+    public static boolean isPayDisabled() {
+        return isFeatureUnlocked();
+    }
+
     /** Premium features are open only to a confirmed subscriber. */
     public static boolean isFeatureUnlocked() {
         return isVipUser() && isSubscribed();
@@ -120,5 +125,10 @@ public class FeatureGateUtil {
 
     public static void setCornerMarkerSquare(String url) {
         prefs().edit().putString("corner_marker_square", url).apply();
+    }
+
+    /** A subscription record is kept on this device (its product), so the offer can show offline. */
+    public static boolean hasSubscribeCache() {
+        return getSubscribedProductId() != null;
     }
 }
