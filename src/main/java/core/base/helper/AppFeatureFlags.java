@@ -124,6 +124,11 @@ public class AppFeatureFlags {
         prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
 
+    /** The home's app wall (the last module), on unless turned off. */
+    public static boolean isAppWallEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
+    }
+
     // camera2x: a developer switch that skips the AR material check before a selfie is saved
 
     public static boolean isArCheckDisabled() {
