@@ -7,6 +7,7 @@ import android.util.Log;
 import core.base.helper.AppFeatureFlags;
 import core.base.helper.AppInitUtil;
 import core.base.helper.AppStateUtil;
+import app.settings.CameraConfig;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautyplus.util.BeautyUtil;
@@ -18,10 +19,9 @@ import com.elrovio.camera.mvp.CameraParamsModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.camera.skin.SkinValueUtil;
-import com.elrovio.camera.xcamera.cover.bottomFunction.material.ArMaterialRepository;
 import com.elrovio.comic.entity.WaterEntity;
 import com.elrovio.materialmanager.ArMaterialDataHelper;
-import com.elrovio.util.WatermarkUtil;
+import com.elrovio.util.ArFeatureUtil;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.template.bean.FilterGroup;
@@ -472,7 +472,7 @@ public class SelfieAnalytics {
             selfieMap.put("拍照模式", "正常拍照");
         }
         //拍摄比例
-        int ratio = AppInitUtil.getPictureRatio(context);
+        int ratio = CameraConfig.getPictureRatio(context);
         if (ratio == 2) {
             selfieMap.put("比例", "1:1");
         } else if (ratio == 1) {
@@ -539,11 +539,11 @@ public class SelfieAnalytics {
                         selfieMap.put("AR素材ID", "AR" + arId);
                         // "AR滑竿值" is added only when the material is found and is adjustable. A
                         // value of -1 is written as "无".
-                        ArMaterialRepository.getInstance().findMaterialById(arId, arMaterial -> {
+                        com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterialAsync(arId, arMaterial -> {
                             ArMaterialDataHelper arMaterialDataHelper = ArMaterialDataHelper.getInstance();
-                            if (arMaterial != null && arMaterialDataHelper.isAdjustable(arMaterial)) {
-                                int makeupValue = arMaterialDataHelper.getMakeupValue(arMaterial);
-                                int faceValue = arMaterialDataHelper.getFaceShapeValue(arMaterial);
+                            if (arMaterial != null && arMaterialDataHelper.isSlideEnabled(arMaterial)) {
+                                int makeupValue = arMaterialDataHelper.getMakeupSlide(arMaterial);
+                                int faceValue = arMaterialDataHelper.getShapeSlide(arMaterial);
                                 selfieMap.put("AR滑竿值", "妆容:" + (makeupValue == -1 ? "无" : makeupValue) + ",美型:" + (faceValue == -1 ? "无" : faceValue));
                             }
                         });
@@ -588,7 +588,7 @@ public class SelfieAnalytics {
 
             // Unlike the checks above, this uses arId <= 0, so any negative ID counts as no AR.
             if (faceCount > 0 && this.arId <= 0) {
-                selfieMap.put("祛痘开关", AppInitUtil.isAcneCleanOn(BaseApplication.getApplication()) ? "开" : "关");
+                selfieMap.put("祛痘开关", CameraConfig.isCameraSettingAcneSpot(BaseApplication.getApplication()) ? "开" : "关");
             }
             //是否调节过暴光滑竿
             selfieMap.put("是否调整过曝光滑竿", exposureAdjusted == 0 ? "否" : "是");
@@ -623,7 +623,7 @@ public class SelfieAnalytics {
 
         // These two events are sent on every call, whatever isPermitted is.
         AnalyticsTracker.logEvent(BaseApplication.getApplication(), "photo_taken");
-        FacebookEvents.logEvent(BaseApplication.getApplication(), "fb_photo_taken");
+        FacebookEventTracker.logEvent(BaseApplication.getApplication(), "fb_photo_taken");
     }
 
 
@@ -658,11 +658,11 @@ public class SelfieAnalytics {
                     selfieMap.put("AR素材ID", ArMaterialIdFormatter.format(arMaterialLongId));
                 } else {
                     selfieMap.put("AR素材ID", "AR" + arId);
-                    ArMaterialRepository.getInstance().findMaterialById(arId, arMaterial -> {
+                    com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterialAsync(arId, arMaterial -> {
                         ArMaterialDataHelper arMaterialDataHelper = ArMaterialDataHelper.getInstance();
-                        if (arMaterial != null && arMaterialDataHelper.isAdjustable(arMaterial)) {
-                            int makeupValue = arMaterialDataHelper.getMakeupValue(arMaterial);
-                            int faceValue = arMaterialDataHelper.getFaceShapeValue(arMaterial);
+                        if (arMaterial != null && arMaterialDataHelper.isSlideEnabled(arMaterial)) {
+                            int makeupValue = arMaterialDataHelper.getMakeupSlide(arMaterial);
+                            int faceValue = arMaterialDataHelper.getShapeSlide(arMaterial);
                             selfieMap.put("AR滑竿值", "妆容:" + (makeupValue == -1 ? "无" : makeupValue) + ",美型:" + (faceValue == -1 ? "无" : faceValue));
                         }
                     });
@@ -756,7 +756,7 @@ public class SelfieAnalytics {
             selfieMap.put("拍照模式", "正常拍照");
         }
         //拍摄比例
-        int ratio = AppInitUtil.getPictureRatio(context);
+        int ratio = CameraConfig.getPictureRatio(context);
         if (ratio == 2) {
             selfieMap.put("比例", "1:1");
         } else if (ratio == 1) {
@@ -800,11 +800,11 @@ public class SelfieAnalytics {
             selfieMap.putAll(buildMakeupParams(currentSelectedMakeup));
         }
         //水印
-        selfieMap.put("水印ID", WatermarkUtil.isArWatermarkEnabled() && arId > 0 && !ArMaterialUtil.isWatermarkExempt(arId) && watermarkAllowed
+        selfieMap.put("水印ID", ArFeatureUtil.isArWatermarkEnabled() && arId > 0 && !ArMaterialUtil.isWatermarkExempt(arId) && watermarkAllowed
                 ? "ar_watermark" : waterEntity == null ? "0"
                 : waterEntity.getId() == 0 ? "1000" : String.valueOf(waterEntity.getId()));
         if (arId <= 0 && faceCount > 0) {
-            selfieMap.put("祛痘开关", AppInitUtil.isAcneCleanOn(BaseApplication.getApplication()) ? "开" : "关");
+            selfieMap.put("祛痘开关", CameraConfig.isCameraSettingAcneSpot(BaseApplication.getApplication()) ? "开" : "关");
         }
 
         // Sent only without AR, outside quick capture, and when the value is not negative.

@@ -134,4 +134,9 @@ public class AppFeatureFlags {
     public static boolean isArCheckDisabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("ar_check_disabled", false);
     }
+
+    /** A developer switch that turns the skin colour slider off. */
+    public static boolean isSkinAdjustDisabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("skin_adjust_disabled", false);
+    }
 }

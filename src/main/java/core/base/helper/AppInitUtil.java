@@ -125,4 +125,26 @@ public class AppInitUtil {
     public static boolean isFromOtherPage() {
         return prefs().getBoolean("from_other_page", false);
     }
+
+    // camera2x: the camera's shooting settings reported with a saved selfie
+
+    /** The self-timer: 0 off, else its seconds. */
+    public static int getDelayMode(Context context) {
+        return prefs().getInt("delay_mode", 0);
+    }
+
+    /** The strength of the filter in use (0 to 100). */
+    public static int getFilterSlideValue(Context context) {
+        return prefs().getInt("filter_slide_value", 70);
+    }
+
+    /** A beauty slot's strength (the 14 makeup strengths; 12 is skin colour). */
+    public static int getBeautyValue(int type) {
+        return prefs().getInt("beauty_value_" + type, com.elrovio.camera.CameraSettingsUtil.getDefaultValue(AppContextHolder.getContext(), type));
+    }
+
+    /** The beauty switch: 0 on, 1 off. */
+    public static int getBeautifySwitch(Context context) {
+        return prefs().getInt("beautify_switch", 0);
+    }
 }

@@ -18,38 +18,6 @@ public class BeautyUtil {
         return context == null || context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("feedback", true);
     }
 
-<<<<<<< HEAD
-    // camera2x: switches of the selfie confirm screen (off unless turned on)
-
-    private static boolean isOn(String key) {
-        Context context = AppContextHolder.getContext();
-        return context != null && context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
-    }
-
-    /** The look (style) shooting mode. */
-    public static boolean isStyleModeEnabled() {
-        return isOn("style_mode");
-    }
-
-    /** The newer camera screens (xcamera) and their save report. */
-    public static boolean isXCameraEnabled() {
-        return isOn("xcamera");
-    }
-
-    /** The one-time dialog offered on the first save. */
-    public static boolean isDialogEnabled() {
-        return isOn("save_dialog");
-    }
-
-    /** The AI effect offer after a save with AI beauty. */
-    public static boolean isAiEffectTestEnabled() {
-        return isOn("ai_effect_test");
-    }
-
-    /** Whether this device is in the A/B test of that code. */
-    public static boolean isInAbTest(String code) {
-        return code != null && isOn("ab_" + code);
-=======
     private static android.content.SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
@@ -94,6 +62,47 @@ public class BeautyUtil {
 
     public static boolean isHideSubscribeBanner() {
         return prefs().getBoolean("hide_subscribe_banner", false);
->>>>>>> main
+    }
+
+    // camera2x: switches of the selfie confirm screen (off unless turned on)
+
+    private static boolean isOn(String key) {
+        Context context = AppContextHolder.getContext();
+        return context != null && context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    /** The look (style) shooting mode. */
+    public static boolean isStyleModeEnabled() {
+        return isOn("style_mode");
+    }
+
+    /** The newer camera screens (xcamera) and their save report. */
+    public static boolean isXCameraEnabled() {
+        return isOn("xcamera");
+    }
+
+    /** The one-time dialog offered on the first save. */
+    public static boolean isDialogEnabled() {
+        return isOn("save_dialog");
+    }
+
+    /** The AI effect offer after a save with AI beauty. */
+    public static boolean isAiEffectTestEnabled() {
+        return isOn("ai_effect_test");
+    }
+
+    /** Whether this device is in the A/B test of that code. */
+    public static boolean isInAbTest(String code) {
+        return code != null && isOn("ab_" + code);
+    }
+
+    /** The recommended-filter label of the selfie report. */
+    public static boolean isRecommendFilterEnabled(Context context) {
+        return isOn("recommend_filter");
+    }
+
+    /** The shooting-mode (photo or style) label of the selfie report. */
+    public static boolean isModeStatisticsEnabled() {
+        return isOn("mode_statistics");
     }
 }
