@@ -837,6 +837,21 @@ public class CameraActivity extends BaseCameraActivity implements
         hideAllTips();
     }
 
+    private void hideAllTips() {
+        hideGifTipIfShown();
+        hideArTip();
+        hideGiphyTip();
+        hideBreatheTip();
+        ViewAnimator.fadeOut(binding.filterTip);
+        ViewAnimator.fadeOut(binding.beautyTip);
+        ViewAnimator.fadeOut(binding.modeTip);
+    }
+
+    /** While the confirm page shows, the camera's top bar is hidden; back on the camera it shows. */
+    private void setConfirmUiVisible(boolean visible) {
+        binding.cameraTopBar.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
     private void muteWhenVolumeZero() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1364,7 +1379,7 @@ public class CameraActivity extends BaseCameraActivity implements
             arHelper.bind(this, cameraPresenter.getCameraParams());
         }
         if (cameraPresenter.getCameraParams().isHasArGiphyPicture()) {
-            updateGiphyPicture(true);
+            updateSizeForRatio(true);
             cameraPresenter.updateTouchArea(cameraPresenter.getCameraParams().getScreenSizePoint(),
                     cameraPresenter.getCameraParams().getValidTouchRect());
         }
@@ -2491,7 +2506,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (bottomFunctionController.isArFunction()) {
                 if (show != null && show) {
                     ArMaterial material = (ArMaterial) arMaterialViewModel.getSelectedMaterialEvent().getValue();
-                    updateArButtonVisibility();
+                    refreshMontageButton();
                     if (material != null && material.isMontageAr()) {
                         arHelper2.setMontageVisible(true);
                     }
@@ -2653,7 +2668,7 @@ public class CameraActivity extends BaseCameraActivity implements
         updateArTip(cameraPresenter.getCameraParamsModel().getCameraMode() == 0
                 && AppInitUtil.getDelayMode(this) == 0 && !bottomFunctionController.isArPanelShowing());
         Debug.d("MTCameraImpl", "onResume end");
-        initTopControls();
+        initIdPhotoMode();
 
         if (arDialog != null && arDialog.isShowing()) {
             arDialog.refresh();
@@ -2979,7 +2994,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (!hasPendingAr)
             return;
 
-        refreshFilterIfNeeded();
+        reapplyFilter();
     }
 
     public boolean isPresenterReady() {
@@ -3018,7 +3033,7 @@ public class CameraActivity extends BaseCameraActivity implements
             Debug.d("CameraRecord", "update time=" + RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
             binding.recordTimeView.setDuration(RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
         })) {
-            lockUiForCapture();
+            dismissPopups();
             hideGifTipIfShown();
             arHelper2.onCaptureStart();
             ViewAnimator.fadeOut(binding.modeTip);
@@ -3116,7 +3131,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // capture keys.
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 bottomFunctionController.getKeyEvent().setValue(event);
-                reportEventLabel();
+                muteWhenVolumeZero();
                 return handleKeyEvent(event);
             case KeyEvent.KEYCODE_VOLUME_UP:
                 bottomFunctionController.getKeyEvent().setValue(event);
@@ -3711,7 +3726,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if(filterFragment != null && !filterFragment.isHidden()) {
             cameraViewModel.getGuideLiveData().postValue(true);
         }
-        showTopPanel();
+        setConfirmUiVisible(false);
 
     }
 
@@ -3742,7 +3757,7 @@ public class CameraActivity extends BaseCameraActivity implements
             flashEnabled = true;
         }
 
-        showTopPanel();
+        setConfirmUiVisible(false);
         // Restores the native GIF instance saved in onStop while a Giphy picture is present.
         if (cameraPresenter.getCameraParamsModel().isHasArGiphyPicture()) {
             cameraPresenter.restoreNativeGif(cameraPresenter.getNativeGifInstance());
@@ -3860,7 +3875,7 @@ public class CameraActivity extends BaseCameraActivity implements
         cameraPresenter.applyArMaterial((ArMaterial) null, -1);
 
         if (shouldShowCamera) {
-            refreshFilterPanel();
+            updateFilterUi();
         }
         // The filter is switched back on only if it was paused, which leaves an unpaused pipeline
         // untouched.
@@ -3881,7 +3896,7 @@ public class CameraActivity extends BaseCameraActivity implements
             ViewAnimator.hide(binding.modeBar);
         } else if (bottomFunctionController.isShown() && !isGet) {
             bottomFunctionController.hide(null);
-            refreshFilterIfNeeded();
+            reapplyFilter();
             ViewAnimator.showAnimated(binding.modeBar);
         }
         if (!FeatureGateUtil.isAdFree()) {
@@ -3916,7 +3931,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (hide) {
             hideGifTipIfShown();
             arTipHelper.reset();
-            refreshFilterPanel();
+            updateFilterUi();
         }
     }
 
@@ -4058,7 +4073,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (arHelper2.isShowing()) {
             isArMode = false;
             updateArTip(true);
-            refreshArState();
+            arHelper2.hidePanel();
             return;
         }
 
@@ -4935,7 +4950,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         initObservers();
         onPictureRatioChanged();
-        refreshBottomLayout();
+        arHelper2.adjustBottomLayout(binding.bottomLayout, binding.actionArea.getHeight());
     }
 
     private void onMontageResult(int requestCode, int resultCode) {
@@ -4958,7 +4973,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         if (filter != null) {
             showFilterTip(filter, null, tipVisible);
-            onFilterApplied();
+            updateFilterUi();
         }
     }
 
@@ -5178,7 +5193,7 @@ public class CameraActivity extends BaseCameraActivity implements
             updateLocationView(arMaterial.getLocations());
         } else ViewStubHelper.hide(binding.vsArLocation);
         ArMaterialDataHelper.notifyMaterialsChanged();
-        updateArPanel();
+        refreshArMaterialHelper();
         // A locations value of 1 selects the current location in single-level mode. Any other
         // non-zero value selects another location.
         if (arMaterial != null && arMaterial.getLocations() != 0) {
@@ -5437,7 +5452,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (panelHelper.getPanelType() == 3) {
             panelHelper.hidePanel(cameraParamsModel.getPictureRatio(), getSupportFragmentManager());
             ViewStubHelper.dismiss(binding.vsFilterGuide);
-            refreshFilterIfNeeded();
+            reapplyFilter();
             updateArTip(true);
             return;
         }
@@ -5507,7 +5522,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (arHelper != null) {
                 arHelper.onRatioChanged(this, cameraPresenter.getCameraParams());
             }
-            updatePreviewLayout();
+            updateCameraButtonOffset();
         }
     }
 
@@ -5650,7 +5665,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 cameraPresenter.setPreviewEnabled(true);
                 refreshOnResume();
             }
-            showTopPanel();
+            setConfirmUiVisible(false);
             removeConfirmFragment();
         }
     }
@@ -6254,7 +6269,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 // AR.
                 boolean isMontageAr = material != null && material.isMontageAr();
                 arHelper2.setMontageMode(isMontageAr);
-                updateArButtonVisibility();
+                refreshMontageButton();
                 arHelper2.animateOut(false, false);
                 arHelper2.refresh();
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
@@ -7122,7 +7137,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     ThreadUtils.postDelayed(CameraActivity.this.hideButtonRunnable, 3000L);
                 }
             }
-            CameraActivity.this.updateArButtonVisibility();
+            CameraActivity.this.refreshMontageButton();
             CameraActivity.this.dismissPopups();
             // switching between photo and video keeps the current filter and panels
             if ((i == 2 && i2 == 0) || (i == 0 && i2 == 2)) {
