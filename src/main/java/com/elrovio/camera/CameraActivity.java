@@ -95,8 +95,6 @@ import com.elrovio.camera.makeup.MakeupFragment;
 import com.elrovio.camera.montage.MontageController;
 import com.elrovio.camera.montage.MontageDressFragment;
 import com.elrovio.camera.montage.MontageHelper;
-import com.elrovio.camera.montage.MontageOverlay;
-import com.elrovio.camera.montage.MontagePanel;
 import com.elrovio.camera.montage.MontageStateViewModel;
 import com.elrovio.camera.montage.MontageTracker;
 import com.elrovio.camera.montage.MontageUtils;
@@ -112,33 +110,23 @@ import com.elrovio.camera.mvp.FilterModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.camera.mvp.helper.ArCameraHelper;
 import com.elrovio.camera.mvp.helper.ArHelper;
-import com.elrovio.camera.mvp.helper.ArPanelHelper;
 import com.elrovio.camera.mvp.helper.ArTipHelper;
-import com.elrovio.camera.mvp.helper.DisplayAreaHelper;
 import com.elrovio.camera.mvp.helper.FilterDownloadHelper;
-import com.elrovio.camera.mvp.helper.FocusHelper;
 import com.elrovio.camera.mvp.helper.GuideHelper;
-import com.elrovio.camera.mvp.helper.PanelHelper;
 import com.elrovio.camera.mvp.helper.ReportDialogHelper;
-import com.elrovio.camera.mvp.helper.SoundHelper;
-import com.elrovio.camera.mvp.helper.TimerHelper;
 import com.elrovio.camera.mvp.helper.TimingController;
 import com.elrovio.camera.mvp.helper.TipHelper;
 import com.elrovio.camera.mvp.helper.ViewAnimator;
-import com.elrovio.camera.mvp.helper.ViewStubHelper;
-import com.elrovio.camera.mvp.helper.ZoomHelper;
 import com.elrovio.camera.mvp.p.CameraPresenter;
 import com.elrovio.camera.mvp.p.PresenterContract;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.camera.store.IpStoreRouter;
-import com.elrovio.camera.tips.TipsController;
 import com.elrovio.camera.ui.CameraFlashDialog;
 import com.elrovio.camera.ui.CameraFlashPanel;
 import com.elrovio.camera.unlock.ArUnlockDialogFactory;
 import com.elrovio.camera.widget.IndicatorBar;
 import com.elrovio.camera.xcamera.cover.bottomFunction.BaseBottomSubFragment;
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunction;
-import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionPanel;
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionViewModel;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArViewModel;
@@ -177,9 +165,7 @@ import com.elrovio.util.WebEntityNavigator;
 import com.elrovio.util.common.ActivityStateHelper;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
-import com.elrovio.util.common.EventThrottle;
 import com.elrovio.util.common.NumberUtils;
-import com.elrovio.util.common.ProgressDialog;
 import com.elrovio.util.common.SoundPlayer;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.DelayedAction;
@@ -190,7 +176,6 @@ import com.elrovio.widget.alert.CommonDialogBuilder;
 import com.elrovio.widget.dialog.DialogListener;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.dialog.alert.ArVideoGuideDialog;
-import com.elrovio.widget.dialog.alert.ConfirmDialog;
 import com.elrovio.widget.dialog.alert.DialogCancelListener;
 import com.elrovio.widget.dialog.alert.DialogClickListener;
 import com.elrovio.widget.dialog.alert.GuideDialog;
@@ -288,10 +273,9 @@ public class CameraActivity extends BaseCameraActivity implements
     private BottomFunctionViewModel bottomFunctionController;
     private BottomFunction currentFunction;
     private boolean flagPending;
-    private ArtFilterModeNavigator filterModeNavigator;
 
     private MontageViewModel montageViewModel;
-    private MontageOverlay montageController;
+    private MontageStateViewModel montageController;
     private ArTextEditFragment arTextEditFragment;
     private ArDialog arDialog;
     private GuideDialog downloadDialog2;
@@ -320,7 +304,6 @@ public class CameraActivity extends BaseCameraActivity implements
     private long createdTime = System.currentTimeMillis();
     private boolean gridVisible = false;
     private ArGiphyMaterialViewModel giphyViewModel;
-    private ProgressDialog progressDialog;
     private CameraFlashPanel arPanel;
     private CameraFlashDialog arPanel2;
     private String pendingTag;
@@ -976,7 +959,6 @@ public class CameraActivity extends BaseCameraActivity implements
         return false;
     }
 
-    private DisplayAreaHelper displayAreaHelper;
 
     private int currentRatioType = 0;
 
@@ -1384,7 +1366,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     cameraPresenter.getCameraParams().getValidTouchRect());
         }
         arTipHelper.onRatioChanged(cameraPresenter.getCameraParams().getPictureRatio());
-        displayAreaHelper.update(cameraPresenter.getCameraParams().getPictureRatio(),
+        modeHelper.updateLayout(cameraPresenter.getCameraParams().getPictureRatio(),
                 binding.previewLayout.getMarginTopOfDisplayArea());
         updateCameraButtonOffset();
         if (ratioType == 1) {
@@ -1458,7 +1440,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         if (ArFeatureUtil.isArSupported(this)) {
             if (arHelper == null) {
-                arHelper = new ArPanelHelper(binding.arPanelContainer);
+                arHelper = new ArHelper(binding.arPanelContainer);
             }
             arHelper.bind(CameraActivity.this, cameraPresenter.getCameraParams());
         } else {
@@ -2052,14 +2034,6 @@ public class CameraActivity extends BaseCameraActivity implements
             );
         }
     }
-    private TimerHelper timerHelper;
-    private ZoomHelper zoomHelper;
-    private EventThrottle eventThrottle;
-    private FocusHelper focusHelper;
-    private CaptureTimer captureTimer;
-    private ConfirmDialog confirmDialog;
-    private SoundHelper soundHelper;
-    private BottomFunctionPanel bottomFunctionPanel;
 
     /**
      * Bridges the flash/filter popup to the presenter; closing the popup re-applies the flash
@@ -3223,7 +3197,6 @@ public class CameraActivity extends BaseCameraActivity implements
         // Unlike onCaptureFinished, only page mode 0 (not 4) sets the flag here.
         showConfirmFragment(bundle, pageMode == 0);
     }
-    private CameraPageHelper cameraPageHelper;
     private FilterPanelViewModel filterPanelViewModel;
     private boolean intentReceived = false;
 
@@ -3559,7 +3532,7 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel = ViewModelProviders.of(this).get(BeautyFilterViewModel.class);
         montageViewModel = ViewModelProviders.of(this).get(MontageViewModel.class);
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
-        arHelper2 = new ArPanelHelper(this, binding, cameraPresenter.getCameraParamsModel(),
+        arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
         arHelper = new ArHelper(binding.arLayout);
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
@@ -5053,7 +5026,6 @@ public class CameraActivity extends BaseCameraActivity implements
         shareData.put("来源", cameraPresenter.getCameraParams().isGiphyProtocol() ? "deeplink" : "正常进入");
         StatisticsAgent.trackEventMap(id, shareData);
     }
-    private PanelHelper panelHelper;
     private boolean filterPanelFirstShow = true;
     private SoundPlayer timingSoundPlayer;
 
@@ -5170,11 +5142,11 @@ public class CameraActivity extends BaseCameraActivity implements
                 binding.vBottomMask.setVisibility(cameraViewModel.isTouchMode() ? View.GONE : View.VISIBLE);
             showArOnlineTip(arMaterial);
         } else {
-            ViewStubHelper.hide(binding.vsArOnlineTip);
+            ViewAnimator.hide(binding.vsArOnlineTip);
         }
         arMaterialViewModel.getBgmOpenData().setValue(cameraPresenter.getFilterParams().isArBgmOpen());
         if (arMaterial != null && arMaterial.getEnableText() == 1) {
-            ViewStubHelper.show(binding.vsArText);
+            ViewAnimator.show(binding.vsArText);
             binding.vsArText.getRoot().setOnClickListener(this);
             if (arTextEditFragment != null) {
                 arTextEditFragment = null;
@@ -5187,11 +5159,11 @@ public class CameraActivity extends BaseCameraActivity implements
                 tvEdit.setText("Aa");
             }
         } else {
-            ViewStubHelper.hide(binding.vsArText);
+            ViewAnimator.hide(binding.vsArText);
         }
         if (arMaterial != null && arMaterial.getLocations() != 0) {
             updateLocationView(arMaterial.getLocations());
-        } else ViewStubHelper.hide(binding.vsArLocation);
+        } else ViewAnimator.hide(binding.vsArLocation);
         ArMaterialDataHelper.notifyMaterialsChanged();
         refreshArMaterialHelper();
         // A locations value of 1 selects the current location in single-level mode. Any other
@@ -5215,7 +5187,7 @@ public class CameraActivity extends BaseCameraActivity implements
             filterLoading = false;
             return;
         }
-        if (panelHelper.getPanelType() == 2 && panelHelper.isPanelVisible()) {
+        if (arHelper2.getPanelType() == 2 && arHelper2.isShowing()) {
             updateArTip(true);
         }
         autoFocusEnabled = false;
@@ -5359,7 +5331,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
                 arPanel2.show(refView, 0, com.renvozo.library.l.f.g_2.b(12.75f),
                         Gravity.CENTER, cameraPresenter.getCameraParams(), cameraPresenter.getFilterParams());
-                ViewStubHelper.hide(binding.vsPopupTip);
+                ViewAnimator.hide(binding.vsPopupTip);
             }
         } else {
             if (arPanel == null) {
@@ -5375,7 +5347,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
                 arPanel.show(refView, 0, com.renvozo.library.l.f.g_2.b(8f),
                         Gravity.CENTER, cameraPresenter.getCameraParams(), cameraPresenter.getFilterParams());
-                ViewStubHelper.hide(binding.vsPopupTip);
+                ViewAnimator.hide(binding.vsPopupTip);
             }
         }
     }
@@ -5402,7 +5374,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (timingSoundPlayer == null) {
             timingSoundPlayer = new SoundPlayer(this, 1);
             timingSoundPlayer.load(R.raw.timing);
-            ViewStubHelper.inflate(binding.vsTiming);
+            ViewAnimator.inflate(binding.vsTiming);
             beautyHelper = new TimingController(this, (TimingBinding) binding.vsTiming.getBinding(),
                     timingSoundPlayer, false);
         }
@@ -5443,15 +5415,15 @@ public class CameraActivity extends BaseCameraActivity implements
             if (binding.vsFilterGuide != null && binding.vsFilterGuide.isInflated()) {
                 AppFeatureFlags.setFilterNewTip(this, false);
             }
-            ViewStubHelper.gone(binding.vsFilterGuide);
+            ViewAnimator.hide(binding.vsFilterGuide);
         }
         CameraParamsModel cameraParamsModel = cameraPresenter.getCameraParams();
         int keepStatus = AppInitUtil.getFilterGuideCount(this);
         // Panel type 3 acts as a toggle: calling this while it is shown closes the panel and
         // returns, and pos is ignored.
-        if (panelHelper.getPanelType() == 3) {
-            panelHelper.hidePanel(cameraParamsModel.getPictureRatio(), getSupportFragmentManager());
-            ViewStubHelper.dismiss(binding.vsFilterGuide);
+        if (arHelper2.getPanelType() == 3) {
+            arHelper2.hidePanel();
+            ViewAnimator.hide(binding.vsFilterGuide);
             reapplyFilter();
             updateArTip(true);
             return;
@@ -5470,14 +5442,14 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel.initFilterState(filterParamsModel.isFilterBlur(), filterParamsModel.isFilterDark(), filterParamsModel.getFilter(), showCategoryDefault);
         beautyFragment.setDefaultMenu(pos);
         cameraPresenter.setPanelTab(pos);
-        ViewStubHelper.hide(binding.vsFilterGuide);
+        ViewAnimator.hide(binding.vsFilterGuide);
 
         if (!AdLogicUtils.isAdFree()) {
             HWBusinessSDK.preloadRewardedVideoAdvert(getString(R.string.ad_slot_filter_rewardedvideo_ad));
         }
         filterPanelFirstShow = false;
         binding.vBottomMask.setVisibility(cameraViewModel.isTouchMode() ? View.GONE : View.VISIBLE);
-        panelHelper.showPanel(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), showBeauty ? beautyFragment : getFragment(lastTab, false));
+        arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), showBeauty ? beautyFragment : getFragment(lastTab, false));
         showTab(lastTab);
         indicatorBar.setTabSelected(lastTab);
         // This uses the value read before the increment, so the guide shows only on the opening
@@ -5518,7 +5490,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // enable toggle.
         if (ratioChanged) {
             bottomFunctionController.getPictureRatioData().setValue(cameraPresenter.getCameraParams().getPictureRatio());
-            panelHelper.updateRatio(cameraPresenter.getCameraParams());
+            arHelper2.update(cameraPresenter.getCameraParams());
             if (arHelper != null) {
                 arHelper.onRatioChanged(this, cameraPresenter.getCameraParams());
             }
@@ -5579,7 +5551,6 @@ public class CameraActivity extends BaseCameraActivity implements
             StatisticsAgent.logEvent("selfievideo_filter_click", map);
         }
     }
-    private MontagePanel montagePanel;
 
     private MontageLoadingDialog montageLoadingDialog;
 
@@ -6294,12 +6265,9 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onSwipeStateChanged(boolean inProgress) {
 
     }
-    private TipsController tipsController;
-    private CameraStateHandler stateHandler;
 
     private boolean resumed;
 
-    private CameraStateListener cameraStateListener;
 
     private boolean shutterLocked = false;
     private boolean needShowGuide = true;
