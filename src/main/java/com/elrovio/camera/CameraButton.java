@@ -139,7 +139,7 @@ public class CameraButton extends FrameLayout {
     private RectF rightIconRect = new RectF();
     private RectF leftIconRect = new RectF();
     private boolean recordCancelled = false;
-    private PressTimer timer = PressTimer.obtain();
+    private PressTimer timer = PressTimer.create();
     /**
      * Runs 400ms after a photo-mode press (hold turns into recording) or directly in video mode.
      * It removes its own posting so a direct run also drops a delayed copy. The timer it starts
@@ -231,8 +231,8 @@ public class CameraButton extends FrameLayout {
             state = STATE_RECORDED;
         };
         handler.removeCallbacksAndMessages(null);
-        if (timer.getElapsed() < VIDEO_DELAY_MS) {
-            handler.postDelayed(runnable, VIDEO_DELAY_MS - timer.getElapsed());
+        if (timer.getElapsedTime() < VIDEO_DELAY_MS) {
+            handler.postDelayed(runnable, VIDEO_DELAY_MS - timer.getElapsedTime());
         } else {
             runnable.run();
         }
@@ -897,7 +897,7 @@ public class CameraButton extends FrameLayout {
                 if (state != STATE_ANIMATING) {
                     CameraButton.this.onShutterDown(0);
                 }
-                return super.onMajorFingerDown(ev);
+                return GestureHelper.GestureListener.super.onMajorFingerDown(ev);
             }
 
 
@@ -906,7 +906,7 @@ public class CameraButton extends FrameLayout {
                 if (state != STATE_ANIMATING) {
                     CameraButton.this.onShutterUp(0);
                 }
-                return super.onMajorFingerUp(ev);
+                return GestureHelper.GestureListener.super.onMajorFingerUp(ev);
             }
         });
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

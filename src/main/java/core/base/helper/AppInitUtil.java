@@ -86,4 +86,9 @@ public class AppInitUtil {
     public static void setShowAdTimes(Context context, int times) {
         prefs().edit().putInt("show_ad_times", times).apply();
     }
+
+    /** The shutter button's look picked in the settings; 0 is the default. */
+    public static int getShutterStyle(Context context) {
+        return prefs().getInt("shutter_style", 0);
+    }
 }

@@ -24,11 +24,11 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.elrovio.util.ResourcesUtils;
+import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.common.ColorUtils;
 import com.renvozo.library.util.bitmap.BitmapChecker;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.widget.layeredimageview.AccountHelper;
+import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public class LookWheelView extends View {
 
     private GestureHandler gestureHandler;
 
-    private AccountHelper gestureDetector;
+    private GestureHelper gestureDetector;
 
     private UserActionListener userActionListener;
 
@@ -490,7 +490,7 @@ public class LookWheelView extends View {
         int right = iconHalfWidth + left;
         int bottom = top + iconWidth;
         centerRect.set(left, top, right, bottom);
-        Bitmap bitmap = ResourcesUtils.getBitmap(visibleStyles.get(position).getDrawableRes());
+        Bitmap bitmap = ResourceUtils.decodeBitmap(getResources(), visibleStyles.get(position).getDrawableRes());
         if (BitmapChecker.isAvailable(bitmap)) {
             canvas.drawBitmap(bitmap,
                     visibleStyles.get(position).getBitmapInfo(),
@@ -506,8 +506,8 @@ public class LookWheelView extends View {
     private void initView(Context context) {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         gestureHandler = new GestureHandler(context);
-        gestureDetector = new AccountHelper(context, gestureHandler);
-        downloadIcon = ResourcesUtils.getBitmap(com.renvozo.beautyplusme.R.drawable.handover_download);
+        gestureDetector = new GestureHelper(context, gestureHandler);
+        downloadIcon = ResourceUtils.decodeBitmap(getResources(), com.renvozo.beautyplusme.R.drawable.handover_download);
         if (downloadIcon != null) {
             iconSrcRect.set(0, 0, downloadIcon.getWidth(), downloadIcon.getHeight());
         }
@@ -527,7 +527,7 @@ public class LookWheelView extends View {
      */
     private void drawCenter(Canvas canvas, int selectedStyleIndex) {
         paint.setStyle(Style.FILL);
-        paint.setColor(ResourcesUtils.getColor(com.renvozo.effects.R.color.white));
+        paint.setColor(ResourceUtils.getColor(com.renvozo.effects.R.color.white));
         if (viewState == ViewState.STATE_FOCUSED) {
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getHeight() / 2f * SELECTED_RATIO, paint);
         } else if (viewState == ViewState.STATE_NORMAL) {
@@ -548,7 +548,7 @@ public class LookWheelView extends View {
                 // widened to compensate. 5 dp / 0.8 = 6.25 dp, which appears as 5 dp on screen.
                 paint.setStrokeWidth(DensityUtil.dip2fpx(5) / selectedScale);
             }
-            paint.setColor(ResourcesUtils.getColor(com.renvozo.effects.R.color.color_fb5986));
+            paint.setColor(ResourceUtils.getColor(com.renvozo.effects.R.color.color_fb5986));
             canvas.drawArc(viewState == ViewState.STATE_FOCUSED ? focusArcBounds : wheelArcBounds, startAngle - 1, sweepAngle, false, paint);
             canvas.restore();
             // onStyleFocused fires on every draw that has a highlighted slot, so the listener has
@@ -566,7 +566,7 @@ public class LookWheelView extends View {
         // 这个点要画在圆的里面
         if (viewState == ViewState.STATE_FOCUSED) {
             paint.setStyle(Style.FILL);
-            paint.setColor(ResourcesUtils.getColor(com.renvozo.effects.R.color.color_fb5986));
+            paint.setColor(ResourceUtils.getColor(com.renvozo.effects.R.color.color_fb5986));
             canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F * SELECTED_RATIO + dotOffset, dotRadius, paint);
         }
     }
@@ -686,7 +686,7 @@ public class LookWheelView extends View {
         int baseLineY = (int) ((DensityUtil.dip2fpx(12) + 2) / 2 - (textPaint.descent() + textPaint.ascent()) / 2);
         canvas.drawTextOnPath(style.getName(), textPath, 0, baseLineY, textPaint);
         //非选中区域覆盖半透明阴影
-        paint.setColor(ResourcesUtils.getColor(com.renvozo.beautyplusme.R.color.color_404040));
+        paint.setColor(ResourceUtils.getColor(com.renvozo.beautyplusme.R.color.color_404040));
         // Non-selected slots get a grey overlay at 39/255 alpha; the next setColor replaces that
         // alpha.
         paint.setAlpha(39);
@@ -760,12 +760,12 @@ public class LookWheelView extends View {
                     float top = iconDestRect.centerY() - iconDestRect.height() / 2F * 0.5F;
                     progressRect.set(left, top, left + width, top + width);
                 }
-                paint.setColor(ResourcesUtils.getColor(com.renvozo.beautyplusme.R.color.color_666666));
+                paint.setColor(ResourceUtils.getColor(com.renvozo.beautyplusme.R.color.color_666666));
                 canvas.drawCircle(iconDestRect.centerX(), iconDestRect.centerY(), iconDestRect.width() / 2F, paint);
                 paint.setStyle(Style.STROKE);
                 paint.setStrokeWidth(3);
                 paint.setStrokeCap(Cap.ROUND);
-                paint.setColor(ResourcesUtils.getColor(com.renvozo.beautyplusme.R.color.color_3cffffff));
+                paint.setColor(ResourceUtils.getColor(com.renvozo.beautyplusme.R.color.color_3cffffff));
                 canvas.drawArc(progressRect, 0, 360, false, paint);
                 paint.setColor(Color.WHITE);
                 // The sweep grows clockwise from the top; progress 25 gives 90°.
@@ -975,7 +975,7 @@ public class LookWheelView extends View {
      * Drags rotate the wheel directly, flings and taps animate it, and each path ends in a snap to
      * a whole sector.
      */
-    class GestureHandler extends AccountHelper.GestureListener {
+    class GestureHandler implements GestureHelper.GestureListener {
         boolean flinging = false;
 
         boolean cancelFling;
@@ -1055,7 +1055,7 @@ public class LookWheelView extends View {
                             (int) velocityY);
                 }
             }
-            return super.onFling(down, up, velocityX, velocityY);
+            return GestureHelper.GestureListener.super.onFling(down, up, velocityX, velocityY);
         }
 
         @Override
@@ -1081,7 +1081,7 @@ public class LookWheelView extends View {
                 downY = event.getY();
                 return true;
             }
-            return super.onMajorFingerDown(event);
+            return GestureHelper.GestureListener.super.onMajorFingerDown(event);
         }
 
         @Override
@@ -1091,7 +1091,7 @@ public class LookWheelView extends View {
                 animateScroll(snapAngle(angleOffset), true);
                 return true;
             }
-            return super.onMajorFingerUp(up);
+            return GestureHelper.GestureListener.super.onMajorFingerUp(up);
         }
 
         @Override

@@ -47,4 +47,14 @@ public class ColorUtils {
     public static boolean isSameRect(RectF a, RectF b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    /** The straight-line distance between (x1, y1) and (x2, y2). */
+    public static float getDistance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    /** The ARGB colour the given fraction of the way from startColor to endColor. */
+    public static int evaluate(int startColor, int endColor, float fraction) {
+        return (int) new android.animation.ArgbEvaluator().evaluate(fraction, startColor, endColor);
+    }
 }
