@@ -68,7 +68,7 @@ import com.elrovio.util.ArMaterialUtils;
 import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.util.DeviceUtils;
-import com.elrovio.beautyplus.web.WebActivity;
+import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.beautyplus.web.WebEntity;
 import com.elrovio.billing.activity.SubscribeActivity;
 import com.elrovio.camera.arcore.guide.ArCoreGuide;
@@ -153,7 +153,6 @@ import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.AppContextInitializer;
 import com.elrovio.util.CaptureFeedback;
-import com.elrovio.util.HandlerUtils;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.PermissionUtil;
 import com.elrovio.util.ShareDialogFactory;
@@ -165,7 +164,6 @@ import com.elrovio.util.WebEntityNavigator;
 import com.elrovio.util.common.ActivityStateHelper;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
-import com.elrovio.util.common.NumberUtils;
 import com.elrovio.util.common.SoundPlayer;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.DelayedAction;
@@ -190,10 +188,10 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.util.net.NetworkUtil;
-import com.renvozo.library.util.res.ResourceUtils;
+import com.renvozo.library.tools.net.NetworkUtil;
+import com.elrovio.util.ResourceUtils;
 import com.renvozo.ratiorelativelayout.RatioRelativeLayout;
-import com.renvozo.room.database.DBHelper;
+import com.renvozo.room.database.AccountHelper;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.ArMaterialGroup;
 import com.renvozo.template.bean.ArMaterialPaidInfo;
@@ -201,7 +199,7 @@ import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 import common.base.helper.AdLogicUtils;
 import common.base.helper.AppPrefs;
-import core.base.config.AccountUtils;
+import common.business.helper.AccountUtils;
 import core.base.helper.AppFeatureFlags;
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
@@ -903,11 +901,11 @@ public class CameraActivity extends BaseCameraActivity implements
                 LookWheelUtils.markGuideShown();
                 downloadDialog2 = new GuideDialog.Builder().setCoverImage(R.drawable.look_wheel_first_frame)
                         .setVideoPath("styleInfo/look_wheel_guide.mp4")
-                        .setContent(com.renvozo.library.l.d.b_2.h(R.string.look_wheel_guide))
-                        .setPositiveText(com.renvozo.library.l.d.b_2.h(R.string.try_it_now))
-                        .setNegativeText(com.renvozo.library.l.d.b_2.h(R.string.next_time))
+                        .setContent(ResourceUtils.getString(R.string.look_wheel_guide))
+                        .setPositiveText(ResourceUtils.getString(R.string.try_it_now))
+                        .setNegativeText(ResourceUtils.getString(R.string.next_time))
                         .setCancelable(false).setAutoPlay(true)
-                        .setTitle(com.renvozo.library.l.d.b_2.h(R.string.look_wheel_guide_title))
+                        .setTitle(ResourceUtils.getString(R.string.look_wheel_guide_title))
                         .setShowClose(true).setPositiveListener((OnDialogClickListener) dialog -> {
                             handleArReward(false);
                             arHelper2.showPanel(AppInitUtil.getLastPanelIndex(
@@ -3038,7 +3036,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     ) {
                         modeHelper.show(cameraPresenter.getCameraParamsModel().getPictureRatio(), binding.previewContainer.getMarginTopOfDisplayArea());
                         // 拿组数据给滤镜做法
-                        FilterGroup group = DBHelper.queryById(this, FilterGroup.class, cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
+                        FilterGroup group = AccountHelper.getInstance(this).getFilterGroupByNumber(cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
                         // A filter id of 0 counts as no filter, so nothing is set on the helper.
                         if (filterParamsModel.getFilter() != null && filterParamsModel.getFilter().getFilterIdNotNull() != 0) {
                             modeHelper.setFilter(cameraPresenter.getFilterParamsModel().getFilter(), group, shouldShowLookWheel(), true);
@@ -3049,7 +3047,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     ) {
                         modeHelper.show(cameraPresenter.getCameraParamsModel().getPictureRatio(), binding.previewContainer.getMarginTopOfDisplayArea());
                         // 拿组数据给滤镜做法
-                        FilterGroup group = DBHelper.queryById(this, FilterGroup.class, cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
+                        FilterGroup group = AccountHelper.getInstance(this).getFilterGroupByNumber(cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
                         if (filterParamsModel.getFilter() != null && filterParamsModel.getFilter().getFilterIdNotNull() != 0) {
                             modeHelper.setFilter(cameraPresenter.getFilterParamsModel().getFilter(), group, shouldShowLookWheel(), true);
                         }
@@ -3478,7 +3476,7 @@ public class CameraActivity extends BaseCameraActivity implements
         PerfLogger.getInstance().log("onCreate开始");
         // Window setup happens before the content view is set and before the base onCreate.
         super.setupWindow();
-        if (com.renvozo.library.l.f.g_2.p()) {
+        if (DensityUtil.isFullScreenDevice()) {
             super.enableFullScreen();
         }
         fragmentManager = getSupportFragmentManager();
@@ -5206,8 +5204,8 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         // The filter and facula strings are parsed as numbers. An id that matches no loaded filter
         // stops the method here.
-        int filterId = NumberUtils.parseInt(webEntity.getFilter());
-        int faculaId = NumberUtils.parseInt(webEntity.getFacula());
+        int filterId = ColorUtils.parseInt(webEntity.getFilter());
+        int faculaId = ColorUtils.parseInt(webEntity.getFacula());
         Filter filter = filterModel.getFilterById(filterId);
         if (filter == null) {
             filterLoading = false;
@@ -5329,7 +5327,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (shouldShowLookWheel() && modeHelper != null) {
                     modeHelper.dismiss();
                 }
-                arPanel2.show(refView, 0, com.renvozo.library.l.f.g_2.b(12.75f),
+                arPanel2.show(refView, 0, DensityUtil.dpToPx(12.75f),
                         Gravity.CENTER, cameraPresenter.getCameraParams(), cameraPresenter.getFilterParams());
                 ViewAnimator.hide(binding.vsPopupTip);
             }
@@ -5345,7 +5343,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (shouldShowLookWheel() && modeHelper != null) {
                     modeHelper.dismiss();
                 }
-                arPanel.show(refView, 0, com.renvozo.library.l.f.g_2.b(8f),
+                arPanel.show(refView, 0, DensityUtil.dpToPx(8f),
                         Gravity.CENTER, cameraPresenter.getCameraParams(), cameraPresenter.getFilterParams());
                 ViewAnimator.hide(binding.vsPopupTip);
             }
@@ -5402,7 +5400,7 @@ public class CameraActivity extends BaseCameraActivity implements
             tipHelper.show(filter.getName(), 0, 0, 1000);
         } else {
             modeHelper.updatePosition(cameraPresenter.getCameraParams().getPictureRatio(), binding.cameraContainer.getMarginTopOfDisplayArea());
-            FilterGroup category = com.renvozo.room.database.a_2.b(this, FilterGroup.class, filter.getGroupNumber());
+            FilterGroup category = AccountHelper.getInstance(this).getFilterGroupByNumber(filter.getGroupNumber());
             modeHelper.showFilterName(filter, category, shouldShowLookWheel(), showDefault);
         }
     }
@@ -5474,7 +5472,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // handler.
         if (enabled) {
             binding.topBar.tvAction.setClickable(true);
-            HandlerUtils.getMainHandler().postDelayed(() -> {
+            ThreadUtils.getMainHandler().postDelayed(() -> {
                 CameraTopBarBinding topBar = binding.topBar;
                 topBar.tvAction.setTextColor(topBar.tvLabel.getTextColors());
             }, 100L);
@@ -5482,8 +5480,8 @@ public class CameraActivity extends BaseCameraActivity implements
             binding.topBar.tvAction.setClickable(false);
             // For the disabled state, picture ratio 2 gets the black50 color and all other ratios
             // get white50.
-            HandlerUtils.getMainHandler().postDelayed(() -> binding.topBar.tvAction.setTextColor(
-                    com.renvozo.library.l.d.b_2.c(cameraPresenter.getCameraParams().getPictureRatio() == 2
+            ThreadUtils.getMainHandler().postDelayed(() -> binding.topBar.tvAction.setTextColor(
+                    ResourceUtils.getColor(cameraPresenter.getCameraParams().getPictureRatio() == 2
                             ? R.color.black50 : R.color.white50)), 100L);
         }
         // Ratio-dependent layout work runs only when the ratio actually changed, not on every
@@ -6862,8 +6860,8 @@ public class CameraActivity extends BaseCameraActivity implements
         @Override
         public void onDarkCornerChanged(boolean z) {
             CameraActivity.this.cameraPresenter.setDarkCornerEnabled(z);
-            int halfWidth = com.renvozo.library.util.device.ScreenUtils.getScreenWidth() / 2;
-            com.renvozo.library.util.device.ScreenUtils.dpToPx(80.0f);
+            int halfWidth = DensityUtil.getScreenWidth() / 2;
+            DensityUtil.dpToPx(80.0f);
             if (z) {
                 // Both states use the same tip timing, and only the message changes.
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_dark_open), 500, 1000, 300);
@@ -6875,8 +6873,8 @@ public class CameraActivity extends BaseCameraActivity implements
         @Override
         public void onBlurChanged(boolean z) {
             CameraActivity.this.cameraPresenter.setBlurEnabled(z);
-            int halfWidth = com.renvozo.library.util.device.ScreenUtils.getScreenWidth() / 2;
-            com.renvozo.library.util.device.ScreenUtils.dpToPx(80.0f);
+            int halfWidth = DensityUtil.getScreenWidth() / 2;
+            DensityUtil.dpToPx(80.0f);
             if (z) {
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_blur_open), 500, 1000, 300);
             } else {

@@ -2,7 +2,7 @@ package com.elrovio.camera;
 
 import com.elrovio.comic.widget.ComicDownloadDialog;
 import com.elrovio.widget.dialog.common.AlertDialogUtils;
-import com.renvozo.library.util.net.NetworkUtil;
+import com.renvozo.library.tools.net.NetworkUtil;
 
 /**
  * Handles the retry prompt. Confirm restarts the download with the original arguments, and cancel
