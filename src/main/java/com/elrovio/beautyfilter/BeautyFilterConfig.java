@@ -52,4 +52,8 @@ public class BeautyFilterConfig {
     public static List<FilterGroup> getInnerFilterGroups() {
         return new ArrayList<>();
     }
+
+    public static int getInnerGroupCount() {
+        return getInnerFilterGroups().size();
+    }
 }

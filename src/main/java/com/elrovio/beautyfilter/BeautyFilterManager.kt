@@ -30,13 +30,13 @@ import com.elrovio.util.TaskExecutor
 import com.elrovio.util.ThreadUtils
 import com.elrovio.util.task.NamedTask
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.common.app.AppVersionUtils
-import com.renvozo.library.common.io.FileUtils
+import com.renvozo.library.util.app.AppVersionUtils
+import lib.common.util.tools.file.FileUtil
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.room.repository.FilterRepository
 import com.renvozo.template.bean.Filter
 import com.renvozo.template.bean.FilterGroup
-import com.renvozo.webview.utils.GsonHelper
+import com.renvozo.webview.utils.GsonProvider
 import java.io.File
 import java.util.ArrayList
 import java.util.Arrays
@@ -58,12 +58,12 @@ class BeautyFilterManager private constructor() {
 
     companion object {
 
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BeautyFilterManager()
         }
 
         fun getInstance(): BeautyFilterManager {
-            return instance
+            return sInstance
         }
     }
 
@@ -110,6 +110,8 @@ class BeautyFilterManager private constructor() {
     }
 
     fun isPulledData() = isPulledData
+
+    fun isInitInnerOK() = isInitInnerOK
 
     /**
      * True when any cached group has isDownload == -1, the value set when a downloaded group's
@@ -178,7 +180,7 @@ class BeautyFilterManager private constructor() {
 
         val list = getNeedPaidFilterGroups()
 
-        FilterPurchaseManager.getInstance().queryAllFilterGroupPrice(list)
+        FilterPurchaseManager.instance.queryAllFilterGroupPrice(list)
     }
 
     fun downloadFilterGroup(mFilterGroup: FilterGroup, isHighPriority: Boolean, sourceForLog: String) {
@@ -246,7 +248,7 @@ class BeautyFilterManager private constructor() {
         try {
             val map = HashMap<String, String>(8)
             map["groupNumber"] = "number:" + mGroup.number
-            map["samplepicture"] = GsonHelper.getInstance().toJson(mBean)
+            map["samplepicture"] = GsonProvider.getGson().toJson(mBean)
             StatisticsAgent.logEvent("crash326", map)
         } catch (e: Exception) {
             //统计失败不影响初始化
@@ -299,7 +301,7 @@ class BeautyFilterManager private constructor() {
             val groupDir = File(rootPath + it.number)
 
             if (groupDir.exists()) {
-                FileUtils.deleteFile(groupDir, true)
+                FileUtil.deleteFile(groupDir, true)
             }
 
             val filterList = mFilterRepository.queryFiltersByGroup(it.number)
@@ -479,7 +481,7 @@ class BeautyFilterManager private constructor() {
         mFilterPurchaseEvent.postValue(statusCode)
     }
 
-    fun canUseGooglePlay() = FilterPurchaseManager.getInstance().haveGPServer
+    fun canUseGooglePlay() = FilterPurchaseManager.instance.getHaveGPServer()
 
     fun getNeedPaidFilterGroups(): List<FilterGroup> {
 
@@ -507,7 +509,7 @@ class BeautyFilterManager private constructor() {
         val groupDir = File(BeautyFilterConfig.getFilterRootPath() + groupNum)
 
         if (groupDir.exists()) {
-            FileUtils.deleteFile(groupDir, true)
+            FileUtil.deleteFile(groupDir, true)
         }
 
         val group = mGroupMap[groupNum]
@@ -517,7 +519,7 @@ class BeautyFilterManager private constructor() {
         if (group != null) {
             group.isDownload = 0
             group.downloadProgress = 0
-            group.isDownloading = false
+            group.downloading = false
 
             mFilterRepository.updateFilterGroup(group)
 
@@ -775,7 +777,7 @@ class BeautyFilterManager private constructor() {
             oldList.add(groupMap.valueAt(i))
         }
 
-        val builtInGroupIds = intArrayOf(5100, 5016, 5002, 6008, 5017, 5023, 5024)
+        val builtInGroupIds = arrayOf(5100, 5016, 5002, 6008, 5017, 5023, 5024)
 
         if (oldList.size > BeautyFilterConfig.getInnerGroupCount()) {
 
@@ -1038,7 +1040,7 @@ class BeautyFilterManager private constructor() {
             // On failure the progress is reset and the group is marked not downloading. isDownload
             // is left unchanged.
             group.downloadProgress = 0
-            group.isDownloading = false
+            group.downloading = false
             mFilterRepository.updateFilterGroup(group)
             notifyProgressChangeOnDownload(group)
         }
@@ -1046,7 +1048,7 @@ class BeautyFilterManager private constructor() {
         override fun onStart() {
             // Progress starts at 1, not 0.
             group.downloadProgress = 1
-            group.isDownloading = true
+            group.downloading = true
             mFilterRepository.updateFilterGroup(group)
             notifyProgressChangeOnDownload(group)
             SelfieFilterCodec.logDownload(true, group.number, sourceForLog)
@@ -1060,7 +1062,7 @@ class BeautyFilterManager private constructor() {
         private inner class DownloadSuccessTask(name: String) : NamedTask(name) {
             override fun execute() {
                 group.isDownload = 1
-                group.isDownloading = false
+                group.downloading = false
                 group.paidInfo = group.parsePaidInfo()//解析付费信息
 
                 mFilterRepository.updateFilterGroup(group)
@@ -1150,15 +1152,15 @@ class BeautyFilterManager private constructor() {
     }
 
     fun initIab() {
-        FilterPurchaseManager.getInstance().initIab(mCallback)
+        FilterPurchaseManager.instance.initIab(mCallback)
     }
 
     fun restorePurchase(act: Activity) {
-        FilterPurchaseManager.getInstance().restoreFilterGroup(act)
+        FilterPurchaseManager.instance.restoreFilterGroup(act)
     }
 
     fun purchaseFilterGroup(act: Activity, filterGroup: FilterGroup, source: String) {
-        FilterPurchaseManager.getInstance().purchaseFilterGroup(act, filterGroup, source)
+        FilterPurchaseManager.instance.purchaseFilterGroup(act, filterGroup, source)
     }
 
     fun updateFilterToDb(filter: Filter) {
@@ -1166,11 +1168,11 @@ class BeautyFilterManager private constructor() {
     }
 
     fun destroyIabManager() {
-        FilterPurchaseManager.getInstance().onDestroy()
+        FilterPurchaseManager.instance.onDestroy()
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        FilterPurchaseManager.getInstance().handleActivityResult(requestCode, resultCode, data)
+        FilterPurchaseManager.instance.handleActivityResult(requestCode, resultCode, data)
     }
 
 }

@@ -10,7 +10,7 @@ import com.elrovio.billing.IabManager
 import com.elrovio.billing.server.SkuQueryHelper
 import com.elrovio.billing.model.SkuIdList
 import com.renvozo.beautyplusme.R
-import com.renvozo.library.account.open.AccountSdkOpenApi
+import app.account.AccountManager
 import com.renvozo.template.bean.FilterGroup
 import kotlin.LazyThreadSafetyMode
 
@@ -134,7 +134,7 @@ class FilterPurchaseManager private constructor() {
                 when (code) {
                     0 -> {
                         //判断是否可以从服务器恢复
-                        if (AppFeatureFlags.isServerRestoreEnabled(AppContextHolder.getContext()) && AccountSdkOpenApi.isLogin()) {
+                        if (AppFeatureFlags.isServerRestoreEnabled(AppContextHolder.getContext()) && AccountManager.isLoggedIn()) {
                             restoreFromServer()
                         } else {
                             onStatusChangeCallBack(25, NONE, null)

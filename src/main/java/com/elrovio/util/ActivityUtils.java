@@ -92,4 +92,16 @@ public class ActivityUtils {
             file.delete();
         }
     }
+
+    /** Forgets the filter selected in the camera (its group was deleted). */
+    public static void resetSelectedFilter() {
+        AppContextHolder.getAppContext().getSharedPreferences("app_init", Context.MODE_PRIVATE).edit()
+                .remove("selected_group_number").remove("selected_filter_id").apply();
+    }
+
+    /** Forgets the filter kept for the next start (its group was deleted). */
+    public static void resetSavedFilter(Context context) {
+        context.getSharedPreferences("app_init", Context.MODE_PRIVATE).edit()
+                .remove("saved_group_number").remove("saved_filter_id").apply();
+    }
 }

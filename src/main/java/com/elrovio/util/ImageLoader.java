@@ -15,6 +15,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
+import core.framework.app.AppContextHolder;
+
 /**
  * One image request on Glide: {@code ImageLoader.with(context).load(x).placeholder(..).into(view)}.
  */
@@ -116,5 +118,10 @@ public class ImageLoader {
 
     public <T extends Target<Drawable>> T into(T target) {
         return builder.into(target);
+    }
+
+    /** Loads a picture into the cache, for showing later. */
+    public static void preload(String url, RequestOptions options) {
+        Glide.with(AppContextHolder.getAppContext()).load(url).apply(options).preload();
     }
 }

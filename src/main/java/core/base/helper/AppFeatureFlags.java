@@ -123,4 +123,14 @@ public class AppFeatureFlags {
     public static void setSaleBundlePurchased(Context context, boolean purchased) {
         prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
+
+    /** The filter feature switch; the default unless set. */
+    public static boolean isEnabled(Context context, boolean defaultValue) {
+        return prefs(context).getBoolean("filter_feature", defaultValue);
+    }
+
+    /** Whether purchases may be restored from the purchase server; off unless set. */
+    public static boolean isServerRestoreEnabled(Context context) {
+        return prefs(context).getBoolean("server_restore", false);
+    }
 }

@@ -86,4 +86,14 @@ public class AppInitUtil {
     public static void setShowAdTimes(Context context, int times) {
         prefs().edit().putInt("show_ad_times", times).apply();
     }
+
+    /** The group of the filter selected in the camera; 0 when none. */
+    public static int getSelectedGroupNumber(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
+    }
+
+    /** The group of the filter kept for the next start; 0 when none. */
+    public static int getSavedGroupNumber(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);
+    }
 }

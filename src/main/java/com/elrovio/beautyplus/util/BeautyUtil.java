@@ -16,4 +16,10 @@ public class BeautyUtil {
         Context context = AppContextHolder.getContext();
         return context == null || context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("feedback", true);
     }
+
+    /** The "no filter" group in the selfie filter list; on unless turned off. */
+    public static boolean isNoFilterGroupEnabled() {
+        Context context = AppContextHolder.getContext();
+        return context == null || context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("no_filter_group", true);
+    }
 }

@@ -61,7 +61,7 @@ public class ModelDownloadTaskImpl extends ModelDownloadTask {
         }
     }
 
-    private static void unzip(File zip, File dir) throws IOException {
+    public static void unzip(File zip, File dir) throws IOException {
         String root = dir.getCanonicalPath() + File.separator;
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             ZipEntry entry;

@@ -1,0 +1,20 @@
+package com.elrovio.beautyplus.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Questions about the device the app runs on.
+ */
+public class AppContextHelper {
+
+    /**
+     * Materials are downloaded without asking only on Wi-Fi.
+     */
+    public static boolean canAutoDownload(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}

@@ -1,0 +1,21 @@
+package com.elrovio.statistics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Statistics of the selfie filters.
+ */
+public class SelfieFilterCodec {
+
+    /**
+     * Logs the start or the success of a filter group download, with the group and where it was
+     * asked for.
+     */
+    public static void logDownload(boolean isStart, int groupNumber, String source) {
+        Map<String, String> params = new HashMap<>(4);
+        params.put("group", String.valueOf(groupNumber));
+        params.put("source", source);
+        StatisticsAgent.logEvent(isStart ? "filter_download_start" : "filter_download_success", params);
+    }
+}
