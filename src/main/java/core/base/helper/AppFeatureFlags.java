@@ -133,4 +133,9 @@ public class AppFeatureFlags {
     public static boolean isServerRestoreEnabled(Context context) {
         return prefs(context).getBoolean("server_restore", false);
     }
+
+    /** The home's app wall (the last module), on unless turned off. */
+    public static boolean isAppWallEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
+    }
 }

@@ -96,4 +96,14 @@ public class AppInitUtil {
     public static int getSavedGroupNumber(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);
     }
+
+    // camera2x: the watermark chosen for saved selfies (0: none)
+
+    public static int getWaterMarkSetting(Context context) {
+        return prefs().getInt("watermark_id", 0);
+    }
+
+    public static void setWatermarkId(Context context, int id) {
+        prefs().edit().putInt("watermark_id", id).apply();
+    }
 }
