@@ -326,7 +326,7 @@ public class CameraButton extends FrameLayout {
                 }
                 innerRingRadius = ((ringRect.bottom - ringRect.top) / 2 - padding) * reverse + padding;
             } else {
-                int color = ColorUtils.evaluate(0xffffffff, 0xfffb6c95, progress);
+                int color = ColorUtils.blendColor(0xffffffff, 0xfffb6c95, progress);
                 ringPaint.setColor(color);
                 iconPaint.setColor(color);
                 if (cameraMode == 2) {
@@ -374,7 +374,7 @@ public class CameraButton extends FrameLayout {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1F).setDuration(200);
             valueAnimator.addUpdateListener(animation -> {
                 float progress = (float) animation.getAnimatedValue();
-                int color = ColorUtils.evaluate(0xfffb6c95, 0xffffffff, progress);
+                int color = ColorUtils.blendColor(0xfffb6c95, 0xffffffff, progress);
                 ringPaint.setColor(color);
                 iconPaint.setColor(color);
                 if (cameraMode == 2) {

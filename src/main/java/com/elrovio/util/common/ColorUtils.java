@@ -53,8 +53,12 @@ public class ColorUtils {
         return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
-    /** The ARGB colour the given fraction of the way from startColor to endColor. */
-    public static int evaluate(int startColor, int endColor, float fraction) {
-        return (int) new android.animation.ArgbEvaluator().evaluate(fraction, startColor, endColor);
+    /** The colour a fraction (0..1) of the way from one colour to another, channel by channel. */
+    public static int blendColor(int from, int to, float fraction) {
+        int a = mapToRange(from >>> 24, to >>> 24, fraction);
+        int r = mapToRange((from >> 16) & 0xFF, (to >> 16) & 0xFF, fraction);
+        int g = mapToRange((from >> 8) & 0xFF, (to >> 8) & 0xFF, fraction);
+        int b = mapToRange(from & 0xFF, to & 0xFF, fraction);
+        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }
