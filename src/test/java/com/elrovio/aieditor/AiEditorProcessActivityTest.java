@@ -8,10 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.elrovio.aieditor.service.AiEditorServer;
 import com.elrovio.util.ActivityUtils;
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.web.WebEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +35,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Job 3 at screen level: the process screen refuses a file that is no picture before anything reaches the AI service stand-in. */
+/**
+ * Job 3 at screen level: the mode page sends the user to the album with its mode, the process
+ * screen shows the AI service's result and saves it; a file that is no picture is refused before
+ * anything reaches the AI service stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +59,11 @@ public class AiEditorProcessActivityTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+        // The view-model factory keeps the first Application it was given (static), which in a
+        // test run is an earlier test's; this test's one (and its server setting) must be used.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     @After
@@ -57,13 +78,50 @@ public class AiEditorProcessActivityTest {
         }
     }
 
-    private AiEditorProcessActivity open(File photo) {
+    private AiEditorProcessActivity open(File photo, int mode) {
         Intent intent = new Intent(app, AiEditorProcessActivity.class)
                 .putExtra(AiEditorProcessActivity.IMAGE_PATH_EXTRA_KEY, photo.getPath())
-                .putExtra(AiEditorProcessActivity.MODE_EXTRA_KEY, 2);
+                .putExtra(AiEditorProcessActivity.MODE_EXTRA_KEY, mode);
         ActivityController<AiEditorProcessActivity> controller =
                 Robolectric.buildActivity(AiEditorProcessActivity.class, intent).setup();
         return controller.get();
+    }
+
+    @Test
+    public void nightPhotoIsProcessedShownAndSaved() throws Exception {
+        WebEntity deepLink = new WebEntity();
+        deepLink.setMode("nightPhoto");
+        AiEditorActivity modePage = Robolectric.buildActivity(AiEditorActivity.class,
+                new Intent(app, AiEditorActivity.class).putExtra(AiEditorActivity.EXTRA_DEEP_LINK, deepLink)).setup().get();
+        modePage.findViewById(R.id.try_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Intent album = shadowOf(modePage).getNextStartedActivity();
+        assertEquals("com.elrovio.mypage.MyPageAlbumActivity", album.getComponent().getClassName());
+
+        // The album (out of the build) hands the picked photo on with the mode it was given.
+        File photo = new File(app.getFilesDir(), "dark.jpg");
+        Bitmap dark = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        dark.eraseColor(Color.rgb(40, 40, 40));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            dark.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        AiEditorProcessActivity screen = open(photo, album.getIntExtra("EXTRA_AI_EDIT_MODE", -1));
+        View resultBack = screen.findViewById(R.id.result_back);
+        await(() -> resultBack.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, resultBack.getVisibility());
+        assertEquals(1, server.getProcessed());
+
+        screen.findViewById(R.id.save_view).performClick();
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        await(() -> pictures.list() != null && pictures.list().length > 0);
+        File[] saved = pictures.listFiles();
+        assertEquals(1, saved.length);
+        Bitmap written;
+        try (FileInputStream in = new FileInputStream(saved[0])) {
+            written = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(Color.red(written.getPixel(32, 24)) > 80);
     }
 
     @Test
@@ -72,7 +130,7 @@ public class AiEditorProcessActivityTest {
         try (FileWriter out = new FileWriter(notPhoto)) {
             out.write("not a picture");
         }
-        open(notPhoto);
+        open(notPhoto, 2);
         await(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
