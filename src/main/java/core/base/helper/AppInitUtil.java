@@ -86,4 +86,24 @@ public class AppInitUtil {
     public static void setShowAdTimes(Context context, int times) {
         prefs().edit().putInt("show_ad_times", times).apply();
     }
+
+    /** The group of the filter selected in the camera; 0 when none. */
+    public static int getSelectedGroupNumber(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
+    }
+
+    /** The group of the filter kept for the next start; 0 when none. */
+    public static int getSavedGroupNumber(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);
+    }
+
+    // camera2x: the watermark chosen for saved selfies (0: none)
+
+    public static int getWaterMarkSetting(Context context) {
+        return prefs().getInt("watermark_id", 0);
+    }
+
+    public static void setWatermarkId(Context context, int id) {
+        prefs().edit().putInt("watermark_id", id).apply();
+    }
 }
