@@ -68,7 +68,7 @@ import com.elrovio.util.ArMaterialUtils;
 import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.util.DeviceUtils;
-import com.elrovio.beautyplus.web.WebActivity;
+import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.beautyplus.web.WebEntity;
 import com.elrovio.billing.activity.SubscribeActivity;
 import com.elrovio.camera.arcore.guide.ArCoreGuide;
@@ -95,8 +95,6 @@ import com.elrovio.camera.makeup.MakeupFragment;
 import com.elrovio.camera.montage.MontageController;
 import com.elrovio.camera.montage.MontageDressFragment;
 import com.elrovio.camera.montage.MontageHelper;
-import com.elrovio.camera.montage.MontageOverlay;
-import com.elrovio.camera.montage.MontagePanel;
 import com.elrovio.camera.montage.MontageStateViewModel;
 import com.elrovio.camera.montage.MontageTracker;
 import com.elrovio.camera.montage.MontageUtils;
@@ -112,33 +110,23 @@ import com.elrovio.camera.mvp.FilterModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.camera.mvp.helper.ArCameraHelper;
 import com.elrovio.camera.mvp.helper.ArHelper;
-import com.elrovio.camera.mvp.helper.ArPanelHelper;
 import com.elrovio.camera.mvp.helper.ArTipHelper;
-import com.elrovio.camera.mvp.helper.DisplayAreaHelper;
 import com.elrovio.camera.mvp.helper.FilterDownloadHelper;
-import com.elrovio.camera.mvp.helper.FocusHelper;
 import com.elrovio.camera.mvp.helper.GuideHelper;
-import com.elrovio.camera.mvp.helper.PanelHelper;
 import com.elrovio.camera.mvp.helper.ReportDialogHelper;
-import com.elrovio.camera.mvp.helper.SoundHelper;
-import com.elrovio.camera.mvp.helper.TimerHelper;
 import com.elrovio.camera.mvp.helper.TimingController;
 import com.elrovio.camera.mvp.helper.TipHelper;
 import com.elrovio.camera.mvp.helper.ViewAnimator;
-import com.elrovio.camera.mvp.helper.ViewStubHelper;
-import com.elrovio.camera.mvp.helper.ZoomHelper;
 import com.elrovio.camera.mvp.p.CameraPresenter;
 import com.elrovio.camera.mvp.p.PresenterContract;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.camera.store.IpStoreRouter;
-import com.elrovio.camera.tips.TipsController;
 import com.elrovio.camera.ui.CameraFlashDialog;
 import com.elrovio.camera.ui.CameraFlashPanel;
 import com.elrovio.camera.unlock.ArUnlockDialogFactory;
 import com.elrovio.camera.widget.IndicatorBar;
 import com.elrovio.camera.xcamera.cover.bottomFunction.BaseBottomSubFragment;
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunction;
-import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionPanel;
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionViewModel;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArViewModel;
@@ -165,7 +153,6 @@ import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.AppContextInitializer;
 import com.elrovio.util.CaptureFeedback;
-import com.elrovio.util.HandlerUtils;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.PermissionUtil;
 import com.elrovio.util.ShareDialogFactory;
@@ -177,9 +164,6 @@ import com.elrovio.util.WebEntityNavigator;
 import com.elrovio.util.common.ActivityStateHelper;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
-import com.elrovio.util.common.EventThrottle;
-import com.elrovio.util.common.NumberUtils;
-import com.elrovio.util.common.ProgressDialog;
 import com.elrovio.util.common.SoundPlayer;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.DelayedAction;
@@ -190,7 +174,6 @@ import com.elrovio.widget.alert.CommonDialogBuilder;
 import com.elrovio.widget.dialog.DialogListener;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.dialog.alert.ArVideoGuideDialog;
-import com.elrovio.widget.dialog.alert.ConfirmDialog;
 import com.elrovio.widget.dialog.alert.DialogCancelListener;
 import com.elrovio.widget.dialog.alert.DialogClickListener;
 import com.elrovio.widget.dialog.alert.GuideDialog;
@@ -205,10 +188,10 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.util.net.NetworkUtil;
-import com.renvozo.library.util.res.ResourceUtils;
+import com.renvozo.library.tools.net.NetworkUtil;
+import com.elrovio.util.ResourceUtils;
 import com.renvozo.ratiorelativelayout.RatioRelativeLayout;
-import com.renvozo.room.database.DBHelper;
+import com.renvozo.room.database.AccountHelper;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.ArMaterialGroup;
 import com.renvozo.template.bean.ArMaterialPaidInfo;
@@ -216,7 +199,7 @@ import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 import common.base.helper.AdLogicUtils;
 import common.base.helper.AppPrefs;
-import core.base.config.AccountUtils;
+import common.business.helper.AccountUtils;
 import core.base.helper.AppFeatureFlags;
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
@@ -288,10 +271,9 @@ public class CameraActivity extends BaseCameraActivity implements
     private BottomFunctionViewModel bottomFunctionController;
     private BottomFunction currentFunction;
     private boolean flagPending;
-    private ArtFilterModeNavigator filterModeNavigator;
 
     private MontageViewModel montageViewModel;
-    private MontageOverlay montageController;
+    private MontageStateViewModel montageController;
     private ArTextEditFragment arTextEditFragment;
     private ArDialog arDialog;
     private GuideDialog downloadDialog2;
@@ -320,7 +302,6 @@ public class CameraActivity extends BaseCameraActivity implements
     private long createdTime = System.currentTimeMillis();
     private boolean gridVisible = false;
     private ArGiphyMaterialViewModel giphyViewModel;
-    private ProgressDialog progressDialog;
     private CameraFlashPanel arPanel;
     private CameraFlashDialog arPanel2;
     private String pendingTag;
@@ -837,6 +818,21 @@ public class CameraActivity extends BaseCameraActivity implements
         hideAllTips();
     }
 
+    private void hideAllTips() {
+        hideGifTipIfShown();
+        hideArTip();
+        hideGiphyTip();
+        hideBreatheTip();
+        ViewAnimator.fadeOut(binding.filterTip);
+        ViewAnimator.fadeOut(binding.beautyTip);
+        ViewAnimator.fadeOut(binding.modeTip);
+    }
+
+    /** While the confirm page shows, the camera's top bar is hidden; back on the camera it shows. */
+    private void setConfirmUiVisible(boolean visible) {
+        binding.cameraTopBar.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
     private void muteWhenVolumeZero() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -905,11 +901,11 @@ public class CameraActivity extends BaseCameraActivity implements
                 LookWheelUtils.markGuideShown();
                 downloadDialog2 = new GuideDialog.Builder().setCoverImage(R.drawable.look_wheel_first_frame)
                         .setVideoPath("styleInfo/look_wheel_guide.mp4")
-                        .setContent(com.renvozo.library.l.d.b_2.h(R.string.look_wheel_guide))
-                        .setPositiveText(com.renvozo.library.l.d.b_2.h(R.string.try_it_now))
-                        .setNegativeText(com.renvozo.library.l.d.b_2.h(R.string.next_time))
+                        .setContent(ResourceUtils.getString(R.string.look_wheel_guide))
+                        .setPositiveText(ResourceUtils.getString(R.string.try_it_now))
+                        .setNegativeText(ResourceUtils.getString(R.string.next_time))
                         .setCancelable(false).setAutoPlay(true)
-                        .setTitle(com.renvozo.library.l.d.b_2.h(R.string.look_wheel_guide_title))
+                        .setTitle(ResourceUtils.getString(R.string.look_wheel_guide_title))
                         .setShowClose(true).setPositiveListener((OnDialogClickListener) dialog -> {
                             handleArReward(false);
                             arHelper2.showPanel(AppInitUtil.getLastPanelIndex(
@@ -961,7 +957,6 @@ public class CameraActivity extends BaseCameraActivity implements
         return false;
     }
 
-    private DisplayAreaHelper displayAreaHelper;
 
     private int currentRatioType = 0;
 
@@ -1364,12 +1359,12 @@ public class CameraActivity extends BaseCameraActivity implements
             arHelper.bind(this, cameraPresenter.getCameraParams());
         }
         if (cameraPresenter.getCameraParams().isHasArGiphyPicture()) {
-            updateGiphyPicture(true);
+            updateSizeForRatio(true);
             cameraPresenter.updateTouchArea(cameraPresenter.getCameraParams().getScreenSizePoint(),
                     cameraPresenter.getCameraParams().getValidTouchRect());
         }
         arTipHelper.onRatioChanged(cameraPresenter.getCameraParams().getPictureRatio());
-        displayAreaHelper.update(cameraPresenter.getCameraParams().getPictureRatio(),
+        modeHelper.updateLayout(cameraPresenter.getCameraParams().getPictureRatio(),
                 binding.previewLayout.getMarginTopOfDisplayArea());
         updateCameraButtonOffset();
         if (ratioType == 1) {
@@ -1443,7 +1438,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         if (ArFeatureUtil.isArSupported(this)) {
             if (arHelper == null) {
-                arHelper = new ArPanelHelper(binding.arPanelContainer);
+                arHelper = new ArHelper(binding.arPanelContainer);
             }
             arHelper.bind(CameraActivity.this, cameraPresenter.getCameraParams());
         } else {
@@ -2037,14 +2032,6 @@ public class CameraActivity extends BaseCameraActivity implements
             );
         }
     }
-    private TimerHelper timerHelper;
-    private ZoomHelper zoomHelper;
-    private EventThrottle eventThrottle;
-    private FocusHelper focusHelper;
-    private CaptureTimer captureTimer;
-    private ConfirmDialog confirmDialog;
-    private SoundHelper soundHelper;
-    private BottomFunctionPanel bottomFunctionPanel;
 
     /**
      * Bridges the flash/filter popup to the presenter; closing the popup re-applies the flash
@@ -2491,7 +2478,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (bottomFunctionController.isArFunction()) {
                 if (show != null && show) {
                     ArMaterial material = (ArMaterial) arMaterialViewModel.getSelectedMaterialEvent().getValue();
-                    updateArButtonVisibility();
+                    refreshMontageButton();
                     if (material != null && material.isMontageAr()) {
                         arHelper2.setMontageVisible(true);
                     }
@@ -2653,7 +2640,7 @@ public class CameraActivity extends BaseCameraActivity implements
         updateArTip(cameraPresenter.getCameraParamsModel().getCameraMode() == 0
                 && AppInitUtil.getDelayMode(this) == 0 && !bottomFunctionController.isArPanelShowing());
         Debug.d("MTCameraImpl", "onResume end");
-        initTopControls();
+        initIdPhotoMode();
 
         if (arDialog != null && arDialog.isShowing()) {
             arDialog.refresh();
@@ -2979,7 +2966,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (!hasPendingAr)
             return;
 
-        refreshFilterIfNeeded();
+        reapplyFilter();
     }
 
     public boolean isPresenterReady() {
@@ -3018,7 +3005,7 @@ public class CameraActivity extends BaseCameraActivity implements
             Debug.d("CameraRecord", "update time=" + RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
             binding.recordTimeView.setDuration(RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
         })) {
-            lockUiForCapture();
+            dismissPopups();
             hideGifTipIfShown();
             arHelper2.onCaptureStart();
             ViewAnimator.fadeOut(binding.modeTip);
@@ -3049,7 +3036,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     ) {
                         modeHelper.show(cameraPresenter.getCameraParamsModel().getPictureRatio(), binding.previewContainer.getMarginTopOfDisplayArea());
                         // 拿组数据给滤镜做法
-                        FilterGroup group = DBHelper.queryById(this, FilterGroup.class, cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
+                        FilterGroup group = AccountHelper.getInstance(this).getFilterGroupByNumber(cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
                         // A filter id of 0 counts as no filter, so nothing is set on the helper.
                         if (filterParamsModel.getFilter() != null && filterParamsModel.getFilter().getFilterIdNotNull() != 0) {
                             modeHelper.setFilter(cameraPresenter.getFilterParamsModel().getFilter(), group, shouldShowLookWheel(), true);
@@ -3060,7 +3047,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     ) {
                         modeHelper.show(cameraPresenter.getCameraParamsModel().getPictureRatio(), binding.previewContainer.getMarginTopOfDisplayArea());
                         // 拿组数据给滤镜做法
-                        FilterGroup group = DBHelper.queryById(this, FilterGroup.class, cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
+                        FilterGroup group = AccountHelper.getInstance(this).getFilterGroupByNumber(cameraPresenter.getFilterParamsModel().getFilterGroupNumber());
                         if (filterParamsModel.getFilter() != null && filterParamsModel.getFilter().getFilterIdNotNull() != 0) {
                             modeHelper.setFilter(cameraPresenter.getFilterParamsModel().getFilter(), group, shouldShowLookWheel(), true);
                         }
@@ -3116,7 +3103,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // capture keys.
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 bottomFunctionController.getKeyEvent().setValue(event);
-                reportEventLabel();
+                muteWhenVolumeZero();
                 return handleKeyEvent(event);
             case KeyEvent.KEYCODE_VOLUME_UP:
                 bottomFunctionController.getKeyEvent().setValue(event);
@@ -3208,7 +3195,6 @@ public class CameraActivity extends BaseCameraActivity implements
         // Unlike onCaptureFinished, only page mode 0 (not 4) sets the flag here.
         showConfirmFragment(bundle, pageMode == 0);
     }
-    private CameraPageHelper cameraPageHelper;
     private FilterPanelViewModel filterPanelViewModel;
     private boolean intentReceived = false;
 
@@ -3490,7 +3476,7 @@ public class CameraActivity extends BaseCameraActivity implements
         PerfLogger.getInstance().log("onCreate开始");
         // Window setup happens before the content view is set and before the base onCreate.
         super.setupWindow();
-        if (com.renvozo.library.l.f.g_2.p()) {
+        if (DensityUtil.isFullScreenDevice()) {
             super.enableFullScreen();
         }
         fragmentManager = getSupportFragmentManager();
@@ -3544,7 +3530,7 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel = ViewModelProviders.of(this).get(BeautyFilterViewModel.class);
         montageViewModel = ViewModelProviders.of(this).get(MontageViewModel.class);
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
-        arHelper2 = new ArPanelHelper(this, binding, cameraPresenter.getCameraParamsModel(),
+        arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
         arHelper = new ArHelper(binding.arLayout);
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
@@ -3711,7 +3697,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if(filterFragment != null && !filterFragment.isHidden()) {
             cameraViewModel.getGuideLiveData().postValue(true);
         }
-        showTopPanel();
+        setConfirmUiVisible(false);
 
     }
 
@@ -3742,7 +3728,7 @@ public class CameraActivity extends BaseCameraActivity implements
             flashEnabled = true;
         }
 
-        showTopPanel();
+        setConfirmUiVisible(false);
         // Restores the native GIF instance saved in onStop while a Giphy picture is present.
         if (cameraPresenter.getCameraParamsModel().isHasArGiphyPicture()) {
             cameraPresenter.restoreNativeGif(cameraPresenter.getNativeGifInstance());
@@ -3860,7 +3846,7 @@ public class CameraActivity extends BaseCameraActivity implements
         cameraPresenter.applyArMaterial((ArMaterial) null, -1);
 
         if (shouldShowCamera) {
-            refreshFilterPanel();
+            updateFilterUi();
         }
         // The filter is switched back on only if it was paused, which leaves an unpaused pipeline
         // untouched.
@@ -3881,7 +3867,7 @@ public class CameraActivity extends BaseCameraActivity implements
             ViewAnimator.hide(binding.modeBar);
         } else if (bottomFunctionController.isShown() && !isGet) {
             bottomFunctionController.hide(null);
-            refreshFilterIfNeeded();
+            reapplyFilter();
             ViewAnimator.showAnimated(binding.modeBar);
         }
         if (!FeatureGateUtil.isAdFree()) {
@@ -3916,7 +3902,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (hide) {
             hideGifTipIfShown();
             arTipHelper.reset();
-            refreshFilterPanel();
+            updateFilterUi();
         }
     }
 
@@ -4058,7 +4044,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (arHelper2.isShowing()) {
             isArMode = false;
             updateArTip(true);
-            refreshArState();
+            arHelper2.hidePanel();
             return;
         }
 
@@ -4935,7 +4921,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         initObservers();
         onPictureRatioChanged();
-        refreshBottomLayout();
+        arHelper2.adjustBottomLayout(binding.bottomLayout, binding.actionArea.getHeight());
     }
 
     private void onMontageResult(int requestCode, int resultCode) {
@@ -4958,7 +4944,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         if (filter != null) {
             showFilterTip(filter, null, tipVisible);
-            onFilterApplied();
+            updateFilterUi();
         }
     }
 
@@ -5038,7 +5024,6 @@ public class CameraActivity extends BaseCameraActivity implements
         shareData.put("来源", cameraPresenter.getCameraParams().isGiphyProtocol() ? "deeplink" : "正常进入");
         StatisticsAgent.trackEventMap(id, shareData);
     }
-    private PanelHelper panelHelper;
     private boolean filterPanelFirstShow = true;
     private SoundPlayer timingSoundPlayer;
 
@@ -5155,11 +5140,11 @@ public class CameraActivity extends BaseCameraActivity implements
                 binding.vBottomMask.setVisibility(cameraViewModel.isTouchMode() ? View.GONE : View.VISIBLE);
             showArOnlineTip(arMaterial);
         } else {
-            ViewStubHelper.hide(binding.vsArOnlineTip);
+            ViewAnimator.hide(binding.vsArOnlineTip);
         }
         arMaterialViewModel.getBgmOpenData().setValue(cameraPresenter.getFilterParams().isArBgmOpen());
         if (arMaterial != null && arMaterial.getEnableText() == 1) {
-            ViewStubHelper.show(binding.vsArText);
+            ViewAnimator.show(binding.vsArText);
             binding.vsArText.getRoot().setOnClickListener(this);
             if (arTextEditFragment != null) {
                 arTextEditFragment = null;
@@ -5172,13 +5157,13 @@ public class CameraActivity extends BaseCameraActivity implements
                 tvEdit.setText("Aa");
             }
         } else {
-            ViewStubHelper.hide(binding.vsArText);
+            ViewAnimator.hide(binding.vsArText);
         }
         if (arMaterial != null && arMaterial.getLocations() != 0) {
             updateLocationView(arMaterial.getLocations());
-        } else ViewStubHelper.hide(binding.vsArLocation);
+        } else ViewAnimator.hide(binding.vsArLocation);
         ArMaterialDataHelper.notifyMaterialsChanged();
-        updateArPanel();
+        refreshArMaterialHelper();
         // A locations value of 1 selects the current location in single-level mode. Any other
         // non-zero value selects another location.
         if (arMaterial != null && arMaterial.getLocations() != 0) {
@@ -5200,7 +5185,7 @@ public class CameraActivity extends BaseCameraActivity implements
             filterLoading = false;
             return;
         }
-        if (panelHelper.getPanelType() == 2 && panelHelper.isPanelVisible()) {
+        if (arHelper2.getPanelType() == 2 && arHelper2.isShowing()) {
             updateArTip(true);
         }
         autoFocusEnabled = false;
@@ -5219,8 +5204,8 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         // The filter and facula strings are parsed as numbers. An id that matches no loaded filter
         // stops the method here.
-        int filterId = NumberUtils.parseInt(webEntity.getFilter());
-        int faculaId = NumberUtils.parseInt(webEntity.getFacula());
+        int filterId = ColorUtils.parseInt(webEntity.getFilter());
+        int faculaId = ColorUtils.parseInt(webEntity.getFacula());
         Filter filter = filterModel.getFilterById(filterId);
         if (filter == null) {
             filterLoading = false;
@@ -5342,9 +5327,9 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (shouldShowLookWheel() && modeHelper != null) {
                     modeHelper.dismiss();
                 }
-                arPanel2.show(refView, 0, com.renvozo.library.l.f.g_2.b(12.75f),
+                arPanel2.show(refView, 0, DensityUtil.dpToPx(12.75f),
                         Gravity.CENTER, cameraPresenter.getCameraParams(), cameraPresenter.getFilterParams());
-                ViewStubHelper.hide(binding.vsPopupTip);
+                ViewAnimator.hide(binding.vsPopupTip);
             }
         } else {
             if (arPanel == null) {
@@ -5358,9 +5343,9 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (shouldShowLookWheel() && modeHelper != null) {
                     modeHelper.dismiss();
                 }
-                arPanel.show(refView, 0, com.renvozo.library.l.f.g_2.b(8f),
+                arPanel.show(refView, 0, DensityUtil.dpToPx(8f),
                         Gravity.CENTER, cameraPresenter.getCameraParams(), cameraPresenter.getFilterParams());
-                ViewStubHelper.hide(binding.vsPopupTip);
+                ViewAnimator.hide(binding.vsPopupTip);
             }
         }
     }
@@ -5387,7 +5372,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (timingSoundPlayer == null) {
             timingSoundPlayer = new SoundPlayer(this, 1);
             timingSoundPlayer.load(R.raw.timing);
-            ViewStubHelper.inflate(binding.vsTiming);
+            ViewAnimator.inflate(binding.vsTiming);
             beautyHelper = new TimingController(this, (TimingBinding) binding.vsTiming.getBinding(),
                     timingSoundPlayer, false);
         }
@@ -5415,7 +5400,7 @@ public class CameraActivity extends BaseCameraActivity implements
             tipHelper.show(filter.getName(), 0, 0, 1000);
         } else {
             modeHelper.updatePosition(cameraPresenter.getCameraParams().getPictureRatio(), binding.cameraContainer.getMarginTopOfDisplayArea());
-            FilterGroup category = com.renvozo.room.database.a_2.b(this, FilterGroup.class, filter.getGroupNumber());
+            FilterGroup category = AccountHelper.getInstance(this).getFilterGroupByNumber(filter.getGroupNumber());
             modeHelper.showFilterName(filter, category, shouldShowLookWheel(), showDefault);
         }
     }
@@ -5428,16 +5413,16 @@ public class CameraActivity extends BaseCameraActivity implements
             if (binding.vsFilterGuide != null && binding.vsFilterGuide.isInflated()) {
                 AppFeatureFlags.setFilterNewTip(this, false);
             }
-            ViewStubHelper.gone(binding.vsFilterGuide);
+            ViewAnimator.hide(binding.vsFilterGuide);
         }
         CameraParamsModel cameraParamsModel = cameraPresenter.getCameraParams();
         int keepStatus = AppInitUtil.getFilterGuideCount(this);
         // Panel type 3 acts as a toggle: calling this while it is shown closes the panel and
         // returns, and pos is ignored.
-        if (panelHelper.getPanelType() == 3) {
-            panelHelper.hidePanel(cameraParamsModel.getPictureRatio(), getSupportFragmentManager());
-            ViewStubHelper.dismiss(binding.vsFilterGuide);
-            refreshFilterIfNeeded();
+        if (arHelper2.getPanelType() == 3) {
+            arHelper2.hidePanel();
+            ViewAnimator.hide(binding.vsFilterGuide);
+            reapplyFilter();
             updateArTip(true);
             return;
         }
@@ -5455,14 +5440,14 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel.initFilterState(filterParamsModel.isFilterBlur(), filterParamsModel.isFilterDark(), filterParamsModel.getFilter(), showCategoryDefault);
         beautyFragment.setDefaultMenu(pos);
         cameraPresenter.setPanelTab(pos);
-        ViewStubHelper.hide(binding.vsFilterGuide);
+        ViewAnimator.hide(binding.vsFilterGuide);
 
         if (!AdLogicUtils.isAdFree()) {
             HWBusinessSDK.preloadRewardedVideoAdvert(getString(R.string.ad_slot_filter_rewardedvideo_ad));
         }
         filterPanelFirstShow = false;
         binding.vBottomMask.setVisibility(cameraViewModel.isTouchMode() ? View.GONE : View.VISIBLE);
-        panelHelper.showPanel(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), showBeauty ? beautyFragment : getFragment(lastTab, false));
+        arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), showBeauty ? beautyFragment : getFragment(lastTab, false));
         showTab(lastTab);
         indicatorBar.setTabSelected(lastTab);
         // This uses the value read before the increment, so the guide shows only on the opening
@@ -5487,7 +5472,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // handler.
         if (enabled) {
             binding.topBar.tvAction.setClickable(true);
-            HandlerUtils.getMainHandler().postDelayed(() -> {
+            ThreadUtils.getMainHandler().postDelayed(() -> {
                 CameraTopBarBinding topBar = binding.topBar;
                 topBar.tvAction.setTextColor(topBar.tvLabel.getTextColors());
             }, 100L);
@@ -5495,19 +5480,19 @@ public class CameraActivity extends BaseCameraActivity implements
             binding.topBar.tvAction.setClickable(false);
             // For the disabled state, picture ratio 2 gets the black50 color and all other ratios
             // get white50.
-            HandlerUtils.getMainHandler().postDelayed(() -> binding.topBar.tvAction.setTextColor(
-                    com.renvozo.library.l.d.b_2.c(cameraPresenter.getCameraParams().getPictureRatio() == 2
+            ThreadUtils.getMainHandler().postDelayed(() -> binding.topBar.tvAction.setTextColor(
+                    ResourceUtils.getColor(cameraPresenter.getCameraParams().getPictureRatio() == 2
                             ? R.color.black50 : R.color.white50)), 100L);
         }
         // Ratio-dependent layout work runs only when the ratio actually changed, not on every
         // enable toggle.
         if (ratioChanged) {
             bottomFunctionController.getPictureRatioData().setValue(cameraPresenter.getCameraParams().getPictureRatio());
-            panelHelper.updateRatio(cameraPresenter.getCameraParams());
+            arHelper2.update(cameraPresenter.getCameraParams());
             if (arHelper != null) {
                 arHelper.onRatioChanged(this, cameraPresenter.getCameraParams());
             }
-            updatePreviewLayout();
+            updateCameraButtonOffset();
         }
     }
 
@@ -5564,7 +5549,6 @@ public class CameraActivity extends BaseCameraActivity implements
             StatisticsAgent.logEvent("selfievideo_filter_click", map);
         }
     }
-    private MontagePanel montagePanel;
 
     private MontageLoadingDialog montageLoadingDialog;
 
@@ -5650,7 +5634,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 cameraPresenter.setPreviewEnabled(true);
                 refreshOnResume();
             }
-            showTopPanel();
+            setConfirmUiVisible(false);
             removeConfirmFragment();
         }
     }
@@ -6254,7 +6238,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 // AR.
                 boolean isMontageAr = material != null && material.isMontageAr();
                 arHelper2.setMontageMode(isMontageAr);
-                updateArButtonVisibility();
+                refreshMontageButton();
                 arHelper2.animateOut(false, false);
                 arHelper2.refresh();
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
@@ -6279,12 +6263,9 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onSwipeStateChanged(boolean inProgress) {
 
     }
-    private TipsController tipsController;
-    private CameraStateHandler stateHandler;
 
     private boolean resumed;
 
-    private CameraStateListener cameraStateListener;
 
     private boolean shutterLocked = false;
     private boolean needShowGuide = true;
@@ -6879,8 +6860,8 @@ public class CameraActivity extends BaseCameraActivity implements
         @Override
         public void onDarkCornerChanged(boolean z) {
             CameraActivity.this.cameraPresenter.setDarkCornerEnabled(z);
-            int halfWidth = com.renvozo.library.util.device.ScreenUtils.getScreenWidth() / 2;
-            com.renvozo.library.util.device.ScreenUtils.dpToPx(80.0f);
+            int halfWidth = DensityUtil.getScreenWidth() / 2;
+            DensityUtil.dpToPx(80.0f);
             if (z) {
                 // Both states use the same tip timing, and only the message changes.
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_dark_open), 500, 1000, 300);
@@ -6892,8 +6873,8 @@ public class CameraActivity extends BaseCameraActivity implements
         @Override
         public void onBlurChanged(boolean z) {
             CameraActivity.this.cameraPresenter.setBlurEnabled(z);
-            int halfWidth = com.renvozo.library.util.device.ScreenUtils.getScreenWidth() / 2;
-            com.renvozo.library.util.device.ScreenUtils.dpToPx(80.0f);
+            int halfWidth = DensityUtil.getScreenWidth() / 2;
+            DensityUtil.dpToPx(80.0f);
             if (z) {
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_blur_open), 500, 1000, 300);
             } else {
@@ -7122,7 +7103,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     ThreadUtils.postDelayed(CameraActivity.this.hideButtonRunnable, 3000L);
                 }
             }
-            CameraActivity.this.updateArButtonVisibility();
+            CameraActivity.this.refreshMontageButton();
             CameraActivity.this.dismissPopups();
             // switching between photo and video keeps the current filter and panels
             if ((i == 2 && i2 == 0) || (i == 0 && i2 == 2)) {
