@@ -14,4 +14,52 @@ public class ArCameraDataSource {
         public float end;
         public boolean split;
     }
+
+    // camera2x: the AR use of a recording, read by its video statistics (ArAnalyAgent)
+
+    private int arMaterialId;
+    private float duration;
+    private java.util.List<com.renvozo.template.bean.Filter> useFilters;
+    private java.util.List<Long> arMaterialIds;
+    private boolean useAr;
+    private boolean travelAr;
+    private boolean detectSkeleton;
+    private boolean videoReward;
+    private boolean ipAr;
+
+    public int getArMaterialId() {
+        return arMaterialId;
+    }
+
+    public float getDuration() {
+        return duration;
+    }
+
+    public java.util.List<com.renvozo.template.bean.Filter> getUseFilters() {
+        return useFilters;
+    }
+
+    public java.util.List<Long> getArMaterialIds() {
+        return arMaterialIds;
+    }
+
+    public boolean isUseAr() {
+        return useAr;
+    }
+
+    public boolean hasTravelAr() {
+        return travelAr;
+    }
+
+    public boolean hasDetectSkeleton() {
+        return detectSkeleton;
+    }
+
+    public boolean isVideoReward() {
+        return videoReward;
+    }
+
+    public boolean isIpAr() {
+        return ipAr;
+    }
 }

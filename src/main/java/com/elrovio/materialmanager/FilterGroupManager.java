@@ -41,4 +41,10 @@ public class FilterGroupManager {
         FilterGroup group = repository(AppContextHolder.getContext()).queryFilterGroup(groupNumber);
         return group == null || group.getIsPaid() == 0 || AppInitUtil.isPurchased(group.getPaidInfo());
     }
+
+    /** A paid group bought on this device. */
+    public boolean hasGroup(int groupNumber) {
+        FilterGroup group = repository(AppContextHolder.getContext()).queryFilterGroup(groupNumber);
+        return group != null && AppInitUtil.isPurchased(group.getPaidInfo());
+    }
 }

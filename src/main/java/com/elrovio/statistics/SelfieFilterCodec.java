@@ -18,4 +18,12 @@ public class SelfieFilterCodec {
         params.put("source", source);
         StatisticsAgent.logEvent(isStart ? "filter_download_start" : "filter_download_success", params);
     }
+
+    /**
+     * camera2x: the code of a filter group in a reported effect id ("G<group>", "G0" without a
+     * group), followed by the filter's own prefix and id.
+     */
+    public static String encode(int groupNumber) {
+        return "G" + groupNumber;
+    }
 }

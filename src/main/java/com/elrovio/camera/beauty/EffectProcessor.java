@@ -47,8 +47,9 @@ public class EffectProcessor extends BaseEffectProcessor {
                 if (source == null && fromAlbum && photoData != null && !TextUtils.isEmpty(photoData.getmAlbumPhotoPath())) {
                     source = BitmapFactory.decodeFile(photoData.getmAlbumPhotoPath());
                 }
+                Bitmap original = source;
                 Bitmap processed = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
-                mainHandler.post(() -> onProcessed(source, processed));
+                mainHandler.post(() -> onProcessed(original, processed));
             }
         });
     }
