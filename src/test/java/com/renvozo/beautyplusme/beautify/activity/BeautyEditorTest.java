@@ -250,10 +250,9 @@ public class BeautyEditorTest {
         assertTrue(before.sameAs(shown(activity)));
     }
 
-    @Test
-    public void filterPanelLoadsTheListFromTheAssetAndCancelLeavesTheImage() throws Exception {
-        BeautyMainActivity activity = open(photo());
-        Bitmap before = shown(activity);
+    /** Opens the filter panel and picks the last filter of the list; returns the panel's preview. */
+    private static com.renvozo.beautyplusme.beautify.widget.gesturewidget.RealtimeFilterImageView pickFilter(
+            BeautyMainActivity activity) throws Exception {
         activity.onBeautyFilter();
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.rv_beauty_filter);
@@ -270,8 +269,37 @@ public class BeautyEditorTest {
         waitFor(() -> preview.getFilterBitmap() != null);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return preview;
+    }
+
+    @Test
+    public void filterPanelLoadsTheListFromTheAssetAndCancelLeavesTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity);
+        pickFilter(activity);
         activity.findViewById(R.id.ibtn_beauty_cancel).performClick();
         waitFor(() -> activity.findViewById(R.id.rv_beauty_filter) == null);
         assertTrue(before.sameAs(shown(activity)));
+    }
+
+    private static int distance(int c1, int c2) {
+        return Math.abs(Color.red(c1) - Color.red(c2)) + Math.abs(Color.green(c1) - Color.green(c2))
+                + Math.abs(Color.blue(c1) - Color.blue(c2));
+    }
+
+    @Test
+    public void appliedFilterColoursTheSavedImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        int skin = shown(activity).getPixel(40, 60);
+        com.renvozo.beautyplusme.beautify.widget.gesturewidget.RealtimeFilterImageView preview = pickFilter(activity);
+        assertTrue(distance(skin, preview.getFilterBitmap().getPixel(40, 60)) > 30);
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_beauty_filter) == null);
+        activity.findViewById(R.id.btn_beauty_main_save).performClick();
+        waitFor(() -> activity.saveRequested);
+        try (java.io.FileInputStream in = new java.io.FileInputStream(activity.savePath)) {
+            // JPEG shifts a colour by a few steps at most; the filter's tint by far more
+            assertTrue(distance(skin, BitmapFactory.decodeStream(in).getPixel(40, 60)) > 30);
+        }
     }
 }
