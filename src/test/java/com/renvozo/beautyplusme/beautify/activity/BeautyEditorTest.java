@@ -250,6 +250,17 @@ public class BeautyEditorTest {
         assertTrue(before.sameAs(shown(activity)));
     }
 
+    /**
+     * The user looks at the preview before the next tap. The filter panel drops a tap that follows
+     * the last one (a static time) within 300 ms of the device clock, which restarts with each test.
+     */
+    private static void pause() {
+        do {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
+        } while (app.beauty.panel.BeautyFragmentBase.isRapidClick(300L));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+    }
+
     /** Opens the filter panel and picks the last filter of the list; returns the panel's preview. */
     private static com.renvozo.beautyplusme.beautify.widget.gesturewidget.RealtimeFilterImageView pickFilter(
             BeautyMainActivity activity) throws Exception {
@@ -269,6 +280,7 @@ public class BeautyEditorTest {
         waitFor(() -> preview.getFilterBitmap() != null);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pause();
         return preview;
     }
 
