@@ -6,6 +6,8 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvozo.library.camera.c.a.a.c_2;
@@ -263,8 +265,52 @@ public class MTCamera {
         }
     }
 
-    /** The host's view that shows the preview has been made. */
+    /**
+     * The host's view that shows the preview has been made: its touches go to the gesture parts
+     * (taps, scrolls and flings of the first finger, and its lift).
+     */
     public void a(View cameraView, Bundle savedInstanceState) {
+        final MotionEvent[] down = new MotionEvent[1];
+        final GestureDetector detector = new GestureDetector(cameraView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                down[0] = MotionEvent.obtain(e);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                    gesture.a(down[0], e, true);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                    gesture.onMajorScroll(e1, e2, distanceX, distanceY);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                    gesture.onFling(e1, e2, velocityX, velocityY);
+                }
+                return true;
+            }
+        });
+        cameraView.setOnTouchListener((view, event) -> {
+            boolean handled = detector.onTouchEvent(event);
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                    gesture.onMajorFingerUp(event);
+                }
+            }
+            return handled;
+        });
     }
 
     /** onStart of the host. */

@@ -1,6 +1,7 @@
 package com.renvozo.beautyplusme.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,16 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
+import com.renvozo.beautyplusme.camera.container.fragment.FilterLevelView;
+import com.renvozo.beautyplusme.camera.container.fragment.TimedTakePictureView;
 import com.renvozo.beautyplusme.camera.data.PictureEntity;
 
 import org.junit.Test;
@@ -30,12 +37,15 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
+
+import app.settings.CameraConfig;
 
 /**
  * Job 1: the selfie camera screen opens the device's camera through its components, the bottom
@@ -110,5 +120,93 @@ public class FilterCameraActivityTest {
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
         PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
         assertEquals("1".equals(second), entity.isFront());
+    }
+
+    /** The camera bar's controls: flash, picture ratio, a filter of the list, its level, the timer. */
+    @Test
+    public void flashRatioFilterLevelAndTimerDoWhatTheySay() throws Exception {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        idle();
+        CameraView2 camera = activity.getContainer().findBehavior(CameraView2.class);
+        assertEquals("0", camera.cameraInfo().d());
+
+        // Flash: the bar opens from the flash button, and "on" goes to the camera and the settings.
+        activity.findViewById(R.id.iv_flash).performClick();
+        idle();
+        activity.findViewById(R.id.iv_flashOn).performClick();
+        idle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.cameraInfo().getCurrentFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, CameraConfig.getCameraFlashMode(activity));
+
+        // Ratio: 4:3 becomes 1:1, stored as 2.
+        activity.findViewById(R.id.iv_switch_picture_ratio).performClick();
+        idle();
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.RATIO_1_1, camera.cameraInfo().n());
+        assertEquals(2, CameraConfig.getPictureRatio(activity));
+
+        // Filter: the panel is open; a tap on the first group opens it, a tap on its second filter
+        // selects it, and the level bar takes that filter's intensity from the materials (60).
+        RecyclerView filters = activity.findViewById(R.id.rv_camera_filter);
+        filters.getChildAt(0).performClick();
+        idle();
+        filters.getChildAt(2).findViewById(R.id.iv_filter_icon).performClick();
+        idle();
+        assertEquals(1002, CameraConfig.getPictureFilterId(activity));
+        FilterLevelView level = activity.getContainer().findBehavior(FilterLevelView.class);
+        assertEquals(60, level.getProgress());
+
+        // Level: an upward swipe on the preview shows the bar and raises the level (5 per 10 px of
+        // the 200 px bar); the picture is taken at that level.
+        View screen = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        for (int k = 1; k <= 5; k++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 100, MotionEvent.ACTION_MOVE, 160, 300 - k * 10, 0));
+            idle();
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 160, 250, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sb_camera_filter_level).getVisibility());
+        int raised = level.getProgress();
+        assertTrue(raised > 60 && raised <= 80);
+
+        // Timer: one tap sets 3 seconds; the shutter starts the count and the picture comes at its
+        // end.
+        activity.findViewById(R.id.cb_setting_timing).performClick();
+        assertEquals(1, CameraConfig.getCameraTakePhotoType(activity));
+        long shutter = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.bt_take_picture).performClick();
+        assertTrue(activity.getContainer().findBehavior(TimedTakePictureView.class).isTiming());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle();
+        assertTrue(SystemClock.uptimeMillis() - shutter >= 3000);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
+        assertEquals(raised / 100f, entity.getFilterAlpha(), 0.001f);
+    }
+
+    /** A camera that can't be opened (here: the device has none) shows the camera error, whose button closes the screen. */
+    @Test
+    public void aCameraThatCannotOpenShowsTheErrorAndCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        idle();
+        assertNull(activity.getContainer().findBehavior(CameraView2.class).cameraInfo());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.authority_camera_error_title),
+                ((android.widget.TextView) dialog.findViewById(R.id.dialog_title_tv)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 }

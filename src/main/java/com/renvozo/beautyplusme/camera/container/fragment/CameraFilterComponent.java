@@ -276,12 +276,12 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
         if (mCurrentSelectedFilterId == filterId) {
             return;
         }
+        // Order matters. The outgoing filter's intensity is saved from the seek bar before the
+        // switch, and the bar is then set to the new filter's alpha. If switchFilter returns null,
+        // the bar is left as is, but the id still changes.
+        mPresenter.setSelectedFilterIntensity(findBehavior(FilterLevelView.class).getProgress());
         FilterBean filterBean = switchFilter(filterId);
         if (filterBean != null) {
-            // Order matters. The outgoing filter's intensity is read from the seek bar before the
-            // bar is set to the new filter's alpha. If switchFilter returns null, the bar is left
-            // as is, but the id still changes.
-            mPresenter.setSelectedFilterIntensity(findBehavior(FilterLevelView.class).getProgress());
             findBehavior(FilterLevelView.class).setProgress(filterBean.getAlpha());
         }
         setCurrentSelectedFilterId(filterId);
