@@ -253,7 +253,7 @@ public class CameraViewModel extends AndroidViewModel implements LifecycleObserv
             public void execute() {
                 // Runs on the executor's thread, so postValue is used; setValue may only be called
                 // on the main thread.
-                String path = AlbumProviderUtil.getLastImagePath(getApplication(), PathUtils.ALBUM_PATH);
+                String path = AlbumProviderUtil.getLastImagePath(getApplication(), PathUtils.getAlbumPath());
                 getLastAlbumLiveData().postValue(path);
             }
         });

@@ -138,4 +138,9 @@ public class AppFeatureFlags {
     public static boolean isAppWallEnabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
     }
+
+    /** The feature flag the server may switch on; off unless set. */
+    public static boolean isFlagOn() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("flag_on", false);
+    }
 }

@@ -131,4 +131,9 @@ public class FeatureGateUtil {
     public static boolean hasSubscribeCache() {
         return getSubscribedProductId() != null;
     }
+
+    /** Features held back (no look wheel, no filter tips) where the server restricts them. */
+    public static boolean isRestricted() {
+        return prefs().getBoolean("feature_restricted", false);
+    }
 }
