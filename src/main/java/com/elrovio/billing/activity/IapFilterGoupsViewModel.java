@@ -12,8 +12,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import core.base.helper.AppFeatureFlags;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
-import com.elrovio.util.thread.NamedTask;
-import com.elrovio.util.TaskRunner;
+import com.elrovio.util.task.NamedTask;
+import com.elrovio.util.TaskExecutor;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.template.bean.FilterGroup;
 
@@ -50,7 +50,7 @@ public class IapFilterGoupsViewModel extends AndroidViewModel implements Lifecyc
      * 更新所有滤镜组的付费状态并保存
      */
     public void markGroupsPaid() {
-        TaskRunner.execute(new NamedTask("UpdateFilterGroupTask") {
+        TaskExecutor.execute(new NamedTask("UpdateFilterGroupTask") {
                   @Override
                   public void run() {
                       List<FilterGroup> groups = getFilterGroupsLiveData().getValue();
@@ -67,7 +67,7 @@ public class IapFilterGoupsViewModel extends AndroidViewModel implements Lifecyc
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
     public void initFilterGroups() {
-        TaskRunner.execute(new NamedTask("LoadFilterGroupDataTask") {
+        TaskExecutor.execute(new NamedTask("LoadFilterGroupDataTask") {
             @Override
             public void run() {
                 FilterGroup woodAGroup = BeautyFilterManager.Companion.getInstance().getFilterGroupById(6002);

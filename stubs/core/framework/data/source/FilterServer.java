@@ -1,0 +1,47 @@
+// Stands in for the filter server (server prefix + /filter/list), which can't be had: a small HTTP
+// server on this machine (127.0.0.1) that offers two paid filter packs, 6002 and 6009, each with
+// one filter, in the list format the app reads (FilterOnlineDataWrapper).
+package core.framework.data.source;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public class FilterServer {
+
+    private static final String LIST = "{\"code\":\"0\",\"data\":{\"update\":\"v1\",\"list\":{"
+            + group(6002, "Wood") + "," + group(6009, "Gentleman") + "},"
+            + "\"recommend_sort\":[\"6002\",\"6009\"],\"sort_list\":[\"6002\",\"6009\"]}}";
+
+    private HttpServer server;
+
+    private static String group(int number, String title) {
+        return "\"" + number + "\":{\"number\":" + number + ",\"is_paid\":1,"
+                + "\"paid_info\":{\"goods_id\":\"filter.pack." + number + "\"},"
+                + "\"sample_picture\":[{\"number\":\"" + number + "1\",\"title\":\"" + title + "\"}],"
+                + "\"title\":\"" + title + "\",\"file\":\"http://127.0.0.1:1/" + number + ".zip\"}";
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the URL prefix to point the app at. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/filter/list", exchange -> {
+            byte[] body = LIST.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+}
