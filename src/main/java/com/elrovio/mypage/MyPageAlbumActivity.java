@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.prefs.AlbumPrefs;
+import common.base.BaseDialog;
 import core.base.helper.AppFeatureFlags;
 import core.base.prefs.GuideState;
 import core.base.prefs.UserStateManager;
@@ -59,7 +60,6 @@ import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.ViewUtils2;
 import com.elrovio.util.common.ClickThrottle;
-import com.renvozo.beautyplusme.common.widget.CommonDialog;
 import com.elrovio.widget.dialog.ShareLinkDialog;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
@@ -769,7 +769,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                     viewModel.deleteImages(adapter.getSelectedImages(false), false);
                     dialog.dismiss();
                 })
-                .setOnDismiss(CommonDialog::dismiss)
+                .setOnDismiss(BaseDialog::dismiss)
                 .build()
                 .show();
     }

@@ -64,6 +64,10 @@ public class StatisticsAgent {
         logEvent(event);
     }
 
+    public static void log(String event, String key, String value) {
+        logEvent(event, key, value);
+    }
+
     public static void onEvent(String event) {
         logEvent(event);
     }

@@ -92,4 +92,8 @@ public class ActivityUtils {
             file.delete();
         }
     }
+
+    public static boolean isFastCaptureEnabled() {
+        return core.base.helper.AppInitUtil.isFastCapture(AppContextHolder.getContext());
+    }
 }

@@ -128,4 +128,23 @@ public class AppFeatureFlags {
     public static boolean isAppWallEnabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
     }
+
+    // the album was opened to pick a picture for another screen (face picking: one with a face)
+    private static volatile boolean pickerMode;
+    private static volatile boolean facePickerMode;
+
+    public static boolean isPickerMode() {
+        return pickerMode;
+    }
+
+    public static boolean isFacePickerMode() {
+        return pickerMode && facePickerMode;
+    }
+
+    public static void setPickerMode(boolean picker) {
+        pickerMode = picker;
+        if (!picker) {
+            facePickerMode = false;
+        }
+    }
 }

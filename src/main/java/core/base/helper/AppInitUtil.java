@@ -96,4 +96,9 @@ public class AppInitUtil {
     public static void setWatermarkId(Context context, int id) {
         prefs().edit().putInt("watermark_id", id).apply();
     }
+
+    /** The camera saves a shot at once, without the confirm screen. */
+    public static boolean isFastCapture(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
+    }
 }

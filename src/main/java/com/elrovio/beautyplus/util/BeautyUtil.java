@@ -63,4 +63,9 @@ public class BeautyUtil {
     public static boolean isHideSubscribeBanner() {
         return prefs().getBoolean("hide_subscribe_banner", false);
     }
+
+    /** The camera is in its beauty (portrait) mode rather than the plain selfie mode. */
+    public static boolean isBeautyMode() {
+        return prefs().getBoolean("beauty_mode", false);
+    }
 }

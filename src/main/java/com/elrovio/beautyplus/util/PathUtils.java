@@ -80,4 +80,9 @@ public class PathUtils {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         return getCameraDir() + File.separator + "BP_" + name + "_original.jpg";
     }
+
+    /** A new file path in the cache folder for a picture being made. */
+    public static String createTempPath() {
+        return getCacheRoot() + "temp_" + System.currentTimeMillis() + ".jpg";
+    }
 }

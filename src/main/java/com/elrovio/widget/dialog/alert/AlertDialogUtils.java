@@ -50,6 +50,16 @@ public class AlertDialogUtils {
         return show(null, title, null, positive, positiveListener, negative, null, null, true);
     }
 
+    public static BaseDialog<?> showConfirm(String title, String message, String positive, DialogClickListener positiveListener,
+                                            String negative, DialogCancelListener negativeListener, boolean cancelable,
+                                            DialogCancelListener onCancelListener) {
+        return show(null, title, message, positive, positiveListener, negative, negativeListener, onCancelListener, cancelable);
+    }
+
+    public static void showNoNetwork(Context context) {
+        showNetworkError(context);
+    }
+
     public static BaseDialog<?> showConfirmDialog(String title, String positive, DialogClickListener positiveListener, String negative) {
         return show(null, title, null, positive, positiveListener, negative, null, null, true);
     }
@@ -181,12 +191,36 @@ public class AlertDialogUtils {
      */
     public static class Builder {
         private String content;
+        private String message;
         private String positiveText;
-        private OnDialogClickListener positiveListener;
+        private String negativeText;
+        private DialogClickListener positiveListener;
+        private DialogCancelListener dismissListener;
         private boolean cancelable = true;
 
         public Builder setContent(String content) {
             this.content = content;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setNegativeText(String negativeText) {
+            this.negativeText = negativeText;
+            return this;
+        }
+
+        public Builder setOnPositiveClick(DialogClickListener positiveListener) {
+            this.positiveListener = positiveListener;
+            return this;
+        }
+
+        /** Runs when the dialog is closed without a button (back, outside). */
+        public Builder setOnDismiss(DialogCancelListener dismissListener) {
+            this.dismissListener = dismissListener;
             return this;
         }
 
@@ -210,7 +244,7 @@ public class AlertDialogUtils {
         }
 
         public BaseDialog<?> show() {
-            return AlertDialogUtils.show(null, content, null, positiveText, positiveListener, null, null, null, cancelable);
+            return AlertDialogUtils.show(null, content, message, positiveText, positiveListener, negativeText, null, dismissListener, cancelable);
         }
     }
 }
