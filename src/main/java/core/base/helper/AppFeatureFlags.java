@@ -124,6 +124,16 @@ public class AppFeatureFlags {
         prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
 
+    /** The filter feature switch; the default unless set. */
+    public static boolean isEnabled(Context context, boolean defaultValue) {
+        return prefs(context).getBoolean("filter_feature", defaultValue);
+    }
+
+    /** Whether purchases may be restored from the purchase server; off unless set. */
+    public static boolean isServerRestoreEnabled(Context context) {
+        return prefs(context).getBoolean("server_restore", false);
+    }
+
     /** The home's app wall (the last module), on unless turned off. */
     public static boolean isAppWallEnabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);

@@ -18,6 +18,12 @@ public class BeautyUtil {
         return context == null || context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("feedback", true);
     }
 
+    /** The "no filter" group in the selfie filter list; on unless turned off. */
+    public static boolean isNoFilterGroupEnabled() {
+        Context context = AppContextHolder.getContext();
+        return context == null || context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("no_filter_group", true);
+    }
+
     private static android.content.SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
