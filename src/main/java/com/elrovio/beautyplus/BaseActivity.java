@@ -94,9 +94,17 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** A screen that draws its own top bar answers true: the window then has no title bar. */
+    protected boolean isNoTitleBar() {
+        return false;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isNoTitleBar()) {
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         ActivityStackManager.getInstance().pushActivity(this);
     }
 

@@ -34,7 +34,7 @@ import com.elrovio.beautyplus.listener.ImageActionListener;
 import com.elrovio.beautyplus.util.AppContextHelper;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.util.PathUtils;
-import com.elrovio.beautyplus.web.WebEntity;
+import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.billing.activity.SubscribeActivity;
 import com.elrovio.camera.beauty.SelfieCaptureManager;
 import com.elrovio.camera.beauty.SelfieConfirmActivity;
