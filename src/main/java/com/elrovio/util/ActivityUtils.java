@@ -93,6 +93,10 @@ public class ActivityUtils {
         }
     }
 
+    public static boolean isFastCaptureEnabled() {
+        return core.base.helper.AppInitUtil.isFastCapture(AppContextHolder.getContext());
+    }
+
     /** Forgets the filter selected in the camera (its group was deleted). */
     public static void resetSelectedFilter() {
         AppContextHolder.getAppContext().getSharedPreferences("app_init", Context.MODE_PRIVATE).edit()

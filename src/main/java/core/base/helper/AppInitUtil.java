@@ -87,6 +87,11 @@ public class AppInitUtil {
         prefs().edit().putInt("show_ad_times", times).apply();
     }
 
+    /** The shutter button's look picked in the settings; 0 is the default. */
+    public static int getShutterStyle(Context context) {
+        return prefs().getInt("shutter_style", 0);
+    }
+
     /** The group of the filter selected in the camera; 0 when none. */
     public static int getSelectedGroupNumber(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
@@ -105,5 +110,10 @@ public class AppInitUtil {
 
     public static void setWatermarkId(Context context, int id) {
         prefs().edit().putInt("watermark_id", id).apply();
+    }
+
+    /** The camera saves a shot at once, without the confirm screen. */
+    public static boolean isFastCapture(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
     }
 }

@@ -17,4 +17,12 @@ public class AppContextHelper {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
+
+    /**
+     * Full-size pictures are shared without asking only on Wi-Fi; on mobile data the user is asked
+     * first.
+     */
+    public static boolean canShareLocally(Context context) {
+        return canAutoDownload(context);
+    }
 }

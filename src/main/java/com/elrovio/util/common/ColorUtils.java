@@ -48,6 +48,11 @@ public class ColorUtils {
         return a == null ? b == null : a.equals(b);
     }
 
+    /** The straight-line distance between (x1, y1) and (x2, y2). */
+    public static float getDistance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
     /** The colour a fraction (0..1) of the way from one colour to another, channel by channel. */
     public static int blendColor(int from, int to, float fraction) {
         int a = mapToRange(from >>> 24, to >>> 24, fraction);
