@@ -139,7 +139,7 @@ public class CameraButton extends FrameLayout {
     private RectF rightIconRect = new RectF();
     private RectF leftIconRect = new RectF();
     private boolean recordCancelled = false;
-    private PressTimer timer = PressTimer.obtain();
+    private PressTimer timer = PressTimer.create();
     /**
      * Runs 400ms after a photo-mode press (hold turns into recording) or directly in video mode.
      * It removes its own posting so a direct run also drops a delayed copy. The timer it starts
@@ -231,8 +231,8 @@ public class CameraButton extends FrameLayout {
             state = STATE_RECORDED;
         };
         handler.removeCallbacksAndMessages(null);
-        if (timer.getElapsed() < VIDEO_DELAY_MS) {
-            handler.postDelayed(runnable, VIDEO_DELAY_MS - timer.getElapsed());
+        if (timer.getElapsedTime() < VIDEO_DELAY_MS) {
+            handler.postDelayed(runnable, VIDEO_DELAY_MS - timer.getElapsedTime());
         } else {
             runnable.run();
         }
@@ -326,7 +326,7 @@ public class CameraButton extends FrameLayout {
                 }
                 innerRingRadius = ((ringRect.bottom - ringRect.top) / 2 - padding) * reverse + padding;
             } else {
-                int color = ColorUtils.evaluate(0xffffffff, 0xfffb6c95, progress);
+                int color = ColorUtils.blendColor(0xffffffff, 0xfffb6c95, progress);
                 ringPaint.setColor(color);
                 iconPaint.setColor(color);
                 if (cameraMode == 2) {
@@ -374,7 +374,7 @@ public class CameraButton extends FrameLayout {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1F).setDuration(200);
             valueAnimator.addUpdateListener(animation -> {
                 float progress = (float) animation.getAnimatedValue();
-                int color = ColorUtils.evaluate(0xfffb6c95, 0xffffffff, progress);
+                int color = ColorUtils.blendColor(0xfffb6c95, 0xffffffff, progress);
                 ringPaint.setColor(color);
                 iconPaint.setColor(color);
                 if (cameraMode == 2) {
@@ -897,7 +897,7 @@ public class CameraButton extends FrameLayout {
                 if (state != STATE_ANIMATING) {
                     CameraButton.this.onShutterDown(0);
                 }
-                return super.onMajorFingerDown(ev);
+                return GestureHelper.GestureListener.super.onMajorFingerDown(ev);
             }
 
 
@@ -906,7 +906,7 @@ public class CameraButton extends FrameLayout {
                 if (state != STATE_ANIMATING) {
                     CameraButton.this.onShutterUp(0);
                 }
-                return super.onMajorFingerUp(ev);
+                return GestureHelper.GestureListener.super.onMajorFingerUp(ev);
             }
         });
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -123,4 +123,43 @@ public class AppFeatureFlags {
     public static void setSaleBundlePurchased(Context context, boolean purchased) {
         prefs(context).edit().putBoolean("sale_bundle_purchased", purchased).apply();
     }
+
+    /** The filter feature switch; the default unless set. */
+    public static boolean isEnabled(Context context, boolean defaultValue) {
+        return prefs(context).getBoolean("filter_feature", defaultValue);
+    }
+
+    /** Whether purchases may be restored from the purchase server; off unless set. */
+    public static boolean isServerRestoreEnabled(Context context) {
+        return prefs(context).getBoolean("server_restore", false);
+    }
+
+    /** The home's app wall (the last module), on unless turned off. */
+    public static boolean isAppWallEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
+    }
+
+    /** The feature flag the server may switch on; off unless set. */
+    public static boolean isFlagOn() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("flag_on", false);
+    }
+
+    // the album was opened to pick a picture for another screen (face picking: one with a face)
+    private static volatile boolean pickerMode;
+    private static volatile boolean facePickerMode;
+
+    public static boolean isPickerMode() {
+        return pickerMode;
+    }
+
+    public static boolean isFacePickerMode() {
+        return pickerMode && facePickerMode;
+    }
+
+    public static void setPickerMode(boolean picker) {
+        pickerMode = picker;
+        if (!picker) {
+            facePickerMode = false;
+        }
+    }
 }
