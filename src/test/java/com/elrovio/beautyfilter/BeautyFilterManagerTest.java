@@ -1,0 +1,74 @@
+package com.elrovio.beautyfilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.elrovio.util.ActivityUtils;
+import com.renvozo.template.bean.FilterGroup;
+
+import core.framework.data.source.FilterServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The filter manager loads the filter groups the server offers into its lists; buying a paid group
+ * goes through the billing stand-in and the group stays locked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyFilterManagerTest {
+
+    private final FilterServer server = new FilterServer();
+
+    @Before
+    public void setUp() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void serverGroupsAreListedAndAPaidGroupStaysLockedAfterABuy() throws Exception {
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        manager.initLocalFilterData();
+        manager.pullFilterData();
+        waitFor(() -> manager.getFilterGroupById(6009) != null);
+
+        FilterGroup group = manager.getFilterGroupById(6002);
+        assertEquals(6002, group.getNumber());
+        assertTrue(manager.getFilterCenterGroups().contains(group));
+        assertEquals("filter.pack.6002", manager.getNeedPaidFilterGroups().get(0).getPaidInfo());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.initIab();
+        manager.obtainPurchaseEvent().observeForever(code -> { });
+        manager.purchaseFilterGroup(activity, group, "test");
+        waitFor(() -> manager.obtainPurchaseEvent().getValue() != null);
+
+        assertEquals(Integer.valueOf(22), manager.obtainPurchaseEvent().getValue());
+        assertEquals(1, manager.getFilterGroupById(6002).getIsPaid());
+        manager.destroyIabManager();
+    }
+}
