@@ -1,50 +1,39 @@
 package com.elrovio.materialmanager;
 
-import android.content.Context;
+import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.renvozo.template.bean.FilterGroup;
 
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
-import core.framework.app.AppContextHolder;
-
-import com.renvozo.room.repository.FilterRepository;
-import com.renvozo.template.bean.FilterGroup;
 
 /**
- * Whether a filter group may be used: a free group, a bought one, or any group for a subscriber.
- * refresh() drops what was read so that it is read again from the filter store.
+ * The filter groups the user holds: the paid groups bought on this device.
  */
 public class FilterGroupManager {
 
     private static final FilterGroupManager INSTANCE = new FilterGroupManager();
 
-    private FilterRepository repository;
-
     public static FilterGroupManager getInstance() {
         return INSTANCE;
     }
 
-    private synchronized FilterRepository repository(Context context) {
-        if (repository == null) {
-            repository = new FilterRepository(context.getApplicationContext());
-        }
-        return repository;
+    public boolean hasGroup(int groupNumber) {
+        FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
+        return group != null && AppInitUtil.isPurchased(group.getPaidInfo());
     }
 
-    public synchronized void refresh(Context context) {
-        repository = null;
+    // camera2x: the confirm screen's filter lock
+
+    /** The filter store is read again on next use (after a purchase or a save). */
+    public void refresh(android.content.Context context) {
     }
 
+    /** A free group, a bought one, or any group for a subscriber. */
     public boolean isGroupUnlocked(int groupNumber) {
         if (FeatureGateUtil.isSubscribed()) {
             return true;
         }
-        FilterGroup group = repository(AppContextHolder.getContext()).queryFilterGroup(groupNumber);
-        return group == null || group.getIsPaid() == 0 || AppInitUtil.isPurchased(group.getPaidInfo());
-    }
-
-    /** A paid group bought on this device. */
-    public boolean hasGroup(int groupNumber) {
-        FilterGroup group = repository(AppContextHolder.getContext()).queryFilterGroup(groupNumber);
-        return group != null && AppInitUtil.isPurchased(group.getPaidInfo());
+        FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
+        return group == null || group.getIsPaid() == 0 || hasGroup(groupNumber);
     }
 }

@@ -139,6 +139,30 @@ public class AppFeatureFlags {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
     }
 
+    /** The feature flag the server may switch on; off unless set. */
+    public static boolean isFlagOn() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("flag_on", false);
+    }
+
+    // the album was opened to pick a picture for another screen (face picking: one with a face)
+    private static volatile boolean pickerMode;
+    private static volatile boolean facePickerMode;
+
+    public static boolean isPickerMode() {
+        return pickerMode;
+    }
+
+    public static boolean isFacePickerMode() {
+        return pickerMode && facePickerMode;
+    }
+
+    public static void setPickerMode(boolean picker) {
+        pickerMode = picker;
+        if (!picker) {
+            facePickerMode = false;
+        }
+    }
+
     // camera2x: a developer switch that skips the AR material check before a selfie is saved
 
     public static boolean isArCheckDisabled() {

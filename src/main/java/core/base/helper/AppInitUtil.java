@@ -112,6 +112,11 @@ public class AppInitUtil {
         prefs().edit().putInt("watermark_id", id).apply();
     }
 
+    /** The camera saves a shot at once, without the confirm screen. */
+    public static boolean isFastCapture(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
+    }
+
     // camera2x: saves of AR special-group (montage) materials, counted apart from the others;
     // counting stops once locked
 

@@ -70,6 +70,11 @@ public class BeautyUtil {
         return prefs().getBoolean("hide_subscribe_banner", false);
     }
 
+    /** The camera is in its beauty (portrait) mode rather than the plain selfie mode. */
+    public static boolean isBeautyMode() {
+        return prefs().getBoolean("beauty_mode", false);
+    }
+
     // camera2x: switches of the selfie confirm screen (off unless turned on)
 
     private static boolean isOn(String key) {
