@@ -27,6 +27,9 @@ import java.util.List;
  */
 public class PhotoFragment extends Fragment {
 
+    // the album's SOURCE_ONE: the crop picker, which hands the picture back
+    private static final int SOURCE_PICK = 1;
+
     private BigPhotoViewPager pager;
     private TextView actionButton;
     private int position;
@@ -101,7 +104,7 @@ public class PhotoFragment extends Fragment {
 
     private void updateAction() {
         if (actionButton != null) {
-            actionButton.setText(source == MyPageAlbumActivity.SOURCE_ONE ? R.string.album_use_photo : R.string.album_edit);
+            actionButton.setText(source == SOURCE_PICK ? R.string.album_use_photo : R.string.album_edit);
         }
     }
 
@@ -116,7 +119,7 @@ public class PhotoFragment extends Fragment {
         if (image == null) {
             return;
         }
-        if (source == MyPageAlbumActivity.SOURCE_ONE) {
+        if (source == SOURCE_PICK) {
             // the album hands the chosen picture back to its caller
             ViewModelProviders.of(requireActivity()).get(MyPageAlbumModel.class).getTitleLive().setValue(image.getImagePath());
         } else {
