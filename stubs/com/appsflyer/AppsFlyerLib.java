@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppsFlyer attribution SDK (cannot be had here): nothing is sent; the last
- * uninstall-tracking token handed over is kept.
+ * uninstall-tracking token handed over is kept (getUninstallToken shows it to a test).
  */
 package com.appsflyer;
 
@@ -20,5 +20,9 @@ public class AppsFlyerLib {
     public void updateServerUninstallToken(Context context, String token) {
         uninstallToken = token;
         Log.d("AppsFlyerLib", "uninstall token " + token);
+    }
+
+    public String getUninstallToken() {
+        return uninstallToken;
     }
 }
