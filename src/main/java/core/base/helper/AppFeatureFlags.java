@@ -139,6 +139,11 @@ public class AppFeatureFlags {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
     }
 
+    /** The feature flag the server may switch on; off unless set. */
+    public static boolean isFlagOn() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("flag_on", false);
+    }
+
     // the album was opened to pick a picture for another screen (face picking: one with a face)
     private static volatile boolean pickerMode;
     private static volatile boolean facePickerMode;
