@@ -11,6 +11,9 @@ import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
 import com.renvozo.core.types.FaceData;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * Makes the confirm screen's result from a shot: the picture (given, or read from the album path)
  * as the original, and the processed copy that is saved. The native beauty engine is not here, so
@@ -45,13 +48,22 @@ public class EffectProcessor extends BaseEffectProcessor {
             public void runTask() {
                 Bitmap source = bitmap;
                 if (source == null && fromAlbum && photoData != null && !TextUtils.isEmpty(photoData.getmAlbumPhotoPath())) {
-                    source = BitmapFactory.decodeFile(photoData.getmAlbumPhotoPath());
+                    source = decode(photoData.getmAlbumPhotoPath());
                 }
                 Bitmap original = source;
                 Bitmap processed = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
                 mainHandler.post(() -> onProcessed(original, processed));
             }
         });
+    }
+
+    /** The picture at the path, or null when it is missing or no picture. */
+    private static Bitmap decode(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void onProcessed(Bitmap source, Bitmap processed) {

@@ -678,6 +678,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         // Created after observeViewModel, but before any observer can fire (see observeViewModel).
         filterHelper = new ReportDialogHelper(this, binding.reportButton);
         binding.reportButton.setOnClickListener(this);
+        viewModel.loadData();
     }
 
     @Override

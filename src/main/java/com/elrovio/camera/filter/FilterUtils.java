@@ -20,4 +20,27 @@ public class FilterUtils {
         FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
         return group != null && group.getIsPaid() == 1;
     }
+
+    // camera2x: the confirm screen's filter rules
+
+    /** A loaded filter, which the confirm screen applies again over an AR result. */
+    public static boolean isArCompatFilter(int filterId) {
+        return filterId != 0 && BeautyFilterManager.Companion.getInstance().getFilterById(filterId) != null;
+    }
+
+    /** A paid group that is not bought (and no subscription). */
+    public static boolean isGroupLocked(Context context, int groupNumber) {
+        return !com.elrovio.materialmanager.FilterGroupManager.getInstance().isGroupUnlocked(groupNumber);
+    }
+
+    /** A filter of a locked group. */
+    public static boolean isFilterLocked(Context context, int filterId) {
+        com.renvozo.template.bean.Filter filter = BeautyFilterManager.Companion.getInstance().getFilterById(filterId);
+        return filter != null && isGroupLocked(context, filter.getGroupNumber());
+    }
+
+    /** Filters drawn in software on the confirm screen; none is configured. */
+    public static boolean needsSoftwareLayer(int filterId) {
+        return false;
+    }
 }
