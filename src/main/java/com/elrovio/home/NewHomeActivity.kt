@@ -15,17 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.elrovio.beautyfilter.BeautyFilterManager
 import com.elrovio.beautyplus.BaseActivity
-import com.elrovio.beautyplus.EventLogger
 import com.elrovio.beautyplus.databinding.ActivityNewHomeBinding
 import com.elrovio.beautyplus.databinding.AdsorbentLayoutBinding
 import com.elrovio.beautyplus.miniapp.MiniAppActivity
-import com.elrovio.beautyplus.setting.SettingActivity
+import com.renvozo.beautyplusme.setting.SettingActivity
 import com.elrovio.beautyplus.setting.abtest.ABTestDataEnum
 import com.elrovio.beautyplus.util.BeautyUtil
 import com.elrovio.billing.SubUserType
 import com.elrovio.billing.activity.SubscribeActivity
 import com.elrovio.billing.activity.SubscribeViewModel
-import com.elrovio.camera.CameraLogger
 import com.elrovio.camera.PerfLogger
 import com.elrovio.camera.ardata.ArDataLoader
 import com.elrovio.camera.xcamera.cover.bottomFunction.effect.look.LookMaterialRepository
@@ -47,7 +45,7 @@ import com.elrovio.home.material.HomeArModuleVH
 import com.elrovio.home.material.HomeFilter2ModuleVH
 import com.elrovio.home.material.HomeFilterModuleVH
 import com.elrovio.mypage.MyPageAlbumActivity
-import com.elrovio.push.bean.InnerPushBean
+import com.elrovio.push.bean.UpdateBean
 import com.elrovio.statistics.AdStatistics
 import com.elrovio.statistics.AnalyticsTracker
 import com.elrovio.statistics.FacebookEventTracker
@@ -58,10 +56,10 @@ import com.elrovio.util.ActivityUtils2
 import com.elrovio.util.ArFeatureUtil
 import com.elrovio.util.ImageLoader
 import com.renvozo.beautyplusme.common.utils.LanguageUtils
-import com.elrovio.util.StorageUtils
+import com.elrovio.utils.StorageUtils
 import com.elrovio.util.ThreadUtils
 import com.elrovio.util.TimeLog
-import com.elrovio.util.TimeUtils
+import com.elrovio.util.TimeFormatUtils
 import com.elrovio.util.ViewUtils
 import com.elrovio.util.ViewUtils2
 import com.elrovio.util.lifecycle.ActivityLifecycleHelper
@@ -70,7 +68,7 @@ import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.camera.statistics.event.CameraStatistics
 import com.renvozo.library.util.display.DensityUtil
-import com.renvozo.library.common.net.NetworkUtil
+import com.renvozo.library.tools.net.NetworkUtil
 import com.renvozo.library.util.Debug.Debug
 import core.base.helper.AccountUtils
 import core.base.helper.AppFeatureFlags
@@ -151,9 +149,9 @@ class NewHomeActivity : BaseActivity() {
         adaptFullScreenDevice()
         // When both style flags hold, the adsorbent bar wins; premium users still get a card
         // controller here, and showSubscribeBannerIfNeed decides its visibility.
-        if (BeautyUtil.isAdsorbentStyle() && !FeatureGateUtil.isPremium() && FeatureGateUtil.isSubscribeEnable()) {
+        if (BeautyUtil.isAdsorbentStyle() && !FeatureGateUtil.isVipUser() && FeatureGateUtil.isSubscribeOpen()) {
             adsorbentViewBinding = DataBindingUtil.inflate(layoutInflater, R.layout.adsorbent_layout, null, false)
-        } else if (BeautyUtil.isPremiumCardStyle() && FeatureGateUtil.isSubscribeEnable()) {
+        } else if (BeautyUtil.isPremiumCardStyle() && FeatureGateUtil.isSubscribeOpen()) {
             premiumViewController = PremiumViewController(viewBinding)
         }
         // Must come after the branch above: it reads adsorbentViewBinding to decide whether to
@@ -233,7 +231,7 @@ class NewHomeActivity : BaseActivity() {
                     contentAdapter.updateItemEntities(adapterDataBuilder.addEntities(this).build(), false)
                     // Deferred rather than run inline so the new items can be laid out before
                     // their visibility is measured.
-                    ThreadUtils.post {
+                    ThreadUtils.postOnMain {
                         analyzeModuleShow()
                     }
                 }
@@ -251,7 +249,7 @@ class NewHomeActivity : BaseActivity() {
             viewBinding.srlRoot.isRefreshing = false
         })
 
-        viewModel.innerPushEvent.observe(this, Observer {
+        viewModel.mInnerPushEvent.observe(this, Observer {
             insertInPushDialogIfNeed(it)
         })
 
@@ -308,7 +306,7 @@ class NewHomeActivity : BaseActivity() {
      * Each push event appends its own handler and starts the chain at once instead of waiting for
      * the next onResume.
      */
-    private fun insertInPushDialogIfNeed(pushBean: InnerPushBean) {
+    private fun insertInPushDialogIfNeed(pushBean: UpdateBean) {
         moduleEventDispatcher.addController(PushEventHandler(this, pushBean))
         moduleEventDispatcher.start()
     }
@@ -388,7 +386,7 @@ class NewHomeActivity : BaseActivity() {
         StorageUtils.prepare(this)
         if (!AccountUtils.isArMaterialReady(this)
             || !AccountUtils.isArConfigReady(this)) {
-            ArDataLoader(this).load()
+            ArDataLoader(this).update()
         }
         if (!BeautyFilterManager.getInstance().isInitInnerOK()) {
             BeautyFilterManager.getInstance().pullFilterData()
@@ -398,7 +396,7 @@ class NewHomeActivity : BaseActivity() {
         AnalyticsTracker.logEvent(this, "self_protrait")
         AppFeatureFlags.setHasEnteredCamera(true)
         CameraStatistics.getInstance().getCameraLaunch().start()
-        EventLogger.log("首页点击自拍");
+        StatisticsAgent.log("首页点击自拍");
         if (AppFeatureFlags.isNewUser(this)) {
             if ("en" == LanguageUtils.getLanguage(this)) {
                 AdStatistics.logEvent(this, "new_user_homepage_selfie")
@@ -408,7 +406,7 @@ class NewHomeActivity : BaseActivity() {
 
 
     private fun onClickAlbum() {
-        viewModel.prepareHomeResources()
+        viewModel.onClickAlbum()
         // The album label mirrors its parent's pressed state only while the header is collapsed.
         viewBinding.tvGoAlbum.isDuplicateParentStateEnabled = homeAnimateHelper.isCollapsed()
         val intent = Intent(this, MyPageAlbumActivity::class.java)
@@ -500,8 +498,8 @@ class NewHomeActivity : BaseActivity() {
         // Runs before super.onResume so the banner state is set before the screen is shown again.
         showSubscribeBannerIfNeed()
         super.onResume()
-        HomeDeepLinkAnalyze.getInstance().analyze()
-        ThreadUtils.post {
+        HomeDeepLinkAnalyze.instance.endDeepLink()
+        ThreadUtils.postOnMain {
             analyzeModuleShow()
         }
         refreshMiniApp()
@@ -511,8 +509,8 @@ class NewHomeActivity : BaseActivity() {
         premiumViewController?.onResume()
         premiumViewController?.startSwitchAnimate()
         homeAnimateHelper.onResume()
-        CameraLogger.getInstance().log("NewHomeActivity.onResume")
-        CameraLogger.getInstance().print()
+        PerfLogger.getInstance().log("NewHomeActivity.onResume")
+        PerfLogger.getInstance().finish()
     }
 
     override fun onStart() {
@@ -586,7 +584,7 @@ class NewHomeActivity : BaseActivity() {
      * with a cached subscription or a network connection.
      */
     private fun showSubscribeBannerIfNeed() {
-        if (FeatureGateUtil.isPremium() || !FeatureGateUtil.isSubscribeEnable()) {
+        if (FeatureGateUtil.isVipUser() || !FeatureGateUtil.isSubscribeOpen()) {
             viewBinding.subcribeBanner.visibility = View.GONE
             viewBinding.rvContent.setPadding(0, 0, 0, DensityUtil.dp2px(110f))
             ViewUtils.gone(viewBinding.cvPremium)
@@ -601,9 +599,9 @@ class NewHomeActivity : BaseActivity() {
                 viewBinding.subcribeBanner.visibility = View.VISIBLE
                 viewBinding.rvContent.setPadding(0, 0, 0, DensityUtil.dp2px(150f))
             }
-            if (BeautyUtil.isPremiumCardStyle() && (FeatureGateUtil.hasSubscribeCache() || NetworkUtil.isNetEnable(AppContextHolder.getContext()))) {
+            if (BeautyUtil.isPremiumCardStyle() && (FeatureGateUtil.hasSubscribeCache() || NetworkUtil.isNetworkAvailable(AppContextHolder.getContext()))) {
                 viewBinding.cvPremium.let { ViewUtils.visible(it) }
-            } else if (BeautyUtil.isAdsorbentStyle() && (FeatureGateUtil.hasSubscribeCache() || NetworkUtil.isNetEnable(AppContextHolder.getContext()))) {
+            } else if (BeautyUtil.isAdsorbentStyle() && (FeatureGateUtil.hasSubscribeCache() || NetworkUtil.isNetworkAvailable(AppContextHolder.getContext()))) {
                 // Once the state is -1 (set on the premium path), the adsorbent bar is not shown
                 // again here.
                 if (adsorbentController?.getShowState() == -1) return
@@ -620,7 +618,7 @@ class NewHomeActivity : BaseActivity() {
             return
         }
         adsorbentViewBinding?.tvCountdown?.let { ViewUtils.visible(it) }
-        adsorbentViewBinding?.tvCountdown?.setText(TimeUtils.formatCountdown(leftTimeMillis))
+        adsorbentViewBinding?.tvCountdown?.setText(TimeFormatUtils.formatCountdown(leftTimeMillis))
         // Any earlier timer is cancelled so only one drives the countdown text, ticking once per
         // second.
         countDownTimer?.cancel()
@@ -644,7 +642,7 @@ class NewHomeActivity : BaseActivity() {
                 if (isFinishing) {
                     return
                 }
-                adsorbentViewBinding?.tvCountdown?.setText(TimeUtils.formatCountdown(millisUntilFinished))
+                adsorbentViewBinding?.tvCountdown?.setText(TimeFormatUtils.formatCountdown(millisUntilFinished))
 
             }
         }
@@ -661,3 +659,9 @@ class NewHomeActivity : BaseActivity() {
 
 
 }
+
+/**
+ * Set when the home content should be loaded again (after a warm return to the home page); the
+ * next start of the home page loads it and clears the flag.
+ */
+var needRefreshContent = false

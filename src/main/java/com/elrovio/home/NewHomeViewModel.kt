@@ -9,11 +9,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
-import app.common.util.AccountUtils
+import common.business.helper.AccountUtils
 import core.base.helper.AppFeatureFlags
 import core.base.helper.AppInitUtil
 import core.base.helper.FeatureGateUtil
-import app.common.util.LaunchTracker
 import core.framework.app.AppContextHolder
 import com.elrovio.beautymain.data.BeautyDataManager
 import com.elrovio.beautyplus.base.usecase.TaskListenerHolder
@@ -27,15 +26,13 @@ import com.elrovio.beautyplus.setting.test.TestFuncFloatingWinService
 import com.elrovio.beautyplus.start.StartupAdvertViewModel
 import com.elrovio.beautyplus.util.BeautyUtil
 import com.elrovio.camera.ardata.ArDataLoader
-import com.elrovio.camera.filter.CameraManager
 import com.elrovio.materialmanager.ArMaterialDataHelper
-import com.elrovio.push.bean.InnerPushBean
+import com.elrovio.push.bean.UpdateBean
 import com.elrovio.statistics.MTPageDurationManager
 import com.elrovio.util.ActivityUtils
 import com.elrovio.util.ResourceUtils
 import com.renvozo.beautyplusme.R
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK
-import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.camera.statistics.event.CameraStatistics
 
 /**
@@ -44,7 +41,7 @@ import com.renvozo.library.camera.statistics.event.CameraStatistics
  */
 class NewHomeViewModel(application: Application) : AndroidViewModel(application), LifecycleObserver {
     private val mUseCaseHandler = UseCaseHandler.getInstance()
-    val mInnerPushEvent: MutableLiveData<InnerPushBean> = MutableLiveData()
+    val mInnerPushEvent: MutableLiveData<UpdateBean> = MutableLiveData()
     /**
      * Starts true and is only ever cleared, never set back, so once cleared every later banner
      * refresh is sent as a warm start.
@@ -95,7 +92,7 @@ class NewHomeViewModel(application: Application) : AndroidViewModel(application)
 
     private fun logEventOnCreate() {
         //进入实验组
-        AppFeatureFlags.trackEvent("bp_app_start", ABTestDataEnum.NEW_HOME_TEST_REF.groupName)
+        AppFeatureFlags.trackEvent("bp_app_start", ABTestDataEnum.NEW_HOME_TEST_REF.code)
         //进入AB实验组
         AppFeatureFlags.trackAbTest("bp_app_start", ABTestDataEnum.HOME_SUBS_TEST_REF, ABTestDataEnum.HOME_SUBS_TEST_A, ABTestDataEnum.HOME_SUBS_TEST_B)
         AppFeatureFlags.logPage("homepageappr")
@@ -121,20 +118,20 @@ class NewHomeViewModel(application: Application) : AndroidViewModel(application)
 
     fun onClickAlbum() {
         //准备各类广告资源
-        if (!FeatureGateUtil.isAdFree()) {
+        if (!FeatureGateUtil.isAdRemoved()) {
             HWBusinessSDK.preloadAdvert(ResourceUtils.getString(R.string.ad_slot_album))
             HWBusinessSDK.preloadAdvert(ResourceUtils.getString(R.string.ad_slot_save_via_selfie))
             HWBusinessSDK.preloadRewardedVideoAdvert(ResourceUtils.getString(R.string.ad_slot_mosaic_rewardedvideo_ad))
             if (FeatureGateUtil.isDataSyncEnabled()) {
-                BeautyDataManager.getInstance().refresh()
+                BeautyDataManager.getInstance().clear()
             }
         }
 
         CameraManager.getInstance().reload()
         // AR materials load when the user is logged out or has no bound account.
-        if (!AccountUtils.isLoggedIn(AppContextHolder.getContext()) || !AccountUtils.hasAccountBound(AppContextHolder.getContext())) {
-            ArMaterialDataHelper.getInstance(BaseApplication.getApplication()).loadMaterials(AppContextHolder.getContext())
-            ArDataLoader(AppContextHolder.getContext()).load()
+        if (!AccountUtils.isLoggedIn() || !AccountUtils.hasAccountBound(AppContextHolder.getContext())) {
+            ArMaterialDataHelper.getInstance().reload()
+            ArDataLoader(AppContextHolder.getContext()).update()
         }
     }
 

@@ -3,17 +3,37 @@ package com.elrovio.beautyplus.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.elrovio.beautyplus.homedata.list.HomeDataCallbacks;
+import com.elrovio.beautyplus.homedata.list.item.HomeDataItem;
 import com.elrovio.widget.dialog.DialogListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Home data shared across screens; shows the shortcut (promotion) dialog of a creative.
+ * Home data shared across screens: the home data list and who hears it; shows the shortcut
+ * (promotion) dialog of a creative.
  */
 public class HomeDataCache {
 
     private static final HomeDataCache INSTANCE = new HomeDataCache();
 
+    private final List<HomeDataCallbacks.HomeDataListener> listeners = new ArrayList<>();
+    private List<HomeDataItem> items;
+
     public static HomeDataCache getInstance() {
         return INSTANCE;
+    }
+
+    /** Adds a listener once (adding it again changes nothing). */
+    public synchronized void addListener(HomeDataCallbacks.HomeDataListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void updateItems(List<HomeDataItem> items) {
+        this.items = items;
     }
 
     public void showShortcutDialog(final Activity activity, final int creativeId,
