@@ -34,14 +34,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Lets the window use the display cutout area on full-screen devices.
+     * Lets the window use the display cutout area on full-screen devices (unless the screen handles
+     * the cutout itself).
      */
     protected void setupFullScreenWindow() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isNotProcessCutout()) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(params);
         }
+    }
+
+    /** A screen that lays itself out around the cutout leaves the window's cutout mode alone. */
+    protected boolean isNotProcessCutout() {
+        return false;
     }
 
     protected void enableFullScreen() {

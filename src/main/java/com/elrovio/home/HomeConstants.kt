@@ -103,3 +103,9 @@ private class OverlayTransformation(private val color: Int) : com.bumptech.glide
 
     override fun hashCode(): Int = color
 }
+
+/**
+ * Set when the home content should be loaded again (after a warm return to the home page); the
+ * next start of the home page loads it and clears the flag.
+ */
+var needRefreshContent = false

@@ -70,7 +70,7 @@ import com.renvozo.library.camera.statistics.event.CameraStatistics
 import com.renvozo.library.util.display.DensityUtil
 import com.renvozo.library.tools.net.NetworkUtil
 import com.renvozo.library.util.Debug.Debug
-import core.base.helper.AccountUtils
+import common.business.helper.AccountUtils
 import core.base.helper.AppFeatureFlags
 import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
@@ -179,7 +179,7 @@ class NewHomeActivity : BaseActivity() {
         viewBinding.cvPremium.setOnClickListener {
             // A null controller compares as not equal to false, so it reports the default entry
             // label.
-            SubscribeActivity.launch(this, if (premiumViewController?.isCollapsing() == false) "首页悬浮icon订阅入口" else "首页默认订阅入口")
+            SubscribeActivity.launch(this, if (premiumViewController?.isCollapsing == false) "首页悬浮icon订阅入口" else "首页默认订阅入口")
         }
 
         viewBinding.llMiniApp.setOnClickListener {
@@ -356,7 +356,7 @@ class NewHomeActivity : BaseActivity() {
             }
             // With no view cache, off-screen holders go straight to the pool. Pool keys are holder
             // class hashCodes, matching the view types set in ContentModuleTypeBinder.
-            this.itemViewCacheSize = 0
+            this.setItemViewCacheSize(0)
             this.recycledViewPool.setMaxRecycledViews(HomeArModuleVH::class.java.hashCode(), 10)
             this.recycledViewPool.setMaxRecycledViews(HomeAr2ModuleVH::class.java.hashCode(), 10)
             this.recycledViewPool.setMaxRecycledViews(HomeFilterModuleVH::class.java.hashCode(), 10)
@@ -413,7 +413,7 @@ class NewHomeActivity : BaseActivity() {
         intent.putExtra("EXTRA_FROM_HOME", true)
         intent.putExtra("EXTRA_FROM", 4)
         startActivity(intent)
-        ActivityUtils2.applyEnterTransition(this)
+        ActivityUtils2.setTransitionAnimation(this)
         StatisticsAgent.logEvent("home_clk_beautify")
     }
 
@@ -659,9 +659,3 @@ class NewHomeActivity : BaseActivity() {
 
 
 }
-
-/**
- * Set when the home content should be loaded again (after a warm return to the home page); the
- * next start of the home page loads it and clears the flag.
- */
-var needRefreshContent = false

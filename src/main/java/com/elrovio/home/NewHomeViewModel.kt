@@ -12,6 +12,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import common.business.helper.AccountUtils
 import core.base.helper.AppFeatureFlags
 import core.base.helper.AppInitUtil
+import core.base.helper.LaunchTracker
+import com.elrovio.beautyfilter.BeautyFilterManager
 import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
 import com.elrovio.beautymain.data.BeautyDataManager
@@ -127,7 +129,7 @@ class NewHomeViewModel(application: Application) : AndroidViewModel(application)
             }
         }
 
-        CameraManager.getInstance().reload()
+        BeautyFilterManager.getInstance().pullFilterData()
         // AR materials load when the user is logged out or has no bound account.
         if (!AccountUtils.isLoggedIn() || !AccountUtils.hasAccountBound(AppContextHolder.getContext())) {
             ArMaterialDataHelper.getInstance().reload()

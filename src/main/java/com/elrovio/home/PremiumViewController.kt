@@ -74,9 +74,9 @@ class PremiumViewController(val viewBinding: ActivityNewHomeBinding) : Runnable{
     private var isOffMode = false
 
     init {
-        viewBinding.mGradientView.setCorner(DensityUtil.dpToPx(14f))
+        viewBinding.mGradientView.setCorner(DensityUtil.dpToPxFloat(14f))
 
-        minMargin = DensityUtil.dpToPx(28f)
+        minMargin = DensityUtil.dpToPxFloat(28f)
 
         // The text width is the larger of the premium label and a sample "25% OFF" label, plus 6
         // dp of padding.
@@ -90,14 +90,14 @@ class PremiumViewController(val viewBinding: ActivityNewHomeBinding) : Runnable{
 
         // For example, with a 1080 px screen at density 3, maxWidth = 1080 - 174 - 84 = 822. With
         // offWidth = 150, maxMargin is 234 and minWidth = 1080 - 60 - 234 = 786.
-        maxWidth = DensityUtil.getScreenWidth() - DensityUtil.dpToPx(58f) - DensityUtil.dpToPx(28f)
+        maxWidth = DensityUtil.getScreenWidth() - DensityUtil.dpToPxFloat(58f) - DensityUtil.dpToPxFloat(28f)
         minWidth = DensityUtil.getScreenWidth() - DensityUtil.dpToPx(20f) - (minMargin + offWidth)
 
         premiumWidth.setRange(maxWidth, minWidth)
 
         ViewUtils2.setWidth(viewBinding.cvPremium, maxWidth.toInt())
         ViewUtils.gone(viewBinding.cvPremium)
-        viewBinding.mGradientView.startGradient()
+        viewBinding.mGradientView.startAnimate()
     }
 
     fun onPause() {

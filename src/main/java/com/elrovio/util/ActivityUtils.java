@@ -104,4 +104,15 @@ public class ActivityUtils {
         context.getSharedPreferences("app_init", Context.MODE_PRIVATE).edit()
                 .remove("saved_group_number").remove("saved_filter_id").apply();
     }
+
+    /** A beta build: its version name says so. */
+    public static boolean isBeta() {
+        Context context = AppContextHolder.getContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null && name.toLowerCase().contains("beta");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -70,4 +70,10 @@ public class ViewUtils2 {
         view.setEnabled(enabled);
         view.setAlpha(enabled ? 1f : 0.4f);
     }
+
+    /** The width the view's layout params ask for (a size, or MATCH_PARENT/WRAP_CONTENT); 0 without params. */
+    public static int getLayoutWidth(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        return params == null ? 0 : params.width;
+    }
 }

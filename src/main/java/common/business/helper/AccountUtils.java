@@ -27,4 +27,20 @@ public class AccountUtils {
             this.changes = changes;
         }
     }
+
+    /** The AR materials have been unpacked on the device (their folder is there). */
+    public static boolean isArMaterialReady(android.content.Context context) {
+        return new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context)).isDirectory();
+    }
+
+    /** The AR configuration (the material list) has been read, kept beside the materials. */
+    public static boolean isArConfigReady(android.content.Context context) {
+        return new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context), "config.json").isFile();
+    }
+
+    /** The signed-in user has an account of a known type bound to this device. */
+    public static boolean hasAccountBound(android.content.Context context) {
+        String type = AccountManager.getAccountType();
+        return type != null && !type.isEmpty() && !AccountManager.ACCOUNT_TYPE_NONE.equals(type);
+    }
 }

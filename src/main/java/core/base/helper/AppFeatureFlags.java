@@ -138,4 +138,81 @@ public class AppFeatureFlags {
     public static boolean isAppWallEnabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
     }
+
+    // home2: the home page's flags, tests and events
+
+    private static Context appContext() {
+        return core.framework.app.AppContextHolder.getContext();
+    }
+
+    /** Records the version first installed, on the first start that finds none recorded. */
+    public static void init() {
+        Context context = appContext();
+        if (getFirstInstallVersion(context) == 0) {
+            prefs(context).edit().putInt("first_install_version",
+                    com.renvozo.library.util.app.AppVersionUtils.getVersionCode()).apply();
+        }
+    }
+
+    /** A user still on the version first installed. */
+    public static boolean isNewUser(Context context) {
+        return getFirstInstallVersion(context) == com.renvozo.library.util.app.AppVersionUtils.getVersionCode();
+    }
+
+    /** The developers' test functions (debug builds); off unless set. */
+    public static boolean isTestFuncEnabled() {
+        return isEnabled(appContext(), "test_func");
+    }
+
+    public static void setFloatingWinEnabled(boolean enabled) {
+        prefs(appContext()).edit().putBoolean("floating_win", enabled).apply();
+    }
+
+    /** The test discount of debug builds; off unless set. */
+    public static boolean isTestDiscountEnabled() {
+        return isEnabled(appContext(), "test_discount");
+    }
+
+    public static void setHasEnteredCamera(boolean entered) {
+        prefs(appContext()).edit().putBoolean("has_entered_camera", entered).apply();
+    }
+
+    /** The mini apps' message count is shown instead of their red dot; off unless set. */
+    public static boolean isShowMiniAppMessage() {
+        return isEnabled(appContext(), "show_miniapp_message");
+    }
+
+    public static void setShowMiniAppMessage(boolean show) {
+        prefs(appContext()).edit().putBoolean("show_miniapp_message", show).apply();
+    }
+
+    /** A mini app marked new (its red dot); none unless set. */
+    public static boolean isMiniAppNew(String name) {
+        return isEnabled(appContext(), "miniapp_new_" + name);
+    }
+
+    /** The user entered the event's test group. */
+    public static void trackEvent(String event, String group) {
+        StatisticsAgent.logEvent(event, "ab_group", group);
+    }
+
+    /** The user entered the event's A/B tests: their codes are reported with it. */
+    public static void trackAbTest(String event, com.elrovio.beautyplus.setting.abtest.ABTestDataEnum... tests) {
+        StringBuilder codes = new StringBuilder();
+        for (com.elrovio.beautyplus.setting.abtest.ABTestDataEnum test : tests) {
+            codes.append(codes.length() == 0 ? "" : ",").append(test.getCode());
+        }
+        StatisticsAgent.logEvent(event, "ab_tests", codes.toString());
+    }
+
+    /** The page's A/B tests, reported with its events (logPage). */
+    public static synchronized void registerABTest(String page, com.elrovio.beautyplus.setting.abtest.ABTestDataEnum[] tests) {
+        for (com.elrovio.beautyplus.setting.abtest.ABTestDataEnum test : tests) {
+            tests(page).put(test.name(), test.getCode());
+        }
+    }
+
+    public static void logPage(String page) {
+        reportAbTests(page);
+    }
 }

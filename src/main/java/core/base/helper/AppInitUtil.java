@@ -106,4 +106,14 @@ public class AppInitUtil {
     public static void setWatermarkId(Context context, int id) {
         prefs().edit().putInt("watermark_id", id).apply();
     }
+
+    /**
+     * Makes the app known to the helpers that read it through AppContextHolder (when none is
+     * yet, or always when forced).
+     */
+    public static void init(android.app.Application application, boolean force) {
+        if (force || AppContextHolder.getContext() == null) {
+            AppContextHolder.attach(application);
+        }
+    }
 }

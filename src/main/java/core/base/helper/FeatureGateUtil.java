@@ -131,4 +131,14 @@ public class FeatureGateUtil {
     public static boolean hasSubscribeCache() {
         return getSubscribedProductId() != null;
     }
+
+    /** When the subscription prices were last read; -1 when never. */
+    public static long getPriceInfoTime(Context context) {
+        return prefs().getLong("price_info_time", -1L);
+    }
+
+    /** The user's editing data is kept in step with the server; off unless set. */
+    public static boolean isDataSyncEnabled() {
+        return prefs().getBoolean("data_sync", false);
+    }
 }

@@ -79,4 +79,9 @@ public class LaunchTracker {
         videoRewarded = false;
         mosaicEnabled = false;
     }
+
+    /** Reports a start of the app (its home page created). */
+    public static void trackLaunch() {
+        com.elrovio.statistics.StatisticsAgent.logEvent("app_launch");
+    }
 }

@@ -69,4 +69,9 @@ public class BeautyUtil {
     public static boolean isHideSubscribeBanner() {
         return prefs().getBoolean("hide_subscribe_banner", false);
     }
+
+    /** The feature flags are set up on the first start (no first version recorded yet). */
+    public static boolean needsInit() {
+        return core.base.helper.AppFeatureFlags.getFirstInstallVersion(AppContextHolder.getContext()) == 0;
+    }
 }

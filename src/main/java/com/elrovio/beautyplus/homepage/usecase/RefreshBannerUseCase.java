@@ -1,7 +1,7 @@
 package com.elrovio.beautyplus.homepage.usecase;
 
 import com.elrovio.beautyplus.base.usecase.TaskListenerHolder;
-import com.elrovio.home.NewHomeActivityKt;
+import com.elrovio.home.HomeConstantsKt;
 
 /**
  * Refreshes the home's banners: a cold start has just loaded them with the content; after a warm
@@ -21,7 +21,7 @@ public class RefreshBannerUseCase extends TaskListenerHolder<RefreshBannerUseCas
     @Override
     protected void onExecute(RefreshBannerParams request) {
         if (request != null && !request.coldStart) {
-            NewHomeActivityKt.setNeedRefreshContent(true);
+            HomeConstantsKt.setNeedRefreshContent(true);
         }
     }
 }
