@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,11 +15,15 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.flipped.server.FeedServer;
+import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +49,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (comma separated: click:ID, type:ID=TEXT, back, grant, deny, pick:FILE, dialog:positive|negative,
  * wait:MS), follows each Activity the app starts, and prints the top Activity, toasts, dialogs and
  * files written; a PNG of the screen goes to target/screens. The app's files are kept in
- * target/app-data between runs, as a device keeps them; -Dapp.fresh=true starts clean.
+ * target/app-data between runs, as a device keeps them; -Dapp.fresh=true starts clean. The images of
+ * -Dapp.photos=DIR are the device's photos: the media store lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +116,7 @@ public class AppDriver {
             restoreState();
         }
         DeviceCamera.install();
+        photos(System.getProperty("app.photos"));
         filesBefore = listFiles();
         try {
             start(System.getProperty("app.activity"), System.getProperty("app.extras"));
@@ -121,6 +129,22 @@ public class AppDriver {
         } finally {
             finish();
             saveState();
+        }
+    }
+
+    /** The device's media store, listing the images of the given folder, newest first. */
+    private static void photos(String dir) {
+        Robolectric.setupContentProvider(MediaStoreHelperTest.Images.class, MediaStore.AUTHORITY);
+        MediaStoreHelperTest.Images.ROWS.clear();
+        File[] files = dir == null ? null : new File(dir).listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        for (File file : files) {
+            MediaStoreHelperTest.Images.ROWS.add(new Object[]{(long) MediaStoreHelperTest.Images.ROWS.size() + 1,
+                    file.getAbsolutePath(), String.valueOf(file.getParent().hashCode()),
+                    file.getParentFile().getName(), file.lastModified() / 1000});
         }
     }
 
@@ -225,9 +249,15 @@ public class AppDriver {
             return;
         }
         switch (verb) {
-            case "click":
-                view(activity, arg).performClick();
+            case "click": {
+                View view = view(activity, arg);
+                if (view.isClickable() || view.getWidth() == 0) {
+                    view.performClick();
+                } else {
+                    tap(view); // a list cell that its list's touch listener answers
+                }
                 break;
+            }
             case "type": {
                 int eq = arg.indexOf('=');
                 ((TextView) view(activity, arg.substring(0, eq))).setText(arg.substring(eq + 1));
@@ -269,6 +299,19 @@ public class AppDriver {
         return view;
     }
 
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
@@ -281,6 +324,10 @@ public class AppDriver {
         }
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            if (Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // as on a device, writing to storage brings reading it
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            }
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
         }
