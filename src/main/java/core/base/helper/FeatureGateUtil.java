@@ -141,4 +141,9 @@ public class FeatureGateUtil {
     public static boolean isDataSyncEnabled() {
         return prefs().getBoolean("data_sync", false);
     }
+
+    /** Features held back (no look wheel, no filter tips) where the server restricts them. */
+    public static boolean isRestricted() {
+        return prefs().getBoolean("feature_restricted", false);
+    }
 }
