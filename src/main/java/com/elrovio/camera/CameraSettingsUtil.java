@@ -12,4 +12,9 @@ public class CameraSettingsUtil {
     @Retention(RetentionPolicy.SOURCE)
     public @interface MkingType {
     }
+
+    /** The value a beauty slider starts at: the middle of its 0 to 100 range. */
+    public static int getDefaultValue(android.content.Context context, int type) {
+        return 50;
+    }
 }

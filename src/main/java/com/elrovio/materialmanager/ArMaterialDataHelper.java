@@ -22,4 +22,19 @@ public class ArMaterialDataHelper {
     public void reload() {
         // No material data is held here yet: the parts that read it add it with its loading.
     }
+
+    /** A material whose makeup or face-shape strength can be slid. */
+    public boolean isAdjustable(com.renvozo.template.bean.ArMaterial material) {
+        return material.getMakeLevel() >= 0 || material.getBeautyLevel() >= 0;
+    }
+
+    /** The material's makeup strength; -1 when it has none. */
+    public int getMakeupValue(com.renvozo.template.bean.ArMaterial material) {
+        return material.getMakeLevel();
+    }
+
+    /** The material's face-shape strength; -1 when it has none. */
+    public int getFaceShapeValue(com.renvozo.template.bean.ArMaterial material) {
+        return material.getBeautyLevel();
+    }
 }

@@ -10,7 +10,7 @@ import core.base.helper.AppStateUtil;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautyplus.util.BeautyUtil;
-import com.elrovio.camera.ArMaterialUtil;
+import com.elrovio.util.ArMaterialUtils;
 import com.elrovio.camera.CameraSettingsUtil;
 import com.elrovio.camera.montage.bean.ArMaterialIdFormatter;
 import com.elrovio.camera.mvp.BottomBarSizes;
@@ -258,8 +258,9 @@ public class SelfieAnalytics {
         }
     }
 
-    public void setAiBeautyValue(int aiBeautyValue) {
-        this.aiBeautyValue = aiBeautyValue;
+    /** Callers pass the makeup strengths; the AI beauty level is slot 4 of them (-1: none). */
+    public void setAiBeautyValue(int[] mkingAlpha) {
+        this.aiBeautyValue = mkingAlpha != null && mkingAlpha.length > 4 ? mkingAlpha[4] : -1;
     }
 
     public void setArId(int arId) {
@@ -623,7 +624,7 @@ public class SelfieAnalytics {
 
         // These two events are sent on every call, whatever isPermitted is.
         AnalyticsTracker.logEvent(BaseApplication.getApplication(), "photo_taken");
-        FacebookEvents.logEvent(BaseApplication.getApplication(), "fb_photo_taken");
+        FacebookEventTracker.logEvent(BaseApplication.getApplication(), "fb_photo_taken");
     }
 
 
@@ -800,7 +801,7 @@ public class SelfieAnalytics {
             selfieMap.putAll(buildMakeupParams(currentSelectedMakeup));
         }
         //水印
-        selfieMap.put("水印ID", WatermarkUtil.isArWatermarkEnabled() && arId > 0 && !ArMaterialUtil.isWatermarkExempt(arId) && watermarkAllowed
+        selfieMap.put("水印ID", WatermarkUtil.isArWatermarkEnabled() && arId > 0 && !ArMaterialUtils.isWatermarkExempt(arId) && watermarkAllowed
                 ? "ar_watermark" : waterEntity == null ? "0"
                 : waterEntity.getId() == 0 ? "1000" : String.valueOf(waterEntity.getId()));
         if (arId <= 0 && faceCount > 0) {

@@ -12,4 +12,9 @@ public class ArMaterialUtils {
     public static boolean isFrontCameraExempt(int materialId) {
         return false;
     }
+
+    /** Whether an AR material saves its pictures without the AR watermark. No material id is exempt. */
+    public static boolean isWatermarkExempt(int materialId) {
+        return false;
+    }
 }

@@ -162,4 +162,9 @@ public class AppFeatureFlags {
             facePickerMode = false;
         }
     }
+
+    /** The skin colour slider is switched off; on unless set. */
+    public static boolean isSkinAdjustDisabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("skin_adjust_disabled", false);
+    }
 }

@@ -116,4 +116,37 @@ public class AppInitUtil {
     public static boolean isFastCapture(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
     }
+
+    // camera2: the camera's stored settings read by the selfie statistics
+
+    /** The capture delay (timer) mode; 0 is no delay. */
+    public static int getDelayMode(Context context) {
+        return prefs().getInt("delay_mode", 0);
+    }
+
+    /** The filter strength slider's last value. */
+    public static int getFilterSlideValue(Context context) {
+        return prefs().getInt("filter_slide_value", 0);
+    }
+
+    /** The camera's picture ratio: 1 is 4:3, 2 is 1:1, 3 full screen. */
+    public static int getPictureRatio(Context context) {
+        return prefs().getInt("picture_ratio", 1);
+    }
+
+    /** The camera's acne removal switch; off unless turned on. */
+    public static boolean isAcneCleanOn(Context context) {
+        return prefs().getBoolean("acne_clean_on", false);
+    }
+
+    /** The stored value of a beauty slider, the slot's default when never moved. */
+    public static int getBeautyValue(int type) {
+        return prefs().getInt("beauty_value_" + type,
+                com.elrovio.camera.CameraSettingsUtil.getDefaultValue(AppContextHolder.getContext(), type));
+    }
+
+    /** The beautify switch: 0 is on. */
+    public static int getBeautifySwitch(Context context) {
+        return prefs().getInt("beautify_switch", 0);
+    }
 }

@@ -74,4 +74,14 @@ public class BeautyUtil {
     public static boolean isBeautyMode() {
         return prefs().getBoolean("beauty_mode", false);
     }
+
+    /** Recommended filters are offered (and reported); on unless turned off. */
+    public static boolean isRecommendFilterEnabled(android.content.Context context) {
+        return prefs().getBoolean("recommend_filter", true);
+    }
+
+    /** The camera's mode (shoot or style) is reported with each picture; off unless turned on. */
+    public static boolean isModeStatisticsEnabled() {
+        return prefs().getBoolean("mode_statistics", false);
+    }
 }
