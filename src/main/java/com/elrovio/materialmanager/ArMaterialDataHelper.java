@@ -23,18 +23,24 @@ public class ArMaterialDataHelper {
         // No material data is held here yet: the parts that read it add it with its loading.
     }
 
-    /** A material whose makeup or face-shape strength can be slid. */
-    public boolean isAdjustable(com.renvozo.template.bean.ArMaterial material) {
-        return material.getMakeLevel() >= 0 || material.getBeautyLevel() >= 0;
+    // camera2x: personal recommendation of materials, and the makeup and shape sliders of a
+    // material (-1: no slider)
+
+    /** Materials are ordered for this user only when personal recommendation is on (off here). */
+    public boolean isPersonalRecommend() {
+        return false;
     }
 
-    /** The material's makeup strength; -1 when it has none. */
-    public int getMakeupValue(com.renvozo.template.bean.ArMaterial material) {
-        return material.getMakeLevel();
+    /** A material has sliders when it declares a makeup or beauty level. */
+    public boolean isSlideEnabled(com.renvozo.template.bean.ArMaterial material) {
+        return material != null && (material.getMakeLevel() >= 0 || material.getBeautyLevel() >= 0);
     }
 
-    /** The material's face-shape strength; -1 when it has none. */
-    public int getFaceShapeValue(com.renvozo.template.bean.ArMaterial material) {
-        return material.getBeautyLevel();
+    public int getMakeupSlide(com.renvozo.template.bean.ArMaterial material) {
+        return material == null ? -1 : material.getMakeLevel();
+    }
+
+    public int getShapeSlide(com.renvozo.template.bean.ArMaterial material) {
+        return material == null ? -1 : material.getBeautyLevel();
     }
 }

@@ -163,7 +163,13 @@ public class AppFeatureFlags {
         }
     }
 
-    /** The skin colour slider is switched off; on unless set. */
+    // camera2x: a developer switch that skips the AR material check before a selfie is saved
+
+    public static boolean isArCheckDisabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("ar_check_disabled", false);
+    }
+
+    /** A developer switch that turns the skin colour slider off. */
     public static boolean isSkinAdjustDisabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("skin_adjust_disabled", false);
     }

@@ -117,35 +117,53 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
     }
 
-    // camera2: the camera's stored settings read by the selfie statistics
+    // camera2x: saves of AR special-group (montage) materials, counted apart from the others;
+    // counting stops once locked
 
-    /** The capture delay (timer) mode; 0 is no delay. */
+    public static boolean isSaveCountLocked() {
+        return prefs().getBoolean("save_count_locked", false);
+    }
+
+    public static int getSpecialGroupSaveCount() {
+        return prefs().getInt("special_group_save_count", 0);
+    }
+
+    public static void setSpecialGroupSaveCount(int count) {
+        prefs().edit().putInt("special_group_save_count", count).apply();
+    }
+
+    // camera2x: the AR hint, and whether the camera was opened from another page
+
+    public static boolean isArHintShown(Context context) {
+        return prefs().getBoolean("ar_hint_shown", false);
+    }
+
+    public static void setArHintShown(Context context, boolean shown) {
+        prefs().edit().putBoolean("ar_hint_shown", shown).apply();
+    }
+
+    public static boolean isFromOtherPage() {
+        return prefs().getBoolean("from_other_page", false);
+    }
+
+    // camera2x: the camera's shooting settings reported with a saved selfie
+
+    /** The self-timer: 0 off, else its seconds. */
     public static int getDelayMode(Context context) {
         return prefs().getInt("delay_mode", 0);
     }
 
-    /** The filter strength slider's last value. */
+    /** The strength of the filter in use (0 to 100). */
     public static int getFilterSlideValue(Context context) {
-        return prefs().getInt("filter_slide_value", 0);
+        return prefs().getInt("filter_slide_value", 70);
     }
 
-    /** The camera's picture ratio: 1 is 4:3, 2 is 1:1, 3 full screen. */
-    public static int getPictureRatio(Context context) {
-        return prefs().getInt("picture_ratio", 1);
-    }
-
-    /** The camera's acne removal switch; off unless turned on. */
-    public static boolean isAcneCleanOn(Context context) {
-        return prefs().getBoolean("acne_clean_on", false);
-    }
-
-    /** The stored value of a beauty slider, the slot's default when never moved. */
+    /** A beauty slot's strength (the 14 makeup strengths; 12 is skin colour). */
     public static int getBeautyValue(int type) {
-        return prefs().getInt("beauty_value_" + type,
-                com.elrovio.camera.CameraSettingsUtil.getDefaultValue(AppContextHolder.getContext(), type));
+        return prefs().getInt("beauty_value_" + type, com.elrovio.camera.CameraSettingsUtil.getDefaultValue(AppContextHolder.getContext(), type));
     }
 
-    /** The beautify switch: 0 is on. */
+    /** The beauty switch: 0 on, 1 off. */
     public static int getBeautifySwitch(Context context) {
         return prefs().getInt("beautify_switch", 0);
     }

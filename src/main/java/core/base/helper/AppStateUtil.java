@@ -3,8 +3,7 @@ package core.base.helper;
 import android.content.Context;
 
 /**
- * The app's state as its server configuration last set it (0 unless set); state 5 holds
- * recommended filters back.
+ * The app's recommendation state kept in preferences (5: recommendations unavailable).
  */
 public class AppStateUtil {
 

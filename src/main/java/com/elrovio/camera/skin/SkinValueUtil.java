@@ -1,7 +1,7 @@
 package com.elrovio.camera.skin;
 
 /**
- * The skin colour slider: stored 0 to 100, shown from -50 (darker) to 50 (lighter).
+ * The skin colour slider keeps 0 to 100 with 50 for no change; it shows -50 to 50.
  */
 public class SkinValueUtil {
 
