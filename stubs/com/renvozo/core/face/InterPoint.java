@@ -2,6 +2,7 @@
 // detected faces): here the face rectangles scaled to the image, and their eye and mouth areas.
 package com.renvozo.core.face;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.renvozo.core.types.FaceData;
@@ -11,6 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class InterPoint {
+    /** The landmark sets the library gives; here each is points around the face's outline. */
+    public enum PointType {
+        TYPE_171(171);
+
+        public final int count;
+
+        PointType(int count) {
+            this.count = count;
+        }
+    }
+
     private final List<RectF> faces = new ArrayList<>();
 
     public boolean run(NativeBitmap bitmap, FaceData faceData) {
@@ -32,6 +44,17 @@ public class InterPoint {
 
     public List<RectF> getFaces() {
         return faces;
+    }
+
+    /**
+     * A face's landmarks in image pixels: here the given number of points on the ellipse inside
+     * its rectangle, clockwise from the top; null when there is no such face.
+     */
+    public ArrayList<PointF> getLandmarks(int index, PointType type) {
+        if (index < 0 || index >= faces.size()) {
+            return null;
+        }
+        return FaceData.outline(faces.get(index), type.count);
     }
 
     /** Left and right eye areas of a face: the upper-middle band of its rectangle. */

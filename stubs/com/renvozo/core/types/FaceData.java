@@ -2,6 +2,7 @@
 // here a plain Java list of face rectangles and landmark points.
 package com.renvozo.core.types;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class FaceData {
 
     private final ArrayList<RectF> faceRects = new ArrayList<>();
     private final ArrayList<float[]> facePoints = new ArrayList<>();
+    private final ArrayList<Float> rolls = new ArrayList<>();
     private int detectWidth;
     private int detectHeight;
 
@@ -41,6 +43,35 @@ public class FaceData {
         this.detectHeight = detectHeight;
         faceRects.add(new RectF(left, top, left + width, top + height));
         facePoints.add(points == null ? new float[0] : points.clone());
+        rolls.add(roll);
+    }
+
+    /** How far the face is turned in the picture's plane, in degrees. */
+    public float getRollAngle(int index) {
+        return index >= 0 && index < rolls.size() ? rolls.get(index) : 0f;
+    }
+
+    /**
+     * A face's landmarks as ratios of the picture's size (the set does not change them here):
+     * 171 points on the ellipse inside its rectangle.
+     */
+    public ArrayList<PointF> getFaceLandmarkRatio(int index, int type) {
+        RectF r = new RectF(faceRects.get(index));
+        if ((r.right > 1.5f || r.bottom > 1.5f) && detectWidth > 0 && detectHeight > 0) {
+            r.set(r.left / detectWidth, r.top / detectHeight, r.right / detectWidth, r.bottom / detectHeight);
+        }
+        return outline(r, 171);
+    }
+
+    /** count points on the ellipse inside rect, clockwise from the top. */
+    public static ArrayList<PointF> outline(RectF rect, int count) {
+        ArrayList<PointF> points = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            double angle = 2 * Math.PI * i / count;
+            points.add(new PointF((float) (rect.centerX() + Math.sin(angle) * rect.width() / 2),
+                    (float) (rect.centerY() - Math.cos(angle) * rect.height() / 2)));
+        }
+        return points;
     }
 
     public int getFaceCount() {
@@ -66,6 +97,7 @@ public class FaceData {
     public void clear() {
         faceRects.clear();
         facePoints.clear();
+        rolls.clear();
     }
 
     public void copyTo(FaceData other) {
@@ -75,6 +107,7 @@ public class FaceData {
         for (int i = 0; i < faceRects.size(); i++) {
             other.faceRects.add(new RectF(faceRects.get(i)));
             other.facePoints.add(facePoints.get(i).clone());
+            other.rolls.add(getRollAngle(i));
         }
     }
 

@@ -45,6 +45,10 @@ public class LoadingDialog extends Dialog {
             return this;
         }
 
+        public LoadingDialog create() {
+            return build();
+        }
+
         public LoadingDialog build() {
             LoadingDialog dialog = new LoadingDialog(context, style);
             dialog.setCancelable(cancelable);

@@ -46,7 +46,7 @@ import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.XSeekBar;
 import com.elrovio.widget.LoadingDialog;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.base.bitmap.BitmapChecker;
+import com.renvozo.library.util.bitmap.BitmapChecker;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.Debug.Debug;
 
@@ -205,7 +205,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
      */
     private void layoutIndicateLines() {
         Bitmap bitmap = stretch.getBitmap();
-        if (!BitmapChecker.isValid(bitmap))
+        if (!BitmapChecker.isAvailable(bitmap))
             return;
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();

@@ -133,6 +133,24 @@ public class ImageStackHelper {
         return false;
     }
 
+    /** Brings the current picture back from the history when it was let go. */
+    public synchronized void syncImages() {
+        if (currentBitmap == null || currentBitmap.isRecycled()) {
+            NativeBitmap current = imageStack.getCurrentRealCacheImage();
+            currentBitmap = current != null ? current : (originalBitmap == null ? null : originalBitmap.copy());
+        }
+    }
+
+    /** The current picture, full size, for a tool to work on. */
+    public synchronized NativeBitmap getFirstImage() {
+        return currentBitmap;
+    }
+
+    /** The current picture as a tool shows it. */
+    public synchronized NativeBitmap getSecondImage() {
+        return currentBitmap;
+    }
+
     public synchronized NativeBitmap getCurrentBitmap() {
         return currentBitmap;
     }

@@ -13,8 +13,9 @@ import androidx.annotation.NonNull;
 
 import com.elrovio.beautymain.nativecontroller.TallerProcessor;
 import com.elrovio.beautyplus.BaseActivity;
-import com.elrovio.util.BackgroundTask;
 import com.elrovio.util.MemoryUtils;
+import com.elrovio.util.TaskExecutor;
+import com.elrovio.util.task.NamedTask;
 import com.renvozo.core.types.NativeBitmap;
 
 import java.lang.ref.WeakReference;
@@ -52,6 +53,10 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 	 * processed bitmap
 	 */
 	protected Bitmap processedBitmap = null;
+	/**
+	 * the picture the screen opened with
+	 */
+	protected Bitmap originalBitmap = null;
 	protected boolean hasProcessed = false;
 	protected boolean isEffectShown = false;
 
@@ -71,12 +76,12 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 	private void initProcessor() {
 		processor = new TallerProcessor();
 		if (null != processor) {
-			new BackgroundTask(CompoundEffectActivityBase.this) {
+			TaskExecutor.execute(new NamedTask(TAG) {
 				@Override
 				public void doInBackground() {
 					processor.init();
 				}
-			}.execute();
+			});
 		}
 	}
 
@@ -139,6 +144,9 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 
 		if (null != bmp) {
 			processedBitmap = bmp.getImage();
+			if (originalBitmap == null) {
+				originalBitmap = processedBitmap;
+			}
 			hasProcessed = true;
 
 			msg.what = MSG_PROCESSED;
@@ -147,6 +155,15 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 		}
 
 		handler.sendMessage(msg);
+	}
+
+	/**
+	 * Takes the processor's picture for the preview once; again only when forced.
+	 */
+	protected void prepareImage(boolean force) {
+		if (force || !hasProcessed) {
+			processImage();
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
+import com.renvozo.beautyplusme.beautify.taller.TouchEditHelper;
 
 import java.util.ArrayList;
 
@@ -207,7 +208,7 @@ public class CompoundEffectPreview extends RelativeLayout {
 			return super.onTouchEvent(event);
 		}
 
-		TouchEditHelper.TouchInfo infoTemp = touchEditHelper.obtainTouchInfo(event);
+		TouchEditHelper.TouchEditResult infoTemp = touchEditHelper.handleTouch(event);
 
 		// The mask strips the pointer index, so multi-touch actions match the cases below.
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -358,7 +359,7 @@ public class CompoundEffectPreview extends RelativeLayout {
 	 * @param helper
 	 */
 	public void setTouchEditHelperF(TouchEditHelper helper) {
-		// Replaces the helper created in the constructor. Only obtainTouchInfo is used from it.
+		// Replaces the helper created in the constructor. Only handleTouch is used from it.
 		touchEditHelper = helper;
 	}
 

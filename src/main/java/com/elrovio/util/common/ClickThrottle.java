@@ -25,6 +25,10 @@ public class ClickThrottle {
         return isFastClick(DEFAULT_INTERVAL);
     }
 
+    public static boolean isThrottled(long interval) {
+        return isFastClick(interval);
+    }
+
     public static boolean checkThrottle(long interval) {
         return isFastClick(interval);
     }
