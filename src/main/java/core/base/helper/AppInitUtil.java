@@ -87,6 +87,11 @@ public class AppInitUtil {
         prefs().edit().putInt("show_ad_times", times).apply();
     }
 
+    /** The shutter button's look picked in the settings; 0 is the default. */
+    public static int getShutterStyle(Context context) {
+        return prefs().getInt("shutter_style", 0);
+    }
+
     /** The group of the filter selected in the camera; 0 when none. */
     public static int getSelectedGroupNumber(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
@@ -105,5 +110,61 @@ public class AppInitUtil {
 
     public static void setWatermarkId(Context context, int id) {
         prefs().edit().putInt("watermark_id", id).apply();
+    }
+
+    /** The camera saves a shot at once, without the confirm screen. */
+    public static boolean isFastCapture(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
+    }
+
+    // camera2x: saves of AR special-group (montage) materials, counted apart from the others;
+    // counting stops once locked
+
+    public static boolean isSaveCountLocked() {
+        return prefs().getBoolean("save_count_locked", false);
+    }
+
+    public static int getSpecialGroupSaveCount() {
+        return prefs().getInt("special_group_save_count", 0);
+    }
+
+    public static void setSpecialGroupSaveCount(int count) {
+        prefs().edit().putInt("special_group_save_count", count).apply();
+    }
+
+    // camera2x: the AR hint, and whether the camera was opened from another page
+
+    public static boolean isArHintShown(Context context) {
+        return prefs().getBoolean("ar_hint_shown", false);
+    }
+
+    public static void setArHintShown(Context context, boolean shown) {
+        prefs().edit().putBoolean("ar_hint_shown", shown).apply();
+    }
+
+    public static boolean isFromOtherPage() {
+        return prefs().getBoolean("from_other_page", false);
+    }
+
+    // camera2x: the camera's shooting settings reported with a saved selfie
+
+    /** The self-timer: 0 off, else its seconds. */
+    public static int getDelayMode(Context context) {
+        return prefs().getInt("delay_mode", 0);
+    }
+
+    /** The strength of the filter in use (0 to 100). */
+    public static int getFilterSlideValue(Context context) {
+        return prefs().getInt("filter_slide_value", 70);
+    }
+
+    /** A beauty slot's strength (the 14 makeup strengths; 12 is skin colour). */
+    public static int getBeautyValue(int type) {
+        return prefs().getInt("beauty_value_" + type, com.elrovio.camera.CameraSettingsUtil.getDefaultValue(AppContextHolder.getContext(), type));
+    }
+
+    /** The beauty switch: 0 on, 1 off. */
+    public static int getBeautifySwitch(Context context) {
+        return prefs().getInt("beautify_switch", 0);
     }
 }
