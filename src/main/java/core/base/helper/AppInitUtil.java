@@ -112,6 +112,16 @@ public class AppInitUtil {
         prefs().edit().putInt("watermark_id", id).apply();
     }
 
+    /**
+     * Makes the app known to the helpers that read it through AppContextHolder (when none is
+     * yet, or always when forced).
+     */
+    public static void init(android.app.Application application, boolean force) {
+        if (force || AppContextHolder.getContext() == null) {
+            AppContextHolder.attach(application);
+        }
+    }
+
     /** The camera saves a shot at once, without the confirm screen. */
     public static boolean isFastCapture(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
