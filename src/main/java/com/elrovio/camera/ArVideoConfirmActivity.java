@@ -25,20 +25,18 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.FragmentTransaction;
 
 import core.base.helper.AppFeatureFlags;
-import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
+import common.business.helper.AccountUtils;
 import core.framework.app.AppContextHolder;
 import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.advertisiting.AdvertisingUtils;
 import com.elrovio.beautymain.utils.ExitManager;
-import com.elrovio.beautyplus.fragment.ShareFragment;
-import com.elrovio.beautyplus.MessageUtils;
+import com.elrovio.beautyplus.ShareFragment;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.camera.beauty.ArAnalyAgent;
 import com.elrovio.camera.beauty.BeautyController;
 import com.elrovio.camera.beauty.ConfirmPresenter;
-import com.elrovio.camera.beauty.ArCacheManager;
 import com.elrovio.camera.filter.FilterUtils;
 import com.elrovio.camera.mvp.BottomBarSizes;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
@@ -55,9 +53,10 @@ import com.elrovio.util.common.ColorUtils;
 import com.elrovio.util.MediaUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.MemoryUtils;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ActivityUtils;
+import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.download.FilterDownloader;
 import com.elrovio.widget.IconFrontLayout;
 import com.elrovio.widget.IconFrontView;
@@ -66,7 +65,6 @@ import com.elrovio.widget.DelayedAction;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.elrovio.widget.wheelview.CheckStrokeTextView;
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.l.d.b_2;
 import com.renvozo.library.l.f.g_2;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 import com.renvozo.mtmvcore.application.MTMVPlayer;
@@ -182,7 +180,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
   protected void onCreate(@Nullable final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setupWindow();
-    HomeDeepLinkAnalyze.Companion.getInstance().reset();
+    HomeDeepLinkAnalyze.Companion.getInstance().endDeepLink();
 
     if (g_2.p()){
       super.enableFullScreen();
@@ -262,7 +260,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
     tipView = findViewById(R.id.tv_tip);
     // The GIF label is greyed out when the duration is outside 0.5 s to 6 s, with separate colours
     // for the wide and normal layouts.
-    gifButton.setTextColor(b_2.c(isGifDurationOutOfRange() ? (wideScreen ? R.color.white50 : R.color.black50)
+    gifButton.setTextColor(ResourceUtils.getColor(isGifDurationOutOfRange() ? (wideScreen ? R.color.white50 : R.color.black50)
         : (wideScreen ? com.renvozo.effects.R.color.white : R.color.save_bottom_bar_text_selector)));
     StatisticsAgent.logEvent("video_savepage_gif_imp",
         "icon状态",
@@ -455,24 +453,24 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
         return;
       }
       if (videoInfo.isVideoReward()) {
-        AdStatistics.logEvent(this,
+        AdStatistics.logAdEvent(this,
             "ad_selfie_ar_video_save",
             "ID",
             (videoInfo.getArMaterialId() == 0) ? "0" : "AR" + videoInfo.getArMaterialId());
 
         HashMap<String, String> params = new HashMap<>(4);
         params.put("ID", (videoInfo.getArMaterialId() == 0) ? "0" : "AR" + videoInfo.getArMaterialId());
-        params.put("来源", AppInitUtil.isLoggedIn() ? "其他" : "自拍");
+        params.put("来源", AccountUtils.isLoggedIn() ? "其他" : "自拍");
         params.put("类型", videoInfo.isIpAr() ? "IPAR" : "非IP付费AR");
         StatisticsAgent.logEventWithMap("ad_selfie_ar_video_save", params);
-      } else if (videoInfo.isIpAr() || !FeatureGateUtil.isPayEnabled() || !material.isNeedPay()) {
-        AdStatistics.logEvent(this,
+      } else if (videoInfo.isIpAr() || FeatureGateUtil.isPayDisabled() || !material.isNeedPay()) {
+        AdStatistics.logAdEvent(this,
             "ad_selfie_ar_buy_save",
             "ID",
             (videoInfo.getArMaterialId() == 0) ? "0" : "AR" + videoInfo.getArMaterialId());
         HashMap<String, String> params = new HashMap<>(4);
         params.put("ID", (videoInfo.getArMaterialId() == 0) ? "0" : "AR" + videoInfo.getArMaterialId());
-        params.put("来源", AppInitUtil.isLoggedIn() ? "其他" : "自拍");
+        params.put("来源", AccountUtils.isLoggedIn() ? "其他" : "自拍");
         params.put("类型", videoInfo.isIpAr() ? "IPAR" : "非IP付费AR");
         StatisticsAgent.logEventWithMap("ad_selfie_ar_buy_save", params);
       }
@@ -483,15 +481,15 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
     // Both save paths stop here when MemoryUtils.hasEnoughSpace(50) fails. They show the cleaner
     // dialog and log only its impression, with no save and no AR statistics.
     if (!MemoryUtils.hasEnoughSpace(50)) {
-      AlertDialogUtils.show(b_2.h(R.string.unable_to_save),
-          b_2.h(R.string.unable_to_save_explain),
-          b_2.h(R.string.clean_now),
+      AlertDialogUtils.show(ResourceUtils.getString(R.string.unable_to_save),
+          ResourceUtils.getString(R.string.unable_to_save_explain),
+          ResourceUtils.getString(R.string.clean_now),
           dialog -> {
             StorageUtils.openCleaner(this);
             StatisticsAgent.logEvent("save_storage_alert_clean", "来源", "自拍");
             dialog.dismiss();
           },
-          b_2.h(R.string.unable_to_save_later),
+          ResourceUtils.getString(R.string.unable_to_save_later),
           null,
           true);
       StatisticsAgent.logEvent("save_storage_alert_imp", "来源", "自拍");
@@ -509,15 +507,15 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
 
   private void saveAndShare() {
     if (!MemoryUtils.hasEnoughSpace(50)) {
-      AlertDialogUtils.show(b_2.h(R.string.unable_to_save),
-          b_2.h(R.string.unable_to_save_explain),
-          b_2.h(R.string.clean_now),
+      AlertDialogUtils.show(ResourceUtils.getString(R.string.unable_to_save),
+          ResourceUtils.getString(R.string.unable_to_save_explain),
+          ResourceUtils.getString(R.string.clean_now),
           dialog -> {
             StorageUtils.openCleaner(this);
             StatisticsAgent.logEvent("save_storage_alert_clean", "来源", "自拍");
             dialog.dismiss();
           },
-          b_2.h(R.string.unable_to_save_later),
+          ResourceUtils.getString(R.string.unable_to_save_later),
           null,
           true);
       StatisticsAgent.logEvent("save_storage_alert_imp", "来源", "自拍");
@@ -560,9 +558,9 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
         int gifHeight = (int) ((float) (videoHeight * gifWidth) / videoWidth);
 
         gifButton.setCompoundDrawablesWithIntrinsicBounds(null,
-            b_2.e(R.drawable.ic_arvideo_gif_placeholder), null, null);
+            ResourceUtils.getDrawable(R.drawable.ic_arvideo_gif_placeholder), null, null);
         loadingBar.setVisibility(View.VISIBLE);
-        gifButton.setText(b_2.h(R.string.gif_loading));
+        gifButton.setText(ResourceUtils.getString(R.string.gif_loading));
         TaskExecutor.execute(new VideoToGifTask(this,
             "Video2Gif",
             gifWidth,
@@ -632,7 +630,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
 
   @Override
   public void onVideoSaved() {
-    MessageUtils.show("视频录制保存完成");
+    ToastUtils.show("视频录制保存完成");
 
     // Blocks another save of the same content until the sound toggle sets saveable back to true;
     // finish() then reports RESULT_OK.
@@ -792,7 +790,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
       FilterGroupManager.getInstance().init(getApplicationContext());
       MaterialPayManager.getInstance().init(getApplicationContext());
 
-      ArCacheManager.getInstance().clearPaidArCache();
+      ArAnalyAgent.clearPaidArCache();
       // When saveable is false, this video is already saved with the current sound setting, so
       // save-and-back only finishes. needsRewardCheck=true tells onVideoSaved that the back route
       // is in use.

@@ -36,4 +36,8 @@ public class FilterGroupManager {
         FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
         return group == null || group.getIsPaid() == 0 || hasGroup(groupNumber);
     }
+
+    /** Made ready before a save (the groups are read from the filter manager when asked). */
+    public void init(android.content.Context context) {
+    }
 }

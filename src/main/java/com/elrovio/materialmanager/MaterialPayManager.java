@@ -26,4 +26,9 @@ public class MaterialPayManager {
      */
     public void refresh(android.content.Context context) {
     }
+
+    /** Made ready before a save: the purchases are the ones recorded in this run. */
+    public void init(android.content.Context context) {
+        refresh(context);
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.elrovio.beautyplus.web.WebEntity;
+import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.web.WebUriDispatcher;
 
 import java.io.File;
@@ -77,5 +78,16 @@ public class StorageUtils {
             builder.appendQueryParameter("theme", entity.getTheme());
         }
         WebUriDispatcher.routeUri(activity, builder.build());
+    }
+
+    /** Opens the system's storage settings, where space can be freed. */
+    public static void openCleaner(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtils.show(context, R.string.unable_to_save_explain);
+        }
     }
 }

@@ -250,4 +250,34 @@ public class AppFeatureFlags {
     public static boolean isSkinAdjustDisabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("skin_adjust_disabled", false);
     }
+
+    // camera2x: the video confirm screen's state (camera mode, source type, the video shown) and
+    // its developer crash test
+
+    private static volatile int sourceType;
+    private static volatile String videoPath;
+
+    public static boolean isCrashTestEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("crash_test", false);
+    }
+
+    public static void setCameraMode(Context context, int mode) {
+        prefs(context).edit().putInt("camera_mode", mode).apply();
+    }
+
+    public static void setSourceType(int type) {
+        sourceType = type;
+    }
+
+    public static int getSourceType() {
+        return sourceType;
+    }
+
+    public static void setVideoPath(String path) {
+        videoPath = path;
+    }
+
+    public static String getVideoPath() {
+        return videoPath;
+    }
 }

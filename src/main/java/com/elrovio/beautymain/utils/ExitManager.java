@@ -63,4 +63,30 @@ public class ExitManager {
     public interface OnFinishListener {
         void onFinish(boolean hasShowAd);
     }
+
+    // the video confirm screen's exit: tryExit shows the ad when one should be shown and the
+    // callback hears whether the screen should close
+
+    private Callback callback;
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public boolean tryExit(Activity activity) {
+        boolean shown = showIfNeeded(activity);
+        if (shown && callback != null) {
+            callback.onResult(true);
+        }
+        return shown;
+    }
+
+    public void release() {
+        callback = null;
+        onFinishListener = null;
+    }
+
+    public interface Callback {
+        void onResult(boolean quit);
+    }
 }

@@ -85,4 +85,10 @@ public class PathUtils {
     public static String createTempPath() {
         return getCacheRoot() + "temp_" + System.currentTimeMillis() + ".jpg";
     }
+
+    /** A new file name for a saved video, in the app's pictures folder. */
+    public static String createVideoSavePath() {
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        return getCameraDir() + File.separator + "BP_" + name + ".mp4";
+    }
 }

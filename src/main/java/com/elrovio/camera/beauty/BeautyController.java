@@ -40,4 +40,40 @@ public class BeautyController {
                 .add(android.R.id.content, fragment, "BaseShareFragment")
                 .commitAllowingStateLoss();
     }
+
+    // the video confirm page: its layout, and the paid AR material of a recording
+
+    /** A wide (full-screen) video fills the screen under a clear bar; otherwise the bars are white. */
+    public void setupLayout(boolean wideScreen, android.view.View container, android.widget.RelativeLayout topBar,
+                            android.widget.RelativeLayout bottomBar, boolean isPhoto) {
+        int color = wideScreen ? android.graphics.Color.TRANSPARENT : android.graphics.Color.WHITE;
+        topBar.setBackgroundColor(color);
+        bottomBar.setBackgroundColor(color);
+    }
+
+    /** An AR material that must be paid for and is not bought. */
+    public boolean isPaidAr(int materialId) {
+        com.renvozo.template.bean.ArMaterial material =
+                com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterial(materialId);
+        return material != null && material.isNeedPay()
+                && !com.elrovio.materialmanager.MaterialPayManager.getInstance().isPurchased(material.getNumber());
+    }
+
+    /**
+     * Offers the paid material of a saved file: a reward video would unlock it, but no reward ad
+     * loads (the ad networks answer no fill), so the offer closes at once.
+     */
+    public void prepareMaterial(String path, boolean isPhoto, Callback callback) {
+        if (callback != null) {
+            callback.onClosed();
+        }
+    }
+
+    public interface Callback {
+        void onRewardGranted();
+
+        void onCancel();
+
+        void onClosed();
+    }
 }

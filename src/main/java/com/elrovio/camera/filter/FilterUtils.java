@@ -43,4 +43,15 @@ public class FilterUtils {
     public static boolean needsSoftwareLayer(int filterId) {
         return false;
     }
+
+    /** A loaded group the user may use (free, bought, or subscribed). */
+    public static boolean isGroupAvailable(Context context, int groupNumber) {
+        return BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber) != null
+                && !isGroupLocked(context, groupNumber);
+    }
+
+    /** A group the filter manager knows, so it can be downloaded. */
+    public static boolean isGroupSupported(int groupNumber) {
+        return BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber) != null;
+    }
 }

@@ -61,4 +61,9 @@ public class ColorUtils {
         int b = mapToRange(from & 0xFF, to & 0xFF, fraction);
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
+
+    /** Two ratios count as equal within 0.01 (e.g. 640/480 and 4/3). */
+    public static boolean isEqual(float a, float b) {
+        return Math.abs(a - b) < 0.01f;
+    }
 }

@@ -247,4 +247,10 @@ public class AlertDialogUtils {
             return AlertDialogUtils.show(null, content, message, positiveText, positiveListener, negativeText, null, dismissListener, cancelable);
         }
     }
+
+    /** camera2x: a titled two-button dialog (the save screens' storage prompt). */
+    public static BaseDialog<?> show(String title, String message, String positive, DialogClickListener positiveListener,
+                                     String negative, DialogCancelListener negativeListener, boolean cancelable) {
+        return show(null, title, message, positive, positiveListener, negative, negativeListener, null, cancelable);
+    }
 }

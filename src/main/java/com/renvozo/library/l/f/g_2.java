@@ -27,4 +27,14 @@ public class g_2 {
     public static int m() {
         return DensityUtil.getScreenWidth();
     }
+
+    // camera2x: p() a full-screen (tall, notched) device, t() the screen counts as full screen
+
+    public static boolean p() {
+        return DensityUtil.isFullScreenDevice();
+    }
+
+    public static boolean t() {
+        return DensityUtil.isFullScreen();
+    }
 }
