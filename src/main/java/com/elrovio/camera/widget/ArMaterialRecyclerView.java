@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.load.resource.bitmap.n;
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.beautyplus.util.ArDownloadChecker;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.ImageLoader;
@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.annotation.j_2;
+import androidx.annotation.Nullable;
 
 /**
  * 展示AR特效的RecyclerView,一行四个展示，带有是否选中的判断
@@ -66,7 +66,8 @@ public class ArMaterialRecyclerView extends RecyclerView implements View.OnClick
 
     class ArMaterialAdapter extends RecyclerView.Adapter {
 
-        private g_2 requestOptions = ((g_2) new g_2().b(false).a(h_2.a)).b(new n());
+        private RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop());
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -101,17 +102,17 @@ public class ArMaterialRecyclerView extends RecyclerView implements View.OnClick
                 String originIcon = ArDownloadChecker.getMaterialDirectory(context) + material.getNumber() + File.separator
                         + "thumb_" + material.getNumber() + ".png";
                 ImageLoader.with(context)
-                        .a(isArCore ? material.getArCoreIcon() : originIcon)
-                        .a(ImageLoader.with(context)
-                                .a(isArCore ? material.getArCoreIcon() : material.getThumbnail())
-                                .a(requestOptions))
-                        .a(requestOptions)
-                        .a(materialViewHolder.getIconView());
+                        .load(isArCore ? material.getArCoreIcon() : originIcon)
+                        .thumbnail(ImageLoader.with(context)
+                                .load(isArCore ? material.getArCoreIcon() : material.getThumbnail())
+                                .apply(requestOptions))
+                        .apply(requestOptions)
+                        .into(materialViewHolder.getIconView());
             } else {
                 ImageLoader.with(context)
-                        .a(isArCore ? material.getArCoreIcon() : material.getThumbnail())
-                        .a(requestOptions)
-                        .a(materialViewHolder.getIconView());
+                        .load(isArCore ? material.getArCoreIcon() : material.getThumbnail())
+                        .apply(requestOptions)
+                        .into(materialViewHolder.getIconView());
             }
             // The check mark is set on every bind, both branches, because recycled holders keep
             // the previous item's state.
@@ -162,7 +163,7 @@ public class ArMaterialRecyclerView extends RecyclerView implements View.OnClick
     @Override
     public void onClick(View v) {
         // Clicks within 100 ms of the previous one are dropped.
-        if (ClickThrottle.isFastClickWithin(100L)) {
+        if (ClickThrottle.isFastClick(100L)) {
             return;
         }
 
@@ -219,7 +220,7 @@ public class ArMaterialRecyclerView extends RecyclerView implements View.OnClick
         }
     }
 
-    public ArMaterialRecyclerView(Context context, @j_2 AttributeSet attrs) {
+    public ArMaterialRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
