@@ -62,16 +62,16 @@ public class MakeupFragmentViewModel extends BaseVm {
     public MakeupFragmentViewModel(@NonNull Application application) {
         super(application);
         // 素材列表加载后构建数据集，只接收一次
-        MakeupManager.getInstance().getMaterialsLiveData().observeForever(new Observer<SparseArray<List<MakeupEntity>>>() {
+        MakeupManager.getInstance().getMakeupGroupLiveData().observeForever(new Observer<SparseArray<List<MakeupEntity>>>() {
             @Override
             public void onChanged(@Nullable SparseArray<List<MakeupEntity>> sparseArray) {
-                SparseArray<List<MakeupEntity>> convertArray = MakeupUtils.convertMaterials(sparseArray, 1);
+                SparseArray<List<MakeupEntity>> convertArray = MakeupUtils.filterGroups(sparseArray, 1);
                 dataSet = new MakeupDataSet(convertArray);
                 // The default selection is restored before the data set is posted, so category
                 // observers see it already selected.
                 rebuildSelection();
                 getCategoryLiveData().postValue(dataSet);
-                MakeupManager.getInstance().getMaterialsLiveData().removeObserver(this);
+                MakeupManager.getInstance().getMakeupGroupLiveData().removeObserver(this);
             }
         });
     }
@@ -83,7 +83,7 @@ public class MakeupFragmentViewModel extends BaseVm {
     public MediatorLiveData<MakeupEntity> getMaterialLiveData() {
         if (materialLiveData == null) {
             materialLiveData = new MediatorLiveData<>();
-            materialLiveData.addSource(MakeupManager.getInstance().getCurrentMaterialLiveData(),
+            materialLiveData.addSource(MakeupManager.getInstance().getExecuteLiveData(),
                     materialLiveData::setValue);
         }
         return materialLiveData;
@@ -97,7 +97,7 @@ public class MakeupFragmentViewModel extends BaseVm {
         // A null entity is the "none" item and always goes through. Built-in and downloaded
         // materials are applied; anything else starts a download and leaves the selection
         // unchanged.
-        if (material.getEntity() != null && !material.getEntity().isDownloaded() && !material.getEntity().isBuiltIn()) {
+        if (material.getEntity() != null && !MakeupUtils.isAvailable(material.getEntity())) {
             MakeupManager.getInstance().downloadMaterial(material.getEntity());
             return false;
         }
@@ -109,7 +109,7 @@ public class MakeupFragmentViewModel extends BaseVm {
             // stale cradle keys. The "none" item only removes them.
             MakeupUtils.removeCategoryParams(selectedParams, category);
             if (material.getEntity() != null) {
-                HashMap<Integer, MakeupParam> insert = MakeupUtils.createParams(category, material.getEntity());
+                HashMap<Integer, MakeupParam> insert = MakeupUtils.buildMakeupParams(category, material.getEntity());
                 selectedParams.putAll(insert);
             }
             getParamsLiveData().postValue(this.selectedParams);
@@ -167,7 +167,7 @@ public class MakeupFragmentViewModel extends BaseVm {
         }
         for (MakeupMaterialItem item : makeupMaterialItems) {
             MakeupEntity material = item.getEntity();
-            if (item.isPreloadable() && material != null && !MakeupUtils.isMaterialAvailable(material.getFilePath(), material.getFileName())) {
+            if (item.isPreloadable() && material != null && !MakeupUtils.isAvailable(material)) {
                 MakeupManager.getInstance().downloadMaterial(item.getEntity());
             }
         }
@@ -183,7 +183,7 @@ public class MakeupFragmentViewModel extends BaseVm {
         // && binds tighter than ||, so eye-makeup types also match category 22, besides an exact
         // type match.
         return category.getType() == type
-               || MakeupUtils.isEyeMakeupType(type) && category.getType() == 22;
+               || MakeupUtils.isEyeShadowType(type) && category.getType() == 22;
     }
 
     public void reportCategoryClick(int mode, MakeupCategoryItem makeupCategoryItem) {
@@ -219,7 +219,7 @@ public class MakeupFragmentViewModel extends BaseVm {
     private void reportIntensityChange(@NonNull MakeupEntity material) {
         String idKey;
         String valueKey;
-        switch (material.getType()) {
+        switch (material.getMakeupType()) {
             case 3:
                 idKey = "口红素材ID";
                 valueKey = "口红滑竿值";
@@ -251,7 +251,7 @@ public class MakeupFragmentViewModel extends BaseVm {
         }
         HashMap<String, String> params = new HashMap<>(4);
         params.put(idKey, "" + material.getMaterialId());
-        params.put(valueKey, "" + material.getIntensity());
+        params.put(valueKey, "" + material.getAlpha());
         // Only modes 0, 2 and 3 log anything here; any other mode drops the event.
         switch (mode) {
             case 0:
@@ -303,7 +303,7 @@ public class MakeupFragmentViewModel extends BaseVm {
         if (item == null || item.getEntity() == null) {
             return;
         }
-        item.getEntity().setIntensity(value);
+        item.getEntity().setAlpha(value);
         if (isProgressChanged) {
             MakeupManager.getInstance().updateMaterial(item.getEntity());
             reportIntensityChange(item.getEntity());
@@ -334,8 +334,8 @@ public class MakeupFragmentViewModel extends BaseVm {
      * 恢复口红、腮红分类中指定素材的选中参数。
      */
     public void rebuildSelection() {
-        // When either ClickUtil check is true, no defaults are restored and nothing is posted.
-        if (ClickUtil.isRestricted() || ClickUtil.isDisabled()) {
+        // On a low-end device (either ClickUtil check true), no defaults are restored and nothing is posted.
+        if (ClickUtil.isLowEndCpu() || ClickUtil.isLowEndMemory()) {
             return;
         }
         // Only categories 3 and 10 are scanned. In each, the first material with one of the two
@@ -347,11 +347,11 @@ public class MakeupFragmentViewModel extends BaseVm {
                     if (materialItem.getEntity() == null) {
                         continue;
                     }
-                    int id = materialItem.getEntity().getMaterialId();
+                    long id = materialItem.getEntity().getMaterialId();
                     if ((id == 3100002 || id == 3300005) && dataSet.selectMaterial(materialItem)) {
                         MakeupUtils.removeCategoryParams(selectedParams, categoryType);
                         if (materialItem.getEntity() != null) {
-                            HashMap<Integer,MakeupParam> insert = MakeupUtils.createParams(categoryType, materialItem.getEntity());
+                            HashMap<Integer,MakeupParam> insert = MakeupUtils.buildMakeupParams(categoryType, materialItem.getEntity());
                             selectedParams.putAll(insert);
                         }
                         break;
