@@ -2326,9 +2326,9 @@ public class CameraActivity extends BaseCameraActivity implements
             // from -1.
             if (arMaterialData.getArMaterialPaidInfoNumber() != -1 && arMaterialData.getNumber() != -1) {
                 boolean isVideo = false;
-                if (cameraViewModel.getCurrentModeLiveData().getValue() != null) {
+                if (cameraViewModel.getModeLiveData().getValue() != null) {
                     // Current mode 2 is logged as video; a missing mode counts as non-video.
-                    isVideo = ((Integer) cameraViewModel.getCurrentModeLiveData().getValue()).intValue() == 2;
+                    isVideo = ((Integer) cameraViewModel.getModeLiveData().getValue()).intValue() == 2;
                 }
                 long startTime = System.currentTimeMillis();
                 String arSource;
@@ -2976,7 +2976,7 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onPictureRatioChanged() {
         // Picture ratio 3 is treated as full ratio for the beauty fragment.
         boolean isFullRatio = cameraPresenter.getCameraParamsModel().getPictureRatio() == 3;
-        cameraViewModel.getPictureRatio().postValue(cameraPresenter.getCameraParamsModel().getPictureRatio());
+        cameraViewModel.getRatioLiveData().postValue(cameraPresenter.getCameraParamsModel().getPictureRatio());
         bottomFunctionController.getPictureRatio().setValue(cameraPresenter.getCameraParamsModel().getPictureRatio());
         if (beautyFragment != null && beautyFragment.isAdded()) {
             beautyFragment.setFullRatio(isFullRatio);
@@ -3080,7 +3080,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         filterParams.setFilterEditable(FilterUtils.isEditable(cameraPresenter.getFilterParamsModel().getFilter()));
 
-        cameraViewModel.getFilterState().setValue(filterParams);
+        cameraViewModel.getStatusLiveData().setValue(filterParams);
     }
 
     @SuppressLint("RestrictedApi")
@@ -5653,7 +5653,7 @@ public class CameraActivity extends BaseCameraActivity implements
             cameraViewModel.getSelfiePhotoLiveData().setValue(null);
             cameraViewModel.getConfirmDataLiveData().setValue(null);
             confirmFragment = CameraConfirmFragment.newInstance(bundle, animate);
-            cameraViewModel.setCaptureParams(cameraPresenter.getCameraParams(), cameraPresenter.getEffectParams());
+            cameraViewModel.setModels(cameraPresenter.getCameraParams(), cameraPresenter.getEffectParams());
             // The commit runs now and allows state loss, so the fragment is attached before the
             // animation below and the call still works after state is saved.
             getSupportFragmentManager().beginTransaction()
@@ -6497,7 +6497,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
     }
 
-    class FaceDetectListener implements SimpleFaceView.FaceListener {
+    class FaceDetectListener implements SimpleFaceView.FaceCallback {
         private Runnable showFaceTipTask = new Runnable() {
             @Override
             public void run() {
@@ -6538,10 +6538,10 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         @Override
-        public void onFaceDetected(List<RectF> faces) {
+        public void onFaceRectsChanged(List<RectF> faces) {
             // postValue and runOnUiThread let this callback run on any thread; the tip itself is
             // shown or hidden on the UI thread.
-            cameraViewModel.getHasFaceEvent().postValue(faces != null && faces.size() > 0);
+            cameraViewModel.getFaceLiveData().postValue(faces != null && faces.size() > 0);
             CameraParamsModel model = cameraPresenter.getCameraParamsModel();
             cameraPresenter.updateFaces(faces, arHelper2.getPreviewBounds(model.getPictureRatio()));
             if (shouldShowFaceTip(faces)) {
