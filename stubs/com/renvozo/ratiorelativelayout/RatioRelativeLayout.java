@@ -1,11 +1,10 @@
-/*
- * Stand-in for the ratio-relative-layout library's RatioRelativeLayout (not served by a registry):
- * a RelativeLayout whose children take its LayoutParams.
- */
+// Stands in for the maker's ratio layout library (not served by any registry): a RelativeLayout
+// whose children carry its own LayoutParams type, which is all the home ad module uses of it.
 package com.renvozo.ratiorelativelayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class RatioRelativeLayout extends RelativeLayout {
@@ -19,23 +18,23 @@ public class RatioRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+    public RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
     }
 
     @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    protected boolean checkLayoutParams(android.view.ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
+        return new LayoutParams(params.width, params.height);
     }
 
     @Override
-    protected android.view.ViewGroup.LayoutParams generateLayoutParams(android.view.ViewGroup.LayoutParams p) {
-        return new LayoutParams(p.width, p.height);
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
+        return params instanceof LayoutParams;
     }
 
     public static class LayoutParams extends RelativeLayout.LayoutParams {

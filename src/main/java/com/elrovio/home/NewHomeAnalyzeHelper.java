@@ -32,15 +32,27 @@ public class NewHomeAnalyzeHelper {
     }
 
     public void reportContentShow(int modulePosition, ContentModule module, int position, ContentItem content) {
-        reportContent("home_content_show", modulePosition, module, position, content, true);
+        reportContent("home_content_show", modulePosition, module, position, content, null, true);
+    }
+
+    /** A content shown as what the label says (an ad, or the default picture in its place). */
+    public void reportContentShow(int modulePosition, ContentModule module, int position, ContentItem content, String label) {
+        reportContent("home_content_show", modulePosition, module, position, content, label, true);
     }
 
     public void reportMaterialExposure(int modulePosition, ContentModule module, int position, MaterialEntity material) {
-        reportContent("home_content_show", modulePosition, module, position, material, true);
+        reportContent("home_content_show", modulePosition, module, position, material, null, true);
     }
 
     public void reportContentClick(int modulePosition, ContentModule module, int position, ContentItem content) {
-        reportContent("home_content_click", modulePosition, module, position, content, false);
+        reportContentClick(modulePosition, module, position, content, null);
+    }
+
+    public void reportContentClick(int modulePosition, ContentModule module, int position, ContentItem content, String label) {
+        if (module == null || content == null) {
+            return;
+        }
+        reportContent("home_content_click", modulePosition, module, position, content, label, false);
         HomeDeepLinkAnalyze.Companion.getInstance().startDeepLink(modulePosition, module, position, content);
     }
 
@@ -56,16 +68,18 @@ public class NewHomeAnalyzeHelper {
     }
 
     private void reportContent(String event, int modulePosition, ContentModule module, int position,
-                               ContentItem content, boolean once) {
+                               ContentItem content, String label, boolean once) {
         if (module == null || content == null) {
             return;
         }
-        if (once && !reported.add(event + "/" + modulePosition + "/" + module.getId() + "/" + position + "/" + content.getContentId())) {
+        String contentType = label != null ? label : ToastUtil.Companion.getContentType(content, module);
+        if (once && !reported.add(event + "/" + modulePosition + "/" + module.getId() + "/" + position + "/"
+                + content.getContentId() + "/" + contentType)) {
             return;
         }
         HashMap<String, String> params = moduleParams(modulePosition, module);
         params.put("内容ID", content.getContentId());
-        params.put("内容类型", ToastUtil.Companion.getContentType(content, module));
+        params.put("内容类型", contentType);
         params.put("内容位置", String.valueOf(position));
         StatisticsAgent.logEvent(event, params);
     }

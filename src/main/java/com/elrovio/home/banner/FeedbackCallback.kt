@@ -1,6 +1,6 @@
 package com.elrovio.home.banner
 
-import com.elrovio.beautyplus.base.task.TaskListenerHolder
+import com.elrovio.beautyplus.base.usecase.TaskListenerHolder
 import com.elrovio.beautyplus.feedback.task.FeedbackRequest
 
 /**
@@ -8,8 +8,8 @@ import com.elrovio.beautyplus.feedback.task.FeedbackRequest
  */
 internal class FeedbackCallback : TaskListenerHolder.ResultCallback<FeedbackRequest.FeedbackResult> {
     override fun onSuccess(feedbackResult: FeedbackRequest.FeedbackResult?) {}
-    override fun onFailed(errorCode: Int?) {
-        handleFailure(errorCode!!)
+    override fun onFailure(errorCode: Int) {
+        handleFailure(errorCode)
     }
 
     private fun handleFailure(errorCode: Int) {}

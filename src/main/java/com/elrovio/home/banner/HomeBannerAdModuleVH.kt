@@ -14,9 +14,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
-import com.elrovio.advertisiting.analytics.AdEventLogger
-import com.elrovio.beautyplus.base.task.TaskListenerHolder
-import com.elrovio.beautyplus.base.task.TaskScheduler
+import com.elrovio.advertisiting.log.AdEventLogger
+import com.elrovio.beautyplus.base.usecase.TaskListenerHolder
+import com.elrovio.beautyplus.base.usecase.UseCaseHandler
 import com.elrovio.beautyplus.styling.ViewStyler
 import com.elrovio.beautyplus.feedback.task.FeedbackRequest
 import com.elrovio.beautyplus.feedback.task.SnapshotUploadTask
@@ -24,20 +24,20 @@ import com.elrovio.beautyplus.util.AdClickHandler
 import com.elrovio.billing.activity.SubscribeActivity
 import com.elrovio.home.BaseHomeModuleVH
 import com.elrovio.home.entity.ContentModule
-import com.elrovio.util.ImageLoader2
+import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
 import com.elrovio.widget.CircleImageView
 import com.elrovio.widget.recyclerview.BaseItem
 import com.renvozo.beautyplusme.R
-import com.renvozo.hwbusinesskit.core.ad.MixAd
+import com.renvozo.hwbusinesskit.core.ad.NativeAd
 import com.renvozo.hwbusinesskit.core.bean.AdData
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener
 import com.renvozo.library.util.display.DensityUtil
-import com.renvozo.library.util.net.NetworkUtil
+import com.renvozo.library.tools.net.NetworkUtil
 import com.renvozo.ratiorelativelayout.RatioRelativeLayout
 import kotlinx.android.synthetic.main.item_home_ad_banner_module.view.*
 
-class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
+class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
     BaseHomeModuleVH<ContentModule>(context, parent, R.layout.item_home_ad_banner_module) {
     /**
      * 是否显示广告
@@ -100,7 +100,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
      */
     private fun bindViewForBusiness() {
         val appWall =
-            item?.data?.banner?.adConfig()
+            item?.data?.banner?.appWallAd
         // A non-null config that needs no refresh means this holder already bound it, so the
         // rebind is skipped. A null config still falls through and shows the app wall.
         if (appWall != null && !appWall.isNeedRefresh()) {
@@ -111,7 +111,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         // switches it off.
         isShowAppWall = true
 
-        item?.data?.banner?.adConfig()?.setAdData(null)
+        item?.data?.banner?.appWallAd?.setAdData(null)
 
         itemView.ivAdIcon.visibility = View.GONE
         itemView.ivAdTopLeft.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         itemView.ivAdBg.visibility = View.GONE
         // Cleared here so later binds return early until pause or a feedback choice sets it true
         // again.
-        item?.data?.banner?.adConfig()?.setNeedRefresh(false)
+        item?.data?.banner?.appWallAd?.setNeedRefresh(false)
 
         itemView.ivMask.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         itemView.ivMask.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -141,10 +141,10 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
 
         // An ad is requested only when one exists, the network is up and the ad is enabled.
         // Otherwise the app wall stays.
-        var ad = item?.data?.banner?.adConfig()?.nativeAd()
+        var ad = item?.data?.banner?.appWallAd?.mixAd
         //有广告展示广告
-        if (ad != null && NetworkUtil.isNetworkEnable(AppContextHolder.getContext())
-            && item?.data?.banner?.adConfig()?.isAdEnabled() == true
+        if (ad != null && NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())
+            && item?.data?.banner?.appWallAd?.isAdEnabled() == true
         ) {
             itemView.ivContent.visibility = View.VISIBLE
             val from = ad.currentPlatform
@@ -168,7 +168,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                     if (view == null) {
                         return
                     }
-                    item?.data?.banner?.adConfig()?.setAdData(adData)
+                    item?.data?.banner?.appWallAd?.setAdData(adData)
                     isShowAppWall = false
                     val thirdData = adData.adType
 
@@ -357,12 +357,12 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                 override fun onClick(adData: AdData) {
                     AdClickHandler.handleClick(itemView.context as Activity, adData)
                     // Positions are logged 1-based.
-                    AdEventLogger.logAdEvent(
+                    AdEventLogger.log(
                         "ad_topbanner_click",
-                        adapterPosition + 1,
-                        item?.data?.banner?.adConfig()
+                        item?.data?.banner?.appWallAd?.adData,
+                        "position", (adapterPosition + 1).toString()
                     )
-                    moduleHost().statistics().logBannerClick(
+                    viewModel.homeEventReporter.reportContentClick(
                         adapterPosition + 1,
                         item.data,
                         1,
@@ -388,7 +388,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                  * 原生广告的显示细节处理
                  */
                 override fun onShowed(adData: AdData) {
-                    item?.data?.banner?.adConfig()?.setAdData(adData)
+                    item?.data?.banner?.appWallAd?.setAdData(adData)
                     val adType = adData.adType
                     // Only native ads and dfp video are resized here. Other types keep the layout
                     // set by the third-party view callback.
@@ -446,14 +446,14 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
             try {
                 // show is called only while the activity is alive. Any exception from the ad SDK
                 // is swallowed so binding carries on with the app wall.
-                if (context is Activity && context.isFinishing.not()) {
+                if (activity.isFinishing.not()) {
                     val showerView = itemView.nativeAdView
-                    ad.show(context, showerView)
+                    ad.show(activity, showerView)
                 }
             } catch (e: Exception) {
             }
         } else ad
-            ?.takeIf { item?.data?.banner?.adConfig()?.isAdEnabled() == false }
+            ?.takeIf { item?.data?.banner?.appWallAd?.isAdEnabled() == false }
             ?.apply { ad?.destroy() }
     }
 
@@ -461,7 +461,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
     private fun sendBannerAdSnapshoot2Feedback() {
         val feedbackParams =
             FeedbackRequest.FeedbackParams(mHomeBannerAdSnapshootPath)
-        TaskScheduler.getInstance().execute(
+        UseCaseHandler.getInstance().execute(
             FeedbackRequest(),
             feedbackParams,
             FeedbackCallback()
@@ -473,14 +473,12 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
     private fun showDialog() {
         val view =
             LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.dialog_home_banner_ad_feedback, null)
-        if (FeatureGateUtil.isSubscribeEntryEnabled(AppContextHolder.getContext())) {
+        if (FeatureGateUtil.isSubscribeOpen()) {
             view.findViewById<View>(R.id.ll_subscribe).visibility = View.VISIBLE
-            ImageLoader2.load(
-                AppContextHolder.getContext(),
-                view.findViewById<ImageView>(R.id.iv_subscribe),
-                FeatureGateUtil.getSubscribeIcon(),
-                R.drawable.ic_sub_mark
-            )
+            ImageLoader.with(AppContextHolder.getContext())
+                .load(FeatureGateUtil.getSubscribeMarkUrl())
+                .placeholder(R.drawable.ic_sub_mark)
+                .into(view.findViewById<ImageView>(R.id.iv_subscribe))
         }
         val dialog = Dialog(
             context,
@@ -493,8 +491,8 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                 override fun onClick(v: View?) {
                     // Refresh is set before rebinding, or bindViewForBusiness would return early.
                     // A disabled ad makes the rebind fall back to the app wall.
-                    item?.data?.banner?.adConfig()?.setNeedRefresh(true)
-                    item?.data?.banner?.adConfig()?.setAdEnabled(false)
+                    item?.data?.banner?.appWallAd?.setNeedRefresh(true)
+                    item?.data?.banner?.appWallAd?.setAdEnabled(false)
                     isShowAd = false
                     bindViewForBusiness()
                     onModuleShowStateChange(contentRvShowState)
@@ -506,8 +504,8 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
             override fun onClick(v: View?) {
                 // Same as "not interested", plus sending the ad snapshot to feedback first.
                 sendBannerAdSnapshoot2Feedback()
-                item?.data?.banner?.adConfig()?.setNeedRefresh(true)
-                item?.data?.banner?.adConfig()?.setAdEnabled(false)
+                item?.data?.banner?.appWallAd?.setNeedRefresh(true)
+                item?.data?.banner?.appWallAd?.setAdEnabled(false)
                 isShowAd = false
 
                 bindViewForBusiness()
@@ -519,7 +517,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         view.findViewById<View>(R.id.ll_subscribe).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (context is Activity){
-                    SubscribeActivity.launch(context, "广告反馈")
+                    SubscribeActivity.launch(activity, "广告反馈")
                 }
                 dialog.dismiss()
             }
@@ -536,7 +534,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
     }
 
     override fun onActivityDestroy() {
-        item?.data?.banner?.adConfig()?.destroyAd()
+        item?.data?.banner?.appWallAd?.destroy()
     }
 
     // Re-enables the ad and forces a refresh, so a "not interested" choice lasts only until the
@@ -545,8 +543,8 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         isPause = true
         isShowAppWall = true
         isShowAd = false
-        item?.data?.banner?.adConfig()?.setAdEnabled(true)
-        item?.data?.banner?.adConfig()?.setNeedRefresh(true)
+        item?.data?.banner?.appWallAd?.setAdEnabled(true)
+        item?.data?.banner?.appWallAd?.setNeedRefresh(true)
     }
 
     override fun onActivityResume() {
@@ -562,7 +560,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         super.onActivityStop()
         // Stop destroys the ad as destroy does. The rebind after resume requests it again through
         // the refreshed config.
-        item?.data?.banner?.adConfig()?.destroyAd()
+        item?.data?.banner?.appWallAd?.destroy()
     }
 
 
@@ -579,7 +577,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         view.draw(canvas)
         val snapshotUploadParams =
             SnapshotUploadTask.SnapshotUploadParams(bitmap)
-        TaskScheduler.getInstance().execute(
+        UseCaseHandler.getInstance().execute(
             SnapshotUploadTask(),
             snapshotUploadParams,
             object :
@@ -591,8 +589,8 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                     mHomeBannerAdSnapshootPath = snapshotPath
                 }
 
-                override fun onFailed(errorCode: Int?) {
-                    handleFailure(errorCode!!)
+                override fun onFailure(errorCode: Int) {
+                    handleFailure(errorCode)
                 }
 
                 private fun handleFailure(errorCode: Int) {}
@@ -603,9 +601,9 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
         // Only the app wall is handled here. Clicks on a real ad go through the ad listener. The
         // click is always consumed.
         if (isShowAppWall) {
-            val ad: MixAd? = item?.data?.banner?.adConfig()?.appWallAd()
+            val ad: NativeAd? = item?.data?.banner?.appWallAd?.mixAd
             ad?.show(null)
-            moduleHost().statistics().logBannerClick(
+            viewModel.homeEventReporter.reportContentClick(
                 layoutPosition + 1,
                 item.data,
                 1,
@@ -613,7 +611,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                 "程序化广告默认图"
             )
 
-            AdEventLogger.logEvent("ad_home_topbanner_appwall_click", ad?.currentPlatform)
+            AdEventLogger.log("ad_home_topbanner_appwall_click", null, "platform", ad?.currentPlatform)
         }
         return true
     }
@@ -629,17 +627,17 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
             // State 2 logs both exposure and show. State 1 logs exposure only. Any other state
             // logs nothing but is still stored.
             2 -> {
-                moduleHost().statistics().logModuleExposure(
+                viewModel.homeEventReporter.reportModuleShow(
                     layoutPosition + 1,
                     item.data
                 )
 
-                moduleHost().statistics().logModuleShow(
+                viewModel.homeEventReporter.reportModuleFullShow(
                     layoutPosition + 1,
                     item.data
                 )
 
-                moduleHost().statistics().logBannerExposure(
+                viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
                     item.data,
                     1,
@@ -647,7 +645,7 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
                     if (isShowAppWall) "安卓应用墙" else "程序化广告"
                 )
 
-                moduleHost().statistics().logBannerShow(
+                viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
                     item.data,
                     1,
@@ -657,12 +655,12 @@ class HomeBannerAdModuleVH(val context: Context, val parent: ViewGroup) :
             }
 
             1 -> {
-                moduleHost().statistics().logModuleExposure(
+                viewModel.homeEventReporter.reportModuleShow(
                     layoutPosition + 1,
                     item.data
                 )
 
-                moduleHost().statistics().logBannerExposure(
+                viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
                     item.data,
                     1,

@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import core.base.helper.FeatureGateUtil
 import core.framework.app.AppContextHolder
-import com.elrovio.advertisiting.statistics.AdEventLogger
-import com.elrovio.beautyplus.base.task.TaskListenerHolder
-import com.elrovio.beautyplus.base.task.TaskScheduler
+import com.elrovio.advertisiting.log.AdEventLogger
+import com.elrovio.beautyplus.base.usecase.TaskListenerHolder
+import com.elrovio.beautyplus.base.usecase.UseCaseHandler
 import com.elrovio.beautyplus.databinding.ItemHomeSmallBannerBinding
 import com.elrovio.beautyplus.feedback.task.FeedbackRequest
 import com.elrovio.beautyplus.feedback.task.SnapshotUploadTask
@@ -24,7 +24,7 @@ import com.elrovio.billing.activity.SubscribeActivity
 import com.elrovio.home.BaseHomeModuleVH
 import com.elrovio.home.HomeConstants
 import com.elrovio.home.entity.ContentModule
-import com.elrovio.util.ImageLoader2
+import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
 import com.elrovio.util.ViewUtils
 import com.elrovio.util.ViewUtils2
@@ -33,10 +33,10 @@ import com.renvozo.beautyplusme.R
 import com.renvozo.hwbusinesskit.core.bean.AdData
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener
 import com.renvozo.library.util.display.DensityUtil
-import com.renvozo.library.util.net.NetworkUtil
+import com.renvozo.library.tools.net.NetworkUtil
 import kotlinx.android.synthetic.main.item_home_small_banner.view.*
 
-class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHomeModuleVH<ContentModule>(context, parent, R.layout.item_home_small_banner) {
+class HomeSmallBannerAdVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<ContentModule>(context, parent, R.layout.item_home_small_banner) {
 
     private var snapshotPath: String? = null
 
@@ -86,30 +86,30 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
     private fun bindAd() {
         // An explicit false keeps whatever is shown. A null anywhere in the chain is not false, so
         // binding goes on.
-        if (item?.entity?.getBanner()?.getAdInfo()?.isRefreshable() == false) {
+        if (item?.entity?.getBanner()?.getAppWallAd()?.isNeedRefresh() == false) {
             return
         }
 
         // Start from the default image; it stays if there is no ad, no network, or show fails.
-        item?.entity?.getBanner()?.getAdInfo()?.setAdData(null)
+        item?.entity?.getBanner()?.getAppWallAd()?.setAdData(null)
         isShowingAd = false
         itemView.nativeAdView.visibility = View.GONE
         itemView.ivAdIcon.visibility = View.GONE
         itemView.ivDefaultIcon.visibility = View.VISIBLE
         ViewUtils.setBackground(itemView.ivDefaultIcon, HomeConstants.getDefaultBackground(adapterPosition))
 
-        item?.entity?.getBanner()?.getAdInfo()?.setSuspended(false)
+        item?.entity?.getBanner()?.getAppWallAd()?.setSuspended(false)
 
-        val mixAd = item?.entity?.getBanner()?.getAdInfo()?.getMixAd()
+        val mixAd = item?.entity?.getBanner()?.getAppWallAd()?.getMixAd()
         if (mixAd != null && NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
-            if (item?.entity?.getBanner()?.getAdInfo()?.isAdLoaded() == true) {
+            if (item?.entity?.getBanner()?.getAppWallAd()?.isAdLoaded() == true) {
                 mixAd.setOnAdListener(object : OnAdListener() {
 
                         override fun onShowed(adData: AdData) {
                             itemView.nativeAdView.visibility = View.VISIBLE
                             itemView.ivDefaultIcon.visibility = View.GONE
                             itemView.ivAdIcon.visibility = View.VISIBLE
-                            item?.entity?.getBanner()?.getAdInfo()?.setAdData(adData)
+                            item?.entity?.getBanner()?.getAppWallAd()?.setAdData(adData)
                             // Must be set before reporting so the impression carries the ad label
                             // rather than the default-image label.
                             isShowingAd = true
@@ -124,7 +124,7 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
 
                         override fun onAddThirdPartyNativeAdView(adData: AdData, adView: View?) {
                             isShowingAd = true
-                            item?.entity?.getBanner()?.getAdInfo()?.setAdData(adData)
+                            item?.entity?.getBanner()?.getAppWallAd()?.setAdData(adData)
                             itemView.ivAdIcon.visibility = View.VISIBLE
                             // Same size as adWidth and adHeight in init.
                             val lp = RelativeLayout.LayoutParams((bannerWidth / 339f * 320).toInt(), (bannerWidth / 339f * 50).toInt())
@@ -138,10 +138,10 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
                         }
 
                         override fun onClick(adData: AdData) {
-                            AdClickHandler.handleAdClick(itemView.context as Activity, adData)
+                            AdClickHandler.handleClick(itemView.context as Activity, adData)
                             // Positions are reported one-based.
-                            getHomeContext().getEventReporter().reportBannerClick(adapterPosition + 1, item.entity, 1, item.entity?.getBanner())
-                            AdEventLogger.logAdEvent("ad_topbanner_click", adapterPosition + 1, item?.entity?.getBanner()?.getAdInfo())
+                            viewModel.homeEventReporter.reportContentClick(adapterPosition + 1, item.entity, 1, item.entity?.getBanner())
+                            AdEventLogger.log("ad_topbanner_click", item?.entity?.getBanner()?.getAppWallAd()?.getAdData(), "position", (adapterPosition + 1).toString())
                         }
 
                 })
@@ -169,7 +169,7 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
 
     private fun sendSnapshotToFeedback() {
         val params = FeedbackRequest.FeedbackParams(snapshotPath)
-        TaskScheduler.getInstance().execute(FeedbackRequest(), params, FeedbackCallback())
+        UseCaseHandler.getInstance().execute(FeedbackRequest(), params, FeedbackCallback())
     }
 
     private class FeedbackCallback : TaskListenerHolder.ResultCallback<FeedbackRequest.FeedbackResult> {
@@ -177,26 +177,26 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
         override fun onSuccess(result: FeedbackRequest.FeedbackResult?) {
         }
 
-        override fun onError(error: Int) {
+        override fun onFailure(error: Int) {
         }
     }
 
     private fun showFeedbackDialog() {
         val layout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.dialog_home_banner_ad_feedback, null)
-        if (FeatureGateUtil.isSubscribeEntryEnabled(AppContextHolder.getContext())) {
+        if (FeatureGateUtil.isSubscribeOpen()) {
             layout.findViewById<View>(R.id.ll_subscribe).visibility = View.VISIBLE
-            ImageLoader2.load(AppContextHolder.getContext(),
-                    layout.findViewById<ImageView>(R.id.iv_subscribe),
-                    FeatureGateUtil.getSubscribeIcon(),
-                    R.drawable.ic_sub_mark)
+            ImageLoader.with(AppContextHolder.getContext())
+                    .load(FeatureGateUtil.getSubscribeMarkUrl())
+                    .placeholder(R.drawable.ic_sub_mark)
+                    .into(layout.findViewById<ImageView>(R.id.iv_subscribe))
         }
         val dialog = Dialog(context, R.style.homeBannerAdFeedbackDialog)
         dialog.addContentView(layout, RelativeLayout.LayoutParams(-2, -2))
         layout.findViewById<View>(R.id.tv_not_interest).setOnClickListener {
             // Suspended and non-refreshable, so later binds return early and keep the current
             // views.
-            item?.entity?.getBanner()?.getAdInfo()?.setSuspended(true)
-            item?.entity?.getBanner()?.getAdInfo()?.setRefreshable(false)
+            item?.entity?.getBanner()?.getAppWallAd()?.setSuspended(true)
+            item?.entity?.getBanner()?.getAppWallAd()?.setNeedRefresh(false)
             // Cleared before reporting so the next impression uses the default-image label.
             isShowingAd = false
             bindAd()
@@ -206,8 +206,8 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
 
         layout.findViewById<View>(R.id.tv_report).setOnClickListener {
             sendSnapshotToFeedback()
-            item?.entity?.getBanner()?.getAdInfo()?.setSuspended(true)
-            item?.entity?.getBanner()?.getAdInfo()?.setRefreshable(false)
+            item?.entity?.getBanner()?.getAppWallAd()?.setSuspended(true)
+            item?.entity?.getBanner()?.getAppWallAd()?.setNeedRefresh(false)
             isShowingAd = false
             bindAd()
             onModuleShowStateChange(contentRvShowState)
@@ -215,7 +215,7 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
         }
         layout.findViewById<View>(R.id.ll_subscribe).setOnClickListener {
             if (context is Activity) {
-                SubscribeActivity.launch(context, "广告反馈")
+                SubscribeActivity.launch(activity, "广告反馈")
             }
             dialog.dismiss()
         }
@@ -224,7 +224,7 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
 
     override fun onActivityDestroy() {
         super.onActivityDestroy()
-        item?.entity?.getBanner()?.getAdInfo()?.destroy()
+        item?.entity?.getBanner()?.getAppWallAd()?.destroy()
     }
 
     override fun onActivityPause() {
@@ -233,8 +233,8 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
         // Refreshable is set back to true here, so the ad loads again after resume, even one
         // hidden through the feedback dialog.
         isShowingAd = false
-        item?.entity?.getBanner()?.getAdInfo()?.setRefreshable(true)
-        item?.entity?.getBanner()?.getAdInfo()?.setSuspended(true)
+        item?.entity?.getBanner()?.getAppWallAd()?.setNeedRefresh(true)
+        item?.entity?.getBanner()?.getAppWallAd()?.setSuspended(true)
     }
 
     override fun onActivityResume() {
@@ -248,7 +248,7 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
 
     override fun onActivityStop() {
         super.onActivityStop()
-        item?.entity?.getBanner()?.getAdInfo()?.destroy()
+        item?.entity?.getBanner()?.getAppWallAd()?.destroy()
     }
 
     private fun captureView(view: View) {
@@ -262,13 +262,13 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
         view.draw(Canvas(bitmap))
 
         val params = SnapshotUploadTask.SnapshotUploadParams(bitmap)
-        TaskScheduler.getInstance().execute(SnapshotUploadTask(), params, object : TaskListenerHolder.ResultCallback<SnapshotUploadTask.SnapshotUploadResult> {
-            override fun onError(error: Int) {
+        UseCaseHandler.getInstance().execute(SnapshotUploadTask(), params, object : TaskListenerHolder.ResultCallback<SnapshotUploadTask.SnapshotUploadResult> {
+            override fun onFailure(error: Int) {
             }
 
             override fun onSuccess(result: SnapshotUploadTask.SnapshotUploadResult?) {
                 // Set only when the upload succeeds; it stays null until then.
-                snapshotPath = result?.getFilePath()
+                snapshotPath = result?.getSnapshotPath()
             }
         })
     }
@@ -284,15 +284,15 @@ class HomeSmallBannerAdVH(val context: Context, val parent: ViewGroup) : BaseHom
         // nothing.
         when(state) {
             1 -> {
-                getHomeContext().getEventReporter().reportModuleImpression(layoutPosition + 1, item.entity)
-                getHomeContext().getEventReporter().reportBannerImpression(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.entity)
+                viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
             }
 
             2 -> {
-                getHomeContext().getEventReporter().reportModuleImpression(layoutPosition + 1, item.entity)
-                getHomeContext().getEventReporter().reportModuleExposure(layoutPosition + 1, item.entity)
-                getHomeContext().getEventReporter().reportBannerImpression(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
-                getHomeContext().getEventReporter().reportBannerExposure(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
+                viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.entity)
+                viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.entity)
+                viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
+                viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
             }
         }
         // Stored after reporting so ad callbacks can repeat the report for the current state.

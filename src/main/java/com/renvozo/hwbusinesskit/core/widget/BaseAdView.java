@@ -156,4 +156,19 @@ public abstract class BaseAdView extends RelativeLayout {
     public View getViewPlatformAdChoices() {
         return mViewPlatformAdChoices;
     }
+
+    /**
+     * Shows a third-party network's own ad view (a banner, a video) in place of the content view.
+     */
+    public void addThirdPartyNativeAdView(View adView, RelativeLayout.LayoutParams params) {
+        if (adView == null) {
+            return;
+        }
+        separateContentView();
+        ViewGroup parentView = (ViewGroup) adView.getParent();
+        if (parentView != null) {
+            parentView.removeView(adView);
+        }
+        addView(adView, params);
+    }
 }
