@@ -15,6 +15,10 @@ import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.FaceData;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Checks a picked picture before the album hands it on: it must decode (code 0), else the user is
  * told it cannot be opened (code 1). detectFace also finds the faces in it. Results arrive on the
@@ -61,7 +65,7 @@ public class ImagePreprocessor {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = Math.max(1, Math.max(size[0], size[1]) / DETECT_SIZE);
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = decode(path, options);
             FaceData faceData = bitmap == null ? null : FaceDetectManager.getInstance().detectFaces(bitmap);
             deliver(activity, () -> listener.onResult(bitmap == null ? CODE_BROKEN : CODE_OK, path, faceData, size[0], size[1]));
         });
@@ -74,11 +78,19 @@ public class ImagePreprocessor {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
         return new int[]{options.outWidth, options.outHeight};
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static void deliver(Activity activity, Runnable result) {
