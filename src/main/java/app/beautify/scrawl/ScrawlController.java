@@ -155,13 +155,13 @@ public abstract class ScrawlController extends BaseEffectController {
             if (!gesturesEnabled) return;
 
             if (listener != null) {
-                listener.onReset2();
+                listener.onCommit();
             }
             if (upView != null) {
                 upView.hide();
             }
-            // Ends a gesture: the listener is told, the preview circle is hidden, and the group
-            // redraws.
+            // Ends a gesture: the listener refreshes undo and compare, the preview circle is hidden,
+            // and the group redraws.
             scrawlGroup.refreshView(glView);
         }
 
@@ -227,11 +227,11 @@ public abstract class ScrawlController extends BaseEffectController {
         public void onTouchDown(TouchPoint touchPoint) {
             if (!gesturesEnabled) return;
 
-            // Each touch-down starts a new point list before onCommit fires.
+            // Each touch-down starts a new point list; undo and compare are off while drawing.
             scrawlGroup.clearTouchPoints();
             scrawlGroup.addTouchPoint(touchPoint, glView);
             if (listener != null) {
-                listener.onCommit();
+                listener.onReset2();
             }
 
         }

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 public class BeautyEditorTest {
 
     /** A 120x160 photo: grey background with dark spots on a skin-coloured oval. */
-    private static String photo() throws Exception {
+    static String photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.GRAY);
@@ -60,7 +60,7 @@ public class BeautyEditorTest {
         return file.getAbsolutePath();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +72,7 @@ public class BeautyEditorTest {
         throw new AssertionError("timed out");
     }
 
-    private static BeautyMainActivity open(String path) throws Exception {
+    static BeautyMainActivity open(String path) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyMainActivity.class);
         intent.putExtra("EXTRA_IMAGE_PATH", path);
         ActivityController<BeautyMainActivity> controller = Robolectric.buildActivity(BeautyMainActivity.class, intent);
@@ -83,7 +83,7 @@ public class BeautyEditorTest {
         return activity;
     }
 
-    private static void clickMenu(BeautyMainActivity activity, int index) throws InterruptedException {
+    static void clickMenu(BeautyMainActivity activity, int index) throws InterruptedException {
         RecyclerView menu = activity.findViewById(R.id.rv_beauty_submodule_menu);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -97,7 +97,7 @@ public class BeautyEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Bitmap shown(BeautyMainActivity activity) {
+    static Bitmap shown(BeautyMainActivity activity) {
         return BeautifyManager.getInstance().getRealBitmap().getImage();
     }
 
@@ -164,14 +164,14 @@ public class BeautyEditorTest {
         }
     }
 
-    private static void layOut(View list) {
+    static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 200);
     }
 
     /** Lays the view out at the photo's size and drags a finger from (x1, y1) to (x2, y2). */
-    private static void drag(View view, float x1, float y1, float x2, float y2) {
+    static void drag(View view, float x1, float y1, float x2, float y2) {
         view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 120, 160);
