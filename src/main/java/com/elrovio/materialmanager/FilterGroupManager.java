@@ -4,6 +4,7 @@ import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.renvozo.template.bean.FilterGroup;
 
 import core.base.helper.AppInitUtil;
+import core.base.helper.FeatureGateUtil;
 
 /**
  * The filter groups the user holds: the paid groups bought on this device.
@@ -19,5 +20,20 @@ public class FilterGroupManager {
     public boolean hasGroup(int groupNumber) {
         FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
         return group != null && AppInitUtil.isPurchased(group.getPaidInfo());
+    }
+
+    // camera2x: the confirm screen's filter lock
+
+    /** The filter store is read again on next use (after a purchase or a save). */
+    public void refresh(android.content.Context context) {
+    }
+
+    /** A free group, a bought one, or any group for a subscriber. */
+    public boolean isGroupUnlocked(int groupNumber) {
+        if (FeatureGateUtil.isSubscribed()) {
+            return true;
+        }
+        FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
+        return group == null || group.getIsPaid() == 0 || hasGroup(groupNumber);
     }
 }
