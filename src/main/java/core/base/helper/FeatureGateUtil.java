@@ -132,6 +132,16 @@ public class FeatureGateUtil {
         return getSubscribedProductId() != null;
     }
 
+    /** When the subscription prices were last read; -1 when never. */
+    public static long getPriceInfoTime(Context context) {
+        return prefs().getLong("price_info_time", -1L);
+    }
+
+    /** The user's editing data is kept in step with the server; off unless set. */
+    public static boolean isDataSyncEnabled() {
+        return prefs().getBoolean("data_sync", false);
+    }
+
     /** Features held back (no look wheel, no filter tips) where the server restricts them. */
     public static boolean isRestricted() {
         return prefs().getBoolean("feature_restricted", false);
