@@ -13,8 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
+import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
+import com.renvozo.beautyplusme.beautify.activity.BeautyMainActivity;
+import com.renvozo.beautyplusme.navigation.NavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +91,63 @@ public class AlbumActivityTest {
                 : com.renvozo.beautyplusme.album.provider.MediaStoreHelper.getImagePathFromUri(app,
                 shadow.getResultIntent().getData())).getAbsolutePath());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * From the navigation screen's beautify button: the album opens on the newest folder, the
+     * title opens the folder list, another folder is opened, and its picture is handed to the
+     * photo editor.
+     */
+    @Test
+    public void fromNavigationAFolderIsOpenedAndThePickGoesToTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreHelperTest.Images.class, MediaStore.AUTHORITY);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        MediaStoreHelperTest.Images.ROWS.clear();
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{1L, file(app, "selfie.jpg", jpeg.toByteArray()), "7", "Camera", 200L});
+        String shot = file(app, "shot.jpg", jpeg.toByteArray());
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{2L, shot, "8", "Screenshots", 100L});
+
+        Activity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        idle();
+        navigation.findViewById(R.id.iv_navigation_beautify).performClick();
+        idle();
+        Intent open = shadowOf(navigation).getNextStartedActivity();
+        assertEquals(AlbumActivity.FROM_ALBUM, open.getIntExtra("extra_from", 0));
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        idle();
+        assertEquals("Camera", album.currentBucket.getDirName());
+
+        album.findViewById(R.id.cb_album_title).performClick();
+        idle();
+        ListView folders = album.findViewById(R.id.album_list);
+        int screenshots = -1;
+        for (int i = 0; i < folders.getCount(); i++) {
+            Object item = folders.getItemAtPosition(i);
+            if (item instanceof com.elrovio.album.provider.BucketInfo
+                    && "Screenshots".equals(((com.elrovio.album.provider.BucketInfo) item).getDirName())) {
+                screenshots = i;
+            }
+        }
+        folders.performItemClick(folders.getChildAt(screenshots), screenshots, screenshots);
+        idle();
+        assertEquals("Screenshots", album.currentBucket.getDirName());
+
+        RecyclerView grid = album.findViewById(R.id.rv_album);
+        android.view.View photo = grid.getChildAt(0);
+        float x = photo.getLeft() + photo.getWidth() / 2f;
+        float y = photo.getTop() + photo.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent editor = shadowOf(album).getNextStartedActivity();
+        assertEquals(BeautyMainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(shot, editor.getStringExtra("EXTRA_IMAGE_PATH"));
     }
 }
