@@ -27,4 +27,39 @@ public class AccountUtils {
             this.changes = changes;
         }
     }
+
+    /** The AR materials have been unpacked on the device (their folder is there). */
+    public static boolean isArMaterialReady(android.content.Context context) {
+        return new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context)).isDirectory();
+    }
+
+    /** The AR configuration (the material list) has been read, kept beside the materials. */
+    public static boolean isArConfigReady(android.content.Context context) {
+        return new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context), "config.json").isFile();
+    }
+
+    /** The signed-in user has an account of a known type bound to this device. */
+    public static boolean hasAccountBound(android.content.Context context) {
+        String type = AccountManager.getAccountType();
+        return type != null && !type.isEmpty() && !AccountManager.ACCOUNT_TYPE_NONE.equals(type);
+    }
+
+    // camera2x: whether the current AR shot is a GIPHY (animated) one, and the montage switch
+
+    private static android.content.SharedPreferences prefs(android.content.Context context) {
+        return context.getSharedPreferences("account_utils", android.content.Context.MODE_PRIVATE);
+    }
+
+    public static void setGiphyEnabled(android.content.Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("giphy_enabled", enabled).apply();
+    }
+
+    public static boolean isGiphyEnabled(android.content.Context context) {
+        return prefs(context).getBoolean("giphy_enabled", false);
+    }
+
+    /** Montage (face-swap AR group 6) is on unless switched off. */
+    public static boolean isMontageEnabled() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("montage_enabled", true);
+    }
 }

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 public class BeautyEditorTest {
 
     /** A 120x160 photo: grey background with dark spots on a skin-coloured oval. */
-    private static String photo() throws Exception {
+    static String photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.GRAY);
@@ -60,7 +60,7 @@ public class BeautyEditorTest {
         return file.getAbsolutePath();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +72,7 @@ public class BeautyEditorTest {
         throw new AssertionError("timed out");
     }
 
-    private static BeautyMainActivity open(String path) throws Exception {
+    static BeautyMainActivity open(String path) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyMainActivity.class);
         intent.putExtra("EXTRA_IMAGE_PATH", path);
         ActivityController<BeautyMainActivity> controller = Robolectric.buildActivity(BeautyMainActivity.class, intent);
@@ -83,7 +83,7 @@ public class BeautyEditorTest {
         return activity;
     }
 
-    private static void clickMenu(BeautyMainActivity activity, int index) throws InterruptedException {
+    static void clickMenu(BeautyMainActivity activity, int index) throws InterruptedException {
         RecyclerView menu = activity.findViewById(R.id.rv_beauty_submodule_menu);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -97,7 +97,7 @@ public class BeautyEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Bitmap shown(BeautyMainActivity activity) {
+    static Bitmap shown(BeautyMainActivity activity) {
         return BeautifyManager.getInstance().getRealBitmap().getImage();
     }
 
@@ -164,14 +164,14 @@ public class BeautyEditorTest {
         }
     }
 
-    private static void layOut(View list) {
+    static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 200);
     }
 
     /** Lays the view out at the photo's size and drags a finger from (x1, y1) to (x2, y2). */
-    private static void drag(View view, float x1, float y1, float x2, float y2) {
+    static void drag(View view, float x1, float y1, float x2, float y2) {
         view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 120, 160);
@@ -250,10 +250,20 @@ public class BeautyEditorTest {
         assertTrue(before.sameAs(shown(activity)));
     }
 
-    @Test
-    public void filterPanelLoadsTheListFromTheAssetAndCancelLeavesTheImage() throws Exception {
-        BeautyMainActivity activity = open(photo());
-        Bitmap before = shown(activity);
+    /**
+     * The user looks at the preview before the next tap. The filter panel drops a tap that follows
+     * the last one (a static time) within 300 ms of the device clock, which restarts with each test.
+     */
+    private static void pause() {
+        do {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
+        } while (app.beauty.panel.BeautyFragmentBase.isRapidClick(300L));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Opens the filter panel and picks the last filter of the list; returns the panel's preview. */
+    private static com.renvozo.beautyplusme.beautify.widget.gesturewidget.RealtimeFilterImageView pickFilter(
+            BeautyMainActivity activity) throws Exception {
         activity.onBeautyFilter();
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.rv_beauty_filter);
@@ -270,8 +280,38 @@ public class BeautyEditorTest {
         waitFor(() -> preview.getFilterBitmap() != null);
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
                 || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pause();
+        return preview;
+    }
+
+    @Test
+    public void filterPanelLoadsTheListFromTheAssetAndCancelLeavesTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity);
+        pickFilter(activity);
         activity.findViewById(R.id.ibtn_beauty_cancel).performClick();
         waitFor(() -> activity.findViewById(R.id.rv_beauty_filter) == null);
         assertTrue(before.sameAs(shown(activity)));
+    }
+
+    private static int distance(int c1, int c2) {
+        return Math.abs(Color.red(c1) - Color.red(c2)) + Math.abs(Color.green(c1) - Color.green(c2))
+                + Math.abs(Color.blue(c1) - Color.blue(c2));
+    }
+
+    @Test
+    public void appliedFilterColoursTheSavedImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        int skin = shown(activity).getPixel(40, 60);
+        com.renvozo.beautyplusme.beautify.widget.gesturewidget.RealtimeFilterImageView preview = pickFilter(activity);
+        assertTrue(distance(skin, preview.getFilterBitmap().getPixel(40, 60)) > 30);
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_beauty_filter) == null);
+        activity.findViewById(R.id.btn_beauty_main_save).performClick();
+        waitFor(() -> activity.saveRequested);
+        try (java.io.FileInputStream in = new java.io.FileInputStream(activity.savePath)) {
+            // JPEG shifts a colour by a few steps at most; the filter's tint by far more
+            assertTrue(distance(skin, BitmapFactory.decodeStream(in).getPixel(40, 60)) > 30);
+        }
     }
 }
