@@ -28,6 +28,22 @@ public class AccountUtils {
         }
     }
 
+    /** The AR materials have been unpacked on the device (their folder is there). */
+    public static boolean isArMaterialReady(android.content.Context context) {
+        return new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context)).isDirectory();
+    }
+
+    /** The AR configuration (the material list) has been read, kept beside the materials. */
+    public static boolean isArConfigReady(android.content.Context context) {
+        return new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context), "config.json").isFile();
+    }
+
+    /** The signed-in user has an account of a known type bound to this device. */
+    public static boolean hasAccountBound(android.content.Context context) {
+        String type = AccountManager.getAccountType();
+        return type != null && !type.isEmpty() && !AccountManager.ACCOUNT_TYPE_NONE.equals(type);
+    }
+
     // camera2x: whether the current AR shot is a GIPHY (animated) one, and the montage switch
 
     private static android.content.SharedPreferences prefs(android.content.Context context) {

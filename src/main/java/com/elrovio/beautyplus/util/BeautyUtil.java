@@ -70,6 +70,11 @@ public class BeautyUtil {
         return prefs().getBoolean("hide_subscribe_banner", false);
     }
 
+    /** The feature flags are set up on the first start (no first version recorded yet). */
+    public static boolean needsInit() {
+        return core.base.helper.AppFeatureFlags.getFirstInstallVersion(AppContextHolder.getContext()) == 0;
+    }
+
     /** The camera is in its beauty (portrait) mode rather than the plain selfie mode. */
     public static boolean isBeautyMode() {
         return prefs().getBoolean("beauty_mode", false);
