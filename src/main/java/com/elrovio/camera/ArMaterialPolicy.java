@@ -19,6 +19,13 @@ public class ArMaterialPolicy {
         return false;
     }
 
+    // editor2: materials of a running campaign, whose use in a saved edit is counted; none is
+    // configured either
+
+    public static boolean isMaterialActive(int number) {
+        return false;
+    }
+
     // camera2x: IP (licensed character) AR materials; none is configured either
 
     public static boolean isIpArId(int number) {

@@ -43,4 +43,13 @@ public class ArMaterialDataHelper {
     public int getShapeSlide(com.renvozo.template.bean.ArMaterial material) {
         return material == null ? -1 : material.getBeautyLevel();
     }
+
+    // editor2: the slider value a saved edit used with a material
+
+    /** The material's makeup slider value, -1 when it has none or is not loaded. */
+    public int getSlideValue(Integer materialId) {
+        com.renvozo.template.bean.ArMaterial material = materialId == null ? null
+                : com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterial(materialId);
+        return material != null && isSlideEnabled(material) ? getMakeupSlide(material) : -1;
+    }
 }

@@ -19,7 +19,7 @@ import com.elrovio.beautyplus.util.ArDownloadChecker;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.camera.beauty.ArAnalyAgent;
 import com.elrovio.camera.ArMaterialPolicy;
-import com.elrovio.camera.xcamera.cover.bottomFunction.material.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.materialmanager.ArMaterialDataHelper;
 import com.elrovio.statistics.StatisticsAgent;
 import com.renvozo.library.util.Debug.Debug;

@@ -21,4 +21,9 @@ public class ArDownloadChecker {
     public static boolean needDownload(ArMaterial material) {
         return !new File(getMaterialDirectory(AppContextHolder.getContext()) + material.getNumber()).isDirectory();
     }
+
+    /** The name an AR group number is reported by ("ar_group_" and the number). */
+    public static String getGroupName(int groupNumber) {
+        return "ar_group_" + groupNumber;
+    }
 }

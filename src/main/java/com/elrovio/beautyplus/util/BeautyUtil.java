@@ -75,6 +75,14 @@ public class BeautyUtil {
         return core.base.helper.AppFeatureFlags.getFirstInstallVersion(AppContextHolder.getContext()) == 0;
     }
 
+    /**
+     * How many times the editor's save may ask for the phone-number pop (a setting; 0, none, by
+     * default).
+     */
+    public static int getArCount() {
+        return prefs().getInt("ar_count", 0);
+    }
+
     /** The camera is in its beauty (portrait) mode rather than the plain selfie mode. */
     public static boolean isBeautyMode() {
         return prefs().getBoolean("beauty_mode", false);

@@ -519,6 +519,18 @@ public class ArAnalyAgent {
      */
     private static final HashMap<Integer, Boolean> paidArCache = new HashMap<>(4);
 
+    /**
+     * Logs that a picture was saved with the AR material arId (unlocked by a rewarded video or
+     * not, in the editor or the camera).
+     */
+    public static void reportArUse(int arId, boolean videoReward, boolean fromEdit) {
+        HashMap<String, String> map = new HashMap<>(4);
+        map.put("ID", arPrefix + arId);
+        map.put("video_reward", String.valueOf(videoReward));
+        map.put("from", fromEdit ? "edit" : "camera");
+        StatisticsAgent.logEventMap("ar_use", map);
+    }
+
     public static void clearPaidArCache(){
         paidArCache.clear();
     }
