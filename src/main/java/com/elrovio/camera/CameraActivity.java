@@ -72,7 +72,7 @@ import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.beautyplus.web.WebEntity;
 import com.elrovio.billing.activity.SubscribeActivity;
 import com.elrovio.camera.arcore.guide.ArCoreGuide;
-import com.elrovio.camera.ardata.ArDataRefresher;
+import com.elrovio.camera.ardata.ArDataLoader;
 import com.elrovio.camera.ardata.ArDiyMaterial;
 import com.elrovio.camera.armaterial.ArUnlockRecorder;
 import com.elrovio.camera.beauty.ArAnalyAgent;
@@ -2786,7 +2786,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (ArMaterialPolicy.isLoginAr(cameraPresenter.getFilterParamsModel().getArMaterialId()) && AccountUtils.isLoggedIn()) {
             AccountUtils.setLoggedIn(false);
             AccountUtils.logout(this);
-            new ArDataRefresher(this).refresh();
+            new ArDataLoader(this).update();
         }
 
         // The unlock reset below runs before the isUnlocked checks in needReset, so those checks
