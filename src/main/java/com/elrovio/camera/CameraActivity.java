@@ -197,7 +197,6 @@ import com.renvozo.template.bean.ArMaterialGroup;
 import com.renvozo.template.bean.ArMaterialPaidInfo;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
-import common.base.helper.AdLogicUtils;
 import common.base.helper.AppPrefs;
 import common.business.helper.AccountUtils;
 import core.base.helper.AppFeatureFlags;
@@ -400,9 +399,8 @@ public class CameraActivity extends BaseCameraActivity implements
     private void resetCameraMode() {
         binding.cameraButton.setMontage(false);
         CameraButton button = binding.cameraButton;
-        // Passes 0 as the new mode and keeps the button's current camera mode as the second
-        // argument.
-        button.updateMode(0, button.getCameraMode());
+        // Animates from mode 0 to the button's current camera mode.
+        button.animateModeChange(0, button.getCameraMode());
         arHelper2.showBottomBar();
         // Switches back to the ratio stored in the params. enterMontageMode forced mode 1.
         switchCameraMode(cameraPresenter.getCameraParams().getPictureRatio());
@@ -1000,13 +998,13 @@ public class CameraActivity extends BaseCameraActivity implements
                     if (cameraPresenter.getCameraParams().getCameraMode() == 3) {
                         if (currentMode == 1) {
                             binding.modeSwitcher.setCameraMode(1);
-                            binding.captureButton.setMode(0, 1);
+                            binding.cameraButton.animateModeChange(0, 1);
                         } else if (currentMode == 0) {
                             binding.modeSwitcher.setCameraMode(0);
-                            binding.captureButton.setMode(0, 0);
+                            binding.cameraButton.animateModeChange(0, 0);
                         } else if (currentMode == 2) {
                             binding.modeSwitcher.setCameraMode(2);
-                            binding.captureButton.setMode(0, 2);
+                            binding.cameraButton.animateModeChange(0, 2);
                         }
                     } else {
                         if (cameraPresenter.getCameraParams().getWebEntity() != null) {
@@ -1129,7 +1127,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 tv.setText(ResourceUtils.getString(R.string.gif_camera_tip_selfie_content));
             }
             RelativeLayout.LayoutParams paramsCapture = (RelativeLayout.LayoutParams) binding.captureLayout.getLayoutParams();
-            RelativeLayout.LayoutParams paramsButton = (RelativeLayout.LayoutParams) binding.captureButton.getLayoutParams();
+            RelativeLayout.LayoutParams paramsButton = (RelativeLayout.LayoutParams) binding.cameraButton.getLayoutParams();
             // Each half is truncated separately by integer division. For example, a 200 px capture
             // layout, a 150 px button and a 48 px navigation bar give 100 + 75 + 24 = 199 px of
             // bottom margin.
@@ -1252,7 +1250,7 @@ public class CameraActivity extends BaseCameraActivity implements
         cameraPresenter.switchCamera();
 
         // The front flash view is shown only while recording on camera id 0.
-        if (binding.captureButton.isRecording() && cameraPresenter.getCameraParams().getCameraId() == 0) {
+        if (binding.cameraButton.isRecording() && cameraPresenter.getCameraParams().getCameraId() == 0) {
             binding.topBar.frontFlashView.setVisibility(View.VISIBLE);
         } else {
             binding.topBar.frontFlashView.setVisibility(View.GONE);
@@ -1397,7 +1395,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // With no recorded segments, the record parameters and montage button are refreshed.
         // Otherwise only the delete icon changes, and picture ratio 3 selects the full-screen
         // variant.
-        if (binding.captureButton.isSegmentsEmpty()) {
+        if (!binding.cameraButton.hasProgress()) {
             arHelper2.update(cameraPresenter.getRecordParams());
             updateMontageButtonVisibility();
         } else if (cameraPresenter.getCameraParams().getPictureRatio() == 3) {
@@ -1463,7 +1461,7 @@ public class CameraActivity extends BaseCameraActivity implements
      */
     private void hideGuideView() {
         if (cameraPresenter.getCameraParams().getCameraMode() != 3) {
-            if (!binding.captureButton.isRecording()) {
+            if (!binding.cameraButton.isRecording()) {
                 ViewAnimator.hide(binding.guideLayout);
             }
         }
@@ -1484,7 +1482,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // The offset is posted so that it runs after layout, once the camera button location
             // reflects the new ratio. Margin = 2dp + bottom bar height + status bar height −
             // button location.
-            binding.captureButton.post(() -> {
+            binding.cameraButton.post(() -> {
                 int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContextHolder.getContext());
                 int postOffset = DensityUtil.dip2px(2.0f) + BottomBarSizes.getBottomBarHeight() + statusBarHeight
                         - cameraPresenter.getCameraParams().getCameraButtonLocation();
@@ -1850,7 +1848,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // Protocols are checked in order and the first match wins. The look wheel default applies
         // only when none match.
         if (cameraPresenter.getCameraParams().isComicProtocol()) {
-            binding.cameraButton.setCaptureMode(0, 1);
+            binding.cameraButton.animateModeChange(0, 1);
             binding.modeSwitchBar.setCameraMode(1);
         } else if (cameraPresenter.getCameraParams().isMovieProtocol()) {
             binding.modeSwitchBar.setCameraMode(3);
@@ -1875,7 +1873,7 @@ public class CameraActivity extends BaseCameraActivity implements
             binding.modeSwitchBar.setCameraMode(4);
             arHelper2.bind(cameraPresenter.getCameraParams());
         } else if (cameraPresenter.getCameraParams().isVideoProtocol()) {
-            binding.cameraButton.setCaptureMode(0, 2);
+            binding.cameraButton.animateModeChange(0, 2);
             binding.modeSwitchBar.setCameraMode(2);
             FacebookEventTracker.logEvent(this, "camera click video");
 
@@ -1931,7 +1929,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // Every event is forwarded to the camera button first. Returning true keeps the rest of
         // the gesture on this view.
         binding.shutterArea.setOnTouchListener((v, event) -> {
-            binding.cameraButton.handleTouch(event);
+            binding.cameraButton.onShutterTouch(event);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     binding.shutterArea.setAlpha(0.7f);
@@ -2610,7 +2608,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (!bottomFunctionController.isSubPanelOpen()) {
             arHelper2.reset();
         }
-        if (!FeatureGateUtil.isVip()) {
+        if (!FeatureGateUtil.isVipUser()) {
             HWBusinessSDK.preloadAdvert(getString(R.string.ad_slot_selfiesave));
         }
         // Page impressions are reported only while the AR page is not showing.
@@ -2688,7 +2686,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (cameraPresenter.getFilterParamsModel() != null && mArMaterialEntity != null) {
             int arId = cameraPresenter.getFilterParamsModel().getArMaterialId();
             boolean noRealPay = mArMaterialEntity.isNoRealPay();
-            boolean isIpAr = ArMaterialPolicy.isIpAr(mArMaterialEntity);
+            boolean isIpAr = ArMaterialPolicy.isIpArMaterial(mArMaterialEntity);
             // Only in-app-purchase AR is reported. Real-pay materials log the buy event;
             // no-real-pay materials log the video event only once unlocked.
             if (mArMaterialEntity.isInAppPurchaseAr()) {
@@ -2783,7 +2781,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         // A login-only AR with a logged-in account logs the account out and refreshes AR data
         // before the unlock checks run.
-        if (ArMaterialPolicy.isLoginAr(cameraPresenter.getFilterParamsModel().getArMaterialId()) && AccountUtils.isLoggedIn()) {
+        if (ArMaterialPolicy.isLoginFreeAr(cameraPresenter.getFilterParamsModel().getArMaterialId()) && AccountUtils.isLoggedIn()) {
             AccountUtils.setLoggedIn(false);
             AccountUtils.logout(this);
             new ArDataLoader(this).update();
@@ -2794,7 +2792,7 @@ public class CameraActivity extends BaseCameraActivity implements
         ArMaterial currentMaterial = cameraPresenter.getFilterParamsModel().getArMaterialEntity();
         // Paid-group materials reset the group unlock by material number and record the material;
         // all others reset by the paid-info number.
-        if (ArMaterialPolicy.isPaidGroup(currentMaterial.getGroupNumber())) {
+        if (ArMaterialPolicy.isForcePayGroup(currentMaterial.getGroupNumber())) {
             MaterialPayManager.getInstance().resetGroupUnlock(currentMaterial.getNumber());
             ArUnlockRecorder.getInstance().record(currentMaterial);
         } else {
@@ -2803,10 +2801,10 @@ public class CameraActivity extends BaseCameraActivity implements
 
         ArMaterialPaidInfo arMaterialPaidInfo = currentMaterial.getArMaterialPaidInfo();
         // 付费素材未解锁时重置 AR 状态
-        boolean needReset = ((ArMaterialPolicy.isPaidGroup(currentMaterial.getGroupNumber())
+        boolean needReset = ((ArMaterialPolicy.isForcePayGroup(currentMaterial.getGroupNumber())
                 && arMaterialPaidInfo != null) && (arMaterialPaidInfo.getIsPaid() != 2)
                 && !MaterialPayManager.getInstance().isUnlocked(currentMaterial.getArMaterialPaidInfoNumber()))
-                || (!currentMaterial.isNoRealPay() && !FeatureGateUtil.isVip() && currentMaterial.isNeedPay()
+                || (!currentMaterial.isNoRealPay() && !FeatureGateUtil.isVipUser() && currentMaterial.isNeedPay()
                 && !MaterialPayManager.getInstance().isUnlocked(currentMaterial.getArMaterialPaidInfoNumber()));
         // needReset holds for a paid-group material with paid info, an isPaid value other than 2,
         // and no unlock. It also holds for a real-pay material that needs paying when the user is
@@ -2986,7 +2984,7 @@ public class CameraActivity extends BaseCameraActivity implements
     public void takeCapture() {
         // A tap during an ongoing capture only resets the button and starts nothing new.
         if (cameraPresenter.isCapturing()) {
-            binding.captureButton.reset();
+            binding.cameraButton.reset();
             return;
         }
         if (bottomFunctionController.hasSelectedFunction()) {
@@ -3001,7 +2999,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The callback runs per recorded segment list, updating both the button segments and the
         // shown duration for the current camera mode.
         if (cameraPresenter.startCapture(list -> {
-            binding.captureButton.setSegments(list);
+            binding.cameraButton.updateProgress(list);
             Debug.d("CameraRecord", "update time=" + RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
             binding.recordTimeView.setDuration(RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
         })) {
@@ -3011,7 +3009,7 @@ public class CameraActivity extends BaseCameraActivity implements
             ViewAnimator.fadeOut(binding.modeTip);
             hideGuideView();
         } else {
-            binding.captureButton.reset();
+            binding.cameraButton.reset();
             arHelper2.onCaptureFailed();
         }
         // The video click event is logged in camera mode 2 whether or not the capture started.
@@ -3111,7 +3109,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 return handleKeyEvent(event);
             // The hardware camera key goes straight to the capture button and is always consumed.
             case KeyEvent.KEYCODE_CAMERA:
-                binding.captureButton.onKeyEvent(event);
+                binding.cameraButton.onKeyShutter(event);
                 return true;
             default:
                 break;
@@ -3182,7 +3180,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public void resetCaptureButton() {
-        runOnUiThread(() -> binding.captureButton.restore());
+        runOnUiThread(() -> binding.cameraButton.reset());
     }
 
     public void showSaveButton() {
@@ -3306,7 +3304,7 @@ public class CameraActivity extends BaseCameraActivity implements
             } else if (RESULT_OK == resultCode && 36 == requestCode) {
                 enterMontageMode();
             } else if (RESULT_OK == resultCode && 56 == requestCode) {
-                binding.captureButton.performLongClick();
+                binding.cameraButton.performLongClick();
             } else if (RESULT_OK == resultCode && 2 == requestCode) {
                 if (data != null) {
                     String imgPath = data.getStringExtra("RETURN_IMG_PATH");
@@ -3870,7 +3868,7 @@ public class CameraActivity extends BaseCameraActivity implements
             reapplyFilter();
             ViewAnimator.showAnimated(binding.modeBar);
         }
-        if (!FeatureGateUtil.isAdFree()) {
+        if (!FeatureGateUtil.isAdRemoved()) {
             HWBusinessSDK.preloadRewardedVideoAdvert(getString(com.renvozo.beautyplusme.R.string.ad_slot_ar_rewardedvideo_ad));
         }
         // After 500 ms, MoPub rewarded video is set up only while its state is still 0.
@@ -5248,7 +5246,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The loading UI and the capture button are reset for every state, including success.
         dismissWaitingDialog();
         hideMontageLoading();
-        binding.cameraButton.resetState();
+        binding.cameraButton.reset();
         int state = event.getState();
         // Failure toasts are shown only while the activity is in the foreground. A background
         // failure gets no message.
@@ -5361,7 +5359,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 && filterParamsModel.getArMaterialEntity().getBgmFlag() == 1) {
             return super.dispatchKeyEvent(event);
         }
-        binding.cameraButton.handleKeyEvent(event);
+        binding.cameraButton.onKeyShutter(event);
         return true;
     }
 
@@ -5442,7 +5440,7 @@ public class CameraActivity extends BaseCameraActivity implements
         cameraPresenter.setPanelTab(pos);
         ViewAnimator.hide(binding.vsFilterGuide);
 
-        if (!AdLogicUtils.isAdFree()) {
+        if (!FeatureGateUtil.isAdRemoved()) {
             HWBusinessSDK.preloadRewardedVideoAdvert(getString(R.string.ad_slot_filter_rewardedvideo_ad));
         }
         filterPanelFirstShow = false;
