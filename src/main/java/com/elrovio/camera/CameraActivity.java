@@ -6363,7 +6363,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     // The confirm fragment may already have been shown below before this step
                     // runs. A failed capture therefore removes it and resets the shutter button.
                     removeConfirmFragment();
-                    binding.shutterButton.reset();
+                    binding.cameraButton.reset();
                 }
             });
 
@@ -6617,7 +6617,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 binding.arCoverView.setVisibility(View.GONE);
                 if (cameraPresenter.getCameraParamsModel().getCameraMode() == 3) {
                     ViewAnimator.hide(binding.bottomBar);
-                } else if (!binding.shutterButton.isRecording()) {
+                } else if (!binding.cameraButton.isRecording()) {
                     ViewAnimator.slideIn(binding.bottomBar);
                 }
                 updateArTip(true);
