@@ -2670,7 +2670,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 WebEntity entity = (WebEntity) getIntent().getSerializableExtra("KEY_WEB_ENTITY");
                 if (entity != null && "movie".equalsIgnoreCase(entity.getHost())) {
                     applyWebEntity(entity);
-                } else if (!AppFeatureFlags.isSimpleMode()) {
+                } else if (!AppInitUtil.isSimpleMode(CameraActivity.this)) {
                     applyFilterEntity(entity);
                     autoFocusEnabled = false;
                 }
@@ -2854,7 +2854,7 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onCaptureFinished() {
         // This local shadows the field: simple mode uses the in-memory timer index, otherwise the
         // stored timer mode. Index 0 shows no confirm page.
-        int timerIndex = AppFeatureFlags.isSimpleMode() ? this.timerIndex : AppInitUtil.getTimerMode(this);
+        int timerIndex = AppInitUtil.isSimpleMode(CameraActivity.this) ? this.timerIndex : AppInitUtil.getTimerMode(this);
         if (timerIndex != 0) {
             ThreadUtils.postOnMain(() -> {
                 // Page mode 3 always gets the confirm page. Modes 0 and 4 get it only with giphy
@@ -6284,9 +6284,9 @@ public class CameraActivity extends BaseCameraActivity implements
             // With a selectable timer the in-page timerIndex is used; otherwise the stored setting
             // is. The value goes to takePicture and also decides below whether the confirm page is
             // shown.
-            int countdown = FeatureSwitch.isTimerSelectable() ? timerIndex : AppInitUtil.getTimerSetting(CameraActivity.this);
+            int countdown = FeatureSwitch.isTimerSelectable() ? timerIndex : AppInitUtil.getTimerMode(CameraActivity.this);
             //快门逻辑
-            if (AppInitUtil.getTimerSetting(CameraActivity.this) == 0
+            if (AppInitUtil.getTimerMode(CameraActivity.this) == 0
                     && cameraPresenter.getCameraParamsModel().getCameraMode() == 0
                     && !BottomBarSizes.isMontageCapture) {
                 // Marks without delay only for timer setting 0, camera mode 0 and no montage
@@ -7118,11 +7118,11 @@ public class CameraActivity extends BaseCameraActivity implements
                         CameraActivity.this.trackFilterClick(SelfieFilterCodec.encode(filter));
                     }
                 }
-                if (com.elrovio.beautyplus.util.FeatureUtil.isArSwitchEnabled() && !core.base.helper.AppInitUtil.isArGuideShown(CameraActivity.this) && core.base.helper.AppInitUtil.needsArSwitchTip(CameraActivity.this)) {
+                if (com.elrovio.beautyplus.util.FeatureUtil.isArSwitchEnabled() && !core.base.helper.AppInitUtil.isArGuideShown(CameraActivity.this) && core.base.helper.AppInitUtil.shouldShowArSwitchTip(CameraActivity.this)) {
                     AlertDialogUtils.showTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.ar_switch_tips_content), CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.permission_btn_text));
                     // The flag is cleared right after showing, so the tip appears at most once
                     // while it stays false.
-                    core.base.helper.AppInitUtil.setNeedsArSwitchTip(CameraActivity.this, false);
+                    core.base.helper.AppInitUtil.setShowArSwitchTip(CameraActivity.this, false);
                 }
             }
             // The ratio entrance is hidden in modes 1 and 3 and shown in every other mode.
@@ -7136,7 +7136,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (i == 3) {
                 CameraActivity.this.onIdleTick();
                 if (core.base.helper.AppInitUtil.getPictureRatio(CameraActivity.this) != CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio()) {
-                    core.base.helper.AppInitUtil.savePictureRatio(CameraActivity.this, CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio(), 1);
+                    core.base.helper.AppInitUtil.savePictureRatio(CameraActivity.this, CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
                 if (CameraActivity.this.cameraPresenter.getCameraConfig().isShowGiphyBeforeSwitchMode()) {
                     CameraActivity.this.cameraPresenter.getCameraConfig().setShowGiphyBeforeSwitchMode(false);

@@ -2,6 +2,7 @@ package com.elrovio.camera;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
@@ -292,5 +293,83 @@ public class CameraViewModel extends AndroidViewModel implements LifecycleObserv
         // queries above.
         this.paramsModel = paramsModel;
         this.filterModel = filterModel;
+    }
+
+    // What the camera screen also posts and reads here.
+
+    private final MutableLiveData<Integer> beautyValueData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> clearUsed = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> doubleFilterEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> headScaleEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hideHintEvent = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> indicatorVisible = new MutableLiveData<>();
+    private final MutableLiveData<Float> indicatorX = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> takePictureEvent = new MutableLiveData<>();
+    private final MutableLiveData<Bitmap> tipEvent = new MutableLiveData<>();
+    private boolean filterPaused;
+    private boolean touchMode;
+
+    /** The value of the beauty slider being moved. */
+    public MutableLiveData<Integer> getBeautyValueData() {
+        return beautyValueData;
+    }
+
+    public MutableLiveData<Boolean> getClearUsed() {
+        return clearUsed;
+    }
+
+    public MutableLiveData<Boolean> getDoubleFilterEnabled() {
+        return doubleFilterEnabled;
+    }
+
+    public MutableLiveData<Boolean> getHeadScaleEnabled() {
+        return headScaleEnabled;
+    }
+
+    public MutableLiveData<Boolean> getHideHintEvent() {
+        return hideHintEvent;
+    }
+
+    public MutableLiveData<Boolean> getIndicatorVisible() {
+        return indicatorVisible;
+    }
+
+    /** Where the tab indicator line sits; null hides it. */
+    public MutableLiveData<Float> getIndicatorX() {
+        return indicatorX;
+    }
+
+    public MutableLiveData<Boolean> getTakePictureEvent() {
+        return takePictureEvent;
+    }
+
+    /** A picture to show as a short tip over the preview. */
+    public MutableLiveData<Bitmap> getTipEvent() {
+        return tipEvent;
+    }
+
+    /** Beauty is on while the beauty live data holds true. */
+    public boolean isBeautyOn() {
+        return Boolean.TRUE.equals(beautyLiveData.getValue());
+    }
+
+    public void setBeautyOn(boolean on) {
+        beautyLiveData.setValue(on);
+    }
+
+    public boolean isFilterPaused() {
+        return filterPaused;
+    }
+
+    public void setFilterPaused(boolean filterPaused) {
+        this.filterPaused = filterPaused;
+    }
+
+    public boolean isTouchMode() {
+        return touchMode;
+    }
+
+    public void setTouchMode(boolean touchMode) {
+        this.touchMode = touchMode;
     }
 }

@@ -177,4 +177,248 @@ public class AppInitUtil {
     public static int getBeautifySwitch(Context context) {
         return prefs().getInt("beautify_switch", 0);
     }
+
+    // camera2: what the second-generation camera screen keeps in preferences
+
+    /** The running promotion's id; null when none. */
+    public static String getActivePromotion() {
+        return prefs().getString("active_promotion", null);
+    }
+
+    public static int getCameraOpenCount() {
+        return prefs().getInt("camera_open_count", 0);
+    }
+
+    public static void setCameraOpenCount(int value) {
+        prefs().edit().putInt("camera_open_count", value).apply();
+    }
+
+    public static void setCameraOpenType(int value) {
+        prefs().edit().putInt("camera_open_type", value).apply();
+    }
+
+    /** The filter the camera starts with. */
+    public static int getDefaultFilterId(Context context) {
+        return prefs().getInt("default_filter_id", 0);
+    }
+
+    public static int getEffectId(Context context) {
+        return prefs().getInt("effect_id", 0);
+    }
+
+    public static int getFilterGuideCount(Context context) {
+        return prefs().getInt("filter_guide_count", 0);
+    }
+
+    public static void setFilterGuideCount(Context context, int value) {
+        prefs().edit().putInt("filter_guide_count", value).apply();
+    }
+
+    /** The web page the camera's page entry opens. */
+    public static String getH5Url(Context context) {
+        return prefs().getString("h5_url", null);
+    }
+
+    public static long getLastArMaterialId(Context context) {
+        return prefs().getLong("last_ar_material_id", 0L);
+    }
+
+    public static int getLastFragmentIndex() {
+        return prefs().getInt("last_fragment_index", 0);
+    }
+
+    public static int getLastPanelIndex(Context context) {
+        return prefs().getInt("last_panel_index", 0);
+    }
+
+    public static int getLastPanelTab() {
+        return prefs().getInt("last_panel_tab", 0);
+    }
+
+    /** An action a deep link left for the camera; null when none. */
+    public static String getPendingAction() {
+        return prefs().getString("pending_action", null);
+    }
+
+    public static String getPromoImageUrl(Context context) {
+        return prefs().getString("promo_image_url", null);
+    }
+
+    public static String getPromoLink(Context context) {
+        return prefs().getString("promo_link", null);
+    }
+
+    public static int getSelectedTab() {
+        return prefs().getInt("selected_tab", 0);
+    }
+
+    public static void setSelectedTab(int value) {
+        prefs().edit().putInt("selected_tab", value).apply();
+    }
+
+    /** The capture timer: 0 off, 1 three seconds, 2 six seconds. */
+    public static int getTimerMode(Context context) {
+        return prefs().getInt("timer_mode", 0);
+    }
+
+    public static int getUiStyle(Context context) {
+        return prefs().getInt("ui_style", 0);
+    }
+
+    public static boolean isArGuideShown(Context context) {
+        return prefs().getBoolean("ar_guide_shown", false);
+    }
+
+    public static boolean isArNewTipEnabled(Context context) {
+        return prefs().getBoolean("ar_new_tip", true);
+    }
+
+    public static void setArNewTipEnabled(Context context, boolean value) {
+        prefs().edit().putBoolean("ar_new_tip", value).apply();
+    }
+
+    public static boolean isArSwitchOn(Context context) {
+        return prefs().getBoolean("ar_switch_on", false);
+    }
+
+    public static boolean shouldShowArSwitchTip(Context context) {
+        return prefs().getBoolean("show_ar_switch_tip", true);
+    }
+
+    public static void setShowArSwitchTip(Context context, boolean value) {
+        prefs().edit().putBoolean("show_ar_switch_tip", value).apply();
+    }
+
+    public static boolean isArTabNew(Context context) {
+        return prefs().getBoolean("ar_tab_new", true);
+    }
+
+    public static void setArTabNew(Context context, boolean value) {
+        prefs().edit().putBoolean("ar_tab_new", value).apply();
+    }
+
+    public static void setMakeupTabNew(Context context, boolean value) {
+        prefs().edit().putBoolean("makeup_tab_new", value).apply();
+    }
+
+    public static boolean isFilterUpdateTipEnabled(Context context) {
+        return prefs().getBoolean("filter_update_tip", true);
+    }
+
+    public static void setFilterUpdateTipEnabled(Context context, boolean value) {
+        prefs().edit().putBoolean("filter_update_tip", value).apply();
+    }
+
+    /** The camera was opened from the beauty editor. */
+    public static boolean isFromBeauty() {
+        return prefs().getBoolean("from_beauty", false);
+    }
+
+    /** The camera was opened from another entry than the home. */
+    public static boolean isOtherEntry() {
+        return prefs().getBoolean("other_entry", false);
+    }
+
+    public static boolean isGestureDisabled(Context context) {
+        return prefs().getBoolean("gesture_disabled", false);
+    }
+
+    public static boolean isGifSelfieTipShown(Context context) {
+        return prefs().getBoolean("gif_selfie_tip_shown", false);
+    }
+
+    public static void setGifSelfieTipShown(Context context, boolean value) {
+        prefs().edit().putBoolean("gif_selfie_tip_shown", value).apply();
+    }
+
+    public static boolean isGifVideoTipShown(Context context) {
+        return prefs().getBoolean("gif_video_tip_shown", false);
+    }
+
+    public static void setGifVideoTipShown(Context context, boolean value) {
+        prefs().edit().putBoolean("gif_video_tip_shown", value).apply();
+    }
+
+    public static boolean isIndicatorEnabled() {
+        return prefs().getBoolean("indicator_enabled", false);
+    }
+
+    public static boolean isRestoreArEnabled(Context context) {
+        return prefs().getBoolean("restore_ar", false);
+    }
+
+    public static void setRestoreArEnabled(Context context, boolean value) {
+        prefs().edit().putBoolean("restore_ar", value).apply();
+    }
+
+    public static boolean isSimpleMode(Context context) {
+        return prefs().getBoolean("simple_mode", false);
+    }
+
+    public static boolean isTipEnabled() {
+        return prefs().getBoolean("tip_enabled", false);
+    }
+
+    public static void setTipState(int value) {
+        prefs().edit().putInt("tip_state", value).apply();
+    }
+
+    public static boolean isTouchFocusEnabled(Context context) {
+        return prefs().getBoolean("touch_focus", true);
+    }
+
+    public static void setLastCameraTab(int value) {
+        prefs().edit().putInt("last_camera_tab", value).apply();
+    }
+
+    /** Counts the visits of a camera tab. */
+    public static void recordTabVisit(int tab) {
+        prefs().edit().putInt("tab_visits_" + tab, prefs().getInt("tab_visits_" + tab, 0) + 1).apply();
+    }
+
+    /** The strength last used with a filter. */
+    public static void saveFilterAlpha(int filterId, int alpha) {
+        prefs().edit().putInt("filter_alpha_" + filterId, alpha).apply();
+    }
+
+    public static void setFunctionClickCount(int function, int count) {
+        prefs().edit().putInt("function_click_count_" + function, count).apply();
+    }
+
+    public static void setGuideStep(int value) {
+        prefs().edit().putInt("guide_step", value).apply();
+    }
+
+    public static void setPanelState(int value) {
+        prefs().edit().putInt("panel_state", value).apply();
+    }
+
+    public static void setShowBeautyGuide(Context context, boolean value) {
+        prefs().edit().putBoolean("show_beauty_guide", value).apply();
+    }
+
+    public static void setShowFilterGuide(Context context, boolean value) {
+        prefs().edit().putBoolean("show_filter_guide", value).apply();
+    }
+
+    public static boolean shouldShowGiphyTab() {
+        return prefs().getBoolean("show_giphy_tab", false);
+    }
+
+    public static boolean shouldShowGuide(Context context) {
+        return prefs().getBoolean("show_camera_guide", false);
+    }
+
+    public static void saveCameraId(int value) {
+        prefs().edit().putInt("camera_id", value).apply();
+    }
+
+    /** The picture ratio the camera saves (1 is 4:3, 2 is 1:1, 3 full screen). */
+    public static int getPictureRatio(Context context) {
+        return prefs().getInt("picture_ratio", 1);
+    }
+
+    public static void savePictureRatio(Context context, int ratio) {
+        prefs().edit().putInt("picture_ratio", ratio).apply();
+    }
 }
