@@ -15,14 +15,15 @@ class ToneLoadTask extends WaitingDialog {
     ToneLoadTask(TonesFragment fragment, Context context, boolean showTip) {
         super(context, showTip);
         this.fragment = fragment;
+        // Made on the UI thread, before the panel's ready message (onAllReady) can use it.
+        SkinMaskController controller = new SkinMaskController(fragment.getActivity(), fragment.glView, fragment.upShowView);
+        fragment.filterController = controller;
+        fragment.setGlController(controller);
     }
 
     @Override
     public void runTask() {
-        SkinMaskController controller = new SkinMaskController(fragment.getActivity(), fragment.glView, fragment.upShowView);
-        fragment.filterController = controller;
-        fragment.setGlController(controller);
-        controller.refreshSkinMask();
+        fragment.filterController.refreshSkinMask();
         if (fragment.activity != null && fragment.selectedTones != null) {
             fragment.activity.runOnUiThread(new ApplyToneRunnable(fragment));
         }

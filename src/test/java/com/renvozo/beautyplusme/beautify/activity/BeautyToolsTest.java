@@ -121,6 +121,21 @@ public class BeautyToolsTest {
     }
 
     @Test
+    public void tallerAppliedWithoutStretchingClosesWithTheImageAsItWas() throws Exception {
+        BeautyMainActivity editor = open(photo());
+        clickMenu(editor, 4);
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<TallerActivity> controller =
+                org.robolectric.Robolectric.buildActivity(TallerActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme);
+        TallerActivity taller = controller.setup().get();
+        waitFor(() -> taller.stretchEffect != null && taller.stretchEffect.getSourceBitmap() != null);
+        taller.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(taller::isFinishing);
+        assertEquals(160, shown(editor).getHeight());
+    }
+
+    @Test
     public void saveThatCannotMakeTheGalleryFolderSaysSo() throws Exception {
         java.io.File gallery = new java.io.File(com.renvozo.beautyplusme.common.utils.StoragePaths.cameraDir);
         lib.common.util.tools.file.FileUtil.deleteDirectory(gallery, true);
