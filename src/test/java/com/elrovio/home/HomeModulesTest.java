@@ -1,0 +1,109 @@
+package com.elrovio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrovio.beautyplus.BaseActivity;
+import com.elrovio.camera.fastcapture.SelfiePhotoData;
+import com.elrovio.camera.mvp.CameraParamsModel;
+import com.elrovio.camera.mvp.FilterParamsModel;
+import com.elrovio.home.entity.ContentModule;
+import com.elrovio.home.entity.HomeContentEntity;
+import com.elrovio.widget.recyclerview.AdapterDataBuilder;
+import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter;
+import com.google.gson.Gson;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
+import com.renvozo.beautyplusme.web.WebEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+/**
+ * Job 1: a home banner module as the home list shows it (the home's type binder picks its
+ * holder); its deep link opens the selfie camera, and a selfie with that material is counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeModulesTest {
+
+    private BaseActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list, new FrameLayout.LayoutParams(1080, 1920));
+        HomeDeepLinkAnalyze.Companion.getInstance().endDeepLink();
+    }
+
+    private void show(String bannerJson) {
+        HomeContentEntity content = new Gson().fromJson(
+                "{\"modules\":[{\"id\":13,\"type\":3,\"banner\":" + bannerJson + "}]}", HomeContentEntity.class);
+        List<ContentModule> modules = content.getModules();
+        BaseRecyclerViewAdapter adapter = new BaseRecyclerViewAdapter(activity);
+        list.setAdapter(adapter);
+        adapter.updateItemEntities(new AdapterDataBuilder()
+                .registerBinder(ContentModule.class, ContentModuleTypeBinder.INSTANCE)
+                .addEntities(modules).build(), false);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SelfiePhotoData arSelfie(int materialId) {
+        SelfiePhotoData selfie = SelfiePhotoData.createSelfieData(0, 1080, 1440,
+                new CameraParamsModel(), new FilterParamsModel(), true);
+        selfie.setmArMaterialId(materialId);
+        return selfie;
+    }
+
+    private static boolean featureSaveCounted() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("home_intro_features_save")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bannerLinkOpensTheSelfieCameraAndItsSelfieIsCounted() {
+        show("{\"id\":5,\"type\":2,\"url\":\"beautyplusme://zipai?mode=ar&item=7\"}");
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof com.elrovio.home.banner.HomeBannerModuleVH);
+
+        list.getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilterCameraActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ar", ((WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY")).getMode());
+        HomeDeepLinkAnalyze.Companion.getInstance().analyzeEventOnSelfie(arSelfie(7));
+        assertTrue(featureSaveCounted());
+    }
+
+    @Test
+    public void anUnknownLinkOpensNothingAndCountsNothing() {
+        show("{\"id\":6,\"type\":2,\"url\":\"beautyplusme://nowhere?mode=ar&item=7\"}");
+
+        list.getChildAt(0).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        HomeDeepLinkAnalyze.Companion.getInstance().analyzeEventOnSelfie(arSelfie(7));
+        assertTrue(!featureSaveCounted());
+    }
+}
