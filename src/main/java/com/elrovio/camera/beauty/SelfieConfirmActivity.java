@@ -24,7 +24,7 @@ import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
 import com.elrovio.utils.ToastUtils;
 
-import com.elrovio.advertisiting.event.AdEventLogger;
+import com.elrovio.advertisiting.log.AdEventLogger;
 import com.elrovio.beautymain.activity.BeautyMainActivity;
 import com.elrovio.beautymain.data.BeautyDataManager;
 import com.elrovio.beautymain.utils.ExitManager;
@@ -36,7 +36,7 @@ import com.elrovio.beautyplus.listener.ImageActionListener;
 import com.elrovio.beautyplus.report.ReportCenterHelper;
 import com.elrovio.beautyplus.util.AdClickHandler;
 import com.elrovio.beautyplus.util.ArDownloadChecker;
-import com.elrovio.beautyplus.web.WebActivity;
+import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.beautyplus.web.WebEntity;
 import com.elrovio.billing.activity.SubscribeActivity;
 import com.elrovio.camera.ArMaterialPolicy;
@@ -56,7 +56,7 @@ import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.util.ShareDialogFactory;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.ViewUtils2;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.SaveLoadingView;
@@ -69,12 +69,11 @@ import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.library.camera.statistics.event.CameraStatistics;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.util.net.NetworkUtil;
-import com.renvozo.library.util.res.ResourcesUtils;
-import com.renvozo.room.database.DBHelper;
+import com.renvozo.library.tools.net.NetworkUtil;
+import com.elrovio.util.ResourceUtils;
+import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
-import com.renvozo.template.bean.FilterGroup;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -302,7 +301,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
             binding.photoView.setEffectBitmap(maskBitmap, false);
             binding.photoView.setImageMode(1);
             binding.photoView.setCompareBitmap(maskBitmap, false);
-            CameraStatistics.getInstance().getProcessEvent().end();
+            CameraStatistics.getInstance().getProcessEvent().stop();
         });
 
         viewModel.getNoDataLive().observe(this, noData -> {
@@ -334,7 +333,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         // A non-premium user who was premium before has the beauty edit data reset before the
         // editor opens on this image.
         viewModel.getAlbumPathLive().observe(this, imagePath -> {
-            if (!FeatureGateUtil.isPremium()) {
+            if (!FeatureGateUtil.isSubscribed()) {
                 if (FeatureGateUtil.hasPremiumHistory()) {
                     BeautyDataManager.getInstance().reset();
                 }
@@ -386,15 +385,15 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
             // Clears the loading state so the buttons work again while the storage dialog is up.
             setLoading(false);
 
-            AlertDialogUtils.showTwoButtonDialog(
-                ResourcesUtils.getString(R.string.unable_to_save),
-                ResourcesUtils.getString(R.string.unable_to_save_explain),
-                ResourcesUtils.getString(R.string.clean_now),
+            AlertDialogUtils.show(
+                ResourceUtils.getString(R.string.unable_to_save),
+                ResourceUtils.getString(R.string.unable_to_save_explain),
+                ResourceUtils.getString(R.string.clean_now),
                 dialog -> {
-                    StorageUtils.openStorageCleaner(SelfieConfirmActivity.this);
+                    StorageUtils.openCleaner(SelfieConfirmActivity.this);
                     StatisticsAgent.logEventWithParam("save_storage_alert_clean", "来源", "自拍");
                     dialog.dismiss();
-                }, ResourcesUtils.getString(R.string.unable_to_save_later), null, true);
+                }, ResourceUtils.getString(R.string.unable_to_save_later), null, true);
 
             StatisticsAgent.logEventWithParam("save_storage_alert_imp", "来源", "自拍");
         });
@@ -456,14 +455,14 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
      * subscription hides the prompt.
      */
     private void loadFilterGroup() {
-        if (!filterLocked || FeatureGateUtil.isPremium()) {
+        if (!filterLocked || FeatureGateUtil.isSubscribed()) {
             filterHelper.hide();
             return;
         }
         if (photoData != null && FilterUtils.isFilterLocked(this, photoData.getFilterId())) {
             if (!filterHelper.isShowing()) {
                 filterHelper.show(photoData.getFilter(),
-                        DBHelper.queryByPrimaryKey(this, FilterGroup.class, Integer.valueOf(photoData.getFilterGroup())),
+                        BeautyFilterManager.Companion.getInstance().getFilterGroupById(photoData.getFilterGroup()),
                         true, true);
             }
         } else {
@@ -538,7 +537,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
 
         // The report dialog is created on first use and reused after that.
         if (reportDialog == null) {
-            reportDialog = ShareDialogFactory.createReportDialog(this, this);
+            reportDialog = ShareDialogFactory.create(this, this);
         }
 
         if (reportDialog != null) {
@@ -764,11 +763,11 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         // In external mode a face count other than one stops the flow, and the screen closes after
         // the dialog.
         if (AppFeatureFlags.isExternalMode() && !viewModel.hasSingleFace()) {
-            AlertDialogUtils.showSingleButtonDialog(getString(R.string.more_than_one_face),
+            AlertDialogUtils.showDialog(getString(R.string.more_than_one_face),
                     getString(R.string.to_detect_again), dialog -> {
                         dialog.dismiss();
                         finish();
-                    });
+                    }, false);
         } else if (AppFeatureFlags.isExternalMode() && photoData.ismFromAlbum()) {
             // An external album photo is handed back to the caller as the result instead of being
             // saved here.
@@ -779,7 +778,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         } else if (!ClickThrottle.isFastClick()) {
             pendingMode = action;
             if (action == 5
-                    && !FeatureGateUtil.isPremium()) {
+                    && !FeatureGateUtil.isSubscribed()) {
                 HWBusinessSDK.preloadRewardedVideoAdvert(getString(R.string.ad_slot_mosaic_rewardedvideo_ad));
             }
             Filter filter = null;
@@ -792,7 +791,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
                     && !photoData.isLastClickAr()
                     && filter != null
                     && FilterUtils.isGroupLocked(this, filter.getGroupNumber())
-                    && !FeatureGateUtil.isPremium()) {
+                    && !FeatureGateUtil.isSubscribed()) {
                 SubscribeActivity.launchForResult(this, "filter" + filter.getFilterIdNotNull());
                 return;
             }
@@ -815,7 +814,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
     private void checkMaterialAndSave(final int action) {
         if (photoData != null) {
             ArMaterialLoader.getInstance().loadMaterial(photoData.getmArMaterialId(), material -> {
-                if (ArDownloadChecker.needsDownload(material)) {
+                if (ArDownloadChecker.needDownload(material)) {
                     showMaterialDialog(material, action);
                     setLoading(false);
                 } else {
@@ -846,7 +845,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         if (bottomHeight == 0) {
             bottomHeight = DensityUtil.getScreenHeight();
         }
-        int bottomMin = (int) ResourcesUtils.getDimension(R.dimen.camera_bottom_min_height);
+        int bottomMin = (int) ResourceUtils.getDimension(R.dimen.camera_bottom_min_height);
         int bottomBarHeight = Math.max(bottomHeight - DensityUtil.getScreenWidth() * 4 / 3, bottomMin);
 
         int topMin = DensityUtil.dp2px(this, 170);
@@ -940,8 +939,8 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         nativeAd.setOnAdListener(new OnAdListener() {
             @Override
             public void onClick(AdData adData) {
-                AdClickHandler.handle(SelfieConfirmActivity.this, adData);
-                AdEventLogger.logClick(SelfieConfirmActivity.this.isBannerAd ?
+                AdClickHandler.handleClick(SelfieConfirmActivity.this, adData);
+                AdEventLogger.log(SelfieConfirmActivity.this.isBannerAd ?
                                 "ad_selfie_save_banner_click" : "ad_selfie_save_popup_click",
                         adData);
             }
@@ -959,7 +958,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
             @Override
             public void onShowed(AdData adData) {
                 HWBusinessSDK.countIntervalTime(getApplication().getString(R.string.ad_slot_selfiesave));
-                AdEventLogger.logShow(isBannerAd ?
+                AdEventLogger.log(isBannerAd ?
                         "ad_selfie_save_banner_show" : "ad_selfie_save_popup_show", adData, null, null);
                 // The dialog appears only once the ad reports it was shown.
                 if (adDialog != null && !adDialog.isShowing()) {

@@ -17,6 +17,7 @@ public class CameraStatistics {
     private final Stats pageStats = new Stats("camera_page");
     private final Stats eventStats = new Stats("camera_event");
     private final Stats uploadStats = new Stats("camera_upload");
+    private final Stats processEvent = new Stats("camera_process");
 
     public static synchronized CameraStatistics getInstance() {
         if (instance == null) {
@@ -39,6 +40,11 @@ public class CameraStatistics {
 
     public Stats getUploadStats() {
         return uploadStats;
+    }
+
+    /** camera2x: the time a shot takes from capture to its processed result on the confirm screen. */
+    public Stats getProcessEvent() {
+        return processEvent;
     }
 
     /** Drops the timers (the camera is gone); the next getInstance starts new ones. */
