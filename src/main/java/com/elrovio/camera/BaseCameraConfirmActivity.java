@@ -104,6 +104,19 @@ public class BaseCameraConfirmActivity extends BaseActivity implements ShareFrag
         }
     }
 
+    /**
+     * Tall screens: the page is laid out into the display cutout, so the photo can use the full
+     * height.
+     */
+    protected void adaptScreen() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.layoutInDisplayCutoutMode =
+                    android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().setAttributes(params);
+        }
+    }
+
     protected void reportSaveStatistics(){
         // The banner events fire only when the page was opened with OTHER_PAGE_JUMP
         // "FROM_DISCOVER_BANNER", ignoring case. The save events always fire.

@@ -40,4 +40,8 @@ public class FilterGroupManager {
     /** Made ready before a save (the groups are read from the filter manager when asked). */
     public void init(android.content.Context context) {
     }
+
+    /** Let go when the editor is left (nothing is held between uses). */
+    public void release(android.content.Context context) {
+    }
 }

@@ -31,4 +31,9 @@ public class ResourceUtils {
     public static Bitmap decodeBitmap(Resources resources, int id) {
         return BitmapFactory.decodeResource(resources, id);
     }
+
+    /** camera2x: a dimension in px. */
+    public static float getDimension(int id) {
+        return AppContextHolder.getContext().getResources().getDimension(id);
+    }
 }

@@ -60,4 +60,10 @@ public class ShareHelper {
     public static void shareText(Activity activity, String text, String platformName) {
         share(activity, text, platformName);
     }
+
+    /** camera2x: the share page of a saved picture, over the screen. */
+    public static void share(androidx.fragment.app.FragmentActivity activity, String savedPath) {
+        com.elrovio.camera.beauty.BeautyController.showSharePage(activity.getSupportFragmentManager(), savedPath,
+                savedPath != null, null);
+    }
 }

@@ -280,4 +280,15 @@ public class AppFeatureFlags {
     public static String getVideoPath() {
         return videoPath;
     }
+
+    // camera2x: external mode, when another app asked for a selfie (the confirm screen hands the
+    // picture back instead of saving it)
+
+    public static boolean isExternalMode() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getInt("external_state", 0) != 0;
+    }
+
+    public static void setExternalState(Context context, int state) {
+        prefs(context).edit().putInt("external_state", state).apply();
+    }
 }

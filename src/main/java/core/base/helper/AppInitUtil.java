@@ -421,4 +421,9 @@ public class AppInitUtil {
     public static void savePictureRatio(Context context, int ratio) {
         prefs().edit().putInt("picture_ratio", ratio).apply();
     }
+
+    /** camera2x: how the screens adapt to this device's screen (2: the bars overlap the picture). */
+    public static int getScreenAdapterType(Context context) {
+        return prefs().getInt("screen_adapter_type", 0);
+    }
 }

@@ -146,4 +146,9 @@ public class FeatureGateUtil {
     public static boolean isRestricted() {
         return prefs().getBoolean("feature_restricted", false);
     }
+
+    /** camera2x: a user who subscribed before and whose subscription has run out. */
+    public static boolean hasPremiumHistory() {
+        return getExpiryMillis() > 0 && !isSubscribed();
+    }
 }

@@ -74,4 +74,19 @@ public class HomeDataCache {
         }
         return id;
     }
+
+    /**
+     * camera2x: opens the AI effect offered after a save once its AR material is on the device; a
+     * material that is unknown or still to be downloaded fails.
+     */
+    public void loadEffect(Activity activity, int effectId, com.elrovio.camera.beauty.ArDownloadCallback callback,
+                           boolean showLoading) {
+        com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().loadMaterial(effectId, material -> {
+            if (material != null && !com.elrovio.beautyplus.util.ArDownloadChecker.needDownload(material)) {
+                callback.onDownloaded(effectId);
+            } else {
+                callback.onFailed(effectId);
+            }
+        });
+    }
 }

@@ -25,4 +25,18 @@ public class ArMaterialHelper {
         ArMaterial material = ArMaterialLoader.getInstance().getMaterial(materialId);
         return material != null && !ArDownloadChecker.needDownload(material);
     }
+
+    /**
+     * Puts the shot's AR material on the saved picture at path. The AR engine is not here (no
+     * native renderer), so the saved picture stays as it is and the save finishes.
+     */
+    public void process(android.app.Activity activity, String path, boolean toGallery,
+                        SaveResultHandler.SaveCallback callback) {
+        callback.onStart();
+        if (new java.io.File(path).isFile()) {
+            callback.onFinish();
+        } else {
+            callback.onCancel();
+        }
+    }
 }

@@ -31,9 +31,16 @@ public class BeautyController {
 
     public static void showShareDialog(FragmentManager fragmentManager, SelfiePhotoData photoData, boolean isVideo,
                                        WebEntityHolder holder, boolean saved, boolean fromDialog) {
+        showSharePage(fragmentManager, photoData == null ? null : photoData.getmSavePath(),
+                saved && photoData != null, holder);
+    }
+
+    /** The share page of a saved picture. */
+    public static void showSharePage(FragmentManager fragmentManager, String savedPath, boolean saved,
+                                     WebEntityHolder holder) {
         Bundle args = new Bundle();
-        args.putBoolean("EXTRA_SAVE_PIC_SUCCESSFUL", saved && photoData != null);
-        args.putString("EXTRA_SAVE_PIC_PATH", photoData == null ? null : photoData.getmSavePath());
+        args.putBoolean("EXTRA_SAVE_PIC_SUCCESSFUL", saved);
+        args.putString("EXTRA_SAVE_PIC_PATH", savedPath);
         ShareFragment fragment = ShareFragment.newInstance(args);
         fragment.setWebEntityHolder(holder);
         fragmentManager.beginTransaction()
@@ -75,5 +82,18 @@ public class BeautyController {
         void onCancel();
 
         void onClosed();
+    }
+
+    /**
+     * Opens the confirm screen (its intent) for a shot: full screen or not, with the shot's web
+     * campaign entity.
+     */
+    public static void launch(Activity activity, boolean fullScreen, com.elrovio.beautyplus.web.WebEntity webEntity,
+                              android.content.Intent intent) {
+        intent.putExtra("EXTRA_FULL_SCREEN", fullScreen);
+        if (webEntity != null) {
+            intent.putExtra("EXTRA_WEB_ENTITY", webEntity);
+        }
+        activity.startActivity(intent);
     }
 }

@@ -29,7 +29,7 @@ import com.elrovio.beautymain.activity.BeautyMainActivity;
 import com.elrovio.beautymain.data.BeautyDataManager;
 import com.elrovio.beautymain.utils.ExitManager;
 import com.elrovio.beautymain.widget.gesturewidget.GestureImageView;
-import com.elrovio.beautyplus.ShareHelper;
+import com.elrovio.util.ShareHelper;
 import com.elrovio.beautyplus.databinding.SelfieConfirmBinding;
 import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.listener.ImageActionListener;
@@ -237,7 +237,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
                 // Converts the capture orientation into a display rotation. 0 stays 0, and 90
                 // becomes 270.
                 float rotation = this.photoData.getScreenOrientation() == 0 ? 0 : 360 - this.photoData.getScreenOrientation();
-                binding.photoView.setDisplayRotation(this, rotation);
+                binding.photoView.startSensor(this, rotation);
                 // In landscape each image mode has its own full-screen state, so the layout is
                 // recomputed whenever the mode changes.
                 binding.photoView.setOnChangeListener(mode ->
@@ -298,7 +298,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         viewModel.getSecondaryBitmap().observe(this, maskBitmap -> {
             captureController.setEffectBitmap(maskBitmap);
             binding.photoView.setShowOriginalBitmap(false);
-            binding.photoView.setEffectBitmap(maskBitmap, false);
+            binding.photoView.replaceFilterBitmap(maskBitmap, false);
             binding.photoView.setImageMode(1);
             binding.photoView.setCompareBitmap(maskBitmap, false);
             CameraStatistics.getInstance().getProcessEvent().stop();
@@ -670,6 +670,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
             adaptScreen();
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_selfieconfirm);
+        captureController = new CaptureStateController();
         viewModel = ViewModelProviders.of(this).get(SelfieConfirmViewModel.class);
 
         initListeners();
@@ -981,7 +982,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         }
     }
 
-    private void saveToGallery(SaveHelper saveHelper) {
+    private void saveToGallery(ArMaterialHelper saveHelper) {
         binding.photoView.pauseRender();
         // Needs a non-empty save path. Otherwise rendering resumes and the screen closes.
         if (saveHelper != null && photoData != null && !TextUtils.isEmpty(photoData.getmSavePath())) {

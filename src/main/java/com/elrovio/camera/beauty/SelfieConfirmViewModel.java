@@ -496,6 +496,21 @@ public class SelfieConfirmViewModel extends BaseVm implements SegmentListener<Ar
         }
     }
 
+    /**
+     * The banner ad shown with the share page of a saved picture: the save slot's native ad when one
+     * is ready.
+     */
+    public void loadBannerAd(android.app.Activity activity, String imagePath) {
+        if (FeatureGateUtil.isAdRemoved()) {
+            return;
+        }
+        NativeAd ad = HWBusinessSDK.getNativeAd(getApplication().getString(R.string.ad_slot_selfiesave));
+        if (ad != null && ad.hasCacheAd()) {
+            nativeAd = ad;
+            getAdLive().postValue(ad);
+        }
+    }
+
     public MutableLiveData<NativeAd> getAdLive() {
         return adLive;
     }

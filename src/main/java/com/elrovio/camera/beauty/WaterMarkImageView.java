@@ -114,6 +114,44 @@ public class WaterMarkImageView extends RealtimeFilterImageView {
         invalidate();
     }
 
+    // camera2x: the confirm screen's compare picture and its pause, resume and release
+
+    private Bitmap compareBitmap;
+    private boolean sensorStarted;
+
+    /** Landscape photos follow the device angle from here on. */
+    @Override
+    public void startSensor(Context context, float angle) {
+        sensorStarted = true;
+        super.startSensor(context, angle);
+    }
+
+    /** The picture the original is compared against (long press). */
+    public void setCompareBitmap(Bitmap bitmap, boolean recycleOld) {
+        if (recycleOld && compareBitmap != null && compareBitmap != bitmap && !compareBitmap.isRecycled()) {
+            compareBitmap.recycle();
+        }
+        compareBitmap = bitmap;
+    }
+
+    /** The device-angle following stops while the screen is paused. */
+    public void pauseRender() {
+        disableSensor();
+    }
+
+    public void resumeRender() {
+        if (sensorStarted) {
+            enableSensor();
+        }
+    }
+
+    public void release() {
+        disableSensor();
+        waterMarkBitmap = null;
+        arWaterMarkBitmap = null;
+        compareBitmap = null;
+    }
+
     public @interface ImageMode {
 
           int MODE_0 = 0;

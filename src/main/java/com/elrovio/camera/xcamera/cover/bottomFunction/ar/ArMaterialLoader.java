@@ -55,4 +55,16 @@ public class ArMaterialLoader {
     public interface MaterialCallback {
         void onMaterial(ArMaterial material);
     }
+
+    /** Downloads a material that is not on the device yet (the AR material download server). */
+    public void download(ArMaterial material) {
+        if (material != null) {
+            materials.put(material.getNumber(), material);
+            android.content.Context context = AppContextHolder.getContext();
+            String directory = com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context);
+            com.elrovio.download.DownloadManagerClient.getInstance().addDownload2(context,
+                    new com.elrovio.download.model.DownloadFileBean(material.getNumber(), material.getNumber() + ".zip",
+                            directory + java.io.File.separator + material.getNumber() + ".zip", material.getFileUrl(), 30000));
+        }
+    }
 }
