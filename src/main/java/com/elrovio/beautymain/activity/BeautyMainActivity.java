@@ -48,12 +48,11 @@ import com.elrovio.beautymain.viewmodel.BeautyMainViewModel;
 import com.elrovio.beautymain.widget.BeautyTipsAnimatorView;
 import com.elrovio.beautymain.widget.gesturewidget.FaceHotAreaView;
 import com.elrovio.beautyplus.BaseActivity;
-import com.elrovio.beautyplus.ImageLoaderUtil;
 import com.elrovio.beautyplus.PerformanceTracer;
 import com.elrovio.beautyplus.ShareFragment;
 import com.elrovio.beautyplus.advert.AdvertManager;
 import com.elrovio.beautyplus.fragment.ShareFragmentFactory;
-import com.elrovio.beautyplus.popup.HomeDataCache;
+import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.popup.stat.SaveEventReporter;
 import com.elrovio.beautyplus.setting.abtest.ABTestDataEnum;
 import com.elrovio.beautyplus.util.AppContextHelper;
@@ -67,7 +66,7 @@ import com.elrovio.camera.beauty.BeautyCameraManager;
 import com.elrovio.camera.beauty.WebEntityHolder;
 import com.elrovio.camera.event.SaveModeEvent;
 import com.elrovio.camera.filter.FilterUtils;
-import com.elrovio.camera.xcamera.cover.bottomFunction.material.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.easyeditor.EasyEditorActivity;
 import com.elrovio.home.NewHomeActivity;
 import com.elrovio.materialmanager.FilterGroupManager;
@@ -81,6 +80,7 @@ import com.elrovio.statistics.SaveStatistics;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.MediaUtils;
+import com.elrovio.util.ImageLoader;
 import com.elrovio.util.MemoryUtils;
 import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.elrovio.util.PressTimer;
@@ -105,12 +105,12 @@ import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 import com.renvozo.hwbusinesskit.mopub.MoPubInitializer;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.tools.bitmap.BitmapChecker;
+import com.renvozo.library.util.bitmap.BitmapChecker;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.tools.file.FileUtils;
-import com.renvozo.library.tools.file.UriPathUtils;
+import com.renvozo.library.util.io.FileUtils;
+import com.elrovio.album.provider.ImagePathResolver;
 import com.renvozo.library.tools.net.NetworkUtil;
-import com.renvozo.library.tools.res.ResourceUtils;
+import com.elrovio.util.ResourceUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.feedback.util.DateFormatUtil;
@@ -554,7 +554,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         String path = null;
         boolean success = false;
         try {
-            path = UriPathUtils.getPath(this, uri);
+            path = ImagePathResolver.getPath(this, uri);
         } catch (Exception e) {
             Debug.logWarning(e);
         }
@@ -1208,7 +1208,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                     // This runs after the load above returns. If no decodable image came of it,
                     // the screen closes.
                     if (imageStackHelper.getImageInfo() == null
-                            || !BitmapChecker.isAvailableBitmap(imageStackHelper.getImageInfo().getImage())) {
+                            || !BitmapChecker.isAvailable(imageStackHelper.getImageInfo().getImage())) {
                         ToastUtils.showShort(R.string.image_bad);
                         imagePath = null;
                         finish();
@@ -1264,7 +1264,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                                 openArEditor((ArMaterial) null, category);
                             } else {
                                 int itemId = ColorUtils.parseIntOrZero(webEntity.getItem());
-                                ArMaterialLoader.getInstance().loadById(itemId, material -> {
+                                ArMaterialLoader.getInstance().loadMaterial(itemId, material -> {
                                     // An unknown id still opens the AR editor, after a toast. A
                                     // material that must be downloaded first opens without a
                                     // preset too.
@@ -2446,7 +2446,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
             final RelativeLayout mRlShrink = findViewById(R.id.rl_shrink);
             mRlShrink.setVisibility(View.VISIBLE);
             ImageView shrinkTipImg = findViewById(R.id.shrink_tip_img);
-            ImageLoaderUtil.with(BeautyMainActivity.this)
+            ImageLoader.with(BeautyMainActivity.this)
                     .load(Integer.valueOf(R.drawable.head_shrink))
                     .into(new ShrinkTipTarget(BeautyMainActivity.this, shrinkTipImg));
             mRlShrink.setOnClickListener(v -> {

@@ -25,4 +25,9 @@ public class FileUtils {
     public static boolean isFileExist(String path) {
         return path != null && new File(path).exists();
     }
+
+    /** A file (not a folder) with some content. */
+    public static boolean isValidFile(String path) {
+        return path != null && new File(path).isFile() && new File(path).length() > 0;
+    }
 }
