@@ -199,6 +199,7 @@ import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 import common.base.helper.AppPrefs;
 import common.business.helper.AccountUtils;
+import app.account.AccountManager;
 import core.base.helper.AppFeatureFlags;
 import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
@@ -1058,7 +1059,7 @@ public class CameraActivity extends BaseCameraActivity implements
      */
     private void refreshMontageButton() {
         ArMaterial arMaterial = cameraPresenter.getFilterParams().getArMaterialEntity();
-        if (AccountUtils.isMontageSupported() && ArMaterialUtils.supportsMontage(arMaterial) && isMontageReady()) {
+        if (AccountUtils.isMontageEnabled() && ArMaterialUtils.supportsMontage(arMaterial) && isMontageReady()) {
             // The LiveData value is null until first set, and null is treated as disabled.
             Boolean enabled = montageViewModel.getMontageEnabled().getValue();
             boolean showMontage = enabled != null && enabled;
@@ -2782,8 +2783,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // A login-only AR with a logged-in account logs the account out and refreshes AR data
         // before the unlock checks run.
         if (ArMaterialPolicy.isLoginFreeAr(cameraPresenter.getFilterParamsModel().getArMaterialId()) && AccountUtils.isLoggedIn()) {
-            AccountUtils.setLoggedIn(false);
-            AccountUtils.logout(this);
+            AccountManager.clearAccount(this);
             new ArDataLoader(this).update();
         }
 

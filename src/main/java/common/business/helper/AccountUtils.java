@@ -62,4 +62,27 @@ public class AccountUtils {
     public static boolean isMontageEnabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("montage_enabled", true);
     }
+
+    // camera2: the camera's AR state kept with the account
+
+    /** The AR material last picked in the camera's AR panel; 0 when none. */
+    public static int getSelectedArId(android.content.Context context) {
+        return prefs(context).getInt("selected_ar_id", 0);
+    }
+
+    public static void setSelectedArId(android.content.Context context, int arId) {
+        prefs(context).edit().putInt("selected_ar_id", arId).apply();
+    }
+
+    /** Marks a travel AR material as used (or not). */
+    public static void setTravelArUsed(android.content.Context context, Long materialId, boolean used) {
+        prefs(context).edit().putBoolean("travel_ar_used_" + materialId, used).apply();
+    }
+
+    private static volatile boolean cameraRunning;
+
+    /** Whether the camera screen is open; set by the camera screen. */
+    public static void setCameraRunning(boolean running) {
+        cameraRunning = running;
+    }
 }

@@ -250,4 +250,49 @@ public class AppFeatureFlags {
     public static boolean isSkinAdjustDisabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("skin_adjust_disabled", false);
     }
+
+    // camera2: the camera screen's state flags
+
+    private static volatile boolean idPhotoMode;
+    private static volatile boolean fromAlbum;
+    private static volatile boolean cameraVisible;
+    private static volatile boolean cameraActive;
+    private static volatile String entrance;
+
+    /** The camera takes ID photos (opened from the ID photo entry). */
+    public static boolean isIdPhotoMode() {
+        return idPhotoMode;
+    }
+
+    public static void setIdPhotoMode(boolean mode) {
+        idPhotoMode = mode;
+    }
+
+    /** The ID photo is picked from the album instead of taken. */
+    public static void setFromAlbum(boolean album) {
+        fromAlbum = album;
+    }
+
+    /** The light version of the camera (no GIF tips, simpler panels); off unless set. */
+    public static boolean isLiteMode() {
+        return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("lite_mode", false);
+    }
+
+    /** Which screen the user entered the current flow from, for the statistics. */
+    public static void setEntrance(String from) {
+        entrance = from;
+    }
+
+    public static void setCameraVisible(boolean visible) {
+        cameraVisible = visible;
+    }
+
+    public static void setCameraActive(boolean active) {
+        cameraActive = active;
+    }
+
+    /** The "new" marker on the camera's filter entry. */
+    public static void setFilterNewTip(Context context, boolean show) {
+        prefs(context).edit().putBoolean("filter_new_tip", show).apply();
+    }
 }

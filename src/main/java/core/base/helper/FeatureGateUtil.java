@@ -146,4 +146,20 @@ public class FeatureGateUtil {
     public static boolean isRestricted() {
         return prefs().getBoolean("feature_restricted", false);
     }
+
+    private static volatile boolean initialized;
+
+    /** The gate was set up in this run (its state itself is read from preferences on demand). */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+
+    /** Offer the subscription where paid materials are sold by subscription and the user has none. */
+    public static boolean shouldShowSubscribe(Context context) {
+        return isSubscribeMode() && isSubscribeOpen() && !isFeatureUnlocked();
+    }
 }

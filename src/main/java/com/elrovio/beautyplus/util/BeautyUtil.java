@@ -121,4 +121,21 @@ public class BeautyUtil {
     public static boolean isModeStatisticsEnabled() {
         return isOn("mode_statistics");
     }
+
+    // camera2: the camera's look wheel (style mode)
+
+    /** The look wheel is offered in the camera; off unless switched on. */
+    public static boolean isLookWheelEnabled() {
+        return prefs().getBoolean("look_wheel_enabled", false);
+    }
+
+    /** The device can run the look wheel's effects. */
+    public static boolean isLookWheelSupported() {
+        return prefs().getBoolean("look_wheel_supported", true);
+    }
+
+    /** The look wheel's styles are on the device. */
+    public static boolean isLookWheelReady() {
+        return isLookWheelEnabled() && isLookWheelSupported();
+    }
 }
