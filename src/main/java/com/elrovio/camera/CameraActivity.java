@@ -161,7 +161,6 @@ import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.ViewUtils2;
 import com.elrovio.util.WebEntityNavigator;
-import com.elrovio.util.common.ActivityStateHelper;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
 import com.elrovio.util.common.SoundPlayer;
@@ -1824,7 +1823,7 @@ public class CameraActivity extends BaseCameraActivity implements
             WebEntity webEntity = cameraPresenter.getCameraParams().getWebEntity();
             // Calling equalsIgnoreCase on the literal tolerates a null mode.
             if (webEntity != null && "ar".equalsIgnoreCase(webEntity.getMode())) {
-                ViewUtils2.hideView(binding.modeSwitchBar);
+                ViewAnimator.hide(binding.modeSwitchBar);
             }
         }
 
@@ -2366,7 +2365,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (show != null && show) {
                 // At most one download dialog is created, and none once the activity is invalid.
                 if (comicDialog == null) {
-                    if (!ActivityUtils.isActivityInvalid(this)) {
+                    if (!AlertDialogUtils.isActivityInvalid(this)) {
                         comicDialog = new ComicDialog(this, com.renvozo.beautyplusme.R.style.updateDialog);
                         comicDialog.setOnCloseListener(dialog -> {
                             arMaterialViewModel.cancelPendingApply();
@@ -2377,7 +2376,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     }
                 }
             } else {
-                if (comicDialog != null && comicDialog.isShowing() && !ActivityUtils.isActivityInvalid(this)) {
+                if (comicDialog != null && comicDialog.isShowing() && !AlertDialogUtils.isActivityInvalid(this)) {
                     comicDialog.dismiss();
                     comicDialog = null;
                 }
@@ -4015,7 +4014,7 @@ public class CameraActivity extends BaseCameraActivity implements
      * returns, so reordering these blocks changes which state back leaves first.
      */
     public void handleBack(boolean isBackKey){
-        if (ActivityStateHelper.isInvalid(this)) {
+        if (AlertDialogUtils.isActivityInvalid(this)) {
             return;
         }
 
@@ -4158,7 +4157,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The exit transition is applied after finish() so it replaces the default close
         // animation.
         finish();
-        ActivityUtils2.applyExitTransition(this);
+        ActivityUtils2.applyExitAnimation(this);
     }
 
     private void handleOptionClick(View boldView) {
@@ -4524,7 +4523,7 @@ public class CameraActivity extends BaseCameraActivity implements
     @Override
     public void updateFpsDisplay(int fps) {
         // These overlays appear only when debugging is enabled.
-        if (ActivityUtils.isDebugEnabled()) {
+        if (ActivityUtils.isDebug()) {
             if (binding.tvOutputFps.getVisibility() != View.VISIBLE) {
                 binding.tvOutputFps.setVisibility(View.VISIBLE);
             }
@@ -4542,7 +4541,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public void updateInputFps(int fps) {
-        if (ActivityUtils.isDebugEnabled()) {
+        if (ActivityUtils.isDebug()) {
             if (binding.tvInputFps.getVisibility() != View.VISIBLE) {
                 binding.tvInputFps.setVisibility(View.VISIBLE);
             }
@@ -4552,7 +4551,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public void updateCameraApiDisplay(boolean camera2) {
-        if (ActivityUtils.isDebugEnabled()) {
+        if (ActivityUtils.isDebug()) {
             if (binding.tvCameraApi.getVisibility() != View.VISIBLE) {
                 binding.tvCameraApi.setVisibility(View.VISIBLE);
             }

@@ -76,4 +76,12 @@ public class ViewUtils2 {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         return params == null ? 0 : params.width;
     }
+
+    /** Removes the fragment added under the tag, if any, at once. */
+    public static void removeFragment(androidx.fragment.app.FragmentManager manager, String tag) {
+        androidx.fragment.app.Fragment fragment = manager.findFragmentByTag(tag);
+        if (fragment != null) {
+            manager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        }
+    }
 }
