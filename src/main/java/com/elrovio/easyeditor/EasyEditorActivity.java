@@ -25,7 +25,6 @@ import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.ShareFragment;
 import com.elrovio.beautyplus.databinding.ActivityEasyEditorBinding;
-import com.elrovio.beautyplus.fragment.ShareFragmentFactory;
 import com.elrovio.beautyplus.home.HomeDataCache;
 import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.camera.beauty.WebEntityHolder;
@@ -128,7 +127,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.faceSelectView.release();
+        binding.faceSelectView.dismiss();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -141,7 +140,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         gestureController.setMatrixListener(values -> {
             renderer.setMatrix(values);
             faceController.setMatrix(values);
-            binding.overlayView.setMatrix(values);
+            binding.overlayView.updateGuide(values);
         });
         gestureController.setGestureListener(new GestureCallback());
         binding.glSurfaceView.setOnTouchListener(gestureController);
@@ -152,7 +151,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             if (ClickThrottle.isFastClick(150L)) {
                 return;
             }
-            binding.faceSelectView.hideSelection();
+            binding.faceSelectView.hideTip();
             viewModel.redo();
         });
 
@@ -160,7 +159,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             if (ClickThrottle.isFastClick(150L)) {
                 return;
             }
-            binding.faceSelectView.hideSelection();
+            binding.faceSelectView.hideTip();
             viewModel.undo();
         });
 
@@ -174,11 +173,11 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setAlpha(0.5f);
                 renderer.setShowOriginal(true);
-                binding.faceSelectView.hideSelection();
+                binding.faceSelectView.hideTip();
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setAlpha(1f);
                 renderer.setShowOriginal(false);
-                binding.faceSelectView.hideSelection();
+                binding.faceSelectView.hideTip();
                 // Logged on release only: one event per compare.
                 StatisticsAgent.logEvent("easyeditor_compare");
             }
@@ -190,10 +189,10 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         // End point sits at the horizontal center, 208dp above the screen bottom. Example: 1920 px
         // screen at density 3 gives 1920 − 624 = 1296.
         int maxOffset = DensityUtil.getScreenHeight() - DensityUtil.dip2px(208.0F);
-        binding.arrowView.setEndPoint(DensityUtil.getScreenWidth() / 2f, maxOffset);
+        binding.arrowView.setStartPoint(DensityUtil.getScreenWidth() / 2f, maxOffset);
 
         binding.btnSave.setOnClickListener(v -> {
-            binding.faceSelectView.hideSelection();
+            binding.faceSelectView.hideTip();
             viewModel.save(faceController);
             // Capped at 3; later saves leave it unchanged.
             if (tipShowCount < 3) {
@@ -216,11 +215,11 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
                 Matrix faceMatrix = faceController.getFaceMatrix(faceIndex);
                 gestureController.animateToMatrix(faceMatrix, null);
                 stateHelper.selectFace(faceIndex, -1);
-                binding.faceSelectView.showSelection();
+                binding.faceSelectView.showTip();
                 StatisticsAgent.logEvent("easyeditor_switch_mode", "模块", "美颜");
             } else {
                 //edit
-                binding.faceSelectView.hideSelection();
+                binding.faceSelectView.hideTip();
                 gestureController.animateReset((MTGLSurfaceView.RenderReadyCallback) null);
                 stateHelper.selectEffect((EffectEntity)null);
                 StatisticsAgent.logEvent("easyeditor_switch_mode", "模块", "编辑");
@@ -260,7 +259,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
 
             ThreadUtils.runOnUiThread(() -> {
                 updateFaceBarPosition(height, positionMatrix);
-                binding.overlayView.updateMatrix(gestureController.getMatrix(), true);
+                binding.overlayView.updateGuide(gestureController.getMatrix(), true);
                 stateHelper.onViewportChanged();
             });
         });
@@ -306,7 +305,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             // The share screen opens with the save already done: no second save, and marked
             // successful.
             AppFeatureFlags.setFlag(this, 0);
-            binding.faceSelectView.hideFaces();
+            binding.faceSelectView.suspend();
             showShareFragment(false, selectedFinalImage, true, null);
         });
 
@@ -344,7 +343,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
                 // Live effects stay off while the result fragment is shown; resetEditor turns them
                 // back on.
                 getRenderer().setEffectEnabled(false);
-                binding.faceSelectView.hideFaces();
+                binding.faceSelectView.suspend();
                 resultFragment = new EasyEditorResultFragment();
                 resultFragment.setBitmap(resultBitmap);
                 // Runs from a posted callback that may land after state is saved, so the commit
@@ -395,7 +394,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
                     .commitNowAllowingStateLoss();
         }
 
-        binding.faceSelectView.showFaces();
+        binding.faceSelectView.resume();
         getRenderer().setEffectEnabled(true);
 
         stateHelper.selectEffect((EffectEntity) null);
@@ -419,7 +418,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             resultFragment.onBackPressed();
             return;
         }
-        binding.faceSelectView.hideSelection();
+        binding.faceSelectView.hideTip();
         Runnable runnable = () -> {
             // Calls the superclass directly so the exit does not re-enter this override.
             EasyEditorActivity.super.onBackPressed();
@@ -464,7 +463,6 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
     }
 
 
-    @Override
     protected boolean isFromShortcut() {
         Intent intent = getIntent();
         String source = intent.getStringExtra(EXTRA_SOURCE);
@@ -476,27 +474,25 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
     }
 
     private class GestureCallback implements EasyEditorGestureController.GestureListener {
-        @Override
         public void onMatrixUpdate(float[] newMatrix) {
             faceController.setPreviewMatrix(newMatrix);
         }
 
         @Override
-        public void onDragStart() {
-            binding.faceSelectView.hideSelection();
-            binding.arrowView.hide();
+        public void onPan() {
+            binding.faceSelectView.hideTip();
+            binding.arrowView.hideLabel();
             hideControls();
         }
 
         @Override
-        public void onDragEnd() {
+        public void onTouchUp() {
             showControls();
         }
 
-        @Override
         public void onAnimationEnd() {
             if (stateHelper.getCurrentPanel() != null) {
-                binding.overlayView.showOverlay();
+                binding.overlayView.show();
             }
 
             showControls();
@@ -508,10 +504,10 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         }
 
         @Override
-        public void onScaleStart() {
-            binding.overlayView.hideOverlay();
-            binding.faceSelectView.hideSelection();
-            binding.arrowView.hide();
+        public void onPinch() {
+            binding.overlayView.hideImmediately();
+            binding.faceSelectView.hideTip();
+            binding.arrowView.hideLabel();
             hideControls();
         }
 
@@ -524,17 +520,30 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         }
 
         @Override
+        public void onLongPressStart() {
+        }
+
+        @Override
+        public void onLongPressEnd() {
+        }
+
+        @Override
+        public void onTap(float[] coordinates) {
+            // A tap on a face selects it through the face select listener.
+            faceController.onTap(coordinates);
+        }
+
         public void onDoubleTap() {
             zoomed = true;
-            binding.overlayView.hideOverlay();
-            binding.faceSelectView.hideSelection();
-            binding.arrowView.hide();
+            binding.overlayView.hideImmediately();
+            binding.faceSelectView.hideTip();
+            binding.arrowView.hideLabel();
             hideControls();
         }
     }
 
     @Override
-    public void onShareClose() {
+    public void onShareFragmentClosed() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (shareFragment!= null) {
             transaction.remove(shareFragment);
@@ -545,7 +554,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         binding.shareContainer.setVisibility(View.GONE);
         View curFragment = stateHelper.getCurrentPanel();
         if (curFragment != binding.defaultPanel) {
-            binding.faceSelectView.showFaces();
+            binding.faceSelectView.resume();
         }
     }
 
@@ -597,9 +606,9 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
                 Matrix faceMatrix = faceController.getFaceMatrix(0);
                 // With no face matrix there is no zoom, but the flag is still cleared.
                 if (faceMatrix != null) {
-                    binding.faceSelectView.selectFace(0, -1);
+                    binding.faceSelectView.selectPoint(0, -1);
                     gestureController.animateToMatrix(faceMatrix, () -> {
-                        binding.faceSelectView.showSelection();
+                        binding.faceSelectView.showTip();
                     });
                 }
                 needsInitialMatrix = false;
@@ -618,13 +627,13 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             // Action −1 selects a whole face, as in the other selectFace(index, −1) calls. Any
             // other action targets a part and moves the view first.
             if (action == -1) {
-                binding.faceSelectView.showSelection();
+                binding.faceSelectView.showTip();
                 if (viewModel.getEditMode() != 1) {
-                    binding.arrowView.hide();
+                    binding.arrowView.hideLabel();
                     stateHelper.selectFace(id, action);
                 }
             } else {
-                binding.faceSelectView.hideSelection();
+                binding.faceSelectView.hideTip();
                 Runnable afterMove = () -> {
                     faceController.setTouchPoint(pointF);
                     binding.arrowView.setStartPointF(pointF);
@@ -650,7 +659,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
                     }
                 }
             }
-            binding.faceSelectView.selectFace(id, action);
+            binding.faceSelectView.selectPoint(id, action);
             return true;
         });
 
@@ -658,14 +667,14 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             // Picks the next face: selected index + 1, passed through normalizeFaceIndex before
             // use as a matrix index.
             int faceHash = faceController.normalizeFaceIndex(viewModel.getSelectedFaceIndex() + 1);
-            binding.faceSelectView.selectFace(faceHash, -1);
+            binding.faceSelectView.selectPoint(faceHash, -1);
 
             Matrix faceMatrix = faceController.getFaceMatrix(faceHash);
             if (faceMatrix != null) {
                 // The selection shows only after the zoom ends. With no matrix nothing moves, but
                 // the event is still logged.
                 gestureController.animateToMatrix(faceMatrix, () -> {
-                    binding.faceSelectView.showSelection();
+                    binding.faceSelectView.showTip();
                     stateHelper.selectFace(faceHash, -1);
                 });
             }
@@ -687,7 +696,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
                 boolean fromEditMode = viewModel.getEditMode() == 1;
                 if (fromEditMode) {
                     toggleEditMode();
-                    binding.faceSelectView.showFaces();
+                    binding.faceSelectView.resume();
                 }
 
                 // Zoom when the target face differs or the view is coming from edit mode.
@@ -711,10 +720,10 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
 
                 // Face markers are hidden only for filter edits.
                 if (editEntity.getEditEffect() != null
-                        && editEntity.getEditEffect().getType() == EditEffectEnum.Filter) {
-                    binding.faceSelectView.hideFaces();
+                        && editEntity.getEditEffect().getEffect() == EditEffectEnum.Filter) {
+                    binding.faceSelectView.suspend();
                 } else {
-                    binding.faceSelectView.showFaces();
+                    binding.faceSelectView.resume();
                 }
             }
         });
@@ -762,7 +771,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             argument.putString("EXTRA_SAVE_PIC_PATH", savedImagePath);
             argument.putBoolean("EXTRA_SAVE_PIC_SUCCESSFUL", saveSuccessful);
             argument.putBoolean("IS_SHORTCUT", "桌面快捷方式".equals(getIntent().getStringExtra(EXTRA_SOURCE)));
-            shareFragment = ShareFragmentFactory.create(argument);
+            shareFragment = ShareFragment.newInstance(argument);
         }
         shareFragment.setWebEntityHolder(webEntityHolder);
 
@@ -779,20 +788,20 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
      * Positive, negative and dismiss all lead to the same share screen.
      */
     private void showShareDialog(int dialogId, String finalImagePath) {
-        HomeDataCache.getInstance().showDialog(this, dialogId,
+        HomeDataCache.getInstance().showShortcutDialog(this, dialogId,
                 new DialogListener.ShortcutDialogListener() {
                     @Override
-                    public void onPositiveClick(Context context, int type) {
+                    public void onConfirm(Context context, int type) {
                         showShareFragment(false,finalImagePath, true, null);
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         showShareFragment(false, finalImagePath, true, null);
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onClose() {
                         showShareFragment(false, finalImagePath, true, null);
                     }
                 }, false);

@@ -1,0 +1,383 @@
+package com.elrovio.easyeditor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import androidx.annotation.IntDef;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.easyeditor.entity.EditEffectEnum;
+import com.elrovio.easyeditor.entity.EffectEntity;
+import com.elrovio.easyeditor.entity.FaceData;
+import com.elrovio.easyeditor.entity.FaceEffectEntity;
+import com.elrovio.easyeditor.render.EditorRenderer;
+import com.renvozo.library.util.Debug.Debug;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * State of the easy editor: the source picture, its faces, the strength of each whole-picture
+ * effect (a history of them for undo and redo), the edited picture made from them, and saving it.
+ */
+public class EasyEditorViewModel extends ViewModel {
+
+    /** 0 edits one face at a time, 1 edits the whole picture. */
+    @IntDef({0, 1})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface EditMode {
+    }
+
+    /** A panel shown over the editor; it may take the back key. */
+    public interface Panel {
+        boolean handleBackPressed();
+    }
+
+    /** The faces found on the picture. */
+    public static class FaceResult {
+        private final List<FaceData> faces;
+
+        FaceResult(List<FaceData> faces) {
+            this.faces = faces;
+        }
+
+        public List<FaceData> getFaces() {
+            return faces;
+        }
+
+        public int getFaceCount() {
+            return faces.size();
+        }
+    }
+
+    /** One edit: a face effect on a face, or a whole-picture effect. */
+    public static class EditEvent {
+        private final int faceIndex;
+        private final FaceEffectEntity beautyEffect;
+        private final EffectEntity editEffect;
+        private final EffectEntity extraEffect;
+
+        public EditEvent(int faceIndex, FaceEffectEntity beautyEffect, EffectEntity editEffect, EffectEntity extraEffect) {
+            this.faceIndex = faceIndex;
+            this.beautyEffect = beautyEffect;
+            this.editEffect = editEffect;
+            this.extraEffect = extraEffect;
+        }
+
+        public int getFaceIndex() {
+            return faceIndex;
+        }
+
+        public FaceEffectEntity getBeautyEffect() {
+            return beautyEffect;
+        }
+
+        public EffectEntity getEditEffect() {
+            return editEffect;
+        }
+
+        public EffectEntity getExtraEffect() {
+            return extraEffect;
+        }
+    }
+
+    /** The effect strengths of this editing session. */
+    public static class Session {
+        private final Map<EditEffectEnum, Float> values;
+
+        Session(Map<EditEffectEnum, Float> values) {
+            this.values = values;
+        }
+
+        public float getValue(EditEffectEnum effect) {
+            Float value = values.get(effect);
+            return value == null ? 0f : value;
+        }
+
+        /** Whether any effect differs from none (with includeZero, also effects set back to none). */
+        public boolean isChanged(boolean includeZero) {
+            for (Float value : values.values()) {
+                if (includeZero || value != 0f) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    public static class UndoRedoState {
+        private final boolean canUndo;
+        private final boolean canRedo;
+
+        UndoRedoState(boolean canUndo, boolean canRedo) {
+            this.canUndo = canUndo;
+            this.canRedo = canRedo;
+        }
+
+        public boolean canUndo() {
+            return canUndo;
+        }
+
+        public boolean canRedo() {
+            return canRedo;
+        }
+    }
+
+    private final MutableLiveData<Bitmap> sourceBitmap = new MutableLiveData<>();
+    private final MutableLiveData<FaceResult> faceData = new MutableLiveData<>();
+    private final MutableLiveData<List<FaceData>> faceInfoList = new MutableLiveData<>();
+    private final MutableLiveData<Bitmap> resultBitmap = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+    private final MutableLiveData<String> savedImagePath = new MutableLiveData<>();
+    private final MutableLiveData<Session> sessionEffect = new MutableLiveData<>();
+    private final MutableLiveData<EditEvent> effectChange = new MutableLiveData<>();
+    private final MutableLiveData<UndoRedoState> undoRedoState = new MutableLiveData<>();
+    private final MutableLiveData<EditEvent> editEvent = new MutableLiveData<>();
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** Effect strengths after each committed edit; historyIndex is the one shown. */
+    private final List<Map<EditEffectEnum, Float>> history = new ArrayList<>();
+    private int historyIndex;
+    private Bitmap source;
+    private String sourceName;
+    private EditorRenderer.OutputHelper outputHelper;
+    @EditMode
+    private int editMode = 0;
+    private int selectedFaceIndex;
+    private int selectedPart = -1;
+    private Panel currentPanel;
+
+    public void init(Intent intent, EditorRenderer.OutputHelper outputHelper) {
+        this.outputHelper = outputHelper;
+        sourceName = intent.getStringExtra(EasyEditorActivity.EXTRA_SOURCE);
+        String imagePath = intent.getStringExtra(EasyEditorActivity.IMAGE_PATH);
+        history.clear();
+        history.add(new EnumMap<>(EditEffectEnum.class));
+        historyIndex = 0;
+        worker.execute(() -> {
+            source = imagePath == null ? null : BitmapFactory.decodeFile(imagePath);
+            sourceBitmap.postValue(source);
+            if (source == null) {
+                return;
+            }
+            // The face detector is a stand-in that finds no face, so editing starts on the whole picture.
+            List<FaceData> faces = Collections.emptyList();
+            faceInfoList.postValue(faces);
+            faceData.postValue(new FaceResult(faces));
+        });
+    }
+
+    public String getSource() {
+        return sourceName;
+    }
+
+    /** Sets one whole-picture effect's strength and commits it as a new history state. */
+    public void applyEffect(EffectEntity entity) {
+        Map<EditEffectEnum, Float> values = new EnumMap<>(EditEffectEnum.class);
+        values.putAll(history.get(historyIndex));
+        if (entity.hasEffect()) {
+            values.put(entity.getEffect(), entity.getValue());
+        } else {
+            values.remove(entity.getEffect());
+        }
+        if (values.equals(history.get(historyIndex))) {
+            return;
+        }
+        // A new edit drops the states that were undone.
+        while (history.size() > historyIndex + 1) {
+            history.remove(history.size() - 1);
+        }
+        history.add(values);
+        historyIndex++;
+        render(new EditEvent(selectedFaceIndex, null, entity, null));
+    }
+
+    public void undo() {
+        if (historyIndex > 0) {
+            historyIndex--;
+            render(null);
+        }
+    }
+
+    public void redo() {
+        if (historyIndex < history.size() - 1) {
+            historyIndex++;
+            render(null);
+        }
+    }
+
+    public boolean hasEffect() {
+        return !history.get(historyIndex).isEmpty();
+    }
+
+    public float getEffectValue(EditEffectEnum effect) {
+        Float value = history.get(historyIndex).get(effect);
+        return value == null ? 0f : value;
+    }
+
+    private void render(EditEvent event) {
+        Map<EditEffectEnum, Float> values = history.get(historyIndex);
+        resultBitmap.setValue(values.isEmpty() ? null : applyEffects(source, values));
+        sessionEffect.setValue(new Session(values));
+        undoRedoState.setValue(new UndoRedoState(historyIndex > 0, historyIndex < history.size() - 1));
+        if (event != null) {
+            effectChange.setValue(event);
+        }
+    }
+
+    /** The picture with the colour effects applied, in one colour matrix. */
+    static Bitmap applyEffects(Bitmap src, Map<EditEffectEnum, Float> values) {
+        ColorMatrix matrix = new ColorMatrix();
+        for (Map.Entry<EditEffectEnum, Float> entry : values.entrySet()) {
+            float v = entry.getValue();
+            ColorMatrix step = new ColorMatrix();
+            switch (entry.getKey()) {
+                case Brighten:
+                    step.set(new float[]{1, 0, 0, 0, 80 * v, 0, 1, 0, 0, 80 * v, 0, 0, 1, 0, 80 * v, 0, 0, 0, 1, 0});
+                    break;
+                case Contrast:
+                case Enhance: {
+                    float c = 1 + (entry.getKey() == EditEffectEnum.Contrast ? 0.5f : 0.2f) * v;
+                    float t = 128 * (1 - c);
+                    step.set(new float[]{c, 0, 0, 0, t, 0, c, 0, 0, t, 0, 0, c, 0, t, 0, 0, 0, 1, 0});
+                    if (entry.getKey() == EditEffectEnum.Enhance) {
+                        ColorMatrix saturation = new ColorMatrix();
+                        saturation.setSaturation(1 + 0.3f * v);
+                        step.postConcat(saturation);
+                    }
+                    break;
+                }
+                case Saturation:
+                    step.setSaturation(1 + v);
+                    break;
+                case Temperature:
+                    step.set(new float[]{1, 0, 0, 0, 30 * v, 0, 1, 0, 0, 0, 0, 0, 1, 0, -30 * v, 0, 0, 0, 1, 0});
+                    break;
+                default:
+                    break;
+            }
+            matrix.postConcat(step);
+        }
+        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(out).drawBitmap(src, 0, 0, paint);
+        return out;
+    }
+
+    /** Writes the edited picture to the pictures folder; its path is posted when done. */
+    public void save(FaceController faceController) {
+        loadingState.setValue(true);
+        outputHelper.queueEvent(() -> {
+            Bitmap result = outputHelper.readResultBitmap();
+            String path = PathUtils.getSavePath();
+            boolean saved = false;
+            if (result != null) {
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    saved = result.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                } catch (IOException e) {
+                    Debug.e(e);
+                }
+            }
+            loadingState.postValue(false);
+            if (saved) {
+                savedImagePath.postValue(path);
+            }
+        });
+    }
+
+    @EditMode
+    public int getEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(@EditMode int editMode) {
+        this.editMode = editMode;
+    }
+
+    public int getSelectedFaceIndex() {
+        return selectedFaceIndex;
+    }
+
+    public void setSelectedFaceIndex(int selectedFaceIndex) {
+        this.selectedFaceIndex = selectedFaceIndex;
+    }
+
+    public int getSelectedPart() {
+        return selectedPart;
+    }
+
+    public void setSelectedPart(int selectedPart) {
+        this.selectedPart = selectedPart;
+    }
+
+    public Panel getCurrentPanel() {
+        return currentPanel;
+    }
+
+    public void setCurrentPanel(Panel currentPanel) {
+        this.currentPanel = currentPanel;
+    }
+
+    public LiveData<Bitmap> getSourceBitmap() {
+        return sourceBitmap;
+    }
+
+    public LiveData<FaceResult> getFaceData() {
+        return faceData;
+    }
+
+    public LiveData<List<FaceData>> getFaceInfoList() {
+        return faceInfoList;
+    }
+
+    public LiveData<Bitmap> getResultBitmap() {
+        return resultBitmap;
+    }
+
+    public LiveData<Boolean> getLoadingState() {
+        return loadingState;
+    }
+
+    public LiveData<String> getSavedImagePath() {
+        return savedImagePath;
+    }
+
+    public LiveData<Session> getSessionEffect() {
+        return sessionEffect;
+    }
+
+    public LiveData<EditEvent> getEffectChange() {
+        return effectChange;
+    }
+
+    public LiveData<UndoRedoState> getUndoRedoState() {
+        return undoRedoState;
+    }
+
+    public LiveData<EditEvent> getEditEvent() {
+        return editEvent;
+    }
+
+    @Override
+    protected void onCleared() {
+        worker.shutdown();
+    }
+}

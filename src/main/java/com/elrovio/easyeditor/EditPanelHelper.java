@@ -1,0 +1,118 @@
+package com.elrovio.easyeditor;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.elrovio.beautyplus.databinding.ActivityEasyEditorBinding;
+import com.elrovio.easyeditor.entity.EditEffectEnum;
+import com.elrovio.easyeditor.entity.EffectEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The easy editor's bottom panels: the wheel of whole-picture effects with the strength bar of the
+ * centred effect (edit mode), and the face bar (face mode). A finished move of the bar commits the
+ * effect to the view model.
+ */
+public class EditPanelHelper {
+
+    private static final int SEEK_MAX = 100;
+
+    private final EasyEditorActivity activity;
+    private final ActivityEasyEditorBinding binding;
+    private final List<EffectEntity> effects = new ArrayList<>();
+    private View currentPanel;
+    private EffectEntity selectedEffect;
+
+    public EditPanelHelper(EasyEditorActivity activity) {
+        this.activity = activity;
+        this.binding = activity.getBinding();
+        for (EditEffectEnum effect : EditEffectEnum.values()) {
+            // Crop, filter, blur and definition have their own tools, not a strength bar.
+            if (effect == EditEffectEnum.CropRotate || effect == EditEffectEnum.Filter
+                    || effect == EditEffectEnum.Blur || effect == EditEffectEnum.Definition) {
+                continue;
+            }
+            effects.add(new EffectEntity(effect));
+        }
+        binding.editEffects.setEffectList(effects);
+        binding.editEffects.getEffectLayoutManager().setSelectionListener((position, fromTouchUp) -> {
+            if (position >= 0 && position < effects.size()) {
+                selectEffect(effects.get(position));
+            }
+        });
+        binding.effectSeekBar.setMax(SEEK_MAX);
+        binding.effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (selectedEffect == null) {
+                    return;
+                }
+                EditEffectEnum effect = selectedEffect.getEffect();
+                selectedEffect.setValue(effect.getFloor() + (effect.getUpper() - effect.getFloor()) * seekBar.getProgress() / SEEK_MAX);
+                activity.getViewModel().applyEffect(selectedEffect);
+            }
+        });
+        currentPanel = binding.defaultPanel;
+    }
+
+    /** Face mode: the face (and part, -1 for the whole face) the face bar works on. */
+    public void selectFace(int faceIndex, int part) {
+        activity.getViewModel().setSelectedFaceIndex(faceIndex);
+        activity.getViewModel().setSelectedPart(part);
+        selectedEffect = null;
+        binding.effectSeekBar.setVisibility(View.GONE);
+        binding.faceBar.setVisibility(View.VISIBLE);
+        currentPanel = binding.faceBar;
+    }
+
+    /** Edit mode: the effect the strength bar works on (null: none, the default panel). */
+    public void selectEffect(EffectEntity effect) {
+        selectedEffect = effect;
+        if (effect == null) {
+            binding.effectSeekBar.setVisibility(View.GONE);
+            currentPanel = binding.defaultPanel;
+            return;
+        }
+        effect.setValue(activity.getViewModel().getEffectValue(effect.getEffect()));
+        EditEffectEnum type = effect.getEffect();
+        binding.effectSeekBar.setProgress(Math.round((effect.getValue() - type.getFloor()) / (type.getUpper() - type.getFloor()) * SEEK_MAX));
+        binding.effectSeekBar.setVisibility(View.VISIBLE);
+        currentPanel = binding.effectSeekBar;
+    }
+
+    /** An edit asked for from outside the panels: opens its panel and applies it. */
+    public void applyEditEvent(EasyEditorViewModel.EditEvent editEvent) {
+        if (editEvent.getBeautyEffect() != null) {
+            selectFace(editEvent.getFaceIndex(), -1);
+            return;
+        }
+        EffectEntity effect = editEvent.getEditEffect() != null ? editEvent.getEditEffect() : editEvent.getExtraEffect();
+        int position = effects.indexOf(effect);
+        if (position >= 0) {
+            binding.editEffects.getEffectLayoutManager().scrollToPosition(position);
+        }
+        selectEffect(effect);
+        activity.getViewModel().applyEffect(effect);
+    }
+
+    public View getCurrentPanel() {
+        return currentPanel;
+    }
+
+    /** The picture moved: the strength bar keeps showing the current value. */
+    public void onViewportChanged() {
+        if (selectedEffect != null) {
+            selectEffect(selectedEffect);
+        }
+    }
+}
