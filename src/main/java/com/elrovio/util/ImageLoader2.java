@@ -1,5 +1,10 @@
 package com.elrovio.util;
 
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.billing.bean.SubConfigInfo;
 
 /**
@@ -20,5 +25,12 @@ public class ImageLoader2 {
         SubConfigInfo.ConfigData data = configInfo.getConfigData();
         return data.getStatus() != 1 || data.getMonthly() == null || data.getAnnually() == null
                 || data.getMonthly().getProductId() == null || data.getAnnually().getProductId() == null;
+    }
+
+    /** editor2b: loads url into view, showing placeholder meanwhile and error when it fails. */
+    public static void loadImage(Context context, ImageView view, String url, int placeholder, int error) {
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().placeholder(placeholder).error(error))
+                .into(view);
     }
 }

@@ -28,7 +28,8 @@ import core.base.helper.AppInitUtil;
 import core.base.helper.FeatureGateUtil;
 import core.base.helper.LaunchTracker;
 
-import com.bumptech.glide.load.resource.bitmap.a0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.elrovio.beautymain.data.BeautyDataEntity;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
@@ -36,7 +37,6 @@ import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.utils.StatusBarUtils;
 import com.elrovio.beautymain.viewmodel.MosaicViewModel;
 import com.elrovio.beautymain.widget.AimingChooseView;
-import com.elrovio.beautyplus.AppImageLoader;
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.databinding.MosaicActivityBinding;
 import com.elrovio.beautyplus.util.PathUtils;
@@ -56,6 +56,7 @@ import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.mtlab.beautyplus.magicpen.MagicPenCallback;
 import com.renvozo.mtlab.beautyplus.magicpen.MtPenGLSurfaceView;
 import com.renvozo.mtlab.beautyplus.system.MTlabLibraryConfig;
+import com.elrovio.billing.activity.SubscribeActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -230,26 +231,26 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
     private final MtPenGLSurfaceView.ConfigLoadCallback penSizeListener = () -> mosaicBinding.penView.setMtPenSize(viewModel.getStrength());
     private final MagicPenCallback penCallback = new MagicPenCallback() {
         @Override
-        public void onImageLoaded() {
-            onStepChanged();
+        public void onSurfaceReady() {
+            onStrokeFinished();
         }
 
         @Override
-        public void onReset() {
+        public void onPenCleared() {
             postMessage(MSG_RESET_BUTTONS);
         }
 
         @Override
-        public void onStepChanged() {
+        public void onStrokeFinished() {
             postMessage(MSG_REFRESH);
         }
 
         @Override
-        public void onTouchBegin() {
+        public void onPenStart() {
         }
 
         @Override
-        public void onTouchEnd() {
+        public void onPenEnd() {
         }
     };
 
@@ -307,7 +308,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                 showPurchaseDialog(it, new PurchaseDialogFragment.OnPurchaseListener() {
                     @Override
                     public void onPurchase(BeautyDataEntity material) {
-                        PurchaseGuideActivity.startForResult(MosaicActivity.this, material);
+                        SubscribeActivity.launchForResult(MosaicActivity.this, REQUEST_PURCHASE, material.getMaterialId());
                     }
                 }, new PurchaseDialogFragment.OnDismissListener() {
                     @Override
@@ -434,8 +435,8 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
             // The dialog cannot be cancelled, so it stays until the save callback has pushed the
             // image and closed the screen.
             if (mWaitingDialog == null) {
-                mWaitingDialog = new LoadingDialog.Builder(this)
-                    .setTheme(R.style.waitingDialog)
+                mWaitingDialog = new LoadingDialog.LoadingDialogBuilder(this)
+                    .setStyle(R.style.waitingDialog)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .create();
@@ -443,7 +444,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
             if (!mWaitingDialog.isShowing()) mWaitingDialog.show();
             mosaicBinding.penView.saveBitmap(new MtPenGLSurfaceView.NativeBitmapCallback() {
                 @Override
-                public void onAcquiredNativeBitmap(NativeBitmap nativeBitmap) {
+                public void onNativeBitmap(NativeBitmap nativeBitmap) {
                     ImageStackModel model = new ImageStackModel("MOSAIC");
                     model.setEditType(44);
                     model.setMosaicName(getMosaicName(value));
@@ -620,9 +621,9 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
             private ImageView downloadIcon;
             private CircleDownloadProgressView downloadProgress;
             private RequestOptions requestOptions = new RequestOptions()
-                .apply(RequestOptions.bitmapTransform(new a0(DensityUtil.dpToPx(27.0f))))
-                .e(R.drawable.radius_28_ffe4e4)
-                .d(DensityUtil.dpToPx(53.0f));
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(27.0f))))
+                .placeholder(R.drawable.radius_28_ffe4e4)
+                .override(DensityUtil.dpToPx(53.0f));
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 paidIcon = itemView.findViewById(R.id.paid_icon);
@@ -680,10 +681,10 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                 // Items in download state 0 use a bundled thumbnail. All others load from their
                 // URL.
                 if (items.get(position).getDownloadState() == 0) {
-                    thumbnailView.setImageResource(items.get(position).getThumbnailRes());
+                    thumbnailView.setImageResource(items.get(position).getThumbResId());
                 } else {
-                    AppImageLoader.with(itemView.getContext())
-                       .load(items.get(position).getThumbnailUrl())
+                    Glide.with(itemView.getContext())
+                       .load(items.get(position).getThumbnail())
                        .apply(requestOptions)
                        .into(thumbnailView);
                 }

@@ -57,6 +57,8 @@ public class BeautyDataEntity {
     private int thumbResId;
     @Ignore
     private float penScale = 1.0f;
+    /** editor2b: the row chosen in the mosaic list. */
+    private boolean selected;
     @Ignore
     private String price;
 
@@ -236,5 +238,13 @@ public class BeautyDataEntity {
 
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

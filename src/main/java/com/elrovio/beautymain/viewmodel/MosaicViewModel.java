@@ -20,10 +20,10 @@ import com.elrovio.materialmanager.MaterialDownloader;
 import com.elrovio.materialmanager.DownloadTask;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.TaskExecutor;
-import com.elrovio.util.thread.NamedTask;
+import com.elrovio.util.task.NamedTask;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.common.file.FileUtils;
-import com.renvozo.library.common.net.NetworkUtil;
+import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.tools.net.NetworkUtil;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.mtlab.beautyplus.magicpen.MtPenGLSurfaceView;
 import com.renvozo.mtlab.beautyplus.magicpen.MtPenGLSurfaceView.MosaicType;
@@ -253,7 +253,7 @@ public class MosaicViewModel extends BaseVm {
                             entity.setState(3);
                             updatedLiveData.postValue(entity);
                         }
-                        FileUtils.delete(filePath);
+                        FileUtils.deleteFile(filePath);
                     })
                     .onProgress((task1, current, max) -> {
                         // Percentage from bytes: 512 of 2048 gives 25.

@@ -90,7 +90,7 @@ public class MtPenGLSurfaceView extends GLSurfaceView implements MagicPenView {
             public void run() {
                 magicPen.renderToView();
                 if (callback != null)
-                    callback.onRenderDone();
+                    callback.onStrokeFinished();
             }
         });
     }
@@ -427,7 +427,7 @@ public class MtPenGLSurfaceView extends GLSurfaceView implements MagicPenView {
                 invalidate();
                 fingerDown(touchX, getHeight() - touchY);
                 if (callback != null)
-                    callback.onPenDown();
+                    callback.onPenStart();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -450,7 +450,7 @@ public class MtPenGLSurfaceView extends GLSurfaceView implements MagicPenView {
                     renderToView(touchX, getHeight() - touchY);
                 } else {
                     if (callback != null)
-                        callback.onPenUp();
+                        callback.onPenEnd();
                 }
                 invalidate();
                 touchActive = false;
