@@ -21,7 +21,16 @@ import com.renvozo.beautyplusme.R;
 public class ShareFragment extends Fragment {
 
     public interface ShareFragmentListener {
-        void onShareFragmentClosed();
+        /** The page was closed; hosts that name it onShareClosed hear it there. */
+        default void onShareFragmentClosed() {
+            onShareClosed();
+        }
+
+        default void onShareClosed() {
+        }
+
+        default void onShareStart() {
+        }
     }
 
     /** A place to share to, by name ("More" opens the system chooser). */

@@ -51,7 +51,6 @@ import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.beautyplus.PerformanceTracer;
 import com.elrovio.beautyplus.ShareFragment;
 import com.elrovio.beautyplus.advert.AdvertManager;
-import com.elrovio.beautyplus.fragment.ShareFragmentFactory;
 import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.popup.stat.SaveEventReporter;
 import com.elrovio.beautyplus.setting.abtest.ABTestDataEnum;
@@ -1742,7 +1741,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
             @Override
             public void onClick(AdData adData) {
                 super.onClick(adData);
-                AdStatistics.logEvent(BeautyMainActivity.this
+                AdStatistics.logAdEvent(BeautyMainActivity.this
                         , "ad_beautify_save_interstitial_click"
                         , "platform"
                         , adData.getPlatform());
@@ -1765,7 +1764,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
 
             @Override
             public void onShowed(AdData adData) {
-                AdStatistics.logEvent(BeautyMainActivity.this
+                AdStatistics.logAdEvent(BeautyMainActivity.this
                         , "ad_beautify_save_interstitial_show"
                         , "platform"
                         , adData.getPlatform());
@@ -1823,7 +1822,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                 args.putString("EXTRA_AR_HASH_TAG", hashTag);
             }
             args.putBoolean("EXTRA_HAS_SHOW_S_SCORE", hasShowScore);
-            shareFragment = ShareFragmentFactory.newInstance(args);
+            shareFragment = ShareFragment.newInstance(args);
         }
         shareFragment.setWebEntityHolder(holder);
         if (!shareFragment.isAdded()) {

@@ -143,6 +143,15 @@ public class MTGLSurfaceView extends GLSurfaceView {
         listener.animateToMatrix(matrix, callback);
     }
 
+    /** Moves to the given projection (null: the whole picture), then calls back. */
+    public void setRenderState(float[] matrix, RenderReadyCallback callback) {
+        if (matrix == null) {
+            setRenderReadyCallback(callback);
+        } else {
+            setProjectionReadyCallback(matrix, callback);
+        }
+    }
+
 
     public interface RenderReadyCallback {
         void onRenderReady();

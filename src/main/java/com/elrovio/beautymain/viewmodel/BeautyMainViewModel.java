@@ -89,6 +89,26 @@ public class BeautyMainViewModel extends BaseVm {
         public boolean isPreview() {
             return preview;
         }
+
+        /** The picture had edits to save (postSaveResult's second argument). */
+        public boolean isNeedSave() {
+            return preview;
+        }
+
+        /** The save went through (postSaveResult's third argument). */
+        public boolean isSaveSuccess() {
+            return saved;
+        }
+
+        /** A pop for an edit that used AR comes at once; the drawn one waits for the screen. */
+        public boolean isImmediate() {
+            return arUsed;
+        }
+
+        /** What the guide pop-up speaks of: the number of AR edits. */
+        public int getContent() {
+            return count;
+        }
     }
 
     /**

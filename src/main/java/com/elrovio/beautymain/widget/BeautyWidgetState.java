@@ -1,30 +1,27 @@
 package com.elrovio.beautymain.widget;
 
 /**
- * What the editor's controls show: whether undo and redo are possible and whether the picture
- * differs from the original.
+ * A view the editor's picture surface is asked to take: the face to zoom to (its index in the
+ * face hot areas; -1 for the whole picture), and what to do once the surface has taken it.
  */
 public class BeautyWidgetState {
 
-    private final boolean canUndo;
-    private final boolean canRedo;
-    private final boolean original;
+    private final int state;
+    private final Runnable action;
 
-    public BeautyWidgetState(boolean canUndo, boolean canRedo, boolean original) {
-        this.canUndo = canUndo;
-        this.canRedo = canRedo;
-        this.original = original;
+    public BeautyWidgetState(int state, Runnable action) {
+        this.state = state;
+        this.action = action;
     }
 
-    public boolean canUndo() {
-        return canUndo;
+    public int getState() {
+        return state;
     }
 
-    public boolean canRedo() {
-        return canRedo;
-    }
-
-    public boolean isOriginal() {
-        return original;
+    /** Runs the action (nothing when there is none). */
+    public void run() {
+        if (action != null) {
+            action.run();
+        }
     }
 }

@@ -74,4 +74,35 @@ public class HomeDataCache {
         }
         return id;
     }
+
+    // editor2: the pop-ups the home data may put after an editor's save. None is configured in
+    // the home data items, so each one goes straight on to what follows it.
+
+    /** What follows a pop-up once it is closed (or when there is none to show). */
+    public interface PopupCallback {
+        void onPopupClosed();
+    }
+
+    /** The guide pop-up for an edit with the given number of effects. */
+    public void show(Activity activity, int content, PopupCallback callback, boolean cancelable) {
+        next(activity, callback);
+    }
+
+    /** A pop-up shown at once. */
+    public void showImmediately(Activity activity, PopupCallback callback) {
+        next(activity, callback);
+    }
+
+    /** A pop-up shown once the screen is idle (after its pending work on the main thread). */
+    public void showWhenIdle(Activity activity, PopupCallback callback) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.getWindow().getDecorView().post(() -> next(activity, callback));
+        }
+    }
+
+    private void next(Activity activity, PopupCallback callback) {
+        if (activity != null && !activity.isFinishing() && callback != null) {
+            callback.onPopupClosed();
+        }
+    }
 }

@@ -25,4 +25,11 @@ public class AppContextHelper {
     public static boolean canShareLocally(Context context) {
         return canAutoDownload(context);
     }
+
+    /** editor2: the image engine's licence is fetched only while the device is online. */
+    public static boolean shouldLoadLicense(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

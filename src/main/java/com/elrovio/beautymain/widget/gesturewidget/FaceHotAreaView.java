@@ -870,6 +870,11 @@ public class FaceHotAreaView extends View {
         return point.x > rect.left && point.x < rect.right && point.y > rect.top && point.y < rect.bottom;
     }
 
+    /** The surface's view for a widget state: the zoom on that face, or null for the whole picture. */
+    public float[] toRenderState(int faceIndex) {
+        return computeZoomMatrix(faceIndex);
+    }
+
     public float[] computeZoomMatrix(int faceIndex) {
         // No selection (-1) or no face data yields null, which is what the listener receives after
         // a tap that hits no area.

@@ -18,6 +18,8 @@ import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 
 public class InterstitialAd extends BaseAd {
     private Activity mActivity;
+    /** Whether a shown ad loads the next one at once (off unless set). */
+    private boolean reloadAfterShowed;
 
     public InterstitialAd(String adSlotId) {
         super(adSlotId);
@@ -54,6 +56,13 @@ public class InterstitialAd extends BaseAd {
 
     @Override
     protected void reloadWhenShowSuccess() {
+        if (reloadAfterShowed) {
+            load();
+        }
+    }
+
+    public void setIsReloadAfterShowed(boolean reload) {
+        reloadAfterShowed = reload;
     }
 
     /**
@@ -136,6 +145,12 @@ public class InterstitialAd extends BaseAd {
             return;
         }
         mBaseAdManager.showInterstitialAd(mActivity);
+    }
+
+    /** Shows the ad over the given activity. */
+    public void show(Activity activity) {
+        mActivity = activity;
+        show();
     }
 
     /**
