@@ -1,11 +1,12 @@
 package com.elrovio.camera.beauty;
 
-import java.io.File;
+import com.bumptech.glide.Glide;
 
-import com.elrovio.beautyplus.util.PathUtils;
+import core.framework.app.AppContextHolder;
 
 /**
- * Clears what a shot left behind once it is saved: the temporary picture kept for the editor.
+ * Frees memory once a shot is saved, before the next screen opens: the pictures the image loader
+ * keeps in memory (call on the main thread).
  */
 public class ResourceCleaner {
 
@@ -16,9 +17,6 @@ public class ResourceCleaner {
     }
 
     public void clean() {
-        File temp = new File(PathUtils.getTempPicturePath());
-        if (temp.exists()) {
-            temp.delete();
-        }
+        Glide.get(AppContextHolder.getContext()).clearMemory();
     }
 }
