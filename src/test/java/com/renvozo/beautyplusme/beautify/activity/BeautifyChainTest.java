@@ -41,9 +41,7 @@ import java.util.Arrays;
  * media store's images, a tapped picture opens in the photo editor.
  */
 @RunWith(RobolectricTestRunner.class)
-// LEGACY: under NATIVE graphics, BitmapFactory.decodeFile (the album's check of the tapped file)
-// needs java.io opened to the test JVM (--add-opens java.base/java.io).
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "com.renvozo.core")
 public class BeautifyChainTest {
 
