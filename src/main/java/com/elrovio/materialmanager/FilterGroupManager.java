@@ -36,4 +36,12 @@ public class FilterGroupManager {
         FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber);
         return group == null || group.getIsPaid() == 0 || hasGroup(groupNumber);
     }
+
+    /** Made ready before a save (the groups are read from the filter manager when asked). */
+    public void init(android.content.Context context) {
+    }
+
+    /** Let go when the editor is left (nothing is held between uses). */
+    public void release(android.content.Context context) {
+    }
 }

@@ -75,6 +75,14 @@ public class BeautyUtil {
         return core.base.helper.AppFeatureFlags.getFirstInstallVersion(AppContextHolder.getContext()) == 0;
     }
 
+    /**
+     * How many times the editor's save may ask for the phone-number pop (a setting; 0, none, by
+     * default).
+     */
+    public static int getArCount() {
+        return prefs().getInt("ar_count", 0);
+    }
+
     /** The camera is in its beauty (portrait) mode rather than the plain selfie mode. */
     public static boolean isBeautyMode() {
         return prefs().getBoolean("beauty_mode", false);
@@ -120,5 +128,22 @@ public class BeautyUtil {
     /** The shooting-mode (photo or style) label of the selfie report. */
     public static boolean isModeStatisticsEnabled() {
         return isOn("mode_statistics");
+    }
+
+    // camera2: the camera's look wheel (style mode)
+
+    /** The look wheel is offered in the camera; off unless switched on. */
+    public static boolean isLookWheelEnabled() {
+        return prefs().getBoolean("look_wheel_enabled", false);
+    }
+
+    /** The device can run the look wheel's effects. */
+    public static boolean isLookWheelSupported() {
+        return prefs().getBoolean("look_wheel_supported", true);
+    }
+
+    /** The look wheel's styles are on the device. */
+    public static boolean isLookWheelReady() {
+        return isLookWheelEnabled() && isLookWheelSupported();
     }
 }
