@@ -119,4 +119,13 @@ public class ActivityUtils {
             return false;
         }
     }
+
+    /** camera2x: puts the text on the clipboard (labelled by the app). */
+    public static void copyToClipboard(android.content.Context context, String text) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        if (clipboard != null && text != null) {
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.util.SnsShare;
 import com.elrovio.utils.ToastUtils;
 
 import com.elrovio.statistics.AnalyticsTracker;
@@ -156,17 +157,17 @@ public class PlatFormView extends RelativeLayout {
                         String hashTagNoSpace = hashTag.replace(" ", "");
                         ToastUtils.showMessage(ResourceUtils.getString(R.string.travel_ar_copy_succeed) + "\n" + hashTagNoSpace);
                         ActivityUtils.copyToClipboard(context, hashTagNoSpace);
-                        ShareUtil.shareImage(context, packageName, imagePath);
+                        SnsShare.shareImageToPackage(context, packageName, imagePath);
                     } else {
-                        ShareUtil.shareImage(context, packageName, imagePath);
+                        SnsShare.shareImageToPackage(context, packageName, imagePath);
                     }
                 }else{
-                    ShareUtil.shareImage(context, packageName, imagePath);
+                    SnsShare.shareImageToPackage(context, packageName, imagePath);
                 }
                 AnalyticsTracker.trackEvent(context, "photo_share");
             } else {
                 // For videos, imagePath holds the video path, and the hashtag is not used.
-                ShareUtil.shareVideo(context, packageName, imagePath);
+                SnsShare.shareVideoToPackage(context, packageName, imagePath);
                 AnalyticsTracker.trackEvent(context, "video_share");
             }
             if (listener != null) {
