@@ -40,4 +40,8 @@ public class FilterGroupManager {
     /** Made ready before a save (the groups are read from the filter manager when asked). */
     public void init(android.content.Context context) {
     }
+
+    /** editor2: the editor lets the groups go when it closes (nothing is held here). */
+    public void release(android.content.Context context) {
+    }
 }

@@ -59,7 +59,7 @@ import com.elrovio.beautyplus.util.ArDownloadChecker;
 import com.elrovio.beautyplus.util.BeautyUtil;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.renvozo.beautyplusme.web.WebEntity;
-import com.elrovio.beautyplus.web.WebEntityManager;
+import com.renvozo.beautyplusme.common.widget.WebEntityManager;
 import com.elrovio.camera.beauty.BeautyCacheManager;
 import com.elrovio.camera.beauty.BeautyCameraManager;
 import com.elrovio.camera.beauty.WebEntityHolder;
@@ -88,7 +88,6 @@ import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
-import com.elrovio.util.common.ShareUtil;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.IconFrontRadioButton;
 import com.elrovio.widget.IconFrontView;
@@ -1129,7 +1128,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         webEntity = (WebEntity) getIntent().getSerializableExtra("KEY_WEB_ENTITY");
         // Registered here and removed in onDestroy.
         if (webEntity != null) {
-            WebEntityManager.getInstance().add(webEntity);
+            WebEntityManager.getInstance().register(webEntity);
         }
         if (savedInstanceState != null) {
             submoduleFragment = (BeautySubmoduleFragment) getSupportFragmentManager()
@@ -1385,8 +1384,8 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                     // the content Uri that the share page uses.
                     final boolean saveSuccessful = imageStackHelper.saveTo(savedImagePath);
                     if (saveSuccessful) {
-                        savedPathUri = ShareUtil.getImageUri(BeautyMainActivity.this, savedImagePath);
-                        MediaUtils.notifyMediaScanner(savedImagePath, BeautyMainActivity.this);
+                        savedPathUri = MediaUtils.getFileUri(savedImagePath, BeautyMainActivity.this);
+                        MediaUtils.scanFile(savedImagePath, BeautyMainActivity.this);
                         buildSaveStats();
                     }
                     AnalyticsTracker.updateSaveCount(BeautyMainActivity.this);
@@ -2467,7 +2466,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
     @Override
     protected void onDestroy() {
         if (webEntity != null) {
-            WebEntityManager.getInstance().remove(webEntity);
+            WebEntityManager.getInstance().unregister(webEntity);
         }
         BeautyPrefs.setHelpTipShowing(getApplication(), false);
         super.onDestroy();

@@ -54,4 +54,11 @@ public class FilterUtils {
     public static boolean isGroupSupported(int groupNumber) {
         return BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber) != null;
     }
+
+    // editor2: the editor's save statistics
+
+    /** A paid group (bought or not), as shouldShowGroupTip tells it. */
+    public static boolean isPaidGroup(Context context, int groupNumber) {
+        return shouldShowGroupTip(context, groupNumber);
+    }
 }
