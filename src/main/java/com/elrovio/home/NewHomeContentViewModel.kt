@@ -356,8 +356,8 @@ class NewHomeContentViewModel(application: Application) :
     }
 
     fun onClickBanner(activity: Activity, bannerContent: BannerContent) {
-        // Type 1 opens WebActivity with the "url" extra, type 2 goes through WebLauncher, and type
-        // 5 goes through StorageUtils.openUrl. Any other type does nothing.
+        // Type 1 opens WebActivity with the "url" extra, type 2 goes through WebUriDispatcher, and type
+        // 5 goes through ExternalUrlOpener.openUrl. Any other type does nothing.
         when (bannerContent.type) {
             1 -> {
                 val intent = Intent(activity, WebActivity::class.java)

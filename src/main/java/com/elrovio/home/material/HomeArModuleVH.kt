@@ -86,7 +86,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
         // 设置RecyclerView滑动的位置
         val startPos = item?.getExtra(keyCenterPosition) as? Int ?: 0
         // Restores the first fully visible position saved by the scroll listener under
-        // modulePosition. It falls back to 0 when nothing is saved.
+        // keyCenterPosition. It falls back to 0 when nothing is saved.
         itemView.rvMaterial.scrollToPosition(startPos)
     }
 
@@ -109,7 +109,7 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
             contentRvShowState = 0
         } else { // 计算RecyclerView中item的曝光百分比
             val maxState = ViewUtils.getShowState(itemView.rvMaterial)
-            // Clamp to both the module's own visibility and the most that calcMaxShowState allows
+            // Clamp to both the module's own visibility and the list's own show state
             // for the list, so an item can't count as fully shown inside a partly shown module.
             contentRvShowState = minOf(viewShowState, maxState)
             analyzeContentShow()

@@ -93,7 +93,7 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
             contentRvShowState = 0
         } else {
             val rvContent = itemView.findViewById<InnerRecyclerView>(Ids.rvMaterial)
-            // The module state is capped by calcCenterIndex. A result of 0 stops
+            // The module state is capped by the list's own show state. A result of 0 stops
             // analyzeContentShow from reporting anything.
             contentRvShowState = viewShowState.coerceAtMost(ViewUtils.getShowState(rvContent))
             analyzeContentShow()
