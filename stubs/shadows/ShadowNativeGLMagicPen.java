@@ -83,15 +83,23 @@ public class ShadowNativeGLMagicPen {
         return true;
     }
 
+    /** A colour config for the pen set up last (none: the pen stays as it is). */
     @Implementation
     protected boolean nMagicColorPenInit(long pointer, float[] val, String path, int imageLayout) {
-        paint.setShader(null);
+        if (val != null) {
+            paint.setShader(null);
+        }
         return true;
     }
 
+    /** Magic pens paint the particle colour; the erase pen type puts back the original. */
     @Implementation
     protected boolean nMagicPenInit(long nativeInstance, float[] values, String str1, String str2, int fRatio) {
-        paint.setShader(null);
+        if (fRatio == TYPE_ERASE && original != null) {
+            paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        } else {
+            paint.setShader(null);
+        }
         return true;
     }
 

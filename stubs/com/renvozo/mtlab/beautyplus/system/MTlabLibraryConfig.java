@@ -11,4 +11,8 @@ public class MTlabLibraryConfig {
     public static void init(Context context, String path) {
         modelPath = path;
     }
+
+    /** The native libraries: nothing to load here. */
+    public static void loadLibraries() {
+    }
 }

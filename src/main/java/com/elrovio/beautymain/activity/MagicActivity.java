@@ -812,7 +812,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
             // The dialog can't be dismissed by the user, so the activity stays put until the
             // bitmap has been pushed.
             if (waitingDialog == null) {
-                waitingDialog = new LoadingDialog.Builder(this)
+                waitingDialog = new LoadingDialog.LoadingDialogBuilder(this)
                         .setStyle(R.style.waitingDialog)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
@@ -882,7 +882,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         // Clicks are dropped during a stroke, within 300 ms of the previous one, or while a mode
         // animation runs.
-        if (submitting || ClickThrottle.isTooFrequent(300) || animating) {
+        if (submitting || ClickThrottle.isFastClick(300) || animating) {
             return;
         }
         switch (v.getId()) {
@@ -1045,7 +1045,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
 
             float particleSize = getBrushPenSize();
             penView.setParticleColor(
-                    rgb[0], rgb[1], rgb[2], 255);
+                    255, rgb[0], rgb[1], rgb[2]);
             penView.setMtPenSize(particleSize);
         } else if (mode == MODE_ERASER) {
             float particleSize = getEraserParticleSize();

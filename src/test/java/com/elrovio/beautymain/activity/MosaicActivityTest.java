@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
+import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 
 import core.framework.app.AppContextHolder;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,8 @@ public class MosaicActivityTest {
     @Before
     public void setUp() throws Exception {
         AppContextHolder.attach(RuntimeEnvironment.getApplication());
+        // The click throttle keeps the last click of an earlier test.
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         // One-pixel stripes: any pixelation changes them.
         Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) {
