@@ -162,4 +162,9 @@ public class FeatureGateUtil {
     public static boolean shouldShowSubscribe(Context context) {
         return isSubscribeMode() && isSubscribeOpen() && !isFeatureUnlocked();
     }
+
+    /** camera2x: a user who subscribed before and whose subscription has run out. */
+    public static boolean hasPremiumHistory() {
+        return getExpiryMillis() > 0 && !isSubscribed();
+    }
 }
