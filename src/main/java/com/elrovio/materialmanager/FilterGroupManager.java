@@ -41,7 +41,7 @@ public class FilterGroupManager {
     public void init(android.content.Context context) {
     }
 
-    /** editor2: the editor lets the groups go when it closes (nothing is held here). */
+    /** Let go when the editor is left (nothing is held between uses). */
     public void release(android.content.Context context) {
     }
 }
