@@ -13,6 +13,19 @@ public class ArCameraDataSource {
         public float start;
         public float end;
         public boolean split;
+
+        public float getStartProgress() {
+            return start;
+        }
+
+        public float getEndProgress() {
+            return end;
+        }
+
+        /** A split point is marked at the segment's end. */
+        public boolean hasEndMark() {
+            return split;
+        }
     }
 
     // camera2x: the AR use of a recording, read by its video statistics (ArAnalyAgent)

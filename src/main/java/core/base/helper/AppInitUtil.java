@@ -421,4 +421,31 @@ public class AppInitUtil {
     public static void savePictureRatio(Context context, int ratio) {
         prefs().edit().putInt("picture_ratio", ratio).apply();
     }
+
+    // camera2y: the new camera's settings (screen ratio 1 = 3:4, 2 = 1:1, 3 = full screen;
+    // count-down mode 0 = off, 1 = 3 s, 2 = 6 s; touch capture; fast capture)
+
+    public static int getScreenRatio(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("screen_ratio", 1);
+    }
+
+    public static int getCountDownMode(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("count_down_mode", 0);
+    }
+
+    public static void setCountDownMode(Context context, int mode) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("count_down_mode", mode).apply();
+    }
+
+    public static boolean isTouchCapture(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("touch_capture", false);
+    }
+
+    public static void setTouchCapture(Context context, boolean enabled) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("touch_capture", enabled).apply();
+    }
+
+    public static void setFastCapture(Context context, boolean enabled) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("fast_capture", enabled).apply();
+    }
 }

@@ -7,8 +7,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import core.base.helper.AppInitUtil
 import core.framework.app.AppContextHolder
-import com.elrovio.camera.filter.FloatAnimator
 import com.elrovio.camera.mvp.BottomBarSizes
+import com.elrovio.camera.util.XAnimator
 import com.elrovio.statistics.StatisticsAgent
 import com.renvozo.library.util.display.DensityUtil
 import java.util.concurrent.CopyOnWriteArrayList
@@ -70,7 +70,7 @@ class CameraConfigViewModel(application: Application) : AndroidViewModel(applica
 
     private val topCoverHeight = BottomBarSizes.getTopCoverHeight()
 
-    private val changeAnimator: FloatAnimator
+    private val changeAnimator: XAnimator
 
     /**
      * Iteration works on a snapshot, so listeners may add or remove themselves during dispatch.
@@ -90,8 +90,8 @@ class CameraConfigViewModel(application: Application) : AndroidViewModel(applica
         // Runs before changeAnimator is assigned, so animation must stay off here. No listeners
         // are registered yet, so no callbacks fire.
         changeCameraPreviewRatio(ratio, false, false)
-        changeAnimator = FloatAnimator.ofFloat(0f, 1f).setDuration(250).setListener(object : FloatAnimator.FloatAnimatorListener {
-            override fun onAnimationStart(animator: FloatAnimator?) = Unit
+        changeAnimator = XAnimator.ofFloat(0f, 1f).setDuration(250).setAnimationListener(object : XAnimator.FloatAnimatorListener {
+            override fun onAnimationStart(animator: XAnimator?) = Unit
 
             override fun onAnimationUpdate(progress: Float, endValue: Float) {
                 // Linear blend of the old and new edges, e.g. old top 0, new top 124, progress 0.5
@@ -107,9 +107,9 @@ class CameraConfigViewModel(application: Application) : AndroidViewModel(applica
                 }
             }
 
-            override fun onAnimationEnd(animator: FloatAnimator?) = Unit
+            override fun onAnimationEnd(animator: XAnimator?) = Unit
 
-            override fun onAnimationCancel(animator: FloatAnimator?) = Unit
+            override fun onAnimationCancel(animator: XAnimator?) = Unit
         })
     }
 

@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import core.base.helper.AppInitUtil;
+import core.biz.helper.RegionHelper;
 
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
 import com.elrovio.camera.ArCameraDataSource;
@@ -786,7 +786,7 @@ public class BCameraButton extends FrameLayout {
 
     private void initViews(Context context) {
         // Country type 3 starts in video style with the red padding applied.
-        if (AppInitUtil.getCountryType(context) == 3) {
+        if (RegionHelper.getRegionType() == 3) {
             circleRedPadding = g_2.a(6);
             style = ButtonStyle.STYLE_VIDEO;
         } else
@@ -975,7 +975,7 @@ public class BCameraButton extends FrameLayout {
             if (buttonState != ButtonState.STATE_SWITCHING) {
                 handlePressDown(0);
             }
-            return super.onMajorFingerDown(e);
+            return GestureHelper.GestureListener.super.onMajorFingerDown(e);
         }
 
         @Override
@@ -983,7 +983,7 @@ public class BCameraButton extends FrameLayout {
             if (buttonState != ButtonState.STATE_SWITCHING) {
                 handlePressUp(0);
             }
-            return super.onMajorFingerUp(e);
+            return GestureHelper.GestureListener.super.onMajorFingerUp(e);
         }
     }
 
