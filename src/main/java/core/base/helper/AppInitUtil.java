@@ -448,4 +448,9 @@ public class AppInitUtil {
     public static void setFastCapture(Context context, boolean enabled) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("fast_capture", enabled).apply();
     }
+
+    /** camera2x: how the screens adapt to this device's screen (2: the bars overlap the picture). */
+    public static int getScreenAdapterType(Context context) {
+        return prefs().getInt("screen_adapter_type", 0);
+    }
 }
