@@ -67,4 +67,9 @@ public class ArMaterialLoader {
                             directory + java.io.File.separator + material.getNumber() + ".zip", material.getFileUrl(), 30000));
         }
     }
+
+    /** Makes the folder the materials are downloaded to. */
+    public void init() {
+        new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(AppContextHolder.getContext())).mkdirs();
+    }
 }
