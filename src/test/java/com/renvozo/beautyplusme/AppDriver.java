@@ -422,7 +422,9 @@ public class AppDriver {
     private static Map<String, Long> listFiles() {
         Map<String, Long> files = new HashMap<>();
         Context context = RuntimeEnvironment.getApplication();
-        for (File root : new File[]{dataDir(), context.getExternalFilesDir(null), android.os.Environment.getExternalStorageDirectory()}) {
+        for (File root : new File[]{dataDir(), context.getExternalFilesDir(null), android.os.Environment.getExternalStorageDirectory(),
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)}) {
             collect(root, files);
         }
         return files;
