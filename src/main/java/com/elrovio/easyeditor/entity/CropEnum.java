@@ -2,7 +2,7 @@ package com.elrovio.easyeditor.entity;
 
 import androidx.annotation.StringRes;
 
-import com.elrovio.beautymain.widget.EditCropView.CutMode;
+import com.renvozo.beautyplusme.beautify.widget.EditCropView.CutMode;
 import com.elrovio.easyeditor.utils.opengl.Rotation;
 import com.renvozo.beautyplusme.R;
 
