@@ -30,6 +30,11 @@ public class ThreadUtils {
         }
     }
 
+    /** home2look: true on the main (UI) thread. */
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
     public static void runOnUiThread(Runnable runnable) {
         runOnMainThread(runnable);
     }

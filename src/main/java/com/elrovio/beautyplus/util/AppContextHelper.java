@@ -32,4 +32,10 @@ public class AppContextHelper {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** home2look: true when a download failed because the server could not be reached. */
+    public static boolean isNetworkError(Exception e) {
+        return e instanceof java.net.UnknownHostException || e instanceof java.net.SocketException
+                || e instanceof java.net.SocketTimeoutException;
+    }
 }

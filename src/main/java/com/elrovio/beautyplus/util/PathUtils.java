@@ -91,4 +91,9 @@ public class PathUtils {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         return getCameraDir() + File.separator + "BP_" + name + ".mp4";
     }
+
+    /** home2look: a file shipped in the app's assets, as a path image loaders open. */
+    public static String getAssetPath(String assetPath) {
+        return "file:///android_asset/" + assetPath;
+    }
 }

@@ -10,12 +10,15 @@ import com.app.room.dao.FilterDao;
 import com.app.room.dao.FilterGroupDao;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
+import com.renvozo.template.bean.LookMaterial;
+
+import common.framework.db.dao.LookMaterialDaoWrapper;
 
 /**
  * The filters and filter groups kept on the device. The beans read it from their getters, which
  * run on the UI thread too.
  */
-@Database(entities = {Filter.class, FilterGroup.class}, exportSchema = false, version = 1)
+@Database(entities = {Filter.class, FilterGroup.class, LookMaterial.class}, exportSchema = false, version = 1)
 public abstract class FilterDatabase extends RoomDatabase {
 
     private static volatile FilterDatabase instance;
@@ -23,6 +26,8 @@ public abstract class FilterDatabase extends RoomDatabase {
     public abstract FilterDao filterDao();
 
     public abstract FilterGroupDao filterGroupDao();
+
+    public abstract LookMaterialDaoWrapper lookMaterialDao();
 
     static FilterDatabase get(Context context) {
         if (instance == null) {
@@ -42,5 +47,9 @@ public abstract class FilterDatabase extends RoomDatabase {
 
     public static FilterGroupDao getFilterGroupDao(Context context) {
         return get(context).filterGroupDao();
+    }
+
+    public static LookMaterialDaoWrapper getLookMaterialDao(Context context) {
+        return get(context).lookMaterialDao();
     }
 }

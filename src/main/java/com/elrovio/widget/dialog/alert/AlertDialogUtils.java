@@ -46,6 +46,11 @@ public class AlertDialogUtils {
         showNetworkError(context);
     }
 
+    /** home2look: the material asked for is no longer offered. */
+    public static void showUnavailableDialog(Context context) {
+        show(context, context.getString(R.string.material_unavailable), null, context.getString(R.string.ok), null, null, null, null, true);
+    }
+
     public static BaseDialog<?> showConfirm(String title, String positive, DialogClickListener positiveListener, String negative) {
         return show(null, title, null, positive, positiveListener, negative, null, null, true);
     }

@@ -1,6 +1,6 @@
 package com.elrovio.camera.xcamera.cover.bottomFunction.effect.look
 
-import com.elrovio.util.common.SPConfig
+import com.elrovio.utils.PrefsHelper
 import core.framework.app.AppContextHolder
 import kotlin.LazyThreadSafetyMode
 
@@ -15,7 +15,7 @@ class LookConfig private constructor() {
      * single instance.
      */
     val spConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        SPConfig(AppContextHolder.getApplication(), "LOOK_CONFIG")
+        PrefsHelper(AppContextHolder.getApplication(), "LOOK_CONFIG")
     }
     companion object {
         private const val firstLookGuideKey = "IS_FIRST_LOOK_GUIDE"

@@ -17,9 +17,9 @@ import com.elrovio.util.ListDiffUtils
 import com.elrovio.util.TaskExecutor
 import com.elrovio.util.ThreadUtils
 import com.elrovio.util.common.ArMaterialGroupCallback
-import com.elrovio.util.thread.NamedTask
+import com.elrovio.util.task.NamedTask
 import com.renvozo.beautyplusme.common.utils.NetworkUtils
-import com.renvozo.room.database.DBHelper
+import com.renvozo.room.database.FilterDatabase
 import com.renvozo.template.bean.LookMaterial
 import java.util.Comparator
 import java.util.LinkedList
@@ -96,14 +96,14 @@ object LookMaterialRepository {
 
 
     fun insertLocalData() {
-        if (LookConfig.getInstance().isLocalDataInit) {
+        if (LookConfig.instance.isLocalDataInit()) {
             return
         }
         TaskExecutor.getExecutor().execute(DefaultMaterialInserter)
     }
 
 
-    val lookMaterialDao: LookMaterialDaoWrapper = DBHelper.getLookMaterialDao(AppContextHolder.getContext())
+    val lookMaterialDao: LookMaterialDaoWrapper = FilterDatabase.getLookMaterialDao(AppContextHolder.getContext())
 
 
     fun loadData() {
@@ -121,14 +121,14 @@ object LookMaterialRepository {
 
     fun loadOnlineData() {
         ApiFactory.create(LookApi::class.java)
-            .requestLookMaterials(LookConfig.getInstance().updateKey, OnlineDataObserver)
+            .requestLookMaterials(LookConfig.instance.getUpdateKey(), OnlineDataObserver)
     }
 
     private object DefaultMaterialInserter : Runnable {
         override fun run() {
             // The flag is set before the inserts, so a second insertLocalData call does not queue
             // the defaults again.
-            LookConfig.getInstance().isLocalDataInit = true
+            LookConfig.instance.setLocalDataInit(true)
 
             val data = LookMaterial(20002L, Integer.MAX_VALUE, "Blink", 1,
                     "dlgjlsdf", 2L, PathUtils.getAssetPath("look_material/20002/icon/blink.jpg"), "#B69D71", 1, 2, "-", 1, 0)
@@ -145,7 +145,7 @@ object LookMaterialRepository {
         override fun onNext(response: HttpResult<List<LookMaterial>>?) {
             if (response != null) {
                 // Only sync when the server's update key differs from the stored one.
-                if (LookConfig.getInstance().updateKey != response.updateKey) {
+                if (LookConfig.instance.getUpdateKey() != response.updateKey) {
                     TaskExecutor.execute(object : NamedTask("update") {
                         override fun execute() {
                             val localData = lookMaterialDao.getAll()
@@ -172,7 +172,7 @@ object LookMaterialRepository {
                                     // The stored key advances only after the diff has been
                                     // written, so a run that fails earlier leaves the old key and
                                     // the next request syncs again.
-                                    LookConfig.getInstance().updateKey = response.updateKey
+                                    LookConfig.instance.setUpdateKey(response.updateKey)
 
                                     if (NetworkUtils.isNetworkConnected(AppContextHolder.getContext())) {
                                         lookMaterialDao.getAll().forEach {
@@ -223,7 +223,7 @@ object LookMaterialRepository {
 
     fun requestDownloadLookMaterial(lookMaterial: LookMaterial?) {
         // Null, already downloaded or currently downloading materials start no new request.
-        if (null == lookMaterial || lookMaterial.isDownload || lookMaterial.isDownloading) {
+        if (null == lookMaterial || lookMaterial.isDownload || lookMaterial.isDownloading()) {
             return
         }
         MaterialDownloadRequest(lookMaterial).start(MaterialDownloadListener(lookMaterial))

@@ -5,7 +5,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import com.elrovio.beautyplus.ActivityStackManager
+import com.renvozo.beautyplusme.app.ActivityStackManager
 import com.elrovio.camera.xcamera.cover.GestureLiveData
 import com.elrovio.camera.xcamera.provider.DefaultLookProvider
 import com.elrovio.statistics.StatisticsAgent
@@ -94,7 +94,7 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
         // addSource must run on the main thread, so the sources are wired there whatever thread
         // builds this ViewModel.
         ThreadUtils.runOnUiThread {
-            dataEvent.addSource(LookMaterialRepository.getDataEvent()) {
+            dataEvent.addSource(LookMaterialRepository.dataEvent) {
                 // Null lists from the repository are dropped, so observers keep the previous list.
                 if (it != null) {
                     dataEvent.value = it
@@ -187,7 +187,7 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
         protocolLookOnlineId = id
         LookMaterialRepository.getLookMaterialById(id,
                 object : ArMaterialGroupCallback<LookMaterial> {
-                    override fun onResult(t: LookMaterial?) {
+                    override fun onCallback(t: LookMaterial?) {
                         t?.apply {
                             StatisticsAgent.onEvent("selfielook_material_clk",
                                     HashMap<String, String>(4).also {
@@ -209,7 +209,7 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
                                 // Setting value directly here needs onResult to run on the main
                                 // thread.
                                 autoApplyEvent.value = this
-                            } else if (!isDownloading) {
+                            } else if (!isDownloading()) {
                                 //判断网络状态
                                 if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getApplication())) {
                                     AlertDialogUtils.showNoNetworkDialog(ActivityStackManager.getInstance().topActivity)
@@ -256,7 +256,7 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
         } else {
             // The default look is published at once on the main thread, so isApplyLookMaterial
             // sees it immediately.
-            if (ThreadUtils.isMainThread) {
+            if (ThreadUtils.isMainThread()) {
                 applyLookEvent.value = lookMaterial
             } else {
                 applyLookEvent.postValue(lookMaterial)
