@@ -25,6 +25,11 @@ public class BeautyDataManager {
         list.clear();
     }
 
+    /** The name the confirm screen uses for clear. */
+    public synchronized void reset() {
+        clear();
+    }
+
     public synchronized void setList(List<BeautyDataEntity> entities) {
         list.clear();
         if (entities != null) {
