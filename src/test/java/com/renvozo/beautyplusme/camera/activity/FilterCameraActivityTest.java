@@ -209,4 +209,33 @@ public class FilterCameraActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
     }
+
+    /** The settings panel turns on touch capture: then a tap on the preview takes the picture. */
+    @Test
+    public void touchCaptureFromTheSettingsPanel() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.iv_setting).performClick();
+        idle();
+        activity.findViewById(R.id.ll_setting_snap).performClick();
+        activity.findViewById(R.id.rl_setting_cancel).performClick();
+        activity.findViewById(R.id.iv_filters).performClick();
+        idle();
+        assertTrue(CameraConfig.isSupportTouchTakePictureBack(activity));
+
+        View screen = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 250, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 250, 0));
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
