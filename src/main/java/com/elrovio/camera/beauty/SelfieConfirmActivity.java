@@ -815,7 +815,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
     private void checkMaterialAndSave(final int action) {
         if (photoData != null) {
             ArMaterialLoader.getInstance().loadMaterial(photoData.getmArMaterialId(), material -> {
-                if (ArDownloadChecker.needDownload(material)) {
+                if (material != null && ArDownloadChecker.needDownload(material)) {
                     showMaterialDialog(material, action);
                     setLoading(false);
                 } else {
