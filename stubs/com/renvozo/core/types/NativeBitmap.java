@@ -76,9 +76,20 @@ public class NativeBitmap {
         return scaled;
     }
 
+    /** The pixels are RGBA bytes in memory order, one int each (as GL reads them back). */
     public void setPixels(int[] pixels, int width, int height, int offset) {
+        boolean little = java.nio.ByteOrder.nativeOrder() == java.nio.ByteOrder.LITTLE_ENDIAN;
+        int[] argb = new int[width * height];
+        for (int i = 0; i < argb.length; i++) {
+            int p = pixels[offset + i];
+            int r = little ? p & 0xff : p >>> 24;
+            int g = little ? (p >> 8) & 0xff : (p >> 16) & 0xff;
+            int b = little ? (p >> 16) & 0xff : (p >> 8) & 0xff;
+            int a = little ? p >>> 24 : p & 0xff;
+            argb[i] = (a << 24) | (r << 16) | (g << 8) | b;
+        }
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        image.setPixels(pixels, offset, width, 0, 0, width, height);
+        image.setPixels(argb, 0, width, 0, 0, width, height);
         bitmap = image;
         recycled = false;
     }

@@ -40,7 +40,7 @@ public class GlRendererHolder {
     public void refreshPreview() {
         NativeBitmap image = BeautifyManager.getInstance().getOriginalBitmap();
         if (image != null) {
-            renderer.setBitmap(image.getImage(), true);
+            renderer.setBitmapAlt(image.getImage(), true);
             glView.requestRender();
         }
     }
@@ -51,7 +51,7 @@ public class GlRendererHolder {
 
     public void setBitmap(NativeBitmap nativeBitmap) {
         if (nativeBitmap == null) return;
-        renderer.setBitmap(nativeBitmap.getImage(), true);
+        renderer.setBitmapAlt(nativeBitmap.getImage(), true);
         glView.requestRender();
     }
 
@@ -62,7 +62,7 @@ public class GlRendererHolder {
     public void showStackBitmap() {
         NativeBitmap stackBitmap = BeautifyManager.getInstance().getRealBitmap();
         if (stackBitmap != null) {
-            renderer.setBitmap(stackBitmap.getImage(), true);
+            renderer.setBitmapAlt(stackBitmap.getImage(), true);
             glView.requestRender();
         }
     }

@@ -21,11 +21,7 @@ public abstract class AbsAutoProgressMixGroup extends AbsBaseScrawlGroup {
      */
     public void setMixStrength(float strength) {
         mixStrength = Math.max(0f, Math.min(1f, strength));
-        synchronized (this) {
-            if (scrawlMask != null) {
-                scrawlMask.eraseColor(android.graphics.Color.BLACK);
-            }
-        }
+        fillMask();
         setMaskBitmap(effectBitmap, true);
     }
 

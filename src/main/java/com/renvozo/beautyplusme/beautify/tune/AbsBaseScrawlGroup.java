@@ -173,6 +173,18 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
         }
     }
 
+    /**
+     * Paints the whole mask.
+     */
+    protected void fillMask() {
+        synchronized (paint) {
+            if (scrawlMask != null) {
+                scrawlMask.eraseColor(Color.BLACK);
+                maskChanged = true;
+            }
+        }
+    }
+
     @Override
     protected void onInitialized() {
         super.onInitialized();
@@ -184,7 +196,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
 
     @Override
     protected void bindTextures(int textureId, boolean original) {
-        super.bindTextures(textureId, original);
+        // uploads bind their new texture on the active unit, so they go before the image's unit 0
         synchronized (paint) {
             if (effectChanged) {
                 effectTextureId = GlResourceUtils.deleteTexture(effectTextureId);
@@ -197,6 +209,7 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
                 maskChanged = false;
             }
         }
+        super.bindTextures(textureId, original);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, effectTextureId == GlResourceUtils.NO_TEXTURE ? textureId : effectTextureId);
         GLES20.glUniform1i(effectLocation, 1);

@@ -47,7 +47,7 @@ public class SkinMaskGroup extends LookupTuneGroup {
 
     @Override
     protected void bindTextures(int textureId, boolean original) {
-        super.bindTextures(textureId, original);
+        // the upload binds its new texture on the active unit, so it goes before the image's unit 0
         synchronized (this) {
             if (maskChanged) {
                 maskTextureId = GlResourceUtils.deleteTexture(maskTextureId);
@@ -55,6 +55,7 @@ public class SkinMaskGroup extends LookupTuneGroup {
                 maskChanged = false;
             }
         }
+        super.bindTextures(textureId, original);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTextureId == GlResourceUtils.NO_TEXTURE ? 0 : maskTextureId);
         GLES20.glUniform1i(maskLocation, 2);

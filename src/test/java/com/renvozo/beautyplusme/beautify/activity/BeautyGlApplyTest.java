@@ -1,0 +1,76 @@
+package com.renvozo.beautyplusme.beautify.activity;
+
+import static com.renvozo.beautyplusme.beautify.activity.BeautyEditorTest.clickMenu;
+import static com.renvozo.beautyplusme.beautify.activity.BeautyEditorTest.open;
+import static com.renvozo.beautyplusme.beautify.activity.BeautyEditorTest.photo;
+import static com.renvozo.beautyplusme.beautify.activity.BeautyEditorTest.shown;
+import static com.renvozo.beautyplusme.beautify.activity.BeautyEditorTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.widget.SeekBar;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.core.processor.BeautyProcessor;
+import com.renvozo.core.types.NativeBitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The GL-drawn tools applied with a real change: the editor reads the rendered frame back (the GL
+ * thread stand-in draws on the main looper) and the editor's image becomes what the tool's
+ * pipeline gives: the effect of the native stand-in mixed into the photo at the chosen strength.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BeautyGlApplyTest {
+
+    /** The photo mixed with the effect at strength, per channel, as the mix shader does. */
+    private static void assertMixed(Bitmap photo, Bitmap effect, float strength, Bitmap result) {
+        assertEquals(photo.getWidth(), result.getWidth());
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int a = photo.getPixel(x, y), b = effect.getPixel(x, y), c = result.getPixel(x, y);
+                int[] shifts = {16, 8, 0};
+                for (int shift : shifts) {
+                    float expected = ((a >> shift) & 0xff) * (1 - strength) + ((b >> shift) & 0xff) * strength;
+                    assertEquals("pixel " + x + "," + y, expected, (c >> shift) & 0xff, 1f);
+                }
+            }
+        }
+    }
+
+    private static void panelReady() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void smoothAppliedAtItsStrengthBecomesTheEditorImage() throws Exception {
+        BeautyMainActivity activity = open(photo());
+        Bitmap before = shown(activity).copy(Bitmap.Config.ARGB_8888, false);
+        clickMenu(activity, 1);
+        panelReady();
+        // the user drags the strength to 70
+        SeekBar seekBar = activity.findViewById(R.id.sb_beauty_auto);
+        app.beauty.panel.SmoothFragment smooth = (app.beauty.panel.SmoothFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("BEAUTY_SUBMODULE");
+        seekBar.setProgress(70);
+        smooth.onProgressChanged(seekBar, 70, true);
+        float strength = 0.7f;
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.sb_beauty_auto) == null);
+        Bitmap after = shown(activity);
+        assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+        assertNotEquals(before.getPixel(62, 85), after.getPixel(62, 85));
+        // the brush group's effect: the whole-image smoothing of the controller (not multi-face)
+        NativeBitmap effect = NativeBitmap.createBitmap(before.copy(Bitmap.Config.ARGB_8888, true));
+        BeautyProcessor.skinBeautyInternational(effect, null, null, 0, 1.0f);
+        assertMixed(before, effect.getImage(), strength, after);
+    }
+}
