@@ -75,6 +75,11 @@ public class AppFeatureFlags {
         }
     }
 
+    /** editor2: the page's A/B tests given as tests (as registerABTest). */
+    public static synchronized void setAbTests(String page, com.elrovio.beautyplus.setting.abtest.ABTestDataEnum... tests) {
+        registerABTest(page, tests);
+    }
+
     public static synchronized void reportAbTests(String page) {
         Map<String, String> tests = AB_TESTS.get(page);
         if (tests != null && !tests.isEmpty()) {

@@ -387,7 +387,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         if (baseEditFragment == null) {
             // The Decoration entry is dropped from the base list unless its A/B test is on. This
             // applies only when the fragment is first created.
-            if (!BeautyUtil.isAbTestEnabled(ABTestDataEnum.DECORATION_TEST.getCode())) {
+            if (!BeautyUtil.isInAbTest(ABTestDataEnum.DECORATION_TEST.getCode())) {
                 baseEditList.remove(BeautySubModuleEnum.Decoration);
             }
             baseEditFragment = BeautyTabFragment.newInstance(baseEditList, BEAUTY_BASE_EDIT_TAG_KEY, true);

@@ -11,7 +11,12 @@ public enum ABTestDataEnum {
     HOME_SUBS_TEST_A("home_subs_test_a"),
     HOME_SUBS_TEST_B("home_subs_test_b"),
     COLOR_PLUS_2_REF("color_plus_2_ref"),
-    COLOR_PLUS_2_TEST("color_plus_2_test");
+    COLOR_PLUS_2_TEST("color_plus_2_test"),
+    // editor2: the editor's decoration tool and third makeup tests
+    DECORATION_TEST("decoration_test"),
+    BEAUTY_MAKEUP_3_REF("beauty_makeup_3_ref"),
+    BEAUTY_MAKEUP_3_TEST_A("beauty_makeup_3_test_a"),
+    BEAUTY_MAKEUP_3_TEST_B("beauty_makeup_3_test_b");
 
     private final String code;
 
@@ -20,6 +25,11 @@ public enum ABTestDataEnum {
     }
 
     public String getCode() {
+        return code;
+    }
+
+    /** The group a page reports for this test: the test's code. */
+    public String getGroupName() {
         return code;
     }
 }
