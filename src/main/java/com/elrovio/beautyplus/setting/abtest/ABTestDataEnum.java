@@ -12,7 +12,6 @@ public enum ABTestDataEnum {
     HOME_SUBS_TEST_B("home_subs_test_b"),
     COLOR_PLUS_2_REF("color_plus_2_ref"),
     COLOR_PLUS_2_TEST("color_plus_2_test"),
-    // editor2: the editor's decoration tool and third makeup tests
     DECORATION_TEST("decoration_test"),
     BEAUTY_MAKEUP_3_REF("beauty_makeup_3_ref"),
     BEAUTY_MAKEUP_3_TEST_A("beauty_makeup_3_test_a"),
@@ -28,8 +27,8 @@ public enum ABTestDataEnum {
         return code;
     }
 
-    /** The group a page reports for this test: the test's code. */
+    /** The group reported with a page's events: the test's code when this device is in it. */
     public String getGroupName() {
-        return code;
+        return com.elrovio.beautyplus.util.BeautyUtil.isInAbTest(code) ? code : "none";
     }
 }
