@@ -83,7 +83,7 @@ import com.elrovio.util.ImageLoader;
 import com.elrovio.util.MemoryUtils;
 import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.elrovio.util.PressTimer;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.common.ClickThrottle;
@@ -1338,7 +1338,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                     , ResourceUtils.getString(R.string.unable_to_save_explain)
                     , ResourceUtils.getString(R.string.clean_now)
                     , dialog -> {
-                        StorageUtils.openStorageCleaner(BeautyMainActivity.this);
+                        StorageUtils.openCleaner(BeautyMainActivity.this);
                         StatisticsAgent.logEvent("save_storage_alert_clean", "来源", "人像美颜");
                         dialog.dismiss();
                     }
