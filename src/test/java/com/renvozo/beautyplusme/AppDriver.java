@@ -39,6 +39,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -117,6 +118,11 @@ public class AppDriver {
         }
         DeviceCamera.install();
         photos(System.getProperty("app.photos"));
+        // the device's storage has room (4 KB blocks: 200 MB free of 400 MB)
+        for (File storage : new File[]{android.os.Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getFilesDir()}) {
+            ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        }
         filesBefore = listFiles();
         try {
             start(System.getProperty("app.activity"), System.getProperty("app.extras"));
