@@ -73,7 +73,7 @@ public class LocalDownloadServer {
                     offset = Long.parseLong(from);
                 }
             }
-            File file = new File(root, parts[1].substring(1));
+            File file = new File(root, parts[1].split("\\?")[0].substring(1));
             if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
                 byte[] body = "not found".getBytes(StandardCharsets.UTF_8);
                 out.write(("HTTP/1.1 404 Not Found\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
