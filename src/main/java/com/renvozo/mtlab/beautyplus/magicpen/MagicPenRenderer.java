@@ -78,9 +78,6 @@ public class MagicPenRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         magicPen.onSurfaceChanged(width, height);
-        if (callback != null) {
-            callback.onSurfaceReady();
-        }
     }
 
     @Override
