@@ -1,0 +1,125 @@
+package com.elrovio.easyeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.elrovio.easyeditor.entity.EditEffectEnum;
+import com.renvozo.beautyplusme.R;
+
+import core.framework.app.AppContextHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 4 (easy editor): a picture opens as the album and the editor start it; the brightness wheel
+ * entry at full strength brightens the picture (undo enabled) and save writes the brighter picture
+ * and opens the share page. With no face on the picture, face mode is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EasyEditorActivityTest {
+
+    private static final int GREY = Color.rgb(100, 100, 100);
+
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.attach(RuntimeEnvironment.getApplication());
+        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(GREY);
+        photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "grey.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private EasyEditorActivity open() throws InterruptedException {
+        // As EasyEditorActivity.start does for the album and the editor.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyEditorActivity.class)
+                .putExtra(EasyEditorActivity.IMAGE_PATH, photo.getPath())
+                .putExtra(EasyEditorActivity.EXTRA_SOURCE, "album");
+        EasyEditorActivity activity = Robolectric.buildActivity(EasyEditorActivity.class, intent).setup().get();
+        await(() -> activity.getViewModel().getFaceData().getValue() != null);
+        return activity;
+    }
+
+    @Test
+    public void brightenAndSaveWritesTheBrighterPicture() throws Exception {
+        EasyEditorActivity activity = open();
+        int brighten = 0;
+        for (EditEffectEnum effect : EditEffectEnum.values()) {
+            if (effect == EditEffectEnum.Brighten) {
+                break;
+            }
+            if (effect != EditEffectEnum.CropRotate && effect != EditEffectEnum.Filter
+                    && effect != EditEffectEnum.Blur && effect != EditEffectEnum.Definition) {
+                brighten++;
+            }
+        }
+        activity.getBinding().editEffects.getEffectLayoutManager().scrollToPosition(brighten);
+        SeekBar bar = activity.findViewById(R.id.effect_seek_bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // Drag the strength bar to its right end.
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.btn_undo).isEnabled());
+
+        activity.findViewById(R.id.btn_save).performClick();
+        await(() -> activity.getViewModel().getSavedImagePath().getValue() != null);
+
+        String saved = activity.getViewModel().getSavedImagePath().getValue();
+        assertNotNull(saved);
+        Bitmap result = BitmapFactory.decodeFile(saved);
+        assertTrue(Color.red(result.getPixel(150, 200)) > 150);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_share_container).getVisibility());
+    }
+
+    @Test
+    public void faceModeWithoutAFaceIsRefused() throws Exception {
+        EasyEditorActivity activity = open();
+        assertEquals(1, activity.getViewModel().getEditMode());
+
+        activity.findViewById(R.id.btn_switch_mode).performClick();
+
+        assertEquals(activity.getString(R.string.need_face), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.getViewModel().getEditMode());
+    }
+}
