@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,9 +18,12 @@ import androidx.fragment.app.FragmentActivity;
  *
  * @param <T> the content binding type of a subclass
  */
+@SuppressWarnings("unchecked")
 public class BaseDialog<T> extends DialogFragment {
 
     private View contentView;
+    /** The binding of the layout a subclass names in getLayoutId. */
+    protected T mBinding;
 
     public BaseDialog() {
     }
@@ -31,7 +36,29 @@ public class BaseDialog<T> extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (contentView == null && getLayoutId() != 0) {
+            ViewDataBinding binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
+            mBinding = (T) binding;
+            return binding.getRoot();
+        }
         return contentView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mBinding != null) {
+            bindView();
+        }
+    }
+
+    /** The content layout of a subclass that binds its views; 0 for a content view set from outside. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /** Sets up the bound views, once they are made. */
+    protected void bindView() {
     }
 
     public void show(FragmentActivity activity) {

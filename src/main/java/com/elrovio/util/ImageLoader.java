@@ -103,7 +103,7 @@ public class ImageLoader {
     }
 
     public ImageLoader thumbnail(ImageLoader thumbnail) {
-        builder = builder.thumbnail(thumbnail.builder);
+        builder = builder.thumbnail(thumbnail == null ? null : thumbnail.builder);
         return this;
     }
 

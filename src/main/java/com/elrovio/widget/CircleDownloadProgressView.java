@@ -108,6 +108,10 @@ public class CircleDownloadProgressView extends View {
         progress = 0;
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public void setProgress(int pos) {
         this.progress = pos;
         invalidate();

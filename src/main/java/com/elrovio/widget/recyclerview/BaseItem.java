@@ -9,6 +9,8 @@ import java.util.Map;
  */
 public class BaseItem<T> {
 
+    private boolean selected;
+
     private T data;
     private Class<? extends BaseViewHolder> viewHolderClass;
     private Map<String, Object> extras;
@@ -60,5 +62,14 @@ public class BaseItem<T> {
             extras = new HashMap<>();
         }
         extras.put(key, value);
+    }
+
+    /** home2look: true while the list's adapter has this row selected. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

@@ -178,12 +178,14 @@ public class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder
         currentPosition = position;
         if (previous != position) {
             if (previous >= 0 && previous < items.size()) {
+                items.get(previous).setSelected(false);
                 notifyItemChanged(previous);
                 if (selectListener != null) {
                     selectListener.onSelect(false, previous, getEntity(previous));
                 }
             }
             if (position >= 0) {
+                items.get(position).setSelected(true);
                 notifyItemChanged(position);
                 if (selectListener != null) {
                     selectListener.onSelect(true, position, getEntity(position));

@@ -3,7 +3,7 @@ package com.elrovio.camera.xcamera.cover.bottomFunction.effect.look
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
-import com.elrovio.BaseDialog
+import common.base.BaseDialog
 import com.elrovio.beautyplus.databinding.DialogLookGuideBinding
 import com.elrovio.camera.util.XTimerTools
 import com.elrovio.util.common.ArMaterialGroupCallback

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.elrovio.beautyplus.databinding.ItemLookGuideBinding
-import com.elrovio.util.GlideProxy
+import com.elrovio.util.ImageLoader
 import com.elrovio.widget.recyclerview.BaseItem
 import com.elrovio.widget.recyclerview.BaseViewHolder
 import com.renvozo.beautyplusme.R
@@ -23,6 +23,6 @@ class LookGuideViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<
     override fun onBindViewHolder(position: Int, item: BaseItem<Int>?, payloads: MutableList<Any>?) {
         super.onBindViewHolder(position, item, payloads)
         // A null item throws here; the Int entity is passed straight to Glide as the image source.
-        GlideProxy.with(context).load(item!!.entity).into(mViewBinding.ivGuide)
+        ImageLoader.with(context).load(item!!.entity).into(mViewBinding.ivGuide)
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.elrovio.beautyplus.databinding.ItemLookBinding
-import com.elrovio.util.GlideProxy
+import com.elrovio.util.ImageLoader
 import com.elrovio.util.ViewUtils
 import com.elrovio.widget.recyclerview.BaseItem
 import com.elrovio.widget.recyclerview.BaseViewHolder
@@ -26,15 +26,15 @@ class LookViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<LookM
             // Payloads mean a partial update: icon, colors and title are kept and only the state
             // below is refreshed.
             if (payloads.isNullOrEmpty()) {
-                val glideRequestProxy = GlideProxy.with(context).loadUrl(it.icon)
+                val glideRequestProxy = ImageLoader.with(context).loadUrl(it.icon)
                         .placeholder(R.drawable.filter_default)
                         .thumbnail(buildIconRequest(it))
                 glideRequestProxy.into(mViewBinding.ivIcon)
                 // uiColor must be a color string parseColor accepts, such as "#FF8800"; anything
                 // else throws.
-                mViewBinding.rflBackground.delegate.setColor(Color.parseColor(it.uiColor))
-                mViewBinding.rflName.delegate.setColor(Color.parseColor(it.uiColor))
-                mViewBinding.rflMask.delegate.setColor(Color.parseColor(it.uiColor))
+                mViewBinding.rflBackground.delegate.setBackgroundColor(Color.parseColor(it.uiColor))
+                mViewBinding.rflName.delegate.setBackgroundColor(Color.parseColor(it.uiColor))
+                mViewBinding.rflMask.delegate.setBackgroundColor(Color.parseColor(it.uiColor))
                 mViewBinding.tvName.text = it.title
             }
             refreshState(position, item, payloads)
@@ -78,12 +78,12 @@ class LookViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<LookM
     }
 
     // Built-in looks use their bundled icon as the thumbnail request.
-    private fun buildIconRequest(material: LookMaterial): GlideProxy.GlideRequestProxy? {
+    private fun buildIconRequest(material: LookMaterial): ImageLoader? {
         // A zero isInside means no thumbnail request is attached.
         if (material.isInside() == 0) {
             return null
         }
         // E.g. onlineId 12 and title "Sunset" give look_material/12/icon/sunset.jpg.
-        return GlideProxy.with(context).load("look_material/${material.onlineId}/icon/${material.title?.toLowerCase(Locale.getDefault())}.jpg")
+        return ImageLoader.with(context).load("look_material/${material.onlineId}/icon/${material.title?.lowercase(Locale.getDefault())}.jpg")
     }
 }
