@@ -1,0 +1,121 @@
+package com.elrovio.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 2: the album lists the media store's pictures by folder; a picture picked in another folder
+ * goes to the editor, and one whose file is gone is refused with a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreHelperTest.Images.class, MediaStore.AUTHORITY);
+        MediaStoreHelperTest.Images.ROWS.clear();
+        // the view-model factory keeps an earlier test's Application
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String picture(long id, String name, String bucketId, String bucket, boolean exists) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        if (exists) {
+            Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{id, file.getPath(), bucketId, bucket, 100L + id});
+        return file.getPath();
+    }
+
+    private static RecyclerView list(View root) {
+        RecyclerView list = (RecyclerView) root;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void picksAPictureByFolderForTheEditorAndRefusesOneThatIsGone() throws Exception {
+        picture(2, "gone.jpg", "7", "Camera", false);
+        picture(1, "cat.jpg", "7", "Camera", true);
+        String shot = picture(3, "shot.jpg", "9", "Screenshots", true);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(app, AlbumActivity.class).putExtra(AlbumActivity.EXTRA_FROM, AlbumActivity.FROM_BEAUTY)).setup().get();
+        ViewGroup content = album.findViewById(R.id.album_content);
+        await(() -> content.getChildCount() > 0 && ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount() == 2);
+        CheckBox title = album.findViewById(R.id.cb_album_title);
+        assertEquals("Camera", title.getText().toString());
+
+        // the first folder's newest picture has lost its file
+        list(content.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        String refused = app.getString(R.string.image_bad);
+        await(() -> ShadowToast.showedToast(refused));
+        assertTrue(ShadowToast.showedToast(refused));
+        assertNull(shadowOf(album).getNextStartedActivity());
+
+        title.setChecked(true);
+        ViewGroup selector = album.findViewById(R.id.album_selector_content);
+        await(() -> selector.getChildCount() > 0 && ((RecyclerView) selector.getChildAt(0)).getAdapter().getItemCount() == 2);
+        list(selector.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> "Screenshots".equals(title.getText().toString())
+                && ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount() == 1);
+        assertEquals(1, ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount());
+
+        list(content.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> shadowOf(album).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(album).getNextStartedActivity();
+        assertEquals("com.elrovio.beautymain.activity.BeautyMainActivity", editor.getComponent().getClassName());
+        assertEquals(shot, editor.getStringExtra("EXTRA_IMAGE_PATH"));
+    }
+}
