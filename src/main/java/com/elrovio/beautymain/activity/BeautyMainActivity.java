@@ -83,7 +83,7 @@ import com.elrovio.util.ImageLoader;
 import com.elrovio.util.MemoryUtils;
 import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.elrovio.util.PressTimer;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.common.ClickThrottle;
@@ -387,7 +387,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         if (baseEditFragment == null) {
             // The Decoration entry is dropped from the base list unless its A/B test is on. This
             // applies only when the fragment is first created.
-            if (!BeautyUtil.isAbTestEnabled(ABTestDataEnum.DECORATION_TEST.getCode())) {
+            if (!BeautyUtil.isInAbTest(ABTestDataEnum.DECORATION_TEST.getCode())) {
                 baseEditList.remove(BeautySubModuleEnum.Decoration);
             }
             baseEditFragment = BeautyTabFragment.newInstance(baseEditList, BEAUTY_BASE_EDIT_TAG_KEY, true);
@@ -1338,7 +1338,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                     , ResourceUtils.getString(R.string.unable_to_save_explain)
                     , ResourceUtils.getString(R.string.clean_now)
                     , dialog -> {
-                        StorageUtils.openStorageCleaner(BeautyMainActivity.this);
+                        StorageUtils.openCleaner(BeautyMainActivity.this);
                         StatisticsAgent.logEvent("save_storage_alert_clean", "来源", "人像美颜");
                         dialog.dismiss();
                     }
