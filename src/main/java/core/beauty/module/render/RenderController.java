@@ -85,10 +85,9 @@ public class RenderController {
 
     /** Hands what is to be shown to the view's renderer and asks for a frame. */
     public void requestRender() {
-        if (surfaceView != null) {
-            if (surfaceView.getMTGLRenderer() != null) {
-                surfaceView.getMTGLRenderer().setBitmap(getDisplayedBitmap());
-            }
+        // A view without its renderer (set by the tool that draws on it) has no frame to draw.
+        if (surfaceView != null && surfaceView.getMTGLRenderer() != null) {
+            surfaceView.getMTGLRenderer().setBitmap(getDisplayedBitmap());
             surfaceView.requestRender();
         }
     }
