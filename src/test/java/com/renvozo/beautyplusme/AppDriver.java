@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.flipped.server.FeedServer;
+import com.elrovio.aieditor.service.AiEditorServer;
+import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 
 import org.junit.Test;
@@ -157,8 +159,10 @@ public class AppDriver {
     /** Starts the named Activity, or the manifest's launcher. */
     public Activity start(String activityClass, String extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the feed's server replacement runs on this machine and the app is pointed at it
+        // the feed's and the AI editor's server replacements run on this machine and the app is pointed at them
         FeedServer.shared().pointApp(app);
+        app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, new AiEditorServer().start()).commit();
         Intent intent;
         if (activityClass == null || activityClass.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
