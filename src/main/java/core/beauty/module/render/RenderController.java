@@ -3,6 +3,8 @@ package core.beauty.module.render;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.elrovio.beautymain.opengl.MTGLBaseListener;
+import com.elrovio.beautymain.opengl.MTGLRenderer;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.renvozo.core.types.NativeBitmap;
 
@@ -27,6 +29,12 @@ public class RenderController {
     public RenderController(Activity activity, MTGLSurfaceView surfaceView) {
         this.activity = activity;
         this.surfaceView = surfaceView;
+        // The picture view draws through its renderer and pans/zooms through its listener.
+        if (surfaceView != null && surfaceView.getMTGLRenderer() == null) {
+            surfaceView.setEGLContextClientVersion(2);
+            surfaceView.setMTGLRenderer(new MTGLRenderer());
+            surfaceView.setGLViewListener(new MTGLBaseListener(activity, surfaceView));
+        }
         synchronized (CONTROLLERS) {
             CONTROLLERS.put(surfaceView, this);
         }
@@ -85,7 +93,6 @@ public class RenderController {
 
     /** Hands what is to be shown to the view's renderer and asks for a frame. */
     public void requestRender() {
-        // A view without its renderer (set by the tool that draws on it) has no frame to draw.
         if (surfaceView != null && surfaceView.getMTGLRenderer() != null) {
             surfaceView.getMTGLRenderer().setBitmap(getDisplayedBitmap());
             surfaceView.requestRender();
