@@ -89,6 +89,11 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
     /** Applies the effect at strength 0..1 to the picture, in place; false when it could not. */
     protected abstract boolean process(NativeBitmap bitmap, float strength);
 
+    /** The history step this tool's apply adds. */
+    protected ImageStackModel newModel() {
+        return new ImageStackModel(getFunctionName());
+    }
+
     /** Called by the editor before the tool is shown: its last preview is dropped. */
     public void prepareShow() {
         result = null;
@@ -148,6 +153,10 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A tool the editor builds by its class is not handed the picture view: it finds it.
+        if (surfaceView == null && getActivity() != null) {
+            surfaceView = getActivity().findViewById(R.id.surface_view_beauty);
+        }
         preview(DEFAULT_PROGRESS / 100f);
     }
 
@@ -162,11 +171,11 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
             NativeBitmap copy = current.copy();
             boolean ok = process(copy, strength);
             result = ok ? copy : null;
-            processing = false;
             RenderController controller = RenderController.of(surfaceView);
             if (ok && controller != null) {
                 controller.setPreview(copy.getImage());
             }
+            processing = false;
         });
     }
 
@@ -178,7 +187,7 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
     public void apply() {
         NativeBitmap done = result;
         if (done != null) {
-            ImageStackHelper.getInstance().pushBitmap(done, true, new ImageStackModel(getFunctionName()));
+            ImageStackHelper.getInstance().pushBitmap(done, true, newModel());
             RenderController controller = RenderController.of(surfaceView);
             if (controller != null) {
                 controller.setBitmap(done);

@@ -1,14 +1,35 @@
 package core.beauty.module.edit;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.camera.filter.FilterUtils;
+import com.renvozo.beautyplusme.R;
 import com.renvozo.core.processor.FilterProcessor;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.template.bean.Filter;
+import com.renvozo.template.bean.FilterGroup;
 
 /**
- * Filters: the chosen filter at the chosen strength.
+ * Filters: the filter manager's groups, one button per filter; the chosen filter at the chosen
+ * strength. A filter of a paid group not bought stays off: its tap offers the group's purchase.
  */
 public class FilterFragment extends BeautySubmoduleFragment {
+
+    private Filter filter;
 
     public static FilterFragment newInstance(MTGLSurfaceView surfaceView) {
         return withSurface(new FilterFragment(), surfaceView);
@@ -22,12 +43,72 @@ public class FilterFragment extends BeautySubmoduleFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BeautyFilterManager.Companion.getInstance().initIab();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        LinearLayout row = new LinearLayout(context);
+        scroll.addView(row);
+        for (FilterGroup group : BeautyFilterManager.Companion.getInstance().getFilterCenterGroups()) {
+            if (group.getFilterList() == null) {
+                continue;
+            }
+            for (Filter item : group.getFilterList()) {
+                Button button = new Button(context);
+                button.setText(item.getName());
+                button.setAllCaps(false);
+                button.setTag(item);
+                button.setOnClickListener(v -> choose((Filter) v.getTag()));
+                row.addView(button);
+            }
+        }
+        layout.addView(scroll);
+        layout.addView(super.onCreateView(inflater, layout, savedInstanceState));
+        return layout;
+    }
+
+    private void choose(Filter item) {
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        if (FilterUtils.isFilterLocked(getContext(), item.getFilterIdNotNull())) {
+            manager.purchaseFilterGroup(requireActivity(), manager.getFilterGroupById(item.getGroupNumber()), "beauty_filter");
+            return;
+        }
+        filter = item;
+        getArguments().putInt(EXTRA_MODE, item.getFilterIdNotNull());
+        SeekBar bar = getView().findViewById(R.id.seekbar);
+        preview(bar.getProgress() / 100f);
+    }
+
+    @Override
+    protected ImageStackModel newModel() {
+        ImageStackModel model = super.newModel();
+        model.setFilterEntity(filter);
+        return model;
+    }
+
+    @Override
+    public void onDestroy() {
+        BeautyFilterManager.Companion.getInstance().destroyIabManager();
+        super.onDestroy();
+    }
+
+    @Override
     protected String getFunctionName() {
         return ImageStackModel.FUNCTION_FILTER;
     }
 
     @Override
     protected boolean process(NativeBitmap bitmap, float strength) {
-        return FilterProcessor.renderProc(bitmap, getMode(), strength);
+        // No filter chosen (the original) is no change to apply.
+        return getMode() != 0 && FilterProcessor.renderProc(bitmap, getMode(), strength);
     }
 }

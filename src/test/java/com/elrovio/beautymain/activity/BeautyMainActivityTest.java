@@ -3,19 +3,51 @@ package com.elrovio.beautymain.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrovio.album.AlbumActivity;
+import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.beautymain.data.BeautySubModuleEnum;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
+import com.elrovio.beautymain.opengl.MTGLSurfaceView;
+import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.util.ActivityUtils;
+import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
+import com.renvozo.template.bean.Filter;
 
+import core.base.helper.AppInitUtil;
+import core.beauty.module.edit.BeautySubmoduleFragment;
+import core.beauty.module.edit.EnhanceFragment;
+import core.beauty.module.edit.FilterFragment;
+import core.beauty.module.render.RenderController;
 import core.framework.app.AppContextHolder;
+import core.framework.data.source.FilterServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,42 +55,334 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 1: a picture picked in the album opens in the editor (its history starts with it). */
+/**
+ * Issue 9, job 1: a picture picked in the album opens in the editor; each tool of its tabs works
+ * on it (apply, cancel, undo/redo, compare), filters come from the filter manager with paid packs
+ * locked, and save writes the edited picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeautyMainActivityTest {
 
+    private Application app;
+    private BeautyMainActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.attach(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the view-model factory keeps an earlier test's Application
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 160, 140));
+        new Canvas(bitmap).drawCircle(150, 200, 80, new Paint());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    private BeautyMainActivity open(String path) throws InterruptedException {
+        editor = Robolectric.buildActivity(BeautyMainActivity.class,
+                new Intent(app, BeautyMainActivity.class).putExtra("EXTRA_IMAGE_PATH", path)).setup().get();
+        await(() -> tool() != null || editor.isFinishing());
+        return editor;
+    }
+
+    /** Opens the picture and closes the tool the editor opens first. */
+    private void openAndCloseFirstTool() throws Exception {
+        open(picture("portrait.jpg").getPath());
+        editor.findViewById(R.id.btn_negative).performClick();
+        await(() -> tool() == null);
+    }
+
+    private BeautySubmoduleFragment tool() {
+        Fragment fragment = editor.getSupportFragmentManager().findFragmentById(R.id.fl_beauty_submodule);
+        return fragment instanceof BeautySubmoduleFragment && fragment.isAdded() ? (BeautySubmoduleFragment) fragment : null;
+    }
+
+    private static Bitmap current() {
+        return ImageStackHelper.getInstance().getCurrentBitmap().getImage();
+    }
+
+    private static int steps() {
+        return ImageStackHelper.getInstance().getStackModels().size();
+    }
+
+    private Bitmap shown() {
+        return RenderController.of(editor.findViewById(R.id.surface_view_beauty)).getDisplayedBitmap();
+    }
+
+    private View moduleButton(BeautySubModuleEnum module) {
+        List<View> found = new ArrayList<>();
+        find(editor.getWindow().getDecorView(), module, found);
+        return found.get(0);
+    }
+
+    private static void find(View view, Object tag, List<View> found) {
+        if (view instanceof Button && tag.equals(view.getTag())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), tag, found);
+            }
+        }
+    }
+
+    /** The editor's buttons ignore a second tap within 300 ms. */
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+        editor.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the module's button (tools ignore a second tap within 300 ms) and waits for its preview. */
+    private BeautySubmoduleFragment openTool(BeautySubModuleEnum module) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+        moduleButton(module).performClick();
+        await(() -> tool() != null && tool().getView() != null && !tool().isProcessing());
+        return tool();
+    }
+
+    private void applyTool() throws InterruptedException {
+        await(() -> !tool().isProcessing());
+        editor.findViewById(R.id.btn_positive).performClick();
+        await(() -> tool() == null);
     }
 
     @Test
     public void albumPictureOpensInTheEditor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.attach(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(app.getFilesDir(), "portrait.jpg");
-        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(200, 160, 140));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        // As the album's jumpToBeautyMain starts it.
-        Intent intent = new Intent(app, BeautyMainActivity.class).putExtra("EXTRA_IMAGE_PATH", photo.getPath());
-        BeautyMainActivity editor = Robolectric.buildActivity(BeautyMainActivity.class, intent).setup().get();
-        await(() -> ImageStackHelper.getInstance().getCurrentBitmap() != null);
+        Robolectric.setupContentProvider(MediaStoreHelperTest.Images.class, MediaStore.AUTHORITY);
+        MediaStoreHelperTest.Images.ROWS.clear();
+        File photo = picture("album.jpg");
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{1L, photo.getPath(), "7", "Camera", 101L});
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(app, AlbumActivity.class).putExtra(AlbumActivity.EXTRA_FROM, AlbumActivity.FROM_BEAUTY)).setup().get();
+        ViewGroup content = album.findViewById(R.id.album_content);
+        await(() -> content.getChildCount() > 0 && ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount() == 1);
+        RecyclerView list = (RecyclerView) content.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> shadowOf(album).peekNextStartedActivity() != null);
 
-        assertFalse(editor.isFinishing());
-        assertNotNull(ImageStackHelper.getInstance().getCurrentBitmap());
-        assertEquals(300, ImageStackHelper.getInstance().getCurrentBitmap().getWidth());
+        editor = Robolectric.buildActivity(BeautyMainActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        await(() -> tool() != null);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(300, current().getWidth());
+        // the picture view draws the picture through its renderer
+        MTGLSurfaceView surface = editor.findViewById(R.id.surface_view_beauty);
+        assertNotNull(surface.getMTGLRenderer());
+        assertTrue(RenderController.of(surface).getBitmap().getImage().sameAs(current()));
+        // the face detector finds no face here, and a faceless picture opens in the enhance tool
+        assertTrue(tool() instanceof EnhanceFragment);
+    }
+
+    @Test
+    public void aFileThatIsNoPictureClosesTheEditor() throws Exception {
+        File text = new File(app.getCacheDir(), "note.jpg");
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("not a picture");
+        }
+        open(text.getPath());
+
+        assertTrue(editor.isFinishing());
+        assertEquals(app.getString(R.string.image_bad), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void colourToolsApplyAndUndoRedoAndCompare() throws Exception {
+        openAndCloseFirstTool();
+        Bitmap original = current().copy(Bitmap.Config.ARGB_8888, false);
+        List<BeautySubModuleEnum> tools = Arrays.asList(BeautySubModuleEnum.Adjust, BeautySubModuleEnum.Brightness,
+                BeautySubModuleEnum.Contrast, BeautySubModuleEnum.Saturation, BeautySubModuleEnum.Definition,
+                BeautySubModuleEnum.ColorTemperature, BeautySubModuleEnum.Halation, BeautySubModuleEnum.FillLight,
+                BeautySubModuleEnum.HighLight, BeautySubModuleEnum.Shadow, BeautySubModuleEnum.FadeColor,
+                BeautySubModuleEnum.DeFocus);
+        List<Bitmap> after = new ArrayList<>();
+        for (BeautySubModuleEnum module : tools) {
+            Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+            openTool(module);
+            applyTool();
+            assertEquals(module.name(), after.size() + 1, steps());
+            assertFalse(module.name(), current().sameAs(before));
+            after.add(current().copy(Bitmap.Config.ARGB_8888, false));
+        }
+
+        // compare: held down shows the original, let go the edit
+        View compare = editor.findViewById(R.id.ibtn_beauty_main_contrast);
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(shown().sameAs(original));
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(shown().sameAs(after.get(11)));
+
+        // the history keeps ten pictures: undo goes back to the second edit and no further
+        for (int i = 0; i < tools.size(); i++) {
+            tap(R.id.ibtn_beauty_main_undo);
+        }
+        assertEquals(2, steps());
+        assertTrue(current().sameAs(after.get(1)));
+        assertTrue(shown().sameAs(after.get(1)));
+        tap(R.id.ibtn_beauty_main_redo);
+        assertEquals(3, steps());
+        assertTrue(current().sameAs(after.get(2)));
+    }
+
+    @Test
+    public void cropRotateFrameChangeTheShapeAndCancelLeavesThePicture() throws Exception {
+        openAndCloseFirstTool();
+        openTool(BeautySubModuleEnum.Crop);
+        applyTool();
+        assertEquals(225, current().getWidth());
+        openTool(BeautySubModuleEnum.Rotate);
+        applyTool();
+        assertEquals(300, current().getWidth());
+        assertEquals(225, current().getHeight());
+        openTool(BeautySubModuleEnum.Frame);
+        applyTool();
+        assertEquals(Color.WHITE, current().getPixel(1, 1));
+        assertEquals(3, steps());
+
+        Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+        openTool(BeautySubModuleEnum.Brightness);
+        assertFalse(shown().sameAs(before));
+        editor.findViewById(R.id.btn_negative).performClick();
+        await(() -> tool() == null);
+        assertEquals(3, steps());
+        assertTrue(current().sameAs(before));
+        assertTrue(shown().sameAs(before));
+    }
+
+    @Test
+    public void beautyToolsWorkAndFaceToolsNeedAFace() throws Exception {
+        openAndCloseFirstTool();
+        editor.findViewById(R.id.rbtn_beauty_advance_edit).performClick();
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Tones,
+                BeautySubModuleEnum.RemoveWrinkle, BeautySubModuleEnum.Remold)) {
+            int stepsBefore = steps();
+            openTool(module);
+            applyTool();
+            assertEquals(module.name(), stepsBefore + 1, steps());
+        }
+        // the face detector finds no face: the face tools refuse or change nothing
+        Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
+                BeautySubModuleEnum.NoseSwing, BeautySubModuleEnum.Shrink)) {
+            ShadowToast.reset();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+            moduleButton(module).performClick();
+            assertEquals(module.name(), app.getString(R.string.need_face), ShadowToast.getTextOfLatestToast());
+            assertNull(tool());
+        }
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Smooth, BeautySubModuleEnum.Acne,
+                BeautySubModuleEnum.EyeEnlarge, BeautySubModuleEnum.EyeBrightness, BeautySubModuleEnum.DarkCircles,
+                BeautySubModuleEnum.TeethWhiten)) {
+            openTool(module);
+            applyTool();
+        }
+        assertEquals(4, steps());
+        assertTrue(current().sameAs(before));
+
+        // the taller tool is a screen of its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
+        moduleButton(BeautySubModuleEnum.Taller).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(TallerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidFilterStaysLockedUntilBought() throws Exception {
+        FilterServer server = new FilterServer();
+        app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        try {
+            manager.initLocalFilterData();
+            manager.pullFilterData();
+            await(() -> manager.getFilterGroupById(6002) != null);
+            openAndCloseFirstTool();
+            tap(R.id.ibtn_beauty_filter_effect);
+            await(() -> tool() instanceof FilterFragment && tool().getView() != null);
+            Filter paid = manager.getFilterGroupById(6002).getFilterList().get(0);
+            List<View> buttons = new ArrayList<>();
+            find(tool().getView(), paid, buttons);
+
+            // not bought: the tap offers the pack, billing answers unpaid, nothing is applied
+            buttons.get(0).performClick();
+            await(() -> manager.obtainPurchaseEvent().getValue() != null);
+            assertEquals(Integer.valueOf(22), manager.obtainPurchaseEvent().getValue());
+            applyTool();
+            assertEquals(0, steps());
+
+            // bought (set by the test): the filter applies
+            tap(R.id.ibtn_beauty_filter_effect);
+            await(() -> tool() instanceof FilterFragment && tool().getView() != null);
+            AppInitUtil.setPurchased(manager.getFilterGroupById(6002).getPaidInfo(), true);
+            buttons.clear();
+            find(tool().getView(), paid, buttons);
+            buttons.get(0).performClick();
+            applyTool();
+            assertEquals(1, steps());
+            assertEquals(6002, ImageStackHelper.getInstance().getStackModels().get(0).getFilterEntity().getGroupNumber());
+        } finally {
+            AppInitUtil.setPurchased("filter.pack.6002", false);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void saveWritesTheEditedPictureWhenThereIsRoom() throws Exception {
+        openAndCloseFirstTool();
+        openTool(BeautySubModuleEnum.Brightness);
+        applyTool();
+        File dir = new File(PathUtils.getCameraDir());
+        int filesBefore = dir.exists() ? dir.list().length : 0;
+
+        // a full storage: the editor says it cannot save and writes nothing
+        tap(R.id.ibtn_beauty_save);
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("AlertDialogUtils") != null);
+        assertEquals(filesBefore, dir.exists() ? dir.list().length : 0);
+
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
+        tap(R.id.ibtn_beauty_save);
+        await(() -> dir.exists() && dir.list().length > filesBefore && !ShadowDialog.getLatestDialog().isShowing());
+        File[] saved = dir.listFiles();
+        Arrays.sort(saved, (x, y) -> Long.compare(y.lastModified(), x.lastModified()));
+        Bitmap written = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(current().getWidth(), written.getWidth());
+        assertEquals(Color.red(current().getPixel(20, 20)), Color.red(written.getPixel(20, 20)), 6);
     }
 }
