@@ -24,6 +24,11 @@ public class ShareFragment extends Fragment {
         /** The page was closed; hosts that name it onShareClosed hear it there. */
         default void onShareFragmentClosed() {
             onShareClosed();
+            closeShareFragment();
+        }
+
+        /** puzzle: the collage screen's name for it; it removes the page itself. */
+        default void closeShareFragment() {
         }
 
         default void onShareClosed() {

@@ -20,31 +20,33 @@ import common.config.prefs.GuideConfig;
 import com.elrovio.beautyplus.ShareFragment;
 import com.elrovio.beautyplus.base.BaseVMActivity;
 import com.elrovio.beautyplus.databinding.PuzzleActivityBinding;
-import com.elrovio.beautyplus.fragment.BaseShareFragment;
 import com.elrovio.cloudalbum.bean.CAImageInfo;
 import com.elrovio.mypage.MyPageAlbumActivity;
 import com.elrovio.puzzle.patchedworld.AlbumClickListener;
 import com.elrovio.puzzle.patchedworld.adapter.PictureAdapter;
 import com.elrovio.puzzle.patchedworld.adapter.ProportionAdapter;
-import com.elrovio.puzzle.patchedworld.bean.PictureItem;
-import com.elrovio.puzzle.patchedworld.bean.ReplaceImageEvent;
-import com.elrovio.puzzle.patchedworld.bean.WorldSizeInfo;
+import com.elrovio.puzzle.patchedworld.event.PuzzleEvent;
+import com.elrovio.puzzle.patchedworld.model.PuzzleTemplate;
+import com.elrovio.puzzle.patchedworld.model.WorldSizeInfo;
 import com.elrovio.puzzle.patchedworld.codingUtil.ImageObserver;
+import com.elrovio.puzzle.patchedworld.common.CommonConfig;
 import com.elrovio.puzzle.patchedworld.common.ImageStore;
 import com.elrovio.puzzle.patchedworld.presenter.PuzzlePresenter;
 import com.elrovio.puzzle.patchedworld.presenter.SizeTipHelper;
 import com.elrovio.puzzle.patchedworld.viewmodel.PuzzleViewModel;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.MemoryUtils;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.LoadingDialog;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.common.resource.ResourceUtils;
 import com.renvozo.library.util.Debug.Debug;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -60,7 +62,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
     private PuzzlePresenter puzzleEditor;
     private PuzzleActivityBinding binding;
     private PictureAdapter templateAdapter;
-    private BaseShareFragment shareFragment;
+    private ShareFragment shareFragment;
     private ImageObserver hueBinder;
     private ImageObserver contentBinder;
     private SizeTipHelper borderController;
@@ -78,7 +80,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
         return R.layout.puzzle_activity;
     }
 
-    private void setupTemplateList(List<PictureItem> list) {
+    private void setupTemplateList(List<PuzzleTemplate> list) {
         templateAdapter = new PictureAdapter(this, list);
         templateAdapter.setListener(this);
         binding.rvTemplate.setAdapter(templateAdapter);
@@ -107,7 +109,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
      * selected on the UI thread. If the template list has not been set up yet, nothing is
      * selected.
      */
-    private void loadImageResource(ImageStore.Request request) {
+    private void loadImageResource(CommonConfig.Config request) {
         TaskExecutor.execute(new NamedTask("initImageWare") {
             @Override
             public void run() {
@@ -135,7 +137,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
     void showShareFragment(String imagePath, boolean needSave) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        shareFragment = (BaseShareFragment) fragmentManager.findFragmentByTag("BaseShareFragment");
+        shareFragment = (ShareFragment) fragmentManager.findFragmentByTag("BaseShareFragment");
         if (shareFragment != null) {
             transaction.remove(shareFragment).commitNowAllowingStateLoss();
         } else {
@@ -146,7 +148,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
             args.putInt("EXTRA_SHARE_PIC_FROM", 16);
             args.putBoolean("EXTRA_SAVE_PIC_SUCCESSFUL", true);
             args.putBoolean("EXTRA_NEED_SAVE_PIC", needSave);
-            shareFragment = BaseShareFragment.newInstance(args);
+            shareFragment = ShareFragment.newInstance(args);
         }
         if (!shareFragment.isAdded()) {
             transaction.add(R.id.fl_share, shareFragment, "BaseShareFragment");
@@ -169,7 +171,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
     }
 
     @Override
-    public void onPictureItemSelected(PictureItem item, int position, boolean scroll) {
+    public void onPictureItemSelected(PuzzleTemplate item, int position, boolean scroll) {
         // Ignored until vm exists, and for a null item.
         if (vm == null || null == item) {
             return;
@@ -255,7 +257,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
         if (!MemoryUtils.hasEnoughSpace(50)) {
             AlertDialogUtils.show(ResourceUtils.getString(R.string.unable_to_save), ResourceUtils.getString(R.string.unable_to_save_explain),
                     ResourceUtils.getString(R.string.clean_now), dialog -> {
-                        StorageUtils.cleanStorage(this);
+                        StorageUtils.openCleaner(this);
                         StatisticsAgent.logEvent("save_storage_alert_clean", "来源", "拼图");
                         dialog.dismiss();
                     }, ResourceUtils.getString(R.string.unable_to_save_later), null, true);
@@ -367,12 +369,10 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
                     // still replaces the image below.
                     if (vm != null) {
                         vm.replaceImage(index, cloudAlbumBean);
-                        ReplaceImageEvent event = new ReplaceImageEvent();
                         // A single-image puzzle always reports index 0; otherwise the event
                         // carries the selected cell's index.
-                        event.setIndex(puzzleCount == 1 ? 0 : index);
-                        event.setImageInfo(cloudAlbumBean);
-                        org.greenrobot.eventbus.c_2.f().c(event);
+                        PuzzleEvent event = new PuzzleEvent(puzzleCount == 1 ? 0 : index, cloudAlbumBean);
+                        EventBus.getDefault().post(event);
                     }
                     // The dialog is dismissed on the UI thread when replaceImage reports
                     // completion.

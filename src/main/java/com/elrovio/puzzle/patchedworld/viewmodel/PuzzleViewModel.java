@@ -134,7 +134,7 @@ public class PuzzleViewModel extends BaseVm {
 
             config.enabled = true;
 
-            config.outputPath = PathUtils.getOutputPath();
+            config.outputPath = PathUtils.getSavePath();
             int maxNumber = list.size();
             // 单张图片时重复填充9次
             if (maxNumber == 1) {
