@@ -1,0 +1,83 @@
+package com.elrovio.camera.mvp;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.c.a.l;
+import com.renvozo.library.camera.c.a.r;
+
+/**
+ * The selfie camera's device camera: an {@link MTCamera} made for the attached screen, with the
+ * presenter's state and picture listeners, opened while the screen is resumed.
+ */
+public class CameraController {
+
+    private final l stateListener;
+    private final r pictureListener;
+    private final boolean frontFacing;
+    private Activity activity;
+    private MTCamera camera;
+
+    public CameraController(l stateListener, r pictureListener, boolean frontFacing) {
+        this.stateListener = stateListener;
+        this.pictureListener = pictureListener;
+        this.frontFacing = frontFacing;
+    }
+
+    /**
+     * Makes the camera for this screen (once; a later call for the same screen keeps it).
+     */
+    public void attach(Activity activity) {
+        if (this.activity == activity && camera != null) {
+            return;
+        }
+        this.activity = activity;
+        camera = new MTCamera.e(activity).a(stateListener).a(pictureListener).a(new MTCamera.f() {
+            @Override
+            protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
+                return frontFacing ? "FRONT_FACING" : "BACK_FACING";
+            }
+        }).a();
+        camera.a((Bundle) null);
+    }
+
+    public MTCamera getCamera() {
+        return camera;
+    }
+
+    public void bindView(View cameraView) {
+        if (camera != null) {
+            camera.a(cameraView, null);
+        }
+    }
+
+    public void open() {
+        if (camera != null) {
+            camera.E();
+        }
+    }
+
+    public void close() {
+        if (camera != null) {
+            camera.D();
+        }
+    }
+
+    public void release() {
+        if (camera != null) {
+            camera.C();
+            camera = null;
+        }
+    }
+
+    public boolean isFrontFacing() {
+        MTCamera.CameraInfo info = camera == null ? null : camera.getCameraInfo();
+        return info != null ? "1".equals(info.d()) : frontFacing;
+    }
+
+    public boolean isOpened() {
+        return camera != null && camera.getCameraInfo() != null;
+    }
+}
