@@ -1,0 +1,207 @@
+package com.elrovio.beautymain.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elrovio.beautymain.data.BeautySubModuleEnum;
+import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
+import com.elrovio.easyeditor.EasyEditorActivity;
+import com.elrovio.util.common.ClickThrottle;
+import com.renvozo.beautyplusme.R;
+
+import core.framework.app.AppContextHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 2: the editor's magic pen, mosaic and taller buttons open those screens on the editor's
+ * picture; what they apply comes back as the editor's next state. The taller screen's help button
+ * opens the help screen; easy mode hands the picture to the easy editor. A second taller tap within
+ * 300 ms opens nothing more.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorToolsTest {
+
+    private BeautyMainActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.attach(app);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getFilesDir(), "portrait.png");
+        Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 600; y++) {
+                picture.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the album's jumpToBeautyMain starts it.
+        Intent intent = new Intent(app, BeautyMainActivity.class).putExtra("EXTRA_IMAGE_PATH", photo.getPath());
+        editor = Robolectric.buildActivity(BeautyMainActivity.class, intent).setup().get();
+        await(() -> ImageStackHelper.getInstance().getCurrentBitmap() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void tearDown() {
+        ImageStackHelper.clearInstance();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ShadowActivity.IntentForResult tap(BeautySubModuleEnum module) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.getWindow().getDecorView().findViewWithTag(module).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(editor).getNextStartedActivityForResult();
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent, int viewId) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        View view = activity.findViewById(viewId);
+        await(() -> view.getHeight() > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private static void stroke(View pen) {
+        long t = SystemClock.uptimeMillis();
+        float x = pen.getWidth() / 2f;
+        float y = pen.getHeight() / 2f;
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 60, y, 0));
+        // The pens drop moves within 80 ms of the finger going down.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, x, y, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x + 60, y, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x + 60, y, 0));
+    }
+
+    /** Applies in the tool and hands its result back to the editor, as the system does. */
+    private void applyAndReturn(Activity tool, ShadowActivity.IntentForResult started) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tool.findViewById(R.id.ibtn_beauty_apply).performClick();
+        await(tool::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(tool).getResultCode());
+        shadowOf(editor).receiveResult(started.intent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pixels of the editor's picture, along the stroke, that are no longer the stripes. */
+    private static int changedPixels() {
+        Bitmap shown = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        int changed = 0;
+        for (int x = 150; x < 250; x++) {
+            changed += shown.getPixel(x, 300) != (x % 2 == 0 ? Color.BLACK : Color.WHITE) ? 1 : 0;
+        }
+        return changed;
+    }
+
+    @Test
+    public void magicPenFromTheEditorPaintsItsPicture() throws Exception {
+        View undo = editor.findViewById(R.id.ibtn_beauty_main_undo);
+        ShadowActivity.IntentForResult started = tap(BeautySubModuleEnum.Magic);
+        assertEquals(MagicActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(33, started.requestCode);
+
+        MagicActivity magic = start(MagicActivity.class, started.intent, R.id.gl_surface_view);
+        await(() -> ReflectionHelpers.<Boolean>getField(magic, "surfaceReady"));
+        stroke(magic.findViewById(R.id.gl_surface_view));
+        await(magic.findViewById(R.id.ibtn_scrawl_undo)::isEnabled);
+        applyAndReturn(magic, started);
+
+        assertTrue(undo.isEnabled());
+        assertTrue(changedPixels() > 20);
+    }
+
+    @Test
+    public void mosaicFromTheEditorPixelatesItsPicture() throws Exception {
+        View undo = editor.findViewById(R.id.ibtn_beauty_main_undo);
+        ShadowActivity.IntentForResult started = tap(BeautySubModuleEnum.MosaicPen);
+        assertEquals(MosaicActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        MosaicActivity mosaic = start(MosaicActivity.class, started.intent, R.id.pen_view);
+        await(() -> mosaic.viewModel.getSelectedLiveData().getValue() != null);
+        stroke(mosaic.findViewById(R.id.pen_view));
+        await(mosaic.findViewById(R.id.ibtn_undo)::isEnabled);
+        applyAndReturn(mosaic, started);
+
+        assertTrue(undo.isEnabled());
+        assertTrue(changedPixels() > 20);
+    }
+
+    @Test
+    public void tallerFromTheEditorOpensOnceAndItsHelpOpensTheHelpScreen() throws Exception {
+        ShadowActivity.IntentForResult started = tap(BeautySubModuleEnum.Taller);
+        assertEquals(TallerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(25, started.requestCode);
+        // A second tap at once is dropped by the editor's 300 ms guard.
+        editor.getWindow().getDecorView().findViewWithTag(BeautySubModuleEnum.Taller).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+
+        TallerActivity taller = start(TallerActivity.class, started.intent, R.id.stretch_view_container);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        taller.findViewById(R.id.ibtn_beauty_help).performClick();
+        Intent help = shadowOf(taller).getNextStartedActivity();
+        assertNotNull(help);
+        assertEquals(BeautyHelpActivity.class.getName(), help.getComponent().getClassName());
+        BeautyHelpActivity screen = Robolectric.buildActivity(BeautyHelpActivity.class, help).setup().get();
+        assertEquals(BeautyHelpActivity.HELP_TYPE_9, (int) ReflectionHelpers.<Integer>getField(screen, "helpType"));
+    }
+
+    @Test
+    public void easyModeHandsThePictureToTheEasyEditor() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.findViewById(R.id.tv_easy_mode).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EasyEditorActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+
+        EasyEditorActivity easy = Robolectric.buildActivity(EasyEditorActivity.class, started).setup().get();
+        await(() -> easy.getViewModel().getFaceData().getValue() != null);
+        assertEquals(400, easy.getViewModel().getSourceBitmap().getValue().getWidth());
+    }
+}
