@@ -84,7 +84,8 @@ public class PuzzleActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        MediaStoreHelperTest.Images.ROWS.add(new Object[]{id, file.getPath(), "photos", "Pictures", 100L + id});
+        // the app's pictures folder is one bucket, as the album tests name it
+        MediaStoreHelperTest.Images.ROWS.add(new Object[]{id, file.getPath(), "works", "Pictures", 100L + id});
     }
 
     /** The album from the home, its collage mode, two pictures picked: the collage screen. */
