@@ -13,14 +13,14 @@ import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import core.base.helper.AppInitUtil;
-import core.framework.app.ApplicationHolder;
+import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.base.BaseVm;
-import com.elrovio.beautyplus.face.FaceDataConverter;
 import com.elrovio.camera.CameraListenerAdapter;
 import com.elrovio.camera.PerfLogger;
 import com.elrovio.camera.RenderConfigFactory;
-import com.elrovio.camera.detector.FaceDetectorHolder;
+import app.face.FaceDetectorHolder;
+import app.util.FaceDataUtils;
 import com.elrovio.camera.effect.EffectRenderer;
 import com.elrovio.camera.effect.component.BeautyEffect;
 import com.elrovio.camera.effect.component.BeautyOption;
@@ -35,7 +35,7 @@ import com.elrovio.camera.effect.component.part.SixthEnginePart;
 import com.elrovio.camera.effect.component.part.ThirdEnginePart;
 import com.elrovio.camera.mvp.BaseCameraParamsProvider;
 import com.elrovio.camera.mvp.presenter.makeup.MakeupApplier;
-import com.elrovio.camera.mvp.presenter.state.CameraState;
+import com.elrovio.camera.mvp.BottomBarSizes.CameraState;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.camera.xcamera.BCameraTimeLapseHelper;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
@@ -95,7 +95,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 输入源
      */
-    private com.renvozo.library.renderarch.arch.input.camerainput.e_2 cameraInput;
+    private com.renvozo.library.renderarch.arch.input.camerainput.w cameraInput;
     /**
      * 美妆引擎
      */
@@ -171,7 +171,7 @@ public class SimpleCameraViewModel extends BaseVm {
     private com.renvozo.library.component.segmentdetector.e_2 createSegmentDetector() {
         try {
             com.renvozo.library.component.segmentdetector.e_2 segmentDetector =
-                    new com.renvozo.library.component.segmentdetector.e_2(ApplicationHolder.getApplication());
+                    new com.renvozo.library.component.segmentdetector.e_2(AppContextHolder.getApplication());
             segmentDetector.c(0);
             //模型 id 0
             segmentDetector.a("segment/rhb2.0.6..16_1d13.manis", 0);
@@ -221,14 +221,14 @@ public class SimpleCameraViewModel extends BaseVm {
     private void bindEffectInputs() {
         // Segments are bound in this order: beauty, then the makeup engine when present, then
         // face, then filter.
-        List<com.renvozo.library.k.a.m.b_2.b_3> effectSegments = new ArrayList<>();
+        List<d.f.d.b.a.c.b_2.b_3> effectSegments = new ArrayList<>();
         effectSegments.add(beautyEffect.getRenderSegment());
         if (effectEngine != null) {
             effectSegments.add(effectEngine.getRenderSegment());
         }
         effectSegments.add(faceEffect.getRenderSegment());
         effectSegments.add(filterEffect.getRenderSegment());
-        cameraInput.a(effectSegments.toArray(new com.renvozo.library.k.a.m.b_2
+        cameraInput.a(effectSegments.toArray(new d.f.d.b.a.c.b_2
                 .b_3[effectSegments.size()]));
     }
 
@@ -243,7 +243,7 @@ public class SimpleCameraViewModel extends BaseVm {
             timeLapse.stop();
         }
         if (cameraInput != null) {
-            cameraInput.f0().c0();
+            cameraInput.u().c0();
         }
     }
 
@@ -254,7 +254,7 @@ public class SimpleCameraViewModel extends BaseVm {
         // onResume runs first, so the state is 2 before the input is notified.
         onResume();
         if (cameraInput != null) {
-            cameraInput.f0().Y();
+            cameraInput.u().Y();
         }
     }
 
@@ -354,7 +354,7 @@ public class SimpleCameraViewModel extends BaseVm {
             onStop();
         }
         if (camera != null) {
-            camera.D();
+            camera.C();
         }
         cameraState = 5;
     }
@@ -368,13 +368,13 @@ public class SimpleCameraViewModel extends BaseVm {
         if (cameraState == 1 ||
                 cameraState == 3) {
             if (camera != null) {
-                camera.F();
+                camera.E();
             }
             cameraState = 2;
         } else if (cameraState != 2) {
             startPreview();
             if (camera != null) {
-                camera.F();
+                camera.E();
             }
             cameraState = 2;
         }
@@ -386,7 +386,7 @@ public class SimpleCameraViewModel extends BaseVm {
     public void onStop() {
         if (cameraState == 3) {
             if (camera != null) {
-                camera.H();
+                camera.G();
             }
             cameraState = 4;
         }
@@ -445,7 +445,7 @@ public class SimpleCameraViewModel extends BaseVm {
     public void pausePreview() {
         if (cameraState == 2) {
             if (camera != null) {
-                camera.E();
+                camera.D();
             }
             cameraState = 3;
         }
@@ -457,11 +457,13 @@ public class SimpleCameraViewModel extends BaseVm {
                 cameraState == 4 ||
                 cameraState == 5) {
                 // Starting is allowed from initial, stopped or destroyed, and moves to state 1.
-                // From 1, 2 or 3 the call is ignored.
+                // From 1 or 2 the call is ignored; a paused preview (3) is resumed.
                 if (camera != null) {
-                    camera.G();
+                    camera.F();
                 }
                 cameraState = 1;
+        } else if (cameraState == 3) {
+            onResume();
         }
     }
 
@@ -487,8 +489,8 @@ public class SimpleCameraViewModel extends BaseVm {
 
 
     public String getCurrentSceneMode() {
-        if (camera != null && camera.t() != null) {
-            return camera.t().a();
+        if (camera != null && camera.getCameraInfo() != null) {
+            return camera.getCameraInfo().a();
         }
         return null;
     }
@@ -503,10 +505,10 @@ public class SimpleCameraViewModel extends BaseVm {
     public void setCameraMode(int cameraMode) {
         // setRotation runs after the new params are applied, so the rotation is read back from the
         // updated params.
-        MTCamera.q params = camera.u();
+        MTCamera.p params = camera.s();
         paramsProvider.applyCameraMode(params, cameraMode);
         camera.a(params);
-        paramsProvider.setRotation(camera.u().d);
+        paramsProvider.setRotation(camera.s().g);
         this.cameraMode = cameraMode;
         cameraModeLiveData.postValue(cameraMode);
     }
@@ -536,7 +538,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 供子类提供额外组件
      */
-    protected com.renvozo.library.camera.n.a_2
+    protected com.renvozo.library.camera.component.CameraComponent
     createExtraComponent() {
         return null;
     }
@@ -587,7 +589,7 @@ public class SimpleCameraViewModel extends BaseVm {
     }
 
     public void startCamera(Activity activity, int focusMode, int cameraRotate){
-        com.renvozo.library.k.a.n.a_2 renderConfig = RenderConfigFactory.create();
+        d.f.d.b.a.d.f renderConfig = RenderConfigFactory.create();
         //参数提供者，子类可扩展
         paramsProvider = createParamsProvider();
         MTCamera.e
@@ -608,13 +610,13 @@ public class SimpleCameraViewModel extends BaseVm {
             //聚焦尺寸
             int focusViewSize = com.renvozo.library.l.f.g_2.b(45.0F);
             // Focus components are added only when focusMode is nonzero.
-            cameraBuilder.a(new com.renvozo.library.camera.component.focusmanager.MTCameraFocusManager.Builder(focusViewSize, focusViewSize)
+            cameraBuilder.a(new com.renvozo.library.camera.b.b.i.b_2(focusViewSize, focusViewSize)
                     .a(focusMode)
                     .b("FOCUS_ONLY", false)
                     .c("FOCUS_AND_METERING", true)
                     .a());
             cameraBuilder.a(new com.renvozo.library.camera.l.f_2(
-                    ApplicationHolder.getApplication())
+                    AppContextHolder.getApplication())
             );
         }
 
@@ -630,7 +632,7 @@ public class SimpleCameraViewModel extends BaseVm {
         fdComponent.a(FaceDetectorHolder.getInstance().getDetector());
         cameraBuilder.a(fdComponent);
         //子类提供的额外组件
-        com.renvozo.library.camera.n.a_2 faceDataComponent = createExtraComponent();
+        com.renvozo.library.camera.component.CameraComponent faceDataComponent = createExtraComponent();
 
         // The extra component is registered both on the face detection component and on the
         // builder. With null, both steps are skipped.
@@ -776,7 +778,7 @@ public class SimpleCameraViewModel extends BaseVm {
         }
 
         if (camera != null) {
-            camera.a(requestCode, permissions, grantResults);
+            camera.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         // Null is posted when nothing blocking remains, matching the all-granted branch in
@@ -797,24 +799,24 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 初始化预览组件，用于GL和相机数据的传输
      */
-    private com.renvozo.library.camera.component.preview.b_2
-    createPreviewComponent(Activity activity, com.renvozo.library.k.a.o.e_2 renderConfig, int cameraRotate) {
-        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.e_2.d_2()
+    private com.renvozo.library.camera.component.preview.h
+    createPreviewComponent(Activity activity, d.f.d.b.a.d.f renderConfig, int cameraRotate) {
+        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.w.a_2()
                 .a(renderConfig)
                 .a(frameListener = new PreviewFrameListener())
-                .a(new com.renvozo.library.renderarch.arch.input.camerainput.f_2.e_2()
+                .a(new com.renvozo.library.renderarch.arch.input.camerainput.D.a_2()
                         .a(ActivityUtils.isDebug())
                         .a())
                 .a();
         return new
-                com.renvozo.library.camera.component.preview.b_2.b_3(activity, cameraRotate, cameraInput)
+                com.renvozo.library.camera.component.preview.h.a_2(activity, cameraRotate, cameraInput)
                 .a();
     }
 
     /**
      * 初始化美容组件
      */
-    private void configureEffects(MTCamera.e cameraBuilder, com.renvozo.library.k.a.o.e_2 renderConfig) {
+    private void configureEffects(MTCamera.e cameraBuilder, d.f.d.b.a.d.f renderConfig) {
         effectRenderer = new EffectRenderer(renderConfig);
         effectEngine = new MakeupEngine();
         effectEngine.addPart(new FirstEnginePart())
@@ -1112,14 +1114,14 @@ public class SimpleCameraViewModel extends BaseVm {
         }
 
         @Override
-        protected MTCamera.q a(@NonNull MTCamera.q
+        protected MTCamera.p a(@NonNull MTCamera.p
                                                                   oldSettings) {
             // cameraMode 2 selects a different value here than every other mode. The stored
             // rotation is copied in as well.
-            oldSettings.i = cameraMode != 2 ? MTCamera.d_2.e :
-                    MTCamera.d_2.g;
-            oldSettings.d = rotation;
-            oldSettings.h = 1;
+            oldSettings.l = cameraMode != 2 ? MTCamera.AspectRatios.RATIO_4_3 :
+                    MTCamera.AspectRatios.RATIO_1_1;
+            oldSettings.g = rotation;
+            oldSettings.k = 1;
             return oldSettings;
         }
 
@@ -1229,7 +1231,8 @@ public class SimpleCameraViewModel extends BaseVm {
             if (faceBuffer == null) {
                 faceBuffer = new FaceData();
             }
-            FaceDataConverter.convert(newFaceData, faceBuffer);
+            FaceDataUtils.convertFaceFeatures(newFaceData.getFaceFeautures(), faceBuffer,
+                    newFaceData.getDetectWidth(), newFaceData.getDetectHeight(), false);
             return faceBuffer;
         }
 

@@ -9,4 +9,9 @@ public class MtmvUtils {
     public static boolean isSkeletalDisabled() {
         return false;
     }
+
+    /** Whether the video engine runs on this device; its native library is not here. */
+    public static boolean isSupported() {
+        return false;
+    }
 }

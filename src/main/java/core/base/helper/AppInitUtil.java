@@ -453,4 +453,9 @@ public class AppInitUtil {
     public static int getScreenAdapterType(Context context) {
         return prefs().getInt("screen_adapter_type", 0);
     }
+
+    /** camera2y: whether the single-page camera screens open the camera through the newer camera API. */
+    public static boolean getCameraBuilderOption() {
+        return prefs().getBoolean("camera_builder_camera2", false);
+    }
 }

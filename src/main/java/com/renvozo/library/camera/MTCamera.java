@@ -103,6 +103,10 @@ public class MTCamera {
         String flashMode;
         AspectRatio aspectRatio = AspectRatios.RATIO_4_3;
         Size layoutSize;
+        Size previewSize;
+        String sceneMode;
+        int minExposure;
+        int maxExposure;
 
         CameraInfo(int id, boolean front) {
             this.id = id;
@@ -145,6 +149,42 @@ public class MTCamera {
         public String getCurrentFlashMode() {
             return flashMode;
         }
+
+        /** The scene mode in use. */
+        public String a() {
+            return sceneMode;
+        }
+
+        /** The width of the preview frames. */
+        public int k() {
+            return previewSize != null ? previewSize.width : 0;
+        }
+
+        /** The height of the preview frames. */
+        public int j() {
+            return previewSize != null ? previewSize.height : 0;
+        }
+
+        /** Whether the exposure can be changed. */
+        public boolean x() {
+            return minExposure < maxExposure;
+        }
+
+        /** Whether the exposure can be raised. */
+        public boolean f() {
+            return maxExposure > 0;
+        }
+
+        /** Whether the exposure can be lowered. */
+        public boolean b() {
+            return minExposure < 0;
+        }
+    }
+
+    /** What a recording was made from: the frames' size. */
+    public static class s {
+        public int a;
+        public int b;
     }
 
     /**
@@ -226,6 +266,11 @@ public class MTCamera {
             return this;
         }
 
+        /** Whether the camera is opened through the newer camera API; this camera has one. */
+        public e f(boolean useCamera2) {
+            return this;
+        }
+
         public MTCamera a() {
             return new MTCamera(this);
         }
@@ -244,6 +289,7 @@ public class MTCamera {
         this.host = builder.host;
         this.server = builder.server;
         this.config = builder.config;
+        this.server.setCamera(this);
     }
 
     private Activity activity() {
@@ -397,14 +443,25 @@ public class MTCamera {
         }
         info.aspectRatio = previewParams.l;
         info.flashMode = parameters.getFlashMode();
+        info.sceneMode = parameters.getSceneMode();
+        info.minExposure = parameters.getMinExposureCompensation();
+        info.maxExposure = parameters.getMaxExposureCompensation();
         updateLayoutSize();
         for (l listener : server.of(l.class)) {
             listener.a(this, info);
         }
         applySettings();
+        Camera.Size previewSize = camera.getParameters().getPreviewSize();
+        if (previewSize != null) {
+            info.previewSize = new Size(previewSize.width, previewSize.height);
+        }
         camera.startPreview();
         for (l listener : server.of(l.class)) {
             listener.a(info);
+        }
+        // the preview shows its first frame
+        for (l listener : server.of(l.class)) {
+            listener.a();
         }
     }
 
@@ -471,6 +528,44 @@ public class MTCamera {
         parameters.setFlashMode(flashMode);
         camera.setParameters(parameters);
         info.flashMode = flashMode;
+    }
+
+    /** Sets the flash mode; false when the camera is not open or does not offer it. */
+    public boolean f(String flashMode) {
+        if (!d(flashMode)) {
+            return false;
+        }
+        h(flashMode);
+        return true;
+    }
+
+    /** Whether the open camera offers the flash mode. */
+    public boolean d(String flashMode) {
+        return camera != null && info != null && info.flashModes.contains(flashMode);
+    }
+
+    /** Whether the camera is not open (opening, closed or failed). */
+    public boolean y() {
+        return camera == null;
+    }
+
+    /** Sets the exposure compensation, kept within what the camera offers. */
+    public void a(int exposure) {
+        if (camera == null || info == null || !info.x()) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setExposureCompensation(Math.max(info.minExposure, Math.min(info.maxExposure, exposure)));
+        camera.setParameters(parameters);
+    }
+
+    /** Switches to the other camera; false when the device has only one. */
+    public boolean L() {
+        if (Camera.getNumberOfCameras() < 2) {
+            return false;
+        }
+        switchCamera();
+        return true;
     }
 
     /** Switches between the front and the back camera. */

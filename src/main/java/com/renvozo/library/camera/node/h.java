@@ -12,6 +12,16 @@ import java.util.List;
  */
 public class h {
     private final List<c_2> nodes = new ArrayList<>();
+    private com.renvozo.library.camera.MTCamera camera;
+
+    /** The camera whose parts these are. */
+    public com.renvozo.library.camera.MTCamera getCamera() {
+        return camera;
+    }
+
+    public void setCamera(com.renvozo.library.camera.MTCamera camera) {
+        this.camera = camera;
+    }
 
     public void add(c_2 node) {
         if (node != null) {

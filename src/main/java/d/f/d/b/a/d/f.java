@@ -1,5 +1,7 @@
 package d.f.d.b.a.d;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -12,9 +14,27 @@ public class f {
     /** Runs tasks on the render thread. */
     public static class a_2 {
         private final ExecutorService thread = Executors.newSingleThreadExecutor();
+        private final List<Runnable> held = new ArrayList<>();
+        private boolean paused;
 
-        public void a(Runnable task) {
-            thread.execute(task);
+        public synchronized void a(Runnable task) {
+            if (paused) {
+                held.add(task);
+            } else {
+                thread.execute(task);
+            }
+        }
+
+        synchronized void pause() {
+            paused = true;
+        }
+
+        synchronized void resume() {
+            paused = false;
+            for (Runnable task : held) {
+                thread.execute(task);
+            }
+            held.clear();
         }
 
         void shutdown() {
@@ -26,6 +46,16 @@ public class f {
 
     public a_2 b() {
         return renderThread;
+    }
+
+    /** Pauses the render thread: tasks given meanwhile wait for Y(). */
+    public void c0() {
+        renderThread.pause();
+    }
+
+    /** Resumes the render thread and runs the tasks that waited. */
+    public void Y() {
+        renderThread.resume();
     }
 
     protected void shutdown() {

@@ -1,6 +1,16 @@
 package com.renvozo.library.renderarch.arch.input.camerainput;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.r;
 import com.renvozo.library.camera.node.h;
 
 import d.f.d.b.a.c.b_2;
@@ -10,9 +20,13 @@ import d.f.d.b.a.d.f;
  * The camera's input to the render pipeline: it holds the render stages in their order and the
  * render engine (config) that runs them.
  */
-public class w extends l implements c_2 {
+public class w extends l implements c_2, r {
     private final D fpsMonitor;
     private final f config;
+    private final com.renvozo.library.k.a.p.b_2.c_2 frameListener;
+    private boolean captureProcessed;
+    private boolean captureOriginal;
+    private boolean captureMirrored;
     private b_2.b_3[] stages = new b_2.b_3[0];
     private h server;
     private int renderRequests;
@@ -20,6 +34,64 @@ public class w extends l implements c_2 {
     w(a_2 builder) {
         this.fpsMonitor = builder.fpsMonitor;
         this.config = builder.config;
+        this.frameListener = builder.frameListener;
+    }
+
+    /**
+     * Takes a picture with the camera and hands it to the frame listener: the rendered picture
+     * (a) and the camera's original (b), mirrored when asked. The render stages are the GPU's, so
+     * the rendered picture is the original as the camera took it.
+     */
+    public void a(boolean processed, boolean original, boolean mirrored, boolean keepFaces) {
+        MTCamera camera = server != null ? server.getCamera() : null;
+        if (camera == null) {
+            return;
+        }
+        captureProcessed = processed;
+        captureOriginal = original;
+        captureMirrored = mirrored;
+        camera.a(false, false);
+    }
+
+    @Override
+    public void f(@NonNull MTCamera camera) {
+    }
+
+    @Override
+    public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
+        if (frameListener == null || frameInfo == null || frameInfo.a == null) {
+            return;
+        }
+        Bitmap picture = BitmapFactory.decodeByteArray(frameInfo.a, 0, frameInfo.a.length);
+        if (picture == null) {
+            return;
+        }
+        if (captureMirrored) {
+            Matrix mirror = new Matrix();
+            mirror.postScale(-1f, 1f);
+            picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), mirror, true);
+        }
+        final Bitmap frame = picture;
+        final int rotation = frameInfo.g;
+        final com.renvozo.library.k.a.s.a_2.b_2 bundle = new com.renvozo.library.k.a.s.a_2.b_2();
+        final boolean processed = captureProcessed;
+        final boolean original = captureOriginal;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (processed) {
+                frameListener.a(frame.copy(Bitmap.Config.ARGB_8888, true), rotation, bundle);
+            }
+            if (original) {
+                frameListener.b(frame, rotation, bundle);
+            }
+        });
+    }
+
+    @Override
+    public void g(@NonNull MTCamera camera) {
+    }
+
+    @Override
+    public void h(@NonNull MTCamera camera) {
     }
 
     /** Sets the render stages, in the order they run. */
@@ -61,6 +133,13 @@ public class w extends l implements c_2 {
     public static class a_2 {
         private D fpsMonitor;
         private f config;
+        private com.renvozo.library.k.a.p.b_2.c_2 frameListener;
+
+        /** Where the pictures taken go. */
+        public a_2 a(com.renvozo.library.k.a.p.b_2.c_2 frameListener) {
+            this.frameListener = frameListener;
+            return this;
+        }
 
         public a_2 a(D fpsMonitor) {
             this.fpsMonitor = fpsMonitor;

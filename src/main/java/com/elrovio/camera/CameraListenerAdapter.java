@@ -1,0 +1,89 @@
+package com.elrovio.camera;
+
+import androidx.annotation.NonNull;
+
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.node.h;
+
+/**
+ * A camera state listener whose callbacks do nothing; subclasses override those they need:
+ * opened (a(camera, info)), preview started (a(info)), first frame (a()) and errors (a(int)).
+ */
+public abstract class CameraListenerAdapter implements com.renvozo.library.camera.c.a.l {
+
+    private h server;
+
+    /** The camera could not be used; the code says why. */
+    public void a(int errorCode) {
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a(@NonNull MTCamera.AspectRatio aspectRatio) {
+    }
+
+    @Override
+    public void a(@NonNull MTCamera.AspectRatio aspectRatio, @NonNull MTCamera.AspectRatio captureRatio) {
+    }
+
+    @Override
+    public void a(MTCamera.CameraInfo cameraInfo) {
+    }
+
+    @Override
+    public void a(String error) {
+    }
+
+    @Override
+    public void a(MTCamera camera, MTCamera.CameraInfo info) {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void b(String afMode) {
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void h() {
+    }
+
+    @Override
+    public void i() {
+    }
+
+    @Override
+    public void f() {
+    }
+
+    @Override
+    public void g() {
+    }
+
+    @Override
+    public void j() {
+    }
+
+    @Override
+    public void a(h server) {
+        this.server = server;
+    }
+
+    @Override
+    public h getNodesServer() {
+        return server;
+    }
+}

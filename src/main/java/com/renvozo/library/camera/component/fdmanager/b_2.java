@@ -1,0 +1,58 @@
+package com.renvozo.library.camera.component.fdmanager;
+
+import com.renvozo.face.detect.MTFaceDetector;
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.component.CameraComponent;
+import com.renvozo.library.camera.node.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera's face detection part: the detector it runs and the parts told about the faces
+ * found. A frame's faces are kept in the frame's data under the key w().
+ */
+public class b_2 implements c_2 {
+
+    private MTFaceDetector detector;
+    private final List<CameraComponent> receivers = new ArrayList<>();
+    private h server;
+
+    /** The key of the face data in a frame's data. */
+    public static String w() {
+        return "MTFaceData";
+    }
+
+    public void a(MTFaceDetector detector) {
+        this.detector = detector;
+    }
+
+    /** Adds a part that is told about the faces found. */
+    public void a(CameraComponent receiver) {
+        receivers.add(receiver);
+    }
+
+    public MTFaceDetector getDetector() {
+        return detector;
+    }
+
+    public List<CameraComponent> getReceivers() {
+        return receivers;
+    }
+
+    @Override
+    public void a(h server) {
+        this.server = server;
+    }
+
+    @Override
+    public h getNodesServer() {
+        return server;
+    }
+
+    public static class a_2 {
+        public b_2 a() {
+            return new b_2();
+        }
+    }
+}

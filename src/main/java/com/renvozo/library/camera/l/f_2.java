@@ -1,0 +1,34 @@
+package com.renvozo.library.camera.l;
+
+import android.content.Context;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.node.h;
+
+/**
+ * The part added beside the focus part when a screen focuses on touch; it keeps the context the
+ * focus feedback is shown in.
+ */
+public class f_2 implements c_2 {
+
+    private final Context context;
+    private h server;
+
+    public f_2(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void a(h server) {
+        this.server = server;
+    }
+
+    @Override
+    public h getNodesServer() {
+        return server;
+    }
+}

@@ -1,0 +1,17 @@
+package com.renvozo.library.k.a.s;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The data of the render pipeline's frames.
+ */
+public class a_2 {
+
+    /**
+     * What came with one frame, by key (the face data under the face detection part's key).
+     */
+    public static class b_2 {
+        public final Map<String, Object> a = new HashMap<>();
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the native makeup engine (AR kernel) of the camera: its parts, makeup applier,
+// beauty levels, smoothing switch and the part it adds to the camera (told when a recording starts
+// and ends); the GPU drawing is not done here.
+package com.elrovio.camera.effect.component;
+
+import com.elrovio.camera.effect.EffectRenderer;
+import com.elrovio.camera.effect.component.part.EnginePart;
+import com.elrovio.camera.mvp.presenter.makeup.MakeupApplier;
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.node.h;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MakeupEngine implements EffectRenderer.Effect {
+
+    /** The engine's part in the camera. */
+    public static class RenderComponent implements c_2 {
+        private boolean recording;
+        private h server;
+
+        public void onRecordStart() {
+            recording = true;
+        }
+
+        public void onRecordEnd() {
+            recording = false;
+        }
+
+        public boolean isRecording() {
+            return recording;
+        }
+
+        @Override
+        public void a(h server) {
+            this.server = server;
+        }
+
+        @Override
+        public h getNodesServer() {
+            return server;
+        }
+    }
+
+    /** The beauty levels by type, 0 to 1. */
+    public static class BeautyController {
+        private final Map<Integer, Float> levels = new HashMap<>();
+
+        public void setLevel(int type, float level) {
+            levels.put(type, level);
+        }
+
+        public float getLevel(int type) {
+            Float level = levels.get(type);
+            return level == null ? 0f : level;
+        }
+    }
+
+    /** Whether the skin is smoothed. */
+    public static class SmoothController {
+        private boolean enabled;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    private final EffectRenderer.Stage stage = new EffectRenderer.Stage("MakeupEngine");
+    private final List<EnginePart> parts = new ArrayList<>();
+    private final RenderComponent renderComponent = new RenderComponent();
+    private final MakeupApplier makeupApplier = new MakeupApplier();
+    private final BeautyController beautyController = new BeautyController();
+    private final SmoothController smoothController = new SmoothController();
+
+    public MakeupEngine addPart(EnginePart part) {
+        parts.add(part);
+        return this;
+    }
+
+    public List<EnginePart> getParts() {
+        return parts;
+    }
+
+    public RenderComponent getRenderComponent() {
+        return renderComponent;
+    }
+
+    public MakeupApplier getMakeupApplier() {
+        return makeupApplier;
+    }
+
+    public BeautyController getBeautyController() {
+        return beautyController;
+    }
+
+    public SmoothController getSmoothController() {
+        return smoothController;
+    }
+
+    @Override
+    public d.f.d.b.a.c.b_2.b_3 getRenderSegment() {
+        return stage;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for one of the native makeup engine's six passes (see EnginePart).
+package com.elrovio.camera.effect.component.part;
+
+public class SixthEnginePart extends EnginePart {
+}

@@ -1,0 +1,26 @@
+// Stand-in for the native video recorder's controller part in the camera (see c_2).
+package com.renvozo.library.camera.component.videorecorder;
+
+import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.node.h;
+
+public class b_2 implements c_2 {
+
+    private h server;
+
+    @Override
+    public void a(h server) {
+        this.server = server;
+    }
+
+    @Override
+    public h getNodesServer() {
+        return server;
+    }
+
+    public static class e_2 {
+        public b_2 a() {
+            return new b_2();
+        }
+    }
+}
