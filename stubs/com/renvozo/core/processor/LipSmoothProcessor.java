@@ -12,4 +12,8 @@ public class LipSmoothProcessor {
         }
         return PixelOps.smooth(bitmap, interPoint.mouth(0), alpha, 2);
     }
+
+    public static boolean lipSmooth(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint, float alpha) {
+        return lipSmooth(bitmap, faceData, interPoint, alpha, 0f);
+    }
 }

@@ -22,4 +22,8 @@ public class RemoveSpotsProcessor {
         }
         return true;
     }
+
+    public static boolean autoRemoveSpots2(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint, float alpha) {
+        return autoRemoveSpots2(bitmap, faceData, interPoint, alpha, false);
+    }
 }

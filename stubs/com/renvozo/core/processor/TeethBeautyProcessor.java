@@ -20,6 +20,10 @@ public class TeethBeautyProcessor {
         return autoTeethBeauty(bitmap, faceData, interPoint, alpha);
     }
 
+    public static boolean autoTeethBeautyOptim(NativeBitmap bitmap, InterPoint interPoint, FaceData faceData, float alpha, boolean optimize) {
+        return autoTeethBeauty(bitmap, faceData, interPoint, alpha);
+    }
+
     public static boolean whiteProc(NativeBitmap bitmap) {
         return PixelOps.whiten(bitmap, null, 1f);
     }
