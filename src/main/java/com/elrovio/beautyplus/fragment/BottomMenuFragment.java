@@ -306,7 +306,7 @@ public class BottomMenuFragment extends Fragment {
         refresh();
     }
 
-    static void addItem(LinearLayout layout, String text, boolean selected, View.OnClickListener listener) {
+    public static void addItem(LinearLayout layout, String text, boolean selected, View.OnClickListener listener) {
         TextView item = new TextView(layout.getContext());
         item.setText(text);
         item.setPadding(24, 24, 24, 24);
