@@ -40,14 +40,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import base.app.config.FeatureSwitch;
 import com.elrovio.album.provider.AlbumProvider;
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautymain.widget.gesturewidget.GestureHelper;
 import com.elrovio.beautyplus.BeautyPlusApplication;
-import com.elrovio.beautyplus.ClickSelfieLog;
 import com.elrovio.beautyplus.CloseCameraEvent;
-import com.elrovio.beautyplus.EventLogger;
 import com.elrovio.beautyplus.armaterial.ArGiphyMaterialViewModel;
 import com.elrovio.beautyplus.data.BeautyEffectData;
 import com.elrovio.beautyplus.databinding.CameraBinding;
@@ -67,7 +64,6 @@ import com.elrovio.beautyplus.util.ArDownloadChecker;
 import com.elrovio.util.ArMaterialUtils;
 import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.beautyplus.util.BeautyUtil;
-import com.elrovio.beautyplus.util.DeviceUtils;
 import com.renvozo.beautyplusme.web.WebActivity;
 import com.elrovio.beautyplus.web.WebEntity;
 import com.elrovio.billing.activity.SubscribeActivity;
@@ -79,14 +75,13 @@ import com.elrovio.camera.beauty.ArAnalyAgent;
 import com.elrovio.camera.beauty.BeautyCacheManager;
 import com.elrovio.camera.beauty.SaveStateManager;
 import com.elrovio.camera.component.ArDialog;
-import com.elrovio.camera.component.CameraFocusHelper;
 import com.elrovio.camera.confirm.CameraConfirmFragment;
 import com.elrovio.camera.confirm.ConfirmEvent;
+import com.elrovio.camera.component.CameraFocusHelper;
 import com.elrovio.camera.datas.BeautyDefaultConfigVaule;
 import com.elrovio.camera.dialog.MontageLoadingDialog;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.camera.filter.FilterUtils;
-import com.elrovio.camera.fr.CameraFrHelper;
 import com.elrovio.camera.lookwheel.LookWheelFragment;
 import com.elrovio.camera.lookwheel.LookWheelHelper;
 import com.elrovio.camera.lookwheel.LookWheelStorage;
@@ -156,11 +151,10 @@ import com.elrovio.util.CaptureFeedback;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.PermissionUtil;
 import com.elrovio.util.ShareDialogFactory;
-import com.elrovio.util.StorageUtils;
+import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.ViewUtils2;
-import com.elrovio.util.WebEntityNavigator;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
 import com.elrovio.util.common.SoundPlayer;
@@ -196,7 +190,6 @@ import com.renvozo.template.bean.ArMaterialGroup;
 import com.renvozo.template.bean.ArMaterialPaidInfo;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
-import common.base.helper.AppPrefs;
 import common.business.helper.AccountUtils;
 import app.account.AccountManager;
 import core.base.helper.AppFeatureFlags;
@@ -277,7 +270,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private ArDialog arDialog;
     private GuideDialog downloadDialog2;
     private ComicDialog comicDialog;
-    private AlertDialogUtils downloadDialog;
+    private common.base.BaseDialog<?> downloadDialog;
     private boolean cameraReady;
     private int currentMode;
     private int pendingMode;
@@ -331,7 +324,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         @Override
         public void onMoreClick() {
-            showMoreSettings();
+            startActivity(new Intent(CameraActivity.this, com.renvozo.beautyplusme.setting.CameraSettingActivity.class));
         }
 
         @Override
@@ -539,7 +532,7 @@ public class CameraActivity extends BaseCameraActivity implements
     }
 
     private void showEntryTips() {
-        EventLogger.log("相机收缩动画完成");
+        PerfLogger.getInstance().log("相机收缩动画完成");
         // The steps below run in order. Each one must call action.next(), or every later step is
         // skipped.
         DelayedAction delayed = new DelayedAction();
@@ -872,7 +865,7 @@ public class CameraActivity extends BaseCameraActivity implements
         StatisticsAgent.trackEvent("montage_create_imp");
         updateArTip(false);
         // Montage uses the beauty filter at index 0 instead of the user's current one.
-        cameraPresenter.applyBeautyFilter(BeautyFilterManager.Companion.getInstance().getBeautyFilter(0));
+        cameraPresenter.applyBeautyFilter(BeautyFilterManager.Companion.getInstance().getFilterById(0));
         if (modeHelper != null && modeHelper.isShowing()) {
             modeHelper.dismiss();
         }
@@ -1517,7 +1510,7 @@ public class CameraActivity extends BaseCameraActivity implements
      */
     private void hideGifTipIfShown() {
         // Setting the flag makes a pending HideCaptureButtonRunnable skip its own animation.
-        if (!ViewAnimator.isShowing(binding.gifTipLayout)) return;
+        if (!ViewAnimator.isShowing(binding.gifTipLayout.getRoot())) return;
         hasPendingAction = true;
         ViewAnimator.hide(binding.gifTipLayout);
     }
@@ -1654,7 +1647,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (type == 13) {
                     binding.headScaleView.setHeadScale(effect.getProgress() / 100f);
                 } else {
-                    binding.headScaleView.setHeadTarget(null, 0f, 0f);
+                    binding.headScaleView.setFaceRect(null, 0f, 0f);
                 }
             }
         });
@@ -1755,7 +1748,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private void enterMontageMode2() {
         bottomFunctionController.selectFunction(BottomFunction.MONTAGE_DRESS);
-        binding.bottomBar.setVisibility(View.GONE);
+        binding.bottomBar.getRoot().setVisibility(View.GONE);
         binding.montageBottomBar.setVisibility(View.VISIBLE);
         binding.montageTopBar.setVisibility(View.VISIBLE);
         binding.topBarLayout.setVisibility(View.GONE);
@@ -1790,7 +1783,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 reportBeautyFunc(tab.getType());
             }
         });
-        indicatorBar.bind(binding.tabContainer, tabList);
+        indicatorBar.bindTabs(binding.tabContainer, tabList);
     }
 
     private void initViews() {
@@ -1844,7 +1837,7 @@ public class CameraActivity extends BaseCameraActivity implements
         getFragment(AppInitUtil.getLastFragmentIndex(), true);
 
         arHelper2.bind(cameraPresenter.getCameraParams());
-        binding.modeSwitchBar.setOnCameraModeSwitchListener(new CameraModeSwitchListener());
+        binding.modeSwitchBar.setOnCameraModeSwitchListener(new ShootModeChangeListener());
         // Protocols are checked in order and the first match wins. The look wheel default applies
         // only when none match.
         if (cameraPresenter.getCameraParams().isComicProtocol()) {
@@ -1894,7 +1887,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
         }
         binding.faceView.setShouldShowFaceRect(false);
-        binding.faceView.setCallback(new FaceDetectionListener());
+        binding.faceView.setCallback(new FaceDetectListener());
         binding.entranceButton.setOnClickListener(view -> {
             cameraPresenter.onEntranceClick();
         });
@@ -1914,7 +1907,7 @@ public class CameraActivity extends BaseCameraActivity implements
         });
         binding.focusView.setOnFocusListener((success) -> {
             // While focus is locked, a focus result neither notifies the presenter nor logs.
-            if (cameraViewModel.isFocusLocked()) {
+            if (cameraViewModel.isTouchMode()) {
                 return;
             }
             cameraPresenter.onFocused();
@@ -2172,7 +2165,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 return;
             }
             cameraPresenter.getCameraParams().setStyleInfo(styleData);
-            shutterListener.onStyleChanged(0);
+            shutterListener.onShutterReleased(0);
         });
         cameraViewModel.getStyleInfoLiveData().observe(this, styleData -> {
             if (styleData != null) {
@@ -2226,7 +2219,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 // granted download, or at once when resources exist.
                 if (MontageController.needsResources()) {
                     if (FeatureGateUtil.shouldShowSubscribe(this)) {
-                        StorageUtils.request(this, 36, "Montage");
+                        SubscribeActivity.launchForResult(this, 36, "Montage");
                     } else {
                         montageHelper.downloadResources(this, granted ->
                         {
@@ -2580,7 +2573,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public boolean isLowEndDevice() {
-        return DeviceUtils.isLowEndDevice();
+        return com.elrovio.util.ClickUtil.isLowEndCpu() || com.elrovio.util.ClickUtil.isLowEndMemory();
     }
 
     @Override
@@ -2955,7 +2948,7 @@ public class CameraActivity extends BaseCameraActivity implements
     @Override
     public void syncFilterId() {
         if (cameraPresenter.getFilterParamsModel().getFilter() != null) {
-            cameraViewModel.getFilterId().setValue(cameraPresenter.getFilterParamsModel().getFilter().getFilterIdNotNull());
+            cameraPresenter.getFilterParamsModel().setmFilterId(cameraPresenter.getFilterParamsModel().getFilter().getFilterIdNotNull());
         }
     }
 
@@ -3000,7 +2993,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (cameraPresenter.startCapture(list -> {
             binding.cameraButton.updateProgress(list);
             Debug.d("CameraRecord", "update time=" + RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
-            binding.recordTimeView.setDuration(RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()));
+            binding.recordTimeView.updateTime(RecordTimeCalculator.calculate(list, cameraPresenter.getCameraParamsModel().getCameraMode()) / 1000f);
         })) {
             dismissPopups();
             hideGifTipIfShown();
@@ -3222,7 +3215,7 @@ public class CameraActivity extends BaseCameraActivity implements
     class UiRefreshRunnable implements Runnable {
         @Override
         public void run() {
-            updateCameraUi(true);
+            updateSizeForRatio(true);
         }
     }
 
@@ -3567,7 +3560,6 @@ public class CameraActivity extends BaseCameraActivity implements
             }
         });
 
-        CameraFrHelper.init();
         // Reset on every create, so the first-frame state never carries over from a previous
         // instance.
         removeConfirmFragment();
@@ -3604,7 +3596,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The static flag is reset so the next camera instance does not start in montage mode.
         BottomBarSizes.inMontageMode = false;
 
-        HomeDeepLinkAnalyze.Companion.getInstance().clear();
+        HomeDeepLinkAnalyze.Companion.getInstance().endDeepLink();
 
     }
 
@@ -3715,7 +3707,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // Reset on every start, so the duration logged in onStop covers only the latest visible
         // span. For example, 12000 ms on screen is logged as "12000".
         createdTime = System.currentTimeMillis();
-        com.renvozo.library.camera.statistics.f.a_2.s().f().h();
+        CameraStatistics.getInstance().getPageStats().start();
         // A start time of 0 means duration tracking has not begun. The first start begins tracking
         // with flashEnabled false, and later starts set it true.
         if (PageDurationManager.getInstance().getStartTime() == 0L) {
@@ -3742,7 +3734,7 @@ public class CameraActivity extends BaseCameraActivity implements
             cameraPresenter.getCameraParamsModel().setNativeGifInstance(cameraPresenter.getNativeGifInstance());
         }
         if (binding.breathePoint != null) {
-            binding.breathePoint.stopAnimation();
+            binding.breathePoint.pause();
 
         }
         // The visible duration is logged only when lifecycle logging is enabled.
@@ -3775,7 +3767,7 @@ public class CameraActivity extends BaseCameraActivity implements
     @Override
     public void hideBreatheTip() {
         binding.topBar.breatheTip.setVisibility(View.GONE);
-        binding.topBar.breatheTip.stopAnimation();
+        binding.topBar.breatheTip.pause();
     }
 
     @Override
@@ -3851,7 +3843,7 @@ public class CameraActivity extends BaseCameraActivity implements
             cameraViewModel.setFilterPaused(false);
             cameraPresenter.setFilterEnabled(true);
         }
-        getWebEntityHandler().update(null);
+        cameraPresenter.getCameraParams().setWebEntity(null);
     }
 
     private void handleArReward(boolean isGet) {
@@ -4057,11 +4049,11 @@ public class CameraActivity extends BaseCameraActivity implements
         // busy or unsaved recording is still reported.
         reportBack(isBackKey);
 
-        if (binding.recordView.isBusy()) {
+        if (binding.cameraButton.isRecording()) {
             return;
         }
         // an unfinished recording asks before it is thrown away
-        if (binding.recordView.hasRecording()) {
+        if (binding.cameraButton.hasProgress()) {
             if (!isFinishing() && !isDestroyed()) {
                 AlertDialogUtils.show(null, getString(com.renvozo.beautyplusme.R.string.sure_want_to_discard_video),
                         getString(com.renvozo.beautyplusme.R.string.ok), dialog -> {
@@ -4141,7 +4133,7 @@ public class CameraActivity extends BaseCameraActivity implements
     }
 
     private void exitToHome(boolean isBackKey){
-        CameraStatistics.getInstance().getRecorder().end();
+        CameraStatistics.getInstance().getRecorder().stop();
         // In capture mode the activity only finishes. Otherwise home is brought forward, reusing
         // an existing instance through CLEAR_TOP and SINGLE_TOP, and the filter-group and beauty
         // caches are released.
@@ -4632,28 +4624,28 @@ public class CameraActivity extends BaseCameraActivity implements
             // and text.
             binding.arGuideAnimView.clearAnimation();
             binding.arGuideAnimView.setAnimation("lottie/ar_core_looking_space.json");
-            binding.arGuideAnimView.g();
+            binding.arGuideAnimView.playAnimation();
             binding.arGuideAnimView.setVisibility(View.VISIBLE);
             binding.tvArGuide.setText(R.string.move_your_phone_left_and_right_to_enter_facial_recognition_mode);
             binding.arGuideLayout.setVisibility(View.VISIBLE);
         } else if (type == 4) {
             binding.arGuideAnimView.clearAnimation();
             binding.arGuideAnimView.setAnimation("lottie/ar_core_tap_screen.json");
-            binding.arGuideAnimView.g();
+            binding.arGuideAnimView.playAnimation();
             binding.arGuideAnimView.setVisibility(View.VISIBLE);
             binding.tvArGuide.setText(R.string.press_and_hold_your_finger_on_the_screen_to_freeze);
             binding.arGuideLayout.setVisibility(View.VISIBLE);
         } else if (type == 6) {
             binding.arGuideAnimView.clearAnimation();
             binding.arGuideAnimView.setAnimation("lottie/ar_core_display_model.json");
-            binding.arGuideAnimView.g();
+            binding.arGuideAnimView.playAnimation();
             binding.arGuideAnimView.setVisibility(View.VISIBLE);
             binding.tvArGuide.setText(R.string.press_and_hold_the_device);
             binding.arGuideLayout.setVisibility(View.VISIBLE);
         } else if (type == 3) {
             binding.arGuideAnimView.clearAnimation();
             binding.arGuideAnimView.setAnimation("lottie/ar_core_tap_screen_and_move.json");
-            binding.arGuideAnimView.g();
+            binding.arGuideAnimView.playAnimation();
             binding.arGuideAnimView.setVisibility(View.VISIBLE);
             binding.tvArGuide.setText(R.string.hold_the_screen_while_moving_the_phone);
             binding.arGuideLayout.setVisibility(View.VISIBLE);
@@ -4888,7 +4880,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public void resetBeautyView(final int type) {
-        binding.gridLineView.reset();
+        binding.gridLineView.stopAnimation();
     }
 
     private void showTab(final int cameraTabMode) {
@@ -5192,7 +5184,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // again.
         if (filterModel.getLoadedGroups() == null) {
             ToastUtils.showById(R.string.does_unzip);
-            if (AppPrefs.isFilterUnzipReady(this)) {
+            if (BeautyFilterManager.Companion.getInstance().isInitInnerOK()) {
                 cameraPresenter.getFilterModel().loadFilters(this);
                 movieEffectViewModel.getFilterGroupsData().setValue(filterModel.getLoadedGroups());
             }
@@ -5450,12 +5442,12 @@ public class CameraActivity extends BaseCameraActivity implements
         // This uses the value read before the increment, so the guide shows only on the opening
         // where the stored count goes from 1 to 2.
         if (keepStatus + 1 == 2 && showBeauty)
-            binding.filterGuideView.show();
+            ViewAnimator.show(binding.filterGuideView);
         updateArTip(false);
     }
 
     @Override
-    public void onBeautyValuesChanged(@BeautyConstants.BeautyType int type, int[] values, boolean fromUser) {
+    public void onBeautyValuesChanged(int type, int[] values, boolean fromUser) {
         if (filterFragment != null && filterFragment.isAdded() && !filterFragment.isHidden() && cameraViewModel != null
                 && (type == 4 || !cameraPresenter.getFilterParams().isLastClickAr())) {
             // type is used as an index into values, so it must be within the array.
@@ -5601,9 +5593,7 @@ public class CameraActivity extends BaseCameraActivity implements
                                 WebEntity entity = new WebEntity();
                                 entity.setTheme("" + themeId);
                                 entity.setItem("" + itemId);
-                                // Request code 1 is what identifies this navigation when its
-                                // result returns.
-                                WebEntityNavigator.navigate(CameraActivity.this, entity, 1);
+                                StorageUtils.openWeb(CameraActivity.this, entity);
                             });
                     // Turns the setting off once the dialog has been shown, so the update tip
                     // appears at most once per setting.
@@ -5734,9 +5724,9 @@ public class CameraActivity extends BaseCameraActivity implements
                     @Override
                     public void onLoadingChanged(boolean filterAbnormal) {
                         if (filterAbnormal) {
-                            ShareDialogFactory.show(CameraActivity.this);
+                            ShareDialogFactory.showLoading(CameraActivity.this);
                         } else {
-                            ShareDialogFactory.dismiss(CameraActivity.this);
+                            ShareDialogFactory.dismissLoading(CameraActivity.this);
                         }
                     }
                 });
@@ -5805,8 +5795,7 @@ public class CameraActivity extends BaseCameraActivity implements
                                 .setNegativeText(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode_3g_later))
                                 .setNegativeListener((NegativeClickListener) dialog -> {
                                     dialog.dismiss();
-                                }).build();
-                        downloadDialog.show();
+                                }).build().show();
                     }
                 }
                 return;
@@ -5824,8 +5813,7 @@ public class CameraActivity extends BaseCameraActivity implements
                         if (listener != null) {
                             listener.onLoaded(null, false);
                         }
-                    }).build();
-            downloadDialog.show();
+                    }).build().show();
         }
     }
 
@@ -6109,7 +6097,7 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
         if (cameraPresenter.getCameraParams().getCameraMode() != 1) {
-            StorageUtils.checkStorage(AppContextHolder.getContext());
+            StorageUtils.prepare(AppContextHolder.getContext());
             // A material that is not downloaded, or is already applied, is sent to download unless
             // a download is running. Only a downloaded, not-applied material is applied here.
             if (!material.isDownload() || arMaterialViewModel.isApplied(material)) {
@@ -6278,12 +6266,12 @@ public class CameraActivity extends BaseCameraActivity implements
             arMaterialViewModel.onTakePicture();
             // 拍照按下逻辑
             cameraViewModel.getTakePictureEvent().postValue(true);
-            CameraStatistics.getInstance().getCaptureEvent().begin();
+            CameraStatistics.getInstance().getCaptureEvent().start();
 
-            // With a selectable timer the in-page timerIndex is used; otherwise the stored setting
+            // In simple mode (its timer is selectable in the page) the in-page timerIndex is used; otherwise the stored setting
             // is. The value goes to takePicture and also decides below whether the confirm page is
             // shown.
-            int countdown = FeatureSwitch.isTimerSelectable() ? timerIndex : AppInitUtil.getTimerMode(CameraActivity.this);
+            int countdown = AppInitUtil.isSimpleMode(CameraActivity.this) ? timerIndex : AppInitUtil.getTimerMode(CameraActivity.this);
             //快门逻辑
             if (AppInitUtil.getTimerMode(CameraActivity.this) == 0
                     && cameraPresenter.getCameraParamsModel().getCameraMode() == 0
@@ -6291,7 +6279,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 // Marks without delay only for timer setting 0, camera mode 0 and no montage
                 // capture. This reads the stored timer setting even when countdown came from
                 // timerIndex.
-                CameraStatistics.getInstance().getCaptureEvent().markWithoutDelay();
+                CameraStatistics.getInstance().getCaptureEvent().report();
             }
             // Montage capture needs exactly one face; 0 faces, or 2 or more, shows a toast and
             // returns. These returns come after the take-picture event is posted and the capture
@@ -6338,7 +6326,7 @@ public class CameraActivity extends BaseCameraActivity implements
                         if (arHelper2.hidePanel()) {
                             updateArTip(true);
                         }
-                        ViewAnimator.slideIn(binding.bottomBar);
+                        ViewAnimator.slideIn(binding.bottomBar.getRoot());
                         ThreadUtils.postDelayed(action::next, 250);
                     });
                 }
@@ -6350,14 +6338,14 @@ public class CameraActivity extends BaseCameraActivity implements
             // isGroupLocked.
             if (cameraFilter != null) {
                 filterGroup = BeautyFilterManager.Companion.getInstance()
-                        .getFilterGroup(cameraPresenter.getFilterParamsModel().getFilter().getGroupNumber());
+                        .getFilterGroupById(cameraPresenter.getFilterParamsModel().getFilter().getGroupNumber());
             }
             delayedAction.add(action -> {
                 PerfLogger.getInstance().mark("onPresenterTakePicture");
                 // 拍照指令下发
                 final boolean isTakePictureSucceed = cameraPresenter.takePicture(countdown);
                 if (isTakePictureSucceed) {
-                    ClickSelfieLog.log("\u70b9\u51fb\u62cd\u7167");
+                    PerfLogger.getInstance().log("\u70b9\u51fb\u62cd\u7167");
                 } else {
                     // The confirm fragment may already have been shown below before this step
                     // runs. A failed capture therefore removes it and resets the shutter button.
@@ -6443,7 +6431,7 @@ public class CameraActivity extends BaseCameraActivity implements
         @Override
         public void onRecordingStarted() {
             cameraViewModel.getTakePictureEvent().postValue(true);
-            startShooting();
+            takeCapture();
         }
 
         @Override
@@ -6483,12 +6471,12 @@ public class CameraActivity extends BaseCameraActivity implements
                         arHelper2.restorePanel();
                         updateArTip(true);
                     }
-                    refreshUiState();
+                    refreshRecordControls();
                 });
             } else {
                 cameraPresenter.resetShootingState();
                 updateArTip(true);
-                refreshUiState();
+                refreshRecordControls();
             }
             return true;
         }
@@ -6615,9 +6603,9 @@ public class CameraActivity extends BaseCameraActivity implements
                 isArMode = false;
                 binding.arCoverView.setVisibility(View.GONE);
                 if (cameraPresenter.getCameraParamsModel().getCameraMode() == 3) {
-                    ViewAnimator.hide(binding.bottomBar);
+                    ViewAnimator.hide(binding.bottomBar.getRoot());
                 } else if (!binding.cameraButton.isRecording()) {
-                    ViewAnimator.slideIn(binding.bottomBar);
+                    ViewAnimator.slideIn(binding.bottomBar.getRoot());
                 }
                 updateArTip(true);
                 notifyArCameraReady();
@@ -6632,7 +6620,7 @@ public class CameraActivity extends BaseCameraActivity implements
             } else if (bottomFunctionController.getCurrentFunction().getValue() != null) {
                 bottomFunctionController.setCurrentFunction(null);
             }
-            if (!AppInitUtil.isSimpleMode(CameraActivity.this) && !cameraViewModel.isCameraLocked()) {
+            if (!AppInitUtil.isSimpleMode(CameraActivity.this) && !isCameraLocked()) {
                 binding.modeBar.collapse();
             }
             updateMontageButtonVisibility();
@@ -6645,7 +6633,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // and either a function is expanded or the category is 3, 5 or 7.
             if ((bottomFunctionController.isFunctionExpanded() || arHelper2.getCurrentCategory() == 3
                     || arHelper2.getCurrentCategory() == 5 || arHelper2.getCurrentCategory() == 7)
-                    && cameraViewModel.isCameraLocked()) {
+                    && isCameraLocked()) {
                 arHelper2.hidePanel();
                 return true;
             }
@@ -6659,7 +6647,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         @Override
         public boolean onMinorFingerDown(MotionEvent event) {
-            return super.onMinorFingerDown(event);
+            return GestureHelper.GestureListener.super.onMinorFingerDown(event);
         }
 
         @Override
@@ -6675,7 +6663,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     && bottomFunctionController.isMontageShooting()) {
                 return true;
             }
-            if (!cameraViewModel.isCameraLocked() && cameraPresenter.getCameraParamsModel() != null
+            if (!isCameraLocked() && cameraPresenter.getCameraParamsModel() != null
                     && cameraPresenter.getCameraParamsModel().getCameraMode() != 4) {
                 // A fast repeat, as judged by ClickThrottle with 300, is consumed without
                 // switching.
@@ -6744,7 +6732,7 @@ public class CameraActivity extends BaseCameraActivity implements
             } else {
                 Filter filter = cameraPresenter.switchToPreviousFilter();
                 if (filter != null) {
-                    reportFilterClick(filter, filter.getFilterIdNotNull(), true);
+                    logFilterClick(filter, filter.getFilterIdNotNull(), true);
                 }
                 //如果当前是AR模式，则关闭
                 if (FilterUtils.isArFilter(filter)) {
@@ -6761,7 +6749,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     && bottomFunctionController.isMontageShooting()) {
                 return true;
             }
-            if (!cameraViewModel.isCameraLocked() && cameraPresenter.getCameraParamsModel() != null
+            if (!isCameraLocked() && cameraPresenter.getCameraParamsModel() != null
                     && cameraPresenter.getCameraParamsModel().getCameraMode() != 4) {
                 if (ClickThrottle.isFastClick(300)) {
                     return true;
@@ -6817,7 +6805,7 @@ public class CameraActivity extends BaseCameraActivity implements
             } else {
                 Filter filter = cameraPresenter.switchToNextFilter();
                 if (filter != null) {
-                    reportFilterClick(filter, filter.getFilterIdNotNull(), true);
+                    logFilterClick(filter, filter.getFilterIdNotNull(), true);
                 }
 
                 //如果当前是AR模式，则关闭
@@ -6828,8 +6816,6 @@ public class CameraActivity extends BaseCameraActivity implements
         }
     }
     private static final int REQUEST_CODE = 1;
-    private com.elrovio.camera.mvp.helper.PreviewHelper previewHelper;
-    com.elrovio.comic.widget.ComicWidget comicWidget;
     private int currentTab;
     private CameraController cameraController;
     private boolean pendingLayout;
@@ -6939,7 +6925,7 @@ public class CameraActivity extends BaseCameraActivity implements
             } else {
                 CameraActivity.this.cameraPresenter.selectFilter(filter);
                 // Only the panel in use for this layout is dismissed. The other one may be null.
-                if (CameraActivity.this.useSecondaryPanel()) {
+                if (CameraActivity.this.isCameraLocked()) {
                     if (CameraActivity.this.arPanel2 != null && CameraActivity.this.arPanel2.isShowing()) {
                         CameraActivity.this.arPanel2.dismiss();
                     }
@@ -6953,12 +6939,12 @@ public class CameraActivity extends BaseCameraActivity implements
                     StatisticsAgent.logEventParam("selfievideo_filter_click", "\u7279\u6548ID", String.valueOf(filterIdNotNull));
                 }
                 if (z && CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 0) {
-                    CameraActivity.this.reportFilterClick(filter, filterIdNotNull, z3);
+                    CameraActivity.this.logFilterClick(filter, filterIdNotNull, z3);
                 }
             }
             // This runs for every non-null filter, whichever branch was taken, so picking such a
             // filter always deselects the AR material.
-            if (FilterUtils.clearsArMaterial(filter)) {
+            if (FilterUtils.isArFilter(filter)) {
                 CameraActivity.this.arMaterialViewModel.selectMaterial((ArMaterial) null);
             }
         }
@@ -6973,7 +6959,7 @@ public class CameraActivity extends BaseCameraActivity implements
         @Override
         public boolean isSwitching() {
             // Tabs stay locked while the camera is not ready.
-            return !CameraActivity.this.isCameraReady();
+            return !CameraActivity.this.isPresenterReady();
         }
 
         @Override
@@ -7003,8 +6989,8 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
                 // The web tip is skipped when moving to mode 3. The matching check when leaving
                 // mode 3 skips mode 4.
-                if (CameraActivity.this.getWebEntityHandler().getWebEntity() != null && i2 != 3) {
-                    CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.getWebEntityHandler().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
+                if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && i2 != 3) {
+                    CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
                 CameraActivity.this.cameraViewModel.setBeautyOn(CameraActivity.this.beautyOn);
                 CameraActivity.this.toggleLookWheel(false);
@@ -7029,7 +7015,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(1.0f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(true);
             }
-            CameraActivity.this.arHelper2.onModeChanged(i, i2, CameraActivity.this.isFullScreen());
+            CameraActivity.this.arHelper2.onModeChanged(i, i2, DensityUtil.isFullScreen());
             if (CameraActivity.this.beautyFragment != null) {
                 CameraActivity.this.beautyFragment.onCameraModeChanged(i2);
             }
@@ -7114,10 +7100,10 @@ public class CameraActivity extends BaseCameraActivity implements
                     Filter filter = filterParams.getFilter();
                     if (!filterParams.isLastClickAr() && filter != null) {
                         CameraActivity.this.applyFilter(filter, true);
-                        CameraActivity.this.trackFilterClick(SelfieFilterCodec.encode(filter));
+                        CameraActivity.this.trackFilterClick(SelfieFilterCodec.getStatisticsName(filter));
                     }
                 }
-                if (com.elrovio.beautyplus.util.FeatureUtil.isArSwitchEnabled() && !core.base.helper.AppInitUtil.isArGuideShown(CameraActivity.this) && core.base.helper.AppInitUtil.shouldShowArSwitchTip(CameraActivity.this)) {
+                if (core.base.helper.AppInitUtil.isArSwitchOn(CameraActivity.this) && !core.base.helper.AppInitUtil.isArGuideShown(CameraActivity.this) && core.base.helper.AppInitUtil.shouldShowArSwitchTip(CameraActivity.this)) {
                     AlertDialogUtils.showTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.ar_switch_tips_content), CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.permission_btn_text));
                     // The flag is cleared right after showing, so the tip appears at most once
                     // while it stays false.
@@ -7145,8 +7131,8 @@ public class CameraActivity extends BaseCameraActivity implements
                         CameraActivity.this.cameraPresenter.setBeautyBypass(false);
                     }
                 }
-                if (CameraActivity.this.getWebEntityHandler().getWebEntity() != null && i2 != 4) {
-                    CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.getWebEntityHandler().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
+                if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && i2 != 4) {
+                    CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
                 CameraActivity.this.arHelper2.updateConfig(CameraActivity.this.cameraPresenter.getCameraConfig());
                 CameraActivity.this.updateCameraButtonOffset();

@@ -163,6 +163,23 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
         }
     }
 
+    /** The tabs stop taking taps: the mode stays as it is. */
+    public void disableModeSwitch() {
+        for (TextView v : tabViews) {
+            v.setEnabled(false);
+        }
+    }
+
+    /** Whether the mode tabs are out (shown). */
+    public boolean isExpanded() {
+        return isShown();
+    }
+
+    /** Puts the mode tabs away. */
+    public void collapse() {
+        setVisibility(GONE);
+    }
+
     public void hideFirstTab() {
         hidden = true;
         if (binding != null) {

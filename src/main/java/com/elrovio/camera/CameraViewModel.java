@@ -372,4 +372,119 @@ public class CameraViewModel extends AndroidViewModel implements LifecycleObserv
     public void setTouchMode(boolean touchMode) {
         this.touchMode = touchMode;
     }
+
+    // camera2: the beauty panel's events and the confirm page's data (CameraActivity)
+
+    /**
+     * A beauty effect of the panel: its type, strength (0 to 100), default strength and name.
+     */
+    public static class BeautyEffect {
+        private final int type;
+        private int progress;
+        private final int defaultProgress;
+        private final String title;
+        private final boolean showTip;
+
+        public BeautyEffect(int type, int progress, int defaultProgress, String title, boolean showTip) {
+            this.type = type;
+            this.progress = progress;
+            this.defaultProgress = defaultProgress;
+            this.title = title;
+            this.showTip = showTip;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getProgress() {
+            return progress;
+        }
+
+        public void setProgress(int progress) {
+            this.progress = progress;
+        }
+
+        public int getDefaultProgress() {
+            return defaultProgress;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public boolean isShowTip() {
+            return showTip;
+        }
+    }
+
+    /**
+     * A press on the panel's compare and reset buttons: type 3 shows the effect's value, 4
+     * compares with the original (action 2 while pressed), 5 resets, 6 presses the preview.
+     */
+    public static class CompareEvent {
+        private final int type;
+        private final int action;
+        private final BeautyEffect effect;
+
+        public CompareEvent(int type, int action, BeautyEffect effect) {
+            this.type = type;
+            this.action = action;
+            this.effect = effect;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getAction() {
+            return action;
+        }
+
+        public BeautyEffect getEffect() {
+            return effect;
+        }
+
+        public String getTitle() {
+            return effect == null ? null : effect.getTitle();
+        }
+
+        /** The value as the tip shows it: centred types (1, 10, 11, 12) around 0. */
+        public int getTipProgress() {
+            if (effect == null) {
+                return 0;
+            }
+            int t = effect.getType();
+            return t == 1 || t == 10 || t == 11 || t == 12 ? effect.getProgress() - 50 : effect.getProgress();
+        }
+    }
+
+    private final MutableLiveData<BeautyEffect> effectChangeEvent = new MutableLiveData<>();
+    private final MutableLiveData<BeautyEffect> effectSelectEvent = new MutableLiveData<>();
+    private final MutableLiveData<CompareEvent> compareEvent = new MutableLiveData<>();
+    private final MutableLiveData<android.os.Bundle> confirmDataLiveData = new MutableLiveData<>();
+
+    /** A beauty effect's strength changed. */
+    public MutableLiveData<BeautyEffect> getEffectChangeEvent() {
+        return effectChangeEvent;
+    }
+
+    /** A beauty effect was picked. */
+    public MutableLiveData<BeautyEffect> getEffectSelectEvent() {
+        return effectSelectEvent;
+    }
+
+    public MutableLiveData<CompareEvent> getCompareEvent() {
+        return compareEvent;
+    }
+
+    /** What the confirm page shows of the last shot. */
+    public MutableLiveData<android.os.Bundle> getConfirmDataLiveData() {
+        return confirmDataLiveData;
+    }
+
+    /** The camera is open and previewing: its controller is attached again. */
+    public void notifyCameraReady() {
+        flagLiveData.setValue(true);
+    }
 }

@@ -1,7 +1,7 @@
 package com.elrovio.camera;
 
 import com.elrovio.comic.widget.ComicDownloadDialog;
-import com.elrovio.widget.dialog.common.AlertDialogUtils;
+import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.library.tools.net.NetworkUtil;
 
 /**
@@ -28,7 +28,7 @@ class DownloadDialogListener implements ComicDownloadDialog.ComicDialogListener 
                     dialog.dismiss();
                 }
             } else {
-                AlertDialogUtils.showNetworkErrorDialog(segmentListener.activity);
+                AlertDialogUtils.showNetworkError(segmentListener.activity);
             }
         } else {
             segmentListener.cameraActivity.showDownloadProgress(segmentListener.activity, segmentListener.filter, segmentListener.callback, segmentListener.segmentKey, segmentListener.modelName, segmentListener.modelPrefix, segmentListener.showTip);

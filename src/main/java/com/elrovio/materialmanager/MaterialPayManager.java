@@ -31,4 +31,28 @@ public class MaterialPayManager {
     public void init(android.content.Context context) {
         refresh(context);
     }
+
+    // camera2: materials unlocked for a time (a share or a watched ad) besides the bought ones
+
+    private final Set<Integer> unlocked = new CopyOnWriteArraySet<>();
+
+    /** Bought, or unlocked for now. */
+    public boolean isUnlocked(int number) {
+        return purchased.contains(number) || unlocked.contains(number);
+    }
+
+    /** Unlocks a material for now (until it is reset). */
+    public void unlock(int number) {
+        unlocked.add(number);
+    }
+
+    /** Ends a material's unlock for now; a bought one stays bought. */
+    public void resetUnlock(int number) {
+        unlocked.remove(number);
+    }
+
+    /** Ends the unlock of a material of a pay-only group (by the material's number). */
+    public void resetGroupUnlock(int number) {
+        unlocked.remove(number);
+    }
 }

@@ -9,4 +9,18 @@ public class MtmvUtils {
     public static boolean isSkeletalDisabled() {
         return false;
     }
+
+    // camera2: the selfie camera's video modes
+
+    private static boolean initialized;
+
+    /** Makes the video engine ready; the camera does it when it opens. */
+    public static void init() {
+        initialized = true;
+    }
+
+    /** Video capture is offered once the engine is ready. */
+    public static boolean isSupported() {
+        return initialized;
+    }
 }

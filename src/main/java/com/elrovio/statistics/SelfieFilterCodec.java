@@ -26,4 +26,12 @@ public class SelfieFilterCodec {
     public static String encode(int groupNumber) {
         return "G" + groupNumber;
     }
+
+    /** camera2: a filter's name in the statistics: its group's code and its own id. */
+    public static String getStatisticsName(com.renvozo.template.bean.Filter filter) {
+        if (filter == null) {
+            return encode(0);
+        }
+        return encode(filter.getGroupNumber()) + "F" + filter.getFilterIdNotNull();
+    }
 }

@@ -128,4 +128,9 @@ public class ActivityUtils {
             clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
         }
     }
+
+    /** camera2: a shot goes to the confirm page unless fast capture saves it at once. */
+    public static boolean isConfirmEnabled() {
+        return !isFastCaptureEnabled();
+    }
 }

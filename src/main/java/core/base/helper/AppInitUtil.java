@@ -97,6 +97,11 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
     }
 
+    /** camera2: the group of the filter selected in the camera. */
+    public static void setSelectedGroupNumber(Context context, int groupNumber) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("selected_group_number", groupNumber).apply();
+    }
+
     /** The group of the filter kept for the next start; 0 when none. */
     public static int getSavedGroupNumber(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);

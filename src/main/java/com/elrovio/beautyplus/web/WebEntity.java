@@ -21,6 +21,7 @@ public class WebEntity implements Serializable {
     private String filter;
     private String facula;
     private String platform;
+    private String keyWord;
     private boolean hasPush;
     private HashMap<String, String> topBannerHashMap;
 
@@ -37,6 +38,7 @@ public class WebEntity implements Serializable {
         entity.filter = uri.getQueryParameter("filter");
         entity.facula = uri.getQueryParameter("facula");
         entity.platform = uri.getQueryParameter("platform");
+        entity.keyWord = uri.getQueryParameter("keyword");
         if (uri.isHierarchical()) {
             entity.topBannerHashMap = new HashMap<>();
             for (String name : uri.getQueryParameterNames()) {
@@ -105,5 +107,10 @@ public class WebEntity implements Serializable {
 
     public HashMap<String, String> getTopBannerHashMap() {
         return topBannerHashMap;
+    }
+
+    /** camera2: the search word of a giphy or AR search link ("keyword"). */
+    public String getKeyWord() {
+        return keyWord;
     }
 }

@@ -61,4 +61,39 @@ public class FilterUtils {
     public static boolean isPaidGroup(Context context, int groupNumber) {
         return shouldShowGroupTip(context, groupNumber);
     }
+
+    // camera2: the selfie camera's filter rules (CameraActivity)
+
+    /** A real filter (not "none"): picking it takes the AR material off. */
+    public static boolean isArFilter(com.renvozo.template.bean.Filter filter) {
+        return filter != null && filter.getFilterIdNotNull() != 0;
+    }
+
+    /** A real filter has a strength to edit. */
+    public static boolean isEditable(com.renvozo.template.bean.Filter filter) {
+        return isArFilter(filter);
+    }
+
+    /** The group's filter with this facula (light spot) id, or null. */
+    public static com.renvozo.template.bean.Filter findFilter(FilterGroup group, int faculaId) {
+        if (group == null || group.getFilterList() == null) {
+            return null;
+        }
+        for (com.renvozo.template.bean.Filter filter : group.getFilterList()) {
+            if (filter.getFaculaId() == faculaId) {
+                return filter;
+            }
+        }
+        return null;
+    }
+
+    /** The filter name bubble (look wheel) names filters of loaded groups and "none" (0). */
+    public static boolean supportsLookWheel(Context context, int groupNumber) {
+        return groupNumber == 0 || isGroupSupported(groupNumber);
+    }
+
+    /** Keeps the group of the camera's filter as the selected one. */
+    public static void updateFilterGroup(Context context, int groupNumber) {
+        core.base.helper.AppInitUtil.setSelectedGroupNumber(context, groupNumber);
+    }
 }

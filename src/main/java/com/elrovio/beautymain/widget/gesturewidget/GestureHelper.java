@@ -108,6 +108,7 @@ public class GestureHelper {
     private android.view.VelocityTracker velocityTracker;
 
     private boolean longPressEnabled = true;
+    private boolean enabled = true;
     private int longPressTimeout = ViewConfiguration.getLongPressTimeout();
     private float moveSensitive = 1f;
     private float flingSlop = 1f;
@@ -150,6 +151,11 @@ public class GestureHelper {
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
     }
 
+    /** camera2: while disabled the helper reads no touches (the camera's gesture setting). */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void setLongPressEnabled(boolean enabled) {
         longPressEnabled = enabled;
     }
@@ -186,6 +192,9 @@ public class GestureHelper {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
+        if (!enabled) {
+            return false;
+        }
         pointerCount = event.getPointerCount();
         if (velocityTracker == null) {
             velocityTracker = android.view.VelocityTracker.obtain();

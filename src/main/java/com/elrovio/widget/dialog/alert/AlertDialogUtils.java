@@ -201,6 +201,7 @@ public class AlertDialogUtils {
         private String negativeText;
         private DialogClickListener positiveListener;
         private DialogCancelListener dismissListener;
+        private DialogClickListener negativeListener;
         private boolean cancelable = true;
 
         public Builder setContent(String content) {
@@ -234,8 +235,14 @@ public class AlertDialogUtils {
             return this;
         }
 
-        public Builder setPositiveListener(OnDialogClickListener positiveListener) {
+        public Builder setPositiveListener(DialogClickListener positiveListener) {
             this.positiveListener = positiveListener;
+            return this;
+        }
+
+        /** camera2: the negative button's action (the button only closes the dialog without one). */
+        public Builder setNegativeListener(DialogClickListener negativeListener) {
+            this.negativeListener = negativeListener;
             return this;
         }
 
@@ -249,7 +256,13 @@ public class AlertDialogUtils {
         }
 
         public BaseDialog<?> show() {
-            return AlertDialogUtils.show(null, content, message, positiveText, positiveListener, negativeText, null, dismissListener, cancelable);
+            DialogCancelListener negative = negativeListener == null ? null : negativeListener::onClick;
+            return AlertDialogUtils.show(null, content, message, positiveText, positiveListener, negativeText, negative, dismissListener, cancelable);
+        }
+
+        /** camera2: the same as {@link #show()}. */
+        public BaseDialog<?> showDialog() {
+            return show();
         }
     }
 
@@ -257,5 +270,43 @@ public class AlertDialogUtils {
     public static BaseDialog<?> show(String title, String message, String positive, DialogClickListener positiveListener,
                                      String negative, DialogCancelListener negativeListener, boolean cancelable) {
         return show(null, title, message, positive, positiveListener, negative, negativeListener, null, cancelable);
+    }
+
+    /** camera2: a message with a positive and a negative button. */
+    public static BaseDialog<?> showAlert(String message, String positive, DialogClickListener positiveListener, String negative) {
+        return show(null, message, null, positive, positiveListener, negative, null, null, true);
+    }
+
+    /** camera2: a message with one button that runs the listener. */
+    public static BaseDialog<?> showAlert(String message, String positive, String negative, DialogClickListener positiveListener) {
+        return show(null, message, null, positive, positiveListener, negative, null, null, true);
+    }
+
+    /** camera2: a message with one button. */
+    public static BaseDialog<?> showSingleButton(String message, String positive, DialogClickListener positiveListener) {
+        return show(null, message, null, positive, positiveListener, null, null, null, true);
+    }
+
+    /** camera2: a tip with one button that closes it. */
+    public static BaseDialog<?> showTip(String message, String positive) {
+        return show(null, message, null, positive, BaseDialog::dismiss, null, null, null, true);
+    }
+
+    /** camera2: a tip with one button that runs the listener. */
+    public static BaseDialog<?> showTips(String message, String positive, DialogClickListener positiveListener, boolean cancelable) {
+        return show(null, message, null, positive, positiveListener, null, null, null, cancelable);
+    }
+
+    /** camera2: a download that failed. */
+    public static BaseDialog<?> showFailedDialog(Context context) {
+        return showTip(context.getString(com.renvozo.beautyplusme.R.string.download_failed),
+                context.getString(com.renvozo.beautyplusme.R.string.ok));
+    }
+
+    /** camera2: a titled two-button dialog with a cancel action. */
+    public static BaseDialog<?> show(String title, String message, String positive, DialogClickListener positiveListener,
+                                     String negative, DialogCancelListener negativeListener, boolean cancelable,
+                                     DialogCancelListener onCancelListener) {
+        return show(null, title, message, positive, positiveListener, negative, negativeListener, onCancelListener, cancelable);
     }
 }

@@ -96,4 +96,17 @@ public class CameraStatistics {
             report();
         }
     }
+
+    // camera2: the selfie camera's capture (shutter to picture) and recording timers
+
+    private final Stats captureEvent = new Stats("selfie_capture_time");
+    private final Stats recorder = new Stats("selfie_record_time");
+
+    public Stats getCaptureEvent() {
+        return captureEvent;
+    }
+
+    public Stats getRecorder() {
+        return recorder;
+    }
 }
