@@ -42,7 +42,7 @@ class DownloadDialogListener implements ComicDownloadDialog.ComicDialogListener 
     public void onCancel() {
         // Reports the filter as not loaded, so the caller sees the same outcome as a failure.
         if (segmentListener.callback != null) {
-            segmentListener.callback.onMaterialLoaded(segmentListener.filter, false);
+            segmentListener.callback.onLoaded(segmentListener.filter, false);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elrovio.comic.widget.ComicDownloadDialog;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
-import com.elrovio.materialmanager.MaterialManager;
+import com.elrovio.materialmanager.download.MaterialLoadCallback;
 import com.elrovio.materialmanager.SegmentListener;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.template.bean.Filter;
@@ -21,13 +21,13 @@ class SegmentProgressListener implements SegmentListener {
     final String modelName;
     final String modelPrefix;
     final Activity activity;
-    final MaterialManager.MaterialLoadCallback callback;
+    final MaterialLoadCallback callback;
     final Filter filter;
     final String segmentKey;
     final boolean showTip;
     private List<Object> modelStack;
 
-    SegmentProgressListener(CameraActivity cameraActivity, String modelName, String modelPrefix, Activity activity, MaterialManager.MaterialLoadCallback callback, Filter filter, String segmentKey, boolean showTip) {
+    SegmentProgressListener(CameraActivity cameraActivity, String modelName, String modelPrefix, Activity activity, MaterialLoadCallback callback, Filter filter, String segmentKey, boolean showTip) {
         this.cameraActivity = cameraActivity;
         this.modelName = modelName;
         this.modelPrefix = modelPrefix;
@@ -60,7 +60,7 @@ class SegmentProgressListener implements SegmentListener {
                         if (!activity.isFinishing() && cameraActivity.diyProgressDialog.isShowing()) {
                             cameraActivity.diyProgressDialog.dismiss();
                             if (callback != null) {
-                                callback.onMaterialLoaded(filter, true);
+                                callback.onLoaded(filter, true);
                             }
                         }
                         ImageSegmentExecutor.getInstance().removeListener(this);
@@ -69,7 +69,7 @@ class SegmentProgressListener implements SegmentListener {
                     if (!activity.isFinishing() && cameraActivity.diyProgressDialog.isShowing()) {
                         cameraActivity.diyProgressDialog.dismiss();
                         if (callback != null) {
-                            callback.onMaterialLoaded(filter, true);
+                            callback.onLoaded(filter, true);
                         }
                     }
                     ImageSegmentExecutor.getInstance().removeListener(this);

@@ -3,6 +3,7 @@ package com.elrovio.camera.mvp;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -17,9 +18,9 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.Debug.Debug;
 
 /**
- * 可单独使用的对焦view
+ * 可单独使用的对焦view (the selfie camera's tap-to-focus frame)
  */
-public class SimpleFocusView extends RelativeLayout implements com.renvozo.library.camera.component.focusmanager.MTCameraFocusManager.FocusViewListener {
+public class SimpleFocusView extends RelativeLayout {
 
     private ImageView focusView;
 
@@ -63,7 +64,6 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
     }
 
 
-    @Override
     public void onFocusStart(@NonNull Rect focusRect) {
         if (!shouldShowFocusView) {
             return;
@@ -113,7 +113,6 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
         focusView.startAnimation(scaleAnimation);
     }
 
-    @Override
     public void onFocusSuccess(@NonNull Rect focusRect) {
         Debug.h("MTCameraFocuser", "onAutoFocusSuccess:" + focusRect);
         if (focusListener != null) {
@@ -122,7 +121,6 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
         }
     }
 
-    @Override
     public void onFocusFailed(@NonNull Rect focusRect) {
         Debug.h("MTCameraFocuser", "onAutoFocusFailed:" + focusRect);
 
@@ -132,9 +130,24 @@ public class SimpleFocusView extends RelativeLayout implements com.renvozo.libra
 
     }
 
-    @Override
     public void onFocusCanceled() {
         Debug.h("MTCameraFocuser", "onAutoFocusCanceled");
+    }
+
+    /**
+     * A tap on the preview focuses there: the frame shows at the tapped point and the device
+     * camera, which focuses continuously, reports it focused.
+     */
+    public void handleTouch(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            return;
+        }
+        int half = Math.max(focusView.getWidth(), 1) / 2;
+        Rect rect = new Rect((int) event.getX() - half, (int) event.getY() - half,
+                (int) event.getX() + half, (int) event.getY() + half);
+        enableFocusView();
+        onFocusStart(rect);
+        onFocusSuccess(rect);
     }
 
     public void initFocusView(Context context) {

@@ -193,6 +193,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     private boolean petDetected;
     private boolean montageCreating;
     private boolean styleApplied;
+    private boolean headScaleEnabled;
     private int brightness;
     private int beautySource;
     private int selectedEffectType;
@@ -923,6 +924,11 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
             filterParams.setMovieFilter(filter);
             filterParams.setMovieFilterId(filter.getFilterIdNotNull());
         }
+    }
+
+    /** The head scale effect on or off (null is off). */
+    public void setHeadScaleEnabled(Boolean enabled) {
+        headScaleEnabled = Boolean.TRUE.equals(enabled);
     }
 
     public void applyBeautyConfig(BeautyDefaultConfigVaule config) {
