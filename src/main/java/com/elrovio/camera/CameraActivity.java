@@ -3487,7 +3487,6 @@ public class CameraActivity extends BaseCameraActivity implements
             AppInitUtil.setCameraOpenType(1);
         }
         showGuideIfNeeded();
-        MtmvUtils.init();
         AppContextInitializer.init(AppContextHolder.getContext());
         binding = DataBindingUtil.setContentView(this, R.layout.camera_mvp_activity);
         // An empty listener still makes the root clickable, so taps that no child handles are

@@ -10,17 +10,8 @@ public class MtmvUtils {
         return false;
     }
 
-    // camera2: the selfie camera's video modes
-
-    private static boolean initialized;
-
-    /** Makes the video engine ready; the camera does it when it opens. */
-    public static void init() {
-        initialized = true;
-    }
-
-    /** Video capture is offered once the engine is ready. */
+    /** Whether the video engine runs on this device; its native library is not here. */
     public static boolean isSupported() {
-        return initialized;
+        return false;
     }
 }
