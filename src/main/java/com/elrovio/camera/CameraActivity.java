@@ -4367,9 +4367,9 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public void showAlert(int type) {
-        HomeDataCache.getInstance().showDialog(this, type, new DialogListener.ShortcutDialogListener() {
+        HomeDataCache.getInstance().showShortcutDialog(this, type, new DialogListener.ShortcutDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onClose() {
 
             }
 
@@ -4379,7 +4379,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
 
             @Override
-            public void onAction(Context context, int deeplink) {
+            public void onConfirm(Context context, int deeplink) {
 
             }
         }, false);

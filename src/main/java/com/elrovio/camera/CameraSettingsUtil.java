@@ -33,4 +33,17 @@ public class CameraSettingsUtil {
         editor.putInt("beauty_level", photoData.getmBeautyLevel());
         editor.apply();
     }
+
+    // camera2: the selfie camera's first-use guide to its settings
+
+    /** Tells where the camera's settings are, once: the guide flag is cleared as it shows. */
+    public static void showGuide(androidx.fragment.app.FragmentActivity activity) {
+        core.base.helper.AppInitUtil.setShowGuide(activity, false);
+        com.elrovio.widget.dialog.alert.GuideDialog dialog = new com.elrovio.widget.dialog.alert.GuideDialog.Builder()
+                .setTitle(activity.getString(com.renvozo.beautyplusme.R.string.camera_settings_guide_title))
+                .setContent(activity.getString(com.renvozo.beautyplusme.R.string.camera_settings_guide))
+                .setPositiveText(activity.getString(com.renvozo.beautyplusme.R.string.ok))
+                .build();
+        dialog.show(activity.getSupportFragmentManager(), "CameraSettingsGuide");
+    }
 }

@@ -410,6 +410,11 @@ public class AppInitUtil {
         return prefs().getBoolean("show_giphy_tab", false);
     }
 
+    /** camera2: whether the camera shows its settings guide on its next start. */
+    public static void setShowGuide(Context context, boolean value) {
+        prefs().edit().putBoolean("show_camera_guide", value).apply();
+    }
+
     public static boolean shouldShowGuide(Context context) {
         return prefs().getBoolean("show_camera_guide", false);
     }

@@ -137,4 +137,11 @@ public class DensityUtil {
         android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getExternalStorageDirectory().getPath());
         return stat.getAvailableBytes() / (1024 * 1024);
     }
+
+    /** camera2: the app's share of one CPU since it started, in percent ("12%"), for the debug FPS line. */
+    public static String getCpuUsage() {
+        long elapsed = android.os.SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime();
+        long cpu = android.os.Process.getElapsedCpuTime();
+        return (elapsed <= 0 ? 0 : cpu * 100 / elapsed) + "%";
+    }
 }
