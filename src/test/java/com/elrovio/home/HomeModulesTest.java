@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -21,6 +22,7 @@ import com.elrovio.home.entity.HomeContentEntity;
 import com.elrovio.widget.recyclerview.AdapterDataBuilder;
 import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.renvozo.beautyplusme.album.AlbumActivity;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.web.WebEntity;
 
@@ -29,13 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 
 /**
  * Job 1: a home banner module as the home list shows it (the home's type binder picks its
- * holder); its deep link opens the selfie camera, and a selfie with that material is counted.
+ * holder); its deep links open the selfie camera (a selfie with that material is counted) or the album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeModulesTest {
@@ -94,6 +98,19 @@ public class HomeModulesTest {
         assertEquals("ar", ((WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY")).getMode());
         HomeDeepLinkAnalyze.Companion.getInstance().analyzeEventOnSelfie(arSelfie(7));
         assertTrue(featureSaveCounted());
+    }
+
+    @Test
+    public void anAlbumLinkOpensTheAlbumWithIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        show("{\"id\":7,\"type\":2,\"url\":\"beautyplusme://meiyan?mode=beauty\"}");
+
+        list.getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("beauty", ((WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY")).getMode());
     }
 
     @Test

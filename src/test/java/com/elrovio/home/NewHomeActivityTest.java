@@ -8,15 +8,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrovio.beautyplus.BaseActivity;
 import com.elrovio.download.server.LocalDownloadServer;
 import com.elrovio.home.banner.HomeBannerModuleVH;
+import com.elrovio.home.material.HomeArModuleVH;
+import com.elrovio.home.server.HomeContentServer;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.HomeRouter;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
+import com.renvozo.beautyplusme.web.WebEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,34 +38,50 @@ import java.nio.file.Files;
 public class NewHomeActivityTest {
 
     private LocalDownloadServer server;
+    private HomeContentServer contentServer;
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+        if (contentServer != null) {
+            contentServer.stop();
+        }
     }
 
-    @Test
-    public void goingHomeShowsTheServedModules() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File served = Files.createTempDirectory("home").toFile();
-        NewHomeContentViewModelTest.serve(served, NewHomeContentViewModelTest.CONTENT);
-        server = new LocalDownloadServer(served);
-        String prefix = server.url("");
-        app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ActivityUtils.KEY_URL_PREFIX, prefix.substring(0, prefix.length() - 1)).commit();
+    private static void pointAt(String prefix) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, prefix).commit();
+    }
 
+    /** Goes home as the app does and waits for the list to show at least that many modules. */
+    static NewHomeActivity goHome(int modules) throws Exception {
         BaseActivity from = Robolectric.buildActivity(BaseActivity.class).setup().get();
         HomeRouter.backToHome(from);
         Intent home = shadowOf(from).getNextStartedActivity();
         NewHomeActivity activity = Robolectric.buildActivity(NewHomeActivity.class, home).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvContent);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 5); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < modules); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        list.measure(1080, 1920);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void goingHomeShowsTheServedModules() throws Exception {
+        File served = Files.createTempDirectory("home").toFile();
+        NewHomeContentViewModelTest.serve(served, NewHomeContentViewModelTest.CONTENT);
+        server = new LocalDownloadServer(served);
+        String prefix = server.url("");
+        pointAt(prefix.substring(0, prefix.length() - 1));
+
+        RecyclerView list = goHome(5).findViewById(R.id.rvContent);
 
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(list.findViewHolderForAdapterPosition(0) != null);
@@ -69,5 +90,41 @@ public class NewHomeActivityTest {
             bannerShown |= list.getChildViewHolder(list.getChildAt(i)) instanceof HomeBannerModuleVH;
         }
         assertTrue(bannerShown);
+    }
+
+    /** A module of a kind the home does not know (here type 9) is left out; the rest show. */
+    @Test
+    public void aModuleOfAnUnknownKindIsLeftOut() throws Exception {
+        File served = Files.createTempDirectory("home").toFile();
+        NewHomeContentViewModelTest.serve(served, "{\"modules\":[{\"id\":21,\"type\":9},"
+                + "{\"id\":13,\"type\":3,\"banner\":{\"id\":5,\"type\":1,\"url\":\"http://127.0.0.1/b\"}}]}");
+        server = new LocalDownloadServer(served);
+        String prefix = server.url("");
+        pointAt(prefix.substring(0, prefix.length() - 1));
+
+        RecyclerView list = goHome(3).findViewById(R.id.rvContent);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof HomeBannerModuleVH);
+    }
+
+    /** The content server's AR module shows its two effects; tapping the first opens the selfie camera on it. */
+    @Test
+    public void aServedEffectOpensTheSelfieCameraWithIt() throws Exception {
+        contentServer = new HomeContentServer(null);
+        pointAt(contentServer.start());
+        NewHomeActivity activity = goHome(6);
+        RecyclerView list = activity.findViewById(R.id.rvContent);
+        HomeArModuleVH effects = (HomeArModuleVH) list.findViewHolderForAdapterPosition(1);
+        RecyclerView materials = effects.itemView.findViewById(R.id.rvMaterial);
+        assertEquals(2, materials.getAdapter().getItemCount());
+
+        materials.getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilterCameraActivity.class.getName(), started.getComponent().getClassName());
+        WebEntity effect = (WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY");
+        assertEquals("ar", effect.getMode());
+        assertEquals("7", effect.getItem());
     }
 }

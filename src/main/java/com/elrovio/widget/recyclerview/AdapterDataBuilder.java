@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Builds adapter rows from entities. An entity added without a holder class gets its holder from
- * the binder registered for its class. build() hands out the rows and starts a new list.
+ * the binder registered for its class; one that gets none is left out. build() hands out the rows
+ * and starts a new list.
  */
 public class AdapterDataBuilder {
 
@@ -36,7 +37,10 @@ public class AdapterDataBuilder {
                 if (binder != null) {
                     binder.bind(item, entity);
                 }
-                items.add(item);
+                // a row that no holder can show (an entity of a kind its binder does not know) is left out
+                if (item.getViewHolderClass() != null) {
+                    items.add(item);
+                }
             }
         }
         return this;
