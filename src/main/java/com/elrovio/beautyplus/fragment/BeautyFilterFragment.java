@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.camera.mvp.p.CameraPresenter;
 import com.elrovio.widget.XSeekBar;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.template.bean.Filter;
@@ -40,6 +41,13 @@ public class BeautyFilterFragment extends FilterSelectFragment {
 
     public MutableLiveData<Filter> getSelectedFilter() {
         return selectedFilter;
+    }
+
+    /** The camera's presenter: its movie filter is the current one until the screen sets another. */
+    public void setPresenter(CameraPresenter presenter) {
+        if (currentFilter.getValue() == null && presenter.getMovieFilterModel() != null) {
+            currentFilter.setValue(presenter.getMovieFilterModel().getFilter());
+        }
     }
 
     public void setOnIntensityChangeListener(XSeekBar.SeekBarListener listener) {

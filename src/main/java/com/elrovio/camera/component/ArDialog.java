@@ -2,6 +2,7 @@ package com.elrovio.camera.component;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.elrovio.billing.activity.SubscribeActivity;
@@ -51,6 +52,13 @@ public class ArDialog extends Dialog {
             if (viewModel != null) {
                 viewModel.selectMaterial(material);
             }
+        }
+    }
+
+    /** The subscription page returned: the material is checked again. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_UNLOCK) {
+            refresh();
         }
     }
 

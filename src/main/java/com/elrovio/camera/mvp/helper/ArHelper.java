@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.elrovio.beautyplus.databinding.CameraBinding;
 import com.elrovio.camera.mvp.CameraParamsModel;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArViewModel;
 import com.renvozo.template.bean.ArMaterial;
@@ -24,6 +25,10 @@ public class ArHelper {
 
     public ArHelper(View arView) {
         this.arView = arView;
+    }
+
+    public ArHelper(CameraBinding.ArLayout arLayout) {
+        this(arLayout.getRoot());
     }
 
     /** Takes the screen's AR state and lays the area out for the params. */

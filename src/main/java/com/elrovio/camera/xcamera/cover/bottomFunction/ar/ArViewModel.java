@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.elrovio.camera.mvp.CameraParamsModel;
+import com.elrovio.camera.mvp.p.CameraPresenter;
 import com.renvozo.library.tools.net.NetworkUtil;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.ArMaterialGroup;
@@ -88,6 +89,7 @@ public class ArViewModel extends ViewModel {
     private final MutableLiveData<Integer> currentCategory = new MutableLiveData<>();
     private final List<ArMaterialGroup> groups = new ArrayList<>();
     private CameraParamsModel cameraParams;
+    private CameraPresenter presenter;
     private int downloadingNumber = -1;
     private ArMaterial pendingApply;
     private int selectedId = -1;
@@ -178,6 +180,10 @@ public class ArViewModel extends ViewModel {
 
     public void setCameraParams(CameraParamsModel params) {
         cameraParams = params;
+    }
+
+    public void setPresenter(CameraPresenter cameraPresenter) {
+        presenter = cameraPresenter;
     }
 
     /** The material groups the AR panel lists. */
@@ -322,9 +328,10 @@ public class ArViewModel extends ViewModel {
         return jumpingOut;
     }
 
-    /** The camera records video (mode 2). */
+    /** The camera records video (video mode 2, or a recording running). */
     public boolean isVideoSource() {
-        return cameraParams != null && cameraParams.getCameraMode() == 2;
+        return (cameraParams != null && cameraParams.getCameraMode() == 2)
+                || (presenter != null && presenter.isVideoRecording());
     }
 
     /** The camera was opened by another page to take its picture. */
