@@ -35,4 +35,9 @@ public class ArMaterialPolicy {
     public static boolean isIpArMaterial(com.renvozo.template.bean.ArMaterial material) {
         return material != null && isIpArId(material.getNumber());
     }
+
+    /** camera2: a material sold in the IP store (bought in the app), which the store opens. */
+    public static boolean isStoreMaterial(com.renvozo.template.bean.ArMaterial material) {
+        return material != null && material.isInAppPurchaseAr();
+    }
 }

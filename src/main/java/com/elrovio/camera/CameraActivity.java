@@ -2489,7 +2489,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
                 TaskExecutor.execute(new ArGiphyLoadTask(this, "ArGiphyLoader", gifData));
                 if (bottomFunctionController.isGiphySearching()) {
-                    trackGiphySearch("gif_search", "giphy_search", gifData.getId());
+                    trackGiphyEnter("gif_search", "giphy_search", gifData.getId());
                     if (giphyViewModel.isHotSearch()) {
                         trackGifEvent("giphy_hotclick", gifData.getId());
                     }
@@ -2503,7 +2503,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
         });
         // Materials are loaded only after every observer above is registered.
-        ArMaterialLoader.getInstance().loadMaterials();
+        ArMaterialDataHelper.getInstance().reload();
     }
 
     private boolean isPanelOpen() {
@@ -3521,7 +3521,7 @@ public class CameraActivity extends BaseCameraActivity implements
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
         arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
-        arHelper = new ArHelper(binding.arLayout);
+        arHelper = new ArHelper(binding.arLayout.getRoot());
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
         super.setPresenter(cameraPresenter);
         super.onCreate(savedInstanceState);
@@ -5150,7 +5150,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (arMaterial != null && arMaterial.getLocations() != 0) {
             updateLocationView(arMaterial.getLocations());
         } else ViewAnimator.hide(binding.vsArLocation);
-        ArMaterialDataHelper.notifyMaterialsChanged();
+        ArMaterialDataHelper.getInstance().reload();
         refreshArMaterialHelper();
         // A locations value of 1 selects the current location in single-level mode. Any other
         // non-zero value selects another location.

@@ -154,4 +154,13 @@ public class StatisticsAgent {
         bundle.putString("mode", videoMode ? "video" : beautyMode ? "beauty" : "photo");
         FirebaseAnalytics.getInstance(ctx).logEvent("ar_group_show", bundle);
     }
+
+    /** camera2: the AR unlock dialog was shown (its material statistic, search or not, video or photo). */
+    public static void logArUnlockShow(String unlockStatistic, boolean fromSearch, boolean isVideo) {
+        Map<String, String> params = new java.util.HashMap<>(4);
+        params.put("素材", unlockStatistic);
+        params.put("搜索", fromSearch ? "是" : "否");
+        params.put("模式", isVideo ? "视频" : "拍照");
+        logEvent("ar_unlock_show", params);
+    }
 }

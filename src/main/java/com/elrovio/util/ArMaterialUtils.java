@@ -12,4 +12,9 @@ public class ArMaterialUtils {
     public static boolean isFrontCameraExempt(int materialId) {
         return false;
     }
+
+    /** camera2: a montage AR material (its parts are dressed in the montage panel). */
+    public static boolean supportsMontage(com.renvozo.template.bean.ArMaterial material) {
+        return material != null && material.isMontageAr();
+    }
 }

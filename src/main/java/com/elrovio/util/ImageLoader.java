@@ -124,4 +124,10 @@ public class ImageLoader {
     public static void preload(String url, RequestOptions options) {
         Glide.with(AppContextHolder.getAppContext()).load(url).apply(options).preload();
     }
+
+    /** camera2: loads the picture at this size (px, square). */
+    public ImageLoader size(int size) {
+        builder = builder.override(size, size);
+        return this;
+    }
 }

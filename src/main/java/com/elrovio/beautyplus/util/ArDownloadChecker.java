@@ -26,4 +26,9 @@ public class ArDownloadChecker {
     public static String getGroupName(int groupNumber) {
         return "ar_group_" + groupNumber;
     }
+
+    /** camera2: an applied material is loaded again after its unlock ends when its files are here. */
+    public static boolean isReloadRequired(ArMaterial material) {
+        return material != null && !needDownload(material);
+    }
 }

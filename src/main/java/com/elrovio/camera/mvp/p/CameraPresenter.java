@@ -1200,9 +1200,13 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
     }
 
-    public void updateMontageParts(List<ArMaterial> parts) {
-        if (parts != null && !parts.isEmpty()) {
-            applyArMaterial(parts.get(parts.size() - 1), -1);
+    /** The montage parts now on the face, kept by their material ids. */
+    public void updateMontageParts(List<com.elrovio.camera.montage.MontageEntity> parts) {
+        montageMaterialIds.clear();
+        if (parts != null) {
+            for (com.elrovio.camera.montage.MontageEntity part : parts) {
+                montageMaterialIds.add(part.materialId);
+            }
         }
     }
 
