@@ -9,40 +9,33 @@ import com.renvozo.template.bean.FilterGroup;
 import java.util.List;
 
 /**
- * The camera's filter list: the selfie filter groups of {@link BeautyFilterManager}, loaded from
- * the local filter store on first use.
+ * The camera's filter list: the selfie filter groups of {@link BeautyFilterManager}, once it has
+ * read its local filter store.
  */
 public class FilterModel {
 
-    private List<FilterGroup> loadedGroups;
-
-    /**
-     * Loads the selfie filter groups from the local store (initializing the filter manager the
-     * first time).
-     */
+    /** Starts reading the local filter store (in the background) if that has not been done. */
     public void loadFilters(Context context) {
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         if (!manager.isInitInnerOK()) {
             manager.initLocalFilterData();
         }
-        loadedGroups = manager.getSelfieGroups();
     }
 
     /**
-     * The groups loaded so far, or null when {@link #loadFilters} has not run yet.
+     * The selfie filter groups, or null while the filter store has not been read.
      */
     public List<FilterGroup> getLoadedGroups() {
-        return loadedGroups;
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        return manager.isInitInnerOK() ? manager.getSelfieGroups() : null;
     }
 
     /**
-     * The selfie filter groups, loaded on first call.
+     * The selfie filter groups; starts reading the store when needed (null until it is read).
      */
     public List<FilterGroup> getFilterGroups(Context context) {
-        if (loadedGroups == null) {
-            loadFilters(context);
-        }
-        return loadedGroups;
+        loadFilters(context);
+        return getLoadedGroups();
     }
 
     public Filter getFilterById(int filterId) {

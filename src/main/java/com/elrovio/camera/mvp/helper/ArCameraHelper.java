@@ -319,8 +319,12 @@ public class ArCameraHelper {
         binding.arTip.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** Hides the AR tip and the passing tip. */
     public void dismissTip() {
         setTipVisible(false);
+        if (tipHelper != null) {
+            tipHelper.hide();
+        }
     }
 
     /** The picture ratio is chosen with the top bar's ratio button. */
