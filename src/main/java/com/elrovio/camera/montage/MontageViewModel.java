@@ -3,6 +3,7 @@ package com.elrovio.camera.montage;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.elrovio.camera.montage.bean.ArMaterialIdFormatter;
 import com.renvozo.template.bean.ArMaterial;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public class MontageViewModel extends ViewModel {
     private final MutableLiveData<Boolean> pickPhotoEvent = new MutableLiveData<>();
     private final MutableLiveData<Boolean> finishEvent = new MutableLiveData<>();
     private final MutableLiveData<String> tipEvent = new MutableLiveData<>();
-    private final MutableLiveData<List<ArMaterial>> updatesEvent = new MutableLiveData<>();
+    private final MutableLiveData<List<MontageEntity>> updatesEvent = new MutableLiveData<>();
     private ArMaterial arMaterial;
     private ArMaterial selectedItem;
     private boolean active;
@@ -54,8 +55,8 @@ public class MontageViewModel extends ViewModel {
         return tipEvent;
     }
 
-    /** The montage parts (their materials) to put on the face. */
-    public MutableLiveData<List<ArMaterial>> getUpdatesEvent() {
+    /** The montage parts to put on the face. */
+    public MutableLiveData<List<MontageEntity>> getUpdatesEvent() {
         return updatesEvent;
     }
 
@@ -89,6 +90,7 @@ public class MontageViewModel extends ViewModel {
     /** Enters adjusting: the adjust panel instead of the dress one, no add button. */
     public void startAdjust() {
         active = true;
+        ArMaterialIdFormatter.getInstance().setChanged(true);
         addEnabledEvent.setValue(false);
         dressEnabledEvent.setValue(false);
     }
@@ -96,6 +98,7 @@ public class MontageViewModel extends ViewModel {
     /** Leaves the montage mode. */
     public void exit() {
         active = false;
+        ArMaterialIdFormatter.getInstance().setChanged(false);
         selectedItem = null;
         addEnabledEvent.setValue(false);
         montageEntryEvent.setValue(arMaterial != null);
