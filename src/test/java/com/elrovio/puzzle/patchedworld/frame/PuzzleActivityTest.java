@@ -3,6 +3,7 @@ package com.elrovio.puzzle.patchedworld.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Issue 10, job 4: two pictures picked in the album's collage mode open the collage screen; the
  * first layout shows them one above the other, a picture dragged onto the other cell swaps them,
- * and save writes the collage made of them. Leaving with an unsaved edit asks first.
+ * and save writes the collage made of them. Leaving with an unsaved edit asks first; one picture
+ * is too few for a collage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,8 +90,8 @@ public class PuzzleActivityTest {
         MediaStoreHelperTest.Images.ROWS.add(new Object[]{id, file.getPath(), "works", "Pictures", 100L + id});
     }
 
-    /** The album from the home, its collage mode, two pictures picked: the collage screen. */
-    private PuzzleActivity openCollage() throws Exception {
+    /** The album from the home in its collage mode, the first pictures of the list picked. */
+    private MyPageAlbumActivity pickInAlbum(int picked) throws Exception {
         photo(1, Color.RED);
         photo(2, Color.BLUE);
         Intent home = new Intent(app, MyPageAlbumActivity.class).putExtra("EXTRA_FROM_HOME", true).putExtra("EXTRA_FROM", 4);
@@ -100,13 +102,19 @@ public class PuzzleActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        ViewGroup picked = album.findViewById(R.id.puzzle_selected);
-        for (int i = 0; i < 2; i++) {
+        ViewGroup bar = album.findViewById(R.id.puzzle_selected);
+        for (int i = 0; i < picked; i++) {
             int count = i + 1;
             ((FrameLayout) list.findViewHolderForAdapterPosition(i).itemView).getChildAt(0).performClick();
-            await(() -> picked.getChildCount() == count);
+            await(() -> bar.getChildCount() == count);
         }
         album.findViewById(R.id.puzzle_start).performClick();
+        return album;
+    }
+
+    /** Two pictures picked: the collage screen. */
+    private PuzzleActivity openCollage() throws Exception {
+        MyPageAlbumActivity album = pickInAlbum(2);
         Intent collage = shadowOf(album).getNextStartedActivity();
         assertEquals(PuzzleActivity.class.getName(), collage.getComponent().getClassName());
         PuzzleActivity activity = Robolectric.buildActivity(PuzzleActivity.class, collage).setup().get();
@@ -175,5 +183,12 @@ public class PuzzleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void onePictureIsTooFewForACollage() throws Exception {
+        MyPageAlbumActivity album = pickInAlbum(1);
+        assertFalse(album.findViewById(R.id.puzzle_start).isEnabled());
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 }
