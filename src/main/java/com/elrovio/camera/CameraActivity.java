@@ -3519,6 +3519,8 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel = ViewModelProviders.of(this).get(BeautyFilterViewModel.class);
         montageViewModel = ViewModelProviders.of(this).get(MontageViewModel.class);
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
+        movieEffectViewModel = ViewModelProviders.of(this).get(MovieEffectViewModel.class);
+        beautyFilterFragment = new BeautyFilterFragment();
         arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
         arHelper = new ArHelper(binding.arLayout.getRoot());

@@ -122,7 +122,7 @@ public class CameraBinding extends ViewDataBinding {
     public final View beautyButton;
     public final View beautyTip;
     public final ViewGroup bottomArea;
-    public final View bottomFunctionContainer;
+    public final ViewGroup bottomFunctionContainer;
     public final ViewGroup bottomLayout;
     public final BreathePointView breathePoint;
     public final View brightnessBar;
@@ -141,7 +141,7 @@ public class CameraBinding extends ViewDataBinding {
     public final CameraSwitchTab captureModeView;
     public final View captureTipView;
     public final View confirmButton;
-    public final View confirmContainer;
+    public final ViewGroup confirmContainer;
     public final View confirmCover;
     public final View deleteButton;
     public final ImageView deleteVideoButton;
@@ -284,7 +284,7 @@ public class CameraBinding extends ViewDataBinding {
         beautyButton = root.findViewById(R.id.fl_beauty_enter);
         beautyTip = root.findViewById(R.id.beauty_tip);
         bottomArea = root.findViewById(R.id.bottom_area);
-        bottomFunctionContainer = root.findViewById(R.id.bottom_function_container);
+        bottomFunctionContainer = root.findViewById(R.id.rl_ar_group);
         bottomLayout = root.findViewById(R.id.bottom_layout);
         breathePoint = root.findViewById(R.id.breathe_point);
         brightnessBar = root.findViewById(R.id.brightness_bar);

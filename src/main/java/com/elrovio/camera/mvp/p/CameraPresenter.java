@@ -70,6 +70,13 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     private static final String TAG = "CameraPresenter";
     private static final int REQUEST_CAMERA_PERMISSION = 1;
+    /** Camera states: closed, previewing (the shutter is free), taking a picture, opening. */
+    private static final int STATE_CLOSED = 0;
+    private static final int STATE_PREVIEWING = 1;
+    private static final int STATE_CAPTURING = 2;
+    private static final int STATE_OPENING = 3;
+    /** A camera that failed to open (the screen's dialog type 6). */
+    private static final int STATE_FAILED = 6;
     /** Camera/permission states the screen's permission dialog shows (see BaseCameraActivity). */
     private static final int STATE_ASK_CAMERA = 3;
     private static final int STATE_ASK_STORAGE = 4;
@@ -210,7 +217,6 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     private String waypoint;
     private long recordStart;
     private StyleInfo styleInfo;
-    private Bitmap lastPicture;
 
     public CameraPresenter(Activity activity, PresenterContract.PresenterView view, int cameraLayoutId,
                            int focusViewId, int faceViewId, ViewGroup previewLayout, View faceLayer,
@@ -263,6 +269,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
             return;
         }
         cameraController.attach(activity);
+        cameraParams.setCameraState(STATE_OPENING);
         cameraController.open();
     }
 
@@ -275,6 +282,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
             cameraController.close();
         }
         ready = false;
+        cameraParams.setCameraState(STATE_CLOSED);
     }
 
     @Override
@@ -579,6 +587,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
             return false;
         }
         capturing = true;
+        cameraParams.setCameraState(STATE_CAPTURING);
         view.onCameraStateChanged(false);
         int seconds = countdown == 1 ? 3 : countdown == 2 ? 6 : 0;
         if (seconds > 0) {
@@ -593,9 +602,13 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         MTCamera camera = cameraController == null ? null : cameraController.getCamera();
         if (camera == null) {
             capturing = false;
+            cameraParams.setCameraState(STATE_CLOSED);
             return;
         }
         processing = true;
+        // The shutter has gone: the screen puts up its confirm page for a timed shot; the picture
+        // reaches it when the camera delivers it.
+        view.onCaptureFinished();
         camera.a(true, false);
     }
 
@@ -724,32 +737,23 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     }
 
     /**
-     * Hands the shot to the screen, keeps it for the confirm page and saves it: the screen opens
-     * the confirm page with the saved file.
+     * Saves the shot, keeps it for the confirm page and hands it to the screen, whose confirm
+     * page shows the saved picture.
      */
     private void deliver(SelfiePhotoData data, Bitmap bitmap) {
-        lastPicture = bitmap;
-        view.onSelfiePhoto(data, null, cameraParams.isFastCapture());
-        view.animateSnapshot(bitmap);
-        SelfieCaptureManager.get(false).prepare(data, bitmap);
         SaveStateManager.getInstance().setPhotoSavePending(true);
         String path = save(bitmap);
-        SaveStateManager.getInstance().getPhotoSaveResult().setValue(path != null);
-        capturing = false;
-        view.onCameraStateChanged(true);
-        view.onCaptureFinished();
         if (path != null) {
             data.setmSavePath(path);
-            Bundle result = new Bundle();
-            result.putString("EXTRA_IMAGE_PATH", path);
-            result.putBoolean("EXTRA_FRONT", data.isFront());
-            if (!TextUtils.isEmpty(cameraParams.getOtherPageJump())) {
-                result.putString("OTHER_PAGE_JUMP", cameraParams.getOtherPageJump());
-            }
-            view.onSelfieSaved(data, result, cameraParams.isFastCapture());
-        } else {
-            processing = false;
         }
+        SaveStateManager.getInstance().getPhotoSaveResult().setValue(path != null);
+        SelfieCaptureManager.get(false).prepare(data, bitmap);
+        view.onSelfiePhoto(data, null, cameraParams.isFastCapture());
+        view.animateSnapshot(bitmap);
+        capturing = false;
+        processing = false;
+        cameraParams.setCameraState(ready ? STATE_PREVIEWING : STATE_CLOSED);
+        view.onCameraStateChanged(true);
     }
 
     private String save(Bitmap bitmap) {
@@ -1201,11 +1205,11 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     }
 
     /** The montage parts now on the face, kept by their material ids. */
-    public void updateMontageParts(List<com.elrovio.camera.montage.MontageEntity> parts) {
+    public void updateMontageParts(List<ArMaterial> parts) {
         montageMaterialIds.clear();
         if (parts != null) {
-            for (com.elrovio.camera.montage.MontageEntity part : parts) {
-                montageMaterialIds.add(part.materialId);
+            for (ArMaterial part : parts) {
+                montageMaterialIds.add(String.valueOf(part.getNumber()));
             }
         }
     }
@@ -1244,7 +1248,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         @Override
         public void a(MTCamera.CameraInfo cameraInfo) {
             ready = true;
-            cameraParams.setCameraState(0);
+            cameraParams.setCameraState(STATE_PREVIEWING);
             view.onPreviewReady();
             view.onCameraReady(true);
             view.onCameraReady();
@@ -1254,8 +1258,8 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         @Override
         public void a(String error) {
             ready = false;
-            cameraParams.setCameraState(6);
-            view.showPermissionDialog(6);
+            cameraParams.setCameraState(STATE_FAILED);
+            view.showPermissionDialog(STATE_FAILED);
         }
 
         /** Opened. */
@@ -1310,7 +1314,8 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
         @Override
         public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
-            onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g);
+            // Handled on the main thread after what the shutter has queued there.
+            mainHandler.post(() -> onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g));
         }
 
         @Override
@@ -1321,6 +1326,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         public void h(@NonNull MTCamera camera) {
             capturing = false;
             processing = false;
+            cameraParams.setCameraState(ready ? STATE_PREVIEWING : STATE_CLOSED);
             view.resetCaptureButton();
         }
     }
