@@ -308,7 +308,25 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
         }
-        return view;
+        // as a finger can: of the views with that id (a list's cells), the first one on the screen
+        View shown = dialogView != null ? null : firstShown(activity.getWindow().getDecorView(), id);
+        return shown != null ? shown : view;
+    }
+
+    private static View firstShown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void tap(View view) {
