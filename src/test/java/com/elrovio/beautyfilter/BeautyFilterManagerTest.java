@@ -54,7 +54,7 @@ public class BeautyFilterManagerTest {
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         manager.initLocalFilterData();
         manager.pullFilterData();
-        waitFor(() -> manager.getFilterGroupById(6009) != null);
+        waitFor(() -> manager.getFilterGroupById(6009) != null && manager.getFilterCenterGroups().contains(manager.getFilterGroupById(6002)));
 
         FilterGroup group = manager.getFilterGroupById(6002);
         assertEquals(6002, group.getNumber());

@@ -66,6 +66,10 @@ public class MyPageAlbumActivityTest {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        // the saved-works folders are read once a process: an earlier test's reading is stale here
+        Field loaded = AlbumBucketLiveData.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(AlbumBucketLiveData.getInstance(), false);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
