@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.mypage.MyPageAlbumActivity;
 import com.renvozo.beautyplusme.R;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Job 4: the help selfie (opened by its launcher shortcut): the shutter takes a picture of the
@@ -122,6 +125,14 @@ public class HelpSelfieActivityTest {
         assertEquals(new File(PathUtils.getCameraDir()), saved.getParentFile());
         assertTrue(saved.length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.album_thumb).getVisibility());
+
+        // the album opens on the photos taken since that shot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.album_thumb).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPageAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(9, album.getIntExtra("EXTRA_FROM", -1));
+        assertEquals(saved.getPath(), album.getStringExtra("HELP_END_ANCHOR_PATH"));
     }
 
     @Test
