@@ -19,7 +19,7 @@ import com.renvozo.library.util.Debug.Debug;
 /**
  * 可单独使用的对焦view
  */
-public class SimpleFocusView extends RelativeLayout implements com.renvozo.library.camera.component.focusmanager.MTCameraFocusManager.FocusViewListener {
+public class SimpleFocusView extends RelativeLayout implements com.renvozo.library.camera.b.b.i.b_2.FocusViewListener {
 
     private ImageView focusView;
 
