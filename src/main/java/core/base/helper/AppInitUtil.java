@@ -97,6 +97,11 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
     }
 
+    /** camera2: the group of the filter selected in the camera. */
+    public static void setSelectedGroupNumber(Context context, int groupNumber) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("selected_group_number", groupNumber).apply();
+    }
+
     /** The group of the filter kept for the next start; 0 when none. */
     public static int getSavedGroupNumber(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);
@@ -403,6 +408,11 @@ public class AppInitUtil {
 
     public static boolean shouldShowGiphyTab() {
         return prefs().getBoolean("show_giphy_tab", false);
+    }
+
+    /** camera2: whether the camera shows its settings guide on its next start. */
+    public static void setShowGuide(Context context, boolean value) {
+        prefs().edit().putBoolean("show_camera_guide", value).apply();
     }
 
     public static boolean shouldShowGuide(Context context) {
