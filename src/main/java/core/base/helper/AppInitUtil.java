@@ -97,6 +97,11 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
     }
 
+    /** camera2: the group of the filter selected in the camera. */
+    public static void setSelectedGroupNumber(Context context, int groupNumber) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("selected_group_number", groupNumber).apply();
+    }
+
     /** The group of the filter kept for the next start; 0 when none. */
     public static int getSavedGroupNumber(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);
@@ -405,6 +410,11 @@ public class AppInitUtil {
         return prefs().getBoolean("show_giphy_tab", false);
     }
 
+    /** camera2: whether the camera shows its settings guide on its next start. */
+    public static void setShowGuide(Context context, boolean value) {
+        prefs().edit().putBoolean("show_camera_guide", value).apply();
+    }
+
     public static boolean shouldShowGuide(Context context) {
         return prefs().getBoolean("show_camera_guide", false);
     }
@@ -452,5 +462,10 @@ public class AppInitUtil {
     /** camera2x: how the screens adapt to this device's screen (2: the bars overlap the picture). */
     public static int getScreenAdapterType(Context context) {
         return prefs().getInt("screen_adapter_type", 0);
+    }
+
+    /** camera2y: whether the single-page camera screens open the camera through the newer camera API. */
+    public static boolean getCameraBuilderOption() {
+        return prefs().getBoolean("camera_builder_camera2", false);
     }
 }
