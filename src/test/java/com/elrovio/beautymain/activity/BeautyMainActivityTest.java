@@ -230,7 +230,8 @@ public class BeautyMainActivityTest {
                 BeautySubModuleEnum.Contrast, BeautySubModuleEnum.Saturation, BeautySubModuleEnum.Definition,
                 BeautySubModuleEnum.ColorTemperature, BeautySubModuleEnum.Halation, BeautySubModuleEnum.FillLight,
                 BeautySubModuleEnum.HighLight, BeautySubModuleEnum.Shadow, BeautySubModuleEnum.FadeColor,
-                BeautySubModuleEnum.DeFocus);
+                BeautySubModuleEnum.DeFocus, BeautySubModuleEnum.Dispersion, BeautySubModuleEnum.Particle,
+                BeautySubModuleEnum.AiEnhance, BeautySubModuleEnum.EliminationPen);
         List<Bitmap> after = new ArrayList<>();
         for (BeautySubModuleEnum module : tools) {
             Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
@@ -247,18 +248,18 @@ public class BeautyMainActivityTest {
         compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(shown().sameAs(original));
         compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(shown().sameAs(after.get(11)));
+        assertTrue(shown().sameAs(after.get(15)));
 
-        // the history keeps ten pictures: undo goes back to the second edit and no further
+        // the history keeps ten pictures: undo goes back ten edits and no further
         for (int i = 0; i < tools.size(); i++) {
             tap(R.id.ibtn_beauty_main_undo);
         }
-        assertEquals(2, steps());
-        assertTrue(current().sameAs(after.get(1)));
-        assertTrue(shown().sameAs(after.get(1)));
+        assertEquals(6, steps());
+        assertTrue(current().sameAs(after.get(5)));
+        assertTrue(shown().sameAs(after.get(5)));
         tap(R.id.ibtn_beauty_main_redo);
-        assertEquals(3, steps());
-        assertTrue(current().sameAs(after.get(2)));
+        assertEquals(7, steps());
+        assertTrue(current().sameAs(after.get(6)));
     }
 
     @Test
@@ -300,7 +301,8 @@ public class BeautyMainActivityTest {
         // the face detector finds no face: the face tools refuse or change nothing
         Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
-                BeautySubModuleEnum.NoseSwing, BeautySubModuleEnum.Shrink)) {
+                BeautySubModuleEnum.NoseSwing, BeautySubModuleEnum.Shrink, BeautySubModuleEnum.Relight,
+                BeautySubModuleEnum.AiBeauty)) {
             ShadowToast.reset();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
             moduleButton(module).performClick();
