@@ -773,12 +773,17 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         return file.getAbsolutePath();
     }
 
+    /**
+     * The app's album for a selfie from a picture: the picked picture goes on with the camera's
+     * settings (from: where the album was opened, for the statistics).
+     */
     public void openAlbum(int from) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.putExtra("EXTRA_FROM", from);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivityForResult(intent, 2);
-        }
+        Intent intent = new Intent(activity, com.elrovio.mypage.MyPageAlbumActivity.class);
+        intent.putExtra(com.elrovio.mypage.MyPageAlbumActivity.EXTRA_FROM_KEY, com.elrovio.mypage.MyPageAlbumActivity.MODE_SELFIE);
+        intent.putExtra("EXTRA_CAMERA_PARAMS_MODEL", cameraParams);
+        intent.putExtra("EXTRA_FILTER_PARAMS_MODEL", filterParams);
+        trackEvent("相册入口", String.valueOf(from));
+        activity.startActivityForResult(intent, 2);
     }
 
     // ---- filters ----
