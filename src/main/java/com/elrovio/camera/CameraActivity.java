@@ -3523,7 +3523,7 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterFragment = new BeautyFilterFragment();
         arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
-        arHelper = new ArHelper(binding.arLayout.getRoot());
+        arHelper = new ArHelper(binding.arLayout);
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
         super.setPresenter(cameraPresenter);
         super.onCreate(savedInstanceState);

@@ -1210,11 +1210,11 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     }
 
     /** The montage parts now on the face, kept by their material ids. */
-    public void updateMontageParts(List<ArMaterial> parts) {
+    public void updateMontageParts(List<com.elrovio.camera.montage.MontageEntity> parts) {
         montageMaterialIds.clear();
         if (parts != null) {
-            for (ArMaterial part : parts) {
-                montageMaterialIds.add(String.valueOf(part.getNumber()));
+            for (com.elrovio.camera.montage.MontageEntity part : parts) {
+                montageMaterialIds.add(part.materialId);
             }
         }
     }
