@@ -3519,9 +3519,11 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel = ViewModelProviders.of(this).get(BeautyFilterViewModel.class);
         montageViewModel = ViewModelProviders.of(this).get(MontageViewModel.class);
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
+        movieEffectViewModel = ViewModelProviders.of(this).get(MovieEffectViewModel.class);
+        beautyFilterFragment = new BeautyFilterFragment();
         arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
-        arHelper = new ArHelper(binding.arLayout.getRoot());
+        arHelper = new ArHelper(binding.arLayout);
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
         super.setPresenter(cameraPresenter);
         super.onCreate(savedInstanceState);
