@@ -121,6 +121,7 @@ public class AppDriver {
         }
         DeviceCamera.install();
         photos(System.getProperty("app.photos"));
+        works(System.getProperty("app.works"));
         // the device's storage has room (4 KB blocks: 200 MB free of 400 MB)
         for (File storage : new File[]{android.os.Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getFilesDir()}) {
@@ -154,6 +155,21 @@ public class AppDriver {
             MediaStoreHelperTest.Images.ROWS.add(new Object[]{(long) MediaStoreHelperTest.Images.ROWS.size() + 1,
                     file.getAbsolutePath(), String.valueOf(file.getParent().hashCode()),
                     file.getParentFile().getName(), file.lastModified() / 1000});
+        }
+    }
+
+    /** The images of the given folder copied into the app's pictures folder: its saved works, in the media store. */
+    private static void works(String dir) throws IOException {
+        File[] files = dir == null ? null : new File(dir).listFiles();
+        if (files == null) {
+            return;
+        }
+        File album = new File(com.elrovio.beautyplus.util.PathUtils.getAlbumPath());
+        for (File file : files) {
+            File work = new File(album, file.getName());
+            Files.copy(file.toPath(), work.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            MediaStoreHelperTest.Images.ROWS.add(new Object[]{(long) MediaStoreHelperTest.Images.ROWS.size() + 1,
+                    work.getAbsolutePath(), String.valueOf(album.getPath().hashCode()), album.getName(), file.lastModified() / 1000});
         }
     }
 
@@ -262,7 +278,10 @@ public class AppDriver {
         }
         switch (verb) {
             case "click": {
-                View view = view(activity, arg);
+                int hash = arg.indexOf('#');
+                // ID#N: the N-th cell (child) of the list with that id
+                View view = hash < 0 ? view(activity, arg)
+                        : ((ViewGroup) view(activity, arg.substring(0, hash))).getChildAt(Integer.parseInt(arg.substring(hash + 1)));
                 if (view.isClickable() || view.getWidth() == 0) {
                     view.performClick();
                 } else {
