@@ -288,7 +288,7 @@ public class BeautyMainActivityTest {
     }
 
     @Test
-    public void beautyToolsWorkAndFaceToolsNeedAFace() throws Exception {
+    public void beautyMakeupStickerToolsWorkAndFaceToolsNeedAFace() throws Exception {
         openAndCloseFirstTool();
         editor.findViewById(R.id.rbtn_beauty_advance_edit).performClick();
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Tones,
@@ -298,6 +298,13 @@ public class BeautyMainActivityTest {
             applyTool();
             assertEquals(module.name(), stepsBefore + 1, steps());
         }
+        // makeup and stickers have buttons of their own
+        for (int button : new int[]{R.id.rl_beauty_makeup, R.id.rl_beauty_ar}) {
+            tap(button);
+            await(() -> tool() != null && tool().getView() != null && !tool().isProcessing());
+            applyTool();
+        }
+        assertEquals(6, steps());
         // the face detector finds no face: the face tools refuse or change nothing
         Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
@@ -315,7 +322,7 @@ public class BeautyMainActivityTest {
             openTool(module);
             applyTool();
         }
-        assertEquals(4, steps());
+        assertEquals(6, steps());
         assertTrue(current().sameAs(before));
 
         // the taller tool is a screen of its own
