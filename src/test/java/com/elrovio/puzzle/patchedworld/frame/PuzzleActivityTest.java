@@ -49,8 +49,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 10, job 4: two pictures picked in the album's collage mode open the collage screen; the
- * first layout shows them one above the other, a picture dragged onto the other cell swaps them,
- * and save writes the collage made of them. Leaving with an unsaved edit asks first; one picture
+ * second layout shows them side by side, a picture dragged onto the other cell swaps them, and
+ * save writes the collage made of them. Leaving with an unsaved edit asks first; one picture
  * is too few for a collage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +127,10 @@ public class PuzzleActivityTest {
         return bitmap.getPixel((int) (bitmap.getWidth() * u), (int) (bitmap.getHeight() * v));
     }
 
+    private static int shownAt(ImageView view, float u, float v) {
+        return colorAt(((BitmapDrawable) view.getDrawable()).getBitmap(), u, v);
+    }
+
     private static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
@@ -149,16 +153,19 @@ public class PuzzleActivityTest {
     public void picturesMakeACollageWhoseCellsSwapAndWhichIsSaved() throws Exception {
         PuzzleActivity activity = openCollage();
         ImageView view = activity.findViewById(R.id.puzzle_view);
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int top = colorAt(shown, 0.5f, 0.25f);
-        int bottom = colorAt(shown, 0.5f, 0.75f);
-        assertTrue(near(Color.BLUE, top) && near(Color.RED, bottom) || near(Color.RED, top) && near(Color.BLUE, bottom));
+        // the second layout: the pictures side by side
+        RecyclerView layouts = activity.findViewById(R.id.rv_template);
+        layouts.getChildAt(1).performClick();
+        await(() -> !near(shownAt(view, 0.25f, 0.5f), shownAt(view, 0.75f, 0.5f)));
+        int left = shownAt(view, 0.25f, 0.5f);
+        int right = shownAt(view, 0.75f, 0.5f);
+        assertTrue(near(Color.BLUE, left) && near(Color.RED, right) || near(Color.RED, left) && near(Color.BLUE, right));
+        assertTrue(near(left, shownAt(view, 0.25f, 0.1f)));
 
-        // the top picture dropped on the bottom cell: they swap
-        drag(view, 0.5f, 0.25f, 0.5f, 0.75f);
-        shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertTrue(near(bottom, colorAt(shown, 0.5f, 0.25f)));
-        assertTrue(near(top, colorAt(shown, 0.5f, 0.75f)));
+        // the left picture dropped on the right cell: they swap
+        drag(view, 0.25f, 0.5f, 0.75f, 0.5f);
+        assertTrue(near(right, shownAt(view, 0.25f, 0.5f)));
+        assertTrue(near(left, shownAt(view, 0.75f, 0.5f)));
 
         activity.findViewById(R.id.iv_save).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("BaseShareFragment") != null);
@@ -169,8 +176,8 @@ public class PuzzleActivityTest {
         Bitmap collage = BitmapFactory.decodeFile(saved.getPath());
         // the first proportion, 3:4, the swapped pictures in its cells
         assertEquals(collage.getHeight() * 3, collage.getWidth() * 4);
-        assertTrue(near(bottom, colorAt(collage, 0.5f, 0.25f)));
-        assertTrue(near(top, colorAt(collage, 0.5f, 0.75f)));
+        assertTrue(near(right, colorAt(collage, 0.25f, 0.5f)));
+        assertTrue(near(left, colorAt(collage, 0.75f, 0.5f)));
     }
 
     @Test
