@@ -308,6 +308,8 @@ public class AppDriver {
                 clickDialog(arg);
                 break;
             case "wait":
+                // background threads (decoding, network) run in real time: give them the time too
+                Thread.sleep(Math.min(Long.parseLong(arg), 2000));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
                 break;
             default:
