@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -18,10 +17,10 @@ import java.util.List;
 public class FlashModePopup extends PopupWindow implements View.OnClickListener {
     
     private FlashModeListener listener = null;
-    private ImageView offView;
-    private ImageView onView;
-    private ImageView autoView;
-    private ImageView torchView;
+    private View offView;
+    private View onView;
+    private View autoView;
+    private View torchView;
 
     private Context context;
 

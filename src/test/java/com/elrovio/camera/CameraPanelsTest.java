@@ -1,0 +1,141 @@
+package com.elrovio.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import java.time.Duration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.util.ActivityUtils;
+import com.renvozo.template.bean.FilterGroup;
+import com.renvozo.beautyplusme.R;
+
+import core.framework.data.source.FilterServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The selfie camera's panels, opened the way the screen opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraPanelsTest {
+
+    private final FilterServer server = new FilterServer();
+
+    @Before
+    public void setUp() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static CameraActivity start() throws InterruptedException {
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void clickText(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void aFilterPickedInTheFilterPanelIsTheCamerasFilter() throws Exception {
+        // The device has one filter pack of the server downloaded.
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        manager.initLocalFilterData();
+        manager.pullFilterData();
+        for (int i = 0; i < 100 && manager.getFilterGroupById(6002) == null; i++) {
+            idle();
+        }
+        FilterGroup pack = manager.getFilterGroupById(6002);
+        pack.setIsDownload(1);
+        manager.updateFilterGroupToDb(pack);
+        manager.initLocalFilterData();
+        for (int i = 0; i < 100 && (!manager.isInitInnerOK() || manager.getSelfieGroups().isEmpty()); i++) {
+            idle();
+        }
+        CameraActivity activity = start();
+        // The beauty entry opens the panels; the indicator's "Filter" tab shows the filter panel.
+        activity.findViewById(R.id.fl_beauty_enter).performClick();
+        idle();
+        clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.filter));
+        idle();
+        activity.findViewById(R.id.tv_menu_filter).performClick();
+        LinearLayout items = activity.findViewById(R.id.ll_menu_items);
+        assertNotNull(items);
+        TextView filter = (TextView) items.getChildAt(0);
+        filter.performClick();
+        idle();
+        assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
+                activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+    }
+
+    @Test
+    public void theFlashPanelSetsTheCamerasFlash() throws Exception {
+        CameraActivity activity = start();
+        activity.findViewById(R.id.mIvSettingNew).performClick();
+        idle();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        panel.getContentView().findViewById(R.id.flashOn).performClick();
+        idle();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, activity.cameraPresenter.getCameraParams().getFlashMode());
+        assertTrue(panel.getContentView().findViewById(R.id.flashOn).isSelected());
+    }
+
+    @Test
+    public void aBeautyLevelPickedInThePanelIsTheCamerasLevel() throws Exception {
+        CameraActivity activity = start();
+        activity.findViewById(R.id.fl_beauty_enter).performClick();
+        idle();
+        clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.filter));
+        idle();
+        activity.findViewById(R.id.tv_menu_beauty).performClick();
+        clickText(activity.findViewById(R.id.ll_menu_items), activity.getString(R.string.camera_menu_level, 3));
+        idle();
+        assertEquals(3, activity.cameraPresenter.getFilterParams().getBeautyLevel());
+    }
+}
