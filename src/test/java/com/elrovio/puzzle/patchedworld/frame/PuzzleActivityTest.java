@@ -3,6 +3,7 @@ package com.elrovio.puzzle.patchedworld.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 10, job 4: two pictures picked in the album's collage mode open the collage screen; the
- * first layout shows them one above the other, a picture dragged onto the other cell swaps them,
- * and save writes the collage made of them. Leaving with an unsaved edit asks first.
+ * second layout shows them side by side, a picture dragged onto the other cell swaps them, and
+ * save writes the collage made of them. Leaving with an unsaved edit asks first; one picture
+ * is too few for a collage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,8 +90,8 @@ public class PuzzleActivityTest {
         MediaStoreHelperTest.Images.ROWS.add(new Object[]{id, file.getPath(), "works", "Pictures", 100L + id});
     }
 
-    /** The album from the home, its collage mode, two pictures picked: the collage screen. */
-    private PuzzleActivity openCollage() throws Exception {
+    /** The album from the home in its collage mode, the first pictures of the list picked. */
+    private MyPageAlbumActivity pickInAlbum(int picked) throws Exception {
         photo(1, Color.RED);
         photo(2, Color.BLUE);
         Intent home = new Intent(app, MyPageAlbumActivity.class).putExtra("EXTRA_FROM_HOME", true).putExtra("EXTRA_FROM", 4);
@@ -100,13 +102,19 @@ public class PuzzleActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        ViewGroup picked = album.findViewById(R.id.puzzle_selected);
-        for (int i = 0; i < 2; i++) {
+        ViewGroup bar = album.findViewById(R.id.puzzle_selected);
+        for (int i = 0; i < picked; i++) {
             int count = i + 1;
             ((FrameLayout) list.findViewHolderForAdapterPosition(i).itemView).getChildAt(0).performClick();
-            await(() -> picked.getChildCount() == count);
+            await(() -> bar.getChildCount() == count);
         }
         album.findViewById(R.id.puzzle_start).performClick();
+        return album;
+    }
+
+    /** Two pictures picked: the collage screen. */
+    private PuzzleActivity openCollage() throws Exception {
+        MyPageAlbumActivity album = pickInAlbum(2);
         Intent collage = shadowOf(album).getNextStartedActivity();
         assertEquals(PuzzleActivity.class.getName(), collage.getComponent().getClassName());
         PuzzleActivity activity = Robolectric.buildActivity(PuzzleActivity.class, collage).setup().get();
@@ -117,6 +125,10 @@ public class PuzzleActivityTest {
 
     private static int colorAt(Bitmap bitmap, float u, float v) {
         return bitmap.getPixel((int) (bitmap.getWidth() * u), (int) (bitmap.getHeight() * v));
+    }
+
+    private static int shownAt(ImageView view, float u, float v) {
+        return colorAt(((BitmapDrawable) view.getDrawable()).getBitmap(), u, v);
     }
 
     private static boolean near(int expected, int actual) {
@@ -141,16 +153,19 @@ public class PuzzleActivityTest {
     public void picturesMakeACollageWhoseCellsSwapAndWhichIsSaved() throws Exception {
         PuzzleActivity activity = openCollage();
         ImageView view = activity.findViewById(R.id.puzzle_view);
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int top = colorAt(shown, 0.5f, 0.25f);
-        int bottom = colorAt(shown, 0.5f, 0.75f);
-        assertTrue(near(Color.BLUE, top) && near(Color.RED, bottom) || near(Color.RED, top) && near(Color.BLUE, bottom));
+        // the second layout: the pictures side by side
+        RecyclerView layouts = activity.findViewById(R.id.rv_template);
+        layouts.getChildAt(1).performClick();
+        await(() -> !near(shownAt(view, 0.25f, 0.5f), shownAt(view, 0.75f, 0.5f)));
+        int left = shownAt(view, 0.25f, 0.5f);
+        int right = shownAt(view, 0.75f, 0.5f);
+        assertTrue(near(Color.BLUE, left) && near(Color.RED, right) || near(Color.RED, left) && near(Color.BLUE, right));
+        assertTrue(near(left, shownAt(view, 0.25f, 0.1f)));
 
-        // the top picture dropped on the bottom cell: they swap
-        drag(view, 0.5f, 0.25f, 0.5f, 0.75f);
-        shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertTrue(near(bottom, colorAt(shown, 0.5f, 0.25f)));
-        assertTrue(near(top, colorAt(shown, 0.5f, 0.75f)));
+        // the left picture dropped on the right cell: they swap
+        drag(view, 0.25f, 0.5f, 0.75f, 0.5f);
+        assertTrue(near(right, shownAt(view, 0.25f, 0.5f)));
+        assertTrue(near(left, shownAt(view, 0.75f, 0.5f)));
 
         activity.findViewById(R.id.iv_save).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("BaseShareFragment") != null);
@@ -161,8 +176,8 @@ public class PuzzleActivityTest {
         Bitmap collage = BitmapFactory.decodeFile(saved.getPath());
         // the first proportion, 3:4, the swapped pictures in its cells
         assertEquals(collage.getHeight() * 3, collage.getWidth() * 4);
-        assertTrue(near(bottom, colorAt(collage, 0.5f, 0.25f)));
-        assertTrue(near(top, colorAt(collage, 0.5f, 0.75f)));
+        assertTrue(near(right, colorAt(collage, 0.25f, 0.5f)));
+        assertTrue(near(left, colorAt(collage, 0.75f, 0.5f)));
     }
 
     @Test
@@ -175,5 +190,12 @@ public class PuzzleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void onePictureIsTooFewForACollage() throws Exception {
+        MyPageAlbumActivity album = pickInAlbum(1);
+        assertFalse(album.findViewById(R.id.puzzle_start).isEnabled());
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 }
