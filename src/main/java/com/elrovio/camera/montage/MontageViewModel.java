@@ -22,7 +22,7 @@ public class MontageViewModel extends ViewModel {
     private final MutableLiveData<Boolean> pickPhotoEvent = new MutableLiveData<>();
     private final MutableLiveData<Boolean> finishEvent = new MutableLiveData<>();
     private final MutableLiveData<String> tipEvent = new MutableLiveData<>();
-    private final MutableLiveData<List<ArMaterial>> updatesEvent = new MutableLiveData<>();
+    private final MutableLiveData<List<MontageEntity>> updatesEvent = new MutableLiveData<>();
     private ArMaterial arMaterial;
     private ArMaterial selectedItem;
     private boolean active;
@@ -55,8 +55,8 @@ public class MontageViewModel extends ViewModel {
         return tipEvent;
     }
 
-    /** The montage parts (their materials) to put on the face. */
-    public MutableLiveData<List<ArMaterial>> getUpdatesEvent() {
+    /** The montage parts to put on the face. */
+    public MutableLiveData<List<MontageEntity>> getUpdatesEvent() {
         return updatesEvent;
     }
 
