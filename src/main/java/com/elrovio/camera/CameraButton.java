@@ -897,7 +897,8 @@ public class CameraButton extends FrameLayout {
                 if (state != STATE_ANIMATING) {
                     CameraButton.this.onShutterDown(0);
                 }
-                return GestureHelper.GestureListener.super.onMajorFingerDown(ev);
+                // The button keeps the press, so the release comes to it too.
+                return true;
             }
 
 
