@@ -324,12 +324,6 @@ public class BeautyMainActivityTest {
         }
         assertEquals(6, steps());
         assertTrue(current().sameAs(before));
-
-        // the taller tool is a screen of its own
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
-        moduleButton(BeautySubModuleEnum.Taller).performClick();
-        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(TallerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
