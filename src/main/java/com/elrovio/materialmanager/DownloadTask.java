@@ -1,20 +1,19 @@
 package com.elrovio.materialmanager;
 
+import com.elrovio.download.DownloadManagerClient;
+import com.elrovio.download.model.DownloadFileBean;
 import com.elrovio.materialmanager.download.DownloadListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import core.framework.app.AppContextHolder;
 
 /**
  * One file to download from a URL to a path. Its callbacks (success with the file's path,
- * progress in bytes, error) and its listener are told on the downloading thread.
+ * progress, error) and its listener are told on the downloading thread.
  */
 public class DownloadTask {
 
@@ -30,7 +29,7 @@ public class DownloadTask {
         void onError(DownloadTask task, Exception error);
     }
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final int TIMEOUT_MS = 30000;
 
     private final String url;
     private final String path;
@@ -39,6 +38,7 @@ public class DownloadTask {
     private ErrorCallback errorCallback;
     private DownloadListener downloadListener;
     private volatile boolean cancelled;
+    private final BlockingQueue<int[]> replies = new LinkedBlockingQueue<>();
 
     protected DownloadTask(String url, String path) {
         this.url = url;
@@ -76,74 +76,76 @@ public class DownloadTask {
         return path;
     }
 
+    /** Stops the download in the pool and forgets its state; download() then answers cancelled. */
     public void cancel() {
         cancelled = true;
+        DownloadManagerClient.getInstance().cancelDownload(AppContextHolder.getContext(), path.hashCode());
+        replies.add(new int[]{5, 0});
     }
 
-    /** Downloads on the calling thread; true when the file is complete. */
+    /**
+     * Downloads through the app's download service and its pool (DownloadManagerClient), which
+     * keeps the download's state in the download table under one id per target file; waits on
+     * the calling thread (never the main thread, where the service's replies arrive) and tells
+     * the callbacks there. True when the file is complete.
+     */
     public boolean download() {
         if (downloadListener != null) {
             downloadListener.onStart(this);
         }
-        File target = new File(path);
-        File partial = new File(path + ".part");
+        final int id = path.hashCode();
+        DownloadManagerClient client = DownloadManagerClient.getInstance();
+        DownloadManagerClient.MessageListener listener = msg -> {
+            if (msg.getData().getInt("_id") == id) {
+                replies.add(new int[]{msg.what, msg.getData().getInt("progress")});
+            }
+        };
+        client.addListener(listener);
+        client.addDownload2(AppContextHolder.getContext(),
+                new DownloadFileBean(id, new File(path).getName(), path, url, TIMEOUT_MS));
         try {
-            if (target.getParentFile() != null) {
-                target.getParentFile().mkdirs();
-            }
-            Request request = new Request.Builder().url(url).build();
-            try (Response response = CLIENT.newCall(request).execute()) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    throw new IOException("HTTP " + response.code());
-                }
-                long max = response.body().contentLength();
-                long current = 0;
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(partial)) {
-                    byte[] buffer = new byte[16384];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        if (cancelled) {
-                            break;
-                        }
-                        out.write(buffer, 0, n);
-                        current += n;
-                        if (max > 0) {
-                            if (progressCallback != null) {
-                                progressCallback.onProgress(this, current, max);
-                            }
-                            if (downloadListener != null) {
-                                downloadListener.onProgress(this, current, max);
-                            }
-                        }
+            while (true) {
+                int[] reply = replies.take();
+                if (cancelled) {
+                    new File(path).delete();
+                    if (downloadListener != null) {
+                        downloadListener.onCancel(this);
                     }
+                    return false;
                 }
-            }
-            if (cancelled) {
-                partial.delete();
+                if (reply[0] == 2) {
+                    if (successCallback != null) {
+                        successCallback.onSuccess(this, path);
+                    }
+                    if (downloadListener != null) {
+                        downloadListener.onSuccess(this, path);
+                    }
+                    return true;
+                }
+                if (reply[1] < 0) {
+                    // the pool reports a failed download (HTTP error, bad content, lost
+                    // connection) as progress -201
+                    IOException error = new IOException("download failed: " + url);
+                    if (errorCallback != null) {
+                        errorCallback.onError(this, error);
+                    }
+                    if (downloadListener != null) {
+                        downloadListener.onFailure(this, error);
+                    }
+                    return false;
+                }
+                if (progressCallback != null) {
+                    progressCallback.onProgress(this, reply[1], 100);
+                }
                 if (downloadListener != null) {
-                    downloadListener.onCancel(this);
+                    downloadListener.onProgress(this, reply[1], 100);
                 }
-                return false;
             }
-            if (!partial.renameTo(target)) {
-                throw new IOException("cannot move " + partial + " to " + target);
-            }
-            if (successCallback != null) {
-                successCallback.onSuccess(this, path);
-            }
-            if (downloadListener != null) {
-                downloadListener.onSuccess(this, path);
-            }
-            return true;
-        } catch (IOException | IllegalArgumentException e) {
-            partial.delete();
-            if (errorCallback != null) {
-                errorCallback.onError(this, e);
-            }
-            if (downloadListener != null) {
-                downloadListener.onFailure(this, e);
-            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
+        } finally {
+            client.removeListener(listener);
         }
     }
 }

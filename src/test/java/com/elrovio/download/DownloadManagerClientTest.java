@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,9 +42,9 @@ public class DownloadManagerClientTest {
         app = RuntimeEnvironment.getApplication();
         served = Files.createTempDirectory("served").toFile();
         server = new LocalDownloadServer(served);
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.onBind(null));
+        // as the application does at its start (a client kept from an earlier test's
+        // application is let go first): the client binds the download service
+        DownloadManagerClient.getInstance().release();
         DownloadManagerClient.init(app);
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManagerClient.getInstance().addListener(msg -> messages.add(Message.obtain(msg)));

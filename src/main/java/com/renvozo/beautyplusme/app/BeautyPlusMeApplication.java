@@ -2,6 +2,7 @@ package com.renvozo.beautyplusme.app;
 
 import android.content.Context;
 
+import com.elrovio.download.DownloadManagerClient;
 import com.renvozo.common.base.BaseApplication;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 
@@ -38,5 +39,7 @@ public class BeautyPlusMeApplication extends BaseApplication {
         AccountManager.loadFromPrefs(this);
         // the ad SDK: its bundled slot config; NavigationActivity loads the remote slots
         HWBusinessSDK.init(false);
+        // the material downloads' client: binds the download service on the main thread
+        DownloadManagerClient.init(this);
     }
 }
