@@ -42,12 +42,22 @@ public class DownloadManagerClientTest {
         app = RuntimeEnvironment.getApplication();
         served = Files.createTempDirectory("served").toFile();
         server = new LocalDownloadServer(served);
-        // as the application does at its start (a client kept from an earlier test's
-        // application is let go first): the client binds the download service
+        startDownloads(app);
+        DownloadManagerClient.getInstance().addListener(msg -> messages.add(Message.obtain(msg)));
+    }
+
+    /**
+     * As a new app process does: the download table and the client of an earlier test's
+     * application are let go, and the client binds the download service as the application's
+     * start does.
+     */
+    public static void startDownloads(Application app) throws Exception {
+        java.lang.reflect.Field kept = DBManager.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         DownloadManagerClient.getInstance().release();
         DownloadManagerClient.init(app);
         shadowOf(Looper.getMainLooper()).idle();
-        DownloadManagerClient.getInstance().addListener(msg -> messages.add(Message.obtain(msg)));
     }
 
     @After

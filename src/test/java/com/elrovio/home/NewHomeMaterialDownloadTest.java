@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elrovio.beautyplus.util.PathUtils;
-import com.elrovio.download.DownloadManagerClient;
+import com.elrovio.download.DownloadManagerClientTest;
 import com.elrovio.download.db.DBManager;
 import com.elrovio.download.server.LocalDownloadServer;
 import com.elrovio.util.ActivityUtils;
@@ -46,11 +46,7 @@ public class NewHomeMaterialDownloadTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // as the application does at its start (a client kept from an earlier test's
-        // application is let go first)
-        DownloadManagerClient.getInstance().release();
-        DownloadManagerClient.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManagerClientTest.startDownloads(app);
         served = Files.createTempDirectory("served").toFile();
         server = new LocalDownloadServer(served);
         NewHomeContentViewModelTest.serve(served, NewHomeContentViewModelTest.CONTENT);

@@ -7,27 +7,27 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import common.storage.room.dao.ArDiyMaterialDao;
-import common.storage.room.dao.ArDiyMaterialDao2;
-import common.storage.room.dao.ArDiyMaterialGroupDao;
-import common.storage.room.dao.ArDiyMaterialGroupDao2;
-import common.storage.room.dao.ArMaterialDao;
-import common.storage.room.dao.ArMaterialDao2;
-import common.storage.room.dao.ArMaterialGroupDao;
-import common.storage.room.dao.ArMaterialGroupDao2;
-import common.storage.room.dao.ArMaterialGroupDao3;
-import common.storage.room.dao.ArMaterialPaidInfoDao;
-import common.storage.room.dao.ArMaterialPaidInfoDao2;
-import common.storage.room.dao.BeautyDao;
-import common.storage.room.dao.BillingDao;
-import common.storage.room.dao.ChatDao;
-import common.storage.room.dao.ChatFieldDao;
-import common.storage.room.dao.CloudImageDao;
-import common.storage.room.dao.FilterDao;
-import common.storage.room.dao.FilterDao2;
-import common.storage.room.dao.FilterExplainDao;
-import common.storage.room.dao.FrEntityDao;
-import common.storage.room.dao.LookMaterialDao;
+import com.app.room.dao.ArDiyMaterialDao;
+import com.app.room.dao.ArDiyMaterialGroupDao;
+import com.app.room.dao.ArMaterialDao;
+import com.app.room.dao.ArMaterialGroupDao;
+import com.app.room.dao.ArMaterialPaidInfoDao;
+import com.app.room.dao.ChatDao;
+import com.app.room.dao.ChatFiledDao;
+import com.app.room.dao.CloudImageDao;
+import com.app.room.dao.DecorationDao;
+import com.app.room.dao.DecorationGroupDao;
+import com.app.room.dao.FilterDao;
+import com.app.room.dao.FilterExplainDao;
+import com.app.room.dao.FilterGroupDao;
+import com.app.room.dao.FrEntityDao;
+import com.app.room.dao.ImageClassifyDao;
+import com.app.room.dao.LocalImageDao;
+import com.app.room.dao.LookMaterialDao;
+import com.app.room.dao.MontageGroupDao;
+import com.app.room.dao.MontageMaterialDao;
+import com.app.room.dao.MosaicLocalDao;
+import com.app.room.dao.PurchaseDao;
 import common.storage.room.cursor.EmptyCursor;
 
 import com.elrovio.beautymain.data.BeautyDataEntity;
@@ -41,19 +41,15 @@ import com.elrovio.camera.montage.MontageCategoryEntity;
 import com.elrovio.camera.montage.MontageEntity;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.template.bean.ArMaterial;
-import com.renvozo.template.bean.ArMaterialEntity;
 import com.renvozo.template.bean.ArMaterialGroup;
 import com.renvozo.template.bean.ArMaterialPaidInfo;
 import com.renvozo.template.bean.Chat;
-import com.renvozo.template.bean.ChatEntity;
 import com.renvozo.template.bean.ChatFiled;
 import com.renvozo.template.bean.CloudImage;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 import com.renvozo.template.bean.LocalImage;
 import com.renvozo.template.bean.LookMaterial;
-import com.renvozo.template.bean.MaterialEntity;
-import com.renvozo.template.bean.TemplateEntity;
 
 /**
  * Room database over every listed entity table. The version must be raised whenever one of these
@@ -68,7 +64,6 @@ import com.renvozo.template.bean.TemplateEntity;
         ChatFiled.class,
         LocalImage.class,
         Chat.class,
-        ArMaterialEntity.class,
         ArDiyMaterialGroup.class,
         ArDiyMaterial.class,
         MakeupEntity.class,
@@ -76,10 +71,7 @@ import com.renvozo.template.bean.TemplateEntity;
         FrEntity.class,
         MontageEntity.class,
         MontageCategoryEntity.class,
-        ChatEntity.class,
         BeautyDataEntity.class,
-        TemplateEntity.class,
-        MaterialEntity.class,
         LookMaterial.class
 },exportSchema = false, version = 63)
 public abstract class MTBeautyplusDatabase extends RoomDatabase {
@@ -87,42 +79,40 @@ public abstract class MTBeautyplusDatabase extends RoomDatabase {
     //定义访问数据库的方法，不需要实现（运行时Room会自动完成实现）
     public abstract CloudImageDao cloudImageDao();
 
-    // Room implements each accessor from its declared return type. The DAO handed out is that
-    // type, whatever the method name says.
-    public abstract FilterDao arMaterialDao();
+    public abstract ArMaterialDao arMaterialDao();
 
-    public abstract ArMaterialGroupDao3 arMaterialGroupDao();
+    public abstract ArMaterialGroupDao arMaterialGroupDao();
 
-    public abstract ArMaterialDao2 filterDao();
+    public abstract FilterDao filterDao();
 
-    public abstract ArMaterialGroupDao2 filterGroupDao();
+    public abstract FilterGroupDao filterGroupDao();
 
-    public abstract FilterDao2 arMaterialPaidInfoDao();
+    public abstract ArMaterialPaidInfoDao arMaterialPaidInfoDao();
 
-    public abstract BillingDao chatFieldDao();
+    public abstract ChatFiledDao chatFiledDao();
 
-    public abstract ArMaterialPaidInfoDao2 localImageDao();
+    public abstract LocalImageDao localImageDao();
 
-    public abstract ArDiyMaterialGroupDao chatDao();
+    public abstract ChatDao chatDao();
 
-    public abstract FilterExplainDao arDiyMaterialGroupDao();
+    public abstract ArDiyMaterialGroupDao arDiyMaterialGroupDao();
 
-    public abstract ArDiyMaterialGroupDao2 arDiyMaterialDao();
+    public abstract ArDiyMaterialDao arDiyMaterialDao();
 
-    public abstract FrEntityDao makeupDao();
+    public abstract MakeupDao makeupDao();
 
-    public abstract BeautyDao montageDao();
+    public abstract MontageGroupDao montageGroupDao();
 
-    public abstract ChatDao lookMaterialDao();
+    public abstract LookMaterialDao lookMaterialDao();
 
-    public abstract ArMaterialDao materialDao();
-    public abstract ArMaterialPaidInfoDao templateDao();
-    public abstract ArDiyMaterialDao2 beautyDao();
-    public abstract ArMaterialGroupDao billingDao();
-    public abstract ArDiyMaterialDao arDao();
-    public abstract ChatFieldDao frDao();
-    public abstract MakeupDao makeupCategoryDao();
-    public abstract LookMaterialDao montageCategoryDao();
+    public abstract ImageClassifyDao imageClassifyDao();
+    public abstract PurchaseDao purchaseDao();
+    public abstract FrEntityDao frEntityDao();
+    public abstract MontageMaterialDao montageMaterialDao();
+    public abstract FilterExplainDao filterExplainDao();
+    public abstract MosaicLocalDao mosaicLocalDao();
+    public abstract DecorationGroupDao decorationGroupDao();
+    public abstract DecorationDao decorationDao();
 
     // An IllegalStateException from Room's query is logged and turned into an empty cursor. Room
     // throws it, for example, when queried on the main thread without permission. Callers then see

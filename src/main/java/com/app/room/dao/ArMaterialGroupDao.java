@@ -1,0 +1,10 @@
+package com.app.room.dao;
+
+import androidx.room.Dao;
+
+/**
+ * Access to AR_MATERIAL_GROUP.
+ */
+@Dao
+public interface ArMaterialGroupDao {
+}

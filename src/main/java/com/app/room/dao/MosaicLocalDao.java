@@ -1,0 +1,10 @@
+package com.app.room.dao;
+
+import androidx.room.Dao;
+
+/**
+ * Access to MOSAIC_LOCAL_ENTITY.
+ */
+@Dao
+public interface MosaicLocalDao {
+}
