@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import core.framework.app.AppContextHolder;
 
@@ -105,7 +106,12 @@ public class DownloadTask {
                 new DownloadFileBean(id, new File(path).getName(), path, url, TIMEOUT_MS));
         try {
             while (true) {
-                int[] reply = replies.take();
+                // the pool gives up on a silent connection after its timeout and says so; a request
+                // made before the client is bound to the service is dropped, and nothing comes back
+                int[] reply = replies.poll(2 * TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                if (reply == null) {
+                    reply = new int[]{1, -201};
+                }
                 if (cancelled) {
                     new File(path).delete();
                     if (downloadListener != null) {

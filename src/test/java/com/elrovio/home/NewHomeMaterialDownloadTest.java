@@ -83,13 +83,12 @@ public class NewHomeMaterialDownloadTest {
         return null;
     }
 
-    /** Opens the home screen and lets it run until the material's download has ended. */
+    /** Opens the home screen and lets it run until the material is downloaded or its download failed. */
     private void openHomeUntilDownloadEnds(long onlineId) throws Exception {
         Robolectric.buildActivity(NewHomeActivity.class).setup();
         for (int i = 0; i < 400; i++) {
             LookMaterial look = stored(onlineId);
-            int state = downloadState(onlineId);
-            if (look != null && look.isDownloading == 0 && (state == 100 || state == -201)) {
+            if (look != null && (look.isDownloaded == 1 || downloadState(onlineId) == -201)) {
                 return;
             }
             Thread.sleep(25);
