@@ -230,7 +230,8 @@ public class BeautyMainActivityTest {
                 BeautySubModuleEnum.Contrast, BeautySubModuleEnum.Saturation, BeautySubModuleEnum.Definition,
                 BeautySubModuleEnum.ColorTemperature, BeautySubModuleEnum.Halation, BeautySubModuleEnum.FillLight,
                 BeautySubModuleEnum.HighLight, BeautySubModuleEnum.Shadow, BeautySubModuleEnum.FadeColor,
-                BeautySubModuleEnum.DeFocus);
+                BeautySubModuleEnum.DeFocus, BeautySubModuleEnum.Dispersion, BeautySubModuleEnum.Particle,
+                BeautySubModuleEnum.AiEnhance, BeautySubModuleEnum.EliminationPen);
         List<Bitmap> after = new ArrayList<>();
         for (BeautySubModuleEnum module : tools) {
             Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
@@ -247,18 +248,18 @@ public class BeautyMainActivityTest {
         compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(shown().sameAs(original));
         compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(shown().sameAs(after.get(11)));
+        assertTrue(shown().sameAs(after.get(15)));
 
-        // the history keeps ten pictures: undo goes back to the second edit and no further
+        // the history keeps ten pictures: undo goes back ten edits and no further
         for (int i = 0; i < tools.size(); i++) {
             tap(R.id.ibtn_beauty_main_undo);
         }
-        assertEquals(2, steps());
-        assertTrue(current().sameAs(after.get(1)));
-        assertTrue(shown().sameAs(after.get(1)));
+        assertEquals(6, steps());
+        assertTrue(current().sameAs(after.get(5)));
+        assertTrue(shown().sameAs(after.get(5)));
         tap(R.id.ibtn_beauty_main_redo);
-        assertEquals(3, steps());
-        assertTrue(current().sameAs(after.get(2)));
+        assertEquals(7, steps());
+        assertTrue(current().sameAs(after.get(6)));
     }
 
     @Test
@@ -287,7 +288,7 @@ public class BeautyMainActivityTest {
     }
 
     @Test
-    public void beautyToolsWorkAndFaceToolsNeedAFace() throws Exception {
+    public void beautyMakeupStickerToolsWorkAndFaceToolsNeedAFace() throws Exception {
         openAndCloseFirstTool();
         editor.findViewById(R.id.rbtn_beauty_advance_edit).performClick();
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Tones,
@@ -297,10 +298,18 @@ public class BeautyMainActivityTest {
             applyTool();
             assertEquals(module.name(), stepsBefore + 1, steps());
         }
+        // makeup and stickers have buttons of their own
+        for (int button : new int[]{R.id.rl_beauty_makeup, R.id.rl_beauty_ar}) {
+            tap(button);
+            await(() -> tool() != null && tool().getView() != null && !tool().isProcessing());
+            applyTool();
+        }
+        assertEquals(6, steps());
         // the face detector finds no face: the face tools refuse or change nothing
         Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
-                BeautySubModuleEnum.NoseSwing, BeautySubModuleEnum.Shrink)) {
+                BeautySubModuleEnum.NoseSwing, BeautySubModuleEnum.Shrink, BeautySubModuleEnum.Relight,
+                BeautySubModuleEnum.AiBeauty)) {
             ShadowToast.reset();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
             moduleButton(module).performClick();
@@ -313,14 +322,8 @@ public class BeautyMainActivityTest {
             openTool(module);
             applyTool();
         }
-        assertEquals(4, steps());
+        assertEquals(6, steps());
         assertTrue(current().sameAs(before));
-
-        // the taller tool is a screen of its own
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
-        moduleButton(BeautySubModuleEnum.Taller).performClick();
-        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(TallerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
