@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,12 +42,22 @@ public class DownloadManagerClientTest {
         app = RuntimeEnvironment.getApplication();
         served = Files.createTempDirectory("served").toFile();
         server = new LocalDownloadServer(served);
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownloadService.class), service.onBind(null));
+        startDownloads(app);
+        DownloadManagerClient.getInstance().addListener(msg -> messages.add(Message.obtain(msg)));
+    }
+
+    /**
+     * As a new app process does: the download table and the client of an earlier test's
+     * application are let go, and the client binds the download service as the application's
+     * start does.
+     */
+    public static void startDownloads(Application app) throws Exception {
+        java.lang.reflect.Field kept = DBManager.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        DownloadManagerClient.getInstance().release();
         DownloadManagerClient.init(app);
         shadowOf(Looper.getMainLooper()).idle();
-        DownloadManagerClient.getInstance().addListener(msg -> messages.add(Message.obtain(msg)));
     }
 
     @After
