@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,15 +46,16 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 2: the editor's magic pen, mosaic and taller buttons open those screens on the editor's
- * picture; what they apply comes back as the editor's next state. The taller screen's help button
- * opens the help screen; easy mode hands the picture to the easy editor. A second taller tap within
- * 300 ms opens nothing more.
+ * picture (the editor stops meanwhile, as on a device); what they apply comes back as the editor's
+ * next state. The taller screen's help button opens the help screen; easy mode hands the picture
+ * to the easy editor. A second taller tap within 300 ms opens nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
 
+    private ActivityController<BeautyMainActivity> controller;
     private BeautyMainActivity editor;
 
     @Before
@@ -74,7 +76,8 @@ public class EditorToolsTest {
         }
         // As the album's jumpToBeautyMain starts it.
         Intent intent = new Intent(app, BeautyMainActivity.class).putExtra("EXTRA_IMAGE_PATH", photo.getPath());
-        editor = Robolectric.buildActivity(BeautyMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BeautyMainActivity.class, intent).setup();
+        editor = controller.get();
         await(() -> ImageStackHelper.getInstance().getCurrentBitmap() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -95,7 +98,12 @@ public class EditorToolsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         editor.getWindow().getDecorView().findViewWithTag(module).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        if (started != null) {
+            // The tool's screen covers the editor, which stops as on a device.
+            controller.pause().stop();
+        }
+        return started;
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent, int viewId) throws InterruptedException {
@@ -125,7 +133,9 @@ public class EditorToolsTest {
         tool.findViewById(R.id.ibtn_beauty_apply).performClick();
         await(tool::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(tool).getResultCode());
+        controller.restart().start();
         shadowOf(editor).receiveResult(started.intent, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -174,13 +184,17 @@ public class EditorToolsTest {
 
     @Test
     public void tallerFromTheEditorOpensOnceAndItsHelpOpensTheHelpScreen() throws Exception {
-        ShadowActivity.IntentForResult started = tap(BeautySubModuleEnum.Taller);
+        View button = editor.getWindow().getDecorView().findViewWithTag(BeautySubModuleEnum.Taller);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        button.performClick();
+        // A second tap at once is dropped by the editor's 300 ms guard.
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(TallerActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(25, started.requestCode);
-        // A second tap at once is dropped by the editor's 300 ms guard.
-        editor.getWindow().getDecorView().findViewWithTag(BeautySubModuleEnum.Taller).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        controller.pause().stop();
 
         TallerActivity taller = start(TallerActivity.class, started.intent, R.id.stretch_view_container);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
