@@ -12,7 +12,9 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
+import com.elrovio.beautymain.activity.BeautyMainActivity;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.camera.mvp.CameraParamsModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,15 +80,19 @@ public class SelfieConfirmActivityTest {
         return Robolectric.buildActivity(SelfieConfirmActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void albumPictureShowsAsTheResult() throws Exception {
-        File picture = new File(app.getFilesDir(), "album.jpg");
+    private File picture(String name) throws Exception {
+        File picture = new File(app.getFilesDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 120, 90));
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        SelfieConfirmActivity page = open(picture, new SelfiePhotoData[1]);
+        return picture;
+    }
+
+    @Test
+    public void albumPictureShowsAsTheResult() throws Exception {
+        SelfieConfirmActivity page = open(picture("album.jpg"), new SelfiePhotoData[1]);
         WaterMarkImageView photo = page.findViewById(R.id.photo_view);
         await(() -> photo.getFilterBitmap() != null);
         assertEquals(40, photo.getFilterBitmap().getWidth());
@@ -96,5 +104,27 @@ public class SelfieConfirmActivityTest {
         SelfieConfirmActivity page = open(new File(app.getFilesDir(), "removed.jpg"), new SelfiePhotoData[1]);
         await(page::isFinishing);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void editSavesThePictureAndHandsItToTheEditor() throws Exception {
+        SelfiePhotoData[] data = new SelfiePhotoData[1];
+        SelfieConfirmActivity page = open(picture("edit.jpg"), data);
+        WaterMarkImageView photo = page.findViewById(R.id.photo_view);
+        await(() -> photo.getFilterBitmap() != null);
+        // Animation frames come only as time passes, as on a device, so the save button's loop is
+        // still running when the save is done (Robolectric ends an infinite animator after one
+        // repeat, and an unpaused choreographer runs it to its end at once).
+        ShadowChoreographer.setPaused(true);
+        SelfieConfirmViewModel model = ViewModelProviders.of(page).get(SelfieConfirmViewModel.class);
+        page.findViewById(R.id.edit_container).performClick();
+        await(() -> Boolean.FALSE.equals(model.getSavingLive().getValue()));
+        for (int i = 0; i < 300 && shadowOf(page).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertEquals(BeautyMainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(data[0].getmSavePath(), editor.getStringExtra("EXTRA_IMAGE_PATH"));
+        assertTrue(new File(data[0].getmSavePath()).length() > 0);
     }
 }
