@@ -207,6 +207,9 @@ public class AppDriver {
                 }
             }
         }
+        // what the application's start handed to the main thread (the download client's binding
+        // to its service) runs before the first screen's work asks for it
+        shadowOf(Looper.getMainLooper()).idle();
         launch(intent);
         settle();
         return top();
