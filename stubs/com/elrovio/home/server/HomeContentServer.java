@@ -1,8 +1,7 @@
 // Stands in for the home content service (server prefix + /home/content.json, /home/data.json and
 // /look/list), which can't be had: a small HTTP server on this machine (127.0.0.1) that serves the
 // home's modules (a slideshow, an AR and a filter material module, a banner), no in-app push
-// message, two looks (one downloaded at once from the material download server's stand-in), and
-// their pictures (/home/img/<colour>.png, one solid colour each). The app's
+// message, one look, and their pictures (/home/img/<colour>.png, one solid colour each). The app's
 // other services share the one server prefix, so every other request is passed on to the server
 // given as next (the AI editor's, in the start driver).
 package com.elrovio.home.server;
@@ -41,29 +40,12 @@ public class HomeContentServer {
         server.createContext("/home/content.json", exchange -> send(exchange, 200, content()));
         server.createContext("/home/data.json", exchange -> send(exchange, 200, "{}"));
         server.createContext("/home/img/", this::image);
-        String glow = lookPackage(20102);
         server.createContext("/look/list", exchange -> send(exchange, 200, "{\"updateKey\":\"home-1\",\"data\":["
                 + "{\"onlineId\":20101,\"sort\":3,\"title\":\"Film\",\"uiColor\":\"#B69D71\",\"isAvailable\":1,"
-                + "\"downloadMode\":1},"
-                + "{\"onlineId\":20102,\"sort\":4,\"title\":\"Glow\",\"url\":\"" + glow + "\",\"uiColor\":\"#C8A2C8\","
-                + "\"isAvailable\":1,\"downloadMode\":2}]}"));
+                + "\"downloadMode\":1}]}"));
         server.createContext("/", this::passOn);
         server.start();
         return prefix;
-    }
-
-    /**
-     * home2b: a look's package (a zip with its config), served by the material download server's
-     * stand-in; the list offers it for download at once (download mode 2).
-     */
-    private static String lookPackage(int onlineId) throws IOException {
-        java.io.File folder = java.nio.file.Files.createTempDirectory("looks").toFile();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(
-                new java.io.FileOutputStream(new java.io.File(folder, onlineId + ".zip")))) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("config.plist"));
-            zip.write("<plist/>".getBytes(StandardCharsets.UTF_8));
-        }
-        return new com.elrovio.download.server.LocalDownloadServer(folder).url(onlineId + ".zip");
     }
 
     public void stop() {

@@ -31,6 +31,7 @@ public class DownloadTask {
     }
 
     private static final int TIMEOUT_MS = 30000;
+    private static final int RESEND_MS = 1000;
 
     private final String url;
     private final String path;
@@ -102,16 +103,28 @@ public class DownloadTask {
             }
         };
         client.addListener(listener);
-        client.addDownload2(AppContextHolder.getContext(),
-                new DownloadFileBean(id, new File(path).getName(), path, url, TIMEOUT_MS));
+        DownloadFileBean request = new DownloadFileBean(id, new File(path).getName(), path, url, TIMEOUT_MS);
+        client.addDownload2(AppContextHolder.getContext(), request);
         try {
+            boolean answered = false;
+            long silentMs = 0;
             while (true) {
-                // the pool gives up on a silent connection after its timeout and says so; a request
-                // made before the client is bound to the service is dropped, and nothing comes back
-                int[] reply = replies.poll(2 * TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                // a request made before the client is bound to the service is dropped, so it is
+                // sent again until the service answers (the pool takes an id once); the pool gives
+                // up on a silent connection after its timeout and says so
+                int[] reply = replies.poll(RESEND_MS, TimeUnit.MILLISECONDS);
                 if (reply == null) {
+                    silentMs += RESEND_MS;
+                    if (silentMs < 2 * TIMEOUT_MS) {
+                        if (!answered) {
+                            client.addDownload2(AppContextHolder.getContext(), request);
+                        }
+                        continue;
+                    }
                     reply = new int[]{1, -201};
                 }
+                answered = true;
+                silentMs = 0;
                 if (cancelled) {
                     new File(path).delete();
                     if (downloadListener != null) {
