@@ -78,6 +78,7 @@ import com.elrovio.camera.component.ArDialog;
 import com.elrovio.camera.confirm.CameraConfirmFragment;
 import com.elrovio.camera.confirm.ConfirmEvent;
 import com.elrovio.camera.component.CameraFocusHelper;
+import com.elrovio.camera.fr.CameraFrHelper;
 import com.elrovio.camera.datas.BeautyDefaultConfigVaule;
 import com.elrovio.camera.dialog.MontageLoadingDialog;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
@@ -3519,6 +3520,7 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel = ViewModelProviders.of(this).get(BeautyFilterViewModel.class);
         montageViewModel = ViewModelProviders.of(this).get(MontageViewModel.class);
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
+        MtmvUtils.init();
         movieEffectViewModel = ViewModelProviders.of(this).get(MovieEffectViewModel.class);
         beautyFilterFragment = new BeautyFilterFragment();
         arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
@@ -3597,6 +3599,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The static flag is reset so the next camera instance does not start in montage mode.
         BottomBarSizes.inMontageMode = false;
 
+        CameraFrHelper.init();
         HomeDeepLinkAnalyze.Companion.getInstance().endDeepLink();
 
     }

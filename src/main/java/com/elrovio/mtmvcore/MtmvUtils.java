@@ -14,4 +14,8 @@ public class MtmvUtils {
     public static boolean isSupported() {
         return false;
     }
+
+    /** Sets the video engine up; its native library is not here, so there is nothing to start. */
+    public static void init() {
+    }
 }
