@@ -112,9 +112,10 @@ public class AiEditorProcessActivityTest {
         assertEquals(View.VISIBLE, resultBack.getVisibility());
         assertEquals(1, server.getProcessed());
 
-        screen.findViewById(R.id.save_view).performClick();
+        AiEditorSaveView save = screen.findViewById(R.id.save_view);
+        save.performClick();
         File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        await(() -> pictures.list() != null && pictures.list().length > 0);
+        await(() -> save.getSaveStatus() == AiEditorSaveView.SaveStatus.STATUS_SAVED);
         File[] saved = pictures.listFiles();
         assertEquals(1, saved.length);
         Bitmap written;
