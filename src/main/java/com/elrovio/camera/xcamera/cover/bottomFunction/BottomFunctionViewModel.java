@@ -81,7 +81,7 @@ public class BottomFunctionViewModel extends ViewModel {
 
     /** Shows the area and opens this function's panel. */
     public void showFunction(BottomFunction function) {
-        show();
+        shown = true;
         selectFunction(function);
     }
 
@@ -90,9 +90,14 @@ public class BottomFunctionViewModel extends ViewModel {
         currentFunction.setValue(function);
     }
 
+    /** Shows the area; it opens on the AR materials unless a panel was chosen for it. */
     public void show() {
         shown = true;
-        arPanelVisibleEvent.setValue(isArFunction());
+        if (currentFunction.getValue() == null) {
+            selectFunction(BottomFunction.AR);
+        } else {
+            arPanelVisibleEvent.setValue(isArFunction());
+        }
     }
 
     /** Hides the area and closes its panel; endAction (may be null) runs after. */

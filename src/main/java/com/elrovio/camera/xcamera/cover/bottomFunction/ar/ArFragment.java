@@ -36,6 +36,7 @@ public class ArFragment extends BaseBottomSubFragment {
         viewModel.getCurrentGroupLiveData().observe(getViewLifecycleOwner(), group -> showMaterials());
         viewModel.getArMaterial().observe(getViewLifecycleOwner(), material -> showMaterials());
         viewModel.setArPageShowing(true);
+        viewModel.loadGroups();
         return root;
     }
 

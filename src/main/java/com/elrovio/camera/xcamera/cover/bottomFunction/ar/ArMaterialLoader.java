@@ -56,16 +56,73 @@ public class ArMaterialLoader {
         void onMaterial(ArMaterial material);
     }
 
+    /** A material the server offers (known from then on). */
+    public void putMaterial(ArMaterial material) {
+        materials.put(material.getNumber(), material);
+    }
+
     /** Downloads a material that is not on the device yet (the AR material download server). */
     public void download(ArMaterial material) {
-        if (material != null) {
-            materials.put(material.getNumber(), material);
-            android.content.Context context = AppContextHolder.getContext();
-            String directory = com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(context);
-            com.elrovio.download.DownloadManagerClient.getInstance().addDownload2(context,
-                    new com.elrovio.download.model.DownloadFileBean(material.getNumber(), material.getNumber() + ".zip",
-                            directory + java.io.File.separator + material.getNumber() + ".zip", material.getFileUrl(), 30000));
+        download(material, null);
+    }
+
+    /** Told on the main thread how a material's download goes. */
+    public interface DownloadCallback {
+        void onProgress(ArMaterial material, int progress);
+
+        void onSuccess(ArMaterial material);
+
+        void onFailure(ArMaterial material);
+    }
+
+    private final java.util.Map<Integer, com.elrovio.materialmanager.DownloadTask> downloads = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Downloads the material's package (its file url) through the app's download service and
+     * unpacks it into its folder; the material is then marked downloaded.
+     */
+    public void download(ArMaterial material, DownloadCallback callback) {
+        if (material == null || downloads.containsKey(material.getNumber())) {
+            return;
         }
+        materials.put(material.getNumber(), material);
+        String directory = com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(AppContextHolder.getContext());
+        java.io.File folder = new java.io.File(directory, String.valueOf(material.getNumber()));
+        com.elrovio.materialmanager.DownloadTask task = com.elrovio.materialmanager.DownloadTask.create(material.getFileUrl(),
+                folder.getAbsolutePath() + ".zip");
+        downloads.put(material.getNumber(), task);
+        material.setIsDownloading(1);
+        task.onProgress((t, current, max) -> {
+            material.setDownloadProgress((int) (current * 100 / Math.max(max, 1)));
+            if (callback != null) {
+                com.elrovio.util.ThreadUtils.postOnMain(() -> callback.onProgress(material, material.getDownloadProgress()));
+            }
+        });
+        com.elrovio.util.TaskExecutor.executeNetwork(() -> {
+            boolean done = task.download();
+            java.io.File zip = new java.io.File(task.getPath());
+            if (done) {
+                try {
+                    com.elrovio.materialmanager.download.task.ModelDownloadTaskImpl.unzip(zip, folder);
+                } catch (java.io.IOException e) {
+                    done = false;
+                }
+            }
+            zip.delete();
+            downloads.remove(material.getNumber());
+            material.setIsDownloading(0);
+            material.setIsDownload(done ? 1 : 0);
+            final boolean success = done;
+            if (callback != null) {
+                com.elrovio.util.ThreadUtils.postOnMain(() -> {
+                    if (success) {
+                        callback.onSuccess(material);
+                    } else {
+                        callback.onFailure(material);
+                    }
+                });
+            }
+        });
     }
 
     /** Makes the folder the materials are downloaded to. */
@@ -108,7 +165,10 @@ public class ArMaterialLoader {
 
     /** Stops a material's download (by its number). */
     public void cancelDownload(int materialNumber) {
-        com.elrovio.download.DownloadManagerClient.getInstance().cancelDownload(AppContextHolder.getContext(), materialNumber);
+        com.elrovio.materialmanager.DownloadTask task = downloads.get(materialNumber);
+        if (task != null) {
+            task.cancel();
+        }
     }
 
     /**

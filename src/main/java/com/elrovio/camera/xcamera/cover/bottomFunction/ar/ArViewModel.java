@@ -258,7 +258,48 @@ public class ArViewModel extends ViewModel {
         downloadingNumber = material.getNumber();
         pendingApply = material;
         downloadDialogEvent.setValue(true);
-        ArMaterialLoader.getInstance().download(material);
+        ArMaterialLoader.getInstance().download(material, new ArMaterialLoader.DownloadCallback() {
+            @Override
+            public void onProgress(ArMaterial m, int progress) {
+                downloadProgressEvent.setValue(m);
+            }
+
+            @Override
+            public void onSuccess(ArMaterial m) {
+                onDownloadEnd(m);
+                // the material the user waited for goes on the camera once it is here
+                if (pendingApply == m) {
+                    pendingApply = null;
+                    pendingMaterialEvent.setValue(m);
+                }
+            }
+
+            @Override
+            public void onFailure(ArMaterial m) {
+                onDownloadEnd(m);
+                if (pendingApply == m) {
+                    pendingApply = null;
+                    networkErrorEvent.setValue(true);
+                }
+            }
+        });
+    }
+
+    private void onDownloadEnd(ArMaterial material) {
+        if (downloadingNumber == material.getNumber()) {
+            downloadingNumber = -1;
+            downloadDialogEvent.setValue(false);
+        }
+    }
+
+    /** Reads the AR material groups (ArMaterialDataHelper) and opens the first one. */
+    public void loadGroups() {
+        com.elrovio.materialmanager.ArMaterialDataHelper.getInstance().loadGroups(list -> {
+            setGroups(list);
+            if (currentGroup.getValue() == null || !groups.contains(currentGroup.getValue())) {
+                selectGroup(0);
+            }
+        });
     }
 
     public int getDownloadingNumber() {
