@@ -27,6 +27,11 @@ public class ImageLoader2 {
                 || data.getMonthly().getProductId() == null || data.getAnnually().getProductId() == null;
     }
 
+    /** Loads url into view, showing placeholder meanwhile. */
+    public static void loadImage(Context context, ImageView view, String url, int placeholder) {
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder)).into(view);
+    }
+
     /** editor2b: loads url into view, showing placeholder meanwhile and error when it fails. */
     public static void loadImage(Context context, ImageView view, String url, int placeholder, int error) {
         Glide.with(context).load(url)

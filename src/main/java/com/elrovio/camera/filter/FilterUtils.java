@@ -33,6 +33,11 @@ public class FilterUtils {
         return !com.elrovio.materialmanager.FilterGroupManager.getInstance().isGroupUnlocked(groupNumber);
     }
 
+    /** A paid group that is not unlocked: its filters need a subscription. */
+    public static boolean needSubscribe(FilterGroup group) {
+        return group != null && group.getIsPaid() == 1 && isGroupLocked(null, group.getNumber());
+    }
+
     /** A filter of a locked group. */
     public static boolean isFilterLocked(Context context, int filterId) {
         com.renvozo.template.bean.Filter filter = BeautyFilterManager.Companion.getInstance().getFilterById(filterId);

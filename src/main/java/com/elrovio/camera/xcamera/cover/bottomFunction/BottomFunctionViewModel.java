@@ -22,6 +22,24 @@ public class BottomFunctionViewModel extends ViewModel {
     private final MutableLiveData<Integer> pictureRatio = new MutableLiveData<>();
     private final MutableLiveData<Integer> arContainerHeight = new MutableLiveData<>();
     private final MutableLiveData<KeyEvent> keyEvent = new MutableLiveData<>();
+    private final MutableLiveData<BottomFunctionState> bottomFunctionStateEvent = new MutableLiveData<>();
+
+    /** The bottom function bar's state: its height on screen. */
+    public static class BottomFunctionState {
+        private final int height;
+
+        public BottomFunctionState(int height) {
+            this.height = height;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    public MutableLiveData<BottomFunctionState> getBottomFunctionStateEvent() {
+        return bottomFunctionStateEvent;
+    }
     private boolean shown;
     private boolean montage;
     private long switchTime;
