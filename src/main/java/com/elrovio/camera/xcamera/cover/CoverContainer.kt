@@ -53,7 +53,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         builder.covers.forEach {
             // The || short-circuits, so once any cover or transaction returns true, the rest are
             // not called.
-            ret = ret || it.dispatchBackPressed()
+            ret = ret || it.onDispatchBackPressed()
         }
         builder.transactions.forEach {
             ret = ret || it.dispatchBackPressed()
@@ -64,7 +64,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     fun dispatchPhysicKeyEvent(event: KeyEvent?): Boolean {
         var ret = false
         builder.covers.forEach {
-            ret = ret || it.dispatchPhysicKeyEvent(event)
+            ret = ret || it.onDispatchPhysicKeyEvent(event)
         }
         builder.transactions.forEach {
             ret = ret || it.dispatchPhysicKeyEvent(event)
@@ -75,7 +75,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
     fun dispatchScreenGestureEvent(event: MotionEvent?): Boolean {
         var ret = false
         builder.covers.forEach {
-            ret = ret || it.dispatchScreenGestureEvent(event)
+            ret = ret || it.onDispatchScreenGestureEvent(event)
         }
         builder.transactions.forEach {
             ret = ret || it.dispatchScreenGestureEvent(event)
@@ -92,7 +92,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
         var covers = CopyOnWriteArrayList<ICover>()
         var transactions = CopyOnWriteArrayList<IAttachTransaction>()
 
-        fun addCover(cover: ICover): Builder {
+        fun add(cover: ICover): Builder {
             // Entries equal to an existing one are ignored, so each is dispatched to once.
             if (!covers.contains(cover)) {
                 covers.add(cover)
@@ -113,7 +113,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
          */
         fun build() {
             covers.forEach {
-                it.setContainer(coverContainer)
+                it.onAttach(coverContainer)
             }
             transactions.forEach {
                 it.attach(coverContainer)
@@ -123,13 +123,13 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             coverContainer.cameraConfigViewModel.addOnCameraPreviewChangeListener(object : CameraConfigViewModel.OnCameraPreviewChangeListener {
                 override fun onViewPortChanged(fullRect: Rect, cameraViewPort: Rect) {
                     covers.forEach {
-                        it.onViewPortChanged(fullRect, cameraViewPort)
+                        it.onCoverSizeChange(fullRect, cameraViewPort)
                     }
                 }
 
                 override fun onPreviewProgress(cameraViewPort: Rect, progress: Float) {
                     covers.forEach {
-                        it.onPreviewProgress(cameraViewPort, progress)
+                        it.onCameraViewPortChange(cameraViewPort, progress)
                     }
                 }
 
@@ -137,7 +137,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
 
             // Push the current rects now so covers lay out without waiting for the next change.
             covers.forEach {
-                it.onViewPortChanged(coverContainer.cameraConfigViewModel.fullScreenRect, coverContainer.cameraConfigViewModel.cameraViewPortRect)
+                it.onCoverSizeChange(coverContainer.cameraConfigViewModel.fullScreenRect, coverContainer.cameraConfigViewModel.cameraViewPortRect)
             }
 
             // addObserver replays lifecycle events up to the activity's current state at once, so

@@ -13,12 +13,12 @@ class IDCardCameraActivity : SimpleCameraActivity<ActivityIdCardBinding, IDCardV
 
     override fun getFocusViewId(): Int = R.id.mFocusView
 
-    override fun getRootLayoutId(): Int = R.layout.activity_id_card
+    override fun getLayoutId(): Int = R.layout.activity_id_card
 
-    override fun isNeedVideoFunc(): Boolean = false
+    override fun hasPermissionCheck(): Boolean = false
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         // Covers are registered in this order on the shared container, bound to the camera layout
         // and focus view of this screen.
@@ -31,16 +31,18 @@ class IDCardCameraActivity : SimpleCameraActivity<ActivityIdCardBinding, IDCardV
                 .build()
     }
 
-    override fun isCanResumeCamera(): Boolean = true
+    override fun shouldResumeCamera(): Boolean = true
+
+    override fun isShortcutMode(): Boolean = false
 
     override fun onDestroy() {
         // Clears the ID-card mode flag before the base teardown, so it does not stay set once this
         // screen is gone.
-        AppFeatureFlags.setIdCardMode(false)
+        AppFeatureFlags.setIdPhotoMode(false)
         super.onDestroy()
     }
 
-    override fun registerListenerAndObserver() {
+    override fun initData() {
         //do nothing
     }
 }

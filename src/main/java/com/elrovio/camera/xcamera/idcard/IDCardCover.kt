@@ -13,7 +13,7 @@ import com.elrovio.camera.xcamera.cover.CameraCaptureViewModel
 import com.elrovio.camera.xcamera.cover.CameraConfigViewModel
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionViewModel
 import com.elrovio.camera.xcamera.cover.tips.TipsViewModel
-import com.elrovio.util.ResourcesUtils
+import com.elrovio.util.ResourceUtils as ResourcesUtils
 import com.elrovio.util.ViewUtils2
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
@@ -74,13 +74,13 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
         })
 
 
-        mCameraConfigViewModel.getFlashModeEvent().observe(container.mActivity, object : Observer<String?> {
+        mCameraConfigViewModel.flashModeEvent.observe(container.mActivity, object : Observer<String?> {
             override fun onChanged(s: String?) {
                 when (s) {
                     Camera.Parameters.FLASH_MODE_TORCH -> {
                         mViewBinding.ifvFlash.text = ResourcesUtils.getString(R.string.if_flash_always_light)
                         mViewBinding.ifvFlash.tag = "flash_on"
-                        if (mCameraConfigViewModel.getFlashModeEvent().shouldShowTips()) {
+                        if (mCameraConfigViewModel.flashModeEvent.shouldShowTips()) {
                             tipsViewModel.show(ResourcesUtils.getString(R.string.camera_flash_permanent_on))
                         }
                     }
@@ -88,7 +88,7 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
                         // Every mode other than torch, including null, is shown as off.
                         mViewBinding.ifvFlash.text = ResourcesUtils.getString(R.string.if_flash_close)
                         mViewBinding.ifvFlash.tag = "flash_off"
-                        if (mCameraConfigViewModel.getFlashModeEvent().shouldShowTips()) {
+                        if (mCameraConfigViewModel.flashModeEvent.shouldShowTips()) {
                             tipsViewModel.show(ResourcesUtils.getString(R.string.camera_flash_off))
                         }
                     }
@@ -98,18 +98,18 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
 
         // This observer and the flash observer write the same button, so the event delivered last
         // decides its text and tag.
-        mCameraConfigViewModel.getFillLightModeEvent().observe(container.mActivity, object : Observer<Boolean> {
+        mCameraConfigViewModel.fillLightModeEvent.observe(container.mActivity, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 if (b) {
                     mViewBinding.ifvFlash.text = ResourcesUtils.getString(R.string.if_flash_open)
                     mViewBinding.ifvFlash.tag = "补光开启"
-                    if (mCameraConfigViewModel.getFillLightModeEvent().shouldShowTips()) {
+                    if (mCameraConfigViewModel.fillLightModeEvent.shouldShowTips()) {
                         tipsViewModel.show(ResourcesUtils.getString(R.string.camera_screen_fillin_light_on))
                     }
                 } else {
                     mViewBinding.ifvFlash.text = ResourcesUtils.getString(R.string.if_flash_close)
                     mViewBinding.ifvFlash.tag = "补光关闭"
-                    if (mCameraConfigViewModel.getFillLightModeEvent().shouldShowTips()) {
+                    if (mCameraConfigViewModel.fillLightModeEvent.shouldShowTips()) {
                         tipsViewModel.show(ResourcesUtils.getString(R.string.camera_screen_fillin_light_off))
                     }
                 }
@@ -123,7 +123,7 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
         })
 
         // 1 = 3:4, 2 = 1:1, 3 = full screen
-        mCameraConfigViewModel.getScreenRatioChangeEvent().observe(container.mActivity, object : Observer<Int?> {
+        mCameraConfigViewModel.screenRatioChangeEvent.observe(container.mActivity, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // Null or any other value leaves the button and mask unchanged.
                 when (integer) {
@@ -145,27 +145,27 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
         })
 
         // 0 = off, 1 = 3 seconds, 2 = 6 seconds
-        mCameraConfigViewModel.getCountDownModeEvent().observe(container.mActivity, object : Observer<Int?> {
+        mCameraConfigViewModel.countDownModeEvent.observe(container.mActivity, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 // Null or any other value leaves the timer label unchanged.
                 when (integer) {
                     0 -> {
                         mViewBinding.btnLongTimer.setText(R.string.if_timer_off)
                         //关闭
-                        if (mCameraConfigViewModel.getCountDownModeEvent().shouldShowTips()) {
+                        if (mCameraConfigViewModel.countDownModeEvent.shouldShowTips()) {
                             tipsViewModel.show(ResourcesUtils.getString(R.string.camera_popup_setting_timing_normal))
 
                         }
                     }
                     1 -> {
                         mViewBinding.btnLongTimer.setText(R.string.if_timer_3_sec)
-                        if (mCameraConfigViewModel.getCountDownModeEvent().shouldShowTips()) {
+                        if (mCameraConfigViewModel.countDownModeEvent.shouldShowTips()) {
                             tipsViewModel.show(ResourcesUtils.getString(R.string.camera_popup_setting_timming_3))
                         }
                     }
                     2 -> {
                         mViewBinding.btnLongTimer.setText(R.string.if_timer_6_sec)
-                        if (mCameraConfigViewModel.getCountDownModeEvent().shouldShowTips()) {
+                        if (mCameraConfigViewModel.countDownModeEvent.shouldShowTips()) {
                             tipsViewModel.show(ResourcesUtils.getString(R.string.camera_popup_setting_timming_6))
                         }
                     }
@@ -191,7 +191,7 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
         } else if (view == mViewBinding.btnLongTimer) {
             mCameraConfigViewModel.changeCameraCountDownMode(true)
         } else if (view == mViewBinding.btnShoot) {
-            idCardViewModel.captureWithDelay(true, mCameraConfigViewModel.getCountDownTime())
+            idCardViewModel.captureWithDelay(true, mCameraConfigViewModel.countDownTime)
         }
     }
 
@@ -201,7 +201,7 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
     private fun switchRatio() {
         // Any value other than 2, including full screen (3) or null, switches to 1:1 (2); only 1:1
         // switches back to 3:4 (1).
-        val cameraMode = if (mCameraConfigViewModel.getScreenRatioChangeEvent().value == 2) 1 else 2
+        val cameraMode = if (mCameraConfigViewModel.screenRatioChangeEvent.value == 2) 1 else 2
         // The ID card view model gets the new mode before the config view model changes the
         // preview ratio, and the flash mode is re-applied after both.
         idCardViewModel.setCameraMode(cameraMode)

@@ -22,21 +22,21 @@ class IDCardFillLightCover : AbsCover<CoverFillLightBinding>() {
      * and the other covers.
      */
     val idViewModel: IDCardViewModel by lazy {
-        ViewModelProvider(coverContainer.mActivity).get(IDCardViewModel::class.java)
+        ViewModelProviders.of(container.mActivity).get(IDCardViewModel::class.java)
     }
 
     val confitViewModel: CameraConfigViewModel by lazy {
-        ViewModelProviders.of(coverContainer.mActivity).get(CameraConfigViewModel::class.java)
+        ViewModelProviders.of(container.mActivity).get(CameraConfigViewModel::class.java)
     }
 
     override fun getLayoutId(): Int = R.layout.cover_fill_light
 
     override fun initView() {
-        idViewModel.capturingLiveData.observe(coverContainer.mActivity, Observer {
+        idViewModel.capturingLiveData.observe(container.mActivity, Observer {
             // Flashes only for a true capture on the front camera with fill light on; null or
             // false values do nothing.
             it?.takeIf {
-                it && idViewModel.isFrontFacing && confitViewModel.isFillLightON
+                it && idViewModel.isFrontFacing && confitViewModel.isFillLightON()
             }?.let {
                 // The listener is cleared before cancelling, so a running fade cannot hide the
                 // view again just after it is reset and shown.

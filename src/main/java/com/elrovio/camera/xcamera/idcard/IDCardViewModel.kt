@@ -4,14 +4,14 @@ import android.app.Application
 import com.elrovio.autocamera.SimpleCameraViewModel
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
-import com.renvozo.library.util.res.ResUtil
+import com.elrovio.util.ResourceUtils as ResUtil
 
 class IDCardViewModel(application: Application)
     : SimpleCameraViewModel(application) {
 
 
-    override fun getCustomerCameraConfig(): SimpleCameraViewModel.CameraConfig {
-        return super.getCustomerCameraConfig().apply {
+    override fun createParamsProvider(): SimpleCameraViewModel.CameraParamsProvider {
+        return super.createParamsProvider().apply {
             // Full-screen devices pass the top padding dimension, truncated to an int; other
             // devices pass 0.
             setRotation(if (DensityUtil.isFullScreen())

@@ -32,10 +32,10 @@ class TipsCover : AbsCover<CoverTipsBinding>() {
 
     }
     private val tipsViewModel : TipsViewModel by lazy{
-        ViewModelProviders.of(container.getMActivity()).get(TipsViewModel::class.java)
+        ViewModelProviders.of(container.mActivity).get(TipsViewModel::class.java)
     }
     private val captureViewModel : CameraCaptureViewModel by lazy {
-        ViewModelProviders.of(container.getMActivity()).get(CameraCaptureViewModel::class.java)
+        ViewModelProviders.of(container.mActivity).get(CameraCaptureViewModel::class.java)
     }
 
     private fun changeNoSupportVideoTips(rect: Rect) {
@@ -53,20 +53,20 @@ class TipsCover : AbsCover<CoverTipsBinding>() {
 
     override fun initData() {
 
-        tipsViewModel.tipsEvent().observe(container.getMActivity(), Observer {
+        tipsViewModel.tipsEvent().observe(container.mActivity, Observer {
             if(!TextUtils.isEmpty(it.first)){
                 showTips(it.first, it.second)
             }
         })
-        ImageLoader2.loadImage(container.getMActivity(),mViewBinding.ivSubscribe,FeatureGateUtil.subscribeMarkSource(),R.drawable.ic_sub_mark)
-        tipsViewModel.textTipsEvent().observe(container.getMActivity(), Observer {
+        ImageLoader2.loadImage(container.mActivity,mViewBinding.ivSubscribe,FeatureGateUtil.getSubscribeMarkUrl(),R.drawable.ic_sub_mark)
+        tipsViewModel.textTipsEvent().observe(container.mActivity, Observer {
             // Plain text tips never carry a subscription mark, so the mark is hidden.
             if(!TextUtils.isEmpty(it)){
                 showTips(it,tipsViewModel.textTipsEvent().duration())
                 ViewUtils.hide(mViewBinding.ivSubscribe)
             }
         })
-        tipsViewModel.filterTipsEvent().observe(container.getMActivity(), Observer<Filter> {
+        tipsViewModel.filterTipsEvent().observe(container.mActivity, Observer<Filter> {
             it?.let {
                 showTips(it.name,tipsViewModel.filterTipsEvent().duration())
                 if (FilterUtils.needSubscribe(it.filterGroup)) {
@@ -79,8 +79,8 @@ class TipsCover : AbsCover<CoverTipsBinding>() {
 
         // The observer is only registered when video is unsupported, so this tip never shows
         // otherwise.
-        if(!MtmvUtils.isVideoSupported()) {
-            captureViewModel.captureModeEvent().observe(container.getMActivity(), Observer {
+        if(!MtmvUtils.isSupported()) {
+            captureViewModel.cameraCaptureModeEvent.observe(container.mActivity, Observer {
                 // 模式为 2 时显示不支持视频的提示
                 if (it == null || it != 2) {
                     ViewAnimator.hide(mViewBinding.tvNoSupportVideo)
