@@ -1,7 +1,8 @@
 // Stands in for the home content service (server prefix + /home/content.json, /home/data.json and
 // /look/list), which can't be had: a small HTTP server on this machine (127.0.0.1) that serves the
-// home's modules (a slideshow, an AR and a filter material module, a banner), no in-app push
-// message, one look, and their pictures (/home/img/<colour>.png, one solid colour each). The app's
+// home's modules (a slideshow, an AR and a filter material module, a banner, an article module), no
+// in-app push message, two looks (one to download at once, its package served by the material
+// download server's stand-in), and their pictures (/home/img/<colour>.png, one solid colour each). The app's
 // other services share the one server prefix, so every other request is passed on to the server
 // given as next (the AI editor's, in the start driver).
 package com.elrovio.home.server;
@@ -26,6 +27,7 @@ public class HomeContentServer {
 
     private final String next;
     private HttpServer server;
+    private com.elrovio.download.server.LocalDownloadServer looks;
     private String prefix;
 
     /** next: the prefix of the server that answers the other paths, or null for none. */
@@ -40,17 +42,35 @@ public class HomeContentServer {
         server.createContext("/home/content.json", exchange -> send(exchange, 200, content()));
         server.createContext("/home/data.json", exchange -> send(exchange, 200, "{}"));
         server.createContext("/home/img/", this::image);
-        server.createContext("/look/list", exchange -> send(exchange, 200, "{\"updateKey\":\"home-1\",\"data\":["
+        String glow = lookPackage(20102);
+        server.createContext("/look/list", exchange -> send(exchange, 200, "{\"updateKey\":\"home-2\",\"data\":["
                 + "{\"onlineId\":20101,\"sort\":3,\"title\":\"Film\",\"uiColor\":\"#B69D71\",\"isAvailable\":1,"
-                + "\"downloadMode\":1}]}"));
+                + "\"downloadMode\":1},"
+                + "{\"onlineId\":20102,\"sort\":4,\"title\":\"Glow\",\"url\":\"" + glow + "\",\"uiColor\":\"#C8A2C8\","
+                + "\"isAvailable\":1,\"downloadMode\":2}]}"));
         server.createContext("/", this::passOn);
         server.start();
         return prefix;
     }
 
-    public void stop() {
+    /** A look's package (a zip with its config) on the material download server's stand-in. */
+    private String lookPackage(int onlineId) throws IOException {
+        java.io.File folder = java.nio.file.Files.createTempDirectory("looks").toFile();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(
+                new java.io.FileOutputStream(new java.io.File(folder, onlineId + ".zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.plist"));
+            zip.write("<plist/>".getBytes(StandardCharsets.UTF_8));
+        }
+        looks = new com.elrovio.download.server.LocalDownloadServer(folder);
+        return looks.url(onlineId + ".zip");
+    }
+
+    public void stop() throws IOException {
         if (server != null) {
             server.stop(0);
+        }
+        if (looks != null) {
+            looks.stop();
         }
     }
 
@@ -70,7 +90,10 @@ public class HomeContentServer {
                 + "{\"id\":\"1002\",\"name\":\"Natural\",\"color\":\"#66AA66\",\"theme\":\"1\",\"item\":\"1002\","
                 + "\"image_url\":\"" + img("c8e6c8") + "\"}]},"
                 + "{\"id\":14,\"type\":3,\"banner\":{\"id\":5,\"type\":2,\"url\":\"beautyplusme://meiyan\","
-                + "\"thumbnail_size\":\"1080x540\",\"image_url\":\"" + img("e0c8f0") + "\"}}]}";
+                + "\"thumbnail_size\":\"1080x540\",\"image_url\":\"" + img("e0c8f0") + "\"}},"
+                + "{\"id\":15,\"type\":4,\"title\":\"Stories\",\"articles\":["
+                + "{\"id\":31,\"type\":1,\"url\":\"http://127.0.0.1/story/31\",\"title\":\"Soft light\","
+                + "\"summary\":\"Three steps to a brighter selfie\",\"image_url\":\"" + img("fbe3d0") + "\"}]}]}";
     }
 
     private void image(HttpExchange exchange) throws IOException {

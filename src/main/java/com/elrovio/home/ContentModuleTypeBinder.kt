@@ -1,5 +1,6 @@
 package com.elrovio.home
 
+import com.elrovio.home.article.HomeArticleModuleVH
 import com.elrovio.home.banner.HomeAppWallModuleVH
 import com.elrovio.home.banner.HomeBannerAdModuleVH
 import com.elrovio.home.banner.HomeBannerModuleVH
@@ -89,6 +90,7 @@ object ContentModuleTypeBinder : AdapterDataBuilder.Binder<ContentModule> {
                 }
 
             }
+            4 -> baseItem.setViewHolderClass(HomeArticleModuleVH::class.java)
         }
         // Skipped when no class was set, so such an item keeps its previous view type.
         baseItem.getViewHolderClass()?.hashCode()?.let { viewType ->

@@ -1,6 +1,7 @@
 package com.elrovio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrovio.beautyplus.BaseActivity;
+import com.elrovio.camera.xcamera.cover.bottomFunction.effect.look.LookMaterialRepository;
+import com.elrovio.download.DownloadManagerClientTest;
 import com.elrovio.download.server.LocalDownloadServer;
+import com.elrovio.home.article.HomeArticleModuleVH;
 import com.elrovio.home.banner.HomeBannerModuleVH;
 import com.elrovio.home.material.HomeArModuleVH;
 import com.elrovio.home.server.HomeContentServer;
@@ -22,6 +26,7 @@ import com.elrovio.util.HomeRouter;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.web.WebEntity;
+import com.renvozo.template.bean.LookMaterial;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,8 +51,28 @@ public class NewHomeActivityTest {
             server.stop();
         }
         if (contentServer != null) {
+            // the content server's look list has the home download look 20102 at once: it ends here
+            for (int i = 0; i < 400 && !lookDownloaded(20102); i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             contentServer.stop();
         }
+    }
+
+    static boolean lookDownloaded(long onlineId) {
+        for (LookMaterial look : LookMaterialRepository.INSTANCE.getLookMaterialDao().getAll()) {
+            if (look.onlineId == onlineId) {
+                return look.isDownloaded == 1;
+            }
+        }
+        return false;
+    }
+
+    private void serveHome() throws Exception {
+        DownloadManagerClientTest.startDownloads(RuntimeEnvironment.getApplication());
+        contentServer = new HomeContentServer(null);
+        pointAt(contentServer.start());
     }
 
     private static void pointAt(String prefix) {
@@ -111,9 +136,8 @@ public class NewHomeActivityTest {
     /** The content server's AR module shows its two effects; tapping the first opens the selfie camera on it. */
     @Test
     public void aServedEffectOpensTheSelfieCameraWithIt() throws Exception {
-        contentServer = new HomeContentServer(null);
-        pointAt(contentServer.start());
-        NewHomeActivity activity = goHome(6);
+        serveHome();
+        NewHomeActivity activity = goHome(7);
         RecyclerView list = activity.findViewById(R.id.rvContent);
         HomeArModuleVH effects = (HomeArModuleVH) list.findViewHolderForAdapterPosition(1);
         RecyclerView materials = effects.itemView.findViewById(R.id.rvMaterial);
@@ -126,5 +150,31 @@ public class NewHomeActivityTest {
         WebEntity effect = (WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY");
         assertEquals("ar", effect.getMode());
         assertEquals("7", effect.getItem());
+    }
+
+    /** The content server's article module (type 4) shows its article; its entries name nothing to open. */
+    @Test
+    public void theServedArticlesShow() throws Exception {
+        serveHome();
+        NewHomeActivity activity = goHome(7);
+        RecyclerView list = activity.findViewById(R.id.rvContent);
+        com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter adapter =
+                (com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter) list.getAdapter();
+        int at = 0;
+        while (((com.elrovio.home.entity.ContentModule) adapter.getEntity(at)).getType() != 4) {
+            at++;
+        }
+        list.scrollToPosition(at);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeArticleModuleVH articles = (HomeArticleModuleVH) list.findViewHolderForAdapterPosition(at);
+        RecyclerView entries = articles.itemView.findViewById(R.id.rvArticle);
+        assertEquals(1, entries.getAdapter().getItemCount());
+        android.widget.TextView title = entries.getChildAt(0).findViewById(R.id.tvTile);
+        assertEquals("Soft light", title.getText().toString());
+
+        entries.getChildAt(0).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
