@@ -54,6 +54,11 @@ public class DownloadManagerClient {
         }
     }
 
+    /** True once the service's messenger is set: requests made now reach the service. */
+    public boolean isConnected() {
+        return serviceMessenger != null;
+    }
+
     void addClientToService2(Messenger client) {
         if (serviceMessenger != null) {
             try {

@@ -104,19 +104,21 @@ public class DownloadTask {
         };
         client.addListener(listener);
         DownloadFileBean request = new DownloadFileBean(id, new File(path).getName(), path, url, TIMEOUT_MS);
+        boolean sent = client.isConnected();
         client.addDownload2(AppContextHolder.getContext(), request);
         try {
             boolean answered = false;
             long silentMs = 0;
             while (true) {
                 // a request made before the client is bound to the service is dropped, so it is
-                // sent again until the service answers (the pool takes an id once); the pool gives
-                // up on a silent connection after its timeout and says so
+                // sent again once the client is bound; the pool gives up on a silent connection
+                // after its timeout and says so
                 int[] reply = replies.poll(RESEND_MS, TimeUnit.MILLISECONDS);
                 if (reply == null) {
                     silentMs += RESEND_MS;
                     if (silentMs < 2 * TIMEOUT_MS) {
-                        if (!answered) {
+                        if (!answered && !sent) {
+                            sent = client.isConnected();
                             client.addDownload2(AppContextHolder.getContext(), request);
                         }
                         continue;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import app.flipped.server.FeedServer;
 import com.elrovio.aieditor.service.AiEditorServer;
 import com.elrovio.home.server.HomeContentServer;
+import com.elrovio.camera.server.ArMaterialServer;
 import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 
@@ -176,11 +177,12 @@ public class AppDriver {
     /** Starts the named Activity, or the manifest's launcher. */
     public Activity start(String activityClass, String extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the feed's, the home content's and the AI editor's server replacements run on this machine and the app is
+        // the feed's, the home content's, the AR materials' and the AI editor's server replacements run on this machine and the app is
         // pointed at them (the home content server passes the AI editor's requests on)
         FeedServer.shared().pointApp(app);
         app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ActivityUtils.KEY_URL_PREFIX, new HomeContentServer(new AiEditorServer().start()).start()).commit();
+                .putString(ActivityUtils.KEY_URL_PREFIX, new HomeContentServer(
+                        new ArMaterialServer(new AiEditorServer().start()).start()).start()).commit();
         Intent intent;
         if (activityClass == null || activityClass.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
