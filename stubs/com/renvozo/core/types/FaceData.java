@@ -1,5 +1,5 @@
 // Stand-in for the native image-processing library's FaceData (a JNI-held list of detected faces):
-// here a plain Java list of face rectangles and landmark points.
+// here a plain Java list of face rectangles, landmark points, roll angles and genders.
 package com.renvozo.core.types;
 
 import android.graphics.PointF;
@@ -29,6 +29,7 @@ public class FaceData {
     private final ArrayList<RectF> faceRects = new ArrayList<>();
     private final ArrayList<float[]> facePoints = new ArrayList<>();
     private final ArrayList<Float> rolls = new ArrayList<>();
+    private final ArrayList<Integer> genders = new ArrayList<>();
     private int detectWidth;
     private int detectHeight;
 
@@ -44,6 +45,17 @@ public class FaceData {
         faceRects.add(new RectF(left, top, left + width, top + height));
         facePoints.add(points == null ? new float[0] : points.clone());
         rolls.add(roll);
+        genders.add(gender);
+    }
+
+    public MTGender getGender(int index) {
+        int id = index < genders.size() ? genders.get(index) : 0;
+        for (MTGender gender : MTGender.values()) {
+            if (gender.id == id) {
+                return gender;
+            }
+        }
+        return MTGender.UNDEFINE_GENDER;
     }
 
     /** How far the face is turned in the picture's plane, in degrees. */
@@ -98,6 +110,7 @@ public class FaceData {
         faceRects.clear();
         facePoints.clear();
         rolls.clear();
+        genders.clear();
     }
 
     public void copyTo(FaceData other) {
@@ -108,6 +121,7 @@ public class FaceData {
             other.faceRects.add(new RectF(faceRects.get(i)));
             other.facePoints.add(facePoints.get(i).clone());
             other.rolls.add(getRollAngle(i));
+            other.genders.add(getGender(i).id);
         }
     }
 

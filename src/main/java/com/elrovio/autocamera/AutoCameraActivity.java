@@ -23,9 +23,9 @@ import android.widget.SeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import core.base.helper.AppInitUtil;
+import com.renvozo.library.camera.util.CameraMirrorPrefs;
 import core.framework.app.AppContextHolder;
-import common.global.log.DebugLog;
+import com.renvozo.webcore.log.LogUtil;
 
 import com.airbnb.lottie.SimpleColorFilter;
 import com.elrovio.beautyplus.databinding.ActivityAutoCameraBinding;
@@ -42,7 +42,7 @@ import com.elrovio.materialmanager.SegmentListener;
 import com.elrovio.materialmanager.download.SegmentModel;
 import com.elrovio.mypage.MyPageAlbumActivity;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.common.CountdownTimer;
+import com.elrovio.util.common.SoundPlayer;
 import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.PressTimer;
 import com.elrovio.util.ThreadUtils;
@@ -51,7 +51,6 @@ import com.elrovio.util.ViewUtils2;
 import com.elrovio.widget.dialog.DialogListener;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.FaceData;
-import com.renvozo.library.util.resource.DrawableUtils;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.webview.utils.GsonProvider;
 
@@ -67,7 +66,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
      */
     private static int shownGuideCount = 0;
 
-    private CountdownTimer timer;
+    private SoundPlayer timer;
     private TimingController timingController;
     private GestureHelper gestureHelper;
     private CaptureHelper captureHelper;
@@ -209,7 +208,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
     @Override
     public int getCameraLayoutId() {
-        viewModel.setPhoneLayout(phoneLayout);
+        viewModel.setHighQualityMode(phoneLayout);
         return R.id.mMTCameraLayout;
     }
 
@@ -268,7 +267,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     } else {
                         if (canCapture() && !isDestroyed()) {
                             ((ActivityAutoCameraBinding) binding).captureTip.setAlpha(0);
-                            viewModel.capture(AppInitUtil.getCaptureConfig(AppContextHolder.getContext()));
+                            viewModel.capture(CameraMirrorPrefs.isFrontCameraMirror(AppContextHolder.getContext()));
                             showFlashHint();
                             showGuide();
                             triggerType = "音量键";
@@ -631,7 +630,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 ((AutoCameraViewModel) viewModel).updateSegmentMask();
             } else {
                 ImageSegmentExecutor.getInstance().addListener(segmentListener);
-                ImageSegmentExecutor.getInstance().loadModel(SegmentModel.Human, TAG);
+                ImageSegmentExecutor.getInstance().downloadModel(SegmentModel.Human, TAG);
             }
 
             updateSeekBar();
@@ -656,7 +655,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                         hideGuide();
                     }
                 });
-        ((AutoCameraViewModel) viewModel).getCaptureFinishLiveData().observe(this, v -> hideGuide());
+        ((AutoCameraViewModel) viewModel).getCapturingLiveData().observe(this, v -> hideGuide());
         ((AutoCameraViewModel) viewModel).getRectLiveData().observe(this, rectData -> {
             // The gesture path only fires with a countdown set and the helper idle. Setting
             // capturing first makes canCapture reject further rect events until the result
@@ -666,7 +665,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 ((ActivityAutoCameraBinding) binding).captureTip.setAlpha(0);
                 ((AutoCameraViewModel) viewModel).setCapturing(true);
                 setControlsEnabled(false);
-                DebugLog.debug(GsonProvider.getGson().toJson(rectData));
+                LogUtil.debug(GsonProvider.getGson().toJson(rectData));
                 captureHelper.startCapture(rectData, new GestureCaptureCallback(this));
             }
         });
@@ -723,7 +722,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 } else {
                     if (canCapture() && !isDestroyed()) {
                         ((ActivityAutoCameraBinding) binding).captureTip.setAlpha(0);
-                        viewModel.capture(AppInitUtil.getCaptureConfig(AppContextHolder.getContext()));
+                        viewModel.capture(CameraMirrorPrefs.isFrontCameraMirror(AppContextHolder.getContext()));
                         showFlashHint();
                         showGuide();
                         triggerType = "点击";
@@ -752,7 +751,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             if (!phoneLayout && face.faceRect != null) {
                 face.faceRect.top -= DensityUtil.dp2px(62);
                 face.faceRect.bottom -= DensityUtil.dp2px(62);
-                DebugLog.info(face.faceRect.toShortString(), new Object[0]);
+                LogUtil.info(face.faceRect.toShortString(), new Object[0]);
             }
             if (((AutoCameraViewModel) viewModel).isCapturing()) {
                 ((ActivityAutoCameraBinding) binding).faceFrameView.setPreview(false);
@@ -768,7 +767,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     }
                 }
             }
-            ((ActivityAutoCameraBinding) binding).faceFrameView.updateFaces(face.faceRect, face.faceInfo, face.frameInfo, face.orientation);
+            ((ActivityAutoCameraBinding) binding).faceFrameView.setFaceInfo(face.faceRect, face.confidence, face.angle, face.orientation);
             updateOrientation(face.orientation);
             // faceCount is not updated during a capture, so the guide mark does not flip while the
             // shot is taken.
@@ -938,7 +937,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     }
 
     private void showTipDialog(int topicId) {
-        HomeDataCache.getInstance().showDialog(this, topicId, new DialogListener.ShortcutDialogListener() {
+        HomeDataCache.getInstance().showShortcutDialog(this, topicId, new DialogListener.ShortcutDialogListener() {
             @Override
             public void onClose() {
 
@@ -1033,8 +1032,8 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
     public void updateSeekBarIcons(int id, int progressId) {
         ((ActivityAutoCameraBinding) binding).exposureSeekBar.post(() -> {
-            ((ActivityAutoCameraBinding) binding).exposureSeekBar.setThumb(DrawableUtils.getDrawable(id));
-            Drawable drawable = DrawableUtils.getDrawable(progressId);
+            ((ActivityAutoCameraBinding) binding).exposureSeekBar.setThumb(ResourceUtils.getDrawable(id));
+            Drawable drawable = ResourceUtils.getDrawable(progressId);
             Rect bounds = ((ActivityAutoCameraBinding) binding).exposureSeekBar.getProgressDrawable().getBounds();
             ((ActivityAutoCameraBinding) binding).exposureSeekBar.setProgressDrawable(drawable);
             ((ActivityAutoCameraBinding) binding).exposureSeekBar.getProgressDrawable().setBounds(bounds);
@@ -1157,11 +1156,11 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         }
     }
 
-    public void startTiming(int seconds, TimingController.TimingCallback callback) {
+    public void startTiming(int seconds, TimingController.Callback callback) {
         // The timer and controller are created once, on first use. The stub is inflated before its
         // binding is read.
         if (timer == null) {
-            timer = new CountdownTimer(this, 1);
+            timer = new SoundPlayer(this, 1);
             timer.load(R.raw.timing);
             ViewAnimator.inflate(((ActivityAutoCameraBinding) binding).timingStub);
             timingController = new TimingController(this, (TimingBinding) ((ActivityAutoCameraBinding) binding).timingStub.getBinding(), timer, true);

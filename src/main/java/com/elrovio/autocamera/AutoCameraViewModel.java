@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.camera.ArGestureListener;
-import com.elrovio.camera.beauty.WatermarkUtils;
+import com.elrovio.camera.beauty.WaterMarkUtils;
 import com.elrovio.camera.config.CameraConfigManager;
 import com.elrovio.camera.effect.engine.BeautyFaceConfigHolder;
 import com.elrovio.camera.effect.engine.MakeupAlphaUtils;
@@ -21,9 +21,9 @@ import com.elrovio.camera.lookwheel.StyleEffectDegree;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.camera.recorder.ArGlRecorderRenderer;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
-import com.elrovio.util.ActivityUtils;
+import app.settings.CameraConfig;
 import com.elrovio.util.ClickUtil;
-import com.elrovio.util.SaveUtils;
+import com.renvozo.beautyplusme.common.utils.ImageSaver;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.camera.mvp.presenter.effect.EffectApplier;
@@ -88,7 +88,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
         TaskExecutor.submit(new NamedTask("generateFilterConfig") {
             @Override
             public void execute() {
-                currentFilter = BeautyFilterManager.Holder.getInstance().getFilter(DEFAULT_INDEX);
+                currentFilter = BeautyFilterManager.Companion.getInstance().getFilterById(DEFAULT_INDEX);
                 setFilter(currentFilter);
             }
         });
@@ -103,9 +103,8 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
             @Override
             public void execute() {
                 EffectBean effectBean = new EffectBean(STYLE_INFO_PATH, true);
-                // Skin-aware parsing is on if either the manual or the automatic skin check is
-                // enabled.
-                boolean isSkinChecked = ClickUtil.isSkinCheckEnabled() || ClickUtil.isAutoSkinCheckEnabled();
+                // Low-config parsing is on for a low-end CPU or low-end memory.
+                boolean isSkinChecked = ClickUtil.isLowEndCpu() || ClickUtil.isLowEndMemory();
                 effectBean.paraseEffectDegree();
                 effectBean.parseArEffect(isSkinChecked);
                 effectBean.parseBeautyFaceEffect(isSkinChecked);
@@ -227,16 +226,16 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
     protected void configureEffectsHook() {
         effectEngine.addEffectSetter(new DefaultEffectSetter())
                 .addEffectSetter(new FaceLiftEffectSetter(3).setDefaultIntensity(1).setEnabled(true));
-        setBeautyIntensity(AutoCameraConfig.getBeautyProgress());
+        setBeautyIntensity(AutoCameraPrefs.getSlideProgress());
         effectEngine.setArGestureListener(new ArGestureListener(){
 
             @Override
-            public void onCountChanged(int count) {
+            public void onGestureStatus(int count) {
 
             }
 
             @Override
-            public void onRectChanged(int count, RectF rect) {
+            public void onRectGesture(int count, RectF rect) {
                 getRectLiveData().postValue(rect);
             }
 
@@ -335,6 +334,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
                 faceResult.confidence = confidence;
                 faceResult.angle = angle;
                 faceResult.faceCount = faceCount;
+                faceResult.orientation = faceDetector.getOrientation();
                 getFaceLiveData().postValue(faceResult);
             }
         });
@@ -349,6 +349,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
         public float confidence;
         public float angle;
         public int faceCount;
+        public int orientation;
     }
 
     /**
@@ -359,12 +360,12 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
         TaskExecutor.execute(new NamedTask("Save Photo") {
             @Override
             public void execute() {
-                String savePath = PathUtils.createPhotoPath();
-                SaveUtils.saveImage(WatermarkUtils.addWatermark(frameResult.processed, null, WATERMARK_NAME), 0, savePath);
+                String savePath = PathUtils.getSavePath();
+                ImageSaver.saveBitmapJpeg(WaterMarkUtils.addWatermark(frameResult.processed, null, WATERMARK_NAME), 0, savePath);
 
-                if (ActivityUtils.shouldSaveOriginal() && c.b.h.f_2.h(BaseApplication.getApplication())) {
-                    String savePath2 = PathUtils.createOriginalPhotoPath();
-                    SaveUtils.saveImage(frameResult.getOriginal(), 0, savePath2);
+                if (CameraConfig.isSaveOriginalImage(BaseApplication.getApplication()) && c.b.h.f_2.h(BaseApplication.getApplication())) {
+                    String savePath2 = PathUtils.getSaveOriginalPath();
+                    ImageSaver.saveBitmapJpeg(frameResult.getOriginal(), 0, savePath2);
                 }
 
                 getSavedPathLiveData().postValue(savePath);

@@ -1,13 +1,18 @@
 // Stand-in for the native makeup engine (AR kernel) of the camera: its parts, makeup applier,
-// beauty levels, smoothing switch and the part it adds to the camera (told when a recording starts
-// and ends); the GPU drawing is not done here.
+// beauty levels, smoothing switch, effect setters, loaded plists, gesture listener and the part it
+// adds to the camera (told when a recording starts and ends); the GPU drawing is not done here.
 package com.elrovio.camera.effect.component;
 
+import com.elrovio.camera.ArGestureListener;
 import com.elrovio.camera.effect.EffectRenderer;
 import com.elrovio.camera.effect.component.part.EnginePart;
+import com.elrovio.camera.effect.engine.setter.DefaultEffectSetter;
+import com.elrovio.camera.effect.engine.setter.FaceLiftEffectSetter;
 import com.elrovio.camera.mvp.presenter.makeup.MakeupApplier;
+import com.elrovio.camera.param.MakeupParam;
 import com.renvozo.library.camera.c.a.a.c_2;
 import com.renvozo.library.camera.node.h;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +82,51 @@ public class MakeupEngine implements EffectRenderer.Effect {
     private final MakeupApplier makeupApplier = new MakeupApplier();
     private final BeautyController beautyController = new BeautyController();
     private final SmoothController smoothController = new SmoothController();
+
+    private final List<DefaultEffectSetter> effectSetters = new ArrayList<>();
+    private final Map<Integer, ARKernelPlistDataInterfaceJNI> plistData = new HashMap<>();
+    private ArGestureListener arGestureListener;
+
+    public MakeupEngine addEffectSetter(DefaultEffectSetter setter) {
+        effectSetters.add(setter);
+        return this;
+    }
+
+    /** The face lift setter added, null if none. */
+    public FaceLiftEffectSetter getFaceLiftEffectSetter() {
+        for (DefaultEffectSetter setter : effectSetters) {
+            if (setter instanceof FaceLiftEffectSetter) {
+                return (FaceLiftEffectSetter) setter;
+            }
+        }
+        return null;
+    }
+
+    /** Told of the hand gestures the kernel finds (it finds none in frames here). */
+    public void setArGestureListener(ArGestureListener listener) {
+        this.arGestureListener = listener;
+    }
+
+    public ArGestureListener getArGestureListener() {
+        return arGestureListener;
+    }
+
+    /**
+     * The loaded plist of each applied makeup type; one stays loaded (with its part alphas) while
+     * the same plist is applied.
+     */
+    public Map<Integer, ARKernelPlistDataInterfaceJNI> getPlistData() {
+        Map<Integer, MakeupParam> applied = makeupApplier.getApplied();
+        plistData.keySet().retainAll(applied.keySet());
+        for (Map.Entry<Integer, MakeupParam> entry : applied.entrySet()) {
+            ARKernelPlistDataInterfaceJNI loaded = plistData.get(entry.getKey());
+            String path = entry.getValue().getPlistPath();
+            if (loaded == null || (path == null ? loaded.getPlistPath() != null : !path.equals(loaded.getPlistPath()))) {
+                plistData.put(entry.getKey(), new ARKernelPlistDataInterfaceJNI(path));
+            }
+        }
+        return plistData;
+    }
 
     public MakeupEngine addPart(EnginePart part) {
         parts.add(part);

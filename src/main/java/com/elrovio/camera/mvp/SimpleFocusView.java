@@ -184,6 +184,16 @@ public class SimpleFocusView extends RelativeLayout {
         this.shouldShowFocusView = shouldShowFocusView;
     }
 
+    /**
+     * Shows the focus frame once in the middle of the view.
+     */
+    public void showFocus() {
+        enableFocusView();
+        int left = (getWidth() - focusView.getWidth()) / 2;
+        int top = (getHeight() - focusView.getHeight()) / 2;
+        onFocusStart(new Rect(left, top, left + focusView.getWidth(), top + focusView.getHeight()));
+    }
+
     public interface FocusListener {
         /**
          * 对焦结果回调

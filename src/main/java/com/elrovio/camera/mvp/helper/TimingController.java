@@ -47,6 +47,12 @@ public class TimingController {
         handler.post(tick);
     }
 
+    /** How much larger the digits show: 0 normal size, 1 twice the size. */
+    public void setScale(float scale) {
+        binding.tvTiming.setScaleX(1f + scale);
+        binding.tvTiming.setScaleY(1f + scale);
+    }
+
     public boolean isRunning() {
         return running;
     }

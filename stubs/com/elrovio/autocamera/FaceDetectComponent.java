@@ -1,0 +1,32 @@
+// Stand-in for the auto camera's native face tracking part (faces in live frames, with the head
+// scale of the face lift): the face detector here finds no face in the frames, so the listener is
+// never told; the device is taken as upright (orientation 0).
+package com.elrovio.autocamera;
+
+import android.graphics.RectF;
+
+import com.elrovio.camera.effect.engine.setter.FaceLiftEffectSetter;
+import com.renvozo.library.camera.component.CameraComponent;
+
+public class FaceDetectComponent extends CameraComponent {
+
+    /** Told of a face found in a live frame. */
+    public interface OnFaceDetectListener {
+        void onFaceDetected(int faceIndex, RectF faceRect, float confidence, float angle, int faceCount);
+    }
+
+    private final FaceLiftEffectSetter faceLiftEffectSetter;
+    private OnFaceDetectListener listener;
+
+    public FaceDetectComponent(FaceLiftEffectSetter faceLiftEffectSetter) {
+        this.faceLiftEffectSetter = faceLiftEffectSetter;
+    }
+
+    public void setOnFaceDetectListener(OnFaceDetectListener listener) {
+        this.listener = listener;
+    }
+
+    public int getOrientation() {
+        return 0;
+    }
+}
