@@ -22,6 +22,24 @@ public class BottomFunctionViewModel extends ViewModel {
     private final MutableLiveData<Integer> pictureRatio = new MutableLiveData<>();
     private final MutableLiveData<Integer> arContainerHeight = new MutableLiveData<>();
     private final MutableLiveData<KeyEvent> keyEvent = new MutableLiveData<>();
+    private final MutableLiveData<BottomFunctionState> bottomFunctionStateEvent = new MutableLiveData<>();
+
+    /** The bottom function bar's state: its height on screen. */
+    public static class BottomFunctionState {
+        private final int height;
+
+        public BottomFunctionState(int height) {
+            this.height = height;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    public MutableLiveData<BottomFunctionState> getBottomFunctionStateEvent() {
+        return bottomFunctionStateEvent;
+    }
     private boolean shown;
     private boolean montage;
     private long switchTime;
@@ -81,7 +99,7 @@ public class BottomFunctionViewModel extends ViewModel {
 
     /** Shows the area and opens this function's panel. */
     public void showFunction(BottomFunction function) {
-        show();
+        shown = true;
         selectFunction(function);
     }
 
@@ -90,9 +108,14 @@ public class BottomFunctionViewModel extends ViewModel {
         currentFunction.setValue(function);
     }
 
+    /** Shows the area; it opens on the AR materials unless a panel was chosen for it. */
     public void show() {
         shown = true;
-        arPanelVisibleEvent.setValue(isArFunction());
+        if (currentFunction.getValue() == null) {
+            selectFunction(BottomFunction.AR);
+        } else {
+            arPanelVisibleEvent.setValue(isArFunction());
+        }
     }
 
     /** Hides the area and closes its panel; endAction (may be null) runs after. */
