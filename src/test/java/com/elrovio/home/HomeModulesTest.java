@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.renvozo.beautyplusme.album.AlbumActivity;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.web.WebEntity;
+import com.renvozo.template.bean.Filter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,22 @@ public class HomeModulesTest {
         assertEquals(FilterCameraActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ar", ((WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY")).getMode());
         HomeDeepLinkAnalyze.Companion.getInstance().analyzeEventOnSelfie(arSelfie(7));
+        assertTrue(featureSaveCounted());
+    }
+
+    @Test
+    public void aFilterLinkOpensTheSelfieCameraAndASelfieWithThatFilterIsCounted() {
+        show("{\"id\":8,\"type\":2,\"url\":\"beautyplusme://zipai?mode=filter&item=1002\"}");
+
+        list.getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilterCameraActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("filter", ((WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY")).getMode());
+        FilterParamsModel filter = new FilterParamsModel();
+        filter.setFilter(new Filter(1002, ""));
+        HomeDeepLinkAnalyze.Companion.getInstance().analyzeEventOnSelfie(
+                SelfiePhotoData.createSelfieData(0, 1080, 1440, new CameraParamsModel(), filter, false));
         assertTrue(featureSaveCounted());
     }
 

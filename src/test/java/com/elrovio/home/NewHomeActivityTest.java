@@ -158,16 +158,20 @@ public class NewHomeActivityTest {
         serveHome();
         NewHomeActivity activity = goHome(7);
         RecyclerView list = activity.findViewById(R.id.rvContent);
-        com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter adapter =
-                (com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter) list.getAdapter();
-        int at = 0;
-        while (((com.elrovio.home.entity.ContentModule) adapter.getEntity(at)).getType() != 4) {
-            at++;
+        HomeArticleModuleVH articles = null;
+        for (int i = 0; i < 100 && articles == null; i++) {
+            // a screen tall enough for every module, laid out once the list's updates have run
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 8000);
+            for (int at = 0; at < list.getChildCount(); at++) {
+                if (list.getChildViewHolder(list.getChildAt(at)) instanceof HomeArticleModuleVH) {
+                    articles = (HomeArticleModuleVH) list.getChildViewHolder(list.getChildAt(at));
+                }
+            }
+            Thread.sleep(10);
         }
-        list.scrollToPosition(at);
-        list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeArticleModuleVH articles = (HomeArticleModuleVH) list.findViewHolderForAdapterPosition(at);
         RecyclerView entries = articles.itemView.findViewById(R.id.rvArticle);
         assertEquals(1, entries.getAdapter().getItemCount());
         android.widget.TextView title = entries.getChildAt(0).findViewById(R.id.tvTile);
