@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.flipped.server.FeedServer;
@@ -283,10 +284,22 @@ public class AppDriver {
         }
         switch (verb) {
             case "click": {
-                int hash = arg.indexOf('#');
-                // ID#N: the N-th cell (child) of the list with that id
-                View view = hash < 0 ? view(activity, arg)
-                        : ((ViewGroup) view(activity, arg.substring(0, hash))).getChildAt(Integer.parseInt(arg.substring(hash + 1)));
+                // ID#N: the N-th cell (child) of the list with that id, ID#N#M the M-th child of that cell;
+                // popup#N: the N-th child of the showing popup window's content
+                String[] path = arg.split("#");
+                View view;
+                if (path[0].equals("popup")) {
+                    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                    view = popup != null && popup.isShowing() ? popup.getContentView() : null;
+                    if (view == null) {
+                        throw new IllegalArgumentException("no popup window is showing");
+                    }
+                } else {
+                    view = view(activity, path[0]);
+                }
+                for (int i = 1; i < path.length; i++) {
+                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));
+                }
                 if (view.isClickable() || view.getWidth() == 0) {
                     view.performClick();
                 } else {
@@ -313,9 +326,14 @@ public class AppDriver {
                 clickDialog(arg);
                 break;
             case "wait":
-                // background threads (decoding, network) run in real time: give them the time too
-                Thread.sleep(Math.min(Long.parseLong(arg), 2000));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                // background threads (decoding, network) run in real time: give them the time too, the
+                // main thread answering them meanwhile, as on a device
+                long left = Long.parseLong(arg);
+                for (long slept = 0; slept < Math.min(left, 2000); slept += 50) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, left - 2000)));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
