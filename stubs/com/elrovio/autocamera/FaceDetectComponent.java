@@ -1,12 +1,16 @@
 // Stand-in for the auto camera's native face tracking part (faces in live frames, with the head
 // scale of the face lift): the face detector here finds no face in the frames, so the listener is
-// never told; the device is taken as upright (orientation 0).
+// never told. The device's orientation is read from the display.
 package com.elrovio.autocamera;
 
+import android.content.Context;
 import android.graphics.RectF;
+import android.view.WindowManager;
 
 import com.elrovio.camera.effect.engine.setter.FaceLiftEffectSetter;
 import com.renvozo.library.camera.component.CameraComponent;
+
+import core.framework.app.AppContextHolder;
 
 public class FaceDetectComponent extends CameraComponent {
 
@@ -26,7 +30,9 @@ public class FaceDetectComponent extends CameraComponent {
         this.listener = listener;
     }
 
+    /** How far the device is turned from upright, in degrees. */
     public int getOrientation() {
-        return 0;
+        WindowManager windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getRotation() * 90;
     }
 }

@@ -20,9 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.settings.CameraConfig;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.camera.effect.engine.setter.FaceLiftEffectSetter;
 import com.elrovio.materialmanager.ImageSegmentExecutor;
 import com.elrovio.materialmanager.download.SegmentModel;
 import com.elrovio.materialmanager.download.SegmentPreferences;
@@ -168,6 +171,8 @@ public class AutoCameraActivityTest {
         assertEquals(1, GroupCamera.pictures);
         File saved = new File(path);
         assertEquals(new File(PathUtils.getCameraDir()), saved.getParentFile());
+        // the unmarked original beside it, as the camera setting asks by default
+        assertEquals(2, saved.getParentFile().list().length);
         Bitmap picture = BitmapFactory.decodeFile(path);
         // the watermark, light on the dark picture, sits in the bottom right corner only
         assertTrue(Color.red(picture.getPixel(picture.getWidth() - 40, picture.getHeight() - 20)) > 120);
@@ -263,5 +268,71 @@ public class AutoCameraActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cancel_button).getVisibility());
         assertFalse(activity.viewModel.isCapturing());
         assertTrue(activity.findViewById(R.id.flash_button).isEnabled());
+    }
+
+    @Test
+    public void originalNotKeptWhenSettingOff() throws Exception {
+        CameraConfig.setSaveOriginalImage(RuntimeEnvironment.getApplication(), false);
+        AutoCameraActivity activity = start();
+        activity.findViewById(R.id.gesture_guide_layout).performClick();
+        View shutter = activity.findViewById(R.id.capture_view);
+        tap(shutter, shutter.getWidth() / 2f, shutter.getHeight() / 2f);
+        String path = awaitSaved(activity.viewModel);
+
+        assertEquals(1, new File(path).getParentFile().list().length);
+    }
+
+    @Test
+    public void exitPromptOnceAfterThreePictures() throws Exception {
+        AutoCameraActivity activity = start();
+        activity.findViewById(R.id.gesture_guide_layout).performClick();
+        View shutter = activity.findViewById(R.id.capture_view);
+        for (int i = 1; i <= 3; i++) {
+            tap(shutter, shutter.getWidth() / 2f, shutter.getHeight() / 2f);
+            for (int wait = 0; wait < 40 && activity.viewModel.isCapturing(); wait++) {
+                idle(2);
+            }
+            idle(10);
+        }
+        assertEquals(3, GroupCamera.pictures);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.touch_guide_mask).getVisibility());
+        assertTrue(AutoCameraPrefs.isExitPromptShown());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void styleThenSliderSetHeadScale() throws Exception {
+        AutoCameraActivity activity = start();
+        FaceLiftEffectSetter headScale = activity.viewModel.effectEngine.getFaceLiftEffectSetter();
+        for (int i = 0; i < 40 && activity.viewModel.bindEffectInputs().getValue() == null; i++) {
+            idle(2);
+        }
+        idle(4);
+        // the bundled style: head scale 0.5 of its whole 0.8, at most 0.9
+        assertEquals(0.4f, headScale.getIntensity(), 0.001f);
+        assertEquals(0.9f, headScale.getMaxIntensity(), 0.001f);
+
+        activity.findViewById(R.id.gesture_guide_layout).performClick();
+        NewCaptureView slider = activity.findViewById(R.id.capture_view);
+        long now = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        float[] xs = {0.05f, 0.5f, 0.95f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i], at[0] + xs[i] * slider.getWidth(), y, 0);
+            slider.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // dragged to 95: intensity 0.95, held at the style's 0.9; the position is kept
+        assertEquals(95, slider.getProgress());
+        assertEquals(0.9f, headScale.getIntensity(), 0.001f);
+        assertEquals(95, AutoCameraPrefs.getSlideProgress());
+        assertEquals(0, GroupCamera.pictures);
     }
 }
