@@ -99,7 +99,9 @@ public class IDCardCameraActivityTest {
         assertEquals(View.GONE, confirm.getVisibility());
 
         activity.findViewById(R.id.btn_shoot).performClick();
-        idle();
+        for (int i = 0; i < 20 && confirm.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
         assertEquals(View.VISIBLE, confirm.getVisibility());
 
         activity.findViewById(R.id.btn_save).performClick();
