@@ -47,7 +47,7 @@ public class ArMaterialServer {
         files = new LocalDownloadServer(folder);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ar/list", exchange -> send(exchange, list()));
-        server.createContext("/", this::passOn);
+        server.createContext("/", exchange -> passOn(next, exchange));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -84,8 +84,8 @@ public class ArMaterialServer {
         }
     }
 
-    /** Hands the request to the next server as it came and its answer back as it goes. */
-    private void passOn(HttpExchange exchange) throws IOException {
+    /** Hands the request to the next server as it came and its answer back as it goes (404 with no next). */
+    public static void passOn(String next, HttpExchange exchange) throws IOException {
         if (next == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

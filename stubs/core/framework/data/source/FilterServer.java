@@ -1,8 +1,10 @@
 // Stands in for the filter server (server prefix + /filter/list), which can't be had: a small HTTP
 // server on this machine (127.0.0.1) that offers two paid filter packs, 6002 and 6009, each with
-// one filter, in the list format the app reads (FilterOnlineDataWrapper).
+// one filter, in the list format the app reads (FilterOnlineDataWrapper); other paths go on to the
+// server given as next, as the app's services share one url_prefix setting.
 package core.framework.data.source;
 
+import com.elrovio.camera.server.ArMaterialServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -16,7 +18,17 @@ public class FilterServer {
             + group(6002, "Wood") + "," + group(6009, "Gentleman") + "},"
             + "\"recommend_sort\":[\"6002\",\"6009\"],\"sort_list\":[\"6002\",\"6009\"]}}";
 
+    private final String next;
     private HttpServer server;
+
+    public FilterServer() {
+        this(null);
+    }
+
+    /** next: the prefix of the server that answers the other paths, or null for none. */
+    public FilterServer(String next) {
+        this.next = next;
+    }
 
     private static String group(int number, String title) {
         return "\"" + number + "\":{\"number\":" + number + ",\"is_paid\":1,"
@@ -35,6 +47,7 @@ public class FilterServer {
                 out.write(body);
             }
         });
+        server.createContext("/", exchange -> ArMaterialServer.passOn(next, exchange));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

@@ -27,6 +27,8 @@ import app.flipped.server.FeedServer;
 import com.elrovio.aieditor.service.AiEditorServer;
 import com.elrovio.home.server.HomeContentServer;
 import com.elrovio.camera.server.ArMaterialServer;
+import com.renvozo.template.server.FeedbackServer;
+import core.framework.data.source.FilterServer;
 import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 
@@ -110,6 +112,7 @@ public class AppDriver {
     private static final File STATE = new File("target/app-data");
     private static final File SCREENS = new File("target/screens");
 
+    private final FeedbackServer feedback = new FeedbackServer();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final StringBuilder report = new StringBuilder();
     private Map<String, Long> filesBefore;
@@ -178,12 +181,15 @@ public class AppDriver {
     /** Starts the named Activity, or the manifest's launcher. */
     public Activity start(String activityClass, String extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the feed's, the home content's, the AR materials' and the AI editor's server replacements run on this machine and the app is
-        // pointed at them (the home content server passes the AI editor's requests on)
+        // the feed's, the feedback's, the home content's, the AR materials', the filters' and the AI editor's server replacements
+        // run on this machine and the app is pointed at them (the services of url_prefix pass on what they don't answer, in
+        // that order)
         FeedServer.shared().pointApp(app);
+        feedback.start();
+        feedback.pointApp(app);
         app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(ActivityUtils.KEY_URL_PREFIX, new HomeContentServer(
-                        new ArMaterialServer(new AiEditorServer().start()).start()).start()).commit();
+                .putString(ActivityUtils.KEY_URL_PREFIX, new HomeContentServer(new ArMaterialServer(
+                        new FilterServer(new AiEditorServer().start()).start()).start()).start()).commit();
         Intent intent;
         if (activityClass == null || activityClass.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
