@@ -306,11 +306,7 @@ public class AppDriver {
                 for (int i = 1; i < path.length; i++) {
                     view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));
                 }
-                if (view.isClickable() || view.getWidth() == 0) {
-                    view.performClick();
-                } else {
-                    tap(view); // a list cell that its list's touch listener answers
-                }
+                click(view);
                 break;
             }
             case "type": {
@@ -377,6 +373,30 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Clicks a view as a finger can: only a shown view of non-zero size, brought on screen first as a
+     * scroll would; a list cell that its list's touch listener answers is tapped. Tests tap through it too.
+     */
+    public static void click(View view) {
+        String name = view.toString();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new IllegalStateException("a finger can't reach " + name + ": " + (view.isShown() ? "it has no size" : "it is not shown"));
+        }
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(visible)) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!view.getGlobalVisibleRect(visible)) {
+                throw new IllegalStateException("a finger can't reach " + name + ": it is off the screen");
+            }
+        }
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            tap(view);
+        }
     }
 
     private static void tap(View view) {
