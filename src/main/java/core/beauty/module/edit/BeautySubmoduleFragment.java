@@ -2,12 +2,16 @@ package core.beauty.module.edit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -18,18 +22,23 @@ import androidx.fragment.app.Fragment;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
+import com.elrovio.beautymain.widget.gesturewidget.AimingImageView;
+import com.elrovio.beautymain.widget.gesturewidget.DrawMaskImageView;
 import com.elrovio.util.TaskExecutor;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.library.util.display.DensityUtil;
 
 import core.beauty.module.render.RenderController;
 
 /**
  * Base of the editor's tools: a strength bar with cancel and apply. Moving the bar previews the
  * tool's effect on a copy of the current picture; apply makes it a new step of the history and
- * cancel drops it. A tool says what its effect does in {@link #process}.
+ * cancel drops it. A tool says what its effect does in {@link #process}. A hand tool also puts a
+ * view over the picture ({@link #onCreateHandView}): each stroke or tap goes through the engine's
+ * hand call, and the bar's effect is previewed over those hand edits.
  */
 public abstract class BeautySubmoduleFragment extends Fragment implements GlSurfaceAware {
 
@@ -41,6 +50,13 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
     private SeekBar seekBar;
     private volatile NativeBitmap result;
     private volatile boolean processing;
+    private volatile NativeBitmap handResult;
+    private ImageView handPicture;
+
+    /** A hand tool's engine call on a picture: with the brushed or aimed mask, the aimed point and radius (pixels). */
+    protected interface HandCall {
+        boolean apply(NativeBitmap bitmap, Bitmap mask, PointF point, float radius);
+    }
 
     @Override
     public void setSurfaceView(MTGLSurfaceView surfaceView) {
@@ -94,9 +110,100 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
         return new ImageStackModel(getFunctionName());
     }
 
-    /** Called by the editor before the tool is shown: its last preview is dropped. */
+    /** Called by the editor before the tool is shown: its last preview and hand edits are dropped. */
     public void prepareShow() {
         result = null;
+        handResult = null;
+    }
+
+    /** The view a hand tool puts over the picture; null for a tool worked by its bar only. */
+    protected View onCreateHandView(Context context) {
+        return null;
+    }
+
+    /** The hand view shows the picture (the preview) in this view. */
+    protected void setHandPicture(ImageView picture) {
+        handPicture = picture;
+    }
+
+    /** A brush over the picture: the mask of all strokes so far goes through the call, on the picture as it was. */
+    protected View brushView(Context context, HandCall call) {
+        DrawMaskImageView view = new DrawMaskImageView(context);
+        view.setId(R.id.iv_beauty_acne_view);
+        view.setMaskColor(Color.WHITE);
+        view.setMaskAlpha(1f);
+        view.setPathColor(Color.WHITE);
+        view.setPathAlpha(0.5f);
+        view.setPaintRadius(DensityUtil.dip2px(15));
+        view.setDrawEnabled(true);
+        view.setOnDrawMaskListener(new DrawMaskImageView.OnDrawMaskListener() {
+            @Override
+            public void onMaskGenerated(@Nullable Bitmap mask) {
+                if (mask != null) {
+                    handEdit(call, mask.copy(Bitmap.Config.ARGB_8888, false), null, 0, true);
+                }
+            }
+
+            @Override
+            public void onMaskRefresh() {
+            }
+
+            @Override
+            public void onMaskStart() {
+            }
+        });
+        setHandPicture(view);
+        return view;
+    }
+
+    /** A tap aims a circle on the picture: its mask, centre and radius go through the call, after the earlier taps. */
+    protected View aimView(Context context, HandCall call) {
+        AimingImageView view = new AimingImageView(context);
+        view.setId(R.id.iv_beauty_acne_view);
+        view.setMaskColor(Color.WHITE);
+        view.setMaskAlpha(1f);
+        view.setAimPointColor(Color.WHITE);
+        view.setAimPointRadius(DensityUtil.dip2px(20));
+        view.setAimingEnabled(true);
+        view.setOnAimingListener(new AimingImageView.AimingListener() {
+            @Override
+            public void onAimingStarted() {
+            }
+
+            @Override
+            public void onAimingFinished() {
+            }
+
+            @Override
+            public void onAimingCaptured(@Nullable Bitmap image, @NonNull PointF aimP, float aimRot) {
+                handEdit(call, image == null ? null : image.copy(Bitmap.Config.ARGB_8888, false), aimP, aimRot, false);
+            }
+        });
+        setHandPicture(view);
+        return view;
+    }
+
+    /**
+     * One stroke or tap: the hand call on a copy of the picture (as it was, for a mask of all the
+     * strokes; else after the earlier hand edits), then the bar's effect over it is shown. The point
+     * and radius come relative to the picture's size.
+     */
+    protected void handEdit(HandCall call, Bitmap mask, PointF point, float radius, boolean wholeMask) {
+        final NativeBitmap current = ImageStackHelper.getInstance().getCurrentBitmap();
+        if (current == null) {
+            return;
+        }
+        final NativeBitmap base = wholeMask || handResult == null ? current : handResult;
+        final float strength = seekBar.getProgress() / 100f;
+        processing = true;
+        TaskExecutor.execute(() -> {
+            NativeBitmap copy = base.copy();
+            PointF at = point == null ? null : new PointF(point.x * copy.getWidth(), point.y * copy.getHeight());
+            if (call.apply(copy, mask, at, radius * copy.getWidth())) {
+                handResult = copy;
+            }
+            render(strength);
+        });
     }
 
     @Override
@@ -147,7 +254,17 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
         layout.addView(cancel);
         layout.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         layout.addView(apply);
-        return layout;
+        View hand = onCreateHandView(context);
+        if (hand == null) {
+            return layout;
+        }
+        // A hand tool: its view over the picture fills the space above the bar.
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(0xFF000000);
+        root.addView(hand, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        root.addView(layout);
+        return root;
     }
 
     @Override
@@ -162,21 +279,30 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
 
     /** Works out the effect at this strength on a copy of the current picture and shows it. */
     public void preview(final float strength) {
-        final NativeBitmap current = ImageStackHelper.getInstance().getCurrentBitmap();
-        if (current == null) {
+        if (ImageStackHelper.getInstance().getCurrentBitmap() == null) {
             return;
         }
         processing = true;
-        TaskExecutor.execute(() -> {
-            NativeBitmap copy = current.copy();
-            boolean ok = process(copy, strength);
-            result = ok ? copy : null;
-            RenderController controller = RenderController.of(surfaceView);
-            if (ok && controller != null) {
-                controller.setPreview(copy.getImage());
-            }
-            processing = false;
-        });
+        TaskExecutor.execute(() -> render(strength));
+    }
+
+    /** The effect at this strength on a copy of the picture after the hand edits (if any), shown. */
+    private void render(float strength) {
+        NativeBitmap current = ImageStackHelper.getInstance().getCurrentBitmap();
+        NativeBitmap hand = handResult;
+        NativeBitmap copy = (hand != null ? hand : current).copy();
+        boolean ok = process(copy, strength) || hand != null;
+        result = ok ? copy : null;
+        RenderController controller = RenderController.of(surfaceView);
+        if (ok && controller != null) {
+            controller.setPreview(copy.getImage());
+        }
+        ImageView picture = handPicture;
+        if (picture != null) {
+            Bitmap shown = ok ? copy.getImage() : current.getImage();
+            picture.post(() -> picture.setImageBitmap(shown));
+        }
+        processing = false;
     }
 
     public boolean isProcessing() {

@@ -170,6 +170,33 @@ public final class Effects {
         return true;
     }
 
+    /** Where the mask is painted (by its alpha, scaled to the picture), the picture takes the effect's pixels. */
+    public static boolean maskMix(NativeBitmap picture, NativeBitmap effect, Bitmap mask) {
+        Bitmap bitmap = picture == null ? null : picture.bitmap();
+        if (bitmap == null || effect == null || effect.bitmap() == null || mask == null) {
+            return false;
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        int[] done = new int[w * h];
+        int[] alpha = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        effect.bitmap().getPixels(done, 0, w, 0, 0, w, h);
+        Bitmap.createScaledBitmap(mask, w, h, true).getPixels(alpha, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            int a = alpha[i] >>> 24;
+            int c = pixels[i];
+            int d = done[i];
+            int r = ((c >> 16) & 0xFF) + (((d >> 16) & 0xFF) - ((c >> 16) & 0xFF)) * a / 255;
+            int g = ((c >> 8) & 0xFF) + (((d >> 8) & 0xFF) - ((c >> 8) & 0xFF)) * a / 255;
+            int b = (c & 0xFF) + ((d & 0xFF) - (c & 0xFF)) * a / 255;
+            pixels[i] = (c & 0xFF000000) | (r << 16) | (g << 8) | b;
+        }
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        return true;
+    }
+
     /** Adds an even grain pattern. */
     public static boolean grain(NativeBitmap b, float s) {
         return apply(b, (rgb, x, y, w, h) -> {

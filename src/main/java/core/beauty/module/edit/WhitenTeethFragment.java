@@ -1,5 +1,8 @@
 package core.beauty.module.edit;
 
+import android.content.Context;
+import android.view.View;
+
 import com.renvozo.core.processor.BeautyProcessor;
 import com.renvozo.core.processor.TeethBeautyProcessor;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
@@ -7,7 +10,7 @@ import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.renvozo.core.types.NativeBitmap;
 
 /**
- * Whiten teeth (needs a face).
+ * Whiten teeth: automatic on the faces' teeth, or by hand, where the brush goes.
  */
 public class WhitenTeethFragment extends BeautySubmoduleFragment {
 
@@ -18,6 +21,14 @@ public class WhitenTeethFragment extends BeautySubmoduleFragment {
     @Override
     protected String getFunctionName() {
         return "Teeth";
+    }
+
+    @Override
+    protected View onCreateHandView(Context context) {
+        return brushView(context, (bitmap, mask, point, radius) -> {
+            NativeBitmap white = bitmap.copy();
+            return TeethBeautyProcessor.whiteProc(white) && Effects.maskMix(bitmap, white, mask);
+        });
     }
 
     @Override

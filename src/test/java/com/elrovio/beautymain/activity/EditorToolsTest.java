@@ -21,8 +21,10 @@ import com.elrovio.beautymain.data.BeautySubModuleEnum;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.elrovio.easyeditor.EasyEditorActivity;
 import com.elrovio.util.common.ClickThrottle;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 
+import core.beauty.module.edit.BeautySubmoduleFragment;
 import core.framework.app.AppContextHolder;
 
 import org.junit.After;
@@ -42,13 +44,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
  * Job 2: the editor's magic pen, mosaic and taller buttons open those screens on the editor's
  * picture (the editor stops meanwhile, as on a device); what they apply comes back as the editor's
  * next state. The taller screen's help button opens the help screen; easy mode hands the picture
- * to the easy editor. A second taller tap within 300 ms opens nothing more.
+ * to the easy editor. A second taller tap within 300 ms opens nothing more. The hand tools change
+ * the picture where a stroke or tap goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
@@ -204,6 +208,46 @@ public class EditorToolsTest {
         assertEquals(BeautyHelpActivity.class.getName(), help.getComponent().getClassName());
         BeautyHelpActivity screen = Robolectric.buildActivity(BeautyHelpActivity.class, help).setup().get();
         assertEquals(BeautyHelpActivity.HELP_TYPE_9, (int) ReflectionHelpers.<Integer>getField(screen, "helpType"));
+    }
+
+    private BeautySubmoduleFragment tool() {
+        androidx.fragment.app.Fragment tool = editor.getSupportFragmentManager().findFragmentById(R.id.fl_beauty_submodule);
+        return tool instanceof BeautySubmoduleFragment && tool.getView() != null ? (BeautySubmoduleFragment) tool : null;
+    }
+
+    @Test
+    public void handToolsChangeThePictureUnderAStrokeOrTap() throws Exception {
+        editor.findViewById(R.id.btn_negative).performClick();
+        await(() -> tool() == null);
+        AppDriver.click(editor.findViewById(R.id.rbtn_beauty_advance_edit));
+        shadowOf(Looper.getMainLooper()).idle();
+        int steps = 0;
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Smooth, BeautySubModuleEnum.Acne,
+                BeautySubModuleEnum.EyeEnlarge, BeautySubModuleEnum.DarkCircles, BeautySubModuleEnum.TeethWhiten,
+                BeautySubModuleEnum.RemoveWrinkle)) {
+            Bitmap before = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            AppDriver.click(editor.getWindow().getDecorView().findViewWithTag(module));
+            await(() -> tool() != null && !tool().isProcessing());
+            shadowOf(Looper.getMainLooper()).idle();
+            View hand = tool().getView().findViewById(module == BeautySubModuleEnum.Smooth ? R.id.up_show_view : R.id.iv_beauty_acne_view);
+            if (module == BeautySubModuleEnum.Acne || module == BeautySubModuleEnum.EyeEnlarge) {
+                AppDriver.click(hand);
+            } else {
+                stroke(hand);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> !tool().isProcessing());
+            AppDriver.click(tool().getView().findViewById(R.id.btn_positive));
+            await(() -> tool() == null);
+            assertEquals(module.name(), ++steps, ImageStackHelper.getInstance().getStackModels().size());
+            Bitmap after = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+            int changed = 0;
+            for (int x = 150; x < 250; x++) {
+                changed += after.getPixel(x, 300) != before.getPixel(x, 300) ? 1 : 0;
+            }
+            assertTrue(module.name() + " " + changed, changed > 10);
+        }
     }
 
     @Test

@@ -114,6 +114,11 @@ public class SmoothPathView extends UpShowView {
         undoStack.add("kong");
     }
 
+    /** The strokes committed so far (the top snapshot), or null when there are none. */
+    public Bitmap getPathBitmap() {
+        return isTopBitmap() ? (Bitmap) undoStack.get(undoStack.size() - 1) : null;
+    }
+
     public boolean isTopBitmap() {
         int size = undoStack.size() - 1;
         if (size >= 0 && undoStack.get(size) instanceof Bitmap) {
