@@ -1,7 +1,7 @@
 // Stands in for the filter server (server prefix + /filter/list), which can't be had: a small HTTP
-// server on this machine (127.0.0.1) that offers two paid filter packs, 6002 and 6009, each with
-// one filter, in the list format the app reads (FilterOnlineDataWrapper); other paths go on to the
-// server given as next, as the app's services share one url_prefix setting.
+// server on this machine (127.0.0.1) that offers two paid filter packs, 6002 and 6009, and a free
+// one, 6003, each with one filter, in the list format the app reads (FilterOnlineDataWrapper); other
+// paths go on to the server given as next, as the app's services share one url_prefix setting.
 package core.framework.data.source;
 
 import com.elrovio.camera.server.ArMaterialServer;
@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 public class FilterServer {
 
     private static final String LIST = "{\"code\":\"0\",\"data\":{\"update\":\"v1\",\"list\":{"
-            + group(6002, "Wood") + "," + group(6009, "Gentleman") + "},"
-            + "\"recommend_sort\":[\"6002\",\"6009\"],\"sort_list\":[\"6002\",\"6009\"]}}";
+            + group(6002, "Wood", true) + "," + group(6009, "Gentleman", true) + "," + group(6003, "Fresh", false) + "},"
+            + "\"recommend_sort\":[\"6002\",\"6009\",\"6003\"],\"sort_list\":[\"6002\",\"6009\",\"6003\"]}}";
 
     private final String next;
     private HttpServer server;
@@ -30,9 +30,9 @@ public class FilterServer {
         this.next = next;
     }
 
-    private static String group(int number, String title) {
-        return "\"" + number + "\":{\"number\":" + number + ",\"is_paid\":1,"
-                + "\"paid_info\":{\"goods_id\":\"filter.pack." + number + "\"},"
+    private static String group(int number, String title, boolean paid) {
+        return "\"" + number + "\":{\"number\":" + number + ",\"is_paid\":" + (paid ? 1 : 0) + ","
+                + (paid ? "\"paid_info\":{\"goods_id\":\"filter.pack." + number + "\"}," : "")
                 + "\"sample_picture\":[{\"number\":\"" + number + "1\",\"title\":\"" + title + "\"}],"
                 + "\"title\":\"" + title + "\",\"file\":\"http://127.0.0.1:1/" + number + ".zip\"}";
     }
