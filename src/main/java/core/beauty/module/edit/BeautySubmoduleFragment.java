@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -223,6 +224,9 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setBackgroundColor(0xFFFFFFFF);
+        // The bar sits at the bottom, the picture (and its preview) stays in sight above it.
+        layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         Button cancel = new Button(context);
         cancel.setId(R.id.btn_negative);
         cancel.setText(android.R.string.cancel);

@@ -2,6 +2,7 @@ package core.beauty.module.edit;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.renvozo.template.bean.FilterGroup;
 public class FilterFragment extends BeautySubmoduleFragment {
 
     private Filter filter;
+    private LinearLayout row;
 
     public static FilterFragment newInstance(MTGLSurfaceView surfaceView) {
         return withSurface(new FilterFragment(), surfaceView);
@@ -45,7 +47,15 @@ public class FilterFragment extends BeautySubmoduleFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BeautyFilterManager.Companion.getInstance().initIab();
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        manager.initIab();
+        // The filters are read from the local store, then pulled from the filter server: the row is
+        // made again when the pull ends.
+        if (!manager.isInitInnerOK()) {
+            manager.initLocalFilterData();
+        }
+        manager.pullFilterData();
+        manager.obtainPullDataEvent().observe(this, mode -> fillRow());
     }
 
     @Nullable
@@ -55,15 +65,29 @@ public class FilterFragment extends BeautySubmoduleFragment {
         Context context = inflater.getContext();
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.BOTTOM);
         HorizontalScrollView scroll = new HorizontalScrollView(context);
-        LinearLayout row = new LinearLayout(context);
+        row = new LinearLayout(context);
         scroll.addView(row);
-        for (FilterGroup group : BeautyFilterManager.Companion.getInstance().getFilterCenterGroups()) {
+        fillRow();
+        layout.addView(scroll);
+        layout.addView(super.onCreateView(inflater, layout, savedInstanceState));
+        return layout;
+    }
+
+    /** One button per filter of the filter manager's groups; made again once the local store is read. */
+    private void fillRow() {
+        if (row == null) {
+            return;
+        }
+        row.removeAllViews();
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        for (FilterGroup group : manager.getFilterCenterGroups()) {
             if (group.getFilterList() == null) {
                 continue;
             }
             for (Filter item : group.getFilterList()) {
-                Button button = new Button(context);
+                Button button = new Button(row.getContext());
                 button.setText(item.getName());
                 button.setAllCaps(false);
                 button.setTag(item);
@@ -71,9 +95,9 @@ public class FilterFragment extends BeautySubmoduleFragment {
                 row.addView(button);
             }
         }
-        layout.addView(scroll);
-        layout.addView(super.onCreateView(inflater, layout, savedInstanceState));
-        return layout;
+        if (!manager.isInitInnerOK()) {
+            row.postDelayed(this::fillRow, 100);
+        }
     }
 
     private void choose(Filter item) {

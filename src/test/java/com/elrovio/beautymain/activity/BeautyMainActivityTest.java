@@ -35,6 +35,7 @@ import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.util.ActivityUtils;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 import com.renvozo.template.bean.Filter;
@@ -71,8 +72,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 9, job 1: a picture picked in the album opens in the editor; each tool of its tabs works
- * on it (apply, cancel, undo/redo, compare), filters come from the filter manager with paid packs
- * locked, and save writes the edited picture.
+ * on it (apply, cancel, undo/redo, compare), the filter panel loads the filters (a free one
+ * applies, a paid pack stays locked), and save writes the edited picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -291,8 +292,8 @@ public class BeautyMainActivityTest {
     public void beautyMakeupStickerToolsWorkAndFaceToolsNeedAFace() throws Exception {
         openAndCloseFirstTool();
         editor.findViewById(R.id.rbtn_beauty_advance_edit).performClick();
-        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Tones,
-                BeautySubModuleEnum.RemoveWrinkle, BeautySubModuleEnum.Remold)) {
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Smooth,
+                BeautySubModuleEnum.Tones, BeautySubModuleEnum.RemoveWrinkle, BeautySubModuleEnum.Remold)) {
             int stepsBefore = steps();
             openTool(module);
             applyTool();
@@ -304,7 +305,7 @@ public class BeautyMainActivityTest {
             await(() -> tool() != null && tool().getView() != null && !tool().isProcessing());
             applyTool();
         }
-        assertEquals(6, steps());
+        assertEquals(7, steps());
         // the face detector finds no face: the face tools refuse or change nothing
         Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
@@ -316,50 +317,61 @@ public class BeautyMainActivityTest {
             assertEquals(module.name(), app.getString(R.string.need_face), ShadowToast.getTextOfLatestToast());
             assertNull(tool());
         }
-        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Smooth, BeautySubModuleEnum.Acne,
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Acne,
                 BeautySubModuleEnum.EyeEnlarge, BeautySubModuleEnum.EyeBrightness, BeautySubModuleEnum.DarkCircles,
                 BeautySubModuleEnum.TeethWhiten)) {
             openTool(module);
             applyTool();
         }
-        assertEquals(6, steps());
+        assertEquals(7, steps());
         assertTrue(current().sameAs(before));
     }
 
+    private View filterButton(int groupNumber) {
+        Filter filter = BeautyFilterManager.Companion.getInstance().getFilterById(groupNumber * 10 + 1);
+        List<View> buttons = new ArrayList<>();
+        if (filter != null && tool() instanceof FilterFragment && tool().getView() != null) {
+            find(tool().getView(), filter, buttons);
+        }
+        return buttons.isEmpty() ? null : buttons.get(0);
+    }
+
     @Test
-    public void paidFilterStaysLockedUntilBought() throws Exception {
+    public void filterPanelShowsTheServedFiltersAFreeOneAppliesAPaidOneStaysLocked() throws Exception {
         FilterServer server = new FilterServer();
         app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         try {
-            manager.initLocalFilterData();
-            manager.pullFilterData();
-            await(() -> manager.getFilterGroupById(6002) != null);
             openAndCloseFirstTool();
+            Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+            // the panel reads the filter store and pulls the server's list, then makes its row again
             tap(R.id.ibtn_beauty_filter_effect);
-            await(() -> tool() instanceof FilterFragment && tool().getView() != null);
-            Filter paid = manager.getFilterGroupById(6002).getFilterList().get(0);
-            List<View> buttons = new ArrayList<>();
-            find(tool().getView(), paid, buttons);
+            await(() -> filterButton(6003) != null && filterButton(6002) != null);
+
+            // a free filter applies
+            AppDriver.click(filterButton(6003));
+            applyTool();
+            assertEquals(1, steps());
+            assertFalse(current().sameAs(before));
 
             // not bought: the tap offers the pack, billing answers unpaid, nothing is applied
-            buttons.get(0).performClick();
+            tap(R.id.ibtn_beauty_filter_effect);
+            await(() -> filterButton(6002) != null);
+            AppDriver.click(filterButton(6002));
             await(() -> manager.obtainPurchaseEvent().getValue() != null);
             assertEquals(Integer.valueOf(22), manager.obtainPurchaseEvent().getValue());
             applyTool();
-            assertEquals(0, steps());
+            assertEquals(1, steps());
 
             // bought (set by the test): the filter applies
             tap(R.id.ibtn_beauty_filter_effect);
-            await(() -> tool() instanceof FilterFragment && tool().getView() != null);
+            await(() -> filterButton(6002) != null);
             AppInitUtil.setPurchased(manager.getFilterGroupById(6002).getPaidInfo(), true);
-            buttons.clear();
-            find(tool().getView(), paid, buttons);
-            buttons.get(0).performClick();
+            AppDriver.click(filterButton(6002));
             applyTool();
-            assertEquals(1, steps());
-            assertEquals(6002, ImageStackHelper.getInstance().getStackModels().get(0).getFilterEntity().getGroupNumber());
+            assertEquals(2, steps());
+            assertEquals(6002, ImageStackHelper.getInstance().getStackModels().get(1).getFilterEntity().getGroupNumber());
         } finally {
             AppInitUtil.setPurchased("filter.pack.6002", false);
             server.stop();
