@@ -1,10 +1,10 @@
 // Stands in for the home content service (server prefix + /home/content.json, /home/data.json and
 // /look/list), which can't be had: a small HTTP server on this machine (127.0.0.1) that serves the
-// home's modules (a slideshow, an AR and a filter material module, a banner, an article module), no
-// in-app push message, two looks (one to download at once, its package served by the material
+// home's modules (a slideshow, an AR and a filter material module, a banner, an article module), one
+// in-app push message (a link to the selfie camera), two looks (one to download at once, its package served by the material
 // download server's stand-in), and their pictures (/home/img/<colour>.png, one solid colour each). The app's
 // other services share the one server prefix, so every other request is passed on to the server
-// given as next (the AI editor's, in the start driver).
+// given as next (the AR materials', in the start driver).
 package com.elrovio.home.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,7 +40,9 @@ public class HomeContentServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         prefix = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/home/content.json", exchange -> send(exchange, 200, content()));
-        server.createContext("/home/data.json", exchange -> send(exchange, 200, "{}"));
+        server.createContext("/home/data.json", exchange -> send(exchange, 200, "{\"push_message\":{\"id\":1,"
+                + "\"title\":\"New filters\",\"content\":\"Try the new filters in the selfie camera.\","
+                + "\"url\":\"beautyplusme://zipai\"}}"));
         server.createContext("/home/img/", this::image);
         String glow = lookPackage(20102);
         server.createContext("/look/list", exchange -> send(exchange, 200, "{\"updateKey\":\"home-2\",\"data\":["

@@ -74,8 +74,69 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppDriver.DeviceCamera.class)
+@Config(application = AppDriver.Device.class, shadows = {AppDriver.DeviceCamera.class, AppDriver.DeviceGeocoder.class})
 public class AppDriver {
+
+    /**
+     * The app as a device starts it: the preferences, files and databases of the last run are on the
+     * device before the app's start reads them (the signed-in account, ...); -Dapp.fresh=true starts clean.
+     */
+    public static class Device extends com.renvozo.beautyplusme.app.BeautyPlusMeApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            if (!Boolean.getBoolean("app.fresh")) {
+                try {
+                    restoreState(this);
+                } catch (IOException e) {
+                    throw new IllegalStateException("the last run's files could not be put back", e);
+                }
+            }
+        }
+    }
+
+    /**
+     * The device's geocoder: a few places of its own, the nearest first for a position, and those whose
+     * name holds the words for a search.
+     */
+    @Implements(android.location.Geocoder.class)
+    public static class DeviceGeocoder {
+        private static final Object[][] PLACES = {{"Harbour Market", 22.28, 114.16}, {"Old Town Square", 22.30, 114.17},
+                {"Riverside Park", 22.32, 114.18}, {"City Museum", 22.34, 114.19}};
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            List<android.location.Address> found = places("");
+            found.sort((a, b) -> Double.compare(Math.hypot(a.getLatitude() - latitude, a.getLongitude() - longitude),
+                    Math.hypot(b.getLatitude() - latitude, b.getLongitude() - longitude)));
+            return found.subList(0, Math.min(max, found.size()));
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocationName(String words, int max) {
+            List<android.location.Address> found = places(words);
+            return found.subList(0, Math.min(max, found.size()));
+        }
+
+        private static List<android.location.Address> places(String words) {
+            List<android.location.Address> found = new ArrayList<>();
+            for (Object[] place : PLACES) {
+                if (((String) place[0]).toLowerCase().contains(words.toLowerCase())) {
+                    android.location.Address address = new android.location.Address(java.util.Locale.getDefault());
+                    address.setFeatureName((String) place[0]);
+                    address.setLatitude((Double) place[1]);
+                    address.setLongitude((Double) place[2]);
+                    found.add(address);
+                }
+            }
+            return found;
+        }
+    }
 
     /** The device's camera: a back and a front one, whose shutter delivers a 640x480 JPEG. */
     @Implements(Camera.class)
@@ -114,6 +175,8 @@ public class AppDriver {
 
     private final FeedbackServer feedback = new FeedbackServer();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each Activity started by another one of the app: that one and the Intent it was started with. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
     private final StringBuilder report = new StringBuilder();
     private Map<String, Long> filesBefore;
     private int toastsSeen;
@@ -121,9 +184,6 @@ public class AppDriver {
 
     @Test
     public void run() throws Exception {
-        if (!Boolean.getBoolean("app.fresh")) {
-            restoreState();
-        }
         DeviceCamera.install();
         photos(System.getProperty("app.photos"));
         works(System.getProperty("app.works"));
@@ -246,10 +306,13 @@ public class AppDriver {
             // short delays (splash timers) run; work handed to background threads gets time to post back
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Intent next = null;
+            Activity caller = null;
             for (int i = stack.size() - 1; i >= 0 && next == null; i--) {
-                next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+                caller = stack.get(i).get();
+                next = shadowOf(caller).getNextStartedActivity();
             }
             if (next == null) {
+                caller = null;
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next == null || next.getComponent() == null) {
@@ -263,15 +326,49 @@ public class AppDriver {
                 continue;
             }
             quiet = 0;
+            int before = stack.size();
             launch(next);
+            if (caller != null && stack.size() > before) {
+                callers.put(top(), new Object[]{caller, next});
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
+                deliverResult(activity);
             }
         }
         reportToasts();
+    }
+
+    /** As a device does: a started Activity's result goes back to the one that asked for it (a start for a result). */
+    private void deliverResult(Activity finished) {
+        Object[] from = callers.remove(finished);
+        if (from == null || ((Activity) from[0]).isDestroyed()) {
+            return;
+        }
+        Intent asked = (Intent) from[1];
+        try {
+            java.lang.reflect.Field codes = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("intentRequestCodeMap");
+            codes.setAccessible(true);
+            Object target = ((Map<?, ?>) codes.get(org.robolectric.shadow.api.Shadow.extract(
+                    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation())))
+                    .get(new Intent.FilterComparison(asked));
+            if (target == null) {
+                return;
+            }
+            java.lang.reflect.Field requestCode = target.getClass().getDeclaredField("requestCode");
+            requestCode.setAccessible(true);
+            if (requestCode.getInt(target) < 0) {
+                return;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowActivity result = shadowOf(finished);
+        log("result " + result.getResultCode() + " back to " + from[0].getClass().getName());
+        shadowOf((Activity) from[0]).receiveResult(asked, result.getResultCode(), result.getResultIntent());
     }
 
     public Activity top() {
@@ -489,7 +586,16 @@ public class AppDriver {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a showing dialog's window over the screen, dimmed behind, in the middle
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         SCREENS.mkdirs();
         File png = new File(SCREENS, activity.getClass().getSimpleName() + "-" + (++shot) + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -547,18 +653,9 @@ public class AppDriver {
     }
 
     /** Puts back the preferences, files and databases that the last run left. */
-    private static void restoreState() throws IOException {
-        if (!STATE.isDirectory()) {
-            return;
-        }
-        copy(STATE, dataDir());
-        File prefs = new File(STATE, "shared_prefs");
-        String[] names = prefs.list();
-        if (names != null) {
-            for (String name : names) {
-                // a changed file is read again when asked for in multi-process mode
-                RuntimeEnvironment.getApplication().getSharedPreferences(name.replace(".xml", ""), Context.MODE_MULTI_PROCESS);
-            }
+    private static void restoreState(Context app) throws IOException {
+        if (STATE.isDirectory()) {
+            copy(STATE, app.getFilesDir().getParentFile());
         }
     }
 

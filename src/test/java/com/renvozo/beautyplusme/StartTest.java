@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.home.NewHomeActivity;
+import com.elrovio.home.server.HomeContentServer;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
+import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.navigation.NavigationActivity;
 import com.renvozo.beautyplusme.splash.activity.GuideActivity;
@@ -17,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import app.settings.SettingPreferences;
+import core.biz.helper.FilterSettings;
+import core.framework.data.source.FilterServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +74,49 @@ public class StartTest {
         Intent next = splashOpens();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, SettingPreferences.getLoadingState(app));
+    }
+
+    /** The filter store is read from the start, so the home's album pull brings the server's packs into it. */
+    @Test
+    public void theHomesAlbumPullsTheServersFilterPacks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FilterServer server = new FilterServer();
+        app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Application.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+        try {
+            Activity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+            AppDriver.click(home.findViewById(R.id.llAlbum));
+            BeautyFilterManager filters = BeautyFilterManager.Companion.getInstance();
+            for (int i = 0; i < 200 && (!"v1".equals(FilterSettings.getUpdateVersion(app)) || filters.getFilterGroupById(6009) == null); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("v1", FilterSettings.getUpdateVersion(app));
+            assertNotNull(filters.getFilterGroupById(6009));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The home shows the home data's in-app push message; its OK opens the message's link, the selfie camera. */
+    @Test
+    public void theHomeShowsThePushMessageAndItsLinkOpens() throws Exception {
+        HomeContentServer content = new HomeContentServer(null);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Application.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, content.start()).commit();
+        try {
+            Activity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            android.app.AlertDialog push = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("New filters", shadowOf(push).getTitle().toString());
+            push.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(FilterCameraActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            content.stop();
+        }
     }
 }

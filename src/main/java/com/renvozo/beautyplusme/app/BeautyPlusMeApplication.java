@@ -2,6 +2,7 @@ package com.renvozo.beautyplusme.app;
 
 import android.content.Context;
 
+import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.download.DownloadManagerClient;
 import com.renvozo.common.base.BaseApplication;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
@@ -41,5 +42,8 @@ public class BeautyPlusMeApplication extends BaseApplication {
         HWBusinessSDK.init(false);
         // the material downloads' client: binds the download service on the main thread
         DownloadManagerClient.init(this);
+        // the filter store is read in the background from the start; the home's camera and album ask
+        // for the server's filters (a pull asked for during the read follows it)
+        BeautyFilterManager.Companion.getInstance().initLocalFilterData();
     }
 }

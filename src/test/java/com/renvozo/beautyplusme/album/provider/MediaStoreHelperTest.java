@@ -75,6 +75,17 @@ public class MediaStoreHelperTest {
             return "image/jpeg";
         }
 
+        /** The listed picture's file, read-only (an image's content uri opens it, as the media store's does). */
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            for (Object[] row : ROWS) {
+                if (String.valueOf(row[0]).equals(uri.getLastPathSegment())) {
+                    return android.os.ParcelFileDescriptor.open(new File((String) row[1]), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+            throw new java.io.FileNotFoundException(uri.toString());
+        }
+
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return null;
