@@ -5,16 +5,35 @@ package com.renvozo.core.types;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class NativeBitmap {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
+    /** The live images by their "pointer", so a pointer handed to another library reaches the pixels. */
+    private static final Map<Long, WeakReference<NativeBitmap>> LIVE = new ConcurrentHashMap<>();
     private final long id = NEXT_ID.getAndIncrement();
     private Bitmap bitmap;
     private boolean recycled;
 
+    private NativeBitmap() {
+        if (LIVE.size() > 256) {
+            LIVE.values().removeIf(ref -> ref.get() == null);
+        }
+        LIVE.put(id, new WeakReference<>(this));
+    }
+
     public static NativeBitmap createBitmap() {
         return new NativeBitmap();
+    }
+
+    /** The image behind a pointer of nativeInstance() or getPixelsPointer(); null when gone. */
+    public static Bitmap bitmapAt(long pointer) {
+        WeakReference<NativeBitmap> ref = LIVE.get(pointer);
+        NativeBitmap nativeBitmap = ref == null ? null : ref.get();
+        return nativeBitmap == null ? null : nativeBitmap.bitmap;
     }
 
     public static NativeBitmap createBitmap(Bitmap image) {

@@ -1,8 +1,12 @@
-// Stand-in for the native face detector (a JNI library that cannot be had): it keeps its settings
-// and finds no face in any image, so callers take their "no face" paths.
+// Stand-in for the native face detector (a JNI library that cannot be had): it takes the largest
+// skin-coloured region of the image as the one face, its bounding box as the face rectangle, and
+// places the landmark points (contour, eyes, nose, mouth) in that rectangle by a face's usual
+// proportions. An image without such a region has no face.
 package com.renvozo.face.detect;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
 
 import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.bean.MTImage;
@@ -12,6 +16,9 @@ import java.util.ArrayList;
 
 public class MTFaceDetector {
     public enum MTFaceDetectMode {MTFACE_MODE_IMAGE_FD_FA, MTFACE_MODE_VIDEO_FD_FA_FAST}
+
+    /** The image is searched at most this many cells on its long side. */
+    private static final int GRID = 160;
 
     private MTModels models;
     private int faceLimit;
@@ -38,6 +45,103 @@ public class MTFaceDetector {
     }
 
     public ArrayList<MTFaceFeature> detect(MTImage image, ArrayList<MTFaceFeature> previous) {
-        return new ArrayList<>();
+        ArrayList<MTFaceFeature> faces = new ArrayList<>();
+        Bitmap bitmap = image == null ? null : image.getBitmap();
+        if (bitmap == null || bitmap.isRecycled() || faceLimit <= 0) {
+            return faces;
+        }
+        float step = Math.max(1f, Math.max(bitmap.getWidth(), bitmap.getHeight()) / (float) GRID);
+        int gw = Math.max(1, Math.round(bitmap.getWidth() / step));
+        int gh = Math.max(1, Math.round(bitmap.getHeight() / step));
+        Bitmap grid = Bitmap.createScaledBitmap(bitmap, gw, gh, false);
+        int[] pixels = new int[gw * gh];
+        grid.getPixels(pixels, 0, gw, 0, 0, gw, gh);
+        int[] box = largestSkinRegion(pixels, gw, gh);
+        if (box == null) {
+            return faces;
+        }
+        float sx = image.getWidth() / (float) gw;
+        float sy = image.getHeight() / (float) gh;
+        MTFaceFeature face = new MTFaceFeature();
+        face.faceBounds.set(box[0] * sx, box[1] * sy, (box[2] + 1) * sx, (box[3] + 1) * sy);
+        face.facePoints = landmarks(face.faceBounds.left, face.faceBounds.top,
+                face.faceBounds.width(), face.faceBounds.height());
+        faces.add(face);
+        return faces;
+    }
+
+    /** A common RGB skin rule: reddish, not grey, not too dark. */
+    private static boolean isSkin(int color) {
+        int r = (color >> 16) & 0xff, g = (color >> 8) & 0xff, b = color & 0xff;
+        int spread = Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b));
+        return r > 95 && g > 40 && b > 20 && r > g && r > b && spread > 15 && r - g > 15;
+    }
+
+    /**
+     * Bounds {left, top, right, bottom} (in cells) of the largest 4-connected skin region, or null
+     * when it is too small (under 1/200 of the image) or too long or flat to be a face.
+     */
+    private static int[] largestSkinRegion(int[] pixels, int w, int h) {
+        int[] label = new int[w * h];
+        int[] queue = new int[w * h];
+        int[] best = null;
+        int bestSize = 0;
+        for (int start = 0; start < pixels.length; start++) {
+            if (label[start] != 0 || !isSkin(pixels[start])) {
+                continue;
+            }
+            int head = 0, tail = 0, size = 0;
+            int[] box = {w, h, -1, -1};
+            queue[tail++] = start;
+            label[start] = 1;
+            while (head < tail) {
+                int p = queue[head++];
+                int x = p % w, y = p / w;
+                size++;
+                box[0] = Math.min(box[0], x);
+                box[1] = Math.min(box[1], y);
+                box[2] = Math.max(box[2], x);
+                box[3] = Math.max(box[3], y);
+                int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+                for (int n : next) {
+                    if (n >= 0 && label[n] == 0 && isSkin(pixels[n])) {
+                        label[n] = 1;
+                        queue[tail++] = n;
+                    }
+                }
+            }
+            if (size > bestSize) {
+                bestSize = size;
+                best = box;
+            }
+        }
+        if (best == null || bestSize * 200 < w * h || bestSize < 20) {
+            return null;
+        }
+        float ratio = (best[3] - best[1] + 1) / (float) (best[2] - best[0] + 1);
+        return ratio < 0.5f || ratio > 2.5f ? null : best;
+    }
+
+    /**
+     * 33 points in the face rectangle: 17 on the contour (left temple, chin, right temple), four
+     * around each eye (outer/inner corner, top, bottom), four of the nose (bridge, tip, nostrils)
+     * and four of the mouth (corners, top, bottom).
+     */
+    private static PointF[] landmarks(float left, float top, float width, float height) {
+        float[][] ratios = {
+                {0.20f, 0.38f}, {0.30f, 0.35f}, {0.40f, 0.38f}, {0.30f, 0.41f},
+                {0.80f, 0.38f}, {0.70f, 0.35f}, {0.60f, 0.38f}, {0.70f, 0.41f},
+                {0.50f, 0.42f}, {0.50f, 0.60f}, {0.44f, 0.62f}, {0.56f, 0.62f},
+                {0.35f, 0.77f}, {0.50f, 0.73f}, {0.65f, 0.77f}, {0.50f, 0.81f}};
+        PointF[] points = new PointF[17 + ratios.length];
+        for (int i = 0; i < 17; i++) {
+            double angle = Math.PI * i / 16;
+            points[i] = new PointF(left + width * (float) (0.5 - 0.48 * Math.cos(angle)),
+                    top + height * (float) (0.40 + 0.58 * Math.sin(angle)));
+        }
+        for (int i = 0; i < ratios.length; i++) {
+            points[17 + i] = new PointF(left + width * ratios[i][0], top + height * ratios[i][1]);
+        }
+        return points;
     }
 }

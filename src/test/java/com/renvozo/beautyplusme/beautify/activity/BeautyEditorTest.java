@@ -43,16 +43,30 @@ import java.util.function.BooleanSupplier;
 @org.robolectric.annotation.Config(instrumentedPackages = "com.renvozo.core")
 public class BeautyEditorTest {
 
-    /** A 120x160 photo: grey background with dark spots on a skin-coloured oval. */
+    /** A 120x160 photo without a face: grey background, a dark spot on a light blue oval. */
     static String photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        return photo(120, 160, false);
+    }
+
+    /**
+     * A photo of that size: grey background, a dark spot on an oval; with a face the oval is
+     * skin-coloured with dark eyes and mouth, without one light blue.
+     */
+    static String photo(int width, int height, boolean face) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale(width / 120f, height / 160f);
         canvas.drawColor(Color.GRAY);
         Paint paint = new Paint();
-        paint.setColor(Color.rgb(230, 190, 160));
+        paint.setColor(face ? Color.rgb(230, 190, 160) : Color.rgb(160, 190, 230));
         canvas.drawOval(20, 30, 100, 140, paint);
         paint.setColor(Color.rgb(90, 40, 30));
         canvas.drawCircle(60, 85, 4, paint);
+        if (face) {
+            canvas.drawOval(38, 68, 52, 74, paint);
+            canvas.drawOval(68, 68, 82, 74, paint);
+            canvas.drawOval(48, 112, 72, 118, paint);
+        }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -162,6 +176,29 @@ public class BeautyEditorTest {
         try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) {
             assertEquals(120, BitmapFactory.decodeStream(in).getWidth());
         }
+    }
+
+    /** Opens the tool at menu index on a found face (auto mode), applies, and returns the image. */
+    private static Bitmap autoTool(BeautyMainActivity activity, int index, int viewId) throws Exception {
+        clickMenu(activity, index);
+        waitFor(() -> activity.findViewById(viewId) != null && (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(viewId) == null);
+        return shown(activity);
+    }
+
+    @Test
+    public void autoAcneAndSlimWorkOnTheFaceFoundInThePhoto() throws Exception {
+        BeautyMainActivity activity = open(photo(600, 800, true));
+        Bitmap before = shown(activity);
+        Bitmap acne = autoTool(activity, 2, R.id.iv_beauty_acne_view);
+        Bitmap slim = autoTool(activity, 3, R.id.iv_beauty_slim_view);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // the spot on the cheek is smoothed, the background corner is left; slim moves the jaw line
+        assertNotEquals(before.getPixel(300, 443), acne.getPixel(300, 443));
+        assertEquals(before.getPixel(10, 10), acne.getPixel(10, 10));
+        assertTrue(!acne.sameAs(slim));
     }
 
     static void layOut(View list) {
