@@ -70,11 +70,13 @@ public class MTFaceDetector {
         return faces;
     }
 
-    /** A common RGB skin rule: reddish, not grey, not too dark. */
+    /** The common YCbCr skin range (Cb 77..127, Cr 133..173), not too dark. */
     private static boolean isSkin(int color) {
         int r = (color >> 16) & 0xff, g = (color >> 8) & 0xff, b = color & 0xff;
-        int spread = Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b));
-        return r > 95 && g > 40 && b > 20 && r > g && r > b && spread > 15 && r - g > 15;
+        double y = 0.299 * r + 0.587 * g + 0.114 * b;
+        double cb = 128 - 0.168736 * r - 0.331264 * g + 0.5 * b;
+        double cr = 128 + 0.5 * r - 0.418688 * g - 0.081312 * b;
+        return y > 60 && cb >= 77 && cb <= 127 && cr >= 133 && cr <= 173;
     }
 
     /**
