@@ -1,4 +1,4 @@
-// Stand-in for the native image-processing library (3D face highlight).
+// Stand-in for the native image-processing library (3D face highlight, nose narrowing).
 package com.renvozo.core.processor;
 
 import com.renvozo.core.face.InterPoint;
@@ -13,7 +13,14 @@ public class FacialFeature3DProcessor {
         return PixelOps.brighten(bitmap, interPoint.getFaces().get(0), 6 * alpha);
     }
 
+    /** Narrows each face's nose (the middle between eyes and mouth) by param (0..100). */
     public static boolean noseRover(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint, int param, int size) {
-        return interPoint != null && !interPoint.getFaces().isEmpty();
+        if (interPoint == null || interPoint.getFaces().isEmpty()) {
+            return false;
+        }
+        for (android.graphics.RectF face : interPoint.getFaces()) {
+            PixelOps.zoom(bitmap, face.centerX(), face.top + face.height() * 0.58f, face.width() * 0.15f, -param / 100f);
+        }
+        return true;
     }
 }
