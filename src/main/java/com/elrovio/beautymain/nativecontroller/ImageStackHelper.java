@@ -1,5 +1,7 @@
 package com.elrovio.beautymain.nativecontroller;
 
+import app.face.FaceDetectManager;
+
 import com.elrovio.beautymain.widget.gesturewidget.FaceHotAreaView;
 import com.elrovio.camera.beauty.WebEntityHolder;
 import com.renvozo.core.face.InterPoint;
@@ -61,8 +63,8 @@ public class ImageStackHelper {
     }
 
     /**
-     * Reads the picture (scaled to at most 1920 px) on the calling thread; the original becomes
-     * the first state. The callback runs only when the picture could be read.
+     * Reads the picture (scaled to at most 1920 px) on the calling thread and finds its faces; the
+     * original becomes the first state. The callback runs only when the picture could be read.
      */
     public void load(String path, LoadCallback callback) {
         NativeBitmap bitmap = MteImageLoader.loadImageFromFileToNativeBitmap(path, MAX_SIZE);
@@ -74,6 +76,15 @@ public class ImageStackHelper {
             currentBitmap = bitmap.copy();
             imageStack.pushCacheImage(currentBitmap, null, new ImageStackModel());
         }
+        // The faces and their points, as the first editor finds them, for the face tools.
+        FaceData faces = FaceDetectManager.getInstance().detectNativeFaces(bitmap);
+        InterPoint points = null;
+        if (faces != null && faces.getFaceCount() > 0) {
+            points = new InterPoint();
+            points.run(bitmap, faces);
+        }
+        setFaceData(faces);
+        setInterPoint(points);
         if (callback != null) {
             callback.onLoaded();
         }

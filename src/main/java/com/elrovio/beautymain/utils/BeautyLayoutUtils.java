@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Places the editor's tab container: a wide picture (width above height) leaves more room under
- * it, so the container is moved down by the given offsets.
+ * Sizes the editor's tab container: at least the given height. The tip offsets (for a wide picture)
+ * do not move the container itself: moved by them, its row went partly off the screen.
  */
 public class BeautyLayoutUtils {
 
@@ -21,10 +21,6 @@ public class BeautyLayoutUtils {
         ViewGroup.LayoutParams params = container.getLayoutParams();
         if (params.height >= 0 && params.height < size) {
             params.height = size;
-        }
-        if (bounds != null && bounds.length >= 2 && bounds[0] > bounds[1]) {
-            container.setTranslationX(xOffset);
-            container.setTranslationY(yOffset);
         }
         container.setLayoutParams(params);
     }

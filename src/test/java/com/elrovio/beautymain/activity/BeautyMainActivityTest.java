@@ -72,7 +72,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 9, job 1: a picture picked in the album opens in the editor; each tool of its tabs works
- * on it (apply, cancel, undo/redo, compare), the filter panel loads the filters (a free one
+ * on it; on a drawn face the face tools change the face (apply, cancel, undo/redo, compare), the filter panel loads the filters (a free one
  * applies, a paid pack stays locked), and save writes the edited picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,13 +101,44 @@ public class BeautyMainActivityTest {
         }
     }
 
+    /** A picture without a face (no skin colour on it). */
     private File picture(String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 160, 140));
+        bitmap.eraseColor(Color.rgb(90, 140, 200));
         new Canvas(bitmap).drawCircle(150, 200, 80, new Paint());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** A drawn face: a skin-coloured oval with dark eyes, a nose, two spots and a mouth with teeth. */
+    private File portrait(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(48, 80, 160));
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(232, 176, 144));
+        canvas.drawOval(75, 90, 225, 310, paint);
+        paint.setColor(Color.rgb(48, 32, 32));
+        canvas.drawOval(100, 160, 140, 180, paint);
+        canvas.drawOval(160, 160, 200, 180, paint);
+        paint.setColor(Color.rgb(150, 80, 60));
+        canvas.drawCircle(110, 230, 5, paint);
+        canvas.drawCircle(190, 230, 5, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4);
+        paint.setColor(Color.rgb(196, 136, 110));
+        canvas.drawOval(140, 190, 160, 230, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.rgb(160, 48, 64));
+        canvas.drawOval(120, 250, 180, 275, paint);
+        paint.setColor(Color.rgb(240, 240, 232));
+        canvas.drawRect(130, 258, 170, 266, paint);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -209,6 +240,39 @@ public class BeautyMainActivityTest {
         assertTrue(RenderController.of(surface).getBitmap().getImage().sameAs(current()));
         // the face detector finds no face here, and a faceless picture opens in the enhance tool
         assertTrue(tool() instanceof EnhanceFragment);
+    }
+
+    @Test
+    public void faceToolsChangeADrawnFaceWhereItIs() throws Exception {
+        editor = Robolectric.buildActivity(BeautyMainActivity.class, new Intent(app, BeautyMainActivity.class)
+                .putExtra("EXTRA_IMAGE_PATH", portrait("face.png").getPath())).setup().get();
+        await(() -> ImageStackHelper.getInstance().hasFace() && ImageStackHelper.getInstance().getInterPoint() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a picture with a face opens on the retouch tools, none open
+        assertNull(tool());
+        int steps = 0;
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Smooth, BeautySubModuleEnum.Acne,
+                BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring, BeautySubModuleEnum.EyeEnlarge,
+                BeautySubModuleEnum.EyeBrightness, BeautySubModuleEnum.DarkCircles, BeautySubModuleEnum.TeethWhiten,
+                BeautySubModuleEnum.NoseSwing, BeautySubModuleEnum.RemoveWrinkle, BeautySubModuleEnum.Shrink,
+                BeautySubModuleEnum.AiBeauty, BeautySubModuleEnum.Relight)) {
+            Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+            openTool(module);
+            applyTool();
+            assertEquals(module.name(), ++steps, steps());
+            Bitmap after = current();
+            int changed = 0;
+            for (int y = 90; y < 310; y += 2) {
+                for (int x = 75; x < 225; x++) {
+                    changed += after.getPixel(x, y) != before.getPixel(x, y) ? 1 : 0;
+                }
+            }
+            assertTrue(module.name() + " " + changed, changed > 20);
+            if (module != BeautySubModuleEnum.Relight) {
+                // the face's tools leave the background as it was (relight lights the whole picture)
+                assertEquals(module.name(), before.getPixel(10, 10), after.getPixel(10, 10));
+            }
+        }
     }
 
     @Test
