@@ -49,11 +49,8 @@ public class FilterFragment extends BeautySubmoduleFragment {
         super.onCreate(savedInstanceState);
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         manager.initIab();
-        // The filters are read from the local store, then pulled from the filter server: the row is
-        // made again when the pull ends.
-        if (!manager.isInitInnerOK()) {
-            manager.initLocalFilterData();
-        }
+        // The filters are read from the local store (from the app's start), then pulled from the
+        // filter server: the row is made again when the store is read and when the pull ends.
         manager.pullFilterData();
         manager.obtainPullDataEvent().observe(this, mode -> fillRow());
     }
