@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import androidx.annotation.IntDef;
@@ -13,13 +14,21 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.camera.filter.FilterUtils;
 import com.elrovio.easyeditor.entity.EditEffectEnum;
 import com.elrovio.easyeditor.entity.EffectEntity;
 import com.elrovio.easyeditor.entity.FaceData;
 import com.elrovio.easyeditor.entity.FaceEffectEntity;
 import com.elrovio.easyeditor.render.EditorRenderer;
+import com.renvozo.core.processor.BlurProcessor;
+import com.renvozo.core.processor.FilterProcessor;
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.core.util.MixingUtil;
 import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.template.bean.Filter;
+import com.renvozo.template.bean.FilterGroup;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import core.beauty.module.edit.Effects;
 
 /**
  * State of the easy editor: the source picture, its faces, the strength of each whole-picture
@@ -171,6 +182,8 @@ public class EasyEditorViewModel extends ViewModel {
         history.clear();
         history.add(new EnumMap<>(EditEffectEnum.class));
         historyIndex = 0;
+        // The filter effect takes its filter from the filter list, which the filter server fills.
+        BeautyFilterManager.Companion.getInstance().pullFilterData();
         worker.execute(() -> {
             source = imagePath == null ? null : BitmapFactory.decodeFile(imagePath);
             sourceBitmap.postValue(source);
@@ -242,7 +255,11 @@ public class EasyEditorViewModel extends ViewModel {
         }
     }
 
-    /** The picture with the colour effects applied, in one colour matrix. */
+    /**
+     * The picture with the colour effects applied, in one colour matrix; then crop/rotate (turned
+     * by up to 45 degrees and cut to its frame), the filter list's first filter that may be used,
+     * the focus blur and the definition, each by its strength.
+     */
     static Bitmap applyEffects(Bitmap src, Map<EditEffectEnum, Float> values) {
         ColorMatrix matrix = new ColorMatrix();
         for (Map.Entry<EditEffectEnum, Float> entry : values.entrySet()) {
@@ -279,7 +296,60 @@ public class EasyEditorViewModel extends ViewModel {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(new ColorMatrixColorFilter(matrix));
         new Canvas(out).drawBitmap(src, 0, 0, paint);
+        NativeBitmap picture = NativeBitmap.createBitmap(out);
+        for (Map.Entry<EditEffectEnum, Float> entry : values.entrySet()) {
+            float v = entry.getValue();
+            switch (entry.getKey()) {
+                case CropRotate:
+                    picture = NativeBitmap.createBitmap(straighten(picture.bitmap(), 45 * v));
+                    break;
+                case Filter: {
+                    Filter filter = usableFilter();
+                    if (filter != null) {
+                        FilterProcessor.renderProc(picture, filter.getFilterIdNotNull(), v);
+                    }
+                    break;
+                }
+                case Blur: {
+                    NativeBitmap blurred = picture.copy();
+                    BlurProcessor.filmFocus(blurred, null, 0);
+                    MixingUtil.alphaMix(blurred, picture, v);
+                    picture = blurred;
+                    break;
+                }
+                case Definition:
+                    Effects.clarity(picture, v);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return picture.bitmap();
+    }
+
+    /** The picture turned by the angle about its centre and enlarged so that it fills its frame. */
+    private static Bitmap straighten(Bitmap src, float degrees) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+        double a = Math.toRadians(degrees);
+        float scale = (float) Math.max((w * Math.cos(a) + h * Math.sin(a)) / w, (w * Math.sin(a) + h * Math.cos(a)) / h);
+        Matrix turn = new Matrix();
+        turn.postRotate(degrees, w / 2f, h / 2f);
+        turn.postScale(scale, scale, w / 2f, h / 2f);
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(out).drawBitmap(src, turn, new Paint(Paint.FILTER_BITMAP_FLAG));
         return out;
+    }
+
+    /** The first filter of the filter manager's list that is not locked (free or bought), or null. */
+    private static Filter usableFilter() {
+        for (FilterGroup group : BeautyFilterManager.Companion.getInstance().getFilterCenterGroups()) {
+            if (group.getFilterList() != null && !group.getFilterList().isEmpty()
+                    && !FilterUtils.isGroupLocked(null, group.getNumber())) {
+                return group.getFilterList().get(0);
+            }
+        }
+        return null;
     }
 
     /** Writes the edited picture to the pictures folder; its path is posted when done. */

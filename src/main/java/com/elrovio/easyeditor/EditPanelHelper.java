@@ -29,11 +29,6 @@ public class EditPanelHelper {
         this.activity = activity;
         this.binding = activity.getBinding();
         for (EditEffectEnum effect : EditEffectEnum.values()) {
-            // Crop, filter, blur and definition have their own tools, not a strength bar.
-            if (effect == EditEffectEnum.CropRotate || effect == EditEffectEnum.Filter
-                    || effect == EditEffectEnum.Blur || effect == EditEffectEnum.Definition) {
-                continue;
-            }
             effects.add(new EffectEntity(effect));
         }
         binding.editEffects.setEffectList(effects);

@@ -1,10 +1,12 @@
 package com.elrovio.easyeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,10 +17,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.easyeditor.entity.EditEffectEnum;
+import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.R;
 
 import core.framework.app.AppContextHolder;
+import core.framework.data.source.FilterServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +42,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Job 4 (easy editor): a picture opens as the album and the editor start it; the brightness wheel
  * entry at full strength brightens the picture (undo enabled) and save writes the brighter picture
- * and opens the share page. With no face on the picture, face mode is refused.
+ * and opens the share page. Crop/rotate, filter (the served list's free filter), blur and definition
+ * change the picture on the strength bar too. With no face on the picture, face mode is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
@@ -79,27 +85,7 @@ public class EasyEditorActivityTest {
     @Test
     public void brightenAndSaveWritesTheBrighterPicture() throws Exception {
         EasyEditorActivity activity = open();
-        int brighten = 0;
-        for (EditEffectEnum effect : EditEffectEnum.values()) {
-            if (effect == EditEffectEnum.Brighten) {
-                break;
-            }
-            if (effect != EditEffectEnum.CropRotate && effect != EditEffectEnum.Filter
-                    && effect != EditEffectEnum.Blur && effect != EditEffectEnum.Definition) {
-                brighten++;
-            }
-        }
-        activity.getBinding().editEffects.getEffectLayoutManager().scrollToPosition(brighten);
-        SeekBar bar = activity.findViewById(R.id.effect_seek_bar);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        // Drag the strength bar to its right end.
-        long t = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        setToFull(activity, EditEffectEnum.Brighten);
         assertTrue(activity.findViewById(R.id.btn_undo).isEnabled());
 
         activity.findViewById(R.id.btn_save).performClick();
@@ -110,6 +96,51 @@ public class EasyEditorActivityTest {
         Bitmap result = BitmapFactory.decodeFile(saved);
         assertTrue(Color.red(result.getPixel(150, 200)) > 150);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_share_container).getVisibility());
+    }
+
+    /** Turns the effects wheel to the effect (as a swipe does) and drags the strength bar to its right end. */
+    private static void setToFull(EasyEditorActivity activity, EditEffectEnum effect) {
+        activity.getBinding().editEffects.getEffectLayoutManager().scrollToPosition(effect.ordinal());
+        SeekBar bar = activity.findViewById(R.id.effect_seek_bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() - 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cropRotateFilterBlurAndDefinitionWorkOnTheStrengthBar() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 400; y++) {
+                picture.setPixel(x, y, (x / 4 + y / 4) % 2 == 0 ? GREY : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FilterServer server = new FilterServer();
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+        try {
+            EasyEditorActivity activity = open();
+            // the editor pulls the served filter list, whose free filter the filter effect uses
+            await(() -> BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003) != null);
+            Bitmap before = activity.getViewModel().getSourceBitmap().getValue();
+            for (EditEffectEnum effect : new EditEffectEnum[]{EditEffectEnum.CropRotate, EditEffectEnum.Filter,
+                    EditEffectEnum.Blur, EditEffectEnum.Definition}) {
+                setToFull(activity, effect);
+                Bitmap after = activity.getViewModel().getResultBitmap().getValue();
+                assertFalse(effect.name(), after.sameAs(before));
+                before = after;
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
