@@ -174,7 +174,10 @@ public class NewHomeActivityTest {
         }
         RecyclerView entries = articles.itemView.findViewById(R.id.rvArticle);
         assertEquals(1, entries.getAdapter().getItemCount());
-        android.widget.TextView title = entries.getChildAt(0).findViewById(R.id.tvTile);
+        View cell = entries.getChildAt(0);
+        // the list is as tall as its cell: the cell is seen whole
+        assertTrue(cell.getHeight() > 0 && cell.getBottom() <= entries.getHeight());
+        android.widget.TextView title = cell.findViewById(R.id.tvTile);
         assertEquals("Soft light", title.getText().toString());
 
         entries.getChildAt(0).performClick();
