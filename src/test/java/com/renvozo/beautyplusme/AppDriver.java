@@ -490,6 +490,9 @@ public class AppDriver {
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        // a device draws frame after frame: a picture fading in (from the frame that starts the fade) is seen once it ends
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        root.draw(new Canvas(bitmap));
         SCREENS.mkdirs();
         File png = new File(SCREENS, activity.getClass().getSimpleName() + "-" + (++shot) + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
