@@ -152,7 +152,7 @@ public class NewHomeActivityTest {
         assertEquals("7", effect.getItem());
     }
 
-    /** The content server's article module (type 4) shows its article; its entries name nothing to open. */
+    /** The content server's article module (type 4) shows its article's picture and title; its entries name nothing to open. */
     @Test
     public void theServedArticlesShow() throws Exception {
         serveHome();
@@ -179,6 +179,13 @@ public class NewHomeActivityTest {
         assertTrue(cell.getHeight() > 0 && cell.getBottom() <= entries.getHeight());
         android.widget.TextView title = cell.findViewById(R.id.tvTile);
         assertEquals("Soft light", title.getText().toString());
+        android.widget.ImageView picture = cell.findViewById(R.id.ivImage);
+        for (int i = 0; i < 200 && picture.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the served picture (no placeholder is set)
+        assertTrue(picture.getDrawable() != null);
 
         entries.getChildAt(0).performClick();
 
