@@ -440,7 +440,7 @@ public class AlbumActivity extends BaseActivity implements
     }
 
     private void startSelfieConfirm(CameraParamsModel cameraParams) {
-        SelfieConfirmActivity.start(this, this.cameraParams.isCapture(), this.cameraParams.getOtherPageJump(), this.cameraParams.getWebEntity());
+        SelfieConfirmActivity.start(this, cameraParams.isCapture(), cameraParams.getOtherPageJump(), cameraParams.getWebEntity());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,10 @@ import android.widget.CheckBox;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrovio.camera.beauty.BaseEffectProcessor;
+import com.elrovio.camera.beauty.EffectProcessor;
+import com.elrovio.camera.beauty.SelfieConfirmActivity;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 
@@ -37,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 2: the album lists the media store's pictures by folder; a picture picked in another folder
- * goes to the editor, and one whose file is gone is refused with a message.
+ * goes to the editor, and one whose file is gone is refused with a message. Job 3: selfie mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -117,5 +122,30 @@ public class AlbumActivityTest {
         Intent editor = shadowOf(album).getNextStartedActivity();
         assertEquals("com.elrovio.beautymain.activity.BeautyMainActivity", editor.getComponent().getClassName());
         assertEquals(shot, editor.getStringExtra("EXTRA_IMAGE_PATH"));
+    }
+
+    /** Job 3: in selfie mode a picked picture is previewed; OK opens the selfie confirm screen on it and closes the album. */
+    @Test
+    public void aPictureConfirmedInSelfieModeGoesToTheSelfieConfirmScreen() throws Exception {
+        String face = picture(1, "face.jpg", "7", "Camera", true);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(app, AlbumActivity.class).putExtra(AlbumActivity.EXTRA_FROM, AlbumActivity.FROM_SELFIE)).setup().get();
+        ViewGroup content = album.findViewById(R.id.album_content);
+        await(() -> content.getChildCount() > 0 && ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount() == 1);
+        list(content.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ViewGroup preview = album.findViewById(R.id.fl_album_preview);
+        await(() -> preview.getChildCount() > 0);
+        preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        preview.layout(0, 0, 1080, 1920);
+
+        // the preview's OK
+        AppDriver.click(((ViewGroup) ((ViewGroup) preview.getChildAt(0)).getChildAt(1)).getChildAt(1));
+
+        Intent confirm = shadowOf(album).getNextStartedActivity();
+        assertEquals(SelfieConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(face, ((EffectProcessor) BaseEffectProcessor.getInstance()).getPhotoData().getmAlbumPhotoPath());
+        assertTrue(album.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
     }
 }

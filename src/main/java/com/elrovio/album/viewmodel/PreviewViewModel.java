@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.elrovio.album.provider.ImageInfo;
+import com.elrovio.camera.beauty.SelfieCaptureManager;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.camera.mvp.CameraParamsModel;
 import com.elrovio.camera.mvp.FilterParamsModel;
@@ -70,12 +71,17 @@ public class PreviewViewModel extends AndroidViewModel {
         }
     }
 
-    /** A picture confirmed in the selfie preview goes on to the selfie confirm screen. */
+    /**
+     * A picture confirmed in the selfie preview goes on to the selfie confirm screen, which reads it
+     * from the capture processor; the album then closes as saved. Opened without the camera's state,
+     * the picture takes the camera's defaults.
+     */
     public void processImage(ImageInfo imageInfo, CameraParamsModel cameraParams, FilterParamsModel filterParams) {
-        if (cameraParams != null) {
-            selfieConfirmData.setValue(cameraParams);
-        } else {
-            finishData.setValue(true);
-        }
+        CameraParamsModel params = cameraParams != null ? cameraParams : new CameraParamsModel();
+        SelfiePhotoData photoData = SelfiePhotoData.createSelfieData(imageInfo.getImagePath(), params,
+                filterParams != null ? filterParams : new FilterParamsModel(), true);
+        SelfieCaptureManager.get(true).prepare(photoData, null);
+        selfieConfirmData.setValue(params);
+        photoSavedData.setValue(photoData);
     }
 }
