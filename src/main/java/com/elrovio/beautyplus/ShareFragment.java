@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.elrovio.camera.beauty.WebEntityHolder;
+import com.elrovio.widget.SharePlatformRecycleView;
 import com.renvozo.beautyplusme.R;
 
 /**
@@ -86,10 +87,13 @@ public class ShareFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
         Bundle args = getArguments();
         TextView pathView = view.findViewById(R.id.tv_save_path);
+        SharePlatformRecycleView platformView = view.findViewById(R.id.rv_share_platform);
         if (args != null && args.getBoolean("EXTRA_SAVE_PIC_SUCCESSFUL", false)) {
             pathView.setText(args.getString("EXTRA_SAVE_PIC_PATH"));
+            platformView.setShareUrl(args.getString("EXTRA_SAVE_PIC_PATH"));
         } else {
             pathView.setText(R.string.share_save_failed);
+            platformView.setVisibility(View.GONE);
         }
         view.findViewById(R.id.btn_share_close).setOnClickListener(v -> dismiss());
         return view;

@@ -5,14 +5,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.elrovio.beautyplus.ShareFragment;
 import com.renvozo.beautyplusme.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Sharing to the social apps the share rows offer: text goes to the named app when it is
- * installed, else to the system's share sheet.
+ * Sharing to the social apps the share rows offer: text (or a saved picture) goes to the named app
+ * when it is installed, else to the system's share sheet.
  */
 public class ShareHelper {
 
@@ -42,6 +45,12 @@ public class ShareHelper {
 
     public static void share(Context context, String text, String platformName) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        File picture = new File(String.valueOf(text));
+        if (picture.isFile()) {
+            // a saved picture (the share page's) goes as the picture, through the app's file provider
+            intent = new Intent(Intent.ACTION_SEND).setType("image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.elrovio.beautyplusme.fileprovider", picture));
+        }
         String packageName = packageOf(platformName);
         if (packageName != null) {
             intent.setPackage(packageName);

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.mypage.MyPageAlbumActivity;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 
@@ -44,13 +46,16 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
  * Issue 10, job 4: two pictures picked in the album's collage mode open the collage screen; the
  * second layout shows them side by side, a picture dragged onto the other cell swaps them, and
- * save writes the collage made of them. Leaving with an unsaved edit asks first; one picture
+ * save writes the collage made of them, which its share page shares. Leaving with an unsaved edit asks first; one picture
  * is too few for a collage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +183,18 @@ public class PuzzleActivityTest {
         assertEquals(collage.getHeight() * 3, collage.getWidth() * 4);
         assertTrue(near(right, colorAt(collage, 0.25f, 0.5f)));
         assertTrue(near(left, colorAt(collage, 0.75f, 0.5f)));
+
+        // shared from its share page: the first app of its row is sent the saved collage itself
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView platforms = share.getView().findViewById(R.id.rv_share_platform);
+        AppDriver.click(platforms.getChildAt(0));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.instagram.android", sent.getPackage());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertTrue(Arrays.equals(Files.readAllBytes(saved.toPath()), in.readAllBytes()));
+        }
     }
 
     @Test
