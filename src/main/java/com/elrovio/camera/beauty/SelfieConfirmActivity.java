@@ -71,7 +71,7 @@ import com.renvozo.library.camera.statistics.event.CameraStatistics;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.tools.net.NetworkUtil;
 import com.elrovio.util.ResourceUtils;
-import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.renvozo.room.database.AccountHelper;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 
@@ -462,7 +462,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         if (photoData != null && FilterUtils.isFilterLocked(this, photoData.getFilterId())) {
             if (!filterHelper.isShowing()) {
                 filterHelper.show(photoData.getFilter(),
-                        BeautyFilterManager.Companion.getInstance().getFilterGroupById(photoData.getFilterGroup()),
+                        AccountHelper.getInstance(this).getFilterGroupByNumber(photoData.getFilterGroup()),
                         true, true);
             }
         } else {

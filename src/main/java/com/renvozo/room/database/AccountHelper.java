@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renvozo.template.bean.FilterGroup;
 
 /**
- * Looks up what a filter belongs to in the filter database.
+ * Looks up what a filter belongs to in the app database (its filter groups).
  */
 public class AccountHelper {
 

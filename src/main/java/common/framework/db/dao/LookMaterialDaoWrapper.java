@@ -12,7 +12,7 @@ import com.renvozo.template.bean.LookMaterial;
 import java.util.List;
 
 /**
- * The look materials kept on the device (LOOK_MATERIAL table of the filter database).
+ * The look materials kept on the device (LOOK_MATERIAL table of the app database).
  */
 @Dao
 public interface LookMaterialDaoWrapper {

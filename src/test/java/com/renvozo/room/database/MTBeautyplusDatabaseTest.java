@@ -7,14 +7,18 @@ import android.content.Context;
 
 import androidx.room.Room;
 
+import com.elrovio.camera.xcamera.cover.bottomFunction.effect.look.LookMaterialRepository;
+import com.renvozo.room.repository.FilterRepository;
+import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
+import com.renvozo.template.bean.LookMaterial;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app database opens with its 22 tables and keeps what its DAOs write across a reopen. */
+/** The app database opens with its 22 tables and keeps what its DAOs write across a reopen; the app keeps its filters and looks in it. */
 @RunWith(RobolectricTestRunner.class)
 public class MTBeautyplusDatabaseTest {
 
@@ -36,5 +40,38 @@ public class MTBeautyplusDatabaseTest {
         assertEquals("Film", again.filterGroupDao().queryByNumber(3007).getTitle());
         assertNull(again.filterGroupDao().queryByNumber(1));
         again.close();
+    }
+
+    /**
+     * The app keeps its filters, filter groups and looks in it: what the filter manager's repository
+     * and the look repository write is read back from its file opened anew, as on the next start.
+     */
+    @Test
+    public void theAppsFiltersAndLooksAreReadBackOnTheNextStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        FilterRepository filters = new FilterRepository(context);
+        FilterGroup group = new FilterGroup();
+        group.setNumber(3008);
+        group.setTitle("Retro");
+        filters.insertFilterGroup(group);
+        Filter filter = new Filter();
+        filter.setFilterId(553);
+        filter.setGroupNumber(3008);
+        filters.insertFilter(filter);
+        LookMaterial look = new LookMaterial();
+        look.onlineId = 20102;
+        look.isDownloaded = 1;
+        LookMaterialRepository.INSTANCE.getLookMaterialDao().insert(look);
+
+        String file = FilterDatabase.get(context).getOpenHelper().getWritableDatabase().getPath();
+        MTBeautyplusDatabase next = Room.databaseBuilder(context, MTBeautyplusDatabase.class, file).allowMainThreadQueries().build();
+        assertEquals("Retro", next.filterGroupDao().queryByNumber(3008).getTitle());
+        assertEquals(3008, next.filterDao().queryByFilterId(553).getGroupNumber());
+        LookMaterial kept = null;
+        for (LookMaterial each : next.lookMaterialDao().getAll()) {
+            kept = each.onlineId == 20102 ? each : kept;
+        }
+        assertEquals(1, kept.isDownloaded);
+        next.close();
     }
 }
