@@ -134,10 +134,7 @@ public class AlbumActivityTest {
         await(() -> content.getChildCount() > 0 && ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount() == 1);
         list(content.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         ViewGroup preview = album.findViewById(R.id.fl_album_preview);
-        await(() -> preview.getChildCount() > 0);
-        preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        preview.layout(0, 0, 1080, 1920);
+        await(() -> preview.getChildCount() > 0 && preview.getChildAt(0).getHeight() > 0);
 
         // the preview's OK
         AppDriver.click(((ViewGroup) ((ViewGroup) preview.getChildAt(0)).getChildAt(1)).getChildAt(1));

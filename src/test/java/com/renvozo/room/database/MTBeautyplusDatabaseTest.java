@@ -51,25 +51,25 @@ public class MTBeautyplusDatabaseTest {
         Context context = RuntimeEnvironment.getApplication();
         FilterRepository filters = new FilterRepository(context);
         FilterGroup group = new FilterGroup();
-        group.setNumber(3008);
+        group.setNumber(3018);
         group.setTitle("Retro");
         filters.insertFilterGroup(group);
         Filter filter = new Filter();
-        filter.setFilterId(553);
-        filter.setGroupNumber(3008);
+        filter.setFilterId(30181);
+        filter.setGroupNumber(3018);
         filters.insertFilter(filter);
         LookMaterial look = new LookMaterial();
-        look.onlineId = 20102;
+        look.onlineId = 30182;
         look.isDownloaded = 1;
         LookMaterialRepository.INSTANCE.getLookMaterialDao().insert(look);
 
         String file = FilterDatabase.get(context).getOpenHelper().getWritableDatabase().getPath();
         MTBeautyplusDatabase next = Room.databaseBuilder(context, MTBeautyplusDatabase.class, file).allowMainThreadQueries().build();
-        assertEquals("Retro", next.filterGroupDao().queryByNumber(3008).getTitle());
-        assertEquals(3008, next.filterDao().queryByFilterId(553).getGroupNumber());
+        assertEquals("Retro", next.filterGroupDao().queryByNumber(3018).getTitle());
+        assertEquals(3018, next.filterDao().queryByFilterId(30181).getGroupNumber());
         LookMaterial kept = null;
         for (LookMaterial each : next.lookMaterialDao().getAll()) {
-            kept = each.onlineId == 20102 ? each : kept;
+            kept = each.onlineId == 30182 ? each : kept;
         }
         assertEquals(1, kept.isDownloaded);
         next.close();
