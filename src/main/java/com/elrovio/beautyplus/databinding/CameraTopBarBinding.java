@@ -11,7 +11,7 @@ import com.elrovio.camera.BreathePointView;
 import com.renvozo.beautyplusme.R;
 
 /**
- * Binding of the selfie camera's top bar (part of layout camera_mvp_activity): back, flash, ratio,
+ * Binding of the selfie camera's top bar (part of layout camera_mvp_activity): back, album, flash, ratio,
  * timer, settings, camera switch and their labels.
  */
 public class CameraTopBarBinding extends ViewDataBinding {
@@ -41,7 +41,7 @@ public class CameraTopBarBinding extends ViewDataBinding {
 
     private CameraTopBarBinding(View root) {
         super(root);
-        albumButton = root.findViewById(R.id.top_album_button);
+        albumButton = root.findViewById(R.id.mIvAlbumNew);
         animAnchor = root.findViewById(R.id.top_anim_anchor);
         backButton = root.findViewById(R.id.mIvBack);
         breatheTip = root.findViewById(R.id.top_breathe_tip);
