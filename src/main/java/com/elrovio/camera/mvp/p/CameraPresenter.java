@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 
 import com.elrovio.camera.ArCameraDataSource;
 import com.elrovio.camera.ArGestureListener;
-import com.elrovio.camera.beauty.SaveStateManager;
 import com.elrovio.camera.beauty.SelfieCaptureManager;
 import com.elrovio.camera.datas.BeautyDefaultConfigVaule;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
@@ -46,14 +45,10 @@ import com.renvozo.beautyplusme.camera.render.BaseNodesRenderer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.l;
 import com.renvozo.library.camera.c.a.r;
-import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -737,16 +732,11 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     }
 
     /**
-     * Saves the shot, keeps it for the confirm page and hands it to the screen, whose confirm
-     * page shows the saved picture.
+     * Hands the shot to the screen, whose confirm page shows it; the shot keeps the album path
+     * (Pictures/BP_*.jpg) the confirm screen saves to.
      */
     private void deliver(SelfiePhotoData data, Bitmap bitmap) {
-        SaveStateManager.getInstance().setPhotoSavePending(true);
-        String path = save(bitmap);
-        if (path != null) {
-            data.setmSavePath(path);
-        }
-        SaveStateManager.getInstance().getPhotoSaveResult().setValue(path != null);
+        data.setScreenShotBitmap(bitmap);
         SelfieCaptureManager.get(false).prepare(data, bitmap);
         view.onSelfiePhoto(data, null, cameraParams.isFastCapture());
         view.animateSnapshot(bitmap);
@@ -754,23 +744,6 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         processing = false;
         cameraParams.setCameraState(ready ? STATE_PREVIEWING : STATE_CLOSED);
         view.onCameraStateChanged(true);
-    }
-
-    private String save(Bitmap bitmap) {
-        File dir = new File(activity.getFilesDir(), "selfie");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, "selfie_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
-                return null;
-            }
-        } catch (IOException e) {
-            Debug.e(TAG, "save failed: " + e);
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
     /**
