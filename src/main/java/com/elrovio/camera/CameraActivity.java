@@ -3419,6 +3419,13 @@ public class CameraActivity extends BaseCameraActivity implements
                 switchPictureRatio();
                 onPictureRatioChanged();
                 break;
+            case R.id.top_timer_button:
+                // Cycles the stored timer off, 3 s, 6 s as the ID photo timer button cycles
+                // timerIndex; the shutter reads it.
+                timerIndex = (AppInitUtil.getTimerMode(this) + 1) % TIMER_LABELS.length;
+                AppInitUtil.setTimerMode(this, timerIndex);
+                updateTimerLabel(cameraPresenter.getCameraParams().getPictureRatio() == 1);
+                break;
             case R.id.mIvFlash:
                 applyFlashMode();
                 arHelper2.refreshFlashIcon(cameraPresenter.getCameraParamsModel(),true);

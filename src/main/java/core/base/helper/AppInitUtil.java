@@ -266,6 +266,10 @@ public class AppInitUtil {
         return prefs().getInt("timer_mode", 0);
     }
 
+    public static void setTimerMode(Context context, int value) {
+        prefs().edit().putInt("timer_mode", value).apply();
+    }
+
     public static int getUiStyle(Context context) {
         return prefs().getInt("ui_style", 0);
     }
