@@ -3687,6 +3687,8 @@ public class CameraActivity extends BaseCameraActivity implements
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            // Storage granted (permission state 1): the album button learns whether there are pictures.
+            loadImageBuckets();
         }
     }
 

@@ -64,7 +64,8 @@ import java.util.Map;
 public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     private static final String TAG = "CameraPresenter";
-    private static final int REQUEST_CAMERA_PERMISSION = 1;
+    /** The permission dialog's request code, so that its asking again is answered here too. */
+    private static final int REQUEST_CAMERA_PERMISSION = 3;
     /** Camera states: closed, previewing (the shutter is free), taking a picture, opening. */
     private static final int STATE_CLOSED = 0;
     private static final int STATE_PREVIEWING = 1;
@@ -73,6 +74,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     /** A camera that failed to open (the screen's dialog type 6). */
     private static final int STATE_FAILED = 6;
     /** Camera/permission states the screen's permission dialog shows (see BaseCameraActivity). */
+    private static final int STATE_ALLOWED = 1;
     private static final int STATE_ASK_CAMERA = 3;
     private static final int STATE_ASK_STORAGE = 4;
     private static final int STATE_ASK_BOTH = 5;
@@ -257,12 +259,16 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     @Override
     public void resume() {
-        if (!hasPermission(Manifest.permission.CAMERA)) {
-            cameraParams.setPermissionState(STATE_ASK_CAMERA);
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
-                    REQUEST_CAMERA_PERMISSION);
+        boolean storage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Storage (the album) is asked for with the camera, as the permission dialog of type 5
+        // asks; once refused on this screen it is not asked again here.
+        if (!hasPermission(Manifest.permission.CAMERA) || !storage && cameraParams.getPermissionState() != STATE_ASK_STORAGE) {
+            cameraParams.setPermissionState(STATE_ASK_BOTH);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_PERMISSION);
             return;
         }
+        cameraParams.setPermissionState(storage ? STATE_ALLOWED : STATE_ASK_STORAGE);
         cameraController.attach(activity);
         cameraParams.setCameraState(STATE_OPENING);
         cameraController.open();
@@ -306,12 +312,15 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         if (requestCode != REQUEST_CAMERA_PERMISSION) {
             return;
         }
+        boolean storage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission(Manifest.permission.CAMERA)) {
-            cameraParams.setPermissionState(0);
+            cameraParams.setPermissionState(storage ? STATE_ALLOWED : STATE_ASK_STORAGE);
             cameraController.open();
         } else {
-            cameraParams.setPermissionState(STATE_ASK_CAMERA);
-            view.showPermissionDialog(STATE_ASK_CAMERA);
+            cameraParams.setPermissionState(storage ? STATE_ASK_CAMERA : STATE_ASK_BOTH);
+        }
+        if (cameraParams.getPermissionState() != STATE_ALLOWED) {
+            view.showPermissionDialog(cameraParams.getPermissionState());
         }
     }
 
