@@ -4886,6 +4886,8 @@ public class CameraActivity extends BaseCameraActivity implements
                     makeupFragment = new MakeupFragment();
                 }
             }
+            // Set on every path, as a restored instance carries no callback.
+            makeupFragment.setPanelCallback(new FilterPanelCallback());
             fragment = makeupFragment;
         }
         return fragment;
