@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.elrovio.camera.server.ArMaterialServer;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class CameraArMaterialsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         idle();
-        activity.findViewById(R.id.ll_ar_enter).performClick();
+        AppDriver.click(activity.findViewById(R.id.ll_ar_enter));
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("AR");
         ViewGroup items = panel.getView().findViewById(R.id.ll_select_items);
         for (int i = 0; i < 50 && items.getChildCount() == 0; i++) {

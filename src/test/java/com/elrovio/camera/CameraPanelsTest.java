@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.util.ActivityUtils;
+import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.template.bean.FilterGroup;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 
 import core.framework.data.source.FilterServer;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The selfie camera's panels, opened the way the screen opens them.
@@ -42,6 +45,8 @@ public class CameraPanelsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the click throttle's last click outlives a test
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
     }
@@ -71,14 +76,20 @@ public class CameraPanelsTest {
         return activity;
     }
 
-    private static void clickText(android.view.View view, String text) {
+    /** Taps the first text of the view (or under it) that reads text. */
+    private static boolean clickText(android.view.View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
+            AppDriver.click(view);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
         }
+        return false;
     }
 
     @Test
@@ -99,15 +110,16 @@ public class CameraPanelsTest {
         }
         CameraActivity activity = start();
         // The beauty entry opens the panels; the indicator's "Filter" tab shows the filter panel.
-        activity.findViewById(R.id.fl_beauty_enter).performClick();
+        AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
         idle();
         clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.filter));
         idle();
-        activity.findViewById(R.id.tv_menu_filter).performClick();
+        AppDriver.click(activity.findViewById(R.id.tv_menu_filter));
+        idle();
         LinearLayout items = activity.findViewById(R.id.ll_menu_items);
         assertNotNull(items);
         TextView filter = (TextView) items.getChildAt(0);
-        filter.performClick();
+        AppDriver.click(filter);
         idle();
         assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
                 activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
@@ -116,7 +128,7 @@ public class CameraPanelsTest {
     @Test
     public void theFlashPanelSetsTheCamerasFlash() throws Exception {
         CameraActivity activity = start();
-        activity.findViewById(R.id.mIvSettingNew).performClick();
+        AppDriver.click(activity.findViewById(R.id.mIvSettingNew));
         idle();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(panel.isShowing());
@@ -129,13 +141,24 @@ public class CameraPanelsTest {
     @Test
     public void aBeautyLevelPickedInThePanelIsTheCamerasLevel() throws Exception {
         CameraActivity activity = start();
-        activity.findViewById(R.id.fl_beauty_enter).performClick();
+        AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
         idle();
         clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.filter));
         idle();
-        activity.findViewById(R.id.tv_menu_beauty).performClick();
         clickText(activity.findViewById(R.id.ll_menu_items), activity.getString(R.string.camera_menu_level, 3));
         idle();
         assertEquals(3, activity.cameraPresenter.getFilterParams().getBeautyLevel());
+    }
+
+    @Test
+    public void aMakeupTypePickedInTheMakeupTabIsTheCamerasMakeupType() throws Exception {
+        CameraActivity activity = start();
+        AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
+        idle();
+        clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.make_up));
+        idle();
+        clickText(activity.findViewById(R.id.ll_makeup_items), activity.getString(R.string.lip_stick));
+        idle();
+        assertEquals(3, activity.cameraPresenter.getEffectParams().getMkingType());
     }
 }
