@@ -1,12 +1,12 @@
 package com.elrovio.beautyplus.setting.about;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.elrovio.beautyplus.R;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.web.WebActivity;
 
 import org.junit.Test;
@@ -22,16 +22,21 @@ public class AboutActivityTest {
     @Test
     public void versionAndLinks() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) activity.findViewById(R.id.app_version)).getText().toString().startsWith("v"));
+        assertEquals("v" + app.BuildInfo.VERSION_NAME, ((TextView) activity.findViewById(R.id.app_version)).getText().toString());
 
-        activity.findViewById(R.id.btn_setting_license).performClick();
+        AppDriver.click(activity.findViewById(R.id.btn_setting_license));
         Intent license = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), license.getComponent().getClassName());
         assertEquals("License", license.getStringExtra("title"));
         assertEquals("http://api.photoapp.example/public/libraries_we_use.html", license.getStringExtra("url"));
 
-        activity.findViewById(R.id.btn_setting_policy).performClick();
-        Intent policy = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(activity.getString(R.string.meitu_privacy_policy), policy.getStringExtra("url"));
+        // the privacy, terms and account-regulation rows open their pages' urls
+        int[] rows = {R.id.btn_setting_policy, R.id.btn_terms_of_service, R.id.btn_mid_regulation};
+        String[] urls = {"http://company.example/en/privacy", "http://company.example/en/terms",
+                "http://company.example/en/mid-regulation"};
+        for (int i = 0; i < rows.length; i++) {
+            AppDriver.click(activity.findViewById(rows[i]));
+            assertEquals(urls[i], Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 }
