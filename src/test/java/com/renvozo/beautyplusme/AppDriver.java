@@ -268,6 +268,17 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
+                if (i > 0) {
+                    // the system hands a finished screen's result to the screen below that asked for it
+                    try {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(),
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    } catch (NullPointerException e) {
+                        if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                            throw e;
+                        }
+                    }
+                }
                 stack.remove(i).pause().stop().destroy();
             }
         }
@@ -436,10 +447,17 @@ public class AppDriver {
     }
 
     /** Answers the Activity's last request for a result (a picker) with the given file. */
-    private void pick(Activity activity, File file) {
+    private void pick(Activity activity, File file) throws IOException {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         if (asked == null) {
             throw new IllegalStateException(activity.getClass().getName() + " asked for no result");
+        }
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            // a camera app writes its picture where it is asked to
+            try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), out);
+            }
         }
         Intent data = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
         log("picked " + file + " for " + asked.intent);
