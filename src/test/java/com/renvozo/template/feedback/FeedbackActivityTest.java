@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elrovio.utils.BitmapUtils;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.template.server.FeedbackServer;
 
@@ -20,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.OutputStream;
 
-/** Job 5: the feedback screen sends typed text and a picked picture to the server; blank text can't be sent. */
+/** Job 5: the feedback screen sends typed text and a picked picture to the server; blank text can't be sent; a camera picture comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private final FeedbackServer server = new FeedbackServer();
@@ -72,5 +82,27 @@ public class FeedbackActivityTest {
         awaitReceived(2);
         assertEquals(2, server.getReceived().size());
         assertTrue(server.getReceived().get(1).pictureBytes > 0);
+    }
+
+    @Test
+    public void aCameraPictureComesBackToTheSendPage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FeedbackPictureSelectActivity activity = Robolectric.buildActivity(FeedbackPictureSelectActivity.class).setup().get();
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        AppDriver.click(items.getChildAt(1));
+
+        // the camera is handed a content uri of the declared file provider, and writes its picture there
+        Intent capture = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.elrovio.beautyplus.fileprovider", output.getScheme() + "://" + output.getAuthority());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent send = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackPictureSendActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals(30, BitmapFactory.decodeFile(send.getStringExtra("ori_path")).getHeight());
     }
 }
