@@ -25,8 +25,8 @@ import java.util.zip.ZipOutputStream;
 
 public class ArMaterialServer {
 
-    /** The materials listed: number and title. */
-    private static final Object[][] MATERIALS = {{7, "Bunny"}, {8, "Cat"}, {9, "Crown"}};
+    /** The materials listed: number, title and the IP store id of one sold in the store (0: free). */
+    private static final Object[][] MATERIALS = {{7, "Bunny", 0}, {8, "Cat", 0}, {9, "Crown", 0}, {10, "Star", 1}};
 
     private final String next;
     private HttpServer server;
@@ -70,7 +70,10 @@ public class ArMaterialServer {
             int number = (Integer) MATERIALS[i][0];
             json.append(i == 0 ? "" : ",").append("{\"id\":").append(number).append(",\"number\":").append(number)
                     .append(",\"title\":\"").append(MATERIALS[i][1]).append("\",\"group_number\":1,\"sort\":").append(i)
-                    .append(",\"file\":\"").append(files.url(number + ".zip")).append("\"}");
+                    .append(",\"file\":\"").append(files.url(number + ".zip")).append("\"")
+                    .append((Integer) MATERIALS[i][2] == 0 ? "" : ",\"customer_id\":" + MATERIALS[i][2]
+                            + ",\"arMaterialPaidInfoNumber\":" + number + ",\"arMaterialPaidInfo\":{\"number\":" + number + "}")
+                    .append("}");
         }
         return json.append("]}]}").toString();
     }

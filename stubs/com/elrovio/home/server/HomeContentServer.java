@@ -2,7 +2,8 @@
 // /look/list), which can't be had: a small HTTP server on this machine (127.0.0.1) that serves the
 // home's modules (a slideshow, an AR and a filter material module, a banner, an article module), no
 // in-app push message, two looks (one to download at once, its package served by the material
-// download server's stand-in), and their pictures (/home/img/<colour>.png, one solid colour each). The app's
+// download server's stand-in), the IP store's page (/ipstore) and their pictures
+// (/home/img/<colour>.png, one solid colour each). The app's
 // other services share the one server prefix, so every other request is passed on to the server
 // given as next (the AI editor's, in the start driver).
 package com.elrovio.home.server;
@@ -24,6 +25,13 @@ import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 
 public class HomeContentServer {
+
+    private static final String STORE_PAGE = "<html><body onload=\"location.href='mtcommand://statistics?event=ipstore_show'\">"
+            + "<h3>Star (AR 10)</h3><a href=\"mtcommand://useMaterial?materialId=10\">Use</a> "
+            + "<a href=\"mtcommand://playRewardVideo?materialIds=[%2210%22]\">Watch a video to unlock</a> "
+            + "<a href=\"mtcommand://purchase?materialId=10&ipProductId=ip_star\">Buy</a>"
+            + "<h3>Bunny (AR 7)</h3><a href=\"mtcommand://useMaterial?materialId=7\">Use</a>"
+            + "<p><a href=\"mtcommand://customerService\">Customer service</a></p></body></html>";
 
     private final String next;
     private HttpServer server;
@@ -48,6 +56,15 @@ public class HomeContentServer {
                 + "\"downloadMode\":1},"
                 + "{\"onlineId\":20102,\"sort\":4,\"title\":\"Glow\",\"url\":\"" + glow + "\",\"uiColor\":\"#C8A2C8\","
                 + "\"isAvailable\":1,\"downloadMode\":2}]}"));
+        server.createContext("/ipstore", exchange -> {
+            // the IP store's page (front page and /ipstore/<store id>): its buttons send the store's commands to the app
+            byte[] page = STORE_PAGE.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
         server.createContext("/", this::passOn);
         server.start();
         return prefix;
