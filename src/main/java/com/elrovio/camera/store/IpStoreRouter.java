@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArViewModel;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils;
+import com.renvozo.ipstore.IPStoreManager;
 import com.renvozo.ipstore.web.IPStoreInternalWebViewActivity;
 import com.renvozo.template.bean.ArMaterial;
 
@@ -22,11 +23,13 @@ public class IpStoreRouter {
 
     public void openIpStore(Activity activity, String source, ArMaterial material, ArViewModel viewModel) {
         StatisticsAgent.trackEventParam("ipstore_enter", "来源", source);
+        IPStoreManager.getInstance().setCallback(new IpStoreCallbackImpl(viewModel));
         IPStoreInternalWebViewActivity.start(activity, storeUrl(activity) + "/" + material.getIpStoreId());
     }
 
     public void openStore(Activity activity, String source, ArViewModel viewModel) {
         StatisticsAgent.trackEventParam("ipstore_enter", "来源", source);
+        IPStoreManager.getInstance().setCallback(new IpStoreCallbackImpl(viewModel));
         IPStoreInternalWebViewActivity.start(activity, storeUrl(activity));
     }
 

@@ -4,11 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.elrovio.camera.CameraActivity;
+import com.elrovio.camera.mvp.p.CameraPresenter;
+import com.elrovio.camera.server.ArMaterialServer;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
+import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArViewModel;
+import com.elrovio.home.server.HomeContentServer;
+import com.elrovio.materialmanager.ArMaterialDataHelper;
+import com.elrovio.util.ActivityUtils;
+import com.google.common.io.ByteStreams;
 
 import com.renvozo.ipstore.IPStoreCallback;
 import com.renvozo.ipstore.IPStoreManager;
+import com.renvozo.template.feedback.FeedbackActivity;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.Test;
@@ -17,10 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import core.framework.app.AppContextHolder;
 
@@ -63,5 +84,78 @@ public class IPStoreInternalWebViewActivityTest {
         // a material the host refuses is answered "not allowed" (code 2) without reaching billing
         webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://purchase?materialId=locked&ipProductId=p2");
         assertEquals("javascript:MTJs.postMessage({handler: 0, data: {\"code\":2,\"message\":\"\"}});", lastUrl(webView));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String tap(CommonWebView webView, String page, String command) throws InterruptedException {
+        Matcher link = Pattern.compile("href=\"(mtcommand://" + Pattern.quote(command) + "[^\"]*)\"").matcher(page);
+        assertTrue(command, link.find());
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+        idle();
+        return lastUrl(webView);
+    }
+
+    /** From the camera: a store material opens the served store page, whose buttons reach the camera and the ads. */
+    @Test
+    public void theCameraOpensTheServedStoreAndItsButtonsReachTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArMaterialServer materials = new ArMaterialServer(null);
+        HomeContentServer home = new HomeContentServer(materials.start());
+        String prefix = home.start();
+        app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, prefix).commit();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+            ArViewModel ar = ViewModelProviders.of(camera).get(ArViewModel.class);
+            ArMaterialDataHelper.getInstance().reload();
+            ar.loadGroups();
+            for (int i = 0; i < 50 && ArMaterialLoader.getInstance().getMaterial(10) == null; i++) {
+                idle();
+            }
+            // the AR panel's cell of the store's material ("Star", not bought) opens the store at its page
+            ar.selectMaterial(ArMaterialLoader.getInstance().getMaterial(10));
+            idle();
+            Intent started = Shadows.shadowOf(camera).getNextStartedActivity();
+            assertEquals(prefix + "/ipstore/1", started.getStringExtra("web_url"));
+            IPStoreInternalWebViewActivity store =
+                    Robolectric.buildActivity(IPStoreInternalWebViewActivity.class, started).setup().get();
+            CommonWebView webView = store.findViewById(com.renvozo.ipstore.R.id.web_ip_store);
+            String page = new String(ByteStreams.toByteArray(new URL(prefix + "/ipstore/1").openStream()), "UTF-8");
+
+            // "use" of the material not bought is refused; of a free one puts it on the camera once downloaded
+            assertTrue(tap(webView, page, "useMaterial?materialId=10").contains("not purchased"));
+            assertEquals("javascript:MTJs.postMessage({\"code\":0});", tap(webView, page, "useMaterial?materialId=7"));
+            CameraPresenter presenter = ReflectionHelpers.getField(camera, "cameraPresenter");
+            for (int i = 0; i < 100 && presenter.getFilterParams().getArMaterialId() != 7; i++) {
+                idle();
+            }
+            assertEquals(7, presenter.getFilterParams().getArMaterialId());
+
+            // the reward video asks the AR reward slot: Facebook has no fill, then no other network answers (1008)
+            assertEquals("javascript:rewardVideoCallback({\"code\":1,\"message\":\"no ad: 1008\",\"materials\":[\"10\"]});",
+                    tap(webView, page, "playRewardVideo"));
+
+            // buying it fails as billing does here: nothing is bought
+            assertTrue(tap(webView, page, "purchase").contains("\"code\":4"));
+            assertTrue(ArMaterialLoader.getInstance().getMaterial(10).isNeedPay());
+
+            // customer service is the feedback screen
+            tap(webView, page, "customerService");
+            assertEquals(FeedbackActivity.class.getName(), Shadows.shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            home.stop();
+            materials.stop();
+        }
     }
 }
