@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's Google Play billing client (the Play billing service cannot be had here).
  * It is set up at once and answers from a fixed price table; nothing is owned and every purchase
- * fails (code 0), so the app stays unpaid. Only a test's own call to setOwnedForTest makes a
- * product owned, after which buying or restoring it succeeds. Listener codes: 1 success, 0 failure,
- * 4 nothing to restore.
+ * fails (code 0), so the app stays unpaid. Only a test, setting the owned product's fields itself,
+ * makes a product owned, after which buying or restoring it succeeds. Listener codes: 1 success,
+ * 0 failure, 4 nothing to restore.
  */
 package com.elrovio.billing;
 
@@ -51,13 +51,6 @@ public class BillingHelper {
 
     public static BillingHelper getInstance() {
         return INSTANCE;
-    }
-
-    /** Test hook: makes a product owned, as a finished purchase would. */
-    public synchronized void setOwnedForTest(String productId, String type) {
-        owned = productId == null ? null : new BillingEntity(productId, "token-" + productId, type);
-        ownedType = type;
-        orderId = productId == null ? null : "order-" + productId;
     }
 
     public void setBillingListener(BillingListener listener) {

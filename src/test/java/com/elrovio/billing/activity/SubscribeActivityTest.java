@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elrovio.billing.BillingEntity;
 import com.elrovio.billing.BillingHelper;
 import com.elrovio.billing.SubUserType;
 import com.renvozo.beautyplusme.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 4: the subscription page shows the plans with the billing stand-in's prices; buying goes
@@ -32,9 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActivityTest {
 
+    /** Makes a product owned in the billing stand-in, as a finished purchase would (only a test can). */
+    private static void own(String productId, String type) {
+        BillingHelper billing = BillingHelper.getInstance();
+        ReflectionHelpers.setField(billing, "owned", productId == null ? null : new BillingEntity(productId, "token-" + productId, type));
+        ReflectionHelpers.setField(billing, "ownedType", type);
+        ReflectionHelpers.setField(billing, "orderId", productId == null ? null : "order-" + productId);
+    }
+
     @After
     public void tearDown() {
-        BillingHelper.getInstance().setOwnedForTest(null, null);
+        own(null, null);
     }
 
     private static void drain() throws InterruptedException {
@@ -71,7 +81,7 @@ public class SubscribeActivityTest {
     public void aStoreReportedPurchaseWithoutServerConfirmationKeepsFeaturesLocked() throws Exception {
         SubscribeActivity activity = open();
         SubscribeViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class);
-        BillingHelper.getInstance().setOwnedForTest("com.elrovio.beautyplus.subscribtion.1month.fullprice", "subs");
+        own("com.elrovio.beautyplus.subscribtion.1month.fullprice", "subs");
         viewModel.purchaseMonth(activity);
         drain();
         assertEquals(SubUserType.USER_TYPE_SUBSCRIBER, viewModel.getUserTypeLiveData().getValue());
