@@ -52,7 +52,7 @@ public class FeatureGateUtil {
     /** The subscription offer is within its valid period (no deadline set, or not yet passed). */
     public static boolean isSubscribeValid() {
         long deadline = prefs().getLong("discount_deadline", 0L);
-        return deadline >= 0L;
+        return deadline == 0L || deadline > System.currentTimeMillis();
     }
 
     public static void setDiscountDeadline(Context context, long deadline) {

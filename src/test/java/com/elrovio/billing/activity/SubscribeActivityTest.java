@@ -2,11 +2,14 @@ package com.elrovio.billing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,5 +90,21 @@ public class SubscribeActivityTest {
         drain();
         assertEquals(SubUserType.USER_TYPE_SUBSCRIBER, viewModel.getUserTypeLiveData().getValue());
         assertFalse(FeatureGateUtil.isFeatureUnlocked());
+    }
+
+    /** The festival offer holds while its deadline is ahead; once the deadline has passed it is over. */
+    @Test
+    public void aPassedFestivalDeadlineEndsTheFestivalOffer() throws Exception {
+        SharedPreferences gate = RuntimeEnvironment.getApplication().getSharedPreferences("feature_gate", Context.MODE_PRIVATE);
+        gate.edit().putBoolean("festival_subscribe_open", true)
+                .putLong("discount_deadline", System.currentTimeMillis() + 3600000L).commit();
+        SubscribeActivity activity = open();
+        assertEquals(SubUserType.USER_TYPE_FEAST_DISCOUNT,
+                androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class).getUserTypeLiveData().getValue());
+
+        gate.edit().putLong("discount_deadline", System.currentTimeMillis() - 1000L).commit();
+        activity = open();
+        assertNotEquals(SubUserType.USER_TYPE_FEAST_DISCOUNT,
+                androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class).getUserTypeLiveData().getValue());
     }
 }
