@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.navigation.NavigationActivity;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 2: the share-screen interstitial holder. With the ad networks answering "no fill" it shows
@@ -47,17 +49,23 @@ public class ImageShareAdvertActivityTest {
 
     @Test
     public void noFillShowsTheFailureDialogAndOkCloses() throws Exception {
+        // ads load on Wi-Fi only: the device is on Wi-Fi, so the ad networks are asked
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // the start screen loads the remote ad slots
         Robolectric.buildActivity(NavigationActivity.class).setup();
         drain();
 
         ImageShareAdvertActivity activity = Robolectric.buildActivity(ImageShareAdvertActivity.class).setup().get();
         drain();
+        // the networks' "no fill" answer brings the dialog (the clock stands still: not the load's timeout)
         DialogFragment dialog = dialogOf(activity);
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.failed_to_load),
                 ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
-        ((Button) dialog.getView().findViewById(R.id.btn_positive)).performClick();
+        AppDriver.click(dialog.getView().findViewById(R.id.btn_positive));
         assertTrue(activity.isFinishing());
     }
 
