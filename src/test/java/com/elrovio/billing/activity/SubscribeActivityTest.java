@@ -2,14 +2,18 @@ package com.elrovio.billing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elrovio.billing.BillingEntity;
 import com.elrovio.billing.BillingHelper;
 import com.elrovio.billing.SubUserType;
 import com.renvozo.beautyplusme.R;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 4: the subscription page shows the plans with the billing stand-in's prices; buying goes
@@ -32,9 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActivityTest {
 
+    /** Makes a product owned in the billing stand-in, as a finished purchase would (only a test can). */
+    private static void own(String productId, String type) {
+        BillingHelper billing = BillingHelper.getInstance();
+        ReflectionHelpers.setField(billing, "owned", productId == null ? null : new BillingEntity(productId, "token-" + productId, type));
+        ReflectionHelpers.setField(billing, "ownedType", type);
+        ReflectionHelpers.setField(billing, "orderId", productId == null ? null : "order-" + productId);
+    }
+
     @After
     public void tearDown() {
-        BillingHelper.getInstance().setOwnedForTest(null, null);
+        own(null, null);
     }
 
     private static void drain() throws InterruptedException {
@@ -71,10 +85,26 @@ public class SubscribeActivityTest {
     public void aStoreReportedPurchaseWithoutServerConfirmationKeepsFeaturesLocked() throws Exception {
         SubscribeActivity activity = open();
         SubscribeViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class);
-        BillingHelper.getInstance().setOwnedForTest("com.elrovio.beautyplus.subscribtion.1month.fullprice", "subs");
+        own("com.elrovio.beautyplus.subscribtion.1month.fullprice", "subs");
         viewModel.purchaseMonth(activity);
         drain();
         assertEquals(SubUserType.USER_TYPE_SUBSCRIBER, viewModel.getUserTypeLiveData().getValue());
         assertFalse(FeatureGateUtil.isFeatureUnlocked());
+    }
+
+    /** The festival offer holds while its deadline is ahead; once the deadline has passed it is over. */
+    @Test
+    public void aPassedFestivalDeadlineEndsTheFestivalOffer() throws Exception {
+        SharedPreferences gate = RuntimeEnvironment.getApplication().getSharedPreferences("feature_gate", Context.MODE_PRIVATE);
+        gate.edit().putBoolean("festival_subscribe_open", true)
+                .putLong("discount_deadline", System.currentTimeMillis() + 3600000L).commit();
+        SubscribeActivity activity = open();
+        assertEquals(SubUserType.USER_TYPE_FEAST_DISCOUNT,
+                androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class).getUserTypeLiveData().getValue());
+
+        gate.edit().putLong("discount_deadline", System.currentTimeMillis() - 1000L).commit();
+        activity = open();
+        assertNotEquals(SubUserType.USER_TYPE_FEAST_DISCOUNT,
+                androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class).getUserTypeLiveData().getValue());
     }
 }
