@@ -86,9 +86,18 @@ public class MediaStoreHelperTest {
             throw new java.io.FileNotFoundException(uri.toString());
         }
 
+        /** A picture the app adds (its file's path in DATA) is listed first, in its folder's bucket. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            String path = values.getAsString(MediaStore.Images.Media.DATA);
+            if (path == null) {
+                return null;
+            }
+            File file = new File(path);
+            long id = ROWS.size() + 1;
+            ROWS.add(0, new Object[]{id, path, String.valueOf(file.getParent().hashCode()), file.getParentFile().getName(),
+                    file.lastModified() / 1000});
+            return android.content.ContentUris.withAppendedId(uri, id);
         }
 
         @Override
