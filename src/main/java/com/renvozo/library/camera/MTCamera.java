@@ -284,6 +284,8 @@ public class MTCamera {
     private p previewParams = new p();
     private boolean front;
     private boolean resumed;
+    private boolean capturing;
+    private View cameraView;
 
     MTCamera(e builder) {
         this.host = builder.host;
@@ -312,10 +314,15 @@ public class MTCamera {
     }
 
     /**
-     * The host's view that shows the preview has been made: its touches go to the gesture parts
-     * (taps, scrolls and flings of the first finger, and its lift).
+     * The host's view that shows the preview has been made: the preview parts put their surface in
+     * it, and its touches go to the gesture parts (taps, scrolls and flings of the first finger,
+     * and its lift).
      */
     public void a(View cameraView, Bundle savedInstanceState) {
+        this.cameraView = cameraView;
+        for (com.renvozo.library.camera.component.preview.h preview : previews()) {
+            preview.a(cameraView);
+        }
         final MotionEvent[] down = new MotionEvent[1];
         final GestureDetector detector = new GestureDetector(cameraView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -455,6 +462,10 @@ public class MTCamera {
         if (previewSize != null) {
             info.previewSize = new Size(previewSize.width, previewSize.height);
         }
+        for (com.renvozo.library.camera.component.preview.h preview : previews()) {
+            preview.a(previewParams);
+            preview.a(camera);
+        }
         camera.startPreview();
         for (l listener : server.of(l.class)) {
             listener.a(info);
@@ -465,13 +476,36 @@ public class MTCamera {
         }
     }
 
-    /** The preview fills the host's window: its size is the window's. */
+    private List<com.renvozo.library.camera.component.preview.h> previews() {
+        return server.of(com.renvozo.library.camera.component.preview.h.class);
+    }
+
+    /**
+     * The size of the host's camera view (of its window when it has none), in the camera's
+     * landscape terms: a is the long side (the portrait view's height), b the short one.
+     */
     private void updateLayoutSize() {
         Activity activity = activity();
-        if (info != null && activity != null && activity.getWindow() != null) {
-            View decor = activity.getWindow().getDecorView();
-            info.layoutSize = new Size(decor.getWidth(), decor.getHeight());
+        View view = cameraView;
+        if (view == null && activity != null && activity.getWindow() != null) {
+            view = activity.getWindow().getDecorView();
         }
+        if (info != null && view != null) {
+            info.layoutSize = new Size(view.getHeight(), view.getWidth());
+        }
+    }
+
+    /**
+     * The part of the camera view that shows the preview, as fractions of the view: all of it for
+     * full screen, else the view's width and the ratio's height from the top margin (g) down.
+     */
+    private RectF displayRect() {
+        Size layout = info.layoutSize;
+        if (layout == null || layout.a <= 0 || previewParams.l.b() <= 0f) {
+            return new RectF(0f, 0f, 1f, 1f);
+        }
+        float top = (float) previewParams.g / layout.a;
+        return new RectF(0f, top, 1f, top + layout.b * previewParams.l.b() / layout.a);
     }
 
     private void applySettings() {
@@ -496,7 +530,11 @@ public class MTCamera {
     }
 
     private void close() {
+        capturing = false;
         if (camera != null) {
+            for (com.renvozo.library.camera.component.preview.h preview : previews()) {
+                preview.a((Camera) null);
+            }
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -513,6 +551,9 @@ public class MTCamera {
         previewParams = params;
         if (info != null) {
             info.aspectRatio = params.l;
+        }
+        for (com.renvozo.library.camera.component.preview.h preview : previews()) {
+            preview.a(params);
         }
         for (l listener : server.of(l.class)) {
             listener.a(params.l);
@@ -581,7 +622,9 @@ public class MTCamera {
     }
 
     /**
-     * Takes a picture and hands it to the picture parts.
+     * Takes a picture and hands it to the picture parts; the part of it to keep is what the
+     * preview shows. A camera takes one picture at a time: a request while one is taken is
+     * dropped.
      *
      * @param playSound whether the shutter sound plays
      */
@@ -592,15 +635,22 @@ public class MTCamera {
             }
             return;
         }
+        if (capturing) {
+            Log.w(TAG, "a picture is being taken");
+            return;
+        }
+        capturing = true;
         for (r listener : server.of(r.class)) {
             listener.f(this);
         }
         updateLayoutSize();
         camera.enableShutterSound(playSound);
+        final RectF displayRect = displayRect();
         camera.takePicture(null, null, (data, cam) -> {
+            capturing = false;
             n frame = new n();
             frame.a = data;
-            frame.c = new RectF(0f, 0f, 1f, 1f);
+            frame.c = displayRect;
             frame.d = android.media.ExifInterface.ORIENTATION_NORMAL;
             frame.g = 0;
             for (r listener : server.of(r.class)) {

@@ -79,7 +79,10 @@ public class CameraActivity extends BaseFragmentActivity {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    cameraFragment.takePicture();
+                    // One press, one picture: only the first key-down takes it
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                        cameraFragment.takePicture();
+                    }
                     return true;
             }
         }

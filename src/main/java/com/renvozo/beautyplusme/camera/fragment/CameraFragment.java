@@ -24,8 +24,9 @@ import app.settings.CameraConfig;
 import app.settings.PictureQualitySettings;
 
 /**
- * The camera of CameraActivity: the device camera through MTCamera; the shutter saves the picture
- * to the temporary image folder and opens it in PictureEffectActivity.
+ * The camera of CameraActivity: the device camera through MTCamera, its preview on a surface in the
+ * fragment's view; the shutter saves the picture to the temporary image folder and opens it in
+ * PictureEffectActivity.
  */
 public class CameraFragment extends Fragment {
     public static final String TAG = "CameraFragment";
@@ -35,7 +36,9 @@ public class CameraFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        camera = new MTCamera.e(this).a(new PictureCallback()).a();
+        camera = new MTCamera.e(this).a(new PictureCallback())
+                .a(new com.renvozo.library.camera.component.preview.h.a_2(this, R.id.camera_layout, null).b(true).a())
+                .a();
         camera.a(savedInstanceState);
     }
 

@@ -60,9 +60,9 @@ public class FilterCameraConfig extends MTCamera.f
                 r = MTCamera.AspectRatios.FULL_SCREEN;
                 updatePreviewParams(params, r);
                 break;
+            default:
+                updatePreviewParams(params, MTCamera.AspectRatios.RATIO_4_3);
         }
-
-        updatePreviewParams(params, MTCamera.AspectRatios.RATIO_4_3);
         return params;
     }
 

@@ -6,12 +6,12 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.container.behavior.ContainerCallback;
 
 /**
- * Makes CameraComponent, the preview, in R.id.camera_layout of the camera container.
+ * Makes CameraComponent, the preview, in R.id.camera_component_layout of the camera container.
  */
 public final class CameraComponentProvider extends AbstractComponentProvider<CameraComponent> {
 
     public CameraComponentProvider() {
-        behaviorConfigs.put(ContainerCallback.class, new BehaviorConfig(R.id.camera_layout, false));
+        behaviorConfigs.put(ContainerCallback.class, new BehaviorConfig(R.id.camera_component_layout, false));
     }
 
     @Override

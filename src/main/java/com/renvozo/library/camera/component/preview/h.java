@@ -1,32 +1,103 @@
 package com.renvozo.library.camera.component.preview;
 
+import android.hardware.Camera;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.c_2;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 
+import java.io.IOException;
+
 /**
- * The camera's preview: shown in the host's layout in the given display mode, fed by the camera
- * input.
+ * The camera's preview: a surface put first into the camera layout (the view of the given id in
+ * the host's camera view), placed as the preview layout says, that shows the opened camera's
+ * preview; fed by the camera input.
  */
 public class h implements c_2 {
+    private static final String TAG = "MTCameraPreview";
     private final Object host;
-    private final int displayType;
+    private final int cameraLayoutId;
     private final w input;
     private final boolean keepScreenOn;
     private com.renvozo.library.camera.node.h server;
+    private SurfaceView surfaceView;
+    private Camera camera;
 
     h(a_2 builder) {
         this.host = builder.host;
-        this.displayType = builder.displayType;
+        this.cameraLayoutId = builder.cameraLayoutId;
         this.input = builder.input;
         this.keepScreenOn = builder.keepScreenOn;
     }
 
-    public int getDisplayType() {
-        return displayType;
+    /** The host's camera view is made: the preview's surface goes first into its camera layout. */
+    public void a(View cameraView) {
+        View layout = cameraView.findViewById(cameraLayoutId);
+        if (!(layout instanceof ViewGroup)) {
+            Log.e(TAG, "no camera layout in the camera view of " + host);
+            return;
+        }
+        surfaceView = new SurfaceView(cameraView.getContext());
+        surfaceView.setKeepScreenOn(keepScreenOn);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                showPreview();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+        ((ViewGroup) layout).addView(surfaceView, 0, new ViewGroup.MarginLayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public w getInput() {
-        return input;
+    /**
+     * Places the surface as the preview layout says: full screen fills the camera layout, another
+     * ratio takes the layout's width and that ratio of it as height, from the top margin (g) down.
+     */
+    public void a(MTCamera.p params) {
+        if (surfaceView == null) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
+        View layout = (View) surfaceView.getParent();
+        int width = layout.getWidth() > 0 ? layout.getWidth() : layout.getResources().getDisplayMetrics().widthPixels;
+        boolean fullScreen = params.l.b() <= 0f;
+        layoutParams.topMargin = fullScreen ? 0 : params.g;
+        layoutParams.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(width * params.l.b());
+        surfaceView.setLayoutParams(layoutParams);
+    }
+
+    /** The opened camera (null once it is closed): its preview goes to this surface. */
+    public void a(Camera camera) {
+        this.camera = camera;
+        showPreview();
+    }
+
+    /**
+     * Hands the surface to the camera: before its preview starts, and again once the surface is
+     * made, if it was not yet (a camera takes its preview surface once after the preview started).
+     */
+    private void showPreview() {
+        if (camera == null || surfaceView == null) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(surfaceView.getHolder());
+        } catch (IOException e) {
+            Log.e(TAG, "set preview display failed", e);
+        }
     }
 
     @Override
@@ -41,13 +112,13 @@ public class h implements c_2 {
 
     public static class a_2 {
         private final Object host;
-        private final int displayType;
+        private final int cameraLayoutId;
         private final w input;
         private boolean keepScreenOn;
 
-        public a_2(Object host, int displayType, w input) {
+        public a_2(Object host, int cameraLayoutId, w input) {
             this.host = host;
-            this.displayType = displayType;
+            this.cameraLayoutId = cameraLayoutId;
             this.input = input;
         }
 
