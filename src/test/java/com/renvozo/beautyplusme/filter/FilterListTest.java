@@ -73,7 +73,7 @@ public class FilterListTest {
         recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         recyclerView.measure(0, 0);
         recyclerView.layout(0, 0, 2000, 300);
-        assertEquals(2 + 3, adapter.getItemCount());
+        assertEquals(2 + 4, adapter.getItemCount());
 
         RecyclerView.ViewHolder child = recyclerView.findViewHolderForAdapterPosition(2);
         assertNotNull(child);

@@ -5,7 +5,8 @@ import android.widget.CompoundButton;
 import app.settings.CameraConfig;
 
 /**
- * Saves the Lighten setting for the camera in use: the back camera's or the front camera's.
+ * Saves the Lighten setting for the camera in use (the back camera's or the front camera's) and
+ * hands it to the component, whose hasAddLighten the shots read.
  */
 class LightenCheckListener implements CompoundButton.OnCheckedChangeListener {
     final CameraSettingComponent component;
@@ -16,6 +17,7 @@ class LightenCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        component.isAddLighten = isChecked;
         if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.d()) == 0) {
             CameraConfig.setSupportLightenBack(buttonView.getContext(), isChecked);
         } else {
