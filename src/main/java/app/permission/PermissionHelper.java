@@ -103,7 +103,8 @@ public class PermissionHelper {
         } else {
             intent.putExtra("extra_from", 1);
         }
-        activity.startActivity(intent);
+        // A pick (extra_from 2) is returned to the activity, which opens it; -1 asks no result.
+        activity.startActivityForResult(intent, fromAlbum ? AlbumActivity.FROM_PICK : -1);
         TransitionUtils.overrideAlphaTransition(activity);
         // Cleared so that a later grant does not open the album a second time.
         openAlbumAfterGrant = false;

@@ -13,6 +13,9 @@ import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.appindexing.builders.Actions;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.album.AlbumActivity;
+import com.renvozo.beautyplusme.album.provider.MediaStoreHelper;
+import com.renvozo.beautyplusme.beautify.activity.BeautyMainActivity;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraGuideComponent;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingBehavior;
@@ -75,7 +78,8 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
   public boolean dispatchKeyEvent(KeyEvent event)
   {
     // Key codes 24, 25 and 27 fall through to the picture path and are consumed by returning true,
-    // so they never reach the default handling. Every other key goes to super.
+    // so they never reach the default handling. Every other key goes to super. One press takes one
+    // picture: its first key-down; the key-up and repeats are only consumed.
     switch (event.getKeyCode())
     {
     default:
@@ -85,14 +89,31 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
     case 27:
     }
     // Banners are dismissed and the shutter mode is set before the picture is requested.
-    onKeyDownTakePicture();
-    ((CameraView2)((FilterCameraContainer)getContainer()).findBehavior(CameraView2.class)).chooseTakePicture("volume_button");
+    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
+    {
+      onKeyDownTakePicture();
+      ((CameraView2)((FilterCameraContainer)getContainer()).findBehavior(CameraView2.class)).chooseTakePicture("volume_button");
+    }
     return true;
   }
 
   public Action getIndexApiAction()
   {
     return Actions.a("FilterCamera", "http://[ENTER-YOUR-URL-HERE]");
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    // The photo picked in the album that go-beautify opened goes to the editor, as the
+    // navigation's beautify opens it.
+    if (requestCode == AlbumActivity.FROM_PICK && resultCode == RESULT_OK && data != null && data.getData() != null)
+    {
+      Intent intent = new Intent(this, BeautyMainActivity.class);
+      intent.putExtra("EXTRA_IMAGE_PATH", MediaStoreHelper.getImagePathFromUri(this, data.getData()));
+      startActivity(intent);
+    }
   }
 
   @Override

@@ -4,26 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.album.AlbumActivity;
+import com.renvozo.beautyplusme.beautify.activity.BeautyMainActivity;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
 import com.renvozo.beautyplusme.camera.container.fragment.FilterLevelView;
 import com.renvozo.beautyplusme.camera.container.fragment.TimedTakePictureView;
 import com.renvozo.beautyplusme.camera.data.PictureEntity;
+import com.renvozo.beautyplusme.common.utils.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,6 +58,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import app.settings.CameraConfig;
 
@@ -56,15 +71,28 @@ import app.settings.CameraConfig;
 @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
 public class FilterCameraActivityTest {
 
-    /** The device camera of the test: its shutter delivers a 640x480 JPEG picture. */
+    /**
+     * The device camera of the test: its shutter delivers a 640x480 JPEG picture a moment later,
+     * as a device's does; it counts the pictures taken and keeps the surface it had when its
+     * preview started.
+     */
     @Implements(Camera.class)
     public static class PictureCamera extends ShadowCamera {
+        static int shots;
+        static SurfaceHolder previewDisplay;
         @RealObject
         Camera real;
 
         @Implementation
+        protected void startPreview() {
+            previewDisplay = getPreviewDisplay();
+            super.startPreview();
+        }
+
+        @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpeg) {
+            shots++;
             Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.rgb(200, 150, 120));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -72,7 +100,7 @@ public class FilterCameraActivityTest {
             if (shutter != null) {
                 shutter.onShutter();
             }
-            jpeg.onPictureTaken(out.toByteArray(), real);
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(out.toByteArray(), real));
         }
     }
 
@@ -100,11 +128,16 @@ public class FilterCameraActivityTest {
         CameraView2 camera = container.findBehavior(CameraView2.class);
         assertNotNull(camera.cameraInfo());
         String first = camera.cameraInfo().d();
+        // The preview shows on the surface that the camera view's layout holds first.
+        SurfaceView preview = (SurfaceView) ((ViewGroup) activity.findViewById(R.id.camera_layout)).getChildAt(0);
+        assertSame(preview.getHolder(), PictureCamera.previewDisplay);
 
+        PictureCamera.previewDisplay = null;
         activity.findViewById(R.id.iv_switch_camera).performClick();
         idle();
         String second = camera.camera().getCameraInfo().d();
         assertEquals("0".equals(first) ? "1" : "0", second);
+        assertSame(preview.getHolder(), PictureCamera.previewDisplay);
 
         // No storage mounted: the shutter only says so.
         activity.findViewById(R.id.bt_take_picture).performClick();
@@ -120,6 +153,19 @@ public class FilterCameraActivityTest {
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
         PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
         assertEquals("1".equals(second), entity.isFront());
+
+        // One volume press (down, a repeat, up) takes one picture, and a shutter tap while it is
+        // taken takes none.
+        int shots = PictureCamera.shots;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
+        activity.dispatchKeyEvent(new KeyEvent(t, t + 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, 1));
+        activity.findViewById(R.id.bt_take_picture).performClick();
+        activity.dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
+        idle();
+        assertEquals(shots + 1, PictureCamera.shots);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The camera bar's controls: flash, picture ratio, a filter of the list, its level, the timer. */
@@ -147,18 +193,24 @@ public class FilterCameraActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.cameraInfo().getCurrentFlashMode());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, CameraConfig.getCameraFlashMode(activity));
 
-        // Ratio: 4:3 becomes 1:1, stored as 2.
+        // Ratio: the stored full screen becomes 4:3, then 1:1, stored as 2; the preview is square.
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.FULL_SCREEN, camera.cameraInfo().n());
+        activity.findViewById(R.id.iv_switch_picture_ratio).performClick();
         activity.findViewById(R.id.iv_switch_picture_ratio).performClick();
         idle();
         assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.RATIO_1_1, camera.cameraInfo().n());
         assertEquals(2, CameraConfig.getPictureRatio(activity));
+        View preview = ((ViewGroup) activity.findViewById(R.id.camera_layout)).getChildAt(0);
+        assertEquals(preview.getWidth(), preview.getHeight());
 
-        // Filter: the panel is open; a tap on the first group opens it, a tap on its second filter
-        // selects it, and the level bar takes that filter's intensity from the materials (60).
+        // Filter: the panel is open on the group of the current filter (118, the default); a tap on
+        // the group's second filter selects it, and the level bar takes that filter's intensity
+        // from the materials (60).
+        assertEquals(118, CameraConfig.getPictureFilterId(activity));
         RecyclerView filters = activity.findViewById(R.id.rv_camera_filter);
-        filters.getChildAt(0).performClick();
+        filters.scrollToPosition(0);
         idle();
-        filters.getChildAt(2).findViewById(R.id.iv_filter_icon).performClick();
+        filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_filter_icon).performClick();
         idle();
         assertEquals(1002, CameraConfig.getPictureFilterId(activity));
         FilterLevelView level = activity.getContainer().findBehavior(FilterLevelView.class);
@@ -191,6 +243,35 @@ public class FilterCameraActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
         assertEquals(raised / 100f, entity.getFilterAlpha(), 0.001f);
+        // The 1:1 shot is square (to the pixel that the decode's rounding takes).
+        Bitmap shot = BitmapFactory.decodeFile(StoragePaths.getImageTempPath(activity));
+        assertEquals(shot.getWidth(), shot.getHeight(), 1);
+    }
+
+    /**
+     * Go-beautify opens the album to pick a photo: the picked photo opens in the editor; a pick
+     * given up opens nothing.
+     */
+    @Test
+    public void goBeautifyOpensTheEditorOnThePickedPhoto() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        idle();
+        AppDriver.click(activity.findViewById(R.id.ll_go_beautify));
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(AlbumActivity.FROM_PICK, album.intent.getIntExtra("extra_from", 0));
+        shadowOf(activity).getNextStartedActivity();
+
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BeautyMainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), editor.getStringExtra("EXTRA_IMAGE_PATH"));
     }
 
     /** A camera that can't be opened (here: the device has none) shows the camera error, whose button closes the screen. */
@@ -210,7 +291,10 @@ public class FilterCameraActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The settings panel turns on touch capture: then a tap on the preview takes the picture. */
+    /**
+     * The settings panel turns on touch capture and fill light: then a tap on the preview takes
+     * the picture, with fill light.
+     */
     @Test
     public void touchCaptureFromTheSettingsPanel() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -225,6 +309,7 @@ public class FilterCameraActivityTest {
         activity.findViewById(R.id.iv_setting).performClick();
         idle();
         activity.findViewById(R.id.ll_setting_snap).performClick();
+        AppDriver.click(activity.findViewById(R.id.ll_setting_lighten));
         activity.findViewById(R.id.rl_setting_cancel).performClick();
         activity.findViewById(R.id.iv_filters).performClick();
         idle();
@@ -237,5 +322,6 @@ public class FilterCameraActivityTest {
         idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(((PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY)).isAddLighten());
     }
 }
