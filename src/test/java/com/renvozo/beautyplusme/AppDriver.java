@@ -98,9 +98,14 @@ public class AppDriver {
             }
         }
 
-        /** The device's storage is mounted and it has a back and a front camera. */
+        /**
+         * The device's storage is mounted, its public folders (DCIM, ...) lie in it, as on a device,
+         * and it has a back and a front camera.
+         */
         static void install() {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                    android.os.Environment.getExternalStorageDirectory().toPath());
             for (int id = 0; id < 2; id++) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
