@@ -14,13 +14,14 @@ class ApplyBlurRunnable implements Runnable {
     @Override
     public void run() {
         // Each layer is set only when the processor and that image exist; missing layers are
-        // skipped.
+        // skipped. The background is the blurred and darkened picture before the filter, the
+        // foreground the filtered one, as it is saved.
         if (showBlur) {
-            if (activity.beautyProcessor != null && activity.beautyProcessor.getWorkingBitmap() != null) {
-                activity.processImageView.setBlurDarkBitmap(activity.beautyProcessor.getWorkingBitmap().getImage());
+            if (activity.beautyProcessor != null && activity.beautyProcessor.getLastBitmap() != null) {
+                activity.processImageView.setBlurDarkBitmap(activity.beautyProcessor.getLastBitmap().getImage());
             }
-            if (activity.beautyProcessor != null && activity.beautyProcessor.getOriginalBitmap() != null) {
-                activity.processImageView.setOriginalBitmap(activity.beautyProcessor.getOriginalBitmap().getImage(), false);
+            if (activity.beautyProcessor != null && activity.beautyProcessor.getWorkingBitmap() != null) {
+                activity.processImageView.setFilteredBitmap(activity.beautyProcessor.getWorkingBitmap().getImage(), false);
             }
         }
         activity.processImageView.setShowOriginalBitmap(showOriginal);

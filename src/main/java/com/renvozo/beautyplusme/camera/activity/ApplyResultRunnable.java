@@ -15,8 +15,9 @@ class ApplyResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.beautyProcessor != null && activity.beautyProcessor.getWorkingBitmap().getImage() != null) {
-            activity.processImageView.setImageBitmap(activity.beautyProcessor.getWorkingBitmap().getImage());
+        // The view's own image is what compare shows: the original.
+        if (activity.beautyProcessor != null && activity.beautyProcessor.getOriginalBitmap().getImage() != null) {
+            activity.processImageView.setImageBitmap(activity.beautyProcessor.getOriginalBitmap().getImage());
         }
         if (activity.advertContainer != null) {
             activity.advertContainer.setVisibility(View.GONE);

@@ -175,7 +175,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     /**
      * 开启保存按钮动画
      */
-    private void animateSaveButtons() {
+    void animateSaveButtons() {
         saveAndShareButton.setVisibility(View.VISIBLE);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.camera_save_btn_up);

@@ -30,6 +30,10 @@ class ShowSaveTipRunnable implements Runnable {
             // icon appear either way.
             parent.activity.setResult(Activity.RESULT_OK);
             parent.activity.saveAndBackButton.setImageResource(R.drawable.camera_beauty_saved_btn_ic);
+            // Once the picture is saved, save and share takes the saved button's place.
+            if (parent.activity.hasSavedImage()) {
+                parent.activity.animateSaveButtons();
+            }
             parent.activity.showSelfieSaveAd(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.renvozo.beautyplusme.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.renvozo.beautyplusme.R;
 
@@ -22,8 +25,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The plain camera screen (opened by the web pages): a volume key takes the picture and hands it
- * to the effect screen; without a camera the shutter says the picture could not be saved.
+ * The plain camera screen (opened by the web pages): its preview shows on the surface in its view;
+ * a volume press takes one picture and hands it to the effect screen; without a camera the shutter
+ * says the picture could not be saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
@@ -50,10 +54,16 @@ public class CameraActivityTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         CameraActivity activity = start();
+        SurfaceView preview = (SurfaceView) ((ViewGroup) activity.findViewById(R.id.camera_layout)).getChildAt(0);
+        assertSame(preview.getHolder(), FilterCameraActivityTest.PictureCamera.previewDisplay);
+        int shots = FilterCameraActivityTest.PictureCamera.shots;
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         idle();
+        assertEquals(shots + 1, FilterCameraActivityTest.PictureCamera.shots);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

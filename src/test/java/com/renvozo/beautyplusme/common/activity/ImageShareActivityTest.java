@@ -1,30 +1,38 @@
 package com.renvozo.beautyplusme.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
+import com.renvozo.beautyplusme.common.utils.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 2, share screen: sharing to an app that is not installed says so by name; the camera target
- * goes back to the selfie camera.
+ * Job 2, share screen: "more" hands the saved picture (its watermarked copy) as a content uri;
+ * sharing to an app that is not installed says so by name, to an installed one hands it the
+ * picture; the camera target goes back to the selfie camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareActivityTest {
@@ -33,7 +41,10 @@ public class ImageShareActivityTest {
     public void targetsShareOrReturnToTheCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        File saved = new File(app.getCacheDir(), "saved.jpg");
+        // the device's storage holds the gallery's camera folder, where the picture was saved
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.cameraDir).getParentFile().getParentFile().toPath());
+        File saved = new File(StoragePaths.cameraDir, "saved.jpg");
+        saved.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(saved)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -44,10 +55,26 @@ public class ImageShareActivityTest {
         ImageShareActivity activity = Robolectric.buildActivity(ImageShareActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        AppDriver.click(activity.findViewById(R.id.iv_share_more));
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, more.getAction());
+        Uri stream = more.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertNotNull(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_whatsapp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.format(activity.getString(R.string.share_app_not_installed), "WhatsApp"),
                 ShadowToast.getTextOfLatestToast());
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AppDriver.click(activity.findViewById(R.id.iv_whatsapp));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_image_save_share_btn_camera).performClick();
