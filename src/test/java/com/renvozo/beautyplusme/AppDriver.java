@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app: starts the real Application and the launcher Activity of
  * the manifest (or -Dapp.activity with -Dapp.extras=k=v;k2=v2), runs the steps of -Dapp.steps
- * (comma separated: click:ID, type:ID=TEXT, back, grant, deny, pick:FILE, dialog:positive|negative,
- * wait:MS), follows each Activity the app starts, and prints the top Activity, toasts, dialogs and
+ * (comma separated: click:ID, type:ID=TEXT, back, key:NAME, grant, deny, pick:FILE,
+ * dialog:positive|negative, wait:MS), follows each Activity the app starts (a finished one's result
+ * goes to the one that asked for it), and prints the top Activity, toasts, dialogs and
  * files written; a PNG of the screen goes to target/screens. The app's files are kept in
  * target/app-data between runs, as a device keeps them; -Dapp.fresh=true starts clean. The images of
  * -Dapp.photos=DIR are the device's photos: the media store lists them.
@@ -273,10 +275,25 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
+                if (i > 0) {
+                    giveResult(stack.get(i - 1).get(), activity);
+                }
                 stack.remove(i).pause().stop().destroy();
             }
         }
         reportToasts();
+    }
+
+    /** A finished screen's result goes to the screen below it, when that one started it for a result. */
+    private static void giveResult(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (NullPointerException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     public Activity top() {
@@ -322,6 +339,13 @@ public class AppDriver {
             case "back":
                 activity.onBackPressed();
                 break;
+            case "key": {
+                // one press of a hardware key (VOLUME_DOWN, CAMERA, ...): down, then up
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
             case "grant":
             case "deny":
                 answerPermissions(activity, verb.equals("grant"));
