@@ -107,7 +107,7 @@ public class FilterCameraActivityTest {
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
@@ -121,6 +121,8 @@ public class FilterCameraActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // fill light was set for the front camera on an earlier use
+        CameraConfig.setSupportLighten(app, true);
 
         FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
         idle();
@@ -153,6 +155,7 @@ public class FilterCameraActivityTest {
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
         PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
         assertEquals("1".equals(second), entity.isFront());
+        assertEquals("1".equals(second), entity.isAddLighten());
 
         // One volume press (down, a repeat, up) takes one picture, and a shutter tap while it is
         // taken takes none.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.settings.CameraConfig;
 import com.android.component.mvp.fragment.MTComponent;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.camera.container.fragment.presenter.CameraSettingPresenter;
 import com.renvozo.beautyplusme.camera.container.view.CameraSettingView;
 import com.renvozo.beautyplusme.camera.render.BeautyRendererProxy;
@@ -130,6 +131,10 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
         // in initView. Only the last call made before adding is kept.
         if (!isAdded()) {
             cameraInfo = camerainfo;
+            // The camera's stored fill light holds for its shots until the panel shows it.
+            isAddLighten = camerainfo != null && Integer.parseInt(camerainfo.d()) == 0
+                    ? CameraConfig.isSupportLightenBack(BeautyPlusMeApplication.getInstance())
+                    : CameraConfig.isSupportLighten(BeautyPlusMeApplication.getInstance());
             return;
         }
         //点击拍摄
