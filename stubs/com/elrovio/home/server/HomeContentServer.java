@@ -5,6 +5,7 @@
 // download server's stand-in), and their pictures (/home/img/<colour>.png, one solid colour each). The app's
 // other services share the one server prefix, so every other request is passed on to the server
 // given as next (the AI editor's, in the start driver).
+// It also serves the photo editor's help config (/beauty/help.json: a plain picture per help entry).
 package com.elrovio.home.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +43,7 @@ public class HomeContentServer {
         server.createContext("/home/content.json", exchange -> send(exchange, 200, content()));
         server.createContext("/home/data.json", exchange -> send(exchange, 200, "{}"));
         server.createContext("/home/img/", this::image);
+        server.createContext("/beauty/help.json", exchange -> send(exchange, 200, helpConfig()));
         String glow = lookPackage(20102);
         server.createContext("/look/list", exchange -> send(exchange, 200, "{\"updateKey\":\"home-2\",\"data\":["
                 + "{\"onlineId\":20101,\"sort\":3,\"title\":\"Film\",\"uiColor\":\"#B69D71\",\"isAvailable\":1,"
@@ -94,6 +96,17 @@ public class HomeContentServer {
                 + "{\"id\":15,\"type\":4,\"title\":\"Stories\",\"articles\":["
                 + "{\"id\":31,\"type\":1,\"url\":\"http://127.0.0.1/story/31\",\"title\":\"Soft light\","
                 + "\"summary\":\"Three steps to a brighter selfie\",\"image_url\":\"" + img("fbe3d0") + "\"}]}]}";
+    }
+
+    /** The editor's help config: an entry per help feature (1 to 14), each with a plain picture of its own colour. */
+    private String helpConfig() {
+        StringBuilder json = new StringBuilder("{");
+        for (int feature = 1; feature <= 14; feature++) {
+            json.append(feature == 1 ? "\"" : ",\"").append(feature).append("\":{\"id\":").append(feature)
+                    .append(",\"feature\":").append(feature).append(",\"version_control\":0,\"picture\":\"")
+                    .append(img(String.format("%06x", 0x404080 + feature * 0x0b0905))).append("\"}");
+        }
+        return json.append("}").toString();
     }
 
     private void image(HttpExchange exchange) throws IOException {
