@@ -132,6 +132,12 @@ public class AppDriver {
                 RuntimeEnvironment.getApplication().getFilesDir()}) {
             ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         }
+        // -Dapp.wifi=true: the device is on wifi (otherwise on mobile data, the host's default)
+        if (Boolean.getBoolean("app.wifi")) {
+            shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        }
         filesBefore = listFiles();
         try {
             start(System.getProperty("app.activity"), System.getProperty("app.extras"));
