@@ -3,12 +3,15 @@ package com.elrovio.beautymain.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrovio.home.server.HomeContentServer;
+import com.elrovio.util.ActivityUtils;
+import com.elrovio.beautymain.utils.BeautyHelpConfigLoader;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
 import com.renvozo.beautyplusme.R;
 
@@ -30,12 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 2: the help screen opens as the editors open it and shows the help pictures from the kept config. */
+/**
+ * Job 2: the help screen opens as the editors open it and shows the help pictures from the kept
+ * config, or on wifi from the config the app's server gives.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +85,34 @@ public class BeautyHelpActivityTest {
         RecyclerView list = activity.findViewById(R.id.beauty_help_recyclerview);
         assertEquals(15, list.getAdapter().getItemCount());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialogUtils"));
+    }
+
+    @Test
+    public void onWifiTheServedConfigGivesEachFeatureItsPicture() throws Exception {
+        // As from taller's help button: the config is asked of the app's server (url_prefix) on wifi only.
+        Context app = RuntimeEnvironment.getApplication();
+        HomeContentServer server = new HomeContentServer(null);
+        String prefix = server.start();
+        try {
+            app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(ActivityUtils.KEY_URL_PREFIX, prefix).commit();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                            NetworkInfo.State.CONNECTED));
+            BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_9);
+            String[] pictures = ReflectionHelpers.getField(activity, "pictureUrls");
+            for (int i = 0; i < 100 && pictures[13].startsWith("drawable://"); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (String picture : pictures) {
+                assertTrue(picture, picture.startsWith(prefix + "/home/img/"));
+            }
+            assertNotNull(BeautyHelpConfigLoader.getCachedConfig());
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialogUtils"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
