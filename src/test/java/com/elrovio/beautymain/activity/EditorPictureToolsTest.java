@@ -1,0 +1,165 @@
+package com.elrovio.beautymain.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrovio.beautymain.data.BeautySubModuleEnum;
+import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
+import com.elrovio.util.common.ClickThrottle;
+import com.renvozo.beautyplusme.R;
+
+import core.framework.app.AppContextHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Job 4: the editor's crop, frame, sticker, makeup, elimination pen and dispersion tools change
+ * the picture as chosen on their own screens, and apply makes it the editor's next state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorPictureToolsTest {
+
+    private ActivityController<BeautyMainActivity> controller;
+    private BeautyMainActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.attach(app);
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(app.getFilesDir(), "picture.png");
+        Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        // A red band along the top.
+        new Canvas(picture).drawRect(0, 0, 400, 100, red);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, BeautyMainActivity.class).putExtra("EXTRA_IMAGE_PATH", photo.getPath());
+        controller = Robolectric.buildActivity(BeautyMainActivity.class, intent).setup();
+        editor = controller.get();
+        await(() -> ImageStackHelper.getInstance().getCurrentBitmap() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The faceless picture opens in enhance: it is closed first.
+        tap(editor.findViewById(R.id.btn_negative));
+    }
+
+    @After
+    public void tearDown() {
+        ImageStackHelper.clearInstance();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A finger's tap in the middle of the view (scrolled into sight), through the window. */
+    private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(BeautySubModuleEnum module) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        tap(editor.getWindow().getDecorView().findViewWithTag(module));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private View choice(int index) {
+        return ((ViewGroup) editor.findViewById(R.id.ll_tool_choices)).getChildAt(index);
+    }
+
+    private void applyWhenWorkedOut() throws InterruptedException {
+        Thread.sleep(300);
+        await(() -> true);
+        tap(editor.findViewById(R.id.btn_positive));
+    }
+
+    @Test
+    public void cropKeepsTheBoxAtTheChosenRatioOnTheTurnedPicture() throws Exception {
+        open(BeautySubModuleEnum.Crop);
+        // A quarter turn clockwise, then 16:9.
+        tap(choice(0));
+        tap(choice(9));
+        applyWhenWorkedOut();
+        Bitmap cut = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        assertEquals(600, cut.getWidth());
+        assertEquals(338, cut.getHeight(), 1);
+        // The top band is now on the right.
+        assertEquals(Color.RED, cut.getPixel(590, 160));
+        assertEquals(Color.BLUE, cut.getPixel(10, 160));
+        assertTrue(editor.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+
+        open(BeautySubModuleEnum.Crop);
+        tap(choice(5));
+        applyWhenWorkedOut();
+        cut = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        assertEquals(cut.getHeight(), cut.getWidth());
+    }
+
+    @Test
+    public void frameDrawsTheNamedOrTheTappedFrameRoundThePicture() throws Exception {
+        // As a frame link opens it: frame 2 (dark grey) is chosen.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        editor.openFrame("2");
+        shadowOf(Looper.getMainLooper()).idle();
+        applyWhenWorkedOut();
+        Bitmap framed = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        assertEquals(0xFF222222, framed.getPixel(4, 300));
+        assertEquals(Color.BLUE, framed.getPixel(200, 300));
+
+        open(BeautySubModuleEnum.Frame);
+        tap(choice(2));
+        applyWhenWorkedOut();
+        framed = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        assertEquals(0xFFFB5986, framed.getPixel(4, 300));
+        assertEquals(400, framed.getWidth());
+    }
+}
