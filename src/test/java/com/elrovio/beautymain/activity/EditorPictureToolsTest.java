@@ -66,8 +66,10 @@ public class EditorPictureToolsTest {
         picture.eraseColor(Color.BLUE);
         Paint red = new Paint();
         red.setColor(Color.RED);
-        // A red band along the top.
+        // A red band along the top and a white stripe down the middle.
         new Canvas(picture).drawRect(0, 0, 400, 100, red);
+        red.setColor(Color.WHITE);
+        new Canvas(picture).drawRect(200, 100, 220, 600, red);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -153,7 +155,7 @@ public class EditorPictureToolsTest {
         applyWhenWorkedOut();
         Bitmap framed = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
         assertEquals(0xFF222222, framed.getPixel(4, 300));
-        assertEquals(Color.BLUE, framed.getPixel(200, 300));
+        assertEquals(Color.BLUE, framed.getPixel(100, 300));
 
         open(BeautySubModuleEnum.Frame);
         tap(choice(2));
@@ -161,5 +163,41 @@ public class EditorPictureToolsTest {
         framed = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
         assertEquals(0xFFFB5986, framed.getPixel(4, 300));
         assertEquals(400, framed.getWidth());
+    }
+
+    @Test
+    public void dispersionPullsRedAndBlueApartSideways() throws Exception {
+        open(BeautySubModuleEnum.Dispersion);
+        applyWhenWorkedOut();
+        // Left of the white stripe, red comes from the stripe and blue stays.
+        Bitmap shown = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        assertEquals(Color.MAGENTA, shown.getPixel(198, 300));
+        assertEquals(Color.BLUE, shown.getPixel(100, 300));
+    }
+
+    @Test
+    public void eliminationPenRemovesOnlyWhatIsBrushedOver() throws Exception {
+        open(BeautySubModuleEnum.EliminationPen);
+        View pen = editor.findViewById(R.id.fl_tool_work);
+        // Across the picture's middle (y 300), over the stripe.
+        int[] at = new int[2];
+        pen.getLocationInWindow(at);
+        float y = at[1] + pen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = pen.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + pen.getWidth() * 0.3f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(40));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE,
+                    at[0] + pen.getWidth() * (0.3f + 0.05f * i), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, at[0] + pen.getWidth() * 0.7f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        applyWhenWorkedOut();
+
+        Bitmap shown = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        assertTrue(shown.getPixel(200, 300) != Color.WHITE);
+        assertEquals(Color.WHITE, shown.getPixel(200, 500));
+        assertTrue(editor.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
     }
 }
