@@ -1,6 +1,6 @@
 // Stands in for the camera's AR material service (server prefix + /ar/list) and its package CDN,
 // which can't be had: a small HTTP server on this machine (127.0.0.1) that lists one group of AR
-// materials and serves each material's package (a zip made here, one config file inside) from a
+// materials and serves each material's package (a zip made here: a config file and a picture) from a
 // LocalDownloadServer; other paths go on to the server given as next, as the app's services
 // share one url_prefix setting.
 package com.elrovio.camera.server;
@@ -80,6 +80,17 @@ public class ArMaterialServer {
             zip.putNextEntry(new ZipEntry("ar/configuration.plist"));
             zip.write(("<plist><dict><key>Name</key><string>" + title + "</string></dict></plist>")
                     .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            // its picture (what a photo gets of it): a plain disc of the material's own colour
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(128, 128, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = picture.createGraphics();
+            g.setColor(new java.awt.Color(title.hashCode() & 0xFFFFFF));
+            g.fillOval(0, 0, 128, 128);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(picture, "png", png);
+            zip.putNextEntry(new ZipEntry("ar/picture.png"));
+            zip.write(png.toByteArray());
             zip.closeEntry();
         }
     }
