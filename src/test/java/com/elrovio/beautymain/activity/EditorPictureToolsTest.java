@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,8 +19,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.elrovio.beautymain.data.BeautySubModuleEnum;
+import com.elrovio.beautymain.fragment.decoration.view.DecorationView;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
+import com.elrovio.camera.server.ArMaterialServer;
+import com.elrovio.materialmanager.ArMaterialDataHelper;
+import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 
@@ -199,5 +206,48 @@ public class EditorPictureToolsTest {
         assertTrue(shown.getPixel(200, 300) != Color.WHITE);
         assertEquals(Color.WHITE, shown.getPixel(200, 500));
         assertTrue(editor.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+    }
+
+    @Test
+    public void stickerIsDownloadedAndKeptWherePut() throws Exception {
+        ArMaterialServer server = new ArMaterialServer(null);
+        editor.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
+        ArMaterialDataHelper.getInstance().reload();
+        try {
+            tap(editor.findViewById(R.id.rl_beauty_ar));
+            await(() -> editor.findViewById(R.id.ll_tool_choices) != null && choice(2) != null);
+            DecorationView stickers = (DecorationView) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.fl_tool_work)).getChildAt(0)).getChildAt(0);
+            // A material whose package can't be had shows the network error and puts nothing.
+            assertTrue(server.packageFile(9).delete());
+            tap(choice(2));
+            await(() -> editor.getSupportFragmentManager().findFragmentByTag("AlertDialogUtils") != null);
+            assertTrue(stickers.getDecalImageGroupList().isEmpty());
+            ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("AlertDialogUtils")).dismiss();
+
+            tap(choice(1));
+            await(() -> !stickers.getDecalImageGroupList().isEmpty());
+            // Dragged so that its middle is on the picture's point (300, 450).
+            DecorationView.DecalItem sticker = stickers.getDecalImageGroupList().get(0);
+            float[] middle = {sticker.bitmap.getWidth() / 2f, sticker.bitmap.getHeight() / 2f};
+            sticker.matrix.mapPoints(middle);
+            float scale = Math.min(stickers.getWidth() / 400f, stickers.getHeight() / 600f);
+            int[] at = new int[2];
+            stickers.getLocationInWindow(at);
+            float x = at[0] + (stickers.getWidth() - 400 * scale) / 2f + 300 * scale;
+            float y = at[1] + (stickers.getHeight() - 600 * scale) / 2f + 450 * scale;
+            long t = SystemClock.uptimeMillis();
+            View root = stickers.getRootView();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + middle[0], at[1] + middle[1], 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+            applyWhenWorkedOut();
+
+            Bitmap shown = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+            assertTrue(shown.getPixel(300, 450) != Color.BLUE);
+            assertEquals(Color.BLUE, shown.getPixel(60, 450));
+        } finally {
+            server.stop();
+        }
     }
 }
