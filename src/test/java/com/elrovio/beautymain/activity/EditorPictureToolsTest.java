@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import com.elrovio.materialmanager.ArMaterialDataHelper;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.core.face.InterPoint;
+import com.renvozo.core.types.FaceData;
 
 import core.framework.app.AppContextHolder;
 
@@ -249,5 +252,27 @@ public class EditorPictureToolsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void makeupColoursTheFacesParts() throws Exception {
+        // A face in the middle of the picture, as the editor's detection leaves it.
+        FaceData faces = new FaceData();
+        faces.addMTFaceFeatureToFaceData(0, 400, 600, 0, 0.25f, 0.3f, 0.5f, 0.4f, null, 0, 0, 0, 0, 0, 0);
+        InterPoint points = new InterPoint();
+        points.run(ImageStackHelper.getInstance().getCurrentBitmap(), faces);
+        ImageStackHelper.getInstance().setFaceData(faces);
+        ImageStackHelper.getInstance().setInterPoint(points);
+        RectF mouth = points.mouth(0);
+
+        tap(editor.findViewById(R.id.rl_beauty_makeup));
+        // Coral.
+        tap(choice(1));
+        applyWhenWorkedOut();
+        Bitmap shown = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
+        int lips = shown.getPixel((int) mouth.centerX() - 30, (int) mouth.centerY());
+        assertTrue(Color.red(lips) > 40 && Color.blue(lips) < 255);
+        assertEquals(Color.BLUE, shown.getPixel(60, 300));
+        assertEquals(Color.BLUE, shown.getPixel(150, 500));
     }
 }
