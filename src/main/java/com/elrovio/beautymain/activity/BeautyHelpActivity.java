@@ -425,16 +425,18 @@ public class BeautyHelpActivity extends BaseActivity {
             }
 
             public void bind(int position) {
+                // The picture this load is for: the config may give the row another one meanwhile.
+                String picture = pictureUrls[position];
                 ImageLoader.with((Activity) context)
-                        .load(pictureUrls[position])
+                        .load(picture)
                         .apply(requestOptions)
                         .into(new DrawableImageViewTarget(imageView) {
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable placeholder) {
                                 super.onLoadFailed(placeholder);
-                                if (!TextUtils.isEmpty(pictureUrls[position])
-                                        && pictureUrls[position].startsWith("drawable://")) {
+                                if (!TextUtils.isEmpty(picture)
+                                        && picture.startsWith("drawable://")) {
                                 } else {
                                     showNetworkErrorDialog(getString(R.string.error_network));
                                 }
