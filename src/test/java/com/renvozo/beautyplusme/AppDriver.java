@@ -539,10 +539,17 @@ public class AppDriver {
     }
 
     /** Answers the Activity's last request for a result (a picker) with the given file. */
-    private void pick(Activity activity, File file) {
+    private void pick(Activity activity, File file) throws IOException {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         if (asked == null) {
             throw new IllegalStateException(activity.getClass().getName() + " asked for no result");
+        }
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            // a camera app writes its picture where it is asked to
+            try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), out);
+            }
         }
         Intent data = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
         log("picked " + file + " for " + asked.intent);
