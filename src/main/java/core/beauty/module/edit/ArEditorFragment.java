@@ -111,8 +111,15 @@ public class ArEditorFragment extends BeautySubmoduleFragment {
         return panel;
     }
 
-    /** Puts the material's picture on the photo, once it is on the device and the photo is laid out. */
+    /**
+     * Puts the material's picture on the photo, once it is on the device and the photo is laid
+     * out; a paid material not bought stays locked.
+     */
     private void put(ArMaterial material) {
+        if (material.isNeedPay()) {
+            ToastUtils.showShort(R.string.beauty_ar_material_locked);
+            return;
+        }
         if (ArDownloadChecker.needDownload(material)) {
             ArMaterialLoader.getInstance().download(material, new ArMaterialLoader.DownloadCallback() {
                 @Override

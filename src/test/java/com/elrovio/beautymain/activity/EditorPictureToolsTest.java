@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -219,8 +220,12 @@ public class EditorPictureToolsTest {
         ArMaterialDataHelper.getInstance().reload();
         try {
             tap(editor.findViewById(R.id.rl_beauty_ar));
-            await(() -> editor.findViewById(R.id.ll_tool_choices) != null && choice(2) != null);
+            await(() -> editor.findViewById(R.id.ll_tool_choices) != null && choice(3) != null);
             DecorationView stickers = (DecorationView) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.fl_tool_work)).getChildAt(0)).getChildAt(0);
+            // A paid material not bought stays locked.
+            tap(choice(3));
+            assertEquals(editor.getString(R.string.beauty_ar_material_locked), ShadowToast.getTextOfLatestToast());
+            assertTrue(stickers.getDecalImageGroupList().isEmpty());
             // A material whose package can't be had shows the network error and puts nothing.
             assertTrue(server.packageFile(9).delete());
             tap(choice(2));
