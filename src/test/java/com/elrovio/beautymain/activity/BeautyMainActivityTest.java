@@ -231,7 +231,7 @@ public class BeautyMainActivityTest {
                 BeautySubModuleEnum.ColorTemperature, BeautySubModuleEnum.Halation, BeautySubModuleEnum.FillLight,
                 BeautySubModuleEnum.HighLight, BeautySubModuleEnum.Shadow, BeautySubModuleEnum.FadeColor,
                 BeautySubModuleEnum.DeFocus, BeautySubModuleEnum.Dispersion, BeautySubModuleEnum.Particle,
-                BeautySubModuleEnum.AiEnhance, BeautySubModuleEnum.EliminationPen);
+                BeautySubModuleEnum.AiEnhance, BeautySubModuleEnum.Frame);
         List<Bitmap> after = new ArrayList<>();
         for (BeautySubModuleEnum module : tools) {
             Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
@@ -266,11 +266,13 @@ public class BeautyMainActivityTest {
     public void cropRotateFrameChangeTheShapeAndCancelLeavesThePicture() throws Exception {
         openAndCloseFirstTool();
         openTool(BeautySubModuleEnum.Crop);
+        // the 9:16 box
+        ((ViewGroup) editor.findViewById(R.id.ll_tool_choices)).getChildAt(8).performClick();
         applyTool();
         assertEquals(225, current().getWidth());
         openTool(BeautySubModuleEnum.Rotate);
         applyTool();
-        assertEquals(300, current().getWidth());
+        assertEquals(400, current().getWidth());
         assertEquals(225, current().getHeight());
         openTool(BeautySubModuleEnum.Frame);
         applyTool();
@@ -304,7 +306,8 @@ public class BeautyMainActivityTest {
             await(() -> tool() != null && tool().getView() != null && !tool().isProcessing());
             applyTool();
         }
-        assertEquals(6, steps());
+        // makeup goes on faces and the sticker tool was given no sticker: neither changes the picture
+        assertEquals(4, steps());
         // the face detector finds no face: the face tools refuse or change nothing
         Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
@@ -322,7 +325,7 @@ public class BeautyMainActivityTest {
             openTool(module);
             applyTool();
         }
-        assertEquals(6, steps());
+        assertEquals(4, steps());
         assertTrue(current().sameAs(before));
     }
 
