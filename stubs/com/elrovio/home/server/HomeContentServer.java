@@ -2,9 +2,11 @@
 // /look/list), which can't be had: a small HTTP server on this machine (127.0.0.1) that serves the
 // home's modules (a slideshow, an AR and a filter material module, a banner, an article module), one
 // in-app push message (a link to the selfie camera), two looks (one to download at once, its package served by the material
-// download server's stand-in), and their pictures (/home/img/<colour>.png, one solid colour each). The app's
+// download server's stand-in), the IP store's page (/ipstore) and their pictures
+// (/home/img/<colour>.png, one solid colour each). The app's
 // other services share the one server prefix, so every other request is passed on to the server
 // given as next (the AR materials', in the start driver).
+// It also serves the photo editor's help config (/beauty/help.json: a plain picture per help entry).
 package com.elrovio.home.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +27,13 @@ import javax.imageio.ImageIO;
 
 public class HomeContentServer {
 
+    private static final String STORE_PAGE = "<html><body onload=\"location.href='mtcommand://statistics?event=ipstore_show'\">"
+            + "<h3>Star (AR 10)</h3><a href=\"mtcommand://useMaterial?materialId=10\">Use</a> "
+            + "<a href=\"mtcommand://playRewardVideo?materialIds=[%2210%22]\">Watch a video to unlock</a> "
+            + "<a href=\"mtcommand://purchase?materialId=10&ipProductId=ip_star\">Buy</a>"
+            + "<h3>Bunny (AR 7)</h3><a href=\"mtcommand://useMaterial?materialId=7\">Use</a>"
+            + "<p><a href=\"mtcommand://customerService\">Customer service</a></p></body></html>";
+
     private final String next;
     private HttpServer server;
     private com.elrovio.download.server.LocalDownloadServer looks;
@@ -44,12 +53,22 @@ public class HomeContentServer {
                 + "\"title\":\"New filters\",\"content\":\"Try the new filters in the selfie camera.\","
                 + "\"url\":\"beautyplusme://zipai\"}}"));
         server.createContext("/home/img/", this::image);
+        server.createContext("/beauty/help.json", exchange -> send(exchange, 200, helpConfig()));
         String glow = lookPackage(20102);
         server.createContext("/look/list", exchange -> send(exchange, 200, "{\"updateKey\":\"home-2\",\"data\":["
                 + "{\"onlineId\":20101,\"sort\":3,\"title\":\"Film\",\"uiColor\":\"#B69D71\",\"isAvailable\":1,"
                 + "\"downloadMode\":1},"
                 + "{\"onlineId\":20102,\"sort\":4,\"title\":\"Glow\",\"url\":\"" + glow + "\",\"uiColor\":\"#C8A2C8\","
                 + "\"isAvailable\":1,\"downloadMode\":2}]}"));
+        server.createContext("/ipstore", exchange -> {
+            // the IP store's page (front page and /ipstore/<store id>): its buttons send the store's commands to the app
+            byte[] page = STORE_PAGE.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
         server.createContext("/", this::passOn);
         server.start();
         return prefix;
@@ -96,6 +115,17 @@ public class HomeContentServer {
                 + "{\"id\":15,\"type\":4,\"title\":\"Stories\",\"articles\":["
                 + "{\"id\":31,\"type\":1,\"url\":\"http://127.0.0.1/story/31\",\"title\":\"Soft light\","
                 + "\"summary\":\"Three steps to a brighter selfie\",\"image_url\":\"" + img("fbe3d0") + "\"}]}]}";
+    }
+
+    /** The editor's help config: an entry per help feature (1 to 14), each with a plain picture of its own colour. */
+    private String helpConfig() {
+        StringBuilder json = new StringBuilder("{");
+        for (int feature = 1; feature <= 14; feature++) {
+            json.append(feature == 1 ? "\"" : ",\"").append(feature).append("\":{\"id\":").append(feature)
+                    .append(",\"feature\":").append(feature).append(",\"version_control\":0,\"picture\":\"")
+                    .append(img(String.format("%06x", 0x404080 + feature * 0x0b0905))).append("\"}");
+        }
+        return json.append("}").toString();
     }
 
     private void image(HttpExchange exchange) throws IOException {

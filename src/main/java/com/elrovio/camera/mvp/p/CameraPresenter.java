@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 
 import com.elrovio.camera.ArCameraDataSource;
 import com.elrovio.camera.ArGestureListener;
-import com.elrovio.camera.beauty.SaveStateManager;
 import com.elrovio.camera.beauty.SelfieCaptureManager;
 import com.elrovio.camera.datas.BeautyDefaultConfigVaule;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
@@ -46,14 +45,10 @@ import com.renvozo.beautyplusme.camera.render.BaseNodesRenderer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.l;
 import com.renvozo.library.camera.c.a.r;
-import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -69,7 +64,8 @@ import java.util.Map;
 public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     private static final String TAG = "CameraPresenter";
-    private static final int REQUEST_CAMERA_PERMISSION = 1;
+    /** The permission dialog's request code, so that its asking again is answered here too. */
+    private static final int REQUEST_CAMERA_PERMISSION = 3;
     /** Camera states: closed, previewing (the shutter is free), taking a picture, opening. */
     private static final int STATE_CLOSED = 0;
     private static final int STATE_PREVIEWING = 1;
@@ -78,6 +74,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     /** A camera that failed to open (the screen's dialog type 6). */
     private static final int STATE_FAILED = 6;
     /** Camera/permission states the screen's permission dialog shows (see BaseCameraActivity). */
+    private static final int STATE_ALLOWED = 1;
     private static final int STATE_ASK_CAMERA = 3;
     private static final int STATE_ASK_STORAGE = 4;
     private static final int STATE_ASK_BOTH = 5;
@@ -262,12 +259,16 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     @Override
     public void resume() {
-        if (!hasPermission(Manifest.permission.CAMERA)) {
-            cameraParams.setPermissionState(STATE_ASK_CAMERA);
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
-                    REQUEST_CAMERA_PERMISSION);
+        boolean storage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Storage (the album) is asked for with the camera, as the permission dialog of type 5
+        // asks; once refused on this screen it is not asked again here.
+        if (!hasPermission(Manifest.permission.CAMERA) || !storage && cameraParams.getPermissionState() != STATE_ASK_STORAGE) {
+            cameraParams.setPermissionState(STATE_ASK_BOTH);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_PERMISSION);
             return;
         }
+        cameraParams.setPermissionState(storage ? STATE_ALLOWED : STATE_ASK_STORAGE);
         cameraController.attach(activity);
         cameraParams.setCameraState(STATE_OPENING);
         cameraController.open();
@@ -311,12 +312,15 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         if (requestCode != REQUEST_CAMERA_PERMISSION) {
             return;
         }
+        boolean storage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission(Manifest.permission.CAMERA)) {
-            cameraParams.setPermissionState(0);
+            cameraParams.setPermissionState(storage ? STATE_ALLOWED : STATE_ASK_STORAGE);
             cameraController.open();
         } else {
-            cameraParams.setPermissionState(STATE_ASK_CAMERA);
-            view.showPermissionDialog(STATE_ASK_CAMERA);
+            cameraParams.setPermissionState(storage ? STATE_ASK_CAMERA : STATE_ASK_BOTH);
+        }
+        if (cameraParams.getPermissionState() != STATE_ALLOWED) {
+            view.showPermissionDialog(cameraParams.getPermissionState());
         }
     }
 
@@ -737,16 +741,11 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     }
 
     /**
-     * Saves the shot, keeps it for the confirm page and hands it to the screen, whose confirm
-     * page shows the saved picture.
+     * Hands the shot to the screen, whose confirm page shows it; the shot keeps the album path
+     * (Pictures/BP_*.jpg) the confirm screen saves to.
      */
     private void deliver(SelfiePhotoData data, Bitmap bitmap) {
-        SaveStateManager.getInstance().setPhotoSavePending(true);
-        String path = save(bitmap);
-        if (path != null) {
-            data.setmSavePath(path);
-        }
-        SaveStateManager.getInstance().getPhotoSaveResult().setValue(path != null);
+        data.setScreenShotBitmap(bitmap);
         SelfieCaptureManager.get(false).prepare(data, bitmap);
         view.onSelfiePhoto(data, null, cameraParams.isFastCapture());
         view.animateSnapshot(bitmap);
@@ -754,23 +753,6 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         processing = false;
         cameraParams.setCameraState(ready ? STATE_PREVIEWING : STATE_CLOSED);
         view.onCameraStateChanged(true);
-    }
-
-    private String save(Bitmap bitmap) {
-        File dir = new File(activity.getFilesDir(), "selfie");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, "selfie_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
-                return null;
-            }
-        } catch (IOException e) {
-            Debug.e(TAG, "save failed: " + e);
-            return null;
-        }
-        return file.getAbsolutePath();
     }
 
     /**
