@@ -96,6 +96,9 @@ public class EasyEditorActivityTest {
         Bitmap result = BitmapFactory.decodeFile(saved);
         assertTrue(Color.red(result.getPixel(150, 200)) > 150);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_share_container).getVisibility());
+        // the app's share page: the saved picture and the places to share it to
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.rv_share_platform).isShown());
     }
 
     /** Turns the effects wheel to the effect (as a swipe does) and drags the strength bar to its right end. */
