@@ -14,6 +14,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingBehavior;
+import com.renvozo.beautyplusme.camera.container.fragment.BottomCameraCallback;
 import com.renvozo.beautyplusme.camera.container.fragment.BottomCameraComponent;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingComponent;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraTitleComponent;
@@ -101,6 +102,7 @@ public class BottomPresenter extends BasePresenter<BottomView>
      */
     private void showLikeRedPoint() {
         Log.i(LOG_TAG, "hasNewsLiked");
+        likeRedPointShown = true;
         getView().showOrHideLikeRedPoint(true);
 
     }
@@ -163,6 +165,9 @@ public class BottomPresenter extends BasePresenter<BottomView>
             case R.id.iv_switch_camera:
                 getView().scaleSwitchCamera();
                 findBehavior(CameraView2.class).camera().switchCamera();
+                break;
+            case R.id.ll_go_like:
+                findBehavior(BottomCameraCallback.class).canGo2Like();
                 break;
         }
     }
