@@ -24,7 +24,7 @@ class LogoutRequestCallback implements DataService.LoginCallback {
         AccountManager.saveAccountData(data);
         AccountManager.saveAccountType(presenter.activity, "2");
         DataRequestManager.getInstance().setHandler(new NoopRequestHandler());
-        presenter.onViewCreated();
+        presenter.activity.runOnUiThread(presenter::onViewCreated);
     }
 
     @Override
