@@ -3,12 +3,20 @@
 // comments and likes in memory for as long as it runs. Requests are checked as the app signs them
 // (secret = md5 of the sorted parameters): a wrong secret gets code 10109, an account token (MUD)
 // it did not issue at login code 10301, an unknown photo or topic or an empty comment code 10103.
+// It starts with a few photos and topics of other users (gradient pictures made at start), and
+// answers each account's info (nick name, an avatar picture of one colour made on request).
 package app.flipped.server;
 
 import android.content.Context;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,6 +63,8 @@ public class FeedServer {
     /** Account tokens (MUD) this server issued at login, and the user each stands for. */
     public final Map<String, String> accounts = new HashMap<>();
     public final List<Item> topics = new ArrayList<>();
+    /** The info (userInfo) of each user signed in at login. */
+    private final Map<String, JSONObject> users = new HashMap<>();
 
     private static FeedServer shared;
 
@@ -66,8 +76,39 @@ public class FeedServer {
         if (shared == null) {
             shared = new FeedServer();
             shared.start();
+            shared.seed();
         }
         return shared;
+    }
+
+    /** Other users' photos (three) and topics (ten: a first page and a next one), newest last. */
+    private synchronized void seed() throws IOException {
+        String[] owners = {"mia", "leo", "ada"};
+        for (int i = 0; i < 13; i++) {
+            Item item = new Item();
+            item.id = String.valueOf(nextId++);
+            item.owner = owners[i % owners.length];
+            item.time = System.currentTimeMillis() / 1000L - (13 - i) * 3600L;
+            item.url = getBaseUrl() + "/photo/" + item.id + ".jpg";
+            item.data = gradient(Color.getHSBColor(i / 13f, 0.5f, 0.95f), Color.getHSBColor(i / 13f + 0.3f, 0.6f, 0.6f));
+            (i < 3 ? photos : topics).add(item);
+        }
+    }
+
+    private static byte[] gradient(Color top, Color bottom) throws IOException {
+        BufferedImage picture = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, top, 0, 640, bottom));
+        g.fillRect(0, 0, 480, 640);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static byte[] avatar(String user) throws IOException {
+        Color colour = new Color(user.hashCode() & 0xffffff);
+        return gradient(colour, colour);
     }
 
     /** Forgets all photos, topics, comments and accounts. */
@@ -75,6 +116,7 @@ public class FeedServer {
         photos.clear();
         topics.clear();
         accounts.clear();
+        users.clear();
     }
 
     public synchronized String start() throws IOException {
@@ -106,12 +148,15 @@ public class FeedServer {
         byte[] out;
         String type = "application/json";
         try {
-            if (path.startsWith("/photo/")) {
+            if (path.startsWith("/avatar/")) {
+                out = avatar(path.substring(8, path.length() - 4));
+                type = "image/jpeg";
+            } else if (path.startsWith("/photo/")) {
                 Item item = find(photos, path.substring(7));
                 if (item == null) {
                     item = find(topics, path.substring(7));
                 }
-                if (item == null) {
+                if (item == null || item.data == null) {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
                     return;
@@ -270,7 +315,7 @@ public class FeedServer {
                 return ok(new JSONObject().put("topicList", list).put("topicListCount", list.length()).put("radius", 0));
             }
             case "getUserInfo":
-                return ok(new JSONObject().put("userTotalCommentCount", commentCount(user)));
+                return ok(new JSONObject().put("MUD", token).put("userInfo", info(user)));
             case "doTask":
                 return ok(new JSONObject().put("type", p.get("content")));
             default:
@@ -292,11 +337,21 @@ public class FeedServer {
         }
         String mud = "mud-" + (nextId++) + "-" + user;
         accounts.put(mud, user);
-        JSONObject info = new JSONObject().put("slug", user).put("nick_name", "Local user")
-                .put("status", "1").put("platform", p.get("platform"))
-                .put("user_expire_time", p.get("clientTokenExpire"))
-                .put("create_time", String.valueOf(System.currentTimeMillis() / 1000L));
+        JSONObject info = info(user).put("platform", p.get("platform"))
+                .put("user_expire_time", p.get("clientTokenExpire"));
         return ok(new JSONObject().put("MUD", mud).put("userInfo", info));
+    }
+
+    /** The user's info, made when first asked for: slug, nick name, avatar picture, status, create time. */
+    private JSONObject info(String user) throws JSONException {
+        JSONObject info = users.get(user);
+        if (info == null) {
+            info = new JSONObject().put("slug", user).put("nick_name", "Local user")
+                    .put("avatar", getBaseUrl() + "/avatar/" + user + ".jpg").put("status", "1")
+                    .put("create_time", String.valueOf(System.currentTimeMillis() / 1000L));
+            users.put(user, info);
+        }
+        return info;
     }
 
     private int commentCount(String user) {
