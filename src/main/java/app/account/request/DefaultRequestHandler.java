@@ -3,6 +3,7 @@ package app.account.request;
 import app.account.callback.ExceptionCallback;
 import app.account.callback.TopicListCallback;
 import app.account.callback.TopicPageCallback;
+import app.flipped.data.FlippedDataHelper;
 
 import java.io.File;
 
@@ -14,6 +15,8 @@ public class DefaultRequestHandler implements DataRequestHandler {
 
   @Override
   public void downloadFile(File file, ExceptionCallback callback) {
+    // the picture is shared as the signed-in account's photo, where no place is known
+    FlippedDataHelper.getInstance().uploadAccountPhoto("", "", file, new UploadResultCallback(callback));
   }
 
   @Override

@@ -6,6 +6,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.account.model.BooleanPair;
 import app.account.model.EmptyModel;
+import app.account.model.FlipEvent;
 
 /**
  * Run through runOnUiThread, so the view calls are made on the UI thread.
@@ -26,6 +27,7 @@ class LoginSuccessRunnable implements Runnable {
         // The pair carries true and the refresh_album flag read in onCreate.
         EventBus.getDefault().post(new BooleanPair(true, callback.activity.refreshAlbum));
         EventBus.getDefault().post(new EmptyModel());
+        EventBus.getDefault().post(new FlipEvent(FlipEvent.TYPE_LOGIN_SUCCESS));
 
     }
 }

@@ -1060,6 +1060,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAccountLoginEvent(EmptyModel event) {
+        EventBus.getDefault().post(new FlipEvent(FlipEvent.TYPE_CHECK_FLIP));
     }
 
     @Override
