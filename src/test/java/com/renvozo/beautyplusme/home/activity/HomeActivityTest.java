@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.flipped.activity.LikeCommentActivity;
 import com.renvozo.beautyplusme.home.adapter.HomeLikePicsAdapter;
 
@@ -20,10 +24,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: HomeActivity's like page loads other users' topics from the feed server; a tap opens the photo to like it. */
+/**
+ * Job 1: the selfie camera's like button opens HomeActivity, whose like page loads other users'
+ * topics from the feed server; a tap opens the photo to like it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @Test
+    public void cameraLikeButtonOpensTheLikePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilterCameraActivity camera = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.click(camera.findViewById(R.id.ll_go_like));
+        assertEquals(HomeActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void likePageLoadsTopicsAndOpensOne() throws Exception {
