@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's CallbackManager: holds the callbacks that login, share and
-// dialogs report to, by request code. The stand-ins answer through it at once (no other activity
-// is started), so onActivityResult has nothing left to deliver.
+// dialogs report to, by request code. Dialogs answer through it at once (no other activity is
+// started); a login's result is set on it and handed to its callbacks when the activity that
+// logged in feeds it its onActivityResult.
 package com.facebook;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ public interface CallbackManager {
     /** The callbacks registered for each request code. */
     class Impl implements CallbackManager {
         private final Map<Integer, List<FacebookCallback<?>>> callbacks = new LinkedHashMap<>();
+        private final Map<Integer, Object> results = new LinkedHashMap<>();
 
         public void registerCallback(int requestCode, FacebookCallback<?> callback) {
             List<FacebookCallback<?>> list = callbacks.get(requestCode);
@@ -38,8 +40,20 @@ public interface CallbackManager {
             return list == null ? new ArrayList<FacebookCallback<?>>() : list;
         }
 
+        /** The result waiting for the activity's onActivityResult under that request code (null: none). */
+        public void setResult(int requestCode, Object result) {
+            results.put(requestCode, result);
+        }
+
         @Override
+        @SuppressWarnings("unchecked")
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            Object result = results.remove(requestCode);
+            if (result != null) {
+                for (FacebookCallback<?> callback : getCallbacks(requestCode)) {
+                    ((FacebookCallback<Object>) callback).onSuccess(result);
+                }
+            }
             return callbacks.containsKey(requestCode);
         }
     }

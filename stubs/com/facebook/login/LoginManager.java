@@ -1,10 +1,12 @@
 // Stand-in for the Facebook SDK's LoginManager, and with it the sign-in service: no login screen
 // and no network. A login signs in this device's local user at once: it issues an AccessToken for
 // the asked permissions, valid for 60 days, makes it current and reports it, on the main thread,
-// to the callbacks registered for logins. logOut clears it.
+// as the SDK's login screen does: through the onActivityResult of the activity that logged in,
+// whose CallbackManager hands it to its login callbacks. logOut clears it.
 package com.facebook.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +14,8 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -58,18 +62,18 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
+        logIn(activity, permissions);
     }
 
     public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
-        logIn(permissions);
+        logIn(activity, permissions);
     }
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    private void logIn(Collection<String> permissions) {
+    private void logIn(final Activity activity, Collection<String> permissions) {
         HashSet<String> granted = new HashSet<>();
         if (permissions != null) {
             granted.addAll(permissions);
@@ -82,16 +86,25 @@ public class LoginManager {
                 new Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
         AccessToken.setCurrentAccessToken(token);
         final LoginResult result = new LoginResult(token, granted, new HashSet<String>());
-        final List<FacebookCallback<?>> callbacks = new ArrayList<>();
-        for (CallbackManager.Impl manager : managers) {
-            callbacks.addAll(manager.getCallbacks(LOGIN_REQUEST_CODE));
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            @SuppressWarnings("unchecked")
             public void run() {
-                for (FacebookCallback<?> callback : callbacks) {
-                    ((FacebookCallback<LoginResult>) callback).onSuccess(result);
+                for (CallbackManager.Impl manager : managers) {
+                    manager.setResult(LOGIN_REQUEST_CODE, result);
+                }
+                try {
+                    Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult",
+                            int.class, int.class, Intent.class);
+                    onActivityResult.setAccessible(true);
+                    onActivityResult.invoke(activity, LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                } finally {
+                    for (CallbackManager.Impl manager : managers) {
+                        manager.setResult(LOGIN_REQUEST_CODE, null);
+                    }
                 }
             }
         });
