@@ -5,21 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.beautyplusme.camera.activity.PictureEffectActivity;
+import com.renvozo.beautyplusme.camera.data.PictureEntity;
+import com.renvozo.beautyplusme.common.activity.ImageShareActivity;
+import com.renvozo.beautyplusme.common.utils.StoragePaths;
 
 import app.account.AccountManager;
+import app.account.callback.ExceptionCallback;
+import app.account.request.DataRequestManager;
 import app.flipped.data.FlippedDataHelper;
 import app.flipped.server.FeedServer;
+import app.settings.SettingPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -63,5 +84,97 @@ public class AccountGuideActivityTest {
         });
         assertTrue(refused.await(10, TimeUnit.SECONDS));
         assertEquals(10301, code[0]);
+    }
+
+    /**
+     * Job 2: not signed in, a share is refused by the server; a sign-in while the effect screen
+     * and its share screen are open brings up their send dialogs, and each send uploads the
+     * picture as the account's photo and ends the sending layer.
+     */
+    @Test
+    public void signInOpensTheSendDialogsAndASendUploadsThePicture() throws Exception {
+        FeedServer server = FeedServer.shared();
+        server.clear();
+        BeautyPlusMeApplication app = BeautyPlusMeApplication.getInstance();
+        server.pointApp(app);
+        AccountManager.clearAccount(app);
+        SettingPreferences.setShouldShowPolicy(app, false);
+        File taken = new File(StoragePaths.getImageTempPath(app));
+        taken.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        final int[] code = new int[1];
+        final CountDownLatch refused = new CountDownLatch(1);
+        DataRequestManager.getInstance().downloadFile(taken, new ExceptionCallback() {
+            public void onResult(boolean success, int error) {
+                code[0] = error;
+                refused.countDown();
+            }
+
+            public void onError(Exception e) {
+                refused.countDown();
+            }
+        });
+        assertTrue(refused.await(10, TimeUnit.SECONDS));
+        assertEquals(10301, code[0]);
+        assertTrue(server.topics.isEmpty());
+
+        PictureEntity entity = new PictureEntity();
+        entity.setWidth(1200);
+        entity.setHeight(1600);
+        ActivityController<PictureEffectActivity> effectScreen = Robolectric.buildActivity(PictureEffectActivity.class,
+                new Intent(app, PictureEffectActivity.class).putExtra(PictureEffectActivity.PICTURE_ENTITY_KEY, entity)).setup();
+        ActivityController<ImageShareActivity> shareScreen = Robolectric.buildActivity(ImageShareActivity.class,
+                new Intent(app, ImageShareActivity.class).putExtra("EXTRA_SAVE_PIC_SUCCESSFUL", true)
+                        .putExtra("EXTRA_SAVE_PIC_PATH", taken.getPath())).setup();
+        Activity effect = effectScreen.get();
+        Activity share = shareScreen.get();
+        waitFor(effect);
+        List<Dialog> opened = new ArrayList<>(ShadowDialog.getShownDialogs());
+
+        AccountGuideActivity guide = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
+        AppDriver.click(guide.findViewById(R.id.rl_login_facebook));
+        waitFor(guide);
+        List<Dialog> send = new ArrayList<>(ShadowDialog.getShownDialogs());
+        send.removeAll(opened);
+        assertEquals(2, send.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : send) {
+            AppDriver.click(dialog.findViewById(R.id.filpped_send));
+        }
+        final View[] sending = {effect.findViewById(R.id.rl_sending_flipped), share.findViewById(R.id.rl_sending_flipped)};
+        assertEquals(View.VISIBLE, sending[0].getVisibility());
+        assertEquals(View.VISIBLE, sending[1].getVisibility());
+        long end = System.currentTimeMillis() + 10000;
+        while ((sending[0].getVisibility() == View.VISIBLE || sending[1].getVisibility() == View.VISIBLE)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, sending[0].getVisibility());
+        assertEquals(View.GONE, sending[1].getVisibility());
+        assertEquals(2, server.topics.size());
+        String user = server.accounts.get(AccountManager.getToken());
+        for (FeedServer.Item topic : server.topics) {
+            assertEquals(user, topic.owner);
+            Bitmap sent = BitmapFactory.decodeByteArray(topic.data, 0, topic.data.length);
+            assertEquals(960, sent.getWidth());
+            assertEquals(1280, sent.getHeight());
+        }
+        shareScreen.destroy();
+        effectScreen.destroy();
+    }
+
+    /** Lets the main thread answer background work for up to two seconds or until the activity finishes. */
+    private static void waitFor(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
