@@ -17,11 +17,13 @@ class TopicLoadRunnable implements Runnable {
 
     public void run() {
         this.callback.fragment.loadingBar.setVisibility(8);
-        // topicList grows before showTopics, and on the UI thread runOnUiThread runs the append at
+        // topicList and loadedTopics (the next page's key, what a like removes) grow before
+        // showTopics, as on the first load, and on the UI thread runOnUiThread runs the append at
         // once. With hasMore false, the page's topics are dropped and the empty view shows.
         if(this.hasMore) {
             ArrayList topics = this.bean.getTopicList();
             this.callback.fragment.topicList.addAll(topics);
+            this.callback.fragment.loadedTopics.addAll(topics);
             this.callback.fragment.activity.runOnUiThread(new AppendTopicsRunnable(this, topics));
         } else {
             this.callback.fragment.activity.runOnUiThread(new ShowEmptyRunnable(this));

@@ -17,6 +17,7 @@ import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.flipped.activity.LikeCommentActivity;
 import com.renvozo.beautyplusme.home.adapter.HomeLikePicsAdapter;
 
+import app.account.AccountManager;
 import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 
@@ -28,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1: the selfie camera's like button opens HomeActivity, whose like page loads other users'
- * topics from the feed server; a tap opens the photo to like it.
+ * topics from the feed server (once signed in, on trying again); a tap opens the photo to like
+ * it, and a liked photo leaves the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -55,12 +57,20 @@ public class HomeActivityTest {
             topic.url = server.getBaseUrl() + "/photo/" + i + ".jpg";
             server.topics.add(topic);
         }
-        FeedAccounts.signIn(server, "me");
+        AccountManager.clearAccount(BeautyPlusMeApplication.getInstance());
 
+        // not signed in, the page offers to try again; signed in, trying again loads the topics
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.view.View again = activity.findViewById(R.id.btn_like_home_again);
+        long end = System.currentTimeMillis() + 10000;
+        while (!again.isShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        FeedAccounts.signIn(server, "me");
+        AppDriver.click(again);
         RecyclerView list = activity.findViewById(R.id.rv_home);
         HomeLikePicsAdapter adapter = (HomeLikePicsAdapter) list.getAdapter();
-        long end = System.currentTimeMillis() + 10000;
         while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -80,5 +90,9 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LikeCommentActivity.class.getName(), opened.getComponent().getClassName());
+        // liked (result 2), it leaves the page
+        int shown = adapter.getData().size();
+        shadowOf(activity).receiveResult(opened, 2, null);
+        assertEquals(shown - 1, adapter.getData().size());
     }
 }
