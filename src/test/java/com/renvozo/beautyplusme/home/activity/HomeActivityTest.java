@@ -1,7 +1,6 @@
 package com.renvozo.beautyplusme.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
@@ -21,11 +21,13 @@ import app.account.AccountManager;
 import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 1: the selfie camera's like button opens HomeActivity, whose like page loads other users'
@@ -34,6 +36,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    /** The click throttle keeps its last click across tests while the clock starts again: a later test's first tap must not be dropped. */
+    @After
+    public void forgetLastClick() {
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+    }
 
     @Test
     public void cameraLikeButtonOpensTheLikePage() throws Exception {
