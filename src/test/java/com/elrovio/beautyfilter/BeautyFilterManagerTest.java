@@ -41,6 +41,12 @@ public class BeautyFilterManagerTest {
         server.stop();
     }
 
+    /** The app reads the filter store from its start, in the background: waits for that read to end. */
+    public static void awaitTheAppsFilterRead() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) com.elrovio.util.TaskExecutor.getExecutor();
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +58,7 @@ public class BeautyFilterManagerTest {
     @Test
     public void serverGroupsAreListedAndAPaidGroupStaysLockedAfterABuy() throws Exception {
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
-        manager.initLocalFilterData();
+        awaitTheAppsFilterRead();
         manager.pullFilterData();
         waitFor(() -> manager.getFilterGroupById(6009) != null && manager.getFilterCenterGroups().contains(manager.getFilterGroupById(6002)));
 

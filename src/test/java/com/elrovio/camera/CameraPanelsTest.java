@@ -96,7 +96,7 @@ public class CameraPanelsTest {
     public void aFilterPickedInTheFilterPanelIsTheCamerasFilter() throws Exception {
         // The device has one filter pack of the server downloaded.
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
-        manager.initLocalFilterData();
+        com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
         manager.pullFilterData();
         for (int i = 0; i < 100 && manager.getFilterGroupById(6002) == null; i++) {
             idle();

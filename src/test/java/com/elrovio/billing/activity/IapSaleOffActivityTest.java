@@ -56,7 +56,7 @@ public class IapSaleOffActivityTest {
         app.getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
                 .putString(ActivityUtils.KEY_URL_PREFIX, server.start()).commit();
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
-        manager.initLocalFilterData();
+        com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
         manager.pullFilterData();
         waitFor(() -> manager.getFilterGroupById(6009) != null);
 

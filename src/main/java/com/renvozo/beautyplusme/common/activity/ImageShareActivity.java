@@ -145,6 +145,8 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
         readIntentExtras();
         initViews();
         loadInterstitialAd();
+        // a visitor is asked to sign up now and then; a sign-in brings the feed's share dialog (onLoginEvent)
+        checkSignUpPrompt();
 
         // The snackbar is anchored to loadingText, so this must run after initViews.
         confirmTip = SnackbarBuilder.makeShort(loadingText, "confirm").setDefaultBackground();

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 /**
  * Job 2, share screen: "more" hands the saved picture (its watermarked copy) as a content uri;
  * sharing to an app that is not installed says so by name, to an installed one hands it the
- * picture; the camera target goes back to the selfie camera.
+ * picture; the camera target goes back to the selfie camera. A visitor is asked to sign up first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareActivityTest {
@@ -54,6 +54,11 @@ public class ImageShareActivityTest {
                 .putExtra("EXTRA_SAVE_PIC_PATH", saved.getAbsolutePath());
         ImageShareActivity activity = Robolectric.buildActivity(ImageShareActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // a visitor is asked to sign up, whose sign-in brings the feed's share dialog
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppDriver.click(prompt.findViewById(R.id.filpped_send));
+        assertEquals(com.renvozo.beautyplusme.account.activity.AccountGuideActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         AppDriver.click(activity.findViewById(R.id.iv_share_more));
         Intent more = shadowOf(activity).getNextStartedActivity();
