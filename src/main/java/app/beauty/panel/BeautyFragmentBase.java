@@ -312,6 +312,11 @@ public class BeautyFragmentBase extends Fragment implements View.OnClickListener
     protected void onDismissSeekbarAdjustTip() {
         if (adjustTipView != null) {
             adjustTipView.removeCallbacks(tipHideRunnable);
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // a panel's background task (CropTask): the view is hidden on the main thread
+                adjustTipView.post(tipHideRunnable);
+                return;
+            }
             adjustTipView.setVisibility(View.GONE);
         }
     }

@@ -91,6 +91,17 @@ public class BeautyToolsTest {
     }
 
     @Test
+    public void autoSmoothingChangesAPhotoLargerThanThePreview() throws Exception {
+        BeautyMainActivity activity = open(photo(600, 800, true));
+        Bitmap before = shown(activity);
+        clickMenu(activity, 1);
+        panelReady();
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.sb_beauty_auto) == null);
+        assertFalse(before.sameAs(shown(activity)));
+    }
+
+    @Test
     public void smoothAppliedAtStrengthZeroLeavesTheImage() throws Exception {
         BeautyMainActivity activity = open(photo());
         Bitmap before = shown(activity);
