@@ -20,7 +20,9 @@ public class EyeZoomProcessor {
         return true;
     }
 
+    /** point as fractions of the picture's size, radius as a fraction of its width. */
     public static boolean renderProc(NativeBitmap bitmap, PointF point, float radius, int level) {
-        return point != null && PixelOps.zoom(bitmap, point.x, point.y, radius, Math.min(1f, 0.2f + level * 0.1f));
+        int w = bitmap == null ? 0 : bitmap.getWidth(), h = bitmap == null ? 0 : bitmap.getHeight();
+        return point != null && PixelOps.zoom(bitmap, point.x * w, point.y * h, radius * w, Math.min(1f, 0.2f + level * 0.1f));
     }
 }

@@ -20,7 +20,10 @@ public class FaceSlimProcessor {
         return true;
     }
 
+    /** source and target as fractions of the picture's size, radius as a fraction of its width. */
     public static boolean renderProc(NativeBitmap bitmap, PointF source, PointF target, float radius, int level) {
-        return source != null && target != null && PixelOps.warp(bitmap, source.x, source.y, target.x, target.y, radius);
+        int w = bitmap == null ? 0 : bitmap.getWidth(), h = bitmap == null ? 0 : bitmap.getHeight();
+        return source != null && target != null
+                && PixelOps.warp(bitmap, source.x * w, source.y * h, target.x * w, target.y * h, radius * w);
     }
 }

@@ -221,7 +221,13 @@ public class BeautyEditorTest {
 
     /** Opens the tool at menu index, works on its image view, applies, and returns whether the image changed. */
     private static boolean useTool(int index, int viewId, float x1, float y1, float x2, float y2) throws Exception {
-        BeautyMainActivity activity = open(photo());
+        Bitmap[] images = useTool(photo(), index, viewId, x1, y1, x2, y2);
+        return !images[0].sameAs(images[1]);
+    }
+
+    /** The same on the photo at path; returns the image before and after. */
+    private static Bitmap[] useTool(String path, int index, int viewId, float x1, float y1, float x2, float y2) throws Exception {
+        BeautyMainActivity activity = open(path);
         Bitmap before = shown(activity);
         clickMenu(activity, index);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -229,7 +235,18 @@ public class BeautyEditorTest {
         waitFor(() -> activity.findViewById(R.id.ibtn_beauty_undo).isEnabled());
         activity.findViewById(R.id.ibtn_beauty_apply).performClick();
         waitFor(() -> activity.findViewById(viewId) == null);
-        return !before.sameAs(shown(activity));
+        return new Bitmap[]{before, shown(activity)};
+    }
+
+    @Test
+    public void eyesAndSlimByHandWorkWhereTouchedOnAPhotoLargerThanThePreview() throws Exception {
+        // the 600x800 photo is shown at 120x160: a view point is 5 photo pixels
+        Bitmap[] eyes = useTool(photo(600, 800, false), 5, R.id.iv_beauty_acne_view, 60, 85, 60, 85);
+        // the dark spot (radius 20 at 300,425) is enlarged: just outside it turns dark
+        assertNotEquals(eyes[0].getPixel(300, 449), eyes[1].getPixel(300, 449));
+        Bitmap[] slim = useTool(photo(600, 800, false), 3, R.id.iv_beauty_slim_view, 15, 90, 30, 90);
+        // the grey left of the oval is pushed into it
+        assertNotEquals(slim[0].getPixel(120, 450), slim[1].getPixel(120, 450));
     }
 
     @Test

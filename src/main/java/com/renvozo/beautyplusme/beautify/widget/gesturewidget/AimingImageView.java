@@ -15,7 +15,9 @@ import android.view.MotionEvent;
 /**
  * An image view with an aim point: in aiming mode a circle follows the finger, and when the
  * finger lifts inside the image the aimed spot is reported as a mask of the image's size (the
- * circle painted white), with its centre and radius in image pixels.
+ * circle painted white), with its centre as fractions of the image's size and its radius as a
+ * fraction of the image's width, so that a picture of another size (the full-size one behind this
+ * preview) is worked at the same spot.
  */
 public class AimingImageView extends AbsWindowImageView {
 
@@ -196,9 +198,10 @@ public class AimingImageView extends AbsWindowImageView {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         new Canvas(mask).drawCircle(center.x, center.y, radius, paint);
+        PointF spot = new PointF(center.x / image.getWidth(), center.y / image.getHeight());
         if (aimingListener != null) {
-            aimingListener.onAimCaptured(mask, center, radius);
-            aimingListener.onAimed(mask, center, radius);
+            aimingListener.onAimCaptured(mask, spot, radius / image.getWidth());
+            aimingListener.onAimed(mask, spot, radius / image.getWidth());
         }
         return handled;
     }

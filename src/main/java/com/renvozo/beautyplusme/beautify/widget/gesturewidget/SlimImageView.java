@@ -11,7 +11,9 @@ import android.view.MotionEvent;
 
 /**
  * An image view for manual slimming: a drag from one point to another asks to push the image
- * inside the slim circle along the drag; start, end and radius are given in image pixels.
+ * inside the slim circle along the drag; start and end are given as fractions of the image's
+ * size and the radius as a fraction of its width, so that a picture of another size (the
+ * full-size one behind this preview) is worked at the same spot.
  */
 public class SlimImageView extends AbsWindowImageView {
 
@@ -127,7 +129,9 @@ public class SlimImageView extends AbsWindowImageView {
         if (slimListener != null) {
             slimListener.onTouchEnd();
             if (startImagePoint != null && (end.x != startImagePoint.x || end.y != startImagePoint.y)) {
-                slimListener.onSlim(slimRadius / scale, startImagePoint, end);
+                int w = getImageWidth(), h = getImageHeight();
+                slimListener.onSlim(slimRadius / scale / w, new PointF(startImagePoint.x / w, startImagePoint.y / h),
+                        new PointF(end.x / w, end.y / h));
             }
         }
         invalidate();
