@@ -176,6 +176,8 @@ final class PixelOps {
     }
 
     static Rect clip(RectF a, int w, int h) {
-        return new Rect(Math.max(0, (int) a.left), Math.max(0, (int) a.top), Math.min(w, (int) a.right), Math.min(h, (int) a.bottom));
+        // rounded corner and rounded size, so a box of 399.5 pixels is 400 wherever it starts
+        int left = Math.round(a.left), top = Math.round(a.top);
+        return new Rect(Math.max(0, left), Math.max(0, top), Math.min(w, left + Math.round(a.width())), Math.min(h, top + Math.round(a.height())));
     }
 }

@@ -132,7 +132,7 @@ public class BeautyEditorTest {
 
     @Test
     public void cropToSquareAppliesToTheImage() throws Exception {
-        BeautyMainActivity activity = open(photo());
+        BeautyMainActivity activity = open(photo(400, 560, false));
         clickMenu(activity, 9);
         View panel = activity.findViewById(R.id.rg_beauty_crop_mode);
         assertNotNull(panel);
@@ -143,7 +143,7 @@ public class BeautyEditorTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
         // undo brings the uncropped photo back, redo the square again
         activity.findViewById(R.id.ibtn_beauty_main_undo).performClick();
-        assertEquals(160, shown(activity).getHeight());
+        assertEquals(560, shown(activity).getHeight());
         activity.findViewById(R.id.ibtn_beauty_main_redo).performClick();
         assertEquals(cropped.getWidth(), shown(activity).getHeight());
     }
