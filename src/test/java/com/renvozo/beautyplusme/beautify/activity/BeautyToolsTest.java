@@ -66,6 +66,36 @@ public class BeautyToolsTest {
         waitFor(() -> shownPixel(aiming, 60, 85) != spot);
     }
 
+    /** What the editor's GL view draws (its frame read back on the GL thread stand-in). */
+    private static Bitmap glFrame(BeautyMainActivity activity) throws InterruptedException {
+        com.renvozo.beautyplusme.beautify.opengl.MTGLSurfaceView gl = activity.findViewById(R.id.glsv_beauty_main);
+        com.renvozo.core.types.NativeBitmap frame = com.renvozo.core.types.NativeBitmap.createBitmap();
+        gl.getMTGLRenderer().addToEndQueue(() -> gl.getMTGLRenderer().readPixelsTo(frame));
+        gl.requestRender();
+        waitFor(() -> frame.getImage() != null);
+        return frame.getImage();
+    }
+
+    @Test
+    public void mainCompareShowsTheOriginalWhilePressedOverTheImage() throws Exception {
+        BeautyMainActivity activity = open(photo(600, 800, false));
+        clickMenu(activity, 9);
+        activity.findViewById(R.id.rbtn_beauty_1_1_mode).performClick();
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
+        // the GL view is drawn above the image view, so what it draws is what is seen
+        View gl = activity.findViewById(R.id.glsv_beauty_main);
+        android.view.ViewGroup frame = (android.view.ViewGroup) gl.getParent();
+        assertTrue(frame.indexOfChild(gl) > frame.indexOfChild(activity.findViewById(R.id.iv_beauty_main_image)));
+        View compare = activity.findViewById(R.id.ibtn_beauty_main_compare);
+        press(compare, MotionEvent.ACTION_DOWN);
+        Bitmap pressed = glFrame(activity);
+        assertEquals(800f / 600f, pressed.getHeight() / (float) pressed.getWidth(), 0.01f);
+        press(compare, MotionEvent.ACTION_UP);
+        Bitmap released = glFrame(activity);
+        assertEquals(1f, released.getHeight() / (float) released.getWidth(), 0.01f);
+    }
+
     @Test
     public void eyesBrightenWithoutAFaceSaysSoAndABrushStrokeIsUndone() throws Exception {
         BeautyMainActivity activity = open(photo());
