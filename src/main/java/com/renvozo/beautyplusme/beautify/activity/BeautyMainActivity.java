@@ -125,7 +125,8 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
         NativeBitmap show = editController.getShowBitmap();
         if (show != null && show.getImage() != null) {
             imageView.setImageBitmap(show.getImage());
-            glRenderer.setBitmap(show);
+            // the full-size picture: the GL tools apply the frame they read back from this view
+            glRenderer.setBitmap(editController.getRealBitmap());
         }
         undoButton.setEnabled(editController.canUndo());
         redoButton.setEnabled(editController.canRedo());

@@ -128,6 +128,8 @@ public class BeautyToolsTest {
         panelReady();
         activity.findViewById(R.id.ibtn_beauty_apply).performClick();
         waitFor(() -> activity.findViewById(R.id.sb_beauty_auto) == null);
+        // smoothed at the photo's own size, not the preview's
+        assertEquals(800, shown(activity).getHeight());
         assertFalse(before.sameAs(shown(activity)));
     }
 
