@@ -165,11 +165,12 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Closes the open tool panel, if any, and shows the menu again.
+     * Closes the open tool panel, if any, and shows the menu again, once the panel's own close
+     * (its report after cancel) has run.
      */
     void dismissSubmodule() {
         if (!isFinishing()) {
-            runOnUiThread(new CloseSubmoduleRunnable(this));
+            imageView.post(new CloseSubmoduleRunnable(this));
         }
     }
 

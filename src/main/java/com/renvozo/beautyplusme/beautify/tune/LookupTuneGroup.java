@@ -18,8 +18,10 @@ public class LookupTuneGroup extends BaseTuneGroup {
         super(context, "tune_vertex.glsl", fragmentShaderFileName);
     }
 
+    private volatile Runnable lookupLoad;
+
     public void setLookup(Context context, int lookupId) {
-        runOnDraw(new SkinLookupLoadTask(this, context, lookupId));
+        lookupLoad = new SkinLookupLoadTask(this, context, lookupId);
     }
 
     @Override
@@ -31,6 +33,12 @@ public class LookupTuneGroup extends BaseTuneGroup {
 
     @Override
     protected void bindTextures(int textureId, boolean original) {
+        // the upload binds its new texture on the active unit, so it goes before the image's unit 0
+        Runnable load = lookupLoad;
+        if (load != null) {
+            lookupLoad = null;
+            load.run();
+        }
         super.bindTextures(textureId, original);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lookupTextureId == GlResourceUtils.NO_TEXTURE ? 0 : lookupTextureId);

@@ -152,15 +152,19 @@ public class BeautyToolsTest {
     }
 
     @Test
-    public void tonesAppliedWithNoTonePickedLeavesTheImage() throws Exception {
-        BeautyMainActivity activity = open(photo());
+    public void aPickedToneColoursTheFaceOfAPhotoLargerThanThePreview() throws Exception {
+        BeautyMainActivity activity = open(photo(600, 800, true));
         Bitmap before = shown(activity);
         clickMenu(activity, 0);
         panelReady();
+        android.support.v7.widget.RecyclerView tones = activity.findViewById(R.id.rv_beauty_tones_list);
+        waitFor(() -> tones.findViewHolderForAdapterPosition(2) != null);
+        com.renvozo.beautyplusme.AppDriver.click(tones.findViewHolderForAdapterPosition(2).itemView);
         activity.findViewById(R.id.ibtn_beauty_apply).performClick();
         waitFor(() -> activity.findViewById(R.id.rv_beauty_tones_list) == null);
-        assertTrue(before.sameAs(shown(activity)));
-        assertFalse(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
+        // the skin of the face takes the tone; the background stays
+        assertNotEquals(before.getPixel(300, 300), shown(activity).getPixel(300, 300));
+        assertEquals(before.getPixel(10, 10), shown(activity).getPixel(10, 10));
     }
 
     @Test
