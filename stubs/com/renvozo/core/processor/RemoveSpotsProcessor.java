@@ -18,7 +18,8 @@ public class RemoveSpotsProcessor {
             return false;
         }
         for (android.graphics.RectF face : interPoint.getFaces()) {
-            PixelOps.smooth(bitmap, face, alpha, 2);
+            // spots up to a fiftieth of the face wide, whatever the picture's size
+            PixelOps.smooth(bitmap, face, alpha, Math.max(2, Math.round(face.width() / 50)));
         }
         return true;
     }

@@ -1,6 +1,9 @@
 // Stand-in for the native image-processing library (teeth whitening).
 package com.renvozo.core.processor;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
@@ -24,7 +27,23 @@ public class TeethBeautyProcessor {
         return autoTeethBeauty(bitmap, faceData, interPoint, alpha);
     }
 
+    /** Whitens the teeth-like pixels of the whole image: light ones of little colour. */
     public static boolean whiteProc(NativeBitmap bitmap) {
-        return PixelOps.whiten(bitmap, null, 1f);
+        Bitmap b = bitmap == null ? null : bitmap.bitmap();
+        if (b == null) {
+            return false;
+        }
+        int[] p = PixelOps.pixels(b);
+        for (int i = 0; i < p.length; i++) {
+            int c = p[i];
+            int max = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)));
+            int min = Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
+            if (max > 150 && (max - min) * 4 < max) {
+                int grey = PixelOps.clamp((Color.red(c) + Color.green(c) + Color.blue(c)) / 3 + 40);
+                p[i] = PixelOps.mix(c, Color.argb(Color.alpha(c), grey, grey, grey), 0.5f);
+            }
+        }
+        PixelOps.store(b, p);
+        return true;
     }
 }

@@ -43,22 +43,22 @@ import java.util.function.BooleanSupplier;
 @org.robolectric.annotation.Config(instrumentedPackages = "com.renvozo.core")
 public class BeautyEditorTest {
 
-    /** A 120x160 photo without a face: grey background, a dark spot on a light blue oval. */
+    /** A 120x160 photo without a face: light grey background, a dark spot on a light blue-grey oval. */
     static String photo() throws Exception {
         return photo(120, 160, false);
     }
 
     /**
-     * A photo of that size: grey background, a dark spot on an oval; with a face the oval is
-     * skin-coloured with dark eyes and mouth, without one light blue.
+     * A photo of that size: light grey background, a dark spot on an oval; with a face the oval is
+     * skin-coloured with dark eyes and mouth, without one light blue-grey (light and grey as teeth).
      */
     static String photo(int width, int height, boolean face) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(width / 120f, height / 160f);
-        canvas.drawColor(Color.GRAY);
+        canvas.drawColor(Color.rgb(200, 200, 200));
         Paint paint = new Paint();
-        paint.setColor(face ? Color.rgb(230, 190, 160) : Color.rgb(160, 190, 230));
+        paint.setColor(face ? Color.rgb(230, 190, 160) : Color.rgb(205, 215, 230));
         canvas.drawOval(20, 30, 100, 140, paint);
         paint.setColor(Color.rgb(90, 40, 30));
         canvas.drawCircle(60, 85, 4, paint);
