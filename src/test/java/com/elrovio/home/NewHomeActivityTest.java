@@ -152,7 +152,7 @@ public class NewHomeActivityTest {
         assertEquals("7", effect.getItem());
     }
 
-    /** The content server's article module (type 4) shows its article; its entries name nothing to open. */
+    /** The content server's article module (type 4) shows its article's picture and title; its entries name nothing to open. */
     @Test
     public void theServedArticlesShow() throws Exception {
         serveHome();
@@ -174,8 +174,18 @@ public class NewHomeActivityTest {
         }
         RecyclerView entries = articles.itemView.findViewById(R.id.rvArticle);
         assertEquals(1, entries.getAdapter().getItemCount());
-        android.widget.TextView title = entries.getChildAt(0).findViewById(R.id.tvTile);
+        View cell = entries.getChildAt(0);
+        // the list is as tall as its cell: the cell is seen whole
+        assertTrue(cell.getHeight() > 0 && cell.getBottom() <= entries.getHeight());
+        android.widget.TextView title = cell.findViewById(R.id.tvTile);
         assertEquals("Soft light", title.getText().toString());
+        android.widget.ImageView picture = cell.findViewById(R.id.ivImage);
+        for (int i = 0; i < 200 && picture.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the served picture (no placeholder is set)
+        assertTrue(picture.getDrawable() != null);
 
         entries.getChildAt(0).performClick();
 

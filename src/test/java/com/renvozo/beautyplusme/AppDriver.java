@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app: starts the real Application and the launcher Activity of
  * the manifest (or -Dapp.activity with -Dapp.extras=k=v;k2=v2), runs the steps of -Dapp.steps
- * (comma separated: click:ID, type:ID=TEXT, back, grant, deny, pick:FILE, dialog:positive|negative,
- * wait:MS), follows each Activity the app starts, and prints the top Activity, toasts, dialogs and
+ * (comma separated: click:ID, type:ID=TEXT, back, key:NAME, grant, deny, pick:FILE,
+ * dialog:positive|negative, wait:MS), follows each Activity the app starts (a finished one's result
+ * goes to the one that asked for it), and prints the top Activity, toasts, dialogs and
  * files written; a PNG of the screen goes to target/screens. The app's files are kept in
  * target/app-data between runs, as a device keeps them; -Dapp.fresh=true starts clean. The images of
  * -Dapp.photos=DIR are the device's photos: the media store lists them.
@@ -159,9 +161,14 @@ public class AppDriver {
             }
         }
 
-        /** The device's storage is mounted and it has a back and a front camera. */
+        /**
+         * The device's storage is mounted, its public folders (DCIM, ...) lie in it, as on a device,
+         * and it has a back and a front camera.
+         */
         static void install() {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                    android.os.Environment.getExternalStorageDirectory().toPath());
             for (int id = 0; id < 2; id++) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -191,6 +198,12 @@ public class AppDriver {
         for (File storage : new File[]{android.os.Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getFilesDir()}) {
             ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        }
+        // -Dapp.wifi=true: the device is on wifi (otherwise on mobile data, the host's default)
+        if (Boolean.getBoolean("app.wifi")) {
+            shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         }
         filesBefore = listFiles();
         try {
@@ -414,6 +427,13 @@ public class AppDriver {
             case "back":
                 activity.onBackPressed();
                 break;
+            case "key": {
+                // one press of a hardware key (VOLUME_DOWN, CAMERA, ...): down, then up
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
             case "grant":
             case "deny":
                 answerPermissions(activity, verb.equals("grant"));
@@ -594,6 +614,9 @@ public class AppDriver {
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // a device draws frame after frame: a picture fading in (from the frame that starts the fade) is seen once it ends
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         root.draw(canvas);
         // a showing dialog's window over the screen, dimmed behind, in the middle
         Dialog dialog = ShadowDialog.getLatestDialog();
