@@ -125,7 +125,8 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
         NativeBitmap show = editController.getShowBitmap();
         if (show != null && show.getImage() != null) {
             imageView.setImageBitmap(show.getImage());
-            glRenderer.setBitmap(show);
+            // the full-size picture: the GL tools apply the frame they read back from this view
+            glRenderer.setBitmap(editController.getRealBitmap());
         }
         undoButton.setEnabled(editController.canUndo());
         redoButton.setEnabled(editController.canRedo());
@@ -164,11 +165,12 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Closes the open tool panel, if any, and shows the menu again.
+     * Closes the open tool panel, if any, and shows the menu again, once the panel's own close
+     * (its report after cancel) has run.
      */
     void dismissSubmodule() {
         if (!isFinishing()) {
-            runOnUiThread(new CloseSubmoduleRunnable(this));
+            imageView.post(new CloseSubmoduleRunnable(this));
         }
     }
 

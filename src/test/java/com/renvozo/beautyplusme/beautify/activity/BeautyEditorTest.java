@@ -43,22 +43,22 @@ import java.util.function.BooleanSupplier;
 @org.robolectric.annotation.Config(instrumentedPackages = "com.renvozo.core")
 public class BeautyEditorTest {
 
-    /** A 120x160 photo without a face: grey background, a dark spot on a light blue oval. */
+    /** A 120x160 photo without a face: light grey background, a dark spot on a light blue-grey oval. */
     static String photo() throws Exception {
         return photo(120, 160, false);
     }
 
     /**
-     * A photo of that size: grey background, a dark spot on an oval; with a face the oval is
-     * skin-coloured with dark eyes and mouth, without one light blue.
+     * A photo of that size: light grey background, a dark spot on an oval; with a face the oval is
+     * skin-coloured with dark eyes and mouth, without one light blue-grey (light and grey as teeth).
      */
     static String photo(int width, int height, boolean face) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(width / 120f, height / 160f);
-        canvas.drawColor(Color.GRAY);
+        canvas.drawColor(Color.rgb(200, 200, 200));
         Paint paint = new Paint();
-        paint.setColor(face ? Color.rgb(230, 190, 160) : Color.rgb(160, 190, 230));
+        paint.setColor(face ? Color.rgb(230, 190, 160) : Color.rgb(205, 215, 230));
         canvas.drawOval(20, 30, 100, 140, paint);
         paint.setColor(Color.rgb(90, 40, 30));
         canvas.drawCircle(60, 85, 4, paint);
@@ -132,7 +132,7 @@ public class BeautyEditorTest {
 
     @Test
     public void cropToSquareAppliesToTheImage() throws Exception {
-        BeautyMainActivity activity = open(photo());
+        BeautyMainActivity activity = open(photo(400, 560, false));
         clickMenu(activity, 9);
         View panel = activity.findViewById(R.id.rg_beauty_crop_mode);
         assertNotNull(panel);
@@ -143,7 +143,7 @@ public class BeautyEditorTest {
         assertEquals(cropped.getWidth(), cropped.getHeight());
         // undo brings the uncropped photo back, redo the square again
         activity.findViewById(R.id.ibtn_beauty_main_undo).performClick();
-        assertEquals(160, shown(activity).getHeight());
+        assertEquals(560, shown(activity).getHeight());
         activity.findViewById(R.id.ibtn_beauty_main_redo).performClick();
         assertEquals(cropped.getWidth(), shown(activity).getHeight());
     }
@@ -221,7 +221,13 @@ public class BeautyEditorTest {
 
     /** Opens the tool at menu index, works on its image view, applies, and returns whether the image changed. */
     private static boolean useTool(int index, int viewId, float x1, float y1, float x2, float y2) throws Exception {
-        BeautyMainActivity activity = open(photo());
+        Bitmap[] images = useTool(photo(), index, viewId, x1, y1, x2, y2);
+        return !images[0].sameAs(images[1]);
+    }
+
+    /** The same on the photo at path; returns the image before and after. */
+    private static Bitmap[] useTool(String path, int index, int viewId, float x1, float y1, float x2, float y2) throws Exception {
+        BeautyMainActivity activity = open(path);
         Bitmap before = shown(activity);
         clickMenu(activity, index);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -229,7 +235,18 @@ public class BeautyEditorTest {
         waitFor(() -> activity.findViewById(R.id.ibtn_beauty_undo).isEnabled());
         activity.findViewById(R.id.ibtn_beauty_apply).performClick();
         waitFor(() -> activity.findViewById(viewId) == null);
-        return !before.sameAs(shown(activity));
+        return new Bitmap[]{before, shown(activity)};
+    }
+
+    @Test
+    public void eyesAndSlimByHandWorkWhereTouchedOnAPhotoLargerThanThePreview() throws Exception {
+        // the 600x800 photo is shown at 120x160: a view point is 5 photo pixels
+        Bitmap[] eyes = useTool(photo(600, 800, false), 5, R.id.iv_beauty_acne_view, 60, 85, 60, 85);
+        // the dark spot (radius 20 at 300,425) is enlarged: just outside it turns dark
+        assertNotEquals(eyes[0].getPixel(300, 449), eyes[1].getPixel(300, 449));
+        Bitmap[] slim = useTool(photo(600, 800, false), 3, R.id.iv_beauty_slim_view, 15, 90, 30, 90);
+        // the grey left of the oval is pushed into it
+        assertNotEquals(slim[0].getPixel(120, 450), slim[1].getPixel(120, 450));
     }
 
     @Test

@@ -1,29 +1,57 @@
 package com.renvozo.beautyplusme.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.elrovio.util.common.ClickThrottle;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.flipped.activity.LikeCommentActivity;
 import com.renvozo.beautyplusme.home.adapter.HomeLikePicsAdapter;
 
+import app.account.AccountManager;
 import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: HomeActivity's like page loads other users' topics from the feed server; a tap opens the photo to like it. */
+/**
+ * Job 1: the selfie camera's like button opens HomeActivity, whose like page loads other users'
+ * topics from the feed server (once signed in, on trying again); a tap opens the photo to like
+ * it, and a liked photo leaves the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    /** The click throttle keeps its last click across tests while the clock starts again: a later test's first tap must not be dropped. */
+    @After
+    public void forgetLastClick() {
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+    }
+
+    @Test
+    public void cameraLikeButtonOpensTheLikePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilterCameraActivity camera = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.click(camera.findViewById(R.id.ll_go_like));
+        assertEquals(HomeActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void likePageLoadsTopicsAndOpensOne() throws Exception {
@@ -37,12 +65,20 @@ public class HomeActivityTest {
             topic.url = server.getBaseUrl() + "/photo/" + i + ".jpg";
             server.topics.add(topic);
         }
-        FeedAccounts.signIn(server, "me");
+        AccountManager.clearAccount(BeautyPlusMeApplication.getInstance());
 
+        // not signed in, the page offers to try again; signed in, trying again loads the topics
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        android.view.View again = activity.findViewById(R.id.btn_like_home_again);
+        long end = System.currentTimeMillis() + 10000;
+        while (!again.isShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        FeedAccounts.signIn(server, "me");
+        AppDriver.click(again);
         RecyclerView list = activity.findViewById(R.id.rv_home);
         HomeLikePicsAdapter adapter = (HomeLikePicsAdapter) list.getAdapter();
-        long end = System.currentTimeMillis() + 10000;
         while (adapter.getData().isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -62,5 +98,9 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LikeCommentActivity.class.getName(), opened.getComponent().getClassName());
+        // liked (result 2), it leaves the page
+        int shown = adapter.getData().size();
+        shadowOf(activity).receiveResult(opened, 2, null);
+        assertEquals(shown - 1, adapter.getData().size());
     }
 }
