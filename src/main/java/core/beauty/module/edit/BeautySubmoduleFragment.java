@@ -54,7 +54,10 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
     private volatile NativeBitmap handResult;
     private ImageView handPicture;
 
-    /** A hand tool's engine call on a picture: with the brushed or aimed mask, the aimed point and radius (pixels). */
+    /**
+     * A hand tool's engine call on a picture: with the brushed or aimed mask, the aimed point and
+     * radius (as fractions of the picture's size and width, as the aiming view reports them).
+     */
     protected interface HandCall {
         boolean apply(NativeBitmap bitmap, Bitmap mask, PointF point, float radius);
     }
@@ -186,8 +189,7 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
 
     /**
      * One stroke or tap: the hand call on a copy of the picture (as it was, for a mask of all the
-     * strokes; else after the earlier hand edits), then the bar's effect over it is shown. The point
-     * and radius come relative to the picture's size.
+     * strokes; else after the earlier hand edits), then the bar's effect over it is shown.
      */
     protected void handEdit(HandCall call, Bitmap mask, PointF point, float radius, boolean wholeMask) {
         final NativeBitmap current = ImageStackHelper.getInstance().getCurrentBitmap();
@@ -199,8 +201,7 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
         processing = true;
         TaskExecutor.execute(() -> {
             NativeBitmap copy = base.copy();
-            PointF at = point == null ? null : new PointF(point.x * copy.getWidth(), point.y * copy.getHeight());
-            if (call.apply(copy, mask, at, radius * copy.getWidth())) {
+            if (call.apply(copy, mask, point, radius)) {
                 handResult = copy;
             }
             render(strength);

@@ -59,6 +59,9 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
 
+    /** Light grey stripes: teeth-like to the whitening (light, without colour). */
+    private static final int LIGHT = Color.rgb(200, 200, 200);
+
     private ActivityController<BeautyMainActivity> controller;
     private BeautyMainActivity editor;
 
@@ -72,7 +75,7 @@ public class EditorToolsTest {
         Bitmap picture = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) {
             for (int y = 0; y < 600; y++) {
-                picture.setPixel(x, y, x % 2 == 0 ? Color.BLACK : Color.WHITE);
+                picture.setPixel(x, y, x % 2 == 0 ? Color.BLACK : LIGHT);
             }
         }
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -148,7 +151,7 @@ public class EditorToolsTest {
         Bitmap shown = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
         int changed = 0;
         for (int x = 150; x < 250; x++) {
-            changed += shown.getPixel(x, 300) != (x % 2 == 0 ? Color.BLACK : Color.WHITE) ? 1 : 0;
+            changed += shown.getPixel(x, 300) != (x % 2 == 0 ? Color.BLACK : LIGHT) ? 1 : 0;
         }
         return changed;
     }
@@ -222,8 +225,9 @@ public class EditorToolsTest {
         AppDriver.click(editor.findViewById(R.id.rbtn_beauty_advance_edit));
         shadowOf(Looper.getMainLooper()).idle();
         int steps = 0;
-        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Smooth, BeautySubModuleEnum.Acne,
-                BeautySubModuleEnum.EyeEnlarge, BeautySubModuleEnum.DarkCircles, BeautySubModuleEnum.TeethWhiten,
+        // teeth first: the whitening takes light, colourless pixels, which the smoothing ones mix away
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.TeethWhiten, BeautySubModuleEnum.Smooth,
+                BeautySubModuleEnum.Acne, BeautySubModuleEnum.EyeEnlarge, BeautySubModuleEnum.DarkCircles,
                 BeautySubModuleEnum.RemoveWrinkle)) {
             Bitmap before = ImageStackHelper.getInstance().getCurrentBitmap().bitmap();
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
