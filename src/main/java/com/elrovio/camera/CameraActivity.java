@@ -2972,6 +2972,10 @@ public class CameraActivity extends BaseCameraActivity implements
         if (beautyFragment != null && beautyFragment.isAdded()) {
             beautyFragment.setFullRatio(isFullRatio);
         }
+        // the ratio button shows the ratio in use: 1 is 4:3, 2 is 1:1, 3 full screen
+        int ratio = cameraPresenter.getCameraParamsModel().getPictureRatio();
+        binding.topBar.ratioButton.setImageResource(ratio == 2 ? R.drawable.camera_picture_ratio_11_ic
+                : isFullRatio ? R.drawable.camera_picture_ratio_full_ic : R.drawable.camera_picture_ratio_43_ic);
     }
 
     public void takeCapture() {
@@ -5004,7 +5008,10 @@ public class CameraActivity extends BaseCameraActivity implements
         // is printed and null is returned. A class that is not a BaseBottomSubFragment fails at
         // the cast with ClassCastException.
         Fragment f = fragmentManager.findFragmentByTag(function.getTag());
-        if (f == null) {
+        if (f == null && function == BottomFunction.MOVIE_EFFECT) {
+            // the movie filter panel is the one that initMovieEffect gave the screen's listeners
+            f = beautyFilterFragment;
+        } else if (f == null) {
             try {
                 f = (Fragment) function.getFgClass().newInstance();
             } catch (IllegalAccessException | InstantiationException e) {

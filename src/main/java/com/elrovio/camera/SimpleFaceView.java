@@ -1,6 +1,9 @@
 package com.elrovio.camera;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -12,7 +15,8 @@ import com.renvozo.library.camera.component.fdmanager.c_2;
 import java.util.List;
 
 /**
- * Keeps the latest face rects and forwards each update to the callback.
+ * Keeps the latest face rects, draws them as boxes while it should show them, and forwards each
+ * update to the callback.
  */
 public class SimpleFaceView extends RelativeLayout implements c_2.c_3 {
 
@@ -21,6 +25,8 @@ public class SimpleFaceView extends RelativeLayout implements c_2.c_3 {
     private boolean showFaceRect = true;
 
     private FaceCallback callback;
+
+    private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SimpleFaceView(Context context) {
         this(context, null);
@@ -34,6 +40,20 @@ public class SimpleFaceView extends RelativeLayout implements c_2.c_3 {
         super(context, attrs, defStyleAttr);
         // A ViewGroup skips onDraw by default. Clearing this flag lets drawing run.
         setWillNotDraw(false);
+        boxPaint.setStyle(Paint.Style.STROKE);
+        boxPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        boxPaint.setColor(Color.WHITE);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        List<RectF> rects = faceRects;
+        if (showFaceRect && rects != null) {
+            for (RectF rect : rects) {
+                canvas.drawRect(rect, boxPaint);
+            }
+        }
     }
 
     @Override

@@ -124,11 +124,17 @@ public class CameraActivityTest {
         }
     }
 
-    @Test
-    public void theShotSavedFromTheConfirmPageIsInTheAlbum() throws Exception {
+    /** A front camera mounted as a phone's: its 640x480 picture is turned upright (480x640) by its 270 degrees. */
+    private static void addFrontCamera() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        info.orientation = 270;
         ShadowCamera.addCameraInfo(0, info);
+    }
+
+    @Test
+    public void theShotSavedFromTheConfirmPageIsInTheAlbum() throws Exception {
+        addFrontCamera();
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 50000, 50000);
         CameraActivity activity = start();
         assertTrue(activity.getPresenter().isReady());
@@ -137,7 +143,7 @@ public class CameraActivityTest {
         idle();
         Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment");
         ImageView photo = confirm.getView().findViewById(R.id.iv_confirm_photo);
-        assertEquals(640, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(640, photo.getDrawable().getIntrinsicHeight());
         AppDriver.click(confirm.getView().findViewById(R.id.tv_confirm_ok));
         idle();
         SelfieConfirmActivity page = Robolectric.buildActivity(SelfieConfirmActivity.class,
@@ -152,16 +158,14 @@ public class CameraActivityTest {
             idle();
         }
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(640, picture.getWidth());
-        assertEquals(150, Color.green(picture.getPixel(320, 240)), 4);
+        assertEquals(640, picture.getHeight());
+        assertEquals(150, Color.green(picture.getPixel(picture.getWidth() / 2, 320)), 4);
         assertNull(new File(activity.getFilesDir(), "selfie").listFiles());
     }
 
     @Test
     public void theTimerDelaysTheShotByTheChosenSeconds() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, info);
+        addFrontCamera();
         CameraActivity activity = start();
         AppDriver.click(activity.findViewById(R.id.top_timer_button));
         assertEquals(1, AppInitUtil.getTimerMode(activity));
@@ -175,7 +179,34 @@ public class CameraActivityTest {
         passTime(2800);
         assertNull(shot.getValue());
         passTime(400);
-        assertEquals(640, shot.getValue().getWidth());
+        assertEquals(640, shot.getValue().getHeight());
+    }
+
+    /**
+     * The ratio button goes from full screen to 4:3 and to 1:1 and shows the ratio in use; the
+     * 1:1 shot is square.
+     */
+    @Test
+    public void theRatioButtonShowsTheRatioAndTheOneToOneShotIsSquare() throws Exception {
+        addFrontCamera();
+        CameraActivity activity = start();
+        ImageView ratio = activity.findViewById(R.id.mIvSwitchRatio);
+        assertEquals(color(activity.getDrawable(R.drawable.camera_picture_ratio_full_ic)), color(ratio.getDrawable()));
+        AppDriver.click(ratio);
+        passTime(600);
+        assertEquals(color(activity.getDrawable(R.drawable.camera_picture_ratio_43_ic)), color(ratio.getDrawable()));
+        AppDriver.click(ratio);
+        passTime(600);
+        assertEquals(color(activity.getDrawable(R.drawable.camera_picture_ratio_11_ic)), color(ratio.getDrawable()));
+        tap(activity.binding.cameraButton);
+        idle();
+        SelfiePhotoData shot = ViewModelProviders.of(activity).get(CameraViewModel.class).getSelfiePhotoLiveData().getValue();
+        assertEquals(480, shot.getWidth());
+        assertEquals(480, shot.getHeight());
+    }
+
+    private static int color(android.graphics.drawable.Drawable icon) {
+        return ((android.graphics.drawable.GradientDrawable) icon).getColor().getDefaultColor();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elrovio.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
+import com.elrovio.widget.XSeekBar;
 import com.renvozo.template.bean.FilterGroup;
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
@@ -92,9 +96,8 @@ public class CameraPanelsTest {
         return false;
     }
 
-    @Test
-    public void aFilterPickedInTheFilterPanelIsTheCamerasFilter() throws Exception {
-        // The device has one filter pack of the server downloaded.
+    /** The device has one filter pack of the server (6002) downloaded. */
+    private static FilterGroup downloadPack() throws Exception {
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
         manager.pullFilterData();
@@ -108,6 +111,12 @@ public class CameraPanelsTest {
         for (int i = 0; i < 100 && (!manager.isInitInnerOK() || manager.getSelfieGroups().isEmpty()); i++) {
             idle();
         }
+        return pack;
+    }
+
+    @Test
+    public void aFilterPickedInTheFilterPanelIsTheCamerasFilter() throws Exception {
+        FilterGroup pack = downloadPack();
         CameraActivity activity = start();
         // The beauty entry opens the panels; the indicator's "Filter" tab shows the filter panel.
         AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
@@ -120,6 +129,21 @@ public class CameraPanelsTest {
         assertNotNull(items);
         TextView filter = (TextView) items.getChildAt(0);
         AppDriver.click(filter);
+        idle();
+        assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
+                activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+    }
+
+    /** The movie-filter entry's panel lists the downloaded packs when it opens; a pick is the camera's filter. */
+    @Test
+    public void theMovieFilterPanelListsThePacksAndAPickIsTheCamerasFilter() throws Exception {
+        FilterGroup pack = downloadPack();
+        CameraActivity activity = start();
+        AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
+        idle();
+        LinearLayout items = activity.findViewById(R.id.ll_select_items);
+        assertEquals(pack.getFilterList().get(0).getName(), ((TextView) items.getChildAt(0)).getText().toString());
+        AppDriver.click(items.getChildAt(0));
         idle();
         assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
                 activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
@@ -148,6 +172,25 @@ public class CameraPanelsTest {
         clickText(activity.findViewById(R.id.ll_menu_items), activity.getString(R.string.camera_menu_level, 3));
         idle();
         assertEquals(3, activity.cameraPresenter.getFilterParams().getBeautyLevel());
+    }
+
+    /** A move of the Beauty face tab's bar sets the camera's beauty strength. */
+    @Test
+    public void theBeautyFaceBarSetsTheBeautyStrength() throws Exception {
+        CameraActivity activity = start();
+        AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
+        idle();
+        clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.beauty_face));
+        idle();
+        assertFalse(activity.cameraPresenter.hasActiveEffect());
+        // a finger's tap in the middle of the bar
+        XSeekBar bar = activity.findViewById(R.id.sb_tab_value);
+        AppDriver.click(bar);
+        idle();
+        assertTrue(bar.getProgress() > 0);
+        assertEquals(Integer.valueOf(bar.getProgress()),
+                ViewModelProviders.of(activity).get(CameraViewModel.class).getBeautyValueData().getValue());
+        assertTrue(activity.cameraPresenter.hasActiveEffect());
     }
 
     @Test

@@ -140,17 +140,41 @@ public class AppDriver {
         }
     }
 
-    /** The device's camera: a back and a front one, whose shutter delivers a 640x480 JPEG. */
+    /**
+     * The device's camera: a back and a front one, mounted as a phone's (back 90, front 270 degrees),
+     * which see a scene (a picture given to install, else a plain colour) filling the phone's upright
+     * view and deliver it as a sensor does, turned by their mounting: the shutter as a 640x480 JPEG,
+     * the running preview as NV21 frames of the preview size (one each 100 ms) to a registered
+     * preview callback.
+     */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
+        private static Bitmap scene;
         @RealObject
         Camera real;
+        private final android.os.Handler frames = new android.os.Handler(Looper.getMainLooper());
+        private final Runnable frame = new Runnable() {
+            @Override
+            public void run() {
+                if (isPreviewing() && !isReleased()) {
+                    Camera.Size size = real.getParameters().getPreviewSize();
+                    invokePreviewCallback(nv21(sensor(size.width, size.height)));
+                    frames.postDelayed(this, 100);
+                }
+            }
+        };
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            frames.removeCallbacks(frame);
+            frames.postDelayed(frame, 100);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpeg) {
-            Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(android.graphics.Color.rgb(200, 150, 120));
+            Bitmap picture = sensor(640, 480);
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             if (shutter != null) {
@@ -161,19 +185,65 @@ public class AppDriver {
             }
         }
 
+        /** What this camera's sensor sees at that size: the scene, upright in the phone, turned by the mounting. */
+        private Bitmap sensor(int width, int height) {
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            if (scene == null) {
+                picture.eraseColor(android.graphics.Color.rgb(200, 150, 120));
+                return picture;
+            }
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            int id = org.robolectric.util.ReflectionHelpers.getField(this, "id");
+            Camera.getCameraInfo(id, info);
+            // the scene fills the upright view (height x width), centred, and is turned back by the mounting
+            float scale = Math.max(height / (float) scene.getWidth(), width / (float) scene.getHeight());
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.postTranslate(-scene.getWidth() / 2f, -scene.getHeight() / 2f);
+            matrix.postScale(scale, scale);
+            matrix.postRotate(-info.orientation);
+            matrix.postTranslate(width / 2f, height / 2f);
+            new Canvas(picture).drawBitmap(scene, matrix, new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+            return picture;
+        }
+
+        /** The picture as an NV21 frame (full-range YCbCr: the luma plane, then V and U of each 2x2 block). */
+        private static byte[] nv21(Bitmap picture) {
+            int width = picture.getWidth();
+            int height = picture.getHeight();
+            int[] argb = new int[width * height];
+            picture.getPixels(argb, 0, width, 0, 0, width, height);
+            byte[] frame = new byte[width * height * 3 / 2];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int c = argb[y * width + x];
+                    int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                    frame[y * width + x] = (byte) Math.round(0.299f * r + 0.587f * g + 0.114f * b);
+                    if (y % 2 == 0 && x % 2 == 0) {
+                        int uv = width * height + y / 2 * width + x;
+                        frame[uv] = (byte) Math.round(128 + 0.5f * r - 0.418688f * g - 0.081312f * b);
+                        frame[uv + 1] = (byte) Math.round(128 - 0.168736f * r - 0.331264f * g + 0.5f * b);
+                    }
+                }
+            }
+            return frame;
+        }
+
         /**
          * The device's storage is mounted, its public folders (DCIM, ...) lie in it, as on a device,
-         * and it has a back and a front camera.
+         * and it has a back and a front camera, mounted as a phone's, which see the picture of that
+         * file (null: a plain colour).
          */
-        static void install() {
+        public static void install(String sceneFile) {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
                     android.os.Environment.getExternalStorageDirectory().toPath());
             for (int id = 0; id < 2; id++) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
                 info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+                info.orientation = id == 0 ? 90 : 270;
                 ShadowCamera.addCameraInfo(id, info);
             }
+            scene = sceneFile == null ? null : android.graphics.BitmapFactory.decodeFile(sceneFile);
         }
     }
 
@@ -191,7 +261,7 @@ public class AppDriver {
 
     @Test
     public void run() throws Exception {
-        DeviceCamera.install();
+        DeviceCamera.install(System.getProperty("app.camera"));
         photos(System.getProperty("app.photos"));
         works(System.getProperty("app.works"));
         // the device's storage has room (4 KB blocks: 200 MB free of 400 MB)

@@ -10,13 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.elrovio.camera.CameraSettingsUtil;
 import com.elrovio.camera.CameraViewModel;
 import com.elrovio.widget.XSeekBar;
 import com.renvozo.beautyplusme.R;
 
 /**
  * The camera's face-beauty tab: shows the strength of the beauty effect in use, which the screen
- * posts to {@link CameraViewModel#getBeautyValueData()}.
+ * posts to {@link CameraViewModel#getBeautyValueData()}; a move of its bar sets that strength (the
+ * picked effect's, the first one until another is picked), which the screen hands to the camera.
  */
 public class FilterFragment extends CameraTabFragment {
 
@@ -41,7 +43,17 @@ public class FilterFragment extends CameraTabFragment {
         valueView = root.findViewById(R.id.tv_tab_value);
         XSeekBar valueBar = root.findViewById(R.id.sb_tab_value);
         boolean showValue = getArguments() == null || getArguments().getBoolean(KEY_SHOW_VALUE, true);
-        ViewModelProviders.of(requireActivity()).get(CameraViewModel.class).getBeautyValueData()
+        CameraViewModel viewModel = ViewModelProviders.of(requireActivity()).get(CameraViewModel.class);
+        valueBar.setOnProgressChangeListener((XSeekBar.OnProgressChangeListener) (progress, x, fromUser) -> {
+            if (fromUser) {
+                CameraViewModel.BeautyEffect picked = viewModel.getEffectSelectEvent().getValue();
+                int type = picked == null ? 0 : picked.getType();
+                viewModel.getEffectChangeEvent().setValue(new CameraViewModel.BeautyEffect(type, progress,
+                        CameraSettingsUtil.getDefaultValue(requireContext(), type), getString(R.string.beauty_face), true));
+                viewModel.getBeautyValueData().setValue(progress);
+            }
+        });
+        viewModel.getBeautyValueData()
                 .observe(getViewLifecycleOwner(), value -> {
                     int progress = value == null ? 0 : value;
                     valueBar.setProgress(progress);

@@ -97,6 +97,8 @@ public class MTCamera {
     public static class CameraInfo {
         final int id;
         final boolean front;
+        /** How far the camera's picture is turned from upright (its mounting, clockwise degrees). */
+        int orientation;
         final List<String> flashModes = new ArrayList<>();
         final List<PictureSize> pictureSizes = new ArrayList<>();
         final List<PreviewSize> previewSizes = new ArrayList<>();
@@ -148,6 +150,11 @@ public class MTCamera {
 
         public String getCurrentFlashMode() {
             return flashMode;
+        }
+
+        /** How far the camera's picture is turned from upright (clockwise degrees). */
+        public int getOrientation() {
+            return orientation;
         }
 
         /** The scene mode in use. */
@@ -434,6 +441,7 @@ public class MTCamera {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(id, cameraInfo);
         info = new CameraInfo(id, cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
+        info.orientation = cameraInfo.orientation;
         Camera.Parameters parameters = camera.getParameters();
         if (parameters.getSupportedFlashModes() != null) {
             info.flashModes.addAll(parameters.getSupportedFlashModes());
@@ -466,6 +474,13 @@ public class MTCamera {
             preview.a(previewParams);
             preview.a(camera);
         }
+        // the preview frames go to the face detection parts
+        final CameraInfo frameInfo = info;
+        camera.setPreviewCallback((data, cam) -> {
+            for (com.renvozo.library.camera.b.a.b_2 face : server.of(com.renvozo.library.camera.b.a.b_2.class)) {
+                face.a(data, frameInfo);
+            }
+        });
         camera.startPreview();
         for (l listener : server.of(l.class)) {
             listener.a(info);
@@ -499,7 +514,7 @@ public class MTCamera {
      * The part of the camera view that shows the preview, as fractions of the view: all of it for
      * full screen, else the view's width and the ratio's height from the top margin (g) down.
      */
-    private RectF displayRect() {
+    public RectF displayRect() {
         Size layout = info.layoutSize;
         if (layout == null || layout.a <= 0 || previewParams.l.b() <= 0f) {
             return new RectF(0f, 0f, 1f, 1f);
@@ -646,13 +661,21 @@ public class MTCamera {
         updateLayoutSize();
         camera.enableShutterSound(playSound);
         final RectF displayRect = displayRect();
+        // the turn that makes the picture upright: the camera's mounting, with the display's
+        // rotation (0, portrait) added for the back camera and taken away for the front one
+        final int displayRotation = 0;
+        int degrees = (info.front ? info.orientation - displayRotation + 360 : info.orientation + displayRotation) % 360;
+        final int exif = degrees == 90 ? android.media.ExifInterface.ORIENTATION_ROTATE_90
+                : degrees == 180 ? android.media.ExifInterface.ORIENTATION_ROTATE_180
+                : degrees == 270 ? android.media.ExifInterface.ORIENTATION_ROTATE_270
+                : android.media.ExifInterface.ORIENTATION_NORMAL;
         camera.takePicture(null, null, (data, cam) -> {
             capturing = false;
             n frame = new n();
             frame.a = data;
             frame.c = displayRect;
-            frame.d = android.media.ExifInterface.ORIENTATION_NORMAL;
-            frame.g = 0;
+            frame.d = exif;
+            frame.g = displayRotation;
             for (r listener : server.of(r.class)) {
                 listener.a(MTCamera.this, frame);
             }
@@ -667,5 +690,10 @@ public class MTCamera {
 
     public CameraInfo getCameraInfo() {
         return info;
+    }
+
+    /** The view of that id in the host's camera view, or null. */
+    public View findViewById(int id) {
+        return cameraView != null ? cameraView.findViewById(id) : null;
     }
 }

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -250,6 +252,8 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         cameraController = new CameraController(new CameraStateListener(), new PictureListener(), front);
         cameraController.attach(activity);
         cameraController.bindView(surfaceContainer != null ? surfaceContainer : previewLayout);
+        // the camera shows the ratio in use
+        updatePictureRatio(cameraParams.getPictureRatio());
         filterModel.loadFilters(activity);
     }
 
@@ -721,7 +725,12 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         deliver(data, bitmap);
     }
 
-    private void onPictureTaken(byte[] jpeg, int exif, int screenOrientation) {
+    /**
+     * The camera's picture: turned upright by its exif orientation and cut to the shape of the
+     * part of the camera view that shows the preview (shown, fractions of the view of that size):
+     * the ratio in use, the largest such part of the picture, centred.
+     */
+    private void onPictureTaken(byte[] jpeg, int exif, int screenOrientation, RectF shown, MTCamera.Size viewSize) {
         Bitmap bitmap = jpeg == null ? null : BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         if (bitmap == null) {
             capturing = false;
@@ -729,6 +738,17 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
             view.showToast2(activity.getString(com.renvozo.beautyplusme.R.string.save_fail_on_exception));
             view.resetCaptureButton();
             return;
+        }
+        Matrix upright = new Matrix();
+        upright.postRotate(exif == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : exif == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : exif == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), upright, true);
+        if (viewSize != null) {
+            // viewSize.a is the view's height, viewSize.b its width
+            float shape = shown.height() * viewSize.a / (shown.width() * viewSize.b);
+            int width = Math.min(bitmap.getWidth(), Math.round(bitmap.getHeight() / shape));
+            int height = Math.min(bitmap.getHeight(), Math.round(width * shape));
+            bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
         }
         RectF face = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         SelfiePhotoData data = SelfiePhotoData.createSelfieData(jpeg, exif, screenOrientation, cameraParams,
@@ -1302,7 +1322,8 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         @Override
         public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
             // Handled on the main thread after what the shutter has queued there.
-            mainHandler.post(() -> onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g));
+            MTCamera.Size viewSize = camera.getCameraInfo().q();
+            mainHandler.post(() -> onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g, frameInfo.c, viewSize));
         }
 
         @Override

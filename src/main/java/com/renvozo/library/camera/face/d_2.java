@@ -1,8 +1,16 @@
 package com.renvozo.library.camera.face;
 
+import android.graphics.RectF;
+import android.view.View;
+
+import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.component.fdmanager.c_2.c_3;
 import com.renvozo.library.camera.node.h;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the faces found in each frame on the view with the given id.
@@ -24,9 +32,31 @@ public class d_2 implements e {
         return lastFaces;
     }
 
+    /**
+     * The faces of a frame go to the face view (a c_3) as rects in its coordinates: the frame
+     * fills the part of the camera view that shows the preview (centred, cut to its shape), as the
+     * preview shows it; null when there is none.
+     */
     @Override
     public void a(MTFaceData faceData) {
         lastFaces = faceData;
+        MTCamera camera = server.getCamera();
+        View view = camera.findViewById(faceViewId);
+        if (!(view instanceof c_3)) {
+            return;
+        }
+        RectF shown = camera.displayRect();
+        float width = shown.width() * view.getWidth();
+        float height = shown.height() * view.getHeight();
+        float scale = Math.max(width / faceData.getDetectWidth(), height / faceData.getDetectHeight());
+        float left = shown.centerX() * view.getWidth() - faceData.getDetectWidth() * scale / 2;
+        float top = shown.centerY() * view.getHeight() - faceData.getDetectHeight() * scale / 2;
+        List<RectF> rects = new ArrayList<>();
+        for (MTFaceFeature face : faceData.getFaceFeautures()) {
+            rects.add(new RectF(left + face.faceBounds.left * scale, top + face.faceBounds.top * scale,
+                    left + face.faceBounds.right * scale, top + face.faceBounds.bottom * scale));
+        }
+        ((c_3) view).a(rects.isEmpty() ? null : rects);
     }
 
     @Override

@@ -27,6 +27,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elrovio.camera.SimpleFaceView;
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.AlbumActivity;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -55,10 +57,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.settings.CameraConfig;
 
@@ -249,6 +257,78 @@ public class FilterCameraActivityTest {
         // The 1:1 shot is square (to the pixel that the decode's rounding takes).
         Bitmap shot = BitmapFactory.decodeFile(StoragePaths.getImageTempPath(activity));
         assertEquals(shot.getWidth(), shot.getHeight(), 1);
+    }
+
+    /**
+     * The back camera is mounted as a phone's (at 90 degrees, its 640x480 picture landscape): the
+     * full screen, 4:3 and 1:1 shots are upright in their shapes (full screen: the camera view's).
+     */
+    @Test
+    public void eachRatiosShotIsUprightInItsShape() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        idle();
+        View view = activity.findViewById(R.id.camera_layout);
+        for (float shape : new float[]{view.getHeight() / (float) view.getWidth(), 4f / 3f, 1f}) {
+            activity.findViewById(R.id.bt_take_picture).performClick();
+            idle();
+            assertNotNull(shadowOf(activity).getNextStartedActivity());
+            Bitmap shot = BitmapFactory.decodeFile(StoragePaths.getImageTempPath(activity));
+            assertEquals(shape, shot.getHeight() / (float) shot.getWidth(), 0.02f);
+            activity.findViewById(R.id.iv_switch_picture_ratio).performClick();
+            idle();
+        }
+    }
+
+    /** A picture (an upright scene of the camera) of blue with, or without, a skin-coloured face in the middle. */
+    private static File scene(String name, boolean face) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.rgb(60, 90, 200));
+        if (face) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.rgb(220, 170, 140));
+            canvas.drawOval(140, 180, 340, 460, paint);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The camera hands its preview frames to the face detection, which shows the faces found on
+     * the screen's face view: a box around the face of the scene, none once the scene has no face.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = AppDriver.DeviceCamera.class)
+    public void theFaceViewShowsTheFaceTheCameraSees() throws Exception {
+        AppDriver.DeviceCamera.install(scene("face.png", true).getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
+        SimpleFaceView faceView = activity.findViewById(R.id.camera_face_view);
+        List<List<RectF>> shown = new ArrayList<>();
+        faceView.setCallback(shown::add);
+        idle();
+        assertFalse(shown.isEmpty());
+        List<RectF> faces = shown.get(shown.size() - 1);
+        assertEquals(1, faces.size());
+        assertEquals(faceView.getWidth() / 2f, faces.get(0).centerX(), faceView.getWidth() * 0.05f);
+        assertTrue(faces.get(0).width() > faceView.getWidth() / 4f && faces.get(0).width() < faceView.getWidth() / 2f);
+
+        AppDriver.DeviceCamera.install(scene("blue.png", false).getPath());
+        idle();
+        assertNull(shown.get(shown.size() - 1));
     }
 
     /**

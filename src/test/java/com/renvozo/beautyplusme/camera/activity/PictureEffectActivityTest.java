@@ -61,7 +61,7 @@ public class PictureEffectActivityTest {
         }
     }
 
-    /** A 1200x1600 selfie: a skin-coloured face with darker eyes and mouth on a blue background. */
+    /** A 1200x1600 selfie: a skin-coloured face with darker eyes and mouth on a blue background with a dark mark. */
     private static PictureEffectActivity open(boolean lighten) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -80,6 +80,8 @@ public class PictureEffectActivityTest {
         canvas.drawCircle(470, 650, 50, paint);
         canvas.drawCircle(730, 650, 50, paint);
         canvas.drawRect(480, 1050, 720, 1100, paint);
+        // a mark on the background, away from the face
+        canvas.drawRect(60, 1400, 200, 1540, paint);
         try (FileOutputStream out = new FileOutputStream(taken)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -111,6 +113,21 @@ public class PictureEffectActivityTest {
     private static boolean near(int a, int b, int tolerance) {
         return Math.abs(Color.red(a) - Color.red(b)) <= tolerance && Math.abs(Color.green(a) - Color.green(b)) <= tolerance
                 && Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance;
+    }
+
+    /**
+     * The largest brightness step between neighbouring pixels of the shown picture along its row y,
+     * from x0 to x1 (picture coordinates; the view fits the 3:4 picture to its height).
+     */
+    private static int sharpness(Bitmap screen, int x0, int x1, int y) {
+        float scale = screen.getHeight() / 1600f;
+        int left = Math.round(screen.getWidth() / 2f - 600 * scale);
+        int row = Math.round(y * scale);
+        int step = 0;
+        for (int x = left + Math.round(x0 * scale); x < left + Math.round(x1 * scale); x++) {
+            step = Math.max(step, Math.abs(brightness(screen.getPixel(x + 1, row)) - brightness(screen.getPixel(x, row))));
+        }
+        return step;
     }
 
     private static void touch(View view, int action) {
@@ -172,5 +189,15 @@ public class PictureEffectActivityTest {
         float plainCorner = brightness(plain.getPixel(corner, 4)) / (float) brightness(plain.getPixel(x, y));
         float darkCorner = brightness(lightDark.getPixel(corner, 4)) / (float) brightness(lightDark.getPixel(x, y));
         assertTrue(darkCorner < plainCorner * 0.8f);
+    }
+
+    /** Blur softens what lies around the face found in the shot and keeps the face (its eyes) sharp. */
+    @Test
+    public void blurKeepsTheFoundFaceSharp() throws Exception {
+        Bitmap plain = shown(open(false));
+        CameraConfig.setFilterBlur(RuntimeEnvironment.getApplication(), true);
+        Bitmap blurred = shown(open(false));
+        assertTrue(sharpness(blurred, 40, 220, 1470) < sharpness(plain, 40, 220, 1470) * 0.8f);
+        assertTrue(sharpness(blurred, 380, 560, 650) >= sharpness(plain, 380, 560, 650) * 0.9f);
     }
 }
