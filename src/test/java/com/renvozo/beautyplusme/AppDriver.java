@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting the app: starts the real Application and the launcher Activity of
  * the manifest (or -Dapp.activity with -Dapp.extras=k=v;k2=v2), runs the steps of -Dapp.steps
- * (comma separated: click:ID, type:ID=TEXT, back, key:NAME, grant, deny, pick:FILE,
+ * (comma separated: click:ID, drag:ID:DX,DY, type:ID=TEXT, back, key:NAME, grant, deny, pick:FILE,
  * dialog:positive|negative, wait:MS), follows each Activity the app starts (a finished one's result
  * goes to the one that asked for it), and prints the top Activity, toasts, dialogs and
  * files written; a PNG of the screen goes to target/screens. The app's files are kept in
@@ -209,7 +209,8 @@ public class AppDriver {
         try {
             start(System.getProperty("app.activity"), System.getProperty("app.extras"));
             String steps = System.getProperty("app.steps", "");
-            for (String step : steps.split(",")) {
+            // a comma before a number is a drag's DX,DY, not a new step
+            for (String step : steps.split(",(?!-?\\d)")) {
                 if (!step.trim().isEmpty()) {
                     step(step.trim());
                 }
@@ -318,6 +319,10 @@ public class AppDriver {
         for (int round = 0; round < 40 && quiet < 4; round++) {
             // short delays (splash timers) run; work handed to background threads gets time to post back
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            // a frame is drawn, as a device draws one: what moves only when drawn (a pager's smooth scroll) goes on
+            if (top() != null) {
+                frame(top());
+            }
             Intent next = null;
             Activity caller = null;
             for (int i = stack.size() - 1; i >= 0 && next == null; i--) {
@@ -400,23 +405,14 @@ public class AppDriver {
         }
         switch (verb) {
             case "click": {
-                // ID#N: the N-th cell (child) of the list with that id, ID#N#M the M-th child of that cell;
-                // popup#N: the N-th child of the showing popup window's content
-                String[] path = arg.split("#");
-                View view;
-                if (path[0].equals("popup")) {
-                    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                    view = popup != null && popup.isShowing() ? popup.getContentView() : null;
-                    if (view == null) {
-                        throw new IllegalArgumentException("no popup window is showing");
-                    }
-                } else {
-                    view = view(activity, path[0]);
-                }
-                for (int i = 1; i < path.length; i++) {
-                    view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));
-                }
-                click(view);
+                click(target(activity, arg));
+                break;
+            }
+            case "drag": {
+                // ID:DX,DY: pressed at the view's centre, moved by DX,DY pixels, released
+                int at = arg.lastIndexOf(':');
+                String[] by = arg.substring(at + 1).split(",");
+                drag(target(activity, arg.substring(0, at)), Float.parseFloat(by[0]), Float.parseFloat(by[1]));
                 break;
             }
             case "type": {
@@ -460,6 +456,28 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * The view a step names: ID, or ID#N the N-th cell (child) of the list with that id, ID#N#M the M-th
+     * child of that cell; popup#N: the N-th child of the showing popup window's content.
+     */
+    private View target(Activity activity, String name) {
+        String[] path = name.split("#");
+        View view;
+        if (path[0].equals("popup")) {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            view = popup != null && popup.isShowing() ? popup.getContentView() : null;
+            if (view == null) {
+                throw new IllegalArgumentException("no popup window is showing");
+            }
+        } else {
+            view = view(activity, path[0]);
+        }
+        for (int i = 1; i < path.length; i++) {
+            view = ((ViewGroup) view).getChildAt(Integer.parseInt(path[i]));
+        }
+        return view;
+    }
+
     private View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View dialogView = null;
@@ -497,6 +515,16 @@ public class AppDriver {
      * scroll would; a list cell that its list's touch listener answers is tapped. Tests tap through it too.
      */
     public static void click(View view) {
+        reach(view);
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            tap(view);
+        }
+    }
+
+    /** As a finger reaches a view: only a shown view of non-zero size, brought on screen first as a scroll would. */
+    private static void reach(View view) {
         String name = view.toString();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new IllegalStateException("a finger can't reach " + name + ": " + (view.isShown() ? "it has no size" : "it is not shown"));
@@ -509,11 +537,6 @@ public class AppDriver {
                 throw new IllegalStateException("a finger can't reach " + name + ": it is off the screen");
             }
         }
-        if (view.isClickable()) {
-            view.performClick();
-        } else {
-            tap(view);
-        }
     }
 
     private static void tap(View view) {
@@ -522,11 +545,35 @@ public class AppDriver {
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
+        touch(view, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, now, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /**
+     * Drags a view as a finger does: reached as for a click, pressed at its centre, moved by dx,dy pixels
+     * in ten moves 30 ms apart, released there. Tests drag through it too.
+     */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        reach(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            touch(view, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
         }
+        touch(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** One touch event at window point x,y, given to the view's window as the screen gives it. */
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void answerPermissions(Activity activity, boolean grant) {
@@ -609,16 +656,26 @@ public class AppDriver {
     }
 
     private void screenshot(Activity activity) throws IOException {
+        frame(activity);
+        // a device draws frame after frame: a picture fading in (from the frame that starts the fade) is seen once it ends
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Bitmap bitmap = frame(activity);
+        SCREENS.mkdirs();
+        File png = new File(SCREENS, activity.getClass().getSimpleName() + "-" + (++shot) + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        log("screen: " + png.getPath());
+    }
+
+    /** Draws the screen as a frame: the Activity's window, a showing dialog's window over it (dimmed behind, in the middle). */
+    private static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        // a device draws frame after frame: a picture fading in (from the frame that starts the fade) is seen once it ends
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        root.draw(canvas);
-        // a showing dialog's window over the screen, dimmed behind, in the middle
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View window = dialog.getWindow().getDecorView();
@@ -626,12 +683,7 @@ public class AppDriver {
             canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
             window.draw(canvas);
         }
-        SCREENS.mkdirs();
-        File png = new File(SCREENS, activity.getClass().getSimpleName() + "-" + (++shot) + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        log("screen: " + png.getPath());
+        return bitmap;
     }
 
     private static String texts(View view) {

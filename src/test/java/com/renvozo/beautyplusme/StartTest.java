@@ -76,6 +76,26 @@ public class StartTest {
         assertEquals(0, SettingPreferences.getLoadingState(app));
     }
 
+    /** The guide's Next buttons turn its pages as a finger's taps do, and its last page's button goes on to the navigation. */
+    @Test
+    public void theGuidesNextButtonsReachItsLastPageWhoseButtonOpensTheNavigation() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.start(GuideActivity.class.getName(), null);
+        driver.step("click:ll_guide1_next");
+        driver.step("click:ll_guide2_next");
+        driver.step("click:ll_guide3_login");
+        assertEquals(NavigationActivity.class, driver.top().getClass());
+    }
+
+    /** A finger's swipe across the guide turns its page, as its Next button does. */
+    @Test
+    public void aSwipeTurnsTheGuidesPage() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.start(GuideActivity.class.getName(), null);
+        driver.step("drag:viewpager:-200,0");
+        assertEquals(1, ((android.support.v4.view.ViewPager) driver.top().findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
     /** The filter store is read from the start, so the home's album pull brings the server's packs into it. */
     @Test
     public void theHomesAlbumPullsTheServersFilterPacks() throws Exception {
