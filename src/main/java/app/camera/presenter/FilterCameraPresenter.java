@@ -16,6 +16,7 @@ import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
 import com.renvozo.beautyplusme.camera.view.FilterCameraView;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 
+import app.account.AccountManager;
 import app.account.network.DataService;
 import app.permission.PermissionHelper;
 import app.flipped.data.FlippedDataHelper;
@@ -91,6 +92,9 @@ public class FilterCameraPresenter extends BasePresenter<FilterCameraView> {
         super.onCreate(savedInstanceState);
         loader = new PermissionHelper(activity);
         initLoadingState(savedInstanceState);
+        if (!AccountManager.isLoggedIn()) {
+            fetchAccount();
+        }
     }
 
     public void setContainer(FilterCameraContainer container) {

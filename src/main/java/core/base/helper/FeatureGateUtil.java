@@ -12,14 +12,13 @@ import core.framework.app.AppContextHolder;
 public class FeatureGateUtil {
 
     private static final String PREFS = "feature_gate";
-    public static final String KEY_VIP = "vip_user";
 
     private static SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static boolean isVipUser() {
-        return prefs().getBoolean(KEY_VIP, false);
+        return isSubscribed();
     }
 
     public static boolean isAdRemoved() {
@@ -89,8 +88,7 @@ public class FeatureGateUtil {
 
     /** The confirmed expiry of the subscription; VIP holds while it lies in the future. */
     public static void setExpiryMillis(Context context, long expiryMillis) {
-        prefs().edit().putLong("expiry_millis", expiryMillis)
-                .putBoolean(KEY_VIP, expiryMillis > System.currentTimeMillis()).apply();
+        prefs().edit().putLong("expiry_millis", expiryMillis).apply();
     }
 
     public static boolean isSubscribed() {

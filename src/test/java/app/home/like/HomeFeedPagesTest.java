@@ -2,8 +2,13 @@ package app.home.like;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
 
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
 import com.renvozo.beautyplusme.flipped.bean.OtherTopicListBean;
 
 import app.account.AccountManager;
@@ -15,6 +20,7 @@ import app.flipped.server.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
@@ -63,6 +69,30 @@ public class HomeFeedPagesTest {
         assertTrue(next.await(10, TimeUnit.SECONDS));
         assertEquals("1", ((OtherTopicListBean.DataBean) result[0]).getTopicList().get(0).getTopicId());
         assertEquals(1, ((OtherTopicListBean.DataBean) result[0]).getTopicList().size());
+    }
+
+    /** Job 1: with no account yet, the selfie camera signs the app in as a visitor, and the feed answers with other users' topics. */
+    @Test
+    public void theCameraSignsAVisitorInForTheFeed() throws Exception {
+        FeedServer server = FeedServer.shared();
+        server.clear();
+        BeautyPlusMeApplication app = BeautyPlusMeApplication.getInstance();
+        server.pointApp(app);
+        FeedServer.Item topic = new FeedServer.Item();
+        topic.id = "1";
+        topic.owner = "someone";
+        topic.url = server.getBaseUrl() + "/photo/1.jpg";
+        server.topics.add(topic);
+        AccountManager.clearAccount(app);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(FilterCameraActivity.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (!AccountManager.isLoggedIn() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(topic.url, firstPage().getTopicList().get(0).getOrigin_url());
     }
 
     private OtherTopicListBean.DataBean firstPage() throws InterruptedException {

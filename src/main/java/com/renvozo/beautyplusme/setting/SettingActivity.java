@@ -8,6 +8,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.common.widget.FlippedSendDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -80,11 +81,13 @@ public class SettingActivity extends BaseFragmentActivity implements SettingView
         setContentView(R.layout.app_setting);
         initListener();
         mPresenter.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mPresenter.onDestroy();
     }
 

@@ -12,6 +12,7 @@ import com.renvozo.beautyplusme.common.utils.FeedbackMailer;
 import com.renvozo.beautyplusme.common.utils.TransitionUtils;
 import com.renvozo.beautyplusme.common.widget.FlippedSendDialog;
 import com.elrovio.beautyplus.setting.about.AboutActivity;
+import com.renvozo.beautyplusme.account.activity.AccountGuideActivity;
 
 import app.account.AccountManager;
 import app.account.network.DataService;
@@ -117,6 +118,8 @@ public class SettingPresenter extends BasePresenter<SettingView> implements View
             case R.id.btn_login:
                 if (AccountManager.isTypeOneAccount()) {
                     showLogoutDialog();
+                } else {
+                    activity.startActivity(new Intent(activity, AccountGuideActivity.class));
                 }
                 break;
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.elrovio.utils.BitmapUtils;
+import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.library.application.BaseApplication;
@@ -60,6 +61,9 @@ public class FeedbackPictureSendActivity extends BaseFragmentActivity implements
         Bitmap bitmap = BitmapUtils.decodeBitmap(oriPath, MAX_SIDE, MAX_SIDE);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(oriPath);
+        }
+        if (bitmap == null) {
+            ToastUtils.showShort(getString(R.string.picture_read_fail));
         }
         String sendPath = feedbackPicturePath + System.currentTimeMillis() + ".jpg";
         if (!BitmapUtils.saveBitmap(bitmap, sendPath, Bitmap.CompressFormat.JPEG)) {

@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.elrovio.billing.BillingEntity;
 import com.elrovio.billing.BillingHelper;
 import com.elrovio.billing.SubUserType;
+import com.elrovio.home.NewHomeContentViewModel;
+import com.elrovio.home.entity.ContentModule;
+import com.elrovio.home.server.HomeContentServer;
+import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.R;
 
 import core.base.helper.FeatureGateUtil;
@@ -29,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * Job 4: the subscription page shows the plans with the billing stand-in's prices; buying goes
@@ -106,5 +112,26 @@ public class SubscribeActivityTest {
         activity = open();
         assertNotEquals(SubUserType.USER_TYPE_FEAST_DISCOUNT,
                 androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class).getUserTypeLiveData().getValue());
+    }
+
+    /** Job 4: once a confirmed subscription has run out, ads are back: the home lists its app wall again. */
+    @Test
+    public void anExpiredSubscriptionShowsAdsAgain() throws Exception {
+        HomeContentServer content = new HomeContentServer(null);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ActivityUtils.SERVER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ActivityUtils.KEY_URL_PREFIX, content.start()).commit();
+        // the server-confirmed expiry the subscription page records, which then passes
+        FeatureGateUtil.setExpiryMillis(RuntimeEnvironment.getApplication(), System.currentTimeMillis() + 100L);
+        Thread.sleep(200);
+
+        NewHomeContentViewModel model = new NewHomeContentViewModel(RuntimeEnvironment.getApplication());
+        model.getRefreshContentEvent().observeForever(entity -> { });
+        for (int i = 0; i < 200 && model.getRefreshContentEvent().getValue() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<ContentModule> modules = model.getRefreshContentEvent().getValue().getModules();
+        assertEquals(-1, modules.get(modules.size() - 1).getBanner().getBannerType());
+        content.stop();
     }
 }

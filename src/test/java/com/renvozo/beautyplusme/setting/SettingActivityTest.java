@@ -2,13 +2,21 @@ package com.renvozo.beautyplusme.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.elrovio.beautyplus.setting.about.AboutActivity;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.account.activity.AccountGuideActivity;
+import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+
+import app.account.AccountManager;
+import app.flipped.server.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +65,28 @@ public class SettingActivityTest {
         logout.performClick();
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
         app.account.AccountManager.saveAccountType(activity, app.account.AccountManager.ACCOUNT_TYPE_NONE);
+    }
+
+    /** Job 2: signed out, Sign up opens the app's sign-in; signed in there, the button offers log out. */
+    @Test
+    public void signUpSignsInAndTheButtonTurnsToLogOut() throws Exception {
+        BeautyPlusMeApplication app = BeautyPlusMeApplication.getInstance();
+        FeedServer.shared().pointApp(app);
+        AccountManager.clearAccount(app);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Button login = activity.findViewById(R.id.btn_login);
+        AppDriver.click(login);
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountGuideActivity.class.getName(), signIn.getComponent().getClassName());
+
+        AccountGuideActivity guide = Robolectric.buildActivity(AccountGuideActivity.class, signIn).setup().get();
+        AppDriver.click(guide.findViewById(R.id.rl_login_facebook));
+        long end = System.currentTimeMillis() + 10000;
+        while (!guide.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Log out", login.getText().toString());
+        AccountManager.clearAccount(app);
     }
 }

@@ -21,21 +21,30 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.template.server.FeedbackServer;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.OutputStream;
 
 /** Job 5: the feedback screen sends typed text and a picked picture to the server; blank text can't be sent; a camera picture comes back. */
 @RunWith(RobolectricTestRunner.class)
+// The feedback folders are fixed when the send page's class loads (once per process, as on a device),
+// under the first test's app folders; the camera test, whose file provider uri must cover them, runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FeedbackActivityTest {
     private final FeedbackServer server = new FeedbackServer();
 
@@ -104,5 +113,22 @@ public class FeedbackActivityTest {
         Intent send = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackPictureSendActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(30, BitmapFactory.decodeFile(send.getStringExtra("ori_path")).getHeight());
+    }
+
+    /** Job 3: a picked picture that can't be read is not sent, and the user is told it can't be read. */
+    @Test
+    public void aPictureThatCantBeReadIsReported() throws Exception {
+        // as on a device, a file that is no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        FeedbackPictureSendActivity activity = Robolectric.buildActivity(FeedbackPictureSendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedbackPictureSendActivity.class)
+                        .putExtra("ori_path", broken.getPath())
+                        .putExtra(FeedbackPictureSelectActivity.PHOTO_FROM_KEY, FeedbackPictureSelectActivity.PHOTO_FROM_ALBUM)).setup().get();
+        AppDriver.click(activity.findViewById(R.id.btn_feedback_send));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.picture_read_fail), ShadowToast.getTextOfLatestToast());
     }
 }
