@@ -104,7 +104,8 @@ public class IapFilterGoupsViewModel extends AndroidViewModel implements Lifecyc
                             break;
                         }
                     }
-                    AppFeatureFlags.setSaleBundlePurchased(getApplication(), noGroupPaid);
+                    AppFeatureFlags.setSaleBundlePurchased(getApplication(),
+                            noGroupPaid && woodAGroup != null && shenShiGroup != null);
                 }
 
                 getPaidInfoLiveData().postValue(paidInfo);

@@ -79,4 +79,19 @@ public class IapSaleOffActivityTest {
         assertFalse(AppFeatureFlags.isSaleBundlePurchased(activity));
         assertEquals(1, manager.getFilterGroupById(6002).getIsPaid());
     }
+
+    @Test
+    public void theBundleIsNotBoughtBeforeItsPacksAreThere() throws Exception {
+        com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
+        // a new user's filter store: the server's packs have not come yet
+        java.lang.reflect.Field groups = BeautyFilterManager.class.getDeclaredField("mGroupMap");
+        groups.setAccessible(true);
+        groups.set(BeautyFilterManager.Companion.getInstance(), new android.util.SparseArray<>());
+        IapSaleOffActivity activity = Robolectric.buildActivity(IapSaleOffActivity.class).setup().get();
+        IapFilterGoupsViewModel model = androidx.lifecycle.ViewModelProviders.of(activity).get(IapFilterGoupsViewModel.class);
+        waitFor(() -> model.getPaidInfoLiveData().getValue() != null);
+
+        // the model's application: the view model factory keeps the first test's one
+        assertFalse(AppFeatureFlags.isSaleBundlePurchased(model.getApplication()));
+    }
 }

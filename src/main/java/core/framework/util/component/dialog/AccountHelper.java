@@ -65,6 +65,7 @@ public class AccountHelper extends Dialog {
             final AccountHelper dialog = new AccountHelper(context);
             LinearLayout list = new LinearLayout(context);
             list.setOrientation(LinearLayout.VERTICAL);
+            list.setId(com.renvozo.beautyplusme.R.id.ll_dialog_items);
             for (int i = 0; i < items.length; i++) {
                 final int which = i;
                 Button item = new Button(context);
