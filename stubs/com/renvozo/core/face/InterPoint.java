@@ -1,5 +1,6 @@
 // Stand-in for the native image-processing library's InterPoint (landmarks interpolated from the
-// detected faces): here the face rectangles scaled to the image, and their eye and mouth areas.
+// detected faces): here the face rectangles scaled to the image, and their eye and mouth areas (from
+// the detector's eye and mouth points where the face has them).
 package com.renvozo.core.face;
 
 import android.graphics.PointF;
@@ -24,20 +25,27 @@ public class InterPoint {
     }
 
     private final List<RectF> faces = new ArrayList<>();
+    private final List<float[]> points = new ArrayList<>();
 
     public boolean run(NativeBitmap bitmap, FaceData faceData) {
         faces.clear();
+        points.clear();
         if (bitmap == null || faceData == null) {
             return false;
         }
         for (int i = 0; i < faceData.getFaceCount(); i++) {
             RectF r = new RectF(faceData.getFaceRect(i));
-            // normalised rectangles (all <= 1) are scaled to the image
+            float[] p = faceData.getFacePoints(i).clone();
+            // normalised rectangles (all <= 1) are scaled to the image, and their points with them
             if (r.right <= 1.5f && r.bottom <= 1.5f) {
                 r.set(r.left * bitmap.getWidth(), r.top * bitmap.getHeight(),
                         r.right * bitmap.getWidth(), r.bottom * bitmap.getHeight());
+                for (int k = 0; k < p.length; k++) {
+                    p[k] *= k % 2 == 0 ? bitmap.getWidth() : bitmap.getHeight();
+                }
             }
             faces.add(r);
+            points.add(p);
         }
         return !faces.isEmpty();
     }
@@ -57,8 +65,14 @@ public class InterPoint {
         return FaceData.outline(faces.get(index), type.count);
     }
 
-    /** Left and right eye areas of a face: the upper-middle band of its rectangle. */
+    /**
+     * Left and right eye areas of a face: the bounds of the detector's four points of each eye
+     * (points 17-20 and 21-24 after the 17 of the contour), or the upper-middle band of its rectangle.
+     */
     public RectF[] eyes(int index) {
+        if (points.get(index).length >= 2 * 33) {
+            return new RectF[]{bounds(index, 17, 4), bounds(index, 21, 4)};
+        }
         RectF f = faces.get(index);
         float w = f.width(), h = f.height();
         return new RectF[]{
@@ -66,9 +80,23 @@ public class InterPoint {
                 new RectF(f.left + w * 0.55f, f.top + h * 0.3f, f.left + w * 0.85f, f.top + h * 0.45f)};
     }
 
+    /** The mouth area of a face: the bounds of the detector's four mouth points (29-32), or by proportion. */
     public RectF mouth(int index) {
+        if (points.get(index).length >= 2 * 33) {
+            return bounds(index, 29, 4);
+        }
         RectF f = faces.get(index);
         float w = f.width(), h = f.height();
         return new RectF(f.left + w * 0.3f, f.top + h * 0.7f, f.left + w * 0.7f, f.top + h * 0.85f);
+    }
+
+    /** Bounds of count points of a face from the first. */
+    private RectF bounds(int index, int first, int count) {
+        float[] p = points.get(index);
+        RectF r = new RectF(p[2 * first], p[2 * first + 1], p[2 * first], p[2 * first + 1]);
+        for (int i = first + 1; i < first + count; i++) {
+            r.union(p[2 * i], p[2 * i + 1]);
+        }
+        return r;
     }
 }

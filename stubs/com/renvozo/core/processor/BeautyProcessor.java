@@ -1,5 +1,5 @@
-// Stand-in for the native image-processing library (skin smoothing and colour): blurs and
-// adjusts the pixels of the NativeBitmap it is given.
+// Stand-in for the native image-processing library (skin smoothing and colour): blurs the skin of
+// the faces found (nothing without a face) and adjusts the pixels of the NativeBitmap it is given.
 package com.renvozo.core.processor;
 
 import com.renvozo.core.face.InterPoint;
@@ -8,11 +8,11 @@ import com.renvozo.core.types.NativeBitmap;
 
 public class BeautyProcessor {
     public static boolean skinBeauty(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint, boolean fast, float alpha) {
-        return PixelOps.smooth(bitmap, null, Math.min(1f, alpha) * 0.6f, 2);
+        return PixelOps.smoothSkin(bitmap, interPoint, Math.min(1f, alpha) * 0.6f);
     }
 
     public static boolean skinBeautyInternational(NativeBitmap bitmap, FaceData faceData, InterPoint interPoint, int level, float alpha) {
-        return PixelOps.smooth(bitmap, null, Math.min(1f, alpha) * Math.min(1f, 0.2f + level * 0.15f), 2);
+        return PixelOps.smoothSkin(bitmap, interPoint, Math.min(1f, alpha) * Math.min(1f, 0.2f + level * 0.15f));
     }
 
     public static boolean autoContrast(NativeBitmap bitmap, float alpha, FaceData faceData) {

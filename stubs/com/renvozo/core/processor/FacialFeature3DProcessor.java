@@ -19,7 +19,7 @@ public class FacialFeature3DProcessor {
             return false;
         }
         for (android.graphics.RectF face : interPoint.getFaces()) {
-            PixelOps.zoom(bitmap, face.centerX(), face.top + face.height() * 0.58f, face.width() * 0.15f, -param / 100f);
+            PixelOps.zoom(bitmap, face.centerX(), face.top + face.height() * 0.62f, face.width() * 0.15f, -param / 100f);
         }
         return true;
     }

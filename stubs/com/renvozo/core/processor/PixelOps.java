@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.face.detect.MTFaceDetector;
 
 final class PixelOps {
     private PixelOps() {
@@ -71,6 +73,31 @@ final class PixelOps {
         for (int y = r.top; y < r.bottom; y++) {
             for (int x = r.left; x < r.right; x++) {
                 p[y * w + x] = mix(p[y * w + x], s[y * w + x], strength);
+            }
+        }
+        store(b, p);
+        return true;
+    }
+
+    /**
+     * Blends a blurred copy (by a fortieth of the face's width) into each face where the blurred
+     * copy is skin-coloured: the skin and its spots, not the eyes, lips or background; false
+     * without a face.
+     */
+    static boolean smoothSkin(NativeBitmap nb, InterPoint interPoint, float strength) {
+        Bitmap b = nb == null ? null : nb.bitmap();
+        if (b == null || interPoint == null || interPoint.getFaces().isEmpty()) return false;
+        int w = b.getWidth(), h = b.getHeight();
+        int[] p = pixels(b);
+        for (RectF face : interPoint.getFaces()) {
+            int[] s = blur(p, w, h, Math.max(2, Math.round(face.width() / 40)));
+            Rect r = clip(face, w, h);
+            for (int y = r.top; y < r.bottom; y++) {
+                for (int x = r.left; x < r.right; x++) {
+                    if (MTFaceDetector.isSkin(s[y * w + x])) {
+                        p[y * w + x] = mix(p[y * w + x], s[y * w + x], strength);
+                    }
+                }
             }
         }
         store(b, p);

@@ -1,7 +1,7 @@
 // Stand-in for the native face detector (a JNI library that cannot be had): it takes the largest
-// skin-coloured region of the image as the one face, its bounding box as the face rectangle, and
-// places the landmark points (contour, eyes, nose, mouth) in that rectangle by a face's usual
-// proportions. An image without such a region has no face.
+// skin-coloured region of the image as the one face, its bounding box down to where the region
+// narrows into the neck as the face rectangle, and places the landmark points (contour, eyes, nose,
+// mouth) in that rectangle by a face's usual proportions. An image without such a region has no face.
 package com.renvozo.face.detect;
 
 import android.content.Context;
@@ -71,7 +71,7 @@ public class MTFaceDetector {
     }
 
     /** The common YCbCr skin range (Cb 77..127, Cr 133..173), not too dark. */
-    private static boolean isSkin(int color) {
+    public static boolean isSkin(int color) {
         int r = (color >> 16) & 0xff, g = (color >> 8) & 0xff, b = color & 0xff;
         double y = 0.299 * r + 0.587 * g + 0.114 * b;
         double cb = 128 - 0.168736 * r - 0.331264 * g + 0.5 * b;
@@ -80,14 +80,15 @@ public class MTFaceDetector {
     }
 
     /**
-     * Bounds {left, top, right, bottom} (in cells) of the largest 4-connected skin region, or null
-     * when it is too small (under 1/200 of the image) or too long or flat to be a face.
+     * Bounds {left, top, right, bottom} (in cells) of the largest 4-connected skin region down to
+     * its neck (the first row below its widest one that is as narrow as the region gets below it),
+     * or null when it is too small (under 1/200 of the image) or too long or flat to be a face.
      */
     private static int[] largestSkinRegion(int[] pixels, int w, int h) {
         int[] label = new int[w * h];
         int[] queue = new int[w * h];
         int[] best = null;
-        int bestSize = 0;
+        int bestSize = 0, bestLabel = 0, region = 0;
         for (int start = 0; start < pixels.length; start++) {
             if (label[start] != 0 || !isSkin(pixels[start])) {
                 continue;
@@ -95,7 +96,7 @@ public class MTFaceDetector {
             int head = 0, tail = 0, size = 0;
             int[] box = {w, h, -1, -1};
             queue[tail++] = start;
-            label[start] = 1;
+            label[start] = ++region;
             while (head < tail) {
                 int p = queue[head++];
                 int x = p % w, y = p / w;
@@ -107,19 +108,52 @@ public class MTFaceDetector {
                 int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
                 for (int n : next) {
                     if (n >= 0 && label[n] == 0 && isSkin(pixels[n])) {
-                        label[n] = 1;
+                        label[n] = region;
                         queue[tail++] = n;
                     }
                 }
             }
             if (size > bestSize) {
                 bestSize = size;
+                bestLabel = region;
                 best = box;
             }
         }
         if (best == null || bestSize * 200 < w * h || bestSize < 20) {
             return null;
         }
+        int rows = best[3] - best[1] + 1, widest = 0;
+        int[] left = new int[rows], right = new int[rows];
+        for (int r = 0; r < rows; r++) {
+            left[r] = w;
+            right[r] = -1;
+            for (int x = best[0]; x <= best[2]; x++) {
+                if (label[(best[1] + r) * w + x] == bestLabel) {
+                    left[r] = Math.min(left[r], x);
+                    right[r] = Math.max(right[r], x);
+                }
+            }
+            if (right[r] - left[r] > right[widest] - left[widest]) {
+                widest = r;
+            }
+        }
+        int narrowest = widest;
+        for (int r = widest; r < rows; r++) {
+            if (right[r] - left[r] < right[narrowest] - left[narrowest]) {
+                narrowest = r;
+            }
+        }
+        int neck = widest;
+        while (right[neck] - left[neck] > (right[narrowest] - left[narrowest]) * 1.15f + 1) {
+            neck++;
+        }
+        best[0] = w;
+        best[2] = -1;
+        for (int r = 0; r <= neck; r++) {
+            best[0] = Math.min(best[0], left[r]);
+            best[2] = Math.max(best[2], right[r]);
+        }
+        best[3] = best[1] + neck;
         float ratio = (best[3] - best[1] + 1) / (float) (best[2] - best[0] + 1);
         return ratio < 0.5f || ratio > 2.5f ? null : best;
     }
@@ -131,10 +165,10 @@ public class MTFaceDetector {
      */
     private static PointF[] landmarks(float left, float top, float width, float height) {
         float[][] ratios = {
-                {0.20f, 0.38f}, {0.30f, 0.35f}, {0.40f, 0.38f}, {0.30f, 0.41f},
-                {0.80f, 0.38f}, {0.70f, 0.35f}, {0.60f, 0.38f}, {0.70f, 0.41f},
-                {0.50f, 0.42f}, {0.50f, 0.60f}, {0.44f, 0.62f}, {0.56f, 0.62f},
-                {0.35f, 0.77f}, {0.50f, 0.73f}, {0.65f, 0.77f}, {0.50f, 0.81f}};
+                {0.21f, 0.41f}, {0.30f, 0.37f}, {0.40f, 0.41f}, {0.30f, 0.45f},
+                {0.79f, 0.41f}, {0.70f, 0.37f}, {0.60f, 0.41f}, {0.70f, 0.45f},
+                {0.50f, 0.45f}, {0.50f, 0.66f}, {0.44f, 0.68f}, {0.56f, 0.68f},
+                {0.33f, 0.82f}, {0.50f, 0.77f}, {0.67f, 0.82f}, {0.50f, 0.88f}};
         PointF[] points = new PointF[17 + ratios.length];
         for (int i = 0; i < 17; i++) {
             double angle = Math.PI * i / 16;

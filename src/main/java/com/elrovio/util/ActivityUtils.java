@@ -75,7 +75,10 @@ public class ActivityUtils {
         }
     }
 
-    /** Deletes the edit temp files under the cache folder. */
+    /**
+     * Deletes the edit temp files under the cache folder; the editor's history there (the image
+     * stack's steps, {@code <step>_real.jpg} and {@code <step>_show.jpg}) is kept for its undo and redo.
+     */
     public static void clearTempCache(Context context) {
         deleteChildren(new File(context.getCacheDir(), "temp"));
     }
@@ -89,7 +92,9 @@ public class ActivityUtils {
             if (file.isDirectory()) {
                 deleteChildren(file);
             }
-            file.delete();
+            if (!file.getName().matches("\\d+_(real|show)\\.jpg")) {
+                file.delete();
+            }
         }
     }
 

@@ -21,12 +21,14 @@ import com.renvozo.core.processor.FilterProcessor;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.renvozo.core.types.NativeBitmap;
+import com.elrovio.utils.ToastUtils;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
 
 /**
  * Filters: the filter manager's groups, one button per filter; the chosen filter at the chosen
- * strength. A filter of a paid group not bought stays off: its tap offers the group's purchase.
+ * strength. A filter of a paid group not bought stays off: its tap offers the group's purchase, and
+ * a purchase that fails says the filter is locked.
  */
 public class FilterFragment extends BeautySubmoduleFragment {
 
@@ -53,6 +55,12 @@ public class FilterFragment extends BeautySubmoduleFragment {
         // filter server: the row is made again when the store is read and when the pull ends.
         manager.pullFilterData();
         manager.obtainPullDataEvent().observe(this, mode -> fillRow());
+        // A purchase that did not go through (failed, refused, not answered) leaves the filter locked.
+        manager.obtainPurchaseEvent().observe(this, code -> {
+            if (code == 21 || code == 22 || code == 10086) {
+                ToastUtils.showShort(R.string.selfie_confirm_filter_locked);
+            }
+        });
     }
 
     @Nullable

@@ -12,6 +12,7 @@ import com.elrovio.beautymain.fragment.smooth.SmoothPathView;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.processor.BeautyProcessor;
+import com.renvozo.core.processor.RemoveSpotsProcessor;
 import com.elrovio.beautymain.nativecontroller.ImageStackModel;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.renvozo.core.types.NativeBitmap;
@@ -67,8 +68,7 @@ public class PolishFragment extends BeautySubmoduleFragment {
     }
 
     private boolean smoothUnder(NativeBitmap bitmap, Bitmap mask, PointF point, float radius) {
-        NativeBitmap smooth = bitmap.copy();
-        return BeautyProcessor.skinBeauty(smooth, faceData(), interPoint(), false, 1f) && Effects.maskMix(bitmap, smooth, mask);
+        return RemoveSpotsProcessor.removeSpotsOptimize(bitmap, mask);
     }
 
     @Override

@@ -29,6 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrovio.album.AlbumActivity;
+import com.renvozo.beautyplusme.beautify.activity.BeautyEditorTest;
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.beautymain.data.BeautySubModuleEnum;
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
@@ -268,11 +269,40 @@ public class BeautyMainActivityTest {
                 }
             }
             assertTrue(module.name() + " " + changed, changed > 20);
-            if (module != BeautySubModuleEnum.Relight) {
-                // the face's tools leave the background as it was (relight lights the whole picture)
-                assertEquals(module.name(), before.getPixel(10, 10), after.getPixel(10, 10));
-            }
+            // the face's tools leave the background as it was
+            assertEquals(module.name(), before.getPixel(10, 10), after.getPixel(10, 10));
         }
+    }
+
+    /** Opens a portrait with a neck, larger than the preview, once its face is found. */
+    private void openPortrait() throws Exception {
+        editor = Robolectric.buildActivity(BeautyMainActivity.class, new Intent(app, BeautyMainActivity.class)
+                .putExtra("EXTRA_IMAGE_PATH", BeautyEditorTest.portrait(600))).setup().get();
+        await(() -> ImageStackHelper.getInstance().hasFace() && ImageStackHelper.getInstance().getInterPoint() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void teethWhiteningWhitensTheDrawnTeethOfAPortraitWithANeck() throws Exception {
+        openPortrait();
+        Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+        openTool(BeautySubModuleEnum.TeethWhiten);
+        applyTool();
+        // the teeth (176-225 x 318-331 on the 400 wide drawing) are whiter, the lips beside them are left
+        assertTrue(Color.blue(current().getPixel(300, 487)) > Color.blue(before.getPixel(300, 487)));
+        assertEquals(before.getPixel(250, 487), current().getPixel(250, 487));
+    }
+
+    @Test
+    public void headShrinkDrawsTheHeadSmallerTowardsItsMiddle() throws Exception {
+        openPortrait();
+        Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+        openTool(BeautySubModuleEnum.Shrink);
+        applyTool();
+        // the top of the forehead (from y 142) turns background, the neck's bottom and the corner are left
+        assertEquals(before.getPixel(300, 20), current().getPixel(300, 150));
+        assertEquals(before.getPixel(300, 820), current().getPixel(300, 820));
+        assertEquals(before.getPixel(10, 10), current().getPixel(10, 10));
     }
 
     @Test
@@ -358,8 +388,7 @@ public class BeautyMainActivityTest {
     public void beautyMakeupStickerToolsWorkAndFaceToolsNeedAFace() throws Exception {
         openAndCloseFirstTool();
         editor.findViewById(R.id.rbtn_beauty_advance_edit).performClick();
-        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Smooth,
-                BeautySubModuleEnum.Tones, BeautySubModuleEnum.RemoveWrinkle, BeautySubModuleEnum.Remold)) {
+        for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Tones, BeautySubModuleEnum.Remold)) {
             int stepsBefore = steps();
             openTool(module);
             applyTool();
@@ -372,7 +401,7 @@ public class BeautyMainActivityTest {
             applyTool();
         }
         // makeup goes on faces and the sticker tool was given no sticker: neither changes the picture
-        assertEquals(5, steps());
+        assertEquals(2, steps());
         // the face detector finds no face: the face tools refuse or change nothing
         Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Slim, BeautySubModuleEnum.Countouring,
@@ -384,13 +413,15 @@ public class BeautyMainActivityTest {
             assertEquals(module.name(), app.getString(R.string.need_face), ShadowToast.getTextOfLatestToast());
             assertNull(tool());
         }
+        // the skin tools smooth the faces' skin: no face, no smoothing of the whole picture
         for (BeautySubModuleEnum module : Arrays.asList(BeautySubModuleEnum.Acne,
                 BeautySubModuleEnum.EyeEnlarge, BeautySubModuleEnum.EyeBrightness, BeautySubModuleEnum.DarkCircles,
-                BeautySubModuleEnum.TeethWhiten)) {
+                BeautySubModuleEnum.TeethWhiten, BeautySubModuleEnum.OneKeyBeauty, BeautySubModuleEnum.Smooth,
+                BeautySubModuleEnum.RemoveWrinkle)) {
             openTool(module);
             applyTool();
         }
-        assertEquals(5, steps());
+        assertEquals(2, steps());
         assertTrue(current().sameAs(before));
     }
 
@@ -428,6 +459,7 @@ public class BeautyMainActivityTest {
             AppDriver.click(filterButton(6002));
             await(() -> manager.obtainPurchaseEvent().getValue() != null);
             assertEquals(Integer.valueOf(22), manager.obtainPurchaseEvent().getValue());
+            assertEquals(app.getString(R.string.selfie_confirm_filter_locked), ShadowToast.getTextOfLatestToast());
             applyTool();
             assertEquals(1, steps());
 
@@ -466,5 +498,9 @@ public class BeautyMainActivityTest {
         Bitmap written = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(current().getWidth(), written.getWidth());
         assertEquals(Color.red(current().getPixel(20, 20)), Color.red(written.getPixel(20, 20)), 6);
+        // back from the share page, the history outlives the save: undo goes back before the brightness
+        editor.onBackPressed();
+        tap(R.id.ibtn_beauty_main_undo);
+        assertEquals(0, steps());
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.elrovio.beautymain.nativecontroller.ImageStackHelper;
 import com.elrovio.util.common.ClickThrottle;
+import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 
 import core.framework.app.AppContextHolder;
@@ -95,6 +96,7 @@ public class MagicActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h480dp")
     public void strokeAndApplyPaintTheEditorsPicture() throws Exception {
         MagicActivity activity = open();
         View pen = activity.findViewById(R.id.gl_surface_view);
@@ -110,7 +112,9 @@ public class MagicActivityTest {
         await(undo::isEnabled);
         assertTrue(undo.isEnabled());
 
-        click(activity, R.id.ibtn_beauty_apply);
+        // a finger reaches apply on a small screen
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        AppDriver.click(activity.findViewById(R.id.ibtn_beauty_apply));
         await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.beautify.nativecontroller;
 
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.renvozo.core.processor.ImageEditProcessor;
@@ -21,7 +22,13 @@ public class CropProcessor extends BaseImageProcessor {
         }
         // The cut result stays in sourceBitmap. That is the manager's own bitmap, so setBitmap
         // does not recycle it, and faces are detected again.
-        boolean bRet = ImageEditProcessor.cut(sourceBitmap, rect);
+        // The box in the picture's pixels as the crop view counts it: its fractions of the shown
+        // picture, scaled by the one display ratio, so a fixed ratio keeps its ratio.
+        float width = resultBitmap.getWidth(), height = resultBitmap.getHeight();
+        float scale = (float) sourceBitmap.getWidth() / resultBitmap.getWidth();
+        Rect box = new Rect((int) (rect.left * width * scale + 0.5f), (int) (rect.top * height * scale + 0.5f),
+                (int) (rect.right * width * scale + 0.5f), (int) (rect.bottom * height * scale + 0.5f));
+        boolean bRet = ImageEditProcessor.cut(sourceBitmap, box);
         if(bRet) {
             ImageStackModel model = new ImageStackModel(-1);
             model.setClazz(CropFragment.class);

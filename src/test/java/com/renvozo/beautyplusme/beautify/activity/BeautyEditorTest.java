@@ -74,6 +74,38 @@ public class BeautyEditorTest {
         return file.getAbsolutePath();
     }
 
+    /**
+     * A portrait as the made photos draw it, width x 1.4 width: a skin oval on blue with a neck, white
+     * eyes, dark bands under them, a nose, red lips with light teeth.
+     */
+    public static String portrait(int width) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, width * 7 / 5, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(width / 400f, width / 400f);
+        canvas.drawColor(Color.rgb(60, 90, 200));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(220, 171, 141));
+        canvas.drawOval(85, 95, 315, 385, paint);
+        canvas.drawRect(155, 370, 245, 560, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawOval(133, 199, 178, 222, paint);
+        canvas.drawOval(223, 199, 268, 222, paint);
+        paint.setColor(Color.rgb(156, 109, 89));
+        canvas.drawOval(129, 227, 182, 246, paint);
+        canvas.drawOval(219, 227, 272, 246, paint);
+        paint.setColor(Color.rgb(200, 147, 121));
+        canvas.drawOval(188, 250, 213, 301, paint);
+        paint.setColor(Color.rgb(180, 49, 57));
+        canvas.drawOval(160, 309, 241, 342, paint);
+        paint.setColor(Color.rgb(240, 240, 230));
+        canvas.drawRect(176, 318, 225, 331, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -132,7 +164,7 @@ public class BeautyEditorTest {
 
     @Test
     public void cropToSquareAppliesToTheImage() throws Exception {
-        BeautyMainActivity activity = open(photo(400, 560, false));
+        BeautyMainActivity activity = open(photo(1200, 1600, false));
         clickMenu(activity, 9);
         View panel = activity.findViewById(R.id.rg_beauty_crop_mode);
         assertNotNull(panel);
@@ -140,10 +172,11 @@ public class BeautyEditorTest {
         activity.findViewById(R.id.ibtn_beauty_apply).performClick();
         waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
         Bitmap cropped = shown(activity);
-        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertEquals(1200, cropped.getWidth());
+        assertEquals(1200, cropped.getHeight());
         // undo brings the uncropped photo back, redo the square again
         activity.findViewById(R.id.ibtn_beauty_main_undo).performClick();
-        assertEquals(560, shown(activity).getHeight());
+        assertEquals(1600, shown(activity).getHeight());
         activity.findViewById(R.id.ibtn_beauty_main_redo).performClick();
         assertEquals(cropped.getWidth(), shown(activity).getHeight());
     }
@@ -199,6 +232,16 @@ public class BeautyEditorTest {
         assertNotEquals(before.getPixel(300, 443), acne.getPixel(300, 443));
         assertEquals(before.getPixel(10, 10), acne.getPixel(10, 10));
         assertTrue(!acne.sameAs(slim));
+    }
+
+    @Test
+    public void autoDarkCirclesLightenTheBandsUnderTheEyes() throws Exception {
+        BeautyMainActivity activity = open(portrait(600));
+        Bitmap before = shown(activity);
+        Bitmap after = autoTool(activity, 7, R.id.iv_beauty_acne_view);
+        // the middle of the left band (155, 236 on the 400 wide drawing) is lighter, the background is left
+        assertTrue(Color.red(after.getPixel(232, 354)) > Color.red(before.getPixel(232, 354)) + 3);
+        assertEquals(before.getPixel(20, 20), after.getPixel(20, 20));
     }
 
     static void layOut(View list) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.beautify.nativecontroller.BeautifyManager;
 import com.renvozo.core.processor.BeautyProcessor;
 import com.renvozo.core.processor.EyeBrightProcessor;
 import com.renvozo.core.processor.TeethBeautyProcessor;
@@ -58,7 +59,7 @@ public class BeautyGlApplyTest {
 
     @Test
     public void smoothAppliedAtItsStrengthBecomesTheEditorImage() throws Exception {
-        BeautyMainActivity activity = open(photo());
+        BeautyMainActivity activity = open(photo(120, 160, true));
         Bitmap before = shown(activity).copy(Bitmap.Config.ARGB_8888, false);
         clickMenu(activity, 1);
         panelReady();
@@ -74,9 +75,9 @@ public class BeautyGlApplyTest {
         Bitmap after = shown(activity);
         assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
         assertNotEquals(before.getPixel(62, 85), after.getPixel(62, 85));
-        // the brush group's effect: the whole-image smoothing of the controller (not multi-face)
+        // the brush group's effect: the controller's smoothing of the face's skin (not multi-face)
         NativeBitmap effect = NativeBitmap.createBitmap(before.copy(Bitmap.Config.ARGB_8888, true));
-        BeautyProcessor.skinBeautyInternational(effect, null, null, 0, 1.0f);
+        BeautyProcessor.skinBeautyInternational(effect, null, BeautifyManager.getInstance().getInterPoint(), 0, 1.0f);
         assertMixed(before, effect.getImage(), strength, after);
     }
 

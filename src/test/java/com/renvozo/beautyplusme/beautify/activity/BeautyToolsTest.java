@@ -122,15 +122,18 @@ public class BeautyToolsTest {
 
     @Test
     public void autoSmoothingChangesAPhotoLargerThanThePreview() throws Exception {
-        BeautyMainActivity activity = open(photo(600, 800, true));
+        BeautyMainActivity activity = open(photo(1200, 1600, true));
         Bitmap before = shown(activity);
         clickMenu(activity, 1);
         panelReady();
         activity.findViewById(R.id.ibtn_beauty_apply).performClick();
         waitFor(() -> activity.findViewById(R.id.sb_beauty_auto) == null);
         // smoothed at the photo's own size, not the preview's
-        assertEquals(800, shown(activity).getHeight());
-        assertFalse(before.sameAs(shown(activity)));
+        assertEquals(1600, shown(activity).getHeight());
+        // the spot (radius 40 at 600,850) is smoothed inside its edge, by a blur of the face's size;
+        // the background just left of the face (from x 200) is left
+        assertNotEquals(before.getPixel(630, 850), shown(activity).getPixel(630, 850));
+        assertEquals(before.getPixel(197, 850), shown(activity).getPixel(197, 850));
     }
 
     @Test
