@@ -80,9 +80,9 @@ final class PixelOps {
     }
 
     /**
-     * Blends a blurred copy (by a fortieth of the face's width) into each face where the blurred
-     * copy is skin-coloured: the skin and its spots, not the eyes, lips or background; false
-     * without a face.
+     * Blends a blurred copy (by a fortieth of the face's width) into each face's skin: where both
+     * the pixel and its blurred neighbourhood are skin-coloured (not the eyes, lips, teeth or the
+     * background at the face's edge); false without a face.
      */
     static boolean smoothSkin(NativeBitmap nb, InterPoint interPoint, float strength) {
         Bitmap b = nb == null ? null : nb.bitmap();
@@ -94,7 +94,7 @@ final class PixelOps {
             Rect r = clip(face, w, h);
             for (int y = r.top; y < r.bottom; y++) {
                 for (int x = r.left; x < r.right; x++) {
-                    if (MTFaceDetector.isSkin(s[y * w + x])) {
+                    if (MTFaceDetector.isSkin(p[y * w + x]) && MTFaceDetector.isSkin(s[y * w + x])) {
                         p[y * w + x] = mix(p[y * w + x], s[y * w + x], strength);
                     }
                 }

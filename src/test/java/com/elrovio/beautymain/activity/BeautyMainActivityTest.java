@@ -480,6 +480,7 @@ public class BeautyMainActivityTest {
     @Test
     public void saveWritesTheEditedPictureWhenThereIsRoom() throws Exception {
         openAndCloseFirstTool();
+        int original = current().getPixel(20, 20);
         openTool(BeautySubModuleEnum.Brightness);
         applyTool();
         File dir = new File(PathUtils.getCameraDir());
@@ -498,9 +499,10 @@ public class BeautyMainActivityTest {
         Bitmap written = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(current().getWidth(), written.getWidth());
         assertEquals(Color.red(current().getPixel(20, 20)), Color.red(written.getPixel(20, 20)), 6);
-        // back from the share page, the history outlives the save: undo goes back before the brightness
-        editor.onBackPressed();
+        // the share page closed, the history outlives the save: undo goes back before the brightness
+        tap(R.id.btn_share_close);
         tap(R.id.ibtn_beauty_main_undo);
         assertEquals(0, steps());
+        assertEquals(Color.red(original), Color.red(current().getPixel(20, 20)), 6);
     }
 }

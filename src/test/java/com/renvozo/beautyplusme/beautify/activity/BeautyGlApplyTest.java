@@ -74,7 +74,7 @@ public class BeautyGlApplyTest {
         waitFor(() -> activity.findViewById(R.id.sb_beauty_auto) == null);
         Bitmap after = shown(activity);
         assertTrue(activity.findViewById(R.id.ibtn_beauty_main_undo).isEnabled());
-        assertNotEquals(before.getPixel(62, 85), after.getPixel(62, 85));
+        assertNotEquals(before.getPixel(65, 85), after.getPixel(65, 85));
         // the brush group's effect: the controller's smoothing of the face's skin (not multi-face)
         NativeBitmap effect = NativeBitmap.createBitmap(before.copy(Bitmap.Config.ARGB_8888, true));
         BeautyProcessor.skinBeautyInternational(effect, null, BeautifyManager.getInstance().getInterPoint(), 0, 1.0f);

@@ -130,9 +130,9 @@ public class BeautyToolsTest {
         waitFor(() -> activity.findViewById(R.id.sb_beauty_auto) == null);
         // smoothed at the photo's own size, not the preview's
         assertEquals(1600, shown(activity).getHeight());
-        // the spot (radius 40 at 600,850) is smoothed inside its edge, by a blur of the face's size;
-        // the background just left of the face (from x 200) is left
-        assertNotEquals(before.getPixel(630, 850), shown(activity).getPixel(630, 850));
+        // the skin beside the spot (radius 40 at 600,850) takes its colour, by a blur of the face's
+        // size; the background just left of the face (from x 200) is left
+        assertNotEquals(before.getPixel(645, 850), shown(activity).getPixel(645, 850));
         assertEquals(before.getPixel(197, 850), shown(activity).getPixel(197, 850));
     }
 
