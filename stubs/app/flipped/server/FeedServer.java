@@ -1,6 +1,7 @@
 // Stands in for the photo feed's web server (getBaseUrl() + /api/... and /apiWithAccount/...),
 // which can't be had: a small HTTP server on this machine (127.0.0.1) that keeps photos, topics,
-// comments and likes in memory for as long as it runs. Requests are checked as the app signs them
+// comments and likes in memory for as long as it runs, or, given a file (keepIn), in that file from
+// one run to the next, as a server keeps its data. Requests are checked as the app signs them
 // (secret = md5 of the sorted parameters): a wrong secret gets code 10109, an account token (MUD)
 // it did not issue at login code 10301, an unknown photo or topic or an empty comment code 10103.
 // It starts with a few photos and topics of other users (gradient pictures made at start), and
@@ -23,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,9 +32,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +50,8 @@ public class FeedServer {
 
     private HttpServer server;
     private int nextId = 1;
+    /** The file the state is kept in between runs; null: in memory only. */
+    private File store;
 
     /** A photo (legacy API) or a topic (account API); comments are counted per emoji. */
     public static class Item {
@@ -119,6 +126,74 @@ public class FeedServer {
         users.clear();
     }
 
+    /**
+     * Keeps the accounts, users, photos and topics (with their comments) in the file from now on, as a
+     * server keeps its data: what the file holds from the last run is read back first, and each answer
+     * writes it anew; null: in memory only.
+     */
+    public synchronized void keepIn(File file) throws IOException, JSONException {
+        store = file;
+        if (file == null || !file.isFile()) {
+            return;
+        }
+        JSONObject state = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        clear();
+        nextId = state.getInt("nextId");
+        readItems(state.getJSONArray("photos"), photos);
+        readItems(state.getJSONArray("topics"), topics);
+        JSONObject tokens = state.getJSONObject("accounts");
+        for (Iterator<String> it = tokens.keys(); it.hasNext(); ) {
+            String token = it.next();
+            accounts.put(token, tokens.getString(token));
+        }
+        JSONObject infos = state.getJSONObject("users");
+        for (Iterator<String> it = infos.keys(); it.hasNext(); ) {
+            String user = it.next();
+            users.put(user, infos.getJSONObject(user).put("avatar", getBaseUrl() + "/avatar/" + user + ".jpg"));
+        }
+    }
+
+    private void readItems(JSONArray list, List<Item> items) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject json = list.getJSONObject(i);
+            Item item = new Item();
+            item.id = json.getString("id");
+            item.owner = json.getString("owner");
+            item.url = getBaseUrl() + "/photo/" + item.id + ".jpg";
+            item.hidden = json.getBoolean("hidden");
+            item.data = json.has("data") ? Base64.getDecoder().decode(json.getString("data")) : null;
+            item.time = json.getLong("time");
+            JSONObject comments = json.getJSONObject("comments");
+            for (Iterator<String> it = comments.keys(); it.hasNext(); ) {
+                String content = it.next();
+                item.comments.put(content, comments.getInt(content));
+            }
+            JSONArray commenters = json.getJSONArray("commenters");
+            for (int j = 0; j < commenters.length(); j++) {
+                item.commenters.add(commenters.getString(j));
+            }
+            item.newComments = json.getInt("newComments");
+            items.add(item);
+        }
+    }
+
+    /** Writes the state to the kept file. */
+    private synchronized void save() throws IOException, JSONException {
+        JSONObject state = new JSONObject().put("nextId", nextId).put("accounts", new JSONObject(accounts))
+                .put("users", new JSONObject(users));
+        for (String name : new String[]{"photos", "topics"}) {
+            JSONArray list = new JSONArray();
+            for (Item item : name.equals("photos") ? photos : topics) {
+                list.put(new JSONObject().put("id", item.id).put("owner", item.owner).put("hidden", item.hidden)
+                        .put("data", item.data == null ? null : Base64.getEncoder().encodeToString(item.data))
+                        .put("time", item.time).put("comments", new JSONObject(item.comments))
+                        .put("commenters", new JSONArray(item.commenters)).put("newComments", item.newComments));
+            }
+            state.put(name, list);
+        }
+        Files.write(store.toPath(), state.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -169,6 +244,9 @@ public class FeedServer {
                 readBody(exchange, params, files);
                 String token = exchange.getRequestHeaders().getFirst("MUD");
                 out = answer(path, params, files, token).toString().getBytes(StandardCharsets.UTF_8);
+                if (store != null) {
+                    save();
+                }
             }
         } catch (Exception e) {
             out = ("{\"code\":500,\"message\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8);

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.home.NewHomeActivity;
 import com.elrovio.home.server.HomeContentServer;
+import com.renvozo.beautyplusme.account.activity.AccountGuideActivity;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
+import com.renvozo.beautyplusme.flipped.activity.LikeAlbumActivity;
 import com.elrovio.util.ActivityUtils;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.navigation.NavigationActivity;
@@ -24,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 
+import app.account.AccountManager;
+import app.flipped.server.FeedServer;
 import app.settings.SettingPreferences;
 import core.biz.helper.FilterSettings;
 import core.framework.data.source.FilterServer;
@@ -94,6 +100,45 @@ public class StartTest {
         driver.start(GuideActivity.class.getName(), null);
         driver.step("drag:viewpager:-200,0");
         assertEquals(1, ((android.support.v4.view.ViewPager) driver.top().findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /**
+     * A sign-in lasts into the next run: the feed's server, started again from the file it keeps, still
+     * knows the account, whose page loads (its empty list) instead of TRY AGAIN.
+     */
+    @Test
+    public void aSignInOfOneRunStillOpensTheAccountsPageInTheNext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeedServer server = FeedServer.shared();
+        server.clear();
+        server.pointApp(app);
+        AccountManager.clearAccount(app);
+        File kept = File.createTempFile("feed-server", ".json");
+        kept.delete();
+        server.keepIn(kept);
+        try {
+            Activity guide = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
+            AppDriver.click(guide.findViewById(R.id.rl_login_facebook));
+            for (int i = 0; i < 500 && !guide.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            // the next run: the server starts again with nothing but its file
+            server.clear();
+            server.keepIn(kept);
+            Activity page = Robolectric.buildActivity(LikeAlbumActivity.class).setup().get();
+            View empty = page.findViewById(R.id.rl_like_ablum_empty);
+            View tryAgain = page.findViewById(R.id.rl_like_ablum_nointernet);
+            for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE && tryAgain.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(View.GONE, tryAgain.getVisibility());
+        } finally {
+            server.keepIn(null);
+            kept.delete();
+        }
     }
 
     /** The filter store is read from the start, so the home's album pull brings the server's packs into it. */
