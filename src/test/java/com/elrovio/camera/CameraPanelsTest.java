@@ -2,13 +2,18 @@ package com.elrovio.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -20,12 +25,15 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.camera.beauty.BaseEffectProcessor;
+import com.elrovio.camera.beauty.EffectProcessor;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.XSeekBar;
 import com.renvozo.template.bean.FilterGroup;
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivityTest;
 
 import core.framework.data.source.FilterServer;
 
@@ -36,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -96,22 +107,25 @@ public class CameraPanelsTest {
         return false;
     }
 
-    /** The device has one filter pack of the server (6002) downloaded. */
+    /** On wifi, the pull downloads the packs the server marks for download (the paid ones, 6002 and 6009). */
     private static FilterGroup downloadPack() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
         manager.pullFilterData();
-        for (int i = 0; i < 100 && manager.getFilterGroupById(6002) == null; i++) {
+        for (int i = 0; i < 200 && !(isDownloaded(manager, 6002) && isDownloaded(manager, 6009)); i++) {
             idle();
         }
-        FilterGroup pack = manager.getFilterGroupById(6002);
-        pack.setIsDownload(1);
-        manager.updateFilterGroupToDb(pack);
-        manager.initLocalFilterData();
-        for (int i = 0; i < 100 && (!manager.isInitInnerOK() || manager.getSelfieGroups().isEmpty()); i++) {
-            idle();
-        }
-        return pack;
+        assertTrue(isDownloaded(manager, 6002) && isDownloaded(manager, 6009));
+        assertEquals(0, manager.getFilterGroupById(6003).getIsDownload());
+        return manager.getFilterGroupById(6002);
+    }
+
+    private static boolean isDownloaded(BeautyFilterManager manager, int pack) {
+        FilterGroup group = manager.getFilterGroupById(pack);
+        return group != null && group.getIsDownload() == 1;
     }
 
     @Test
@@ -134,9 +148,14 @@ public class CameraPanelsTest {
                 activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
     }
 
-    /** The movie-filter entry's panel lists the downloaded packs when it opens; a pick is the camera's filter. */
+    /**
+     * The movie-filter entry's panel lists the downloaded packs when it opens; a pick is the camera's
+     * filter and the shot is processed with it. The pack is not bought: the camera shows no confirm page.
+     */
     @Test
-    public void theMovieFilterPanelListsThePacksAndAPickIsTheCamerasFilter() throws Exception {
+    @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMovieFilterPanelListsThePacksAndAPickChangesTheShot() throws Exception {
         FilterGroup pack = downloadPack();
         CameraActivity activity = start();
         AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
@@ -147,6 +166,19 @@ public class CameraPanelsTest {
         idle();
         assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
                 activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+
+        BaseEffectProcessor before = BaseEffectProcessor.getInstance();
+        AppDriver.click(activity.binding.cameraButton);
+        for (int i = 0; i < 20 && (BaseEffectProcessor.getInstance() == before
+                || ((EffectProcessor) BaseEffectProcessor.getInstance()).getResultBitmap() == null); i++) {
+            idle();
+        }
+        EffectProcessor shot = (EffectProcessor) BaseEffectProcessor.getInstance();
+        Bitmap original = shot.getPhotoData().getScreenShotBitmap();
+        int x = original.getWidth() / 2;
+        int y = original.getHeight() / 2;
+        assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment"));
     }
 
     @Test

@@ -9,15 +9,19 @@ import android.text.TextUtils;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
+import com.renvozo.core.processor.FilterProcessor;
 import com.renvozo.core.types.FaceData;
+import com.renvozo.core.types.NativeBitmap;
+import com.renvozo.template.bean.Filter;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
  * Makes the confirm screen's result from a shot: the picture (given, or read from the album path)
- * as the original, and the processed copy that is saved. The native beauty engine is not here, so
- * the processed picture is the original's copy.
+ * as the original, and the processed copy that is saved: the shot's filter, once its material is on
+ * the device, drawn on it by the image library (the native beauty engine's other effects are not here).
  */
 public class EffectProcessor extends BaseEffectProcessor {
 
@@ -52,7 +56,14 @@ public class EffectProcessor extends BaseEffectProcessor {
                 }
                 Bitmap original = source;
                 Bitmap processed = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
-                mainHandler.post(() -> onProcessed(original, processed));
+                Filter filter = photoData == null ? null : photoData.getFilter();
+                if (processed != null && filter != null && new File(filter.getConfigPath()).isFile()) {
+                    NativeBitmap picture = NativeBitmap.createBitmap(processed);
+                    FilterProcessor.renderProc(picture, filter.getFilterIdNotNull(), photoData.getmFilterDegree() / 100f);
+                    processed = picture.bitmap();
+                }
+                Bitmap result = processed;
+                mainHandler.post(() -> onProcessed(original, result));
             }
         });
     }
