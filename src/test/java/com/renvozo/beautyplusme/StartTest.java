@@ -135,6 +135,8 @@ public class StartTest {
             }
             assertEquals(View.VISIBLE, empty.getVisibility());
             assertEquals(View.GONE, tryAgain.getVisibility());
+            // the page shows whose it is
+            assertEquals(AccountManager.getNickName(), ((android.widget.TextView) page.findViewById(R.id.tv_sign)).getText().toString());
         } finally {
             server.keepIn(null);
             kept.delete();

@@ -186,6 +186,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         postNumView = (TextView) headerView.findViewById(R.id.tv_post_num);
         portraitView.setOnClickListener(this);
         signTextView.setOnClickListener(this);
+        refreshPortrait();
     }
 
     private void refreshPortrait() {
