@@ -5729,7 +5729,9 @@ public class CameraActivity extends BaseCameraActivity implements
                 .setCallback(new FilterIapDialog.Callback() {
                     @Override
                     public void onClose() {
-
+                        if (callback != null) {
+                            callback.onClose();
+                        }
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -35,6 +36,7 @@ import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivityTest;
 
+import core.base.helper.AppInitUtil;
 import core.framework.data.source.FilterServer;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,35 +153,75 @@ public class CameraPanelsTest {
 
     /**
      * The movie-filter entry's panel lists the downloaded packs when it opens; a pick is the camera's
-     * filter and the shot is processed with it. The pack is not bought: the camera shows no confirm page.
+     * filter and the shot is processed with it. The pack is bought (set by the test): the shutter
+     * gives the confirm page.
      */
     @Test
     @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMovieFilterPanelListsThePacksAndAPickChangesTheShot() throws Exception {
         FilterGroup pack = downloadPack();
+        try {
+            AppInitUtil.setPurchased(pack.getPaidInfo(), true);
+            CameraActivity activity = start();
+            pickTheFirstMovieFilter(activity);
+            assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
+                    activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+
+            EffectProcessor shot = shoot(activity);
+            Bitmap original = shot.getPhotoData().getScreenShotBitmap();
+            int x = original.getWidth() / 2;
+            int y = original.getHeight() / 2;
+            assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment"));
+        } finally {
+            AppInitUtil.setPurchased(pack.getPaidInfo(), false);
+        }
+    }
+
+    /**
+     * A shot with a filter of a pack not bought gets no confirm page: the pack is offered, and the
+     * camera is back on its preview when the offer closes.
+     */
+    @Test
+    @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShotWithAPackNotBoughtOffersThePack() throws Exception {
+        FilterGroup pack = downloadPack();
         CameraActivity activity = start();
+        pickTheFirstMovieFilter(activity);
+        shoot(activity);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment"));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(pack.getTitle(), ((TextView) offer.findViewById(R.id.tv_iap_title)).getText().toString());
+        assertFalse((Boolean) ReflectionHelpers.getField(activity.cameraPresenter, "previewEnabled"));
+
+        offer.onBackPressed();
+        idle();
+        assertFalse(offer.isShowing());
+        assertTrue((Boolean) ReflectionHelpers.getField(activity.cameraPresenter, "previewEnabled"));
+    }
+
+    private static void pickTheFirstMovieFilter(CameraActivity activity) throws InterruptedException {
         AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
         idle();
         LinearLayout items = activity.findViewById(R.id.ll_select_items);
-        assertEquals(pack.getFilterList().get(0).getName(), ((TextView) items.getChildAt(0)).getText().toString());
+        assertEquals(BeautyFilterManager.Companion.getInstance().getFilterGroupById(6002).getFilterList().get(0).getName(),
+                ((TextView) items.getChildAt(0)).getText().toString());
         AppDriver.click(items.getChildAt(0));
         idle();
-        assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
-                activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+    }
 
+    /** Presses the shutter; the shot's processor once it has drawn the shot. */
+    private static EffectProcessor shoot(CameraActivity activity) throws InterruptedException {
         BaseEffectProcessor before = BaseEffectProcessor.getInstance();
         AppDriver.click(activity.binding.cameraButton);
         for (int i = 0; i < 20 && (BaseEffectProcessor.getInstance() == before
                 || ((EffectProcessor) BaseEffectProcessor.getInstance()).getResultBitmap() == null); i++) {
             idle();
         }
-        EffectProcessor shot = (EffectProcessor) BaseEffectProcessor.getInstance();
-        Bitmap original = shot.getPhotoData().getScreenShotBitmap();
-        int x = original.getWidth() / 2;
-        int y = original.getHeight() / 2;
-        assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment"));
+        return (EffectProcessor) BaseEffectProcessor.getInstance();
     }
 
     @Test

@@ -26,10 +26,13 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.camera.ArCameraDataSource;
 import com.elrovio.camera.ArGestureListener;
+import com.elrovio.camera.FilterIapDialog;
 import com.elrovio.camera.beauty.SelfieCaptureManager;
 import com.elrovio.camera.datas.BeautyDefaultConfigVaule;
+import com.elrovio.camera.filter.FilterUtils;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.camera.lookwheel.StyleInfo;
 import com.elrovio.camera.mvp.CameraController;
@@ -42,7 +45,6 @@ import com.elrovio.camera.mvp.helper.TimingController;
 import com.elrovio.camera.mvp.helper.TipHelper;
 import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.materialmanager.MaterialPayManager;
 import com.renvozo.beautyplusme.camera.render.BaseNodesRenderer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.l;
@@ -762,12 +764,37 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     /**
      * Hands the shot to the screen, whose confirm page shows it; the shot keeps the album path
-     * (Pictures/BP_*.jpg) the confirm screen saves to.
+     * (Pictures/BP_*.jpg) the confirm screen saves to. A shot with a filter of a locked group gets
+     * no confirm page: the group is offered, and the camera goes back to its preview when the
+     * offer closes or its purchase fails.
      */
     private void deliver(SelfiePhotoData data, Bitmap bitmap) {
         data.setScreenShotBitmap(bitmap);
         SelfieCaptureManager.get(false).prepare(data, bitmap);
         view.onSelfiePhoto(data, null, cameraParams.isFastCapture());
+        Filter filter = filterParams.getFilter();
+        FilterGroup group = filter == null ? null
+                : BeautyFilterManager.Companion.getInstance().getFilterGroupById(filter.getGroupNumber());
+        if (isGroupLocked(group)) {
+            view.showFilterIapDialog(group, new FilterIapDialog.Callback() {
+                @Override
+                public void onClose() {
+                    restartPreview();
+                    setPreviewEnabled(true);
+                }
+
+                @Override
+                public void onSubscribeResult(boolean isSubscribed) {
+                    if (!isSubscribed) {
+                        onClose();
+                    }
+                }
+
+                @Override
+                public void onLoadingChanged(boolean loading) {
+                }
+            }, "filter" + filter.getFilterIdNotNull(), false);
+        }
         view.animateSnapshot(bitmap);
         capturing = false;
         processing = false;
@@ -878,7 +905,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
      * A group that has to be bought and is not unlocked.
      */
     public boolean isGroupLocked(FilterGroup group) {
-        return group != null && group.getIsPaid() == 1 && !MaterialPayManager.getInstance().isPurchased(group.getNumber());
+        return FilterUtils.needSubscribe(group);
     }
 
     public void showFilterExplain() {
