@@ -8,6 +8,9 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
 
 import androidx.annotation.IntDef;
 import androidx.lifecycle.LiveData;
@@ -21,9 +24,19 @@ import com.elrovio.easyeditor.entity.EditEffectEnum;
 import com.elrovio.easyeditor.entity.EffectEntity;
 import com.elrovio.easyeditor.entity.FaceData;
 import com.elrovio.easyeditor.entity.FaceEffectEntity;
+import com.elrovio.easyeditor.entity.FaceEffectEnum;
 import com.elrovio.easyeditor.render.EditorRenderer;
+import com.renvozo.core.face.InterPoint;
+import com.renvozo.core.processor.BeautyProcessor;
 import com.renvozo.core.processor.BlurProcessor;
+import com.renvozo.core.processor.EyeBrightProcessor;
+import com.renvozo.core.processor.EyeZoomProcessor;
+import com.renvozo.core.processor.FaceSlimProcessor;
+import com.renvozo.core.processor.FacialFeature3DProcessor;
 import com.renvozo.core.processor.FilterProcessor;
+import com.renvozo.core.processor.RemoveBlackEyeProcessor;
+import com.renvozo.core.processor.RemoveSpotsProcessor;
+import com.renvozo.core.processor.TeethBeautyProcessor;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.MixingUtil;
 import com.renvozo.library.util.Debug.Debug;
@@ -35,20 +48,33 @@ import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.face.FaceDetectManager;
 import core.beauty.module.edit.Effects;
 
 /**
  * State of the easy editor: the source picture, its faces, the strength of each whole-picture
- * effect (a history of them for undo and redo), the edited picture made from them, and saving it.
+ * effect and of each face's face effects (a history of them for undo and redo), the edited picture
+ * made from them, and saving it.
  */
 public class EasyEditorViewModel extends ViewModel {
+
+    /**
+     * The face effects the engine does here, as the second editor's tools call it. The others have
+     * no engine counterpart (head size, mouth size, nose height, hairline, smile, lips, eyebrows) or
+     * are makeup items, which nothing offers.
+     */
+    public static final EnumSet<FaceEffectEnum> FACE_EFFECTS = EnumSet.of(FaceEffectEnum.Smooth, FaceEffectEnum.Tone,
+            FaceEffectEnum.Acne, FaceEffectEnum.FaceFeatures, FaceEffectEnum.NoseWing, FaceEffectEnum.EyeEnlarge,
+            FaceEffectEnum.EyeBright, FaceEffectEnum.RemoveEyeDarkCircle, FaceEffectEnum.Slim,
+            FaceEffectEnum.TeethWhiten, FaceEffectEnum.AiBeauty);
 
     /** 0 edits one face at a time, 1 edits the whole picture. */
     @IntDef({0, 1})
@@ -112,9 +138,11 @@ public class EasyEditorViewModel extends ViewModel {
     /** The effect strengths of this editing session. */
     public static class Session {
         private final Map<EditEffectEnum, Float> values;
+        private final boolean faceChanged;
 
-        Session(Map<EditEffectEnum, Float> values) {
-            this.values = values;
+        Session(State state) {
+            this.values = state.edits;
+            this.faceChanged = !state.faces.isEmpty();
         }
 
         public float getValue(EditEffectEnum effect) {
@@ -129,7 +157,26 @@ public class EasyEditorViewModel extends ViewModel {
                     return true;
                 }
             }
-            return false;
+            return faceChanged;
+        }
+    }
+
+    /** One history state: the whole-picture effects' strengths, and each face's face effects' by face index. */
+    private static class State {
+        final Map<EditEffectEnum, Float> edits = new EnumMap<>(EditEffectEnum.class);
+        final Map<Integer, Map<FaceEffectEnum, Float>> faces = new TreeMap<>();
+
+        State copy() {
+            State copy = new State();
+            copy.edits.putAll(edits);
+            for (Map.Entry<Integer, Map<FaceEffectEnum, Float>> face : faces.entrySet()) {
+                copy.faces.put(face.getKey(), new EnumMap<>(face.getValue()));
+            }
+            return copy;
+        }
+
+        boolean isEmpty() {
+            return edits.isEmpty() && faces.isEmpty();
         }
     }
 
@@ -164,9 +211,12 @@ public class EasyEditorViewModel extends ViewModel {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     /** Effect strengths after each committed edit; historyIndex is the one shown. */
-    private final List<Map<EditEffectEnum, Float>> history = new ArrayList<>();
+    private final List<State> history = new ArrayList<>();
     private int historyIndex;
     private Bitmap source;
+    /** Each face's own face data and points, as the engine takes them, so an effect reaches that face alone. */
+    private List<com.renvozo.core.types.FaceData> faceFeatures = new ArrayList<>();
+    private List<InterPoint> facePoints = new ArrayList<>();
     private String sourceName;
     private EditorRenderer.OutputHelper outputHelper;
     @EditMode
@@ -180,7 +230,7 @@ public class EasyEditorViewModel extends ViewModel {
         sourceName = intent.getStringExtra(EasyEditorActivity.EXTRA_SOURCE);
         String imagePath = intent.getStringExtra(EasyEditorActivity.IMAGE_PATH);
         history.clear();
-        history.add(new EnumMap<>(EditEffectEnum.class));
+        history.add(new State());
         historyIndex = 0;
         // The filter effect takes its filter from the filter list, which the filter server fills.
         BeautyFilterManager.Companion.getInstance().pullFilterData();
@@ -190,8 +240,26 @@ public class EasyEditorViewModel extends ViewModel {
             if (source == null) {
                 return;
             }
-            // The face detector is a stand-in that finds no face, so editing starts on the whole picture.
-            List<FaceData> faces = Collections.emptyList();
+            // The faces, found as the second editor finds them when it loads a picture.
+            NativeBitmap picture = NativeBitmap.createBitmap(source);
+            com.renvozo.core.types.FaceData detected = FaceDetectManager.getInstance().detectNativeFaces(picture);
+            List<com.renvozo.core.types.FaceData> features = new ArrayList<>();
+            List<InterPoint> points = new ArrayList<>();
+            List<FaceData> faces = new ArrayList<>();
+            for (int i = 0; detected != null && i < detected.getFaceCount(); i++) {
+                RectF rect = detected.getFaceRect(i);
+                com.renvozo.core.types.FaceData face = new com.renvozo.core.types.FaceData();
+                face.addMTFaceFeatureToFaceData(face.nativeInstance(), detected.getDetectWidth(), detected.getDetectHeight(), i,
+                        rect.left, rect.top, rect.width(), rect.height(), detected.getFacePoints(i),
+                        detected.getRollAngle(i), 0, 0, detected.getGender(i).id, -1, 0);
+                InterPoint facePoint = new InterPoint();
+                facePoint.run(picture, face);
+                features.add(face);
+                points.add(facePoint);
+                faces.add(toFace(facePoint));
+            }
+            faceFeatures = features;
+            facePoints = points;
             faceInfoList.postValue(faces);
             faceData.postValue(new FaceResult(faces));
         });
@@ -201,16 +269,56 @@ public class EasyEditorViewModel extends ViewModel {
         return sourceName;
     }
 
+    /**
+     * The face for the view: its rectangle and a point of each face area that the face effects work
+     * on (FaceEffectEnum's areas: 1 eyes, 2 face shape, 3 nose, 4 mouth, 5 skin), in picture pixels.
+     */
+    private static FaceData toFace(InterPoint points) {
+        RectF rect = points.getFaces().get(0);
+        RectF eye = points.eyes(0)[0];
+        RectF mouth = points.mouth(0);
+        FaceData face = new FaceData(new RectF(rect));
+        face.getPoints().put(1, new PointF(eye.centerX(), eye.centerY()));
+        face.getPoints().put(2, new PointF(rect.left + rect.width() * 0.2f, rect.top + rect.height() * 0.7f));
+        face.getPoints().put(3, new PointF(rect.centerX(), rect.top + rect.height() * 0.62f));
+        face.getPoints().put(4, new PointF(mouth.centerX(), mouth.centerY()));
+        face.getPoints().put(5, new PointF(rect.centerX(), rect.top + rect.height() * 0.2f));
+        return face;
+    }
+
     /** Sets one whole-picture effect's strength and commits it as a new history state. */
     public void applyEffect(EffectEntity entity) {
-        Map<EditEffectEnum, Float> values = new EnumMap<>(EditEffectEnum.class);
-        values.putAll(history.get(historyIndex));
+        State values = history.get(historyIndex).copy();
         if (entity.hasEffect()) {
-            values.put(entity.getEffect(), entity.getValue());
+            values.edits.put(entity.getEffect(), entity.getValue());
         } else {
-            values.remove(entity.getEffect());
+            values.edits.remove(entity.getEffect());
         }
-        if (values.equals(history.get(historyIndex))) {
+        commit(values, new EditEvent(selectedFaceIndex, null, entity, null));
+    }
+
+    /** Sets one face effect's strength on the selected face and commits it as a new history state. */
+    public void applyFaceEffect(FaceEffectEntity entity) {
+        State values = history.get(historyIndex).copy();
+        Map<FaceEffectEnum, Float> face = values.faces.get(selectedFaceIndex);
+        if (face == null) {
+            face = new EnumMap<>(FaceEffectEnum.class);
+            values.faces.put(selectedFaceIndex, face);
+        }
+        if (entity.getValue() != 0f) {
+            face.put(entity.getEffect(), entity.getValue());
+        } else {
+            face.remove(entity.getEffect());
+        }
+        if (face.isEmpty()) {
+            values.faces.remove(selectedFaceIndex);
+        }
+        commit(values, new EditEvent(selectedFaceIndex, entity, null, null));
+    }
+
+    private void commit(State values, EditEvent event) {
+        State current = history.get(historyIndex);
+        if (values.edits.equals(current.edits) && values.faces.equals(current.faces)) {
             return;
         }
         // A new edit drops the states that were undone.
@@ -219,7 +327,7 @@ public class EasyEditorViewModel extends ViewModel {
         }
         history.add(values);
         historyIndex++;
-        render(new EditEvent(selectedFaceIndex, null, entity, null));
+        render(event);
     }
 
     public void undo() {
@@ -241,13 +349,19 @@ public class EasyEditorViewModel extends ViewModel {
     }
 
     public float getEffectValue(EditEffectEnum effect) {
-        Float value = history.get(historyIndex).get(effect);
+        Float value = history.get(historyIndex).edits.get(effect);
+        return value == null ? 0f : value;
+    }
+
+    public float getFaceEffectValue(int faceIndex, FaceEffectEnum effect) {
+        Map<FaceEffectEnum, Float> face = history.get(historyIndex).faces.get(faceIndex);
+        Float value = face == null ? null : face.get(effect);
         return value == null ? 0f : value;
     }
 
     private void render(EditEvent event) {
-        Map<EditEffectEnum, Float> values = history.get(historyIndex);
-        resultBitmap.setValue(values.isEmpty() ? null : applyEffects(source, values));
+        State values = history.get(historyIndex);
+        resultBitmap.setValue(values.isEmpty() ? null : applyEffects(applyFaceEffects(values.faces), values.edits));
         sessionEffect.setValue(new Session(values));
         undoRedoState.setValue(new UndoRedoState(historyIndex > 0, historyIndex < history.size() - 1));
         if (event != null) {
@@ -325,6 +439,69 @@ public class EasyEditorViewModel extends ViewModel {
             }
         }
         return picture.bitmap();
+    }
+
+    /** The source with each face's effects, each done by the engine on that face alone. */
+    private Bitmap applyFaceEffects(Map<Integer, Map<FaceEffectEnum, Float>> faces) {
+        NativeBitmap picture = NativeBitmap.createBitmap(source);
+        for (Map.Entry<Integer, Map<FaceEffectEnum, Float>> face : faces.entrySet()) {
+            com.renvozo.core.types.FaceData faceData = faceFeatures.get(face.getKey());
+            InterPoint points = facePoints.get(face.getKey());
+            for (Map.Entry<FaceEffectEnum, Float> effect : face.getValue().entrySet()) {
+                applyFaceEffect(picture, faceData, points, effect.getKey(), effect.getValue());
+            }
+        }
+        return picture.bitmap();
+    }
+
+    /** One face effect by its strength, called as the second editor's tool of that effect calls the engine. */
+    static void applyFaceEffect(NativeBitmap picture, com.renvozo.core.types.FaceData faceData, InterPoint points,
+                                FaceEffectEnum effect, float v) {
+        switch (effect) {
+            case Smooth:
+                BeautyProcessor.skinBeautyInternational(picture, faceData, points, 1, v);
+                break;
+            case Tone: {
+                // The skin colour is adjusted on the whole picture: it is taken inside the face's oval.
+                NativeBitmap toned = picture.copy();
+                BeautyProcessor.skinColorAdjust(toned, v);
+                Path oval = new Path();
+                oval.addOval(points.getFaces().get(0), Path.Direction.CW);
+                Canvas canvas = new Canvas(picture.bitmap());
+                canvas.clipPath(oval);
+                canvas.drawBitmap(toned.bitmap(), 0, 0, null);
+                break;
+            }
+            case Acne:
+                RemoveSpotsProcessor.autoRemoveSpots2(picture, faceData, points, v, true);
+                break;
+            case FaceFeatures:
+                FacialFeature3DProcessor.highLightFace3D(picture, null, faceData, points, (int) (v * 100), v);
+                break;
+            case NoseWing:
+                FacialFeature3DProcessor.noseRover(picture, faceData, points, (int) (v * 100), 1);
+                break;
+            case EyeEnlarge:
+                EyeZoomProcessor.autoZoomEye(picture, points, v);
+                break;
+            case EyeBright:
+                EyeBrightProcessor.autoBrightEyeOstu(picture, faceData, points, v);
+                break;
+            case RemoveEyeDarkCircle:
+                RemoveBlackEyeProcessor.autoRemoveBlackEye(picture, faceData, points, v);
+                break;
+            case Slim:
+                FaceSlimProcessor.autoSlimFace(picture, points, v);
+                break;
+            case TeethWhiten:
+                TeethBeautyProcessor.autoTeethBeauty(picture, faceData, points, v);
+                break;
+            case AiBeauty:
+                BeautyProcessor.skinBeautyInternational(picture, faceData, points, 3, v);
+                break;
+            default:
+                break;
+        }
     }
 
     /** The picture turned by the angle about its centre and enlarged so that it fills its frame. */

@@ -38,6 +38,7 @@ public class FaceController {
     private int viewWidth;
     private int viewHeight;
     private float[] touchPoint;
+    private boolean faceReadyPending;
     private OnFaceReadyListener onFaceReadyListener;
     private OnFaceSelectListener onFaceSelectListener;
 
@@ -51,6 +52,7 @@ public class FaceController {
         viewWidth = width;
         viewHeight = height;
         updateDisplayMatrix();
+        notifyFaceReady();
     }
 
     private void updateDisplayMatrix() {
@@ -77,7 +79,14 @@ public class FaceController {
     public void setFaceData(EasyEditorViewModel.FaceResult faceResult) {
         faces.clear();
         faces.addAll(faceResult.getFaces());
-        if (onFaceReadyListener != null) {
+        faceReadyPending = true;
+        notifyFaceReady();
+    }
+
+    /** The faces are told ready once the view's size is known too, so that a face can be framed. */
+    private synchronized void notifyFaceReady() {
+        if (faceReadyPending && viewWidth > 0 && onFaceReadyListener != null) {
+            faceReadyPending = false;
             onFaceReadyListener.onFaceReady();
         }
     }
