@@ -1,13 +1,19 @@
 package com.elrovio.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -16,12 +22,18 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.elrovio.beautyfilter.BeautyFilterManager;
+import com.elrovio.camera.beauty.BaseEffectProcessor;
+import com.elrovio.camera.beauty.EffectProcessor;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
+import com.elrovio.widget.XSeekBar;
 import com.renvozo.template.bean.FilterGroup;
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.camera.activity.FilterCameraActivityTest;
 
 import core.framework.data.source.FilterServer;
 
@@ -32,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -92,22 +107,30 @@ public class CameraPanelsTest {
         return false;
     }
 
-    @Test
-    public void aFilterPickedInTheFilterPanelIsTheCamerasFilter() throws Exception {
-        // The device has one filter pack of the server downloaded.
+    /** On wifi, the pull downloads the packs the server marks for download (the paid ones, 6002 and 6009). */
+    private static FilterGroup downloadPack() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
         com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
         manager.pullFilterData();
-        for (int i = 0; i < 100 && manager.getFilterGroupById(6002) == null; i++) {
+        for (int i = 0; i < 200 && !(isDownloaded(manager, 6002) && isDownloaded(manager, 6009)); i++) {
             idle();
         }
-        FilterGroup pack = manager.getFilterGroupById(6002);
-        pack.setIsDownload(1);
-        manager.updateFilterGroupToDb(pack);
-        manager.initLocalFilterData();
-        for (int i = 0; i < 100 && (!manager.isInitInnerOK() || manager.getSelfieGroups().isEmpty()); i++) {
-            idle();
-        }
+        assertTrue(isDownloaded(manager, 6002) && isDownloaded(manager, 6009));
+        assertEquals(0, manager.getFilterGroupById(6003).getIsDownload());
+        return manager.getFilterGroupById(6002);
+    }
+
+    private static boolean isDownloaded(BeautyFilterManager manager, int pack) {
+        FilterGroup group = manager.getFilterGroupById(pack);
+        return group != null && group.getIsDownload() == 1;
+    }
+
+    @Test
+    public void aFilterPickedInTheFilterPanelIsTheCamerasFilter() throws Exception {
+        FilterGroup pack = downloadPack();
         CameraActivity activity = start();
         // The beauty entry opens the panels; the indicator's "Filter" tab shows the filter panel.
         AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
@@ -123,6 +146,39 @@ public class CameraPanelsTest {
         idle();
         assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
                 activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+    }
+
+    /**
+     * The movie-filter entry's panel lists the downloaded packs when it opens; a pick is the camera's
+     * filter and the shot is processed with it. The pack is not bought: the camera shows no confirm page.
+     */
+    @Test
+    @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMovieFilterPanelListsThePacksAndAPickChangesTheShot() throws Exception {
+        FilterGroup pack = downloadPack();
+        CameraActivity activity = start();
+        AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
+        idle();
+        LinearLayout items = activity.findViewById(R.id.ll_select_items);
+        assertEquals(pack.getFilterList().get(0).getName(), ((TextView) items.getChildAt(0)).getText().toString());
+        AppDriver.click(items.getChildAt(0));
+        idle();
+        assertEquals(pack.getFilterList().get(0).getFilterIdNotNull(),
+                activity.cameraPresenter.getFilterParams().getFilter().getFilterIdNotNull());
+
+        BaseEffectProcessor before = BaseEffectProcessor.getInstance();
+        AppDriver.click(activity.binding.cameraButton);
+        for (int i = 0; i < 20 && (BaseEffectProcessor.getInstance() == before
+                || ((EffectProcessor) BaseEffectProcessor.getInstance()).getResultBitmap() == null); i++) {
+            idle();
+        }
+        EffectProcessor shot = (EffectProcessor) BaseEffectProcessor.getInstance();
+        Bitmap original = shot.getPhotoData().getScreenShotBitmap();
+        int x = original.getWidth() / 2;
+        int y = original.getHeight() / 2;
+        assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment"));
     }
 
     @Test
@@ -148,6 +204,25 @@ public class CameraPanelsTest {
         clickText(activity.findViewById(R.id.ll_menu_items), activity.getString(R.string.camera_menu_level, 3));
         idle();
         assertEquals(3, activity.cameraPresenter.getFilterParams().getBeautyLevel());
+    }
+
+    /** A move of the Beauty face tab's bar sets the camera's beauty strength. */
+    @Test
+    public void theBeautyFaceBarSetsTheBeautyStrength() throws Exception {
+        CameraActivity activity = start();
+        AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
+        idle();
+        clickText(activity.findViewById(R.id.tab_container), activity.getString(R.string.beauty_face));
+        idle();
+        assertFalse(activity.cameraPresenter.hasActiveEffect());
+        // a finger's tap in the middle of the bar
+        XSeekBar bar = activity.findViewById(R.id.sb_tab_value);
+        AppDriver.click(bar);
+        idle();
+        assertTrue(bar.getProgress() > 0);
+        assertEquals(Integer.valueOf(bar.getProgress()),
+                ViewModelProviders.of(activity).get(CameraViewModel.class).getBeautyValueData().getValue());
+        assertTrue(activity.cameraPresenter.hasActiveEffect());
     }
 
     @Test
