@@ -497,9 +497,16 @@ public class AppDriver {
                 ((TextView) view(activity, arg.substring(0, eq))).setText(arg.substring(eq + 1));
                 break;
             }
-            case "back":
-                activity.onBackPressed();
+            case "back": {
+                // the window on top takes the key: a showing dialog, else the Activity
+                Dialog dialog = topDialog(activity);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
                 break;
+            }
             case "key": {
                 // one press of a hardware key (VOLUME_DOWN, CAMERA, ...): down, then up
                 int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
@@ -558,7 +565,7 @@ public class AppDriver {
     private View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View dialogView = null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog(activity);
         if (dialog != null && dialog.isShowing() && id != 0) {
             dialogView = dialog.findViewById(id);
         }
@@ -694,8 +701,24 @@ public class AppDriver {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, data);
     }
 
+    /** The dialog on top of that Activity: the last one shown over it that still shows. */
+    private static Dialog topDialog(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && (owner == activity || !(owner instanceof Activity))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private void clickDialog(String which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog(top());
         if (!(dialog instanceof AlertDialog)) {
             throw new IllegalStateException("no alert dialog is showing");
         }
@@ -714,7 +737,7 @@ public class AppDriver {
     private void finish() throws IOException {
         Activity activity = top();
         log("top activity: " + (activity == null ? "none (the app closed)" : activity.getClass().getName()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog(activity);
         if (dialog != null && dialog.isShowing()) {
             log("dialog: " + dialog.getClass().getName() + " " + texts(dialog.getWindow().getDecorView()));
         }
@@ -753,7 +776,7 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = topDialog(activity);
         if (dialog != null && dialog.isShowing()) {
             View window = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
