@@ -26,6 +26,6 @@ class CropTask extends WaitingDialog {
         this.fragment.smoothTask.commitScrawl();
         this.fragment.hideTips();
         // mode becomes a strength fraction, e.g. 70 gives 0.7.
-        this.fragment.controller.setEffectStrength(((float)this.mode) / 100f);
+        this.fragment.controller.commitEffect(((float)this.mode) / 100f);
     }
 }

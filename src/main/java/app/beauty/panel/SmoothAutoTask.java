@@ -34,7 +34,7 @@ class SmoothAutoTask extends WaitingDialog {
             owner.logAutoUseOnce();
 
             // Strength is scaled from percent to a fraction, e.g. 70 / 100.0F = 0.7.
-            owner.controller.setEffectStrength(BeautyConstants.getDefaultTeethStrength() / 100.0F);
+            owner.controller.commitEffect(BeautyConstants.getDefaultTeethStrength() / 100.0F);
             // With no activity the method returns without posting to the UI.
             if (owner.activity == null) {
                 return;

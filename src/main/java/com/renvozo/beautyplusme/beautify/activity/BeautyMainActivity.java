@@ -192,7 +192,10 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onStateChange() {
         edited = true;
-        refreshImage();
+        // an open GL panel tells of its change before it reads its frame back: its view keeps what it shows
+        if (!(currentSubmodule() instanceof BaseGLFragment)) {
+            refreshImage();
+        }
     }
 
     @Override

@@ -40,7 +40,10 @@ public abstract class AbsAutoProgressMixGroup extends AbsBaseScrawlGroup {
         clearMask();
     }
 
+    /**
+     * An empty mask: no automatic strength is shown any more, the next strokes paint at full strength.
+     */
     public void clearScrawlAsync() {
-        clearMask();
+        resetMix();
     }
 }

@@ -135,8 +135,10 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
             if (scrawlMask == null || point == null) {
                 return;
             }
-            float x = Math.max(0f, Math.min(1f, point.getImageX())) * scrawlMask.getWidth();
-            float y = Math.max(0f, Math.min(1f, point.getImageY())) * scrawlMask.getHeight();
+            // the point's GL position, over the image -1/scaleX..1/scaleX wide as the renderer's
+            // vertices are (y upward), as a fraction of the picture
+            float x = Math.max(0f, Math.min(1f, (point.getNormalizedX() * scaleX + 1f) / 2f)) * scrawlMask.getWidth();
+            float y = Math.max(0f, Math.min(1f, (1f - point.getNormalizedY() * scaleY) / 2f)) * scrawlMask.getHeight();
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(brushWidth / scale);
             if (scrawlMode == ScrawlMode.ERASER) {
@@ -149,8 +151,8 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
             if (lastPoint == null) {
                 canvas.drawPoint(x, y, paint);
             } else {
-                float lx = Math.max(0f, Math.min(1f, lastPoint.getImageX())) * scrawlMask.getWidth();
-                float ly = Math.max(0f, Math.min(1f, lastPoint.getImageY())) * scrawlMask.getHeight();
+                float lx = Math.max(0f, Math.min(1f, (lastPoint.getNormalizedX() * scaleX + 1f) / 2f)) * scrawlMask.getWidth();
+                float ly = Math.max(0f, Math.min(1f, (1f - lastPoint.getNormalizedY() * scaleY) / 2f)) * scrawlMask.getHeight();
                 canvas.drawLine(lx, ly, x, y, paint);
             }
             lastPoint = point;
