@@ -1,5 +1,6 @@
 package com.elrovio.advertisiting;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.navigation.NavigationActivity;
+import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +59,12 @@ public class ImageShareAdvertActivityTest {
         // the start screen loads the remote ad slots
         Robolectric.buildActivity(NavigationActivity.class).setup();
         drain();
+        // a slot of the bundled config that the remote one has not is gone once the remote slots are in
+        waitFor(() -> !HWBusinessSDK.isAdSlotOpen("Ad slot banner topbanner"));
 
         ImageShareAdvertActivity activity = Robolectric.buildActivity(ImageShareAdvertActivity.class).setup().get();
         drain();
+        waitFor(() -> dialogOf(activity) != null);
         // the networks' "no fill" answer brings the dialog (the clock stands still: not the load's timeout)
         DialogFragment dialog = dialogOf(activity);
         assertNotNull(dialog);

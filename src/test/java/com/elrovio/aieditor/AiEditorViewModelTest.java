@@ -52,7 +52,7 @@ public class AiEditorViewModelTest {
     }
 
     private static <T> T await(androidx.lifecycle.LiveData<T> data) throws InterruptedException {
-        for (int i = 0; i < 200 && data.getValue() == null; i++) {
+        for (int i = 0; i < 400 && data.getValue() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

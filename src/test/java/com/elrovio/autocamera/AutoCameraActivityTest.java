@@ -1,5 +1,6 @@
 package com.elrovio.autocamera;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,6 +122,7 @@ public class AutoCameraActivityTest {
     private static AutoCameraActivity start() throws InterruptedException {
         AutoCameraActivity activity = Robolectric.buildActivity(AutoCameraActivity.class).setup().get();
         idle(40);
+        waitFor(() -> activity.cameraReady);
         return activity;
     }
 
@@ -149,9 +151,7 @@ public class AutoCameraActivityTest {
     }
 
     private static String awaitSaved(AutoCameraViewModel viewModel) throws InterruptedException {
-        for (int i = 0; i < 40 && viewModel.getSavedPathLiveData().getValue() == null; i++) {
-            idle(4);
-        }
+        waitFor(() -> viewModel.getSavedPathLiveData().getValue() != null);
         return viewModel.getSavedPathLiveData().getValue();
     }
 
@@ -288,10 +288,9 @@ public class AutoCameraActivityTest {
         activity.findViewById(R.id.gesture_guide_layout).performClick();
         View shutter = activity.findViewById(R.id.capture_view);
         for (int i = 1; i <= 3; i++) {
+            int taken = i;
             tap(shutter, shutter.getWidth() / 2f, shutter.getHeight() / 2f);
-            for (int wait = 0; wait < 40 && activity.viewModel.isCapturing(); wait++) {
-                idle(2);
-            }
+            waitFor(() -> GroupCamera.pictures == taken && !activity.viewModel.isCapturing());
             idle(10);
         }
         assertEquals(3, GroupCamera.pictures);
@@ -308,10 +307,9 @@ public class AutoCameraActivityTest {
     public void styleThenSliderSetHeadScale() throws Exception {
         AutoCameraActivity activity = start();
         FaceLiftEffectSetter headScale = activity.viewModel.effectEngine.getFaceLiftEffectSetter();
-        for (int i = 0; i < 40 && activity.viewModel.bindEffectInputs().getValue() == null; i++) {
-            idle(2);
-        }
+        waitFor(() -> activity.viewModel.bindEffectInputs().getValue() != null);
         idle(4);
+        waitFor(() -> Math.abs(headScale.getIntensity() - 0.4f) < 0.001f);
         // the bundled style: head scale 0.5 of its whole 0.8, at most 0.9
         assertEquals(0.4f, headScale.getIntensity(), 0.001f);
         assertEquals(0.9f, headScale.getMaxIntensity(), 0.001f);

@@ -1,5 +1,6 @@
 package com.elrovio.camera;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.camera.beauty.SelfieConfirmActivity;
+import com.elrovio.camera.beauty.WaterMarkImageView;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.camera.mvp.CameraLauncher;
 import com.elrovio.mypage.MyPageAlbumActivity;
@@ -91,6 +93,8 @@ public class CameraActivityTest {
         Intent intent = shadowOf(album).getNextStartedActivity();
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         idle();
+        // the camera is open, where there is one
+        waitFor(() -> Camera.getNumberOfCameras() == 0 || activity.getPresenter().isReady());
         return activity;
     }
 
@@ -141,11 +145,16 @@ public class CameraActivityTest {
 
         tap(activity.binding.cameraButton);
         idle();
+        waitFor(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment");
+            return shown != null && ((ImageView) shown.getView().findViewById(R.id.iv_confirm_photo)).getDrawable() != null;
+        });
         Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("CameraConfirmFragment");
         ImageView photo = confirm.getView().findViewById(R.id.iv_confirm_photo);
         assertEquals(640, photo.getDrawable().getIntrinsicHeight());
         AppDriver.click(confirm.getView().findViewById(R.id.tv_confirm_ok));
         idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         SelfieConfirmActivity page = Robolectric.buildActivity(SelfieConfirmActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         File saved = new File(ViewModelProviders.of(activity).get(CameraViewModel.class)
@@ -153,10 +162,9 @@ public class CameraActivityTest {
         assertEquals(PathUtils.getAlbumPath(), saved.getParent());
         assertTrue(saved.getName().startsWith("BP_"));
         idle();
+        waitFor(() -> ((WaterMarkImageView) page.findViewById(R.id.photo_view)).getFilterBitmap() != null);
         AppDriver.click(page.findViewById(R.id.saveLoadingView));
-        for (int i = 0; i < 20 && !saved.isFile(); i++) {
-            idle();
-        }
+        waitFor(saved::isFile);
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(640, picture.getHeight());
         assertEquals(150, Color.green(picture.getPixel(picture.getWidth() / 2, 320)), 4);
@@ -200,6 +208,7 @@ public class CameraActivityTest {
         assertEquals(color(activity.getDrawable(R.drawable.camera_picture_ratio_11_ic)), color(ratio.getDrawable()));
         tap(activity.binding.cameraButton);
         idle();
+        waitFor(() -> ViewModelProviders.of(activity).get(CameraViewModel.class).getSelfiePhotoLiveData().getValue() != null);
         SelfiePhotoData shot = ViewModelProviders.of(activity).get(CameraViewModel.class).getSelfiePhotoLiveData().getValue();
         assertEquals(480, shot.getWidth());
         assertEquals(480, shot.getHeight());

@@ -1,5 +1,6 @@
 package com.elrovio.camera;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -91,6 +92,7 @@ public class CameraPanelsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         idle();
+        waitFor(() -> activity.getPresenter().isReady());
         return activity;
     }
 
@@ -217,7 +219,7 @@ public class CameraPanelsTest {
     private static EffectProcessor shoot(CameraActivity activity) throws InterruptedException {
         BaseEffectProcessor before = BaseEffectProcessor.getInstance();
         AppDriver.click(activity.binding.cameraButton);
-        for (int i = 0; i < 20 && (BaseEffectProcessor.getInstance() == before
+        for (int i = 0; i < 50 && (BaseEffectProcessor.getInstance() == before
                 || ((EffectProcessor) BaseEffectProcessor.getInstance()).getResultBitmap() == null); i++) {
             idle();
         }

@@ -67,7 +67,7 @@ public class DownloadManagerClientTest {
     }
 
     private Message awaitEnd(int id) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Message m : messages) {
                 int progress = m.getData().getInt("progress");

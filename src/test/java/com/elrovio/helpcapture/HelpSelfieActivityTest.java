@@ -1,5 +1,6 @@
 package com.elrovio.helpcapture;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -104,8 +105,10 @@ public class HelpSelfieActivityTest {
     public void sceneAnchorsConfirmedThenHelperShotSaved() throws Exception {
         HelpSelfieActivity activity = Robolectric.buildActivity(HelpSelfieActivity.class).setup().get();
         idle();
+        waitFor(() -> ViewModelProviders.of(activity).get(HelpSelfieViewModel.class).isCameraReady());
         activity.findViewById(R.id.capture_button).performClick();
         idle();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("HelpSelfieConfirmFragment") != null);
 
         Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("HelpSelfieConfirmFragment");
         assertNotNull(confirm);
@@ -115,12 +118,11 @@ public class HelpSelfieActivityTest {
 
         confirm.getView().findViewById(R.id.help_confirm_ok).performClick();
         idle();
+        waitFor(() -> activity.findViewById(R.id.help_capture_button).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.help_capture_button).getVisibility());
 
         activity.findViewById(R.id.help_capture_button).performClick();
-        for (int i = 0; i < 40 && viewModel.getSavedPath() == null; i++) {
-            idle();
-        }
+        waitFor(() -> viewModel.getSavedPath() != null && activity.findViewById(R.id.album_thumb).getVisibility() == View.VISIBLE);
         File saved = new File(viewModel.getSavedPath());
         assertEquals(new File(PathUtils.getCameraDir()), saved.getParentFile());
         assertTrue(saved.length() > 0);
@@ -140,8 +142,11 @@ public class HelpSelfieActivityTest {
         SceneCamera.flat = true;
         HelpSelfieActivity activity = Robolectric.buildActivity(HelpSelfieActivity.class).setup().get();
         idle();
+        waitFor(() -> ViewModelProviders.of(activity).get(HelpSelfieViewModel.class).isCameraReady());
         activity.findViewById(R.id.capture_button).performClick();
         idle();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ANCHOR-GENERATED_FAILD") != null
+                && ViewModelProviders.of(activity).get(HelpSelfieViewModel.class).isCameraReady());
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ANCHOR-GENERATED_FAILD"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("HelpSelfieConfirmFragment"));

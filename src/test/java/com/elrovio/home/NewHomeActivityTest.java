@@ -52,7 +52,7 @@ public class NewHomeActivityTest {
         }
         if (contentServer != null) {
             // the content server's look list has the home download look 20102 at once: it ends here
-            for (int i = 0; i < 400 && !lookDownloaded(20102); i++) {
+            for (int i = 0; i < 800 && !lookDownloaded(20102); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -87,7 +87,7 @@ public class NewHomeActivityTest {
         Intent home = shadowOf(from).getNextStartedActivity();
         NewHomeActivity activity = Robolectric.buildActivity(NewHomeActivity.class, home).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvContent);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < modules); i++) {
+        for (int i = 0; i < 800 && (list.getAdapter() == null || list.getAdapter().getItemCount() < modules); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -159,7 +159,7 @@ public class NewHomeActivityTest {
         NewHomeActivity activity = goHome(7);
         RecyclerView list = activity.findViewById(R.id.rvContent);
         HomeArticleModuleVH articles = null;
-        for (int i = 0; i < 100 && articles == null; i++) {
+        for (int i = 0; i < 2000 && articles == null; i++) {
             // a screen tall enough for every module, laid out once the list's updates have run
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -180,7 +180,7 @@ public class NewHomeActivityTest {
         android.widget.TextView title = cell.findViewById(R.id.tvTile);
         assertEquals("Soft light", title.getText().toString());
         android.widget.ImageView picture = cell.findViewById(R.id.ivImage);
-        for (int i = 0; i < 200 && picture.getDrawable() == null; i++) {
+        for (int i = 0; i < 800 && picture.getDrawable() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

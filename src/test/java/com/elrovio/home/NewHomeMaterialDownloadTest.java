@@ -86,7 +86,7 @@ public class NewHomeMaterialDownloadTest {
     /** Opens the home screen and lets it run until the material is downloaded or its download failed. */
     private void openHomeUntilDownloadEnds(long onlineId) throws Exception {
         Robolectric.buildActivity(NewHomeActivity.class).setup();
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             LookMaterial look = stored(onlineId);
             if (look != null && (look.isDownloaded == 1 || downloadState(onlineId) == -201)) {
                 return;

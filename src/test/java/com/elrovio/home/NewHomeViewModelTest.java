@@ -1,5 +1,6 @@
 package com.elrovio.home;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ public class NewHomeViewModelTest {
 
         model.onNewHomeActivityResume();
         settle();
+        waitFor(() -> model.getMInnerPushEvent().getValue() != null);
 
         assertEquals("New looks", model.getMInnerPushEvent().getValue().getTitle());
     }

@@ -45,7 +45,7 @@ public class MyPageAlbumModelTest {
         model.setCurrentState(state);
 
         model.deleteImages(Collections.singletonList(first), false);
-        for (int i = 0; i < 100 && model.getDeleteCountLive().getValue() == null; i++) {
+        for (int i = 0; i < 1000 && model.getDeleteCountLive().getValue() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

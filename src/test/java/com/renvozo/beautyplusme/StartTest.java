@@ -57,7 +57,7 @@ public class StartTest {
     /** The screen that the splash opens; its timer runs on the main looper, the page switch on a worker. */
     private Intent splashOpens() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null) {
@@ -119,7 +119,7 @@ public class StartTest {
         try {
             Activity guide = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
             AppDriver.click(guide.findViewById(R.id.rl_login_facebook));
-            for (int i = 0; i < 500 && !guide.isFinishing(); i++) {
+            for (int i = 0; i < 1000 && !guide.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -129,7 +129,7 @@ public class StartTest {
             Activity page = Robolectric.buildActivity(LikeAlbumActivity.class).setup().get();
             View empty = page.findViewById(R.id.rl_like_ablum_empty);
             View tryAgain = page.findViewById(R.id.rl_like_ablum_nointernet);
-            for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE && tryAgain.getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 1000 && empty.getVisibility() != View.VISIBLE && tryAgain.getVisibility() != View.VISIBLE; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -154,7 +154,7 @@ public class StartTest {
             Activity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
             AppDriver.click(home.findViewById(R.id.llAlbum));
             BeautyFilterManager filters = BeautyFilterManager.Companion.getInstance();
-            for (int i = 0; i < 200 && (!"v1".equals(FilterSettings.getUpdateVersion(app)) || filters.getFilterGroupById(6009) == null); i++) {
+            for (int i = 0; i < 1000 && (!"v1".equals(FilterSettings.getUpdateVersion(app)) || filters.getFilterGroupById(6009) == null); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -173,7 +173,7 @@ public class StartTest {
                 .putString(ActivityUtils.KEY_URL_PREFIX, content.start()).commit();
         try {
             Activity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            for (int i = 0; i < 1000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

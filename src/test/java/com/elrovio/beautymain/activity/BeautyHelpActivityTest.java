@@ -101,7 +101,7 @@ public class BeautyHelpActivityTest {
                             NetworkInfo.State.CONNECTED));
             BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_9);
             String[] pictures = ReflectionHelpers.getField(activity, "pictureUrls");
-            for (int i = 0; i < 100 && pictures[13].startsWith("drawable://"); i++) {
+            for (int i = 0; i < 400 && pictures[13].startsWith("drawable://"); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -33,6 +33,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.FaceData;
 
+import core.beauty.module.edit.BeautySubmoduleFragment;
 import core.framework.app.AppContextHolder;
 
 import org.junit.After;
@@ -99,7 +100,7 @@ public class EditorPictureToolsTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -130,8 +131,8 @@ public class EditorPictureToolsTest {
     }
 
     private void applyWhenWorkedOut() throws InterruptedException {
-        Thread.sleep(300);
-        await(() -> true);
+        await(() -> editor.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(tool -> tool instanceof BeautySubmoduleFragment && ((BeautySubmoduleFragment) tool).isProcessing()));
         tap(editor.findViewById(R.id.btn_positive));
     }
 

@@ -1,5 +1,6 @@
 package com.elrovio.billing.activity;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -71,6 +72,9 @@ public class SubscribeActivityTest {
         assertEquals("test", intent.getStringExtra("SubSource"));
         ActivityController<SubscribeActivity> c = Robolectric.buildActivity(SubscribeActivity.class, intent).setup();
         drain();
+        // the store's prices and the user type have come
+        waitFor(() -> ((TextView) c.get().findViewById(R.id.sub_monthly_price)).length() > 0
+                && androidx.lifecycle.ViewModelProviders.of(c.get()).get(SubscribeViewModel.class).getUserTypeLiveData().getValue() != null);
         return c.get();
     }
 
@@ -82,6 +86,7 @@ public class SubscribeActivityTest {
 
         activity.findViewById(R.id.rrl_yearly).performClick();
         drain();
+        waitFor(() -> activity.getString(R.string.purchasing_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.purchasing_failure), ShadowToast.getTextOfLatestToast());
         assertFalse(FeatureGateUtil.isSubscribed());
         assertFalse(FeatureGateUtil.isFeatureUnlocked());
@@ -94,6 +99,7 @@ public class SubscribeActivityTest {
         own("com.elrovio.beautyplus.subscribtion.1month.fullprice", "subs");
         viewModel.purchaseMonth(activity);
         drain();
+        waitFor(() -> viewModel.getUserTypeLiveData().getValue() == SubUserType.USER_TYPE_SUBSCRIBER);
         assertEquals(SubUserType.USER_TYPE_SUBSCRIBER, viewModel.getUserTypeLiveData().getValue());
         assertFalse(FeatureGateUtil.isFeatureUnlocked());
     }
@@ -126,10 +132,7 @@ public class SubscribeActivityTest {
 
         NewHomeContentViewModel model = new NewHomeContentViewModel(RuntimeEnvironment.getApplication());
         model.getRefreshContentEvent().observeForever(entity -> { });
-        for (int i = 0; i < 200 && model.getRefreshContentEvent().getValue() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> model.getRefreshContentEvent().getValue() != null);
         List<ContentModule> modules = model.getRefreshContentEvent().getValue().getModules();
         assertEquals(-1, modules.get(modules.size() - 1).getBanner().getBannerType());
         content.stop();

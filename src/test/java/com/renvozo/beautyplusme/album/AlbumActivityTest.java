@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.album;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,16 +76,19 @@ public class AlbumActivityTest {
         Intent intent = new Intent(app, AlbumActivity.class).putExtra("extra_from", AlbumActivity.FROM_PICK);
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         idle();
+        waitFor(() -> activity.currentBucket != null && !activity.imagesLoading);
         assertEquals("Camera", activity.currentBucket.getDirName());
         assertEquals(2, activity.images.size());
 
         activity.imageFragment.openPhoto(0);
         idle();
+        waitFor(() -> !activity.imageClickBusy);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(!activity.isFinishing());
 
         activity.imageFragment.openPhoto(1);
         idle();
+        waitFor(activity::isFinishing);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(good, new File(shadow.getResultIntent().getData() == null ? ""
@@ -117,10 +121,12 @@ public class AlbumActivityTest {
         idle();
         navigation.findViewById(R.id.iv_navigation_beautify).performClick();
         idle();
+        waitFor(() -> shadowOf(navigation).peekNextStartedActivity() != null);
         Intent open = shadowOf(navigation).getNextStartedActivity();
         assertEquals(AlbumActivity.FROM_ALBUM, open.getIntExtra("extra_from", 0));
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
         idle();
+        waitFor(() -> album.currentBucket != null && !album.imagesLoading);
         assertEquals("Camera", album.currentBucket.getDirName());
 
         album.findViewById(R.id.cb_album_title).performClick();
@@ -136,6 +142,7 @@ public class AlbumActivityTest {
         }
         folders.performItemClick(folders.getChildAt(screenshots), screenshots, screenshots);
         idle();
+        waitFor(() -> !album.imagesLoading);
         assertEquals("Screenshots", album.currentBucket.getDirName());
 
         RecyclerView grid = album.findViewById(R.id.rv_album);
@@ -146,6 +153,7 @@ public class AlbumActivityTest {
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
+        waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
         Intent editor = shadowOf(album).getNextStartedActivity();
         assertEquals(BeautyMainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(shot, editor.getStringExtra("EXTRA_IMAGE_PATH"));

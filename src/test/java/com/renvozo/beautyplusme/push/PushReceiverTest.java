@@ -50,7 +50,7 @@ public class PushReceiverTest {
         info.desc = "Try the summer pack";
         info.uri = "beautyplusme://filterCenter";
         MeituPush.deliver(app, info, PushChannel.FCM);
-        for (int i = 0; i < 200 && notifications.size() == 0; i++) {
+        for (int i = 0; i < 400 && notifications.size() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

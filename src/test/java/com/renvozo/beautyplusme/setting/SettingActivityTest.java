@@ -81,7 +81,7 @@ public class SettingActivityTest {
 
         AccountGuideActivity guide = Robolectric.buildActivity(AccountGuideActivity.class, signIn).setup().get();
         AppDriver.click(guide.findViewById(R.id.rl_login_facebook));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!guide.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -1,5 +1,6 @@
 package com.renvozo.hwbusinesskit.core;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,8 @@ public class HWBusinessSDKTest {
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         // the fetch completes on the main thread and the slots are parsed on a worker thread
         drainMainLooper();
+        // a slot of the bundled config that the remote one has not is gone once the remote slots are in
+        waitFor(() -> !HWBusinessSDK.isAdSlotOpen("Ad slot banner topbanner"));
         return activity;
     }
 
@@ -68,6 +71,7 @@ public class HWBusinessSDKTest {
         });
         ad.show(activity, new NativeAdView(activity));
         drainMainLooper();
+        waitFor(() -> !failures.isEmpty());
         // admob, then facebook: both stand-ins answer "no fill", so the slot fails as "all failed"
         assertEquals(1, failures.size());
         assertEquals(1002, (int) failures.get(0));

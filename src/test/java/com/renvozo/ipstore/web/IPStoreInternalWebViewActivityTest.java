@@ -1,5 +1,6 @@
 package com.renvozo.ipstore.web;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -96,8 +97,11 @@ public class IPStoreInternalWebViewActivityTest {
     private static String tap(CommonWebView webView, String page, String command) throws InterruptedException {
         Matcher link = Pattern.compile("href=\"(mtcommand://" + Pattern.quote(command) + "[^\"]*)\"").matcher(page);
         assertTrue(command, link.find());
+        String before = lastUrl(webView);
         webView.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
         idle();
+        // the page's answer, or the screen the command opens
+        waitFor(() -> !before.equals(lastUrl(webView)) || Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return lastUrl(webView);
     }
 
@@ -126,6 +130,7 @@ public class IPStoreInternalWebViewActivityTest {
             // the AR panel's cell of the store's material ("Star", not bought) opens the store at its page
             ar.selectMaterial(ArMaterialLoader.getInstance().getMaterial(10));
             idle();
+            waitFor(() -> Shadows.shadowOf(camera).peekNextStartedActivity() != null);
             Intent started = Shadows.shadowOf(camera).getNextStartedActivity();
             assertEquals(prefix + "/ipstore/1", started.getStringExtra("web_url"));
             IPStoreInternalWebViewActivity store =

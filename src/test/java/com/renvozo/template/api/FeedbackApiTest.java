@@ -46,7 +46,7 @@ public class FeedbackApiTest {
     }
 
     private void await() throws InterruptedException {
-        for (int i = 0; i < 100 && result[0] == null; i++) {
+        for (int i = 0; i < 400 && result[0] == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

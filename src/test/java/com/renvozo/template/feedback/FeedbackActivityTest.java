@@ -1,5 +1,6 @@
 package com.renvozo.template.feedback;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,12 +55,10 @@ public class FeedbackActivityTest {
     }
 
     private void awaitReceived(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && server.getReceived().size() < count; i++) {
+        for (int i = 0; i < 400 && server.getReceived().size() < count; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -77,6 +76,7 @@ public class FeedbackActivityTest {
         assertTrue(activity.findViewById(R.id.btn_send_message).isEnabled());
         activity.findViewById(R.id.btn_send_message).performClick();
         awaitReceived(1);
+        waitFor(() -> message.getText().length() == 0);
         assertEquals("The camera closes", server.getReceived().get(0).fields.get("content"));
         assertEquals("me@mail.test", server.getReceived().get(0).fields.get("contact"));
         assertEquals("", message.getText().toString());

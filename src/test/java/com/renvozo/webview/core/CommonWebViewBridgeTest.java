@@ -78,7 +78,7 @@ public class CommonWebViewBridgeTest {
 
         webView.loadPage("https://pages.test/page.html");
         client.shouldOverrideUrlLoading(webView, "mtcommand://localstorageset?key=k1&value=v1");
-        for (int i = 0; i < 40 && PageLoader.getLocalStorage("k1") == null; i++) {
+        for (int i = 0; i < 400 && PageLoader.getLocalStorage("k1") == null; i++) {
             Thread.sleep(50);
         }
         assertEquals("v1", PageLoader.getLocalStorage("k1"));

@@ -1,5 +1,6 @@
 package com.elrovio.camera.xcamera.idcard;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,7 @@ public class IDCardCameraActivityTest {
     public void shutterShowsThePhotoAndOkSavesIt() throws Exception {
         IDCardCameraActivity activity = Robolectric.buildActivity(IDCardCameraActivity.class).setup().get();
         idle();
+        waitFor(() -> ViewModelProviders.of(activity).get(IDCardViewModel.class).isCameraReady());
         View confirm = activity.findViewById(R.id.confirm_layout);
         assertEquals(View.GONE, confirm.getVisibility());
 
@@ -117,6 +119,7 @@ public class IDCardCameraActivityTest {
         ActivityController<IDCardCameraActivity> controller = Robolectric.buildActivity(IDCardCameraActivity.class).setup();
         IDCardCameraActivity activity = controller.get();
         idle();
+        waitFor(() -> ViewModelProviders.of(activity).get(IDCardViewModel.class).isCameraReady());
         // timer off -> 3 s, then the shutter starts the countdown
         activity.findViewById(R.id.btn_long_timer).performClick();
         activity.findViewById(R.id.btn_shoot).performClick();

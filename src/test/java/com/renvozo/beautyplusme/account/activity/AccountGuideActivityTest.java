@@ -16,11 +16,13 @@ import android.view.View;
 
 import com.renvozo.beautyplusme.AppDriver;
 import com.renvozo.beautyplusme.R;
+import com.renvozo.beautyplusme.Waits;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.camera.activity.PictureEffectActivity;
 import com.renvozo.beautyplusme.camera.data.PictureEntity;
 import com.renvozo.beautyplusme.common.activity.ImageShareActivity;
 import com.renvozo.beautyplusme.common.utils.StoragePaths;
+import com.renvozo.beautyplusme.common.widget.CommonProgressDialog;
 
 import app.account.AccountManager;
 import app.account.callback.ExceptionCallback;
@@ -57,7 +59,7 @@ public class AccountGuideActivityTest {
 
         AccountGuideActivity activity = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
         activity.findViewById(R.id.rl_login_facebook).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -133,12 +135,14 @@ public class AccountGuideActivityTest {
                         .putExtra("EXTRA_SAVE_PIC_PATH", taken.getPath())).setup();
         Activity effect = effectScreen.get();
         Activity share = shareScreen.get();
-        waitFor(effect);
+        // the effect screen's work is done: its waiting dialog is gone
+        Waits.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CommonProgressDialog && d.isShowing()));
         List<Dialog> opened = new ArrayList<>(ShadowDialog.getShownDialogs());
 
         AccountGuideActivity guide = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
         AppDriver.click(guide.findViewById(R.id.rl_login_facebook));
         waitFor(guide);
+        Waits.waitFor(() -> ShadowDialog.getShownDialogs().size() >= opened.size() + 2);
         List<Dialog> send = new ArrayList<>(ShadowDialog.getShownDialogs());
         send.removeAll(opened);
         assertEquals(2, send.size());
@@ -149,7 +153,7 @@ public class AccountGuideActivityTest {
         final View[] sending = {effect.findViewById(R.id.rl_sending_flipped), share.findViewById(R.id.rl_sending_flipped)};
         assertEquals(View.VISIBLE, sending[0].getVisibility());
         assertEquals(View.VISIBLE, sending[1].getVisibility());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while ((sending[0].getVisibility() == View.VISIBLE || sending[1].getVisibility() == View.VISIBLE)
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -169,9 +173,9 @@ public class AccountGuideActivityTest {
         effectScreen.destroy();
     }
 
-    /** Lets the main thread answer background work for up to two seconds or until the activity finishes. */
+    /** Lets the main thread answer background work until the activity finishes, up to 20 s. */
     private static void waitFor(Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

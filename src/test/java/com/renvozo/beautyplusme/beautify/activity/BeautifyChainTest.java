@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.beautify.activity;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,8 @@ public class BeautifyChainTest {
         }
     }
 
-    private static Intent next(Activity from) {
+    private static Intent next(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -92,6 +94,7 @@ public class BeautifyChainTest {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().get();
         idle();
         RecyclerView grid = album.findViewById(R.id.rv_album);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         View root = album.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -104,6 +107,8 @@ public class BeautifyChainTest {
         assertEquals(BeautyMainActivity.class.getName(), editorIntent.getComponent().getClassName());
         BeautyMainActivity editor = Robolectric.buildActivity(BeautyMainActivity.class, editorIntent).setup().get();
         idle();
+        waitFor(() -> ((android.widget.ImageView) editor.findViewById(R.id.iv_beauty_main_image)).getDrawable() != null
+                && BeautifyManager.getInstance().getRealBitmap() != null);
         assertTrue(((android.widget.ImageView) editor.findViewById(R.id.iv_beauty_main_image)).getDrawable() != null);
         assertEquals(90, BeautifyManager.getInstance().getRealBitmap().getImage().getWidth());
     }

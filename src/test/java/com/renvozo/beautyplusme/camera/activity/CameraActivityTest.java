@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -60,6 +61,7 @@ public class CameraActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
         idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(shots + 1, FilterCameraActivityTest.PictureCamera.shots);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());

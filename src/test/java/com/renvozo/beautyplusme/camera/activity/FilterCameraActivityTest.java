@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -159,6 +160,7 @@ public class FilterCameraActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         activity.findViewById(R.id.bt_take_picture).performClick();
         idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
         PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
@@ -174,6 +176,7 @@ public class FilterCameraActivityTest {
         activity.findViewById(R.id.bt_take_picture).performClick();
         activity.dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
         idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(shots + 1, PictureCamera.shots);
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -251,6 +254,7 @@ public class FilterCameraActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle();
         assertTrue(SystemClock.uptimeMillis() - shutter >= 3000);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         PictureEntity entity = (PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY);
         assertEquals(raised / 100f, entity.getFilterAlpha(), 0.001f);
@@ -279,6 +283,7 @@ public class FilterCameraActivityTest {
         for (float shape : new float[]{view.getHeight() / (float) view.getWidth(), 4f / 3f, 1f}) {
             activity.findViewById(R.id.bt_take_picture).performClick();
             idle();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertNotNull(shadowOf(activity).getNextStartedActivity());
             Bitmap shot = BitmapFactory.decodeFile(StoragePaths.getImageTempPath(activity));
             assertEquals(shape, shot.getHeight() / (float) shot.getWidth(), 0.02f);
@@ -320,6 +325,7 @@ public class FilterCameraActivityTest {
         List<List<RectF>> shown = new ArrayList<>();
         faceView.setCallback(shown::add);
         idle();
+        waitFor(() -> !shown.isEmpty() && shown.get(shown.size() - 1) != null);
         assertFalse(shown.isEmpty());
         List<RectF> faces = shown.get(shown.size() - 1);
         assertEquals(1, faces.size());
@@ -328,6 +334,7 @@ public class FilterCameraActivityTest {
 
         AppDriver.DeviceCamera.install(scene("blue.png", false).getPath());
         idle();
+        waitFor(() -> shown.get(shown.size() - 1) == null);
         assertNull(shown.get(shown.size() - 1));
     }
 
@@ -403,6 +410,7 @@ public class FilterCameraActivityTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 250, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 250, 0));
         idle();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEffectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(((PictureEntity) next.getSerializableExtra(PictureEffectActivity.PICTURE_ENTITY_KEY)).isAddLighten());

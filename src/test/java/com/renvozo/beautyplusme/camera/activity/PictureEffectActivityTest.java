@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import app.settings.CameraConfig;
 
@@ -54,8 +55,10 @@ public class PictureEffectActivityTest {
 
     private static final int SKIN = Color.rgb(220, 170, 140);
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    /** Lets the main thread run for a second and then until done has come, up to 20 s. */
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; i < 40 || !done.getAsBoolean() && System.currentTimeMillis() < end; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
@@ -94,7 +97,7 @@ public class PictureEffectActivityTest {
         Intent intent = new Intent(app, PictureEffectActivity.class)
                 .putExtra(PictureEffectActivity.PICTURE_ENTITY_KEY, entity);
         PictureEffectActivity activity = Robolectric.buildActivity(PictureEffectActivity.class, intent).setup().get();
-        idle();
+        idle(() -> activity.waitingDialog == null);
         return activity;
     }
 
@@ -148,14 +151,15 @@ public class PictureEffectActivityTest {
         assertEquals(face, shown(activity).getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
 
         AppDriver.click(activity.findViewById(R.id.iv_camera_beauty_save));
-        idle();
+        idle(() -> true);
         assertEquals(activity.getString(R.string.storage_permission_tip), ShadowToast.getTextOfLatestToast());
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureEffectActivity saving = activity;
         AppDriver.click(activity.findViewById(R.id.iv_camera_beauty_save));
-        idle();
+        idle(() -> shadowOf(saving).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
         String saved = share.getStringExtra("EXTRA_SAVE_PIC_PATH");
@@ -166,8 +170,9 @@ public class PictureEffectActivityTest {
         // Save: once saved, save-and-share takes its place and shares the saved file.
         activity = open(false);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_save_and_share).getVisibility());
+        View saveAndShare = activity.findViewById(R.id.btn_save_and_share);
         AppDriver.click(activity.findViewById(R.id.btn_save_and_back));
-        idle();
+        idle(saveAndShare::isShown);
         AppDriver.click(activity.findViewById(R.id.btn_save_and_share));
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());

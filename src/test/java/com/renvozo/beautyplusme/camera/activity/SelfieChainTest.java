@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ public class SelfieChainTest {
     }
 
     private static Activity next(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Activity started = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         idle();
@@ -90,8 +92,10 @@ public class SelfieChainTest {
         idle();
         Activity effect = next(camera);
         assertTrue(effect instanceof PictureEffectActivity);
+        waitFor(() -> ((PictureEffectActivity) effect).waitingDialog == null);
         effect.findViewById(R.id.iv_camera_beauty_save).performClick();
         idle();
+        waitFor(() -> shadowOf(effect).peekNextStartedActivity() != null);
         Intent share = shadowOf(effect).getNextStartedActivity();
         assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
         String saved = share.getStringExtra("EXTRA_SAVE_PIC_PATH");

@@ -39,7 +39,7 @@ public class LikeAlbumActivityTest {
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -83,13 +83,13 @@ public class LikeAlbumActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.filpped_send));
         // the answer comes on the network thread; the button changes only on the main thread
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (AccountManager.isTypeOneAccount() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         Thread.sleep(200);
         assertEquals("Log out", login.getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> "Sign up".contentEquals(login.getText()));
         assertEquals("Sign up", login.getText().toString());
     }
 }

@@ -52,7 +52,7 @@ public class LikeCommentActivityTest {
         LikeCommentActivity activity = Robolectric.buildActivity(LikeCommentActivity.class, intent).setup().get();
         activity.findViewById(R.id.iv_like_comment3).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (topic.comments.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

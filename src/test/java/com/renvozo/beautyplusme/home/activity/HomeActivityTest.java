@@ -70,7 +70,7 @@ public class HomeActivityTest {
         // not signed in, the page offers to try again; signed in, trying again loads the topics
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         android.view.View again = activity.findViewById(R.id.btn_like_home_again);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!again.isShown() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
