@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.elrovio.beautyfilter.BeautyFilterManager;
 import com.elrovio.home.NewHomeActivity;
+import com.elrovio.home.NewHomeViewModel;
 import com.elrovio.home.server.HomeContentServer;
 import com.renvozo.beautyplusme.account.activity.AccountGuideActivity;
 import com.renvozo.beautyplusme.camera.activity.FilterCameraActivity;
@@ -182,6 +185,17 @@ public class StartTest {
             push.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(FilterCameraActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            // the home's next start gets the same message and shows it no more
+            NewHomeActivity again = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+            NewHomeViewModel model = new ViewModelProvider(again, ViewModelProvider.AndroidViewModelFactory
+                    .getInstance(again.getApplication())).get(NewHomeViewModel.class);
+            for (int i = 0; i < 1000 && model.getMInnerPushEvent().getValue() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(model.getMInnerPushEvent().getValue());
+            assertSame(push, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             content.stop();
         }

@@ -2,6 +2,7 @@ package com.elrovio.home.homepagedialog
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import com.elrovio.push.bean.UpdateBean
@@ -37,12 +38,13 @@ class ArEventHandler(activity: Activity) : HomePageEventHandler(activity)
 
 /**
  * The in-app push message: its title and text in a dialog; confirming opens its link (an app
- * link in the app, any other in the browser).
+ * link in the app, any other in the browser). Each message shows once: its id is remembered when shown.
  */
 class PushEventHandler(activity: Activity, private val pushBean: UpdateBean) : HomePageEventHandler(activity) {
 
     override fun handle(): Boolean {
-        if (activity.isFinishing) {
+        val shown = activity.getSharedPreferences(SHOWN_PUSHES, Context.MODE_PRIVATE)
+        if (activity.isFinishing || shown.getBoolean(pushBean.id.toString(), false)) {
             return false
         }
         AlertDialog.Builder(activity)
@@ -51,6 +53,7 @@ class PushEventHandler(activity: Activity, private val pushBean: UpdateBean) : H
             .setPositiveButton(android.R.string.ok) { _, _ -> openLink() }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+        shown.edit().putBoolean(pushBean.id.toString(), true).apply()
         return true
     }
 
@@ -64,5 +67,9 @@ class PushEventHandler(activity: Activity, private val pushBean: UpdateBean) : H
         } else {
             ExternalUrlOpener.openUrl(activity, url)
         }
+    }
+
+    companion object {
+        private const val SHOWN_PUSHES = "shown_pushes"
     }
 }
