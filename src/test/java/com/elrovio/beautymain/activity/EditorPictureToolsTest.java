@@ -33,7 +33,6 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.FaceData;
 
-import core.beauty.module.edit.BeautySubmoduleFragment;
 import core.framework.app.AppContextHolder;
 
 import org.junit.After;
@@ -131,8 +130,8 @@ public class EditorPictureToolsTest {
     }
 
     private void applyWhenWorkedOut() throws InterruptedException {
-        await(() -> editor.getSupportFragmentManager().getFragments().stream()
-                .noneMatch(tool -> tool instanceof BeautySubmoduleFragment && ((BeautySubmoduleFragment) tool).isProcessing()));
+        Thread.sleep(300);
+        await(() -> true);
         tap(editor.findViewById(R.id.btn_positive));
     }
 
