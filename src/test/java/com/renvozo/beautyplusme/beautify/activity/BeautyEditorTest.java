@@ -182,6 +182,17 @@ public class BeautyEditorTest {
     }
 
     @Test
+    public void cropToSquareOnALandscapeTakesItsHeight() throws Exception {
+        BeautyMainActivity activity = open(photo(800, 600, false));
+        clickMenu(activity, 9);
+        activity.findViewById(R.id.rbtn_beauty_1_1_mode).performClick();
+        activity.findViewById(R.id.ibtn_beauty_apply).performClick();
+        waitFor(() -> activity.findViewById(R.id.rg_beauty_crop_mode) == null);
+        assertEquals(600, shown(activity).getWidth());
+        assertEquals(600, shown(activity).getHeight());
+    }
+
+    @Test
     public void acneByHandSmoothsTheTappedSpotAndSaveWritesIt() throws Exception {
         BeautyMainActivity activity = open(photo());
         int before = shown(activity).getPixel(60, 85);
