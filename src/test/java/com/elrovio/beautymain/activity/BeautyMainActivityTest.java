@@ -2,6 +2,7 @@ package com.elrovio.beautymain.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -291,6 +292,19 @@ public class BeautyMainActivityTest {
         // the teeth (176-225 x 318-331 on the 400 wide drawing) are whiter, the lips beside them are left
         assertTrue(Color.blue(current().getPixel(300, 487)) > Color.blue(before.getPixel(300, 487)));
         assertEquals(before.getPixel(250, 487), current().getPixel(250, 487));
+    }
+
+    @Test
+    public void makeupTintsTheLipsAndLeavesTheTeeth() throws Exception {
+        openPortrait();
+        Bitmap before = current().copy(Bitmap.Config.ARGB_8888, false);
+        tap(R.id.rl_beauty_makeup);
+        await(() -> tool() != null && tool().getView() != null && !tool().isProcessing());
+        ((ViewGroup) editor.findViewById(R.id.ll_tool_choices)).getChildAt(2).performClick();
+        applyTool();
+        // the lips beside the teeth (176-225 x 318-331 on the 400 wide drawing) take the colour, the teeth keep theirs
+        assertNotEquals(before.getPixel(250, 487), current().getPixel(250, 487));
+        assertEquals(before.getPixel(300, 487), current().getPixel(300, 487));
     }
 
     @Test

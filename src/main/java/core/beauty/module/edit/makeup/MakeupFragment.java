@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
@@ -36,8 +37,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Makeup on the face's parts: the chosen look's lip colour on the mouth, blush on the cheeks and
- * shadow over the eyes of every face found; the bar sets how strong. The looks are the asset
+ * Makeup on the face's parts: the chosen look's lip colour on the lips (not the teeth), blush on
+ * the cheeks and shadow over the eyes of every face found; the bar sets how strong. The looks are the asset
  * makeup/makeup.json (name and the three colours of each).
  */
 public class MakeupFragment extends BeautySubmoduleFragment {
@@ -105,10 +106,25 @@ public class MakeupFragment extends BeautySubmoduleFragment {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         for (int i = 0; i < points.getFaces().size(); i++) {
             RectF face = points.getFaces().get(i);
+            RectF mouth = points.mouth(i);
+            Rect box = new Rect();
+            mouth.roundOut(box);
+            box.intersect(0, 0, image.getWidth(), image.getHeight());
+            int[] teeth = new int[box.width() * box.height()];
+            image.getPixels(teeth, 0, box.width(), box.left, box.top, box.width(), box.height());
             paint.setShader(null);
             paint.setColor(lips);
             paint.setAlpha(Math.round(150 * strength));
-            canvas.drawOval(points.mouth(i), paint);
+            canvas.drawOval(mouth, paint);
+            // The colour is the lips': the teeth in the mouth (light, of little colour) keep theirs.
+            for (int k = 0; k < teeth.length; k++) {
+                int c = teeth[k];
+                int max = Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c)));
+                int min = Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c)));
+                if (max > 150 && (max - min) * 4 < max) {
+                    image.setPixel(box.left + k % box.width(), box.top + k / box.width(), c);
+                }
+            }
             paint.setColor(eyes);
             paint.setAlpha(Math.round(100 * strength));
             for (RectF eye : points.eyes(i)) {
