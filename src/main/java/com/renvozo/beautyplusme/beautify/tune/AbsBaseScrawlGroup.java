@@ -140,7 +140,9 @@ public abstract class AbsBaseScrawlGroup extends BaseTuneGroup {
             float x = Math.max(0f, Math.min(1f, (point.getNormalizedX() * scaleX + 1f) / 2f)) * scrawlMask.getWidth();
             float y = Math.max(0f, Math.min(1f, (1f - point.getNormalizedY() * scaleY) / 2f)) * scrawlMask.getHeight();
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeWidth(brushWidth / scale);
+            // the pen's width is on screen: in the picture's pixels it is divided by the zoom and by the
+            // shown picture's scale (its shown width, the view's over scaleX, over its pixels)
+            paint.setStrokeWidth(brushWidth / scale * scaleX * scrawlMask.getWidth() / imageWidth);
             if (scrawlMode == ScrawlMode.ERASER) {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             } else {

@@ -174,7 +174,8 @@ public class BeautyGlApplyTest {
 
     /**
      * A finger's drag on the brush view by dx,dy from its centre (AppDriver's); returns where the
-     * stroke runs on the picture (from, to, in its pixels), as the editor's GL view shows it.
+     * stroke runs on the picture (from, to, in its pixels), as the editor's GL view shows it, and the
+     * shown picture's scale.
      */
     private static float[][] strokeOnPicture(BeautyMainActivity activity, Bitmap photo, float dx, float dy) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -188,19 +189,23 @@ public class BeautyGlApplyTest {
         float x = (b[0] + brush.getWidth() / 2f - g[0] - (gl.getWidth() - photo.getWidth() * s) / 2) / s;
         float y = (b[1] + brush.getHeight() / 2f - g[1] - (gl.getHeight() - photo.getHeight() * s) / 2) / s;
         AppDriver.drag(brush, dx, dy);
-        return new float[][]{{x, y}, {x + dx / s, y + dy / s}};
+        return new float[][]{{x, y}, {x + dx / s, y + dy / s}, {s}};
     }
 
-    /** More than 12 pixels away from the stroke the result is the expected image; near it some pixels differ. */
-    private static void assertChangedUnderStrokeOnly(Bitmap expected, Bitmap result, float[][] stroke) {
+    /**
+     * More than 12 pixels on screen away from the stroke the result is the expected image; near it some
+     * pixels differ. Returns how far on screen the farthest one is.
+     */
+    private static double assertChangedUnderStrokeOnly(Bitmap expected, Bitmap result, float[][] stroke) {
         float[] a = stroke[0];
         float[] b = stroke[1];
         int changed = 0;
+        double farthest = 0;
         for (int y = 0; y < expected.getHeight(); y++) {
             for (int x = 0; x < expected.getWidth(); x++) {
                 float t = Math.max(0, Math.min(1, ((x - a[0]) * (b[0] - a[0]) + (y - a[1]) * (b[1] - a[1]))
                         / ((b[0] - a[0]) * (b[0] - a[0]) + (b[1] - a[1]) * (b[1] - a[1]))));
-                double away = Math.hypot(x - a[0] - t * (b[0] - a[0]), y - a[1] - t * (b[1] - a[1]));
+                double away = Math.hypot(x - a[0] - t * (b[0] - a[0]), y - a[1] - t * (b[1] - a[1])) * stroke[2][0];
                 int e = expected.getPixel(x, y), c = result.getPixel(x, y), diff = 0;
                 for (int shift : new int[]{16, 8, 0}) {
                     diff = Math.max(diff, Math.abs(((e >> shift) & 0xff) - ((c >> shift) & 0xff)));
@@ -209,15 +214,17 @@ public class BeautyGlApplyTest {
                     assertTrue("pixel " + x + "," + y + " away from the stroke", diff <= 2);
                 } else if (diff > 2) {
                     changed++;
+                    farthest = Math.max(farthest, away);
                 }
             }
         }
         assertTrue(changed > 0);
+        return farthest;
     }
 
     @Test
     public void smoothBrushStrokeByHandSmoothsOnlyUnderTheStroke() throws Exception {
-        BeautyMainActivity activity = open(portrait(400));
+        BeautyMainActivity activity = open(portrait(1200));
         Bitmap before = shown(activity).copy(Bitmap.Config.ARGB_8888, false);
         clickMenu(activity, 1);
         panelReady();
@@ -229,7 +236,8 @@ public class BeautyGlApplyTest {
         waitFor(() -> activity.findViewById(R.id.up_show_view) == null);
         NativeBitmap effect = NativeBitmap.createBitmap(before.copy(Bitmap.Config.ARGB_8888, true));
         BeautyProcessor.skinBeautyInternational(effect, null, BeautifyManager.getInstance().getInterPoint(), 0, 1.0f);
-        assertChangedUnderStrokeOnly(mixed(before, effect.getImage(), 0.5f), shown(activity), stroke);
+        // the pen is 15 pixels wide on screen on a photo larger than the screen too
+        assertTrue(assertChangedUnderStrokeOnly(mixed(before, effect.getImage(), 0.5f), shown(activity), stroke) > 5);
     }
 
     @Test
