@@ -155,8 +155,12 @@ public class PictureEffectActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppDriver.click(activity.findViewById(R.id.iv_camera_beauty_save));
-        idle();
-        Intent share = shadowOf(activity).getNextStartedActivity();
+        // the save runs in the background: the share screen opens once it is written
+        Intent share;
+        long end = System.currentTimeMillis() + 20000;
+        while ((share = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle();
+        }
         assertEquals(ImageShareActivity.class.getName(), share.getComponent().getClassName());
         String saved = share.getStringExtra("EXTRA_SAVE_PIC_PATH");
         assertTrue(saved.startsWith(StoragePaths.cameraDir));
