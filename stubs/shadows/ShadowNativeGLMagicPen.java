@@ -2,7 +2,11 @@
 // shadow of com.renvozo.mtlab.beautyplus.magicpen.NativeGLMagicPen that paints the strokes in Java
 // on a copy of the background picture: mosaic pens put a pixelated copy under the pen (block size
 // from the pen's config), the erase pen puts back the original, colour pens paint the particle
-// colour. Each finished stroke is one undo step. Zoom and pan are not followed (touches map to the
+// colour (a pen whose config holds a colour, its values alpha, red, green, blue from 0 to 1 after
+// the first, paints that colour until a particle colour is set). Mosaic pens and the erase pen
+// take their size as a share of the picture (0..1, a tenth of its width at 1), colour pens in the
+// engine's own size (3..14), a radius in pixels of a 720 px wide picture, in proportion on others.
+// Each finished stroke is one undo step. Zoom and pan are not followed (touches map to the
 // picture fitted in the view).
 package shadows;
 
@@ -34,6 +38,9 @@ public class ShadowNativeGLMagicPen {
     private int viewHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float penSize = 0.5f;
+    private float magicPenSize = 8.5f;
+    /** The pen set up last paints a colour, so it takes the engine's size. */
+    private boolean magicPen;
     private float lastX = Float.NaN;
     private float lastY;
     private boolean showOriginal;
@@ -69,6 +76,7 @@ public class ShadowNativeGLMagicPen {
         if (original == null) {
             return false;
         }
+        magicPen = false;
         if (penType == TYPE_ERASE) {
             paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             return true;
@@ -92,13 +100,18 @@ public class ShadowNativeGLMagicPen {
         return true;
     }
 
-    /** Magic pens paint the particle colour; the erase pen type puts back the original. */
+    /** Magic pens paint the particle colour, or their config's; the erase pen type puts back the original. */
     @Implementation
     protected boolean nMagicPenInit(long nativeInstance, float[] values, String str1, String str2, int fRatio) {
+        magicPen = fRatio != TYPE_ERASE;
         if (fRatio == TYPE_ERASE && original != null) {
             paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         } else {
             paint.setShader(null);
+        }
+        if (values != null && values.length >= 5) {
+            paint.setARGB(Math.round(values[1] * 255), Math.round(values[2] * 255), Math.round(values[3] * 255),
+                    Math.round(values[4] * 255));
         }
         return true;
     }
@@ -117,7 +130,7 @@ public class ShadowNativeGLMagicPen {
 
     @Implementation
     protected boolean nSetMagicPenSize(long nativeInstance, float size) {
-        penSize = size;
+        magicPenSize = size;
         return true;
     }
 
@@ -133,7 +146,8 @@ public class ShadowNativeGLMagicPen {
     }
 
     private void dab(float x, float y) {
-        float radius = Math.max(4f, penSize * original.getWidth() * 0.1f);
+        float radius = Math.max(4f, magicPen ? magicPenSize * original.getWidth() / 720f
+                : penSize * original.getWidth() * 0.1f);
         Canvas canvas = new Canvas(working);
         if (Float.isNaN(lastX)) {
             canvas.drawCircle(x, y, radius, paint);

@@ -40,8 +40,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Job 2 (magic pen): the editor's picture opens on the magic pen screen as the editor opens it
- * (request 33); a stroke with the first live pen paints over the picture and apply makes that the
- * editor's next state. Apply with nothing painted adds no state.
+ * (request 33); a stroke with the first live pen paints its colour over the picture, a Brush stroke a
+ * band along the finger, and apply makes that the editor's next state. Apply with nothing painted
+ * adds no state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h800dp-xhdpi")
@@ -100,17 +101,16 @@ public class MagicActivityTest {
     public void strokeAndApplyPaintTheEditorsPicture() throws Exception {
         MagicActivity activity = open();
         View pen = activity.findViewById(R.id.gl_surface_view);
-        long t = SystemClock.uptimeMillis();
-        float x = pen.getWidth() / 2f;
-        float y = pen.getHeight() / 2f;
-        pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 50, y, 0));
-        // The pen drops moves within 80 ms of the finger going down.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
-        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, x + 50, y, 0));
-        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 50, y, 0));
+        stroke(pen, pen.getHeight() / 2f);
         View undo = activity.findViewById(R.id.ibtn_scrawl_undo);
         await(undo::isEnabled);
         assertTrue(undo.isEnabled());
+        // a Brush stroke above it, at the remembered brush size
+        click(activity, R.id.btn_scrawl_brush);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> ReflectionHelpers.<Integer>getField(activity, "mode") == 2);
+        stroke(pen, pen.getHeight() / 2f - 60);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // a finger reaches apply on a small screen
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -118,10 +118,28 @@ public class MagicActivityTest {
         await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(editor.getCurrentBitmap().bitmap().getPixel(200, 300) != SKIN);
-        assertEquals(SKIN, editor.getCurrentBitmap().bitmap().getPixel(200, 20));
+        Bitmap painted = editor.getCurrentBitmap().bitmap();
+        // the live pen's colour (its config's), the brush's colour in a band only
+        assertEquals(Color.rgb(230, 126, 34), painted.getPixel(200, 300));
+        int brushed = 0;
+        for (int y = 0; y < painted.getHeight(); y++) {
+            brushed += painted.getPixel(200, y) == Color.rgb(231, 76, 60) ? 1 : 0;
+        }
+        assertTrue(brushed > 0 && brushed < 30);
+        assertEquals(SKIN, painted.getPixel(200, 20));
         assertTrue(editor.undo());
         assertEquals(SKIN, editor.getCurrentBitmap().bitmap().getPixel(200, 300));
+    }
+
+    /** A horizontal stroke across the middle of the pen view at view height y. */
+    private static void stroke(View pen, float y) {
+        long t = SystemClock.uptimeMillis();
+        float x = pen.getWidth() / 2f;
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 50, y, 0));
+        // The pen drops moves within 80 ms of the finger going down.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, x + 50, y, 0));
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + 50, y, 0));
     }
 
     @Test
