@@ -4,11 +4,15 @@
 // one run to the next, as a server keeps its data. Requests are checked as the app signs them
 // (secret = md5 of the sorted parameters): a wrong secret gets code 10109, an account token (MUD)
 // it did not issue at login code 10301, an unknown photo or topic or an empty comment code 10103.
+// A login's sign-in token is the user's that the sign-in service (LoginManager) issued it to, whose
+// one account it signs in (a token it did not issue: code 30000).
 // It starts with a few photos and topics of other users (gradient pictures made at start), and
 // answers each account's info (nick name, an avatar picture of one colour made on request).
 package app.flipped.server;
 
 import android.content.Context;
+
+import com.facebook.login.LoginManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -401,7 +405,10 @@ public class FeedServer {
         }
     }
 
-    /** Signs in with the sign-in service's token, or as the device's visitor (type 2): a new account token (MUD) and the user's info. */
+    /**
+     * Signs in the user the sign-in service issued the token to (one account per user, whatever the
+     * token), or the device's visitor (type 2): a new account token (MUD) and the user's info.
+     */
     private JSONObject login(Map<String, String> p) throws JSONException {
         String clientToken = p.get("clientToken");
         String user;
@@ -410,8 +417,10 @@ public class FeedServer {
             user = "visitor-" + p.get("deviceId");
         } else if (clientToken == null || clientToken.isEmpty()) {
             return fail(10103);
+        } else if (LoginManager.userOf(clientToken) == null) {
+            return fail(30000);
         } else {
-            user = "user-" + Math.abs(clientToken.hashCode());
+            user = "user-" + LoginManager.userOf(clientToken);
         }
         String mud = "mud-" + (nextId++) + "-" + user;
         accounts.put(mud, user);

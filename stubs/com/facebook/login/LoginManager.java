@@ -2,7 +2,8 @@
 // and no network. A login signs in this device's local user at once: it issues an AccessToken for
 // the asked permissions, valid for 60 days, makes it current and reports it, on the main thread,
 // as the SDK's login screen does: through the onActivityResult of the activity that logged in,
-// whose CallbackManager hands it to its login callbacks. logOut clears it.
+// whose CallbackManager hands it to its login callbacks. logOut clears it. A server that is sent a
+// token asks userOf whose it is, as it asks the sign-in service.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -21,7 +22,9 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LoginManager {
     /** Request code the login callbacks are registered under. */
@@ -30,6 +33,8 @@ public class LoginManager {
     public static final String LOCAL_USER_ID = "local-user";
 
     private static LoginManager instance;
+    /** The user of each token issued. */
+    private static final Map<String, String> issued = new ConcurrentHashMap<>();
 
     private final List<CallbackManager.Impl> managers = new ArrayList<>();
     private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
@@ -69,6 +74,11 @@ public class LoginManager {
         logIn(activity, permissions);
     }
 
+    /** The user the token was issued to, null for a token not issued here. */
+    public static String userOf(String token) {
+        return issued.get(token);
+    }
+
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
@@ -84,6 +94,7 @@ public class LoginManager {
         }
         AccessToken token = new AccessToken(UUID.randomUUID().toString(), LOCAL_USER_ID, granted,
                 new Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000));
+        issued.put(token.getToken(), token.getUserId());
         AccessToken.setCurrentAccessToken(token);
         final LoginResult result = new LoginResult(token, granted, new HashSet<String>());
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: sign in from AccountGuideActivity through the sign-in stand-in, the account is kept, log out. */
+/** Job 5: sign in from AccountGuideActivity through the sign-in stand-in, the account is kept, log out; a sign-in again is the same account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountGuideActivityTest {
 
@@ -55,17 +55,11 @@ public class AccountGuideActivityTest {
         BeautyPlusMeApplication app = BeautyPlusMeApplication.getInstance();
         server.pointApp(app);
 
-        AccountGuideActivity activity = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
-        activity.findViewById(R.id.rl_login_facebook).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(activity.isFinishing());
+        signIn();
         assertEquals(1, server.accounts.size());
         assertEquals(server.accounts.keySet().iterator().next(), AccountManager.getToken());
         assertTrue(AccountManager.isLoggedIn());
+        String user = server.accounts.get(AccountManager.getToken());
 
         // after logging out the server no longer takes the account's calls
         AccountManager.clearAccount(app);
@@ -84,6 +78,21 @@ public class AccountGuideActivityTest {
         });
         assertTrue(refused.await(10, TimeUnit.SECONDS));
         assertEquals(10301, code[0]);
+
+        // the same person signing in again reaches the same account
+        signIn();
+        assertEquals(user, server.accounts.get(AccountManager.getToken()));
+    }
+
+    private static void signIn() throws InterruptedException {
+        AccountGuideActivity activity = Robolectric.buildActivity(AccountGuideActivity.class).setup().get();
+        activity.findViewById(R.id.rl_login_facebook).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
     }
 
     /**
