@@ -171,8 +171,12 @@ public class PictureEffectActivityTest {
         activity = open(false);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_save_and_share).getVisibility());
         AppDriver.click(activity.findViewById(R.id.btn_save_and_back));
-        idle();
-        AppDriver.click(activity.findViewById(R.id.btn_save_and_share));
+        View saveAndShare = activity.findViewById(R.id.btn_save_and_share);
+        end = System.currentTimeMillis() + 20000;
+        do {
+            idle();
+        } while ((saveAndShare.getVisibility() != View.VISIBLE || saveAndShare.getWidth() == 0) && System.currentTimeMillis() < end);
+        AppDriver.click(saveAndShare);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
