@@ -24,6 +24,7 @@ import com.elrovio.beautyplus.util.BeautyUtil
 import com.elrovio.billing.SubUserType
 import com.elrovio.billing.activity.SubscribeActivity
 import com.elrovio.billing.activity.SubscribeViewModel
+import com.elrovio.camera.CameraActivity
 import com.elrovio.camera.PerfLogger
 import com.elrovio.camera.ardata.ArDataLoader
 import com.elrovio.camera.xcamera.cover.bottomFunction.effect.look.LookMaterialRepository
@@ -377,8 +378,8 @@ class NewHomeActivity : BaseActivity() {
     }
 
     /**
-     * Only prepares data and records launch statistics; AR data reloads when either material or
-     * config is not ready.
+     * Prepares data, records launch statistics and opens the camera; AR data reloads when either
+     * material or config is not ready.
      */
     private fun onClickCamera() {
         PerfLogger.getInstance().reset()
@@ -402,6 +403,8 @@ class NewHomeActivity : BaseActivity() {
                 AdStatistics.logEvent(this, "new_user_homepage_selfie")
             }
         }
+        startActivity(Intent(this, CameraActivity::class.java))
+        ActivityUtils2.setTransitionAnimation(this)
     }
 
 

@@ -152,6 +152,17 @@ public class NewHomeActivityTest {
         assertEquals("7", effect.getItem());
     }
 
+    /** The Selfie button opens the second camera. */
+    @Test
+    public void selfieOpensTheCamera() throws Exception {
+        NewHomeActivity activity = goHome(0);
+
+        activity.findViewById(R.id.llCamera).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.elrovio.camera.CameraActivity.class.getName(), started.getComponent().getClassName());
+    }
+
     /** The content server's article module (type 4) shows its article's picture and title; its entries name nothing to open. */
     @Test
     public void theServedArticlesShow() throws Exception {
