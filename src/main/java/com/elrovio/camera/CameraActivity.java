@@ -968,8 +968,21 @@ public class CameraActivity extends BaseCameraActivity implements
 
             // The filter is re-applied only after an AR pick or when the filter id or group
             // differs. Choosing the current filter again does nothing, and a null filter is
-            // ignored.
+            // ignored. A pack that is neither downloaded nor internal is fetched first; then its
+            // filter of that id, as read from the download, is selected.
             if (model.isLastClickAr() || movieId != filterId || subId != currentSubId) {
+                FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(subId);
+                if (group != null && group.getIsDownload() != 1 && !group.getInternal()) {
+                    FilterDownloadHelper.download(CameraActivity.this, group, () -> {
+                        for (Filter downloaded : group.getFilterList()) {
+                            if (downloaded.getFilterIdNotNull() == filterId) {
+                                cameraPresenter.selectFilter(downloaded);
+                                applyFilter(downloaded, true);
+                            }
+                        }
+                    });
+                    return;
+                }
                 cameraPresenter.selectFilter(filter);
                 applyFilter(filter, true);
             }

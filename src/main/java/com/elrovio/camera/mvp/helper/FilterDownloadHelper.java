@@ -9,8 +9,9 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.template.bean.FilterGroup;
 
 /**
- * Downloads a filter group the camera was asked to open (a filter link) and then goes on with it
- * on the main thread; a failed download is told with a toast.
+ * Downloads a filter group the camera was asked to open (a filter link or a pick) and then goes on
+ * with it on the main thread, its filters read again from the downloaded files (as the filter
+ * manager's own download does); a failed download is told with a toast.
  */
 public class FilterDownloadHelper {
 
@@ -27,6 +28,7 @@ public class FilterDownloadHelper {
             @Override
             public void onSuccess() {
                 group.setIsDownload(1);
+                group.setFilterList(group.parseChildFilters());
                 activity.runOnUiThread(() -> {
                     if (!activity.isFinishing()) {
                         onDownloaded.run();
