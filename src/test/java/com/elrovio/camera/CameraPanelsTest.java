@@ -12,11 +12,16 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -203,6 +208,34 @@ public class CameraPanelsTest {
         assertTrue((Boolean) ReflectionHelpers.getField(activity.cameraPresenter, "previewEnabled"));
     }
 
+    /**
+     * A pick of a free pack that is not downloaded (Fresh) downloads the pack and then is the
+     * camera's filter: the shot is processed with it.
+     */
+    @Test
+    @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickOfAPackNotDownloadedDownloadsItAndChangesTheShot() throws Exception {
+        downloadPack();
+        FilterGroup fresh = BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003);
+        int freshId = fresh.getFilterList().get(0).getFilterIdNotNull();
+        CameraActivity activity = start();
+        AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
+        idle();
+        assertTrue(clickText(activity.findViewById(R.id.ll_select_items), fresh.getFilterList().get(0).getName()));
+        for (int i = 0; i < 50 && activity.cameraPresenter.getFilterParams().getmFilterId() != freshId; i++) {
+            idle();
+        }
+        assertEquals(1, fresh.getIsDownload());
+        assertEquals(freshId, activity.cameraPresenter.getFilterParams().getmFilterId());
+
+        EffectProcessor shot = shoot(activity);
+        Bitmap original = shot.getPhotoData().getScreenShotBitmap();
+        int x = original.getWidth() / 2;
+        int y = original.getHeight() / 2;
+        assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
+    }
+
     private static void pickTheFirstMovieFilter(CameraActivity activity) throws InterruptedException {
         AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
         idle();
@@ -249,9 +282,29 @@ public class CameraPanelsTest {
         assertEquals(3, activity.cameraPresenter.getFilterParams().getBeautyLevel());
     }
 
-    /** A move of the Beauty face tab's bar sets the camera's beauty strength. */
+    /**
+     * A move of the Beauty face tab's bar sets the camera's beauty strength, which the shot takes:
+     * the skin of the face the camera sees is smoothed, the rest of the shot is as it was.
+     */
     @Test
+    @Config(shadows = AppDriver.DeviceCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBeautyFaceBarSetsTheBeautyStrength() throws Exception {
+        // a skin-coloured face with brown spots on blue
+        Bitmap scene = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scene);
+        canvas.drawColor(Color.rgb(60, 90, 200));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(220, 170, 140));
+        canvas.drawOval(140, 180, 340, 460, paint);
+        paint.setColor(Color.rgb(150, 100, 70));
+        canvas.drawCircle(200, 320, 6, paint);
+        canvas.drawCircle(280, 340, 6, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scene.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppDriver.DeviceCamera.install(file.getPath());
         CameraActivity activity = start();
         AppDriver.click(activity.findViewById(R.id.fl_beauty_enter));
         idle();
@@ -266,6 +319,20 @@ public class CameraPanelsTest {
         assertEquals(Integer.valueOf(bar.getProgress()),
                 ViewModelProviders.of(activity).get(CameraViewModel.class).getBeautyValueData().getValue());
         assertTrue(activity.cameraPresenter.hasActiveEffect());
+
+        EffectProcessor shot = shoot(activity);
+        Bitmap original = shot.getPhotoData().getScreenShotBitmap();
+        Bitmap result = shot.getResultBitmap();
+        int smoothed = 0;
+        for (int y = original.getHeight() / 3; y < original.getHeight() * 2 / 3; y++) {
+            for (int x = original.getWidth() / 3; x < original.getWidth() * 2 / 3; x++) {
+                smoothed += original.getPixel(x, y) != result.getPixel(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue(smoothed > 0);
+        assertEquals(original.getPixel(2, 2), result.getPixel(2, 2));
+        assertEquals(original.getPixel(original.getWidth() - 3, original.getHeight() - 3),
+                result.getPixel(original.getWidth() - 3, original.getHeight() - 3));
     }
 
     @Test

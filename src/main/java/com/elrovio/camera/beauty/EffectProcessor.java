@@ -9,10 +9,14 @@ import android.text.TextUtils;
 import com.elrovio.camera.fastcapture.SelfiePhotoData;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.task.NamedTask;
+import com.renvozo.core.face.InterPoint;
+import com.renvozo.core.processor.BeautyProcessor;
 import com.renvozo.core.processor.FilterProcessor;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.template.bean.Filter;
+
+import app.face.FaceDetectManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,8 +24,9 @@ import java.io.IOException;
 
 /**
  * Makes the confirm screen's result from a shot: the picture (given, or read from the album path)
- * as the original, and the processed copy that is saved: the shot's filter, once its material is on
- * the device, drawn on it by the image library (the native beauty engine's other effects are not here).
+ * as the original, and the processed copy that is saved: the skin of its faces smoothed by the
+ * shot's Beauty face strength, then the shot's filter, once its material is on the device, drawn on
+ * it by the image library (the native beauty engine's other effects are not here).
  */
 public class EffectProcessor extends BaseEffectProcessor {
 
@@ -56,6 +61,16 @@ public class EffectProcessor extends BaseEffectProcessor {
                 }
                 Bitmap original = source;
                 Bitmap processed = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
+                if (processed != null && photoData != null && photoData.getmBeautyFaceValue() > 0) {
+                    // The faces found are smoothed by the Beauty face strength, as the editor's
+                    // smoothing calls the engine.
+                    NativeBitmap picture = NativeBitmap.createBitmap(processed);
+                    FaceData faceData = FaceDetectManager.getInstance().detectNativeFacesFromPixels(picture);
+                    InterPoint interPoint = new InterPoint();
+                    interPoint.run(picture, faceData);
+                    BeautyProcessor.skinBeautyInternational(picture, faceData, interPoint, 1, photoData.getmBeautyFaceValue() / 100f);
+                    processed = picture.bitmap();
+                }
                 Filter filter = photoData == null ? null : photoData.getFilter();
                 if (processed != null && filter != null && new File(filter.getConfigPath()).isFile()) {
                     NativeBitmap picture = NativeBitmap.createBitmap(processed);

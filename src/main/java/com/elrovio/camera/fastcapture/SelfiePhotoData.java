@@ -93,6 +93,10 @@ public class SelfiePhotoData implements Serializable {
     private boolean hasSkeleton;
     private boolean mIsArNeedWaterMark;
     private int mBeautyLevel;
+    /**
+     * The Beauty face bar's strength (0 to 100), by which the faces of the shot are smoothed.
+     */
+    private int mBeautyFaceValue;
     private transient MTFaceData mtFaceData;
     public int mTakePictureRatio;
     private boolean isArCore;
@@ -566,6 +570,14 @@ public class SelfiePhotoData implements Serializable {
 
     public void setmBeautyLevel(int mBeautyLevel) {
         this.mBeautyLevel = mBeautyLevel;
+    }
+
+    public int getmBeautyFaceValue() {
+        return mBeautyFaceValue;
+    }
+
+    public void setmBeautyFaceValue(int mBeautyFaceValue) {
+        this.mBeautyFaceValue = mBeautyFaceValue;
     }
 
     public FaceData getFaceData() {

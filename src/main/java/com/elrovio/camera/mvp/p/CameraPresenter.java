@@ -764,12 +764,15 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     /**
      * Hands the shot to the screen, whose confirm page shows it; the shot keeps the album path
-     * (Pictures/BP_*.jpg) the confirm screen saves to. A shot with a filter of a locked group gets
-     * no confirm page: the group is offered, and the camera goes back to its preview when the
-     * offer closes or its purchase fails.
+     * (Pictures/BP_*.jpg) the confirm screen saves to and the Beauty face strength its faces are
+     * smoothed by. A shot with a filter of a locked group gets no confirm page: the group is
+     * offered, and the camera goes back to its preview when the offer closes or its purchase fails.
      */
     private void deliver(SelfiePhotoData data, Bitmap bitmap) {
         data.setScreenShotBitmap(bitmap);
+        // type 0: the Beauty face bar's effect (FilterFragment), kept by applyBeautyEffect
+        Integer beautyFace = beautyValues.get(0);
+        data.setmBeautyFaceValue(beautyFace == null ? 0 : beautyFace);
         SelfieCaptureManager.get(false).prepare(data, bitmap);
         view.onSelfiePhoto(data, null, cameraParams.isFastCapture());
         Filter filter = filterParams.getFilter();
