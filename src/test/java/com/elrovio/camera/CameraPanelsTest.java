@@ -226,7 +226,7 @@ public class CameraPanelsTest {
         for (int i = 0; i < 50 && activity.cameraPresenter.getFilterParams().getmFilterId() != freshId; i++) {
             idle();
         }
-        assertEquals(1, fresh.getIsDownload());
+        assertEquals(1, BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003).getIsDownload());
         assertEquals(freshId, activity.cameraPresenter.getFilterParams().getmFilterId());
 
         EffectProcessor shot = shoot(activity);
