@@ -172,7 +172,7 @@ public class PictureEffectActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_save_and_share).getVisibility());
         View saveAndShare = activity.findViewById(R.id.btn_save_and_share);
         AppDriver.click(activity.findViewById(R.id.btn_save_and_back));
-        idle(saveAndShare::isShown);
+        idle(() -> saveAndShare.isShown() && saveAndShare.getWidth() > 0);
         AppDriver.click(activity.findViewById(R.id.btn_save_and_share));
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
