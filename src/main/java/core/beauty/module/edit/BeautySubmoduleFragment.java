@@ -51,6 +51,8 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
     private SeekBar seekBar;
     private volatile NativeBitmap result;
     private volatile boolean processing;
+    /** The number of the last render asked for: an earlier one that ends later shows nothing. */
+    private volatile int renders;
     private volatile NativeBitmap handResult;
     private ImageView handPicture;
 
@@ -199,12 +201,13 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
         final NativeBitmap base = wholeMask || handResult == null ? current : handResult;
         final float strength = seekBar.getProgress() / 100f;
         processing = true;
+        final int id = ++renders;
         TaskExecutor.execute(() -> {
             NativeBitmap copy = base.copy();
             if (call.apply(copy, mask, point, radius)) {
                 handResult = copy;
             }
-            render(strength);
+            render(strength, id);
         });
     }
 
@@ -288,15 +291,19 @@ public abstract class BeautySubmoduleFragment extends Fragment implements GlSurf
             return;
         }
         processing = true;
-        TaskExecutor.execute(() -> render(strength));
+        final int id = ++renders;
+        TaskExecutor.execute(() -> render(strength, id));
     }
 
     /** The effect at this strength on a copy of the picture after the hand edits (if any), shown. */
-    private void render(float strength) {
+    private synchronized void render(float strength, int id) {
         NativeBitmap current = ImageStackHelper.getInstance().getCurrentBitmap();
         NativeBitmap hand = handResult;
         NativeBitmap copy = (hand != null ? hand : current).copy();
         boolean ok = process(copy, strength) || hand != null;
+        if (id != renders) {
+            return;
+        }
         result = ok ? copy : null;
         RenderController controller = RenderController.of(surfaceView);
         if (ok && controller != null) {
