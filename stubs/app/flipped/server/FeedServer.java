@@ -12,6 +12,8 @@ package app.flipped.server;
 
 import android.content.Context;
 
+import com.elrovio.download.server.ServerPorts;
+
 import com.facebook.login.LoginManager;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +34,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -199,7 +200,8 @@ public class FeedServer {
     }
 
     public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(ServerPorts.address("feed"), 0);
+        ServerPorts.bound("feed", server.getAddress().getPort());
         server.createContext("/", this::handle);
         server.start();
         return getBaseUrl();

@@ -7,6 +7,7 @@
 // sample pair.
 package com.elrovio.aieditor.service;
 
+import com.elrovio.download.server.ServerPorts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -27,9 +27,10 @@ public class AiEditorServer {
     private HttpServer server;
     private volatile int processed;
 
-    /** Starts on a free port of 127.0.0.1 and returns the URL prefix to point the app at. */
+    /** Starts on 127.0.0.1 (a free port, or the one kept, see ServerPorts) and returns the URL prefix to point the app at. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(ServerPorts.address("ai-editor"), 0);
+        ServerPorts.bound("ai-editor", server.getAddress().getPort());
         server.createContext("/ai_editor/process", this::process);
         server.createContext("/ai_editor/sample/", this::sample);
         server.start();

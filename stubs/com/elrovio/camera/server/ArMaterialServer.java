@@ -6,6 +6,7 @@
 package com.elrovio.camera.server;
 
 import com.elrovio.download.server.LocalDownloadServer;
+import com.elrovio.download.server.ServerPorts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,14 +38,15 @@ public class ArMaterialServer {
         this.next = next;
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns the URL prefix to point the app at. */
+    /** Starts on 127.0.0.1 (a free port, or the one kept, see ServerPorts) and returns the URL prefix to point the app at. */
     public String start() throws IOException {
         folder = Files.createTempDirectory("ar_material_server").toFile();
         for (Object[] material : MATERIALS) {
             writePackage(packageFile((Integer) material[0]), (String) material[1]);
         }
-        files = new LocalDownloadServer(folder);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files = new LocalDownloadServer(folder, "ar.files");
+        server = HttpServer.create(ServerPorts.address("ar"), 0);
+        ServerPorts.bound("ar", server.getAddress().getPort());
         server.createContext("/ar/list", exchange -> send(exchange, list()));
         server.createContext("/", exchange -> passOn(next, exchange));
         server.start();

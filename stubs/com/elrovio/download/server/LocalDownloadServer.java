@@ -26,8 +26,14 @@ public class LocalDownloadServer {
     private volatile boolean running = true;
 
     public LocalDownloadServer(File root) throws IOException {
+        this(root, null);
+    }
+
+    /** A server whose port is kept under the name (see {@link ServerPorts}). */
+    public LocalDownloadServer(File root, String name) throws IOException {
         this.root = root;
-        serverSocket = new ServerSocket(0, 50, InetAddress.getByName(HOST));
+        serverSocket = new ServerSocket(ServerPorts.address(name).getPort(), 50, InetAddress.getByName(HOST));
+        ServerPorts.bound(name, serverSocket.getLocalPort());
         Thread acceptThread = new Thread(this::acceptLoop, "LocalDownloadServer");
         acceptThread.setDaemon(true);
         acceptThread.start();

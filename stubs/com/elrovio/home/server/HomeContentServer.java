@@ -9,6 +9,7 @@
 // It also serves the photo editor's help config (/beauty/help.json: a plain picture per help entry).
 package com.elrovio.home.server;
 
+import com.elrovio.download.server.ServerPorts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -44,9 +44,10 @@ public class HomeContentServer {
         this.next = next;
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns the URL prefix to point the app at. */
+    /** Starts on 127.0.0.1 (a free port, or the one kept, see ServerPorts) and returns the URL prefix to point the app at. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(ServerPorts.address("home"), 0);
+        ServerPorts.bound("home", server.getAddress().getPort());
         prefix = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/home/content.json", exchange -> send(exchange, 200, content()));
         server.createContext("/home/data.json", exchange -> send(exchange, 200, "{\"push_message\":{\"id\":1,"
@@ -82,7 +83,7 @@ public class HomeContentServer {
             zip.putNextEntry(new java.util.zip.ZipEntry("config.plist"));
             zip.write("<plist/>".getBytes(StandardCharsets.UTF_8));
         }
-        looks = new com.elrovio.download.server.LocalDownloadServer(folder);
+        looks = new com.elrovio.download.server.LocalDownloadServer(folder, "home.looks");
         return looks.url(onlineId + ".zip");
     }
 

@@ -5,6 +5,8 @@ package com.renvozo.template.server;
 
 import android.content.Context;
 
+import com.elrovio.download.server.ServerPorts;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,8 @@ public class FeedbackServer {
     private HttpServer server;
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(ServerPorts.address("feedback"), 0);
+        ServerPorts.bound("feedback", server.getAddress().getPort());
         server.createContext("/feedback/send", this::send);
         server.createContext("/feedback/chats", this::chats);
         server.start();

@@ -9,13 +9,13 @@ package core.framework.data.source;
 
 import com.elrovio.camera.server.ArMaterialServer;
 import com.elrovio.download.server.LocalDownloadServer;
+import com.elrovio.download.server.ServerPorts;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -68,14 +68,15 @@ public class FilterServer {
         }
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns the URL prefix to point the app at. */
+    /** Starts on 127.0.0.1 (a free port, or the one kept, see ServerPorts) and returns the URL prefix to point the app at. */
     public String start() throws IOException {
         File folder = Files.createTempDirectory("filter_server").toFile();
         for (Object[] pack : PACKS) {
             writePack(new File(folder, pack[0] + ".zip"), (Integer) pack[0], (String) pack[1]);
         }
-        files = new LocalDownloadServer(folder);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files = new LocalDownloadServer(folder, "filter.files");
+        server = HttpServer.create(ServerPorts.address("filter"), 0);
+        ServerPorts.bound("filter", server.getAddress().getPort());
         server.createContext("/filter/list", exchange -> {
             byte[] body = list().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);

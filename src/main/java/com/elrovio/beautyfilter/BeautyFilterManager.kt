@@ -183,8 +183,10 @@ class BeautyFilterManager private constructor() {
         FilterPurchaseManager.instance.queryAllFilterGroupPrice(list)
     }
 
-    fun downloadFilterGroup(mFilterGroup: FilterGroup, isHighPriority: Boolean, sourceForLog: String) {
-        DownloadRequest(mFilterGroup, isHighPriority).start(FilterDownloadListener(mFilterGroup, sourceForLog))
+    /** then: told when the download has been recorded (onSuccess) or has failed (onError), or null. */
+    @JvmOverloads
+    fun downloadFilterGroup(mFilterGroup: FilterGroup, isHighPriority: Boolean, sourceForLog: String, then: OnDownloadListener? = null) {
+        DownloadRequest(mFilterGroup, isHighPriority).start(FilterDownloadListener(mFilterGroup, sourceForLog, then))
     }
 
     /**
@@ -1025,7 +1027,8 @@ class BeautyFilterManager private constructor() {
      * Each download holds its own group object. Progress and state changes are written to that
      * object and then broadcast.
      */
-    private inner class FilterDownloadListener(private val group: FilterGroup, private val sourceForLog: String) : OnDownloadListener {
+    private inner class FilterDownloadListener(private val group: FilterGroup, private val sourceForLog: String,
+                                               private val then: OnDownloadListener?) : OnDownloadListener {
 
         override fun onSuccess() {
             TaskExecutor.execute(DownloadSuccessTask("updateFilterGroup"))
@@ -1043,6 +1046,7 @@ class BeautyFilterManager private constructor() {
             group.downloading = false
             mFilterRepository.updateFilterGroup(group)
             notifyProgressChangeOnDownload(group)
+            then?.onError(e)
         }
 
         override fun onStart() {
@@ -1102,6 +1106,7 @@ class BeautyFilterManager private constructor() {
 
                 //更新 group状态
                 notifyProgressChangeOnDownload(group)
+                then?.onSuccess()
             }
         }
     }

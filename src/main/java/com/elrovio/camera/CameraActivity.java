@@ -968,19 +968,24 @@ public class CameraActivity extends BaseCameraActivity implements
 
             // The filter is re-applied only after an AR pick or when the filter id or group
             // differs. Choosing the current filter again does nothing, and a null filter is
-            // ignored. A pack that is neither downloaded nor internal is fetched first; then its
-            // filter of that id, as read from the download, is selected.
+            // ignored. A pack that is not internal is fetched first when it is not downloaded; then
+            // its filter of that id, as read from its files, is selected.
             if (model.isLastClickAr() || movieId != filterId || subId != currentSubId) {
                 FilterGroup group = BeautyFilterManager.Companion.getInstance().getFilterGroupById(subId);
-                if (group != null && group.getIsDownload() != 1 && !group.getInternal()) {
-                    FilterDownloadHelper.download(CameraActivity.this, group, () -> {
+                if (group != null && !group.getInternal()) {
+                    Runnable selectDownloaded = () -> {
                         for (Filter downloaded : group.getFilterList()) {
                             if (downloaded.getFilterIdNotNull() == filterId) {
                                 cameraPresenter.selectFilter(downloaded);
                                 applyFilter(downloaded, true);
                             }
                         }
-                    });
+                    };
+                    if (group.getIsDownload() != 1) {
+                        FilterDownloadHelper.download(CameraActivity.this, group, selectDownloaded);
+                    } else {
+                        selectDownloaded.run();
+                    }
                     return;
                 }
                 cameraPresenter.selectFilter(filter);

@@ -78,6 +78,8 @@ public class CameraPanelsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the filter store outlives a test: the pack that picks download is removed, as its user can
+        BeautyFilterManager.Companion.getInstance().deleteFilterGroup(6003);
     }
 
     private static void idle() throws InterruptedException {
@@ -212,30 +214,63 @@ public class CameraPanelsTest {
 
     /**
      * A pick of a free pack that is not downloaded (Fresh) downloads the pack and then is the
-     * camera's filter: the shot is processed with it.
+     * camera's filter; picked again, it is still the pack's filter as read from its files: the shot
+     * is processed with it.
      */
     @Test
     @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPickOfAPackNotDownloadedDownloadsItAndChangesTheShot() throws Exception {
+    public void aPickOfAPackNotDownloadedDownloadsItAndAPickAgainChangesTheShot() throws Exception {
         downloadPack();
-        FilterGroup fresh = BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003);
-        int freshId = fresh.getFilterList().get(0).getFilterIdNotNull();
         CameraActivity activity = start();
-        AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
-        idle();
-        assertTrue(clickText(activity.findViewById(R.id.ll_select_items), fresh.getFilterList().get(0).getName()));
-        for (int i = 0; i < 50 && activity.cameraPresenter.getFilterParams().getmFilterId() != freshId; i++) {
-            idle();
-        }
+        int freshId = pickFresh(activity);
         assertEquals(1, BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003).getIsDownload());
         assertEquals(freshId, activity.cameraPresenter.getFilterParams().getmFilterId());
+        pickFresh(activity);
 
         EffectProcessor shot = shoot(activity);
         Bitmap original = shot.getPhotoData().getScreenShotBitmap();
         int x = original.getWidth() / 2;
         int y = original.getHeight() / 2;
         assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
+    }
+
+    /**
+     * A pack downloaded by a pick is recorded: at the next start (the filter store read again, the
+     * filter server gone) it is listed as downloaded, and its filter picked changes the shot.
+     */
+    @Test
+    @Config(shadows = FilterCameraActivityTest.PictureCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPackDownloadedByAPickIsUsedFromItsFilesAtTheNextStart() throws Exception {
+        downloadPack();
+        pickFresh(start());
+        server.stop();
+        BeautyFilterManager.Companion.getInstance().initLocalFilterData();
+        com.elrovio.beautyfilter.BeautyFilterManagerTest.awaitTheAppsFilterRead();
+        assertEquals(1, BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003).getIsDownload());
+
+        CameraActivity activity = start();
+        int freshId = pickFresh(activity);
+        assertEquals(freshId, activity.cameraPresenter.getFilterParams().getmFilterId());
+        EffectProcessor shot = shoot(activity);
+        Bitmap original = shot.getPhotoData().getScreenShotBitmap();
+        int x = original.getWidth() / 2;
+        int y = original.getHeight() / 2;
+        assertNotEquals(original.getPixel(x, y), shot.getResultBitmap().getPixel(x, y));
+    }
+
+    /** Picks Fresh in the movie filter panel and waits until it is the camera's filter; its id. */
+    private static int pickFresh(CameraActivity activity) throws InterruptedException {
+        FilterGroup fresh = BeautyFilterManager.Companion.getInstance().getFilterGroupById(6003);
+        int freshId = fresh.getFilterList().get(0).getFilterIdNotNull();
+        if (activity.findViewById(R.id.ll_select_items) == null) {
+            AppDriver.click(activity.findViewById(R.id.ll_movie_filter_enter));
+            idle();
+        }
+        assertTrue(clickText(activity.findViewById(R.id.ll_select_items), fresh.getFilterList().get(0).getName()));
+        waitFor(() -> activity.cameraPresenter.getFilterParams().getmFilterId() == freshId);
+        return freshId;
     }
 
     private static void pickTheFirstMovieFilter(CameraActivity activity) throws InterruptedException {

@@ -28,6 +28,7 @@ import app.flipped.server.FeedServer;
 import com.elrovio.aieditor.service.AiEditorServer;
 import com.elrovio.home.server.HomeContentServer;
 import com.elrovio.camera.server.ArMaterialServer;
+import com.elrovio.download.server.ServerPorts;
 import com.renvozo.template.server.FeedbackServer;
 import core.framework.data.source.FilterServer;
 import com.elrovio.util.ActivityUtils;
@@ -71,8 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog:positive|negative, wait:MS), follows each Activity the app starts (a finished one's result
  * goes to the one that asked for it), and prints the top Activity, toasts, dialogs and
  * files written; a PNG of the screen goes to target/screens. The app's files are kept in
- * target/app-data between runs, as a device keeps them, and the feed's server its state in target/feed-server.json;
- * -Dapp.fresh=true starts both clean. The images of
+ * target/app-data between runs, as a device keeps them, the feed's server its state in target/feed-server.json, and
+ * the servers their ports in target/server-ports.properties; -Dapp.fresh=true starts all clean. The images of
  * -Dapp.photos=DIR are the device's photos: the media store lists them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -250,6 +251,7 @@ public class AppDriver {
 
     private static final File STATE = new File("target/app-data");
     private static final File FEED_STATE = new File("target/feed-server.json");
+    private static final File SERVER_PORTS = new File("target/server-ports.properties");
     private static final File SCREENS = new File("target/screens");
 
     private final FeedbackServer feedback = new FeedbackServer();
@@ -277,10 +279,13 @@ public class AppDriver {
                     .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                             android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         }
-        // the feed's server keeps its state beside the app's files from run to run, as a server keeps its data
+        // the feed's server keeps its state beside the app's files from run to run, as a server keeps its data, and the
+        // servers keep their addresses (the app stores some: a pack's file, ...)
         if (Boolean.getBoolean("app.fresh")) {
             FEED_STATE.delete();
+            SERVER_PORTS.delete();
         }
+        ServerPorts.keepIn(SERVER_PORTS);
         FeedServer.shared().keepIn(FEED_STATE);
         filesBefore = listFiles();
         try {
