@@ -60,7 +60,10 @@ public class FilterRepository {
     }
 
     public void updateFilterGroup(FilterGroup group) {
-        filterGroupDao.update(group);
+        // A group with no id has no row yet (a pack the pull downloads before it stores the group).
+        if (group.getId() != null) {
+            filterGroupDao.update(group);
+        }
     }
 
     public void deleteFilterGroup(FilterGroup group) {
