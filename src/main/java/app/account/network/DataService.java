@@ -31,7 +31,7 @@ public class DataService {
   public static final String NEW_PICTURE_KEY = "isHaveNewPicture";
   public static final String LIKE_OPEN_KEY = "isLikeOpen";
   private static final String TAG = "DataService";
-  private static DataService instance;
+  private static volatile DataService instance;
   private static final String SHARED_DATA_FILE = StoragePaths.flippedCacheDir + "/BPMFlippedSharedData.txt";
   private static final String COMMENT_DATA_FILE = StoragePaths.flippedCacheDir + "/BPMFlippedCommentData.txt";
   private static final String IMAGE_DIR = StoragePaths.flippedCacheDir + "/image";
