@@ -6,6 +6,8 @@ import com.renvozo.beautyplusme.account.bean.AccountDataBean;
 import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
 import com.renvozo.library.util.Debug.Debug;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 
@@ -32,7 +34,16 @@ class UserInfoResponseCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         String responseString = response.body().string();
         Type type = new UserInfoResponseType(this).getType();
-        BaseResponseBean result = owner.gson.fromJson(responseString, type);
+        BaseResponseBean result;
+        try {
+            result = owner.gson.fromJson(responseString, type);
+        } catch (JsonParseException e) {
+            result = null;
+        }
+        if (result == null) {
+            callback.onFailure(-1);
+            return;
+        }
         Log.e("jorun", "get info result = " + responseString);
         if (result.getCode() != 0) {
             String illegalError;
@@ -68,8 +79,9 @@ class UserInfoResponseCallback implements Callback {
                 callback.onFailure(error);
                 return;
             } else {
-                // Unrecognized codes are ignored without notifying the callback
-                return;
+                // Unrecognized codes are reported to the callback as-is
+                illegalError = "getUserInfo onResponse: unknown code " + result.getCode();
+                error = result.getCode();
             }
             Debug.d("DataService", illegalError);
             callback.onFailure(error);
