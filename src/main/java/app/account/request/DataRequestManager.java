@@ -7,7 +7,7 @@ import app.account.callback.TopicPageCallback;
 import java.io.File;
 
 public class DataRequestManager {
-  private static DataRequestManager instance;
+  private static volatile DataRequestManager instance;
 
   public static DataRequestManager getInstance() {
     if (instance == null) {
