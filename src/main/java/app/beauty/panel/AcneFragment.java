@@ -302,7 +302,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             setUndoEnabled(false);
 
             // The slider is reset to the default and the task starts with that exact value.
-            strengthBar.setProgress(BeautyConstants.getDefaultEyesStrength());
+            strengthBar.setProgress(BeautyConstants.getDefaultAcneStrength());
             showValue(acneLabel, strengthBar.getProgress(), true);
             startAcneTask(strengthBar.getProgress());
         } else {
