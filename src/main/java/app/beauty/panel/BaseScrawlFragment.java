@@ -57,6 +57,7 @@ public class BaseScrawlFragment extends BaseGLFragment implements ScrawlControll
         }
         boolean undoEnabled = scrawlController.canUndo();
         setUndoEnabled(undoEnabled);
+        setContrastEnabled(undoEnabled);
     }
 
     @Override
