@@ -21,7 +21,7 @@ class SmoothAutoTask extends WaitingDialog {
         owner.model = new TeethWhitenController(owner.getActivity(), owner.glView, owner.upShowView);
         // hasSavedSteps chooses the path. True applies the default strength; false marks
         // autoApplied and posts the failure runnable.
-        if (owner.model.hasSavedSteps()) {
+        if (owner.model.hasSavedSteps() && owner.activity != null) {
             // 自动涂抹美白值设定
             owner.activity.runOnUiThread(new SmoothLevelRunnable(this));
         }
