@@ -14,6 +14,9 @@ class SurfaceReadyListener implements MTGLSurfaceView.ResetCallback {
 
     @Override
     public void onResetFinished() {
+        if (fragment.activity == null || fragment.activity.isFinishing()) {
+            return;
+        }
         // The reset callback moves back to the UI thread before starting the alpha commit.
         fragment.activity.runOnUiThread(new ApplyAlphaRunnable(this));
     }
