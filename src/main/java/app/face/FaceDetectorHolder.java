@@ -9,7 +9,7 @@ import com.renvozo.face.detect.feature.MTAttributeDetector;
 import com.renvozo.face.ext.MTFaceDetectorBuilder;
 import com.renvozo.library.camera.util.f;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -36,7 +36,7 @@ public class FaceDetectorHolder {
     private MTFaceDetector detector;
 
 
-    private Map<MTAttributeDetector.MTAttributeType, MTAttributeDetector> attributeDetectors = new HashMap<>(1);
+    private Map<MTAttributeDetector.MTAttributeType, MTAttributeDetector> attributeDetectors = new ConcurrentHashMap<>(1);
 
     private boolean detectorLoaded = false;
 
