@@ -98,7 +98,7 @@ public class EmojiData {
             "emoji_zzz",
     };
 
-    public static final int COUNT = 25;
+    public static final int COUNT = 26;
 
     /**
      * The index must be within the array bounds; an out-of-range value throws
