@@ -220,8 +220,9 @@ public class FlippedDataHelper{
                 }
             }
             File jpgFile = new File(IMAGE_DIR, "1.jpg");
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(jpgFile));
+                bos = new BufferedOutputStream(new FileOutputStream(jpgFile));
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
@@ -229,6 +230,14 @@ public class FlippedDataHelper{
             } catch (Exception e) {
                 e.printStackTrace();
                 Debug.b(FLIPPED_TAG, e);
+            } finally {
+                try {
+                    if (bos != null) {
+                        bos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return null;
@@ -385,7 +394,7 @@ public class FlippedDataHelper{
                         }
                     }
                 }
-                for (int i = 0; i < newJsonArray.length(); i++) {
+                for (int i = Math.max(0, newJsonArray.length() - PAGE_SIZE); i < newJsonArray.length(); i++) {
                     try {
                         jsonArray.put(newJsonArray.get(i));
                     } catch (JSONException e) {
@@ -637,6 +646,7 @@ public class FlippedDataHelper{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onLoadFailed(new IOException(e));
                     }
                 }
             }
