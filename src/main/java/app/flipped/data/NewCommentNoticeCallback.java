@@ -2,6 +2,7 @@ package app.flipped.data;
 
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
 import com.renvozo.beautyplusme.flipped.bean.TopicCommentNoticeListBean;
@@ -43,7 +44,16 @@ class NewCommentNoticeCallback implements Callback {
         Log.e("FlippedDataHelper", "getNewCommentNotice onResponse: " + data);
 
         Type resultType = new NewCommentNoticeResultType(this).getType();
-        BaseResponseBean resultBean = helper.gson.fromJson(data, resultType);
+        BaseResponseBean resultBean;
+        try {
+            resultBean = helper.gson.fromJson(data, resultType);
+        } catch (JsonParseException e) {
+            resultBean = null;
+        }
+        if (resultBean == null) {
+            callback.onResult(null, false);
+            return;
+        }
 
         // Stays false unless the notice list parse succeeds, so the final check reports parse
         // errors as well as listed error codes.
