@@ -43,7 +43,16 @@ class OtherTopicListCallback implements Callback {
         Log.e("FlippedDataHelper", "getOtherTopicList onResponse: " + data);
 
         Type resultType = new OtherTopicResultType(this).getType();
-        BaseResponseBean resultBean = helper.gson.fromJson(data, resultType);
+        BaseResponseBean resultBean;
+        try {
+            resultBean = helper.gson.fromJson(data, resultType);
+        } catch (JsonSyntaxException e) {
+            resultBean = null;
+        }
+        if (resultBean == null) {
+            callback.onResult(null, false);
+            return;
+        }
 
         // Stays false unless the list parse succeeds, so the final check reports both parse errors
         // and listed error codes.

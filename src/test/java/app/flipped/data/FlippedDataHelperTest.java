@@ -2,6 +2,7 @@ package app.flipped.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.bean.FlippedSharedPhotoBean;
+import com.renvozo.beautyplusme.flipped.bean.ValueHolder;
 
 import app.flipped.server.FeedServer;
 
@@ -22,6 +24,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Job 2: upload and share a photo to the feed, list it, close it, delete it (FlippedDataHelper calls). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +114,29 @@ public class FlippedDataHelperTest {
         assertEquals(true, result[0]);
         assertTrue(server.photos.isEmpty());
         assertFalse(FlippedDataHelper.readJsonFile(FlippedDataHelper.SHARED_DATA_FILE).contains(photoId));
+    }
+
+    /** The feed's topic list answered with a gateway's error page: the caller hears a failure. */
+    @Test
+    public void topicListErrorPageIsReportedAsAFailure() throws IOException {
+        result[0] = "not called";
+        FlippedDataHelper.TopicListCallback listener = new FlippedDataHelper.TopicListCallback() {
+            public void onResult(ValueHolder value, boolean success) {
+                result[0] = value;
+                result[1] = success;
+            }
+
+            public void onError(IOException e) {
+                result[0] = e;
+            }
+        };
+        Request request = new Request.Builder().url(server.getBaseUrl() + "/apiWithAccount/getOtherTopicList").build();
+        Response errorPage = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html><body>502 Bad Gateway</body></html>")).build();
+
+        new OtherTopicListCallback(FlippedDataHelper.getInstance(), listener).onResponse(null, errorPage);
+
+        assertNull(result[0]);
+        assertEquals(false, result[1]);
     }
 }
