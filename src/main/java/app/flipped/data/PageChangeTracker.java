@@ -28,12 +28,12 @@ class PageChangeTracker implements ViewPager.OnPageChangeListener {
                 FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "flippedcenter_show_oldtag", null);
             } else {
                 boolean isHasComment = false;
-                // The loop does not stop at a match, so a photo with several comments logs newtag
-                // once for each.
+                // The loop stops at the first match, so newtag is logged once per photo.
                 for (int i = 0; i < owner.comments.size(); i++) {
                     if (owner.comments.get(i).photoId.equals(owner.photos.get(0).photoId)) {
                         FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "flippedcenter_show_newtag", null);
                         isHasComment = true;
+                        break;
                     }
                 }
                 if (!isHasComment) {
@@ -56,6 +56,7 @@ class PageChangeTracker implements ViewPager.OnPageChangeListener {
                 if (owner.comments.get(i).photoId.equals(owner.photos.get(position).photoId)) {
                     FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "flippedcenter_show_newtag", null);
                     isHasComment = true;
+                    break;
                 }
             }
             if (!isHasComment) {
