@@ -65,8 +65,7 @@ class UploadCallback implements Callback {
 
                 // Logs file and request sizes for a 10103 response; any exception here, including
                 // a missing file, is swallowed so the failure is still reported.
-                try {
-                    FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
                     Bundle extra = new Bundle();
                     extra.putString("file_size", ""+fis.available());
                     extra.putString("content_size", ""+this.body.contentLength());
