@@ -2,6 +2,7 @@ package app.flipped.data;
 
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
 import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;
@@ -45,12 +46,22 @@ class UserTopicListResponseHandler implements Callback {
         // The envelope is parsed only to read the code; the topics are then taken separately from
         // the data field.
         Type type = new SimpleResultTypeToken(this).getType();
-        BaseResponseBean result = helper.gson.fromJson(body, type);
+        BaseResponseBean result;
+        try {
+            result = helper.gson.fromJson(body, type);
+        } catch (JsonParseException ex) {
+            result = null;
+        }
+        if (result == null) {
+            callback.onResult(null, false);
+            return;
+        }
         if(result.getCode() == 0){
             Object dataObj = JsonHelper.getJsonValue(body, "data");
-            // A missing data field ends here without calling the listener at all.
+            // A missing data field ends here with onResult(null, false).
             if (dataObj == null) {
                 Debug.d("FlippedDataHelper", "gettopiclist onResponse: data == null");
+                callback.onResult(null, false);
                 return;
             }
             String dataString = String.valueOf(dataObj);
@@ -101,7 +112,8 @@ class UserTopicListResponseHandler implements Callback {
             } else if (result.getCode() == 30000) {
                 Debug.d("FlippedDataHelper", "gettopiclist onResponse: 第三方API异常");
             } else {
-                // Unlisted non-zero codes return without notifying the listener.
+                // Unlisted non-zero codes report onResult(null, false) and return.
+                callback.onResult(null, false);
                 return;
             }
         }
