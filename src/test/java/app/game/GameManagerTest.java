@@ -45,6 +45,17 @@ public class GameManagerTest {
     }
 
     @Test
+    public void airFightRoutesWithoutAScoreAreRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.attach(app);
+        GameManager games = GameManager.getInstance();
+
+        assertFalse(games.handleRoute("game/AirFight"));
+        assertFalse(games.handleRoute("game/AirFight/share/Score"));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void gameListOpensAGameInTheWebScreen() {
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
         list.findViewById(R.id.iv_airfight).performClick();

@@ -23,7 +23,7 @@ public class AirFightRouterHandler extends BaseRouterHandler {
             return true;
         } else if (path.startsWith("share")) {
             // Drops "share" plus one separator, e.g. "share/Score=42" leaves "Score=42".
-            path = path.substring(6);
+            path = path.substring(Math.min(6, path.length()));
         }
         // Pairs are split on & and =. Only the first Score with an integer value shares and
         // returns true.
@@ -32,8 +32,8 @@ public class AirFightRouterHandler extends BaseRouterHandler {
         String[] kvs;
         for (final String query : querys) {
             kvs = query.split("=");
-            key = kvs[0];
-            final String value = kvs[1];
+            key = kvs.length > 0 ? kvs[0] : null;
+            final String value = kvs.length > 1 ? kvs[1] : null;
             if ("Score".equals(key)) {
                 try {
                     final int score = Integer.parseInt(value);
