@@ -16,7 +16,7 @@ public abstract class BaseRouterHandler implements RouterHandler {
         if (!TextUtils.isEmpty(path) && path.startsWith(keyword)) {
             // Strips the keyword and one separator: with keyword "game", "game/AirFight/x" leaves
             // "AirFight/x".
-            final String subPath = path.substring(keyword.length() + 1);
+            final String subPath = path.substring(Math.min(keyword.length() + 1, path.length()));
             // The handler's own handlePath wins; sub handlers are tried in order and the first
             // true stops.
             if (handlePath(subPath)) {
