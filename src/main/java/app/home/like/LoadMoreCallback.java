@@ -15,12 +15,13 @@ class LoadMoreCallback implements TopicListCallback {
 
     public void onTopicLoaded(OtherTopicListBean.DataBean bean, boolean hasMore) {
         ArrayList topics = bean.getTopicList();
-        // Only a non-empty page with hasMore is appended, and nothing is posted otherwise.
+        // Every page goes to showTopics, which appends a non-empty page and ends load-more on a
+        // short or empty one.
         // topicList is updated here, before the UI post, because clicks index into it.
-        if(hasMore && null != topics && topics.size() > 0) {
+        if(null != topics && topics.size() > 0) {
             this.fragment.topicList.addAll(topics);
-            this.fragment.activity.runOnUiThread(new AppendRunnable(this, topics));
         }
+        this.fragment.activity.runOnUiThread(new AppendRunnable(this, topics));
 
     }
 
