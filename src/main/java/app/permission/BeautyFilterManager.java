@@ -124,6 +124,10 @@ public class BeautyFilterManager
         skinLighten = lighten;
         skinParameter = buildSkinParameter(smartBeauty);
         skinResult = applySkinBeauty(workingBitmap, faceData, maskPoints);
+        if (snapshotBitmap != null)
+        {
+            snapshotBitmap.recycle();
+        }
         snapshotBitmap = workingBitmap.copy();
     }
 
@@ -225,7 +229,8 @@ public class BeautyFilterManager
         String blurDarkCacheKey = tmpDir + cacheKey.toString();
         // Reuses the in-memory lastBitmap when the previous config gives the same stage-one key.
         // This happens only when hasLevel is set.
-        if (lastConfig != null && hasLevel && buildCacheKey(lastConfig, isDir).toString().equals(cacheKey.toString()) && lastBitmap != null)
+        if (lastConfig != null && hasLevel && buildCacheKey(lastConfig, isDir).toString().equals(cacheKey.toString()) && lastBitmap != null
+                && (lastConfig.filterId == 538) == (config.filterId == 538))
         {
             NativeBitmap.drawBitmap(lastBitmap, bitmap);
             isBlurDarkCached = true;
@@ -284,8 +289,8 @@ public class BeautyFilterManager
 
 
         // append mutates cacheKey, so the stage-one key is gone after this; e.g.
-        // BBDF_0_1_2_0.5_538.
-        StringBuilder cacheKeyBuilder = cacheKey.append("_").append(config.filterId);
+        // BBDF_0_1_2_0.5_538_0.8.
+        StringBuilder cacheKeyBuilder = cacheKey.append("_").append(config.filterId).append("_").append(config.strength);
         String filterCacheKey = tmpDir + cacheKeyBuilder.toString();
 
         if (!CacheUtil.cache2image(filterCacheKey, bitmap))
