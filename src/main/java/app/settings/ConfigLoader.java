@@ -114,20 +114,24 @@ public class ConfigLoader {
         }
         Gson gson = new Gson();
         InputStreamReader reader = new InputStreamReader(is);
-        T t = gson.fromJson(reader, dataClass);
-        // The reader is closed before the stream it wraps, and each close swallows its own
-        // exception.
+        T t;
         try {
-            reader.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            if (is != null) {
-                is.close();
+            t = gson.fromJson(reader, dataClass);
+        } finally {
+            // The reader is closed before the stream it wraps, and each close swallows its own
+            // exception.
+            try {
+                reader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return t;
@@ -167,8 +171,17 @@ public class ConfigLoader {
         }
         // false means the file is overwritten, not appended to.
         FileOutputStream fos = new FileOutputStream(file, false);
-        fos.write(bytes);
-        fos.close();
+        try {
+            fos.write(bytes);
+            fos.close();
+        } catch (IOException e) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            file.delete();
+            throw e;
+        }
         return t;
     }
 
