@@ -216,7 +216,7 @@ public class CameraSizeUtils {
         // An unreadable meminfo gives 0 MB, which counts as low memory.
         long totalMb = getTotalMemoryMb();
         lowMemoryDevice = isLowMemoryDevice(totalMb) || (getScreenShortSide() < 720) ? true : false;
-        midMemoryDevice = isMidMemory(totalMb) && (720 <= getScreenShortSide() || getScreenShortSide() < 1080) ? true : false;
+        midMemoryDevice = isMidMemory(totalMb) && (720 <= getScreenShortSide() && getScreenShortSide() < 1080) ? true : false;
         // This model is forced into the mid class. Large is computed afterwards and may still be
         // true, but mid is checked before it.
         if ("vivo Y17T".equalsIgnoreCase(Build.MODEL)) {
@@ -343,7 +343,7 @@ public class CameraSizeUtils {
         // is rejected (80 over).
         long totalMb = getTotalMemoryMb();
         boolean lowMemoryDevice = isLowMemoryDevice(totalMb) || (getScreenShortSide() < 720) ? true : false;
-        boolean midMemoryDevice = isMidMemory(totalMb) && (720 <= getScreenShortSide() || getScreenShortSide() < 1080) ? true : false;
+        boolean midMemoryDevice = isMidMemory(totalMb) && (720 <= getScreenShortSide() && getScreenShortSide() < 1080) ? true : false;
         if ("vivo Y17T".equalsIgnoreCase(Build.MODEL)) {
             lowMemoryDevice = false;
             midMemoryDevice = true;
