@@ -106,7 +106,7 @@ public class DeviceUtils {
             cachedGaid = SettingPreferences.getDeviceUuid(BeautyPlusMeApplication.getInstance());
             if (TextUtils.isEmpty(cachedGaid)) {
                 cachedGaid = fetchOrCreateGaid();
-                if (TextUtils.isEmpty(cachedGaid)) {
+                if (!TextUtils.isEmpty(cachedGaid)) {
                     SettingPreferences.setDeviceUuid(BeautyPlusMeApplication.getInstance(), cachedGaid);
                 } else {
                     FirebaseEventLogger.logEvent(BaseApplication.a(), "No uniqueGAID", null);
@@ -152,16 +152,21 @@ public class DeviceUtils {
                 // This path is used when the Wi-Fi API gives no MAC. It takes the first line of
                 // the wlan0 address file, trimmed. On IOException the earlier value is kept.
                 Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-                LineNumberReader input = new LineNumberReader(ir);
-                while (str != null) {
-                    str = input.readLine();
-                    if (str != null) {
-                        macAddress = str.trim();// 去空格
-                        break;
+                try {
+                    InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                    LineNumberReader input = new LineNumberReader(ir);
+                    while (str != null) {
+                        str = input.readLine();
+                        if (str != null) {
+                            macAddress = str.trim();// 去空格
+                            break;
+                        }
                     }
+                    Debug.a("DeviceUtils", "Runtime mac=" + macAddress);
+                } finally {
+                    pp.getInputStream().close();
+                    pp.destroy();
                 }
-                Debug.a("DeviceUtils", "Runtime mac=" + macAddress);
             } catch (IOException ex) {
 
             }
@@ -250,7 +255,8 @@ public class DeviceUtils {
         //如果google play service里面获取不到，就去手机里面获取
         if (null == id || TextUtils.isEmpty(id)) {
             //从手机中获取androidid
-            id = "AndroidID-" + getAndroidId();
+            String androidId = getAndroidId();
+            id = TextUtils.isEmpty(androidId) ? null : "AndroidID-" + androidId;
         }
 
         //如果获取不到androidid ，就自行生成
