@@ -26,6 +26,11 @@ public class DialogHelper {
 	 * One shared waiting dialog. It is created, shown and dismissed only inside runOnUiThread.
 	 */
 	private static Dialog waitingDialog;
+
+	/**
+	 * The activity the waiting dialog was built with.
+	 */
+	private static Activity waitingDialogActivity;
 	
 	/**
 	 * Keeps network error dialogs from stacking. It is set after showing and cleared by
@@ -103,7 +108,7 @@ public class DialogHelper {
 	
 	public static void showViewDialog(Context context, View view, String title, String message, CommonDialog.DialogButtonListener cdbl, boolean isCheckNetwork, boolean isCancle) {
 		if (isContextInvalid(context)) return;
-		showViewDialogFull(context, view, title, message, cdbl, true, isCancle, isCheckNetwork);
+		showViewDialogFull(context, view, title, message, cdbl, true, isCheckNetwork, isCancle);
 	}
 	
 	public static void showViewDialogFull(Context context, View view, final String title, final String message, final CommonDialog.DialogButtonListener cdbl, boolean isCancelable, boolean isCheckNetwork, boolean isCancel) {
@@ -209,7 +214,7 @@ public class DialogHelper {
 	public static void showConfirmDialogNotCancelable(Context context, String messageText, String confirmLeft,String confirmRight,CommonDialog.DialogButtonListener cdbl) {
 		if (isContextInvalid(context)) return;
 		View view = createTextView(context, messageText, Color.BLACK, 15);
-		showViewDialog(context, view, confirmLeft, confirmRight, cdbl, false, false);
+		showViewDialogNotCancelable(context, view, confirmLeft, confirmRight, cdbl, false, false);
 	}
 	  
 	/**
@@ -227,9 +232,10 @@ public class DialogHelper {
 
 			@Override
 			public void run() {
-				// The dialog is built once and reused while the reference is non-null, including
-				// by later calls with another activity.
-				if (waitingDialog == null) {
+				// The dialog is built once per activity and reused while the reference is non-null
+				// and belongs to the same activity.
+				if (waitingDialog == null || waitingDialogActivity != activity) {
+					waitingDialogActivity = activity;
 					waitingDialog = new CommonProgressDialog.CommonProgressDialogBuilder(activity).setThemeResId(R.style.waitingDialog)
 							.setCancelable(false).setCanceledOnTouchOutside(false).create();
 				}
