@@ -213,7 +213,8 @@ public class JsonHelper {
                         continue;
                     }
 
-                    // Objects become Maps and arrays become Lists of Maps, recursively. A string
+                    // Objects become Maps and arrays of objects become Lists of Maps, recursively;
+                    // other arrays keep their original value. A string
                     // whose text parses as JSON is expanded too, e.g. "{\"a\":1}" becomes a Map.
                     if (isJsonObject(tmp)) {
                         Map<String, Object> map1 = new HashMap<String, Object>();
@@ -221,8 +222,9 @@ public class JsonHelper {
                         parseJsonDeep(map1, tmp);
                     } else if (isJsonArray(tmp)) {
                         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                        value = list;
-                        parseJsonArrayToList(list, tmp);
+                        if (RESULT_SUCCESS.equals(parseJsonArrayToList(list, tmp))) {
+                            value = list;
+                        }
                     }
                     map.put(key, value);
                 }
