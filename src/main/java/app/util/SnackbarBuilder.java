@@ -41,10 +41,11 @@ public class SnackbarBuilder {
      */
     private static final int ACCENT_COLOR = 0xFFF44336;
     /**
-     * Static, so every builder instance reads the Snackbar from the most recently created builder.
-     * It is held weakly and may be collected before show2().
+     * Each builder instance reads only its own Snackbar. A strong reference keeps it alive until
+     * show2().
      */
-    private static WeakReference<Snackbar> currentSnackbar;
+    private WeakReference<Snackbar> currentSnackbar;
+    private Snackbar heldSnackbar;
 
     private SnackbarBuilder() {
         // Instances come only from the make* factories.
@@ -53,6 +54,7 @@ public class SnackbarBuilder {
 
     private SnackbarBuilder(@Nullable WeakReference<Snackbar> sb) {
         currentSnackbar = sb;
+        heldSnackbar = sb != null ? sb.get() : null;
     }
 
     public static int dpToPx(Context context, float dp) {
