@@ -58,7 +58,7 @@ public class SnsShare {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         Uri fileUri = null;
-        fileUri = Uri.fromFile(new File(filePath));
+        fileUri = getShareUri(ctx, new File(filePath));
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         ctx.startActivity(Intent.createChooser(intent, title));
     }
@@ -76,11 +76,18 @@ public class SnsShare {
         return packageInfo != null;
     }
 
+    private static Uri getShareUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= 24) {    // API 24 起通过 FileProvider 生成文件 Uri
+            return FileProvider.getUriForFile(context, "com.elrovio.beautyplusme.fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
     public static void shareEmailAttachment(Context context, String filePath) {
         Intent localIntent = new Intent(Intent.ACTION_SEND);
         localIntent.setType("message/rfc822");
         Uri fileUri = null;
-        fileUri = Uri.fromFile(new File(filePath));
+        fileUri = getShareUri(context, new File(filePath));
         localIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         // NEW_TASK lets this start from a non-Activity context.
         localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -167,7 +174,7 @@ public class SnsShare {
             ComponentName comp = new ComponentName(PACKAGE_WECHAT, "com.tencent.mm.ui.tools.ShareImgUI");
             sharingIntent.setComponent(comp);
 
-            Uri fileUri = Uri.fromFile(new File(path));
+            Uri fileUri = getShareUri(context, new File(path));
             sharingIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             sharingIntent.setType("image/jpeg");
             try {
@@ -193,7 +200,7 @@ public class SnsShare {
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.setPackage(packageName);
 
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, getShareUri(context, new File(videoPath)));
             sharingIntent.setType("video/mp4");
             try {
                 context.startActivity(sharingIntent);
@@ -211,7 +218,7 @@ public class SnsShare {
         localIntent.setAction(Intent.ACTION_SEND);
         ComponentName localComponentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         localIntent.setComponent(localComponentName);
-        Uri fileUri = Uri.fromFile(new File(filePath));
+        Uri fileUri = getShareUri(context, new File(filePath));
         localIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         localIntent.setType("image/jpeg");
         try {
