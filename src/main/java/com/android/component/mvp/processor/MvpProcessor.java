@@ -68,6 +68,8 @@ public class MvpProcessor extends AbstractProcessor {
      */
     private Map<TypeMirror, ContainerInfo> mComponentWrapperMap = new HashMap<TypeMirror, ContainerInfo>();
 
+    private boolean mConfigFactoryWritten;
+
     private static final String CONFIG_FACTORY_PACKAGE_NAME = "com.android.component.mvp.fragment.config";
     private static final String CONTAINER_WRAPPER_PACKAGE_NAME = "com.android.component.mvp.fragment.container";
 
@@ -180,12 +182,11 @@ public class MvpProcessor extends AbstractProcessor {
                     .build();
 
             JavaFile file = JavaFile.builder(containerInfo.getContainerPackage(), wrapper).build();
-            // A failed write is printed to standard output and the loop moves on to the next
-            // container; no error reaches the Messager.
+            // A failed write is reported as an error and the loop moves on to the next container.
             try {
                 file.writeTo(processingEnv.getFiler());
             } catch (Exception e) {
-                System.out.println("generateComponentWrapperClasses error: " + e);
+                printError("generateComponentWrapperClasses error: %s", e);
             }
         }
     }
@@ -206,13 +207,21 @@ public class MvpProcessor extends AbstractProcessor {
     }
 
     private void generateConfigClassFactoryImpl() {
+        if (mConfigFactoryWritten && mBindContainerMap.isEmpty() && mBindConfigMap.isEmpty() && mConfigComponents.isEmpty()) {
+            return;
+        }
         CodeBlock.Builder codeBuilder = CodeBlock.builder();
 
         Set<Map.Entry<TypeElement, TypeMirror>> containerEntrys = this.mBindContainerMap.entrySet();
         for (Map.Entry<TypeElement, TypeMirror> entry : containerEntrys) {
             TypeElement activityElement = entry.getKey();
             TypeMirror containerElement = entry.getValue();
-            codeBuilder.addStatement("mActivityConfigs.put($T.class, $T.class)", activityElement, this.mContainerWrapperMap.get(containerElement));
+            ClassName containerWrapper = this.mContainerWrapperMap.get(containerElement);
+            if (containerWrapper == null) {
+                printError("%s names %s as container, which has no @ComponentConfig", activityElement, containerElement);
+                continue;
+            }
+            codeBuilder.addStatement("mActivityConfigs.put($T.class, $T.class)", activityElement, containerWrapper);
         }
 
         Set<Map.Entry<TypeElement, TypeMirror>> entrys = this.mBindConfigMap.entrySet();
@@ -263,8 +272,9 @@ public class MvpProcessor extends AbstractProcessor {
         JavaFile file = JavaFile.builder(CONFIG_FACTORY_PACKAGE_NAME, wrapper).build();
         try {
             file.writeTo(processingEnv.getFiler());
+            mConfigFactoryWritten = true;
         } catch (Exception e) {
-            System.out.println("generateConfigClassFactoryImplJaveFiles error: " + e);
+            printError("generateConfigClassFactoryImplJaveFiles error: %s", e);
         }
     }
 
@@ -321,6 +331,11 @@ public class MvpProcessor extends AbstractProcessor {
                 }
             }
 
+            if (bindContainer == null) {
+                printError("%s has no @ContainerBinding naming it as its container", activityElement);
+                continue;
+            }
+
             CodeBlock.Builder codeBuilder = CodeBlock.builder();
             // instance() builds a new activity with its no-argument constructor on every call.
             codeBuilder.addStatement("$T container = new $T()", activityElement, activityElement);
@@ -352,9 +367,9 @@ public class MvpProcessor extends AbstractProcessor {
                     .build();
 
             String activityTypeName = activityElement.asType().toString();
-            // The package is the text before the last dot of the type name, so
+            // The package is the activity's enclosing package, so
             // "com.example.MainActivity" gives "com.example".
-            String packageName = activityTypeName.substring(0, activityTypeName.lastIndexOf("."));
+            String packageName = mElementsUtils.getPackageOf(activityElement).getQualifiedName().toString();
             // Recorded under the activity's type so generateConfigClassFactoryImpl can look up the
             // generated wrapper's name for that type.
             mContainerWrapperMap.put(activityElement.asType(), ClassName.get(packageName, wrapperClassName));
@@ -363,7 +378,7 @@ public class MvpProcessor extends AbstractProcessor {
             try {
                 file.writeTo(processingEnv.getFiler());
             } catch (Exception e) {
-                System.out.println("generateContainerWrapperClasses error: " + e);
+                printError("generateContainerWrapperClasses error: %s", e);
             }
         }
     }
@@ -371,7 +386,7 @@ public class MvpProcessor extends AbstractProcessor {
     private void generatePresenterBinders() {
         try {
             // The try surrounds the whole loop, so an exception from one binder also skips every
-            // binder after it; the stack trace is only printed.
+            // binder after it; the error is reported.
             for (Map.Entry<String, BinderGenerator> entry : mBindPresenterClasses.entrySet()) {
                 printNote("generate PresenterBinder java file %s", entry.getKey());
                 BinderGenerator binder = entry.getValue();
@@ -379,7 +394,7 @@ public class MvpProcessor extends AbstractProcessor {
             }
 
         } catch (Exception exception) {
-            exception.printStackTrace();
+            printError("generatePresenterBinders error: %s", exception);
         }
     }
 
