@@ -188,4 +188,13 @@ public class ImageShareAdvertActivity extends BaseActivity {
             ((AnimationDrawable) loadingView.getBackground()).start();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+        releaseAd();
+        super.onDestroy();
+    }
 }
