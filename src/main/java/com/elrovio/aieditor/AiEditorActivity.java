@@ -99,6 +99,7 @@ public class AiEditorActivity extends BaseActivity {
             @Override
             public void run() {
                 binding.tryButtonBackground.getLayoutParams().width = binding.tryButton.getWidth();
+                binding.tryButtonBackground.requestLayout();
             }
         });
 
