@@ -132,9 +132,9 @@ public class AiEditorEffectView extends View {
                 canvas.drawLine(sliderX, getHeight(), sliderX, (getHeight() + indicatorBitmap.getHeight()) / 2.0f,
                         linePaint);
                 handleRect.set(sliderX - indicatorBitmap.getWidth()/2.0f,
-                        (getHeight() - indicatorBitmap.getWidth()) / 2.0f,
+                        (getHeight() - indicatorBitmap.getHeight()) / 2.0f,
                         sliderX + indicatorBitmap.getWidth()/2.0f,
-                        (getHeight() + indicatorBitmap.getWidth()) / 2.0f);
+                        (getHeight() + indicatorBitmap.getHeight()) / 2.0f);
             }
         }
     }
@@ -261,7 +261,7 @@ public class AiEditorEffectView extends View {
                     beforeBitmap = Bitmap.createScaledBitmap(beforeBitmap, getWidth(), getHeight(), false);
                     indicatorBitmap = BitmapFactory.decodeResource(BaseApplication.getApplication().getResources(), R.drawable.ai_editor_view_indicator);
                     // setLabels takes the right label first.
-                    setLabels(ResourceUtils.getString(R.string.ai_editor_before), ResourceUtils.getString(R.string.ai_editor_after));
+                    setLabels(ResourceUtils.getString(R.string.ai_editor_after), ResourceUtils.getString(R.string.ai_editor_before));
                     initPaints();
                     if (autoPlay) {
                         startIntroAnimation();
