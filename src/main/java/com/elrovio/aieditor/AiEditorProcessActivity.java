@@ -476,8 +476,10 @@ public class AiEditorProcessActivity extends BaseActivity {
                 positiveListener = dialog -> {
                     // Replays a status that arrived while this wait dialog was up.
                     if (pendingStatus != -1) {
-                        showStatusDialog(pendingStatus);
+                        int queued = pendingStatus;
                         pendingStatus = -1;
+                        dialogShowing = false;
+                        showStatusDialog(queued);
                     }
                     viewModel.logPopupClick("wait_error", true);
                     dialog.dismiss();
