@@ -37,7 +37,7 @@ public class AiEditorSaveView extends View {
     private int savingTextY;
 
     private Bitmap tickBitmap;
-    private boolean ready;
+    private volatile boolean ready;
     private Matrix matrix;
     private float scale;
     private ValueAnimator animator;
