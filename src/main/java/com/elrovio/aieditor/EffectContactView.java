@@ -269,30 +269,31 @@ public class EffectContactView extends GestureImageView {
     }
 
     private void animateZoomInToMax() {
+        // Cleared before the work so onDraw skips compare and animation drawing while
+        // fields are being rebuilt. If either bitmap is unavailable, it stays false.
+        ready = false;
         TaskExecutor.execute(new NamedTask("EFFECT-CONTACT") {
 
             @Override
             public void execute() {
-                // Cleared before the work so onDraw skips compare and animation drawing while
-                // fields are being rebuilt. If either bitmap is unavailable, it stays false.
-                ready = false;
                 if (BitmapChecker.isAvailable(beforeBitmap) && BitmapChecker.isAvailable(afterBitmap)) {
                     indicatorBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.ai_editor_view_indicator);
                     maskBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), R.drawable.img_aieditor_animation_mask);
-                    updateDisplayRect();
-                    animateZoomInStep();
-                    // The split starts at the middle of the view. Example: width 1080 gives 540.
-                    splitX = (int) (0.5f * getWidth());
-                    splitPoint[0] = splitX;
-                    splitPoint[1] = 0;
-                    beforeClipRect.left = (int) splitX;
-                    afterClipRect.right = (int) splitX;
-                    // Reused as the erase area for label drawing. Every branch in drawCompare
-                    // overwrites it.
-                    clipRect = new RectF(0, 0, 10, getHeight());
-                    imageBounds.set(getCurrentImageBounds());
-                    // ready, setImageBitmap and any deferred animateToFit run on the UI thread.
+                    // The field rebuild, ready, setImageBitmap and any deferred animateToFit run
+                    // on the UI thread.
                     post(() -> {
+                        updateDisplayRect();
+                        animateZoomInStep();
+                        // The split starts at the middle of the view. Example: width 1080 gives 540.
+                        splitX = (int) (0.5f * getWidth());
+                        splitPoint[0] = splitX;
+                        splitPoint[1] = 0;
+                        beforeClipRect.left = (int) splitX;
+                        afterClipRect.right = (int) splitX;
+                        // Reused as the erase area for label drawing. Every branch in drawCompare
+                        // overwrites it.
+                        clipRect = new RectF(0, 0, 10, getHeight());
+                        imageBounds.set(getCurrentImageBounds());
                         ready = true;
                         setImageBitmap(afterBitmap);
                         if (pendingAnimation) {
@@ -309,7 +310,8 @@ public class EffectContactView extends GestureImageView {
     /**
      * If called before preparation finishes, it is deferred via pendingAnimation. Phase one sweeps
      * the split across the bitmap in 1800 ms. Phase two switches to compare mode and moves the
-     * split from full view width to half in 500 ms. animating2 is cleared when phase two ends.
+     * split from full view width to half in 500 ms. animating2 is cleared when phase two ends, or
+     * when phase one ends outside animation mode.
      */
     public void animateToFit() {
         if (ready) {
@@ -360,6 +362,8 @@ public class EffectContactView extends GestureImageView {
                             }
                         });
                         contactAnimator.start();
+                    } else {
+                        animating2 = false;
                     }
                 }
             });
