@@ -13,7 +13,8 @@ public class AlbumProviderUtil {
     public static String getLastImagePath(Context context, String dirPath) {
         String[] columns = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                columns, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{dirPath + "%"},
+                columns, MediaStore.Images.Media.DATA + " LIKE ?",
+                new String[]{(dirPath.endsWith("/") ? dirPath : dirPath + "/") + "%"},
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (RuntimeException e) {
