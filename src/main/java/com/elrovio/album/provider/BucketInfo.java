@@ -111,7 +111,7 @@ public class BucketInfo implements Serializable {
     @Override
     public int hashCode() {
 
-        return super.hashCode();
+        return TextUtils.isEmpty(getDirID()) ? super.hashCode() : getDirID().hashCode();
     }
 
 
