@@ -80,7 +80,7 @@ public class ImageInfo implements Serializable {
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mImageId != null ? mImageId.hashCode() : super.hashCode();
     }
 
     public void setHeight(int height) {
