@@ -1074,12 +1074,12 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         }
 
         String sceneMode = viewModel.getCurrentSceneMode();
-        if (!TextUtils.isEmpty(sceneMode) && sceneMode == "FRONT_FACING") {
+        if (!TextUtils.isEmpty(sceneMode) && "FRONT_FACING".equals(sceneMode)) {
             map.put("摄像头", "前置");
             map.put("闪光灯", viewModel.isMirrored() ? "开" : "关");
         } else {
             map.put("摄像头", "后置");
-            map.put("闪光灯", viewModel.getFlashMode() != "off" ? "开" : "关");
+            map.put("闪光灯", !"off".equals(viewModel.getFlashMode()) ? "开" : "关");
         }
 
         // OFF (-1) is reported as off; any other value as seconds.
