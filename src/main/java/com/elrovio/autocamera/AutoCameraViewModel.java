@@ -327,8 +327,9 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
         faceDetector.setOnFaceDetectListener(new FaceDetectComponent.OnFaceDetectListener() {
             @Override
             public void onFaceDetected(int faceIndex, RectF faceRect, float confidence, float angle, int faceCount) {
-                // One result object is reused for every detection, so observers hold the same
-                // instance and see later values overwrite it.
+                // Each detection gets its own result object, so observers never see a posted
+                // instance change.
+                faceResult = new FaceDetectResult();
                 faceResult.faceIndex = faceIndex;
                 faceResult.faceRect = faceRect;
                 faceResult.confidence = confidence;
