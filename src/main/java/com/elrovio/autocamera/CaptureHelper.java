@@ -1,5 +1,7 @@
 package com.elrovio.autocamera;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.graphics.RectF;
 import android.view.View;
 
@@ -50,7 +52,12 @@ public class CaptureHelper {
         mark.setY(preview.getHeight() * rect.centerY() - mark.getHeight() / 2f);
         mark.setScaleX(1.3f);
         mark.setScaleY(1.3f);
-        mark.animate().scaleX(1f).scaleY(1f).setDuration(MARK_DURATION).withEndAction(() -> {
+        mark.animate().scaleX(1f).scaleY(1f).setDuration(MARK_DURATION).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                running = false;
+            }
+        }).withEndAction(() -> {
             mark.setVisibility(View.GONE);
             running = false;
             callback.onCapture();
