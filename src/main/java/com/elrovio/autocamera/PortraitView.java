@@ -140,7 +140,7 @@ public class PortraitView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!preview) {
             return;
@@ -224,7 +224,7 @@ public class PortraitView extends View {
      * Copies rect into sourceRect, and a null rect empties it. postInvalidate lets this be called
      * off the UI thread.
      */
-    public void setFaceInfo(RectF rect, float scale, float rotation, int orientation) {
+    public synchronized void setFaceInfo(RectF rect, float scale, float rotation, int orientation) {
         this.rotation = rotation;
         this.scale = scale;
         this.orientation = orientation;
