@@ -752,7 +752,7 @@ public class SimpleCameraViewModel extends BaseVm {
         }
         // Codes after the loop: 5 when both camera and storage are missing, 3 for camera only, 4
         // for storage only. Code 8 returns early. For 3, 4 and 5 execution continues, so the
-        // result is still forwarded and the value is then replaced by null.
+        // result is still forwarded, but null is not posted afterwards.
         if (isNeedCAMERA && isNeedSDCARD) {
             if (RomPermissionUtil.hasPermissionManager(activity) || mShowRequestPermission) {
                 permissionLiveData.setValue(5);
@@ -783,7 +783,9 @@ public class SimpleCameraViewModel extends BaseVm {
 
         // Null is posted when nothing blocking remains, matching the all-granted branch in
         // requestCameraPermissions.
-        permissionLiveData.setValue(null);
+        if (!isNeedCAMERA && !isNeedSDCARD) {
+            permissionLiveData.setValue(null);
+        }
 
     }
 
