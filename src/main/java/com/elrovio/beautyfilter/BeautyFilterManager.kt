@@ -700,6 +700,7 @@ class BeautyFilterManager private constructor() {
             override fun execute() {
                 FilterSettings.setInnerFilterVersion(0)
                 FilterSettings.setUpdateVersion(AppContextHolder.getAppContext(), "")
+                isInitInnerOK = false
                 mFilterRepository.deleteAll()
                 initLocalFilterData()
                 pullFilterData()
@@ -742,7 +743,7 @@ class BeautyFilterManager private constructor() {
                     group.internal = true
                     group.file = it.file
                     group.samplePicture = it.samplePicture
-                    mFilterRepository.updateFilterGroup(it)
+                    mFilterRepository.updateFilterGroup(group)
                 } else {
                     group = it
                     // New inner groups use their number as id, the same as groups added from the
@@ -1018,9 +1019,9 @@ class BeautyFilterManager private constructor() {
         val shouldAutoDownload = group.autoDownload == 1
         val isNotDownload = group.isDownload == 1
         val isStorePaidFilter = group.isPaid == 1
-        val afterMinVersion = TextUtils.isEmpty(group.minVersion) || AppVersionUtils.getVersionCode() > parseToInt(group.minVersion)
+        val afterMinVersion = TextUtils.isEmpty(group.minVersion) || AppVersionUtils.getVersionCode() >= parseToInt(group.minVersion)
 
-        return shouldAutoDownload && !isNotDownload && isStorePaidFilter && !afterMinVersion
+        return shouldAutoDownload && !isNotDownload && isStorePaidFilter && afterMinVersion
     }
 
     /**
@@ -1060,7 +1061,7 @@ class BeautyFilterManager private constructor() {
 
         /**
          * Child filters are re-parsed after download and merged with the previous list through the
-         * filter diff. The group is put into the live mGroupMap, and mFilterMap is rebuilt from
+         * filter diff. The group is put into a copy of mGroupMap that then replaces it, and mFilterMap is rebuilt from
          * scratch.
          */
         private inner class DownloadSuccessTask(name: String) : NamedTask(name) {
@@ -1084,8 +1085,12 @@ class BeautyFilterManager private constructor() {
                 group.filterList = doCompareFilter(newList, oldList)
 
                 val filterMap = SparseArray<Filter>()
-                val groupMap = mGroupMap
-                groupMap.put(group.number, group)
+                val groupMap = synchronized(this@BeautyFilterManager) {
+                    val copy = mGroupMap.clone()
+                    copy.put(group.number, group)
+                    mGroupMap = copy
+                    copy
+                }
 
                 for (i in 0 until groupMap.size()) {
                     val value = groupMap.valueAt(i)

@@ -1,6 +1,7 @@
 package com.elrovio.beautyfilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elrovio.util.ActivityUtils;
+import com.renvozo.library.util.app.AppVersionUtils;
 import com.renvozo.template.bean.FilterGroup;
 
 import core.framework.data.source.FilterServer;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 /**
  * The filter manager loads the filter groups the server offers into its lists; buying a paid group
@@ -76,5 +80,21 @@ public class BeautyFilterManagerTest {
         assertEquals(Integer.valueOf(22), manager.obtainPurchaseEvent().getValue());
         assertEquals(1, manager.getFilterGroupById(6002).getIsPaid());
         manager.destroyIabManager();
+    }
+
+    /** A pack marked for download is downloaded by an app at or past the pack's lowest version only. */
+    @Test
+    public void aMarkedPackIsAutoDownloadedFromItsLowestVersionOn() throws Exception {
+        BeautyFilterManager manager = BeautyFilterManager.Companion.getInstance();
+        Method rule = BeautyFilterManager.class.getDeclaredMethod("isNeedAutoDownload", FilterGroup.class);
+        rule.setAccessible(true);
+        FilterGroup group = new FilterGroup();
+        group.setAutoDownload(1);
+        group.setIsPaid(1);
+
+        group.setMinVersion(String.valueOf(AppVersionUtils.getVersionCode() - 1));
+        assertTrue((Boolean) rule.invoke(manager, group));
+        group.setMinVersion(String.valueOf(AppVersionUtils.getVersionCode() + 1));
+        assertFalse((Boolean) rule.invoke(manager, group));
     }
 }
