@@ -218,9 +218,10 @@ public class BeautyHelpActivity extends BaseActivity {
             for (BeautyHelpInfo beautyHelpInfo : map.values()) {
                 boolean available = ActivityUtils.isVersionAvailable(beautyHelpInfo.getVersionControl(),
                         appVersionName, beautyHelpInfo.getMaxVersion(), beautyHelpInfo.getMinVersion());
-                if (available) {
+                if (available && beautyHelpInfo.getFeature() >= 1
+                        && beautyHelpInfo.getFeature() <= pictureUrls.length) {
                     // Feature numbers map to array slots as feature - 1, so feature 3 writes slot
-                    // 2. A feature outside 1..14 throws ArrayIndexOutOfBoundsException. When two
+                    // 2. A feature outside 1..14 is skipped. When two
                     // available entries share a feature, the one iterated last wins, and HashMap
                     // iteration order is unspecified.
                     int index = beautyHelpInfo.getFeature() - 1;
@@ -284,9 +285,10 @@ public class BeautyHelpActivity extends BaseActivity {
                     for (BeautyHelpInfo beautyHelpInfo : info.values()) {
                         boolean available = ActivityUtils.isVersionAvailable(beautyHelpInfo.getVersionControl(),
                                 appVersionName, beautyHelpInfo.getMaxVersion(), beautyHelpInfo.getMinVersion());
-                        if (available) {
+                        if (available && beautyHelpInfo.getFeature() >= 1
+                                && beautyHelpInfo.getFeature() <= pictureUrls.length) {
                             // Same feature-to-slot mapping as the cached path: feature 1..14 maps
-                            // to index 0..13, and anything else throws.
+                            // to index 0..13, and anything else is skipped.
                             int index = beautyHelpInfo.getFeature() - 1;
                             pictureUrls[index] = beautyHelpInfo.getPicture();
                         }

@@ -88,6 +88,19 @@ public class BeautyHelpActivityTest {
     }
 
     @Test
+    public void aKeptEntryOfAFeatureThisScreenLacksIsSkipped() {
+        // 15 names no feature of this screen (1..14)
+        RuntimeEnvironment.getApplication().getSharedPreferences("beauty_help_config", Context.MODE_PRIVATE).edit()
+                .putString("config", "{\"a\":{\"feature\":3,\"picture\":\"file:///help/tones.png\",\"version_control\":0},"
+                        + "\"b\":{\"feature\":15,\"picture\":\"file:///help/new.png\",\"version_control\":0}}")
+                .commit();
+        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_3);
+
+        String[] pictures = ReflectionHelpers.getField(activity, "pictureUrls");
+        assertEquals("file:///help/tones.png", pictures[2]);
+    }
+
+    @Test
     public void onWifiTheServedConfigGivesEachFeatureItsPicture() throws Exception {
         // As from taller's help button: the config is asked of the app's server (url_prefix) on wifi only.
         Context app = RuntimeEnvironment.getApplication();
