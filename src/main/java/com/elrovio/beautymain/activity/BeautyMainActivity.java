@@ -420,7 +420,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         } else if (entryFrom == FROM_SELFIE) {
             map.put("source", "保存分享页");
         } else if (entryFrom == FROM_GROUP_CAPTURE) {
-            map.put("Source", "多人拍照导图");
+            map.put("source", "多人拍照导图");
         } else {
             map.put("source", "相册");
         }
@@ -2321,7 +2321,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         if (PermissionUtils.checkPermission(this, android.Manifest.permission.
                 READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                     STORAGE_PERMISSION_REQUEST);
         } else {
             initData(savedInstanceState);
@@ -2771,13 +2771,15 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         File file = null;
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream outputStream = null;
+        InputStream inputStream = null;
+        BufferedInputStream bufferedInput = null;
         try {
             file = new File(path);
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             byte[] buffer = new byte[8192];
             fileOutputStream = new FileOutputStream(file, false);
             outputStream = new BufferedOutputStream(fileOutputStream);
-            BufferedInputStream bufferedInput = new BufferedInputStream(inputStream);
+            bufferedInput = new BufferedInputStream(inputStream);
             while (true) {
                 int read = bufferedInput.read(buffer, 0, 8192);
                 if (read == -1) {
@@ -2796,9 +2798,23 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
         } catch (Exception e) {
             Debug.logError(e);
             if (file != null && file.exists()) {
-                success = true;
+                success = false;
             }
         } finally {
+            if (bufferedInput != null) {
+                try {
+                    bufferedInput.close();
+                } catch (IOException e) {
+                    Debug.logError(e);
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Debug.logError(e);
+                }
+            }
             if (outputStream != null) {
                 try {
                     outputStream.close();
