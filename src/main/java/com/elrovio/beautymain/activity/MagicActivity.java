@@ -637,9 +637,9 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void bindListeners() {
-        // Everything under the root starts disabled. Undo and redo stay disabled until
+        // Everything under the root starts enabled. Undo and redo stay disabled until
         // refreshUndoRedo finds history.
-        setChildrenEnabled(findViewById(R.id.rl_scrawl_root), false);
+        setChildrenEnabled(findViewById(R.id.rl_scrawl_root), true);
         findViewById(R.id.ibtn_beauty_cancel).setOnClickListener(this);
         findViewById(R.id.ibtn_beauty_apply).setOnClickListener(this);
         undoButton.setEnabled(false);
@@ -845,17 +845,18 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     protected void confirmExit() {
-        skipPauseStat = true;
         // Asks for confirmation only when something has been drawn. Prefs are saved on both exit
         // paths.
         if (penView.hasProcess()) {
             AlertDialogUtils.showConfirm(getString(R.string.alert_dialog_img_edit_back_title),
                     getString(R.string.exit), dialog -> {
                 dialog.dismiss();
+                skipPauseStat = true;
                 savePrefs();
                 finish();
             }, getString(com.renvozo.effects.R.string.cancel));
         } else {
+            skipPauseStat = true;
             savePrefs();
             finish();
         }
@@ -1256,6 +1257,8 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
             Debug.error(e);
         } catch (IOException e) {
             Debug.error(e);
+        } finally {
+            xml.close();
         }
         return v;
     }

@@ -151,4 +151,21 @@ public class MagicActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(editor.canUndo());
     }
+
+    @Test
+    public void aFingersTapOnBrushSwitchesToTheBrush() throws Exception {
+        MagicActivity activity = open();
+        View brush = activity.findViewById(R.id.btn_scrawl_brush);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        float x = brush.getWidth() / 2f;
+        float y = brush.getHeight() / 2f;
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> ReflectionHelpers.<Integer>getField(activity, "mode") == 2);
+
+        assertEquals(2, (int) ReflectionHelpers.<Integer>getField(activity, "mode"));
+        assertTrue(activity.findViewById(R.id.ibtn_beauty_apply).isEnabled());
+    }
 }
