@@ -495,7 +495,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
             handler2.removeCallbacksAndMessages(null);
         }
 
-        if (helpTipView != null && helpTipView.isShown()) {
+        if (helpTipView != null) {
             helpTipView = null;
             helpTipAnimator.cancel();
             helpTipStub.setVisibility(View.GONE);
@@ -757,6 +757,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchIdle) {
                     break;
                 }
