@@ -58,6 +58,7 @@ public class BeautyDataEntity {
     @Ignore
     private float penScale = 1.0f;
     /** editor2b: the row chosen in the mosaic list. */
+    @Ignore
     private boolean selected;
     @Ignore
     private String price;
