@@ -116,15 +116,15 @@ public enum BeautySubModuleEnum {
 
     AiBeauty(R.string.ai_beauty,  R.string.if_ai_beauty, 36, true),
 
-    AR(R.string.beauty_main_stickers, R.drawable.beauty_main_ar_ic_sel, 38),
+    AR(R.string.beauty_main_stickers, R.drawable.beauty_main_ar_ic_sel, 38, false, false),
 
     Dispersion(R.string.beauty_main_dispersion, R.string.if_dispersion, 39, true),
 
-    Makeup(R.string.make_up, R.drawable.beauty_tab_makeup_ic_sel, 35),
+    Makeup(R.string.make_up, R.drawable.beauty_tab_makeup_ic_sel, 35, false, false),
 
     Particle(R.string.beauty_main_particle, R.string.if_particle, 41, true),
 
-    Adjust(R.string.beauty_main_adjust, R.drawable.beauty_adjust_btn_icon_sel, 43),
+    Adjust(R.string.beauty_main_adjust, R.drawable.beauty_adjust_btn_icon_sel, 43, false, false),
 
     Magic(R.string.beauty_main_tab_scrawl,  R.string.if_magic_pen, 33),
 
