@@ -170,9 +170,9 @@ public class SmoothPathView extends UpShowView {
         Canvas c = new Canvas();
         c.setBitmap(copy);
         c.drawPath(drawPath, penPaint);
-        // Drops the oldest entry only when exactly 10 are held, keeping a commit from growing the
+        // Drops the oldest entries while 10 or more are held, keeping a commit from growing the
         // list past 10.
-        if (undoStack.size() == 10) {
+        while (undoStack.size() >= 10) {
             undoStack.remove(0);
         }
         undoStack.add(copy);
