@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Undo/redo history kept as image files named "<position>_real.jpg" and "<position>_show.jpg".
  * Positions start at 1. mStateCount is the number of states. mStatePosition is the current state.
- * mMaxBeginPosition is the lowest position whose files are still kept.
+ * mMaxBeginPosition is the lowest position undo can reach. The files for position 1 are always kept.
  */
 public class ImageStack implements Serializable {
     private static final String SHOW_SUFFIX = "_show.jpg";
@@ -128,8 +128,7 @@ public class ImageStack implements Serializable {
      * @return NativeBitmap
      */
     public NativeBitmap getOrignalRealCacheImage() {
-        // With the default limit of 10, the files for position 1 are deleted on the 12th push,
-        // after which this read finds no file.
+        // The files for position 1 are kept when older positions are trimmed.
         return CacheUtil.cache2image(getCacheDir() + "1" + REAL_SUFFIX);
     }
 
@@ -242,14 +241,16 @@ public class ImageStack implements Serializable {
         }
         imageModel.setIndex(mStatePosition);
         mStepQueue.add(imageModel);
-        // Example: with a limit of 10, the 12th push gives max(12 - 10, 1) = 2, so the files for
-        // position 1 are deleted and undo stops at 2. Each push raises this by at most 1, so
-        // deleting one position per push is enough.
+        // Example: with a limit of 10, the 12th push gives max(12 - 10, 1) = 2, so undo stops at 2.
+        // The files for position 1 are kept as the original image. Each push raises this by at
+        // most 1, so deleting one position per push is enough.
         int currentSize = Math.max(mStateCount - mMaxStateCount, 1);
 
         if (currentSize > mMaxBeginPosition) {
-            FileUtils.deleteFile(getRealCachePath(mMaxBeginPosition));
-            FileUtils.deleteFile(getShowCachePath(mMaxBeginPosition));
+            if (mMaxBeginPosition != 1) {
+                FileUtils.deleteFile(getRealCachePath(mMaxBeginPosition));
+                FileUtils.deleteFile(getShowCachePath(mMaxBeginPosition));
+            }
             mMaxBeginPosition = currentSize;
         }
 
