@@ -228,8 +228,9 @@ public class ImageStackHelper {
 
     public synchronized void setFaceData(FaceData faceData) {
         this.faceData = faceData;
-        if (faceHotAreaView != null) {
-            faceHotAreaView.post(() -> faceHotAreaView.setFaceData(faceData));
+        FaceHotAreaView view = faceHotAreaView;
+        if (view != null) {
+            view.post(() -> view.setFaceData(faceData));
         }
     }
 
