@@ -174,7 +174,7 @@ public class MixImageStack implements Serializable {
         if (mStepQueue.isEmpty() || mStatePosition > mStepQueue.size()) {
             return false;
         } else if (mStatePosition == mStepQueue.size()) {
-            return true;
+            return false;
         } else {
             // mStatePosition is the 1-based current step, so index mStatePosition holds the
             // following entry.
