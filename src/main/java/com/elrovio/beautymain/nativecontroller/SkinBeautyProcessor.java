@@ -380,10 +380,10 @@ public class SkinBeautyProcessor {
                                              SkinBeautyParameter param, int badgeGenderCount, float alpha) {
 
         if (param != null) {
+            // Below alpha 0.99 an untouched copy is kept for blending back later. At 0.99 or
+            // above no copy is made and the smoothing applies at full strength.
+            NativeBitmap orgImg = null;
             try {
-                // Below alpha 0.99 an untouched copy is kept for blending back later. At 0.99 or
-                // above no copy is made and the smoothing applies at full strength.
-                NativeBitmap orgImg = null;
                 if (alpha< 0.99f){
                     orgImg = img.copy();
                 }
@@ -407,6 +407,7 @@ public class SkinBeautyProcessor {
                     //alphamix
                     MixingUtil.alphaMix(img, orgImg, alpha);
                     orgImg.recycle();
+                    orgImg = null;
                 }
                 BeautyProcessor.skinColorAdjust(img, 0.5f);
                 // noseRover runs only for a positive highlight, so presets with highlight 0 skip
@@ -416,6 +417,9 @@ public class SkinBeautyProcessor {
                 }
             }catch (Exception e){
                 Debug.c(e);
+                if (orgImg != null) {
+                    orgImg.recycle();
+                }
                 return false;
             }
 
