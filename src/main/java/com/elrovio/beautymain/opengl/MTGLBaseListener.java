@@ -27,8 +27,8 @@ public class MTGLBaseListener implements View.OnTouchListener {
     /** 应用矩阵的GLSurfaceView */
     protected MTGLSurfaceView glView;
     // 动画状态
-    private boolean  scaleAnimating = false;
-    private boolean  resetAnimating  = false;
+    private volatile boolean  scaleAnimating = false;
+    private volatile boolean  resetAnimating  = false;
 
     // 长按
     private Runnable longPressTask     = null;
@@ -370,6 +370,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(event);
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                onTouchUp(event);
+                moved = false;
                 break;
 
             default:
