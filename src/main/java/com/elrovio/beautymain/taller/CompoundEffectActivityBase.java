@@ -42,6 +42,7 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 	 * processor
 	 */
 	protected TallerProcessor processor;
+	private volatile boolean processorReady = false;
 
 	/**
 	 * 预览界面
@@ -80,6 +81,8 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 				@Override
 				public void doInBackground() {
 					processor.init();
+					processorReady = true;
+					handler.sendEmptyMessage(MSG_PROCESS);
 				}
 			});
 		}
@@ -134,7 +137,7 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 	 * 处理图像
 	 */
 	protected void processImage() {
-		if (null == processor) {
+		if (null == processor || !processorReady) {
 			return;
 		}
 		// A null result finishes the activity through MSG_FINISH.
@@ -273,7 +276,8 @@ public abstract class CompoundEffectActivityBase extends BaseActivity implements
 					}
 
 					case MSG_PROCESS: {
-						thisObj.processImage();
+						// Sent once init has finished; setContentView may already have taken the picture.
+						thisObj.prepareImage(false);
 						break;
 					}
 					case MSG_PROCESSED:
