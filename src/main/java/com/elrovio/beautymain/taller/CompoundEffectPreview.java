@@ -203,9 +203,11 @@ public class CompoundEffectPreview extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// When disabled, RelativeLayout's own handling is used and effects receive nothing.
+		gestureHelper.onTouchEvent(event);
+		// When disabled, RelativeLayout's own handling is used and effects receive nothing. The
+		// gesture is still kept while a long-press listener is set, so its release arrives.
 		if (!needTouchEditHelper) {
-			return super.onTouchEvent(event);
+			return super.onTouchEvent(event) || null != longPressListener;
 		}
 
 		TouchEditHelper.TouchEditResult infoTemp = touchEditHelper.handleTouch(event);
