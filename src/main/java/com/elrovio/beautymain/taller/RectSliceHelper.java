@@ -123,7 +123,7 @@ public class RectSliceHelper {
 
         slices.add(rect);
 
-        if (sliceSize == sliceLimit - 1) {
+        if (slices.size() == sliceLimit - 1) {
             //at last occasion
             Rect lastRect = new Rect();
             if (horizontal){
