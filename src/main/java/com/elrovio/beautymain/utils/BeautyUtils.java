@@ -14,13 +14,21 @@ public class BeautyUtils {
         if (bottomMenu == null) {
             return;
         }
+        View.OnClickListener listener;
         if (activity instanceof View.OnClickListener) {
-            View.OnClickListener listener = (View.OnClickListener) activity;
-            for (int i = 0; i < bottomMenu.getChildCount(); i++) {
-                View child = bottomMenu.getChildAt(i);
-                if (child.isClickable() || child.getId() != View.NO_ID) {
-                    child.setOnClickListener(listener);
+            listener = (View.OnClickListener) activity;
+        } else {
+            listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    activity.finish();
                 }
+            };
+        }
+        for (int i = 0; i < bottomMenu.getChildCount(); i++) {
+            View child = bottomMenu.getChildAt(i);
+            if (child.isClickable() || child.getId() != View.NO_ID) {
+                child.setOnClickListener(listener);
             }
         }
     }
