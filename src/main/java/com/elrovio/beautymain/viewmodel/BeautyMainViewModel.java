@@ -121,9 +121,9 @@ public class BeautyMainViewModel extends BaseVm {
         boolean isArEdit = false;
         int arCount = BeautyUtil.getArCount();
         if (arCount > 0) {
-            isArEdit = StackEditChecker.containsEditType(editStack, 36);
+            isArEdit = StackEditChecker.containsEditType(editStack, 38);
             // Flag 2 is set the first time it is found missing, so this pop for a stack containing
-            // edit type 36 fires at most once. After that, only flag 1 is checked.
+            // edit type 38 fires at most once. After that, only flag 1 is checked.
             if (isArEdit && !ChatDbHelper.hasFlag(getApplication(), 2)) {
                 phonePop = true;
                 ChatDbHelper.setFlag(getApplication(), 2);
