@@ -320,6 +320,8 @@ public class MosaicViewModel extends BaseVm {
                     selectedLiveData.postValue(materials.get(currentIndex));
                 } catch (Exception e) {
                     Debug.logException(e);
+                } finally {
+                    parser.close();
                 }
             }
         });
