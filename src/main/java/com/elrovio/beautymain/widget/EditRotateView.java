@@ -296,6 +296,7 @@ public class EditRotateView extends View {
         transform.reset();
         exifMatrix.reset();
         freeAngle = 0.0f;
+        mirrored = false;
         fitDisplayRect();
         postInvalidate();
         rotationAngle = 0;
@@ -393,7 +394,7 @@ public class EditRotateView extends View {
                 downPoint.set((int) event.getX(), ((int) event.getY()));
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (touchEnabled) {
+                if (touchEnabled && originalRect != null) {
                     rotateByTouch(event);
                 }
                 break;
