@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.Nullable;
 
@@ -151,6 +152,7 @@ public class LightSourceView extends View implements GestureImageView.ExtraTouch
         camera = new Camera();
         paint = new Paint();
         paint.setAntiAlias(true);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         lightBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.light_source_ic)).getBitmap();
         bitmapWidth = lightBitmap.getWidth();
         bitmapHeight = lightBitmap.getHeight();
@@ -169,7 +171,7 @@ public class LightSourceView extends View implements GestureImageView.ExtraTouch
         lightX = centerX;
         lightY = centerY;
         depthFactor = 80f / radius;
-        updateLightPosition(0.0f, 0.0f);
+        updateLightPosition(downX, downY);
     }
 
     public LightSourceView(Context context, @Nullable AttributeSet attrs) {
@@ -337,9 +339,10 @@ public class LightSourceView extends View implements GestureImageView.ExtraTouch
             }
         });
 
-        if (animatorSet == null) {
-            animatorSet = new AnimatorSet();
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         // Cancel and end both leave the icon hidden.
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
