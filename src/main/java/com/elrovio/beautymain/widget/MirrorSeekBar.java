@@ -199,9 +199,9 @@ public class MirrorSeekBar extends View {
                 x = contentStartX;
             }
 
-            // Maps x to 0..span with no minValue offset. Start 20, end 220, x 120 and span 100
+            // Maps x to minValue..maxValue. Start 20, end 220, x 120, min 0 and span 100
             // give 50. Progress changes on every action, before the listener is called.
-            progress = (int) ((x - contentStartX) * 1.0f / (contentEndX - contentStartX) * (maxValue - minValue));
+            progress = minValue + (int) ((x - contentStartX) * 1.0f / (contentEndX - contentStartX) * (maxValue - minValue));
             if (touchListener != null) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
