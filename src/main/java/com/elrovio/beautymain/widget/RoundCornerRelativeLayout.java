@@ -39,8 +39,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The clip path is built only here, so a radius set afterwards shows only after the next
-        // size change.
+        // The clip path is built here and rebuilt whenever the radius changes.
         rect.set(0, 0, getWidth(), getHeight());
         clipPath.reset();
         clipPath.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
@@ -49,6 +48,8 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
     public void setCornerRadius(float cornerRadius) {
         // Takes the radius in dp and converts it to pixels; negative values become 0.
         this.cornerRadius = cornerRadius < 0 ? 0 : DensityUtil.dip2pxFloat(cornerRadius);
+        clipPath.reset();
+        clipPath.addRoundRect(rect, this.cornerRadius, this.cornerRadius, Path.Direction.CCW);
         invalidate();
     }
 }
