@@ -239,9 +239,9 @@ public abstract class AbsWindowImageView extends GestureImageView {
             //预定的窗口大小（没有边框留空）/预定的内容放缩程度/2=半边的可展示内容图片的大小
             canvas.save();
             canvas.clipRect(currentInnerRect);
-            // Example: windowSize 356, borderWidth 4 and contentScale 2 give a half-width of 88,
-            // so a 176-pixel square around the finger fills the window.
-            float iHW = (windowSize - borderWidth) / contentScale / 2;
+            // Example: windowSize 356, borderWidth 4 and contentScale 2 give a half-width of 87,
+            // so a 174-pixel square around the finger fills the window.
+            float iHW = (windowSize - 2 * borderWidth) / contentScale / 2;
             float focusOffsetX = 0;
             float focusOffsetY = 0;
 
@@ -273,7 +273,7 @@ public abstract class AbsWindowImageView extends GestureImageView {
             focusRect.round(roundedFocusRect);
             // After a shift the finger is off the square's centre, so the focus circle moves from
             // the window centre by the shift times contentScale. A touch 20 px from the left edge
-            // with half-width 88 shifts by 68, putting the circle 136 px left of centre.
+            // with half-width 87 shifts by 67, putting the circle 134 px left of centre.
             windowFocusX = currentWindowRect.centerX() - focusOffsetX * ratio;
             windowFocusY = currentWindowRect.centerY() - focusOffsetY * ratio;
 
@@ -427,6 +427,7 @@ public abstract class AbsWindowImageView extends GestureImageView {
 
     public void setWindowBorderWidth(float width) {
         borderWidth = width < 0 ? 0 : width;
+        setImageSize(getWidth(), getHeight());
         invalidate();
     }
 
@@ -438,6 +439,8 @@ public abstract class AbsWindowImageView extends GestureImageView {
 
     public void setWindowPadding(float padding) {
         windowPadding = padding < 0 ? 0 : padding;
+        setImageSize(getWidth(), getHeight());
+        invalidate();
     }
 
     /**
