@@ -607,6 +607,10 @@ public class AimingImageView extends AbsWindowImageView {
             // The TypedArray must be recycled once all attributes have been read, and none may be
             // read after this call.
             attributeArray.recycle();
+        } else {
+            setMaskAlpha(MAX_MASK_ALPHA);
+            setMaskColor(DEFAULT_MASK_COLOR);
+            setAimingEnabled(DEFAULT_AIMING_ENABLED);
         }
 
         //Defaults
