@@ -79,6 +79,7 @@ public class CompareHelper {
     /** Ends the compare: the view draws its own layers again. */
     public void finish() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
