@@ -120,7 +120,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     @Override
     protected void onDrawOverlay(Canvas canvas) {
         super.onDrawOverlay(canvas);
-        if (maskActive) {
+        if (maskActive && showPath) {
             canvas.save();
             canvas.clipRect(getCurrentImageBounds());
             drawPathStroke(canvas, maskPaint, getViewPath(), pathColor, pathAlpha, getFocusRadius());
@@ -128,11 +128,10 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
         }
 
         Bitmap mask = maskHolder.getBitmap();
-        // maskReady is cleared right after drawing, so the mask bitmap appears only in the next
-        // frame after a stroke finishes.
+        // maskReady stays set until the next stroke starts, so the mask bitmap is drawn on every
+        // frame once a stroke finishes or a mask is set.
         if (showMask && mask != null && maskReady) {
             canvas.drawBitmap(mask, getImageMatrix(), null);
-            maskReady = false;
         }
     }
 
@@ -208,7 +207,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     @Override
     protected void drawWindowBitmap(@NonNull Canvas canvas, @NonNull Bitmap image, @NonNull Paint bitmapPaint, @NonNull Rect displayRect, @NonNull RectF bitmapRect) {
         super.drawWindowBitmap(canvas, image, bitmapPaint, displayRect, bitmapRect);
-        if (maskActive) {
+        if (maskActive && showPath) {
             // Shifts the path by the gap between the finger and the window focus, so the stroke
             // lines up with the enlarged region drawn in the window.
             float dx = getWindowFocusX() - getMajorPoint().x;
@@ -271,6 +270,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
 
     public void setMaskBitmap(Bitmap maskBitmap) {
         maskHolder.setBitmap(maskBitmap);
+        maskReady = true;
         invalidate();
     }
 
@@ -328,7 +328,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     }
 
     private void init(@NonNull final Context context, @Nullable final AttributeSet attrs) {
-        if (attrs != null) {
+        {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawMaskImageView);
 
             setPaintRadius(a.getDimension(R.styleable.DrawMaskImageView_paintRadius,
