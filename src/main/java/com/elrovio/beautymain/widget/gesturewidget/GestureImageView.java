@@ -190,6 +190,13 @@ public class GestureImageView extends ImageView
             setLongPressTimeout(a.getInt(R.styleable.GestureImageView_long_press_timeout, DEFAULT_LONG_PRESS_TIMEOUT));
 
             a.recycle();
+        } else {
+            animationDuration = DEFAULT_ANIMATION_DURATION;
+            setDampingLevel(DEFAULT_DAMPING_LEVEL);
+            setMaxScale(DEFAULT_MAX_SCALE);
+            setMinScale(DEFAULT_MIN_SCALE);
+            setZoomInStepSize(DEFAULT_ZOOM_IN_STEP);
+            setZoomOutStepSize(DEFAULT_ZOOM_OUT_STEP);
         }
 
         // Enable handling long presses only if a long press action has been set
@@ -221,8 +228,7 @@ public class GestureImageView extends ImageView
      * @param listener The click listener to be set.
      */
     public void setOnLongClickListener(LongClickListener listener) {
-        // Long-press detection is re-evaluated only here and in init; setLongPressAction alone
-        // does not change it.
+        // Long-press detection is re-evaluated here, in setLongPressAction and in init.
         gestureHandler.setLongPressEnabled(listener != null || longPressAction != LongPressAction.NONE);
         longClickListener = listener;
     }
@@ -270,6 +276,7 @@ public class GestureImageView extends ImageView
      */
     public void setLongPressAction(LongPressAction action) {
         longPressAction = action;
+        gestureHandler.setLongPressEnabled(longClickListener != null || longPressAction != LongPressAction.NONE);
     }
 
     /**
@@ -304,6 +311,7 @@ public class GestureImageView extends ImageView
             duration = 0;
         }
 
+        animationDuration = duration;
         animator.setDuration(duration);
     }
 
@@ -1239,7 +1247,8 @@ public class GestureImageView extends ImageView
             // offsets are converted from normalised units back to pixels.
             if (projectMatrixSet && w != 0 && h != 0) {
                 scaleImageAt(projectMatrixValues[0], projectMatrixValues[0], w / 2, h / 2);
-                translateImage(viewWidth * 0.5f * projectMatrixValues[12], viewHeight * -0.5f * projectMatrixValues[13]);
+                imageMatrix.postTranslate(viewWidth * 0.5f * projectMatrixValues[12], viewHeight * -0.5f * projectMatrixValues[13]);
+                updateDisplayRect();
                 projectMatrixSet = false;
             }
             setImageMatrix(imageMatrix);
@@ -1403,7 +1412,7 @@ public class GestureImageView extends ImageView
         // the start values.
         applyScale(1 + scaleDeltaX, 1 + scaleDeltaY);
         // Restores the duration after a fling changed it. A value set through setAnimationDuration
-        // does not survive past this point, because that method never updates animationDuration.
+        // survives past this point, because that method also updates animationDuration.
         animator.setDuration(animationDuration);
         // Pending translation and scale deltas are zeroed, so an animation that does not set them
         // (a fling sets no scale delta) starts from nothing. ValueAnimator.cancel also ends here,
@@ -1575,7 +1584,7 @@ public class GestureImageView extends ImageView
 
             case ZOOM_IN_STEP_BY_STEP:
                 // 在最大缩放值 双击还原
-                if (currentScaleX == maxScaleX) {
+                if (Math.abs(currentScaleX - maxScaleX) < 0.001f) {
                     restoreScale();
                 } else {
                     animateZoomInStep();
