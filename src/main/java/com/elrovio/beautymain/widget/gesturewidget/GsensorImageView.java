@@ -80,7 +80,8 @@ public class GsensorImageView extends GestureImageView implements Observer {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GsensorImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        orientationSensor = OrientationSensorManager.getInstance();
+        animateZoomOutToMin();
     }
 
     public GsensorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
