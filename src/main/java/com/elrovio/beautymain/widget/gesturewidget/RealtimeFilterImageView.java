@@ -252,6 +252,9 @@ public class RealtimeFilterImageView extends GsensorImageView {
         }
         // Composes blurDarkBitmap at its paint alpha, then oriBitmap at oriBitmapAlpha, at
         // oriBitmap's size. This is fade-in drawn over the current layers.
+        if (fadeAnimator != null && fadeAnimator.isStarted()) {
+            fadeAnimator.end();
+        }
         transitionBitmap = Bitmap.createBitmap(oriBitmap.getWidth(), oriBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(transitionBitmap);
         canvas.drawBitmap(blurDarkBitmap, 0.0f, 0.0f, blurDarkPaint);
