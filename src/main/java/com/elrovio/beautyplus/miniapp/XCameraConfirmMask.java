@@ -60,7 +60,7 @@ public class XCameraConfirmMask extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Until setClipRect is called, clipRect is empty and the whole of boundsRect is painted.
-        boundsRect.set(left, top, right, bottom);
+        boundsRect.set(0, 0, right - left, bottom - top);
     }
 
     public void setClipRect(Rect clipRectValue){
