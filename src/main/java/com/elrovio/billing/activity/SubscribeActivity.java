@@ -56,6 +56,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     private ActivitySubscribeBinding binding;
     private SubscribeViewModel viewModel;
     private CountDownTimer countDownTimer;
+    private CountDownTimer discountTimer;
     private int bannerCount = 0;
 
     public static void launch(Activity activity) {
@@ -111,6 +112,10 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         if (countDownTimer != null) {
             countDownTimer.cancel();
             this.countDownTimer = null;
+        }
+        if (this.discountTimer != null) {
+            this.discountTimer.cancel();
+            this.discountTimer = null;
         }
         this.binding.bannerView.stopAutoScroll();
     }
@@ -327,9 +332,12 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             this.binding.titleText.setText(getString(R.string.sub_new_limited) + " -" + getString(R.string.sub_25_off));
             this.binding.countdownLayout.setVisibility(0);
             this.binding.countdownText.setText(TimeFormatUtils.formatCountdown(remainingMillis.longValue()));
-            // The timer ticks every 1000 ms. It is kept in countDownTimer so that applyUserType
+            // The timer ticks every 1000 ms. It is kept in discountTimer so that applyUserType
             // and onDestroy can cancel it.
-            this.countDownTimer = new CountDownTimer(remainingMillis.longValue(), 1000L) {
+            if (this.discountTimer != null) {
+                this.discountTimer.cancel();
+            }
+            this.discountTimer = new CountDownTimer(remainingMillis.longValue(), 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     SubscribeActivity.this.binding.countdownText.setText(TimeFormatUtils.formatCountdown(millisUntilFinished));
@@ -356,6 +364,9 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         }
         this.binding.countdownLayout.setVisibility(0);
         this.binding.countdownText.setText(TimeFormatUtils.formatCountdown(remainingMillis.longValue()));
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         this.countDownTimer = new CountDownTimer(remainingMillis.longValue(), 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -446,6 +457,9 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             }
             // Any running countdown is stopped because subscribers don't see it. The field stays
             // set and is cancelled again in onDestroy.
+            if (this.discountTimer != null) {
+                this.discountTimer.cancel();
+            }
             CountDownTimer countDownTimer = this.countDownTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
