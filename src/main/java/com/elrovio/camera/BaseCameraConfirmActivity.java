@@ -168,7 +168,7 @@ public class BaseCameraConfirmActivity extends BaseActivity implements ShareFrag
      */
     protected void dismissWaitingDialog() {
         runOnUiThread(() -> {
-            if (waitingDialog != null && waitingDialog.isShowing() && !isFinishing()) {
+            if (waitingDialog != null && waitingDialog.isShowing()) {
                 waitingDialog.dismiss();
                 waitingDialog = null;
             }
