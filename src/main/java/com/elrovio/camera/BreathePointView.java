@@ -86,6 +86,7 @@ public class BreathePointView extends TextView {
             clearAnimation();
         }
         circlePaint.setAlpha(0xff);
+        invalidate();
     }
 
     /**
@@ -103,8 +104,27 @@ public class BreathePointView extends TextView {
 
     public void reset(){
         state = STATE_IDLE;
+        if (breathAnimator != null){
+            breathAnimator.cancel();
+        }
         timeText = "0:00";
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_RECORDING && breathAnimator != null && !breathAnimator.isStarted()){
+            breathAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (breathAnimator != null){
+            breathAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
