@@ -372,8 +372,8 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     }
 
     /**
-     * The progress dialog is created once and reused. Its cancel callback keeps the listener and
-     * filter from the first call, while the message is reset on every call.
+     * The progress dialog is created once and reused. Its cancel callback and message are reset on
+     * every call, so a cancel notifies the current listener and filter.
      */
     final void showDownloadProgress(Activity activity, final Filter filterEntity,
                                     final MaterialLoadCallback listener, String iapId, final String materialId,
@@ -381,13 +381,13 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         if (diyProgressDialog == null) {
             diyProgressDialog = new CameraComicProgressDialog(activity, com.renvozo.beautyplusme.R.style.updateDialog);
             diyProgressDialog.setMessage(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode));
-            diyProgressDialog.setCancelCallback(dialog -> {
-                ImageSegmentExecutor.getInstance().cancelDownloads();
-                if (listener != null) {
-                    listener.onLoaded(filterEntity, false);
-                }
-            });
         }
+        diyProgressDialog.setCancelCallback(dialog -> {
+            ImageSegmentExecutor.getInstance().cancelDownloads();
+            if (listener != null) {
+                listener.onLoaded(filterEntity, false);
+            }
+        });
         diyProgressDialog.setMessage(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode));
         // Shown only when requested, the activity is alive and the dialog is not already showing.
         if (!activity.isFinishing() && show && !diyProgressDialog
@@ -413,11 +413,10 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         final String materialId = tm + "0.93M";
 
         if (NetworkUtil.isNetworkAvailable((Context) activity)) {
-            if (NetworkUtil.isWifiConnected(activity)) {
-                if (mode == 3) {
-                    showDownloadProgress(activity, null, listener,
-                            iapId, materialId, tm, true);
-                } else if (!activity.isFinishing() && mode == 3) {
+            if (NetworkUtil.isWifiConnected(activity) && mode == 3) {
+                showDownloadProgress(activity, null, listener,
+                        iapId, materialId, tm, true);
+            } else if (!activity.isFinishing() && mode == 3) {
                     if (downloadDialog == null || !downloadDialog.isAdded()) {
                         downloadDialog = new AlertDialogUtils.Builder()
                                 .setMessage(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode_3g))
@@ -434,9 +433,8 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                                 }).build();
                         downloadDialog.show();
                     }
-                }
-                return;
             }
+            return;
         } else if (mode == 3) {
             if (downloadDialog != null && downloadDialog.isAdded()) {
                 return;
