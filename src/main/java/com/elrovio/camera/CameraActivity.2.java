@@ -325,7 +325,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         }
         // showNow commits immediately and throws once state has been saved. It would also fail if
         // the dialog were already added, so both cases are skipped.
-        if (!subscribePromptDialog.isAdded() && !subscribePromptDialog.isStateSaved()) {
+        if (!subscribePromptDialog.isAdded() && !getSupportFragmentManager().isStateSaved()) {
             subscribePromptDialog.showNow(getSupportFragmentManager(), "SUBCRIBE-PROMPT");
         }
     }
@@ -815,7 +815,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         // The sync is skipped while an AR restore is pending, because restoreLastArMaterial
         // selects the material in that case.
         if (!AppInitUtil.isRestoreArEnabled(AppContextHolder.getContext())) {
-            int arId = arHelper.getArId();
+            int arId = arHelper != null ? arHelper.getArId() : 0;
             int id = AccountUtils.getSelectedArId(this);
             if (arHelper != null) {
                 // Only a positive id that differs from the stored one is persisted and pushed to
