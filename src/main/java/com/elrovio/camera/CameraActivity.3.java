@@ -165,6 +165,9 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         });
 
         cameraViewModel.getEffectSelectEvent().observe(this, effect -> {
+            if (effect == null) {
+                return;
+            }
             if (effect != null) {
                 //新美颜滤镜逻辑，取消当前的相机滤镜
                 if (effect.getType() == 12) {
