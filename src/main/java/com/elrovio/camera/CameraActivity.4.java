@@ -538,15 +538,18 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                         comicDialog = new DownloadProgressDialog(this, com.renvozo.beautyplusme.R.style.updateDialog);
                         comicDialog.setOnCloseListener(dialog -> {
                             arMaterialViewModel.cancelPendingApply();
-                            arMaterialViewModel.clearDownloadingNumber();
                             ArMaterialLoader.getInstance().cancelDownload(arMaterialViewModel.getDownloadingNumber());
+                            arMaterialViewModel.clearDownloadingNumber();
+                            comicDialog = null;
                         });
                         comicDialog.show();
                     }
                 }
             } else {
-                if (comicDialog != null && comicDialog.isShowing() && !ActivityUtils.isActivityInvalid(this)) {
-                    comicDialog.dismiss();
+                if (comicDialog != null) {
+                    if (comicDialog.isShowing() && !ActivityUtils.isActivityInvalid(this)) {
+                        comicDialog.dismiss();
+                    }
                     comicDialog = null;
                 }
             }
