@@ -105,6 +105,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     private boolean filterLoading = false;
     private HideCaptureButtonRunnable hideButtonRunnable;
     private boolean flagPending;
+    private Integer savedHintVisibility;
 
     private void applyRatioStyle(final boolean is34) {
         updateFlashLabel(is34);
@@ -196,9 +197,15 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
     private void setBottomVisibility(boolean hide) {
         int value = hide ? View.GONE : View.VISIBLE;
-        // The hint view's visibility is read before anything changes, so showing the bar again
+        // The hint view's visibility is saved when the bar is hidden, so showing the bar again
         // restores it to its earlier state instead of forcing VISIBLE.
         int oldHintVisibility = binding.hintView.getVisibility();
+        if (hide && savedHintVisibility == null) {
+            savedHintVisibility = oldHintVisibility;
+        } else if (!hide && savedHintVisibility != null) {
+            oldHintVisibility = savedHintVisibility;
+            savedHintVisibility = null;
+        }
         int oldUiType = AppInitUtil.getUiStyle(AppContextHolder.getContext());
         binding.recordView.setVisibility(value);
         binding.leftToolBar.setVisibility(value);
