@@ -1563,12 +1563,13 @@ public class CameraActivity extends BaseCameraActivity implements
                 @Override
                 public void doInBackground() {
                     //检查相册是否有图片，决定是否显示缩略图
-                    gridVisible = AlbumProvider.hasImages(AppContextHolder.getContext());
+                    final boolean hasImages = AlbumProvider.hasImages(AppContextHolder.getContext());
+                    ThreadUtils.runOnUiThread(() -> gridVisible = hasImages);
 
                     // The && operators bind tighter than ||, so camera mode 4 restores the album
                     // button even when the activity is not resumed or the album is empty. Mode 0
                     // restores it only when both of those hold.
-                    if (isActivityResumed() && gridVisible
+                    if (isActivityResumed() && hasImages
                             && cameraPresenter.getCameraParams().getCameraMode() == 0
                             || cameraPresenter.getCameraParams().getCameraMode() == 4) {
 
@@ -1579,7 +1580,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
                         });
                     }
-                    isLoadingImageBuckets = false;
+                    ThreadUtils.runOnUiThread(() -> isLoadingImageBuckets = false);
                 }
             });
         }
@@ -1703,6 +1704,9 @@ public class CameraActivity extends BaseCameraActivity implements
         });
 
         cameraViewModel.getEffectSelectEvent().observe(this, effect -> {
+            if (effect == null) {
+                return;
+            }
             if (effect != null) {
                 //新美颜滤镜逻辑，取消当前的相机滤镜
                 if (effect.getType() == 12) {
@@ -2324,6 +2328,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (comicDialog != null && comicDialog.isShowing()) {
                     if (arMaterialData.getDownloadProgress() >= 100) {
                         comicDialog.dismiss();
+                        comicDialog = null;
                     } else {
                         comicDialog.setProgress(arMaterialData.getDownloadProgress());
                     }
@@ -2381,8 +2386,9 @@ public class CameraActivity extends BaseCameraActivity implements
                         comicDialog = new ComicDialog(this, com.renvozo.beautyplusme.R.style.updateDialog);
                         comicDialog.setOnCloseListener(dialog -> {
                             arMaterialViewModel.cancelPendingApply();
-                            arMaterialViewModel.clearDownloadingNumber();
                             ArMaterialLoader.getInstance().cancelDownload(arMaterialViewModel.getDownloadingNumber());
+                            arMaterialViewModel.clearDownloadingNumber();
+                            comicDialog = null;
                         });
                         comicDialog.show();
                     }
@@ -3815,7 +3821,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // it is black.
         boolean isImage = flashOn && !com.renvozo.library.l.f.g_2.t();
         binding.topBar.flashText.setTextColor(isImage ? Color.WHITE : Color.BLACK);
-        binding.topBar.flashText.setText(FLASH_LABELS[currentRatioType]);
+        binding.topBar.flashText.setText(FLASH_LABELS[flashState]);
     }
     private ArGestureHandler webEntityHandler;
 
@@ -3864,7 +3870,9 @@ public class CameraActivity extends BaseCameraActivity implements
         ViewAnimator.hide(binding.locationEntry);
         cameraPresenter.clearArText();
         cameraPresenter.clearArLocation();
-        montageHelper.setMaterial((ArMaterial) null);
+        if (montageHelper != null) {
+            montageHelper.setMaterial((ArMaterial) null);
+        }
         arMaterialViewModel.setMaterial((ArMaterial) null);
         // -1 is the no-capture state, matching non-capture materials in applyArMaterial2.
         cameraPresenter.applyArMaterial((ArMaterial) null, -1);
@@ -5819,8 +5827,8 @@ public class CameraActivity extends BaseCameraActivity implements
         final String materialId = tm + "0.93M";
 
         if (NetworkUtil.isNetworkAvailable((Context) activity)) {
-            if (NetworkUtil.isWifiConnected(activity)) {
-                if (mode == 3) {
+            if (mode == 3) {
+                if (NetworkUtil.isWifiConnected(activity)) {
                     showDownloadProgress(activity, null, listener,
                             iapId, materialId, tm, true);
                 } else if (!activity.isFinishing() && mode == 3) {
