@@ -439,6 +439,7 @@ public class CameraButton extends FrameLayout {
                 ZERO_INSET + strokeWidth / 2,
                 w - strokeWidth / 2 - ZERO_INSET,
                 h - strokeWidth / 2 - ZERO_INSET);
+        clipPath.reset();
         clipPath.addCircle(w / 2, h / 2, ringRect.width() / 2, Path.Direction.CW);
         ringRectInset.set(ringRect);
         // A negative inset grows the rect by half a stroke, so it encloses the stroke's outer
