@@ -221,7 +221,7 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
             }
         }
         int linePosition = tabModes.indexOf(captureMode);
-        if (linePosition < 0) {
+        if (linePosition < 0 || linePosition >= tabViews.size()) {
             return;
         }
         // Example: tab widths 120, 100 and 140 with capture (index 1) selected. previousViewsWidth
@@ -242,12 +242,14 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
                     if (lastCaptureMode != captureMode && modeSwitchListener != null) {
                         modeSwitchListener.onModeSwitch(lastCaptureMode, captureMode, fromUser);
                     }
+                    lastCaptureMode = captureMode;
                 }
             }).start();
         } else {
             if (lastCaptureMode != captureMode && modeSwitchListener != null) {
                 modeSwitchListener.onModeSwitch(lastCaptureMode, captureMode, fromUser);
             }
+            lastCaptureMode = captureMode;
             binding.llTabs.setTranslationX(centerDistance);
         }
 
