@@ -155,8 +155,8 @@ public class HeadScaleView extends View {
 
     public void setFaceRect(final RectF rect, final float scale, final float angle) {
         // A null after a face still runs, clearing faceRect so nothing is drawn. Later nulls are
-        // dropped once previousFaceRect is null too.
-        if (previousFaceRect == null && rect == null) {
+        // dropped once faceRect is null too.
+        if (faceRect == null && rect == null) {
             return;
         }
         // The fields are set on the UI thread so that onDraw never sees a half-updated set.
