@@ -305,7 +305,7 @@ public class ArAnalyAgent {
 
         AdStatistics.logAdEvent(context, "arsavepicture", adMap);
         // The second argument goes to reportAdBuySave's isVideoSave parameter.
-        ArAnalyAgent.reportAdBuySave(arId, isMutipicture, false);
+        ArAnalyAgent.reportAdBuySave(arId, false, isMutipicture);
     }
 
     /**
