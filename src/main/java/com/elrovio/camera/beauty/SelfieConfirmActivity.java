@@ -425,7 +425,11 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
             public void onLoadingStart() {
                 // The buttons only show as pressed if loading is still going on 200 ms after it
                 // started.
-                new Handler().postDelayed(() -> setButtonsPressed(true), 200L);
+                new Handler().postDelayed(() -> {
+                    if (waitingForSave) {
+                        setButtonsPressed(true);
+                    }
+                }, 200L);
             }
 
             @Override
@@ -769,7 +773,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
                         dialog.dismiss();
                         finish();
                     }, false);
-        } else if (AppFeatureFlags.isExternalMode() && photoData.ismFromAlbum()) {
+        } else if (AppFeatureFlags.isExternalMode() && photoData != null && photoData.ismFromAlbum()) {
             // An external album photo is handed back to the caller as the result instead of being
             // saved here.
             setResult(Activity.RESULT_OK, new Intent(this, WebActivity.class)
