@@ -120,12 +120,15 @@ public class WaterRecyclerView extends RecyclerView implements View.OnClickListe
 
         @Override
         public void onBindViewHolder(WaterViewHolder holder, int position) {
-            // The thumbnail is loaded only when the holder's tag differs from the position.
+            // The thumbnail is loaded only when the holder's tag differs from the position or the
+            // holder last showed a different entity.
             // Rebinding that only changes the selection does not reload the image. This tag is
             // also what onClick reads.
-            if (holder.itemView.getTag() == null || (int) holder.itemView.getTag() != position) {
+            WaterEntity entity = entities.get(position);
+            if (holder.itemView.getTag() == null || (int) holder.itemView.getTag() != position
+                    || holder.boundEntity != entity) {
                 holder.itemView.setTag(position);
-                WaterEntity entity = entities.get(position);
+                holder.boundEntity = entity;
                 if (entity != null) {
                     String url = "file:///android_asset/water_mark/" + entity.getThumb();
                     ImageLoader.with(context).load(url).apply(requestOptions).into(holder.thumbView);
@@ -170,6 +173,7 @@ public class WaterRecyclerView extends RecyclerView implements View.OnClickListe
     class WaterViewHolder extends ViewHolder {
         private ImageView thumbView;
         private ImageView selectedView;
+        private WaterEntity boundEntity;
 
         public WaterViewHolder(View view) {
             super(view);
