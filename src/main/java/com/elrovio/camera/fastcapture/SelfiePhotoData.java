@@ -77,7 +77,7 @@ public class SelfiePhotoData implements Serializable {
      */
     private Filter filter;
     private transient Filter mMovieFilter;
-    private Bitmap mScreenShotBitmap;
+    private transient Bitmap mScreenShotBitmap;
     private transient Bitmap mGlOriBitmap;
     private transient Bitmap mGlEffectBitmap;
     private String mSavePath;
