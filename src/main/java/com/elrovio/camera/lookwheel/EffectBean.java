@@ -144,7 +144,7 @@ public class EffectBean implements Serializable{
             // directory leaves mFilter null.
             int index = filterPath.lastIndexOf(File.separator);
             //取滤镜配置文件所在的目录
-            String glslFilePath = filterPath.substring(0, index);
+            String glslFilePath = filterPath.substring(0, Math.max(index, 0));
             if(!TextUtils.isEmpty(glslFilePath)) {
                 Debug.logDebug("EffectBean","---解析滤镜 效果---");
                 mFilter = new Filter(-1, glslFilePath);
