@@ -49,6 +49,7 @@ public class LookWheelFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.camera_look_wheel_fragment, container, false);
         wheelView = root.findViewById(R.id.look_wheel_view);
+        wheelView.setAlpha(ratio == 1 ? 0.8f : 1f);
         Bundle args = getArguments();
         if (args != null && args.getInt(KEY_HEIGHT) > 0) {
             ViewGroup.LayoutParams params = wheelView.getLayoutParams();
