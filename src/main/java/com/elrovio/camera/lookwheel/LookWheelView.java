@@ -285,6 +285,7 @@ public class LookWheelView extends View {
     public void setData(List<StyleInfo> styles) {
         this.styles.clear();
         this.styles.addAll(styles);
+        visibleStyles.clear();
         //获取可视区域内的滤镜数据
         for (int i = 0; i < styles.size(); i++) {
             if (i < VISIBLE_COUNT) {
@@ -422,7 +423,7 @@ public class LookWheelView extends View {
             wheelArcBounds.set(wheelStateBounds.left + (arcWidth / 2) - 3,
                     wheelStateBounds.top + (arcWidth / 2) - 3,
                     wheelStateBounds.right - (arcWidth / 2) + 3,
-                    wheelStateBounds.bottom - (arcWidth / 2) - 3);
+                    wheelStateBounds.bottom - (arcWidth / 2) + 3);
         }
     }
 
