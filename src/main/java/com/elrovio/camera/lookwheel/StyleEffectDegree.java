@@ -135,12 +135,13 @@ public class StyleEffectDegree implements Serializable,Cloneable {
                         case "EyeBrow":
                             styleEffectDegree.makeupEyeBrowValue = floatValue;
                             break;
-                        // ConfigPath and LowConfigPath write the same field, so whichever comes
-                        // later in dict order wins. On low config, a LowConfigPath placed before
-                        // ConfigPath is overwritten. Paths are relative to the style folder: path
+                        // ConfigPath and LowConfigPath write the same field. On low config,
+                        // LowConfigPath wins regardless of key order. Paths are relative to the style folder: path
                         // "s1" with "makeup/a.plist" gives "s1/makeup/a.plist".
                         case "ConfigPath":
-                            styleEffectDegree.makeupPath = path + File.separator + stringValue;
+                            if (!isLowConfig || makeupDic.stringValueForKey("LowConfigPath") == null) {
+                                styleEffectDegree.makeupPath = path + File.separator + stringValue;
+                            }
                             break;
                         case "LowConfigPath":
                             if (isLowConfig) {
