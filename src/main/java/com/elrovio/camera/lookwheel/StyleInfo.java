@@ -127,6 +127,7 @@ public class StyleInfo implements Serializable {
     }
 
     public RectF getDrawNameArea() {
+        if (mDrawNameArea == null) mDrawNameArea = new RectF();
         return mDrawNameArea;
     }
 
@@ -149,6 +150,7 @@ public class StyleInfo implements Serializable {
     public Rect getNameAreaInfo() {
         // The name is measured once at 12dp and cached. An empty name is replaced by "Default" for
         // good.
+        if (mNameAreaInfo == null) mNameAreaInfo = new Rect();
         if (mNameAreaInfo.isEmpty()) {
             if(TextUtils.isEmpty(getName())) mName = "Default";
             TextPaint textPaint = new TextPaint();
