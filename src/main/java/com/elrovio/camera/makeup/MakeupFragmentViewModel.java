@@ -54,6 +54,7 @@ public class MakeupFragmentViewModel extends BaseVm {
     private MutableLiveData<HashMap<Integer, MakeupParam>> paramsLiveData = new MutableLiveData<>();
     private MutableLiveData<Boolean> refreshLiveData = new MutableLiveData<>();
     private int mode;
+    private Observer<SparseArray<List<MakeupEntity>>> groupObserver;
 
     public MutableLiveData<Boolean> getRefreshLiveData() {
         return refreshLiveData;
@@ -62,7 +63,7 @@ public class MakeupFragmentViewModel extends BaseVm {
     public MakeupFragmentViewModel(@NonNull Application application) {
         super(application);
         // 素材列表加载后构建数据集，只接收一次
-        MakeupManager.getInstance().getMakeupGroupLiveData().observeForever(new Observer<SparseArray<List<MakeupEntity>>>() {
+        groupObserver = new Observer<SparseArray<List<MakeupEntity>>>() {
             @Override
             public void onChanged(@Nullable SparseArray<List<MakeupEntity>> sparseArray) {
                 SparseArray<List<MakeupEntity>> convertArray = MakeupUtils.filterGroups(sparseArray, 1);
@@ -73,7 +74,14 @@ public class MakeupFragmentViewModel extends BaseVm {
                 getCategoryLiveData().postValue(dataSet);
                 MakeupManager.getInstance().getMakeupGroupLiveData().removeObserver(this);
             }
-        });
+        };
+        MakeupManager.getInstance().getMakeupGroupLiveData().observeForever(groupObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        MakeupManager.getInstance().getMakeupGroupLiveData().removeObserver(groupObserver);
     }
 
     /**
@@ -273,7 +281,7 @@ public class MakeupFragmentViewModel extends BaseVm {
      * @return 名称。可能为 null
      */
     private String categoryName(int type) {
-        // Types other than 3, 22, 10, 14 and 4 (11 included) give null. String concatenation in
+        // Types other than 3, 22, 10, 14, 4 and 11 give null. String concatenation in
         // reportMaterialClick turns that into "null素材ID".
         switch (type) {
             case 3:
@@ -286,6 +294,8 @@ public class MakeupFragmentViewModel extends BaseVm {
                 return "染发";
             case 4:
                 return "眉毛";
+            case 11:
+                return "修容";
         }
         return null;
     }
@@ -395,16 +405,18 @@ public class MakeupFragmentViewModel extends BaseVm {
      */
     public void removeMaterials(List<Integer> removedCradles) {
         // A cradle acts only if it is currently a key in selectedParams. Matching category
-        // selections are cleared, but selectedParams keeps its keys and nothing is posted to
+        // selections and their params are cleared, and the updated map is posted to
         // paramsLiveData.
         if (removedCradles == null) {
             return;
         }
         for (Integer cradles : removedCradles) {
             int cradleId = cradles;
+            boolean selected = selectedParams.containsKey(cradleId);
             for (MakeupCategoryItem item : dataSet.getCategories()) {
-                if (selectedParams.containsKey(cradleId) && matchesCategory(cradleId, item)) {
+                if (selected && matchesCategory(cradleId, item)) {
                     dataSet.clearCategorySelection(item);
+                    MakeupUtils.removeCategoryParams(selectedParams, item.getType());
                     if (item.isCustom()) {
                         // setValue: the call must run on the main thread.
                         getRefreshLiveData().setValue(true);
@@ -412,6 +424,6 @@ public class MakeupFragmentViewModel extends BaseVm {
                 }
             }
         }
-
+        getParamsLiveData().postValue(this.selectedParams);
     }
 }
