@@ -229,15 +229,6 @@ public class CustomSeekbar extends View {
      */
     private void updateProgressBarBounds() {
 
-        // With centered alignment the horizontal track grows by half a thumb at each end.
-        if (thumbAlign == 1) {
-            if (orientation == 0) {
-                //thumb居中
-                trackStart -= thumbSize / 2;
-                trackEnd += thumbSize / 2;
-            }
-        }
-
         if (orientation == 0) {
             progressBarDrawable.setBounds(trackStart, (getHeight() - barThickness) / 2 + getTranslate(), trackEnd, (getHeight() + barThickness) / 2 + getTranslate());
         } else {
@@ -391,13 +382,18 @@ public class CustomSeekbar extends View {
             // Leaves room for half the larger of thumb and origin marker. Example: width 300,
             // thumb 40, origin 10, no padding gives a track of 20..280.
             trackStart = Math.max(thumbSize / 2, originSize / 2) + getPaddingLeft();
-            trackEnd = w - trackStart - getPaddingRight();
+            trackEnd = w - Math.max(thumbSize / 2, originSize / 2) - getPaddingRight();
+            // With centered alignment the horizontal track grows by half a thumb at each end.
+            if (thumbAlign == 1) {
+                //thumb居中
+                trackStart -= thumbSize / 2;
+                trackEnd += thumbSize / 2;
+            }
         } else {
-            trackStart = Math.max(thumbCross / 2, orientation / 2) + getPaddingTop();
+            trackStart = Math.max(thumbCross / 2, originThickness / 2) + getPaddingTop();
             trackEnd = h - trackStart - getPaddingBottom();
         }
-        // The bar goes first because centered alignment may move trackStart and trackEnd, which
-        // the later bounds read.
+        // All bounds below read the trackStart and trackEnd set above.
         updateProgressBarBounds();
         updateOriginBounds();
         updateThumbBounds();
@@ -533,6 +529,8 @@ public class CustomSeekbar extends View {
     //设置原值小圆位置
     public void setOriginPosition(int originValue) {
         this.originValue = originValue;
+        updateOriginBounds();
+        updateProgressBounds();
         postInvalidate();
     }
 
