@@ -38,6 +38,7 @@ public class MontageController {
                 }
                 // 1 success, 2 failure, 3 cancel.
                 if (state == 1 || state == 2 || state == 3) {
+                    ImageSegmentExecutor.getInstance().removeListener(this);
                     callback.onResult(state == 1);
                 }
             }
