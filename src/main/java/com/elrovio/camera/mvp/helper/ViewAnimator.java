@@ -33,9 +33,12 @@ public class ViewAnimator {
 
     /** Fades the view in from transparent. */
     public static void showAnimated(View view) {
-        if (view != null && !isShowing(view)) {
-            view.setAlpha(0f);
-            view.setVisibility(View.VISIBLE);
+        if (view != null && (!isShowing(view) || view.getAlpha() < 1f)) {
+            view.animate().cancel();
+            if (!isShowing(view)) {
+                view.setAlpha(0f);
+                view.setVisibility(View.VISIBLE);
+            }
             view.animate().alpha(1f).setDuration(DURATION).setListener(null).start();
         }
     }
