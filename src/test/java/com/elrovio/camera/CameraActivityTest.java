@@ -3,6 +3,7 @@ package com.elrovio.camera;
 import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -264,6 +266,26 @@ public class CameraActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppDriver.click(activity.findViewById(R.id.mIvAlbumNew));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedCameraIsNotAskedForAgainWhenTheScreenResumes() throws Exception {
+        ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity activity = screen.get();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+
+        screen.pause().resume();
+        idle();
+
+        // no new request over the screen's own message, which asks again
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals(activity.getString(R.string.need_permission_to_selfie), message.getText().toString());
     }
 
     @Test

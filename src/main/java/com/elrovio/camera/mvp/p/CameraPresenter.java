@@ -202,6 +202,8 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
     private boolean montageCreating;
     private boolean styleApplied;
     private boolean headScaleEnabled;
+    /** The camera permission was refused on this screen; its permission dialog asks again. */
+    private boolean cameraPermissionRefused;
     private int brightness;
     private int beautySource;
     private int selectedEffectType;
@@ -268,6 +270,9 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         boolean storage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Storage (the album) is asked for with the camera, as the permission dialog of type 5
         // asks; once refused on this screen it is not asked again here.
+        if (!hasPermission(Manifest.permission.CAMERA) && cameraPermissionRefused) {
+            return;
+        }
         if (!hasPermission(Manifest.permission.CAMERA) || !storage && cameraParams.getPermissionState() != STATE_ASK_STORAGE) {
             cameraParams.setPermissionState(STATE_ASK_BOTH);
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
@@ -320,9 +325,11 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
         boolean storage = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission(Manifest.permission.CAMERA)) {
+            cameraPermissionRefused = false;
             cameraParams.setPermissionState(storage ? STATE_ALLOWED : STATE_ASK_STORAGE);
             cameraController.open();
         } else {
+            cameraPermissionRefused = true;
             cameraParams.setPermissionState(storage ? STATE_ASK_CAMERA : STATE_ASK_BOTH);
         }
         if (cameraParams.getPermissionState() != STATE_ALLOWED) {
