@@ -10,9 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.elrovio.widget.AnimationListenerAdapter;
 
 /**
- * Text view that shows itself, then goes GONE, through an alpha animation. Both entry points share
- * one animation, so whichever runs first fixes its alpha range: 1 to 1 for showFor, 1 to 0 for the
- * fades.
+ * Text view that shows itself, then goes GONE, through an alpha animation. Each entry point keeps
+ * its own animation with its own alpha range: 1 to 1 for showFor, 1 to 0 for the fades.
  */
 public class ToastAnimationView extends AppCompatTextView {
 
@@ -20,6 +19,7 @@ public class ToastAnimationView extends AppCompatTextView {
     public static final int DURATION_LONG = 2000;
 
     private AlphaAnimation fadeAnimation;
+    private AlphaAnimation showAnimation;
 
     public ToastAnimationView(Context context) {
         super(context);
@@ -34,9 +34,9 @@ public class ToastAnimationView extends AppCompatTextView {
     }
 
     public void showFor(int durationMills) {
-        if (fadeAnimation == null) {
-            fadeAnimation = new AlphaAnimation(1f, 1f);
-            fadeAnimation.setAnimationListener(new AnimationListenerAdapter() {
+        if (showAnimation == null) {
+            showAnimation = new AlphaAnimation(1f, 1f);
+            showAnimation.setAnimationListener(new AnimationListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // cancel() fires onAnimationEnd before marking the animation ended, so
@@ -48,11 +48,11 @@ public class ToastAnimationView extends AppCompatTextView {
                 }
             });
         }
-        fadeAnimation.setStartOffset(0);
-        fadeAnimation.cancel();
+        showAnimation.setStartOffset(0);
+        showAnimation.cancel();
         setVisibility(VISIBLE);
-        fadeAnimation.setDuration(durationMills);
-        startAnimation(fadeAnimation);
+        showAnimation.setDuration(durationMills);
+        startAnimation(showAnimation);
     }
 
     public void fadeOutWithOffset(int durationMills, int offsetMills) {
