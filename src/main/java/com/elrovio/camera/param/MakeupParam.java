@@ -186,6 +186,7 @@ public class MakeupParam implements Serializable {
     public MakeupParam copy() {
         MakeupParam makeupParam = new MakeupParam();
         makeupParam.mId = mId;
+        makeupParam.mName = mName;
         makeupParam.mPlistPath = mPlistPath;
         makeupParam.mResourcePath = mResourcePath;
         makeupParam.mMaxFaceCount = mMaxFaceCount;
