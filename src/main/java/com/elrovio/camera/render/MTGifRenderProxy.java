@@ -207,6 +207,9 @@ public class MTGifRenderProxy extends BaseRenderProxy {
                     @Override
                     public void run() {
                         //释放触摸事件
+                        if (!hasNativeHandle()) {
+                            return;
+                        }
                         nOnTouchEnd(nativeHandle);
                     }
                 });
@@ -261,8 +264,8 @@ public class MTGifRenderProxy extends BaseRenderProxy {
         // gives Rect(100, 50, 150, 100).
         float scaleX = (float) Math.min(frameWidth, frameHeight) / viewWidth;
         float scaleY = (float) Math.max(frameWidth, frameHeight) / viewHeight;
-        float x = (rectData[0] + displayRect.left) / scaleX;
-        float y = (rectData[1] + displayRect.top) / scaleY;
+        float x = rectData[0] / scaleX + displayRect.left;
+        float y = rectData[1] / scaleY + displayRect.top;
         float width = rectData[2] / scaleX;
         float height = rectData[3] / scaleY;
         return new Rect((int) x, (int) y, (int) (x + width), (int) (y + height));
