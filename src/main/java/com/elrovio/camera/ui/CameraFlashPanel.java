@@ -72,8 +72,16 @@ public class CameraFlashPanel extends FlashModePopup {
     /** A flash mode was picked: the tip tells it. */
     protected void onFlashModePicked(String mode) {
         if (tipHelper != null) {
-            tipHelper.show(contentView.getContext().getString(Camera.Parameters.FLASH_MODE_OFF.equals(mode)
-                    ? R.string.camera_flash_off : R.string.camera_flash_on), 0, 0, 1500);
+            String tip;
+            if (Camera.Parameters.FLASH_MODE_AUTO.equals(mode)) {
+                tip = ((TextView) contentView.findViewById(R.id.flashAuto)).getText().toString();
+            } else if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode)) {
+                tip = ((TextView) contentView.findViewById(R.id.flashLight)).getText().toString();
+            } else {
+                tip = contentView.getContext().getString(Camera.Parameters.FLASH_MODE_OFF.equals(mode)
+                        ? R.string.camera_flash_off : R.string.camera_flash_on);
+            }
+            tipHelper.show(tip, 0, 0, 1500);
         }
     }
 
