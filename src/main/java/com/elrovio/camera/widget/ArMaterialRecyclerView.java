@@ -245,7 +245,7 @@ public class ArMaterialRecyclerView extends RecyclerView implements View.OnClick
         if (this.materials == null || this.materials.size() == 0) {
             return false;
         }
-        boolean isSelectAll = checkedCount != materials.size();
+        boolean isSelectAll = getCheckItem().size() != materials.size();
         checkedCount = isSelectAll ? materials.size() : 0;
 
         for (int i = 0; i < materials.size(); i++) {
