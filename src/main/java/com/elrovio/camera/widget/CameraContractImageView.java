@@ -30,7 +30,7 @@ public class CameraContractImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only the first finger's DOWN and the last finger's UP are reported. Moves and other
+        // Only the first finger's DOWN and the last finger's UP or a CANCEL are reported. Moves and other
         // actions fall through.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -38,6 +38,7 @@ public class CameraContractImageView extends AppCompatImageView {
                     contractTouchListener.onContractStart();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (contractTouchListener != null)
                     contractTouchListener.onContractEnd();
                 break;
