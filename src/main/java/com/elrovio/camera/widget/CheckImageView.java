@@ -40,6 +40,9 @@ public class CheckImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 setAlpha(0.5F);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setAlpha(1.0F);
+                break;
 
         }
         // Consumes all events, so the UP always follows the DOWN here.
