@@ -502,7 +502,13 @@ open class BaseBpCameraViewModel(application: Application) : BaseVm(application)
         if (camera.z()) {
             runnable.run()
         } else {
-            ThreadUtil.post(Runnable { firstFrameExecutor.add(runnable) })
+            ThreadUtil.post(Runnable {
+                if (camera.z()) {
+                    runnable.run()
+                } else {
+                    firstFrameExecutor.add(runnable)
+                }
+            })
         }
     }
 
