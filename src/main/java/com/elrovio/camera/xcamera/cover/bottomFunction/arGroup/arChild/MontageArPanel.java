@@ -130,7 +130,7 @@ public class MontageArPanel extends BaseArGroupPanel {
         showRecyclerView();
         return EffectBuilder.create()
                 .addItems(Collections.singletonList(new ArItem(5, R.drawable.montage_add_ic)), ArJumpHolder.class)
-                .addItems(this.group.getMaterials(), ArMaterialHolder.class)
+                .addItems(materials, ArMaterialHolder.class)
                 .build();
     }
 }
