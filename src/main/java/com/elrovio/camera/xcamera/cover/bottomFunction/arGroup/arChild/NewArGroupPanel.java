@@ -107,6 +107,7 @@ public class NewArGroupPanel extends BaseArGroupPanel {
                     iterator.remove();
                 }
             }
+            iterator = materials.iterator();
             while (iterator.hasNext()) {
                 ArMaterial next = iterator.next();
                 if (ArDownloadChecker.isExpired(next) || ArDownloadChecker.isUnavailable(next)) {
