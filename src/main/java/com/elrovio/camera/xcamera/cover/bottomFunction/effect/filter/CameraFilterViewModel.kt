@@ -610,7 +610,7 @@ class CameraFilterViewModel(application: Application) : AndroidViewModel(applica
             logFilterClick(nextFilter, false)
 
             tipsViewModel.showFilterTips(
-                nextFilter, 2000L, isNotOverLeftEdge
+                nextFilter, 2000L, !isNotOverLeftEdge
             )
             setSelectFilter(selectFilterPosition, nextFilter, true)
         } else {
