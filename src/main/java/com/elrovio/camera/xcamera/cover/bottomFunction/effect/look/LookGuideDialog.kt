@@ -107,6 +107,7 @@ class LookGuideDialog : BaseDialog<DialogLookGuideBinding>() {
     var onClickListener : View.OnClickListener? = null
 
     override fun onDestroyView() {
+        timer.stop()
         super.onDestroyView()
     }
 
