@@ -33,6 +33,7 @@ object LookMaterialRepository {
     private var localData: List<LookMaterial>? = null
 
 
+    @Volatile
     var hasLoaded = false
     /**
      * The copy-on-write list lets download callbacks iterate observers while view models register
@@ -51,6 +52,7 @@ object LookMaterialRepository {
         synchronized(lockLookMaterial) {
             afterLoadCallBacks.forEach { it.run() }
             afterLoadCallBacks.clear()
+            hasLoaded = true
         }
     }
 
@@ -215,9 +217,10 @@ object LookMaterialRepository {
         if (hasLoaded) {
             runnable.run()
         } else {
-            synchronized(lockLookMaterial) {
-                afterLoadCallBacks.add(MainThreadRunnable(runnable))
+            val queued = synchronized(lockLookMaterial) {
+                !hasLoaded && afterLoadCallBacks.add(MainThreadRunnable(runnable))
             }
+            if (!queued) runnable.run()
         }
     }
 
