@@ -87,6 +87,10 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
     /**协议透传的LookOnlineId, 无值时为-1*/
     var protocolLookOnlineId: Int = -1
 
+    /**最近一次请求应用的Look素材*/
+    @Volatile
+    private var latestApplyLook: LookMaterial? = null
+
     init {
         // Paired with the unregister call in onCleared.
         LookMaterialRepository.registerLookViewModel(this)
@@ -101,9 +105,8 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
                 }
             }
 
-            // Auto-apply fires only after every download task has finished and the finished
-            // material equals the one stored by requestLookDownload, so a batch of downloads
-            // applies just the last requested look.
+            // Auto-apply fires when the finished material equals the one stored by
+            // requestLookDownload, so a batch of downloads applies just the last requested look.
             autoApplyEvent.addSource(downloadSuccessEvent) {
                 if (it != null) {
                     // When the finished material is the protocol look, the protocol download
@@ -115,7 +118,7 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
                     }
                 }
                 //当前任务个数大于0, 表示还有任务未下载
-                if (LookMaterialRepository.hasDownloadingTask()) {
+                if (LookMaterialRepository.hasDownloadingTask() && autoApplyLookMaterial != it) {
                     return@addSource
                 }
                 //下载完成并且数据库更新完成后，自动应用对应的Look素材
@@ -241,6 +244,8 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
 
+        latestApplyLook = lookMaterial
+
         if (lookMaterial.isNew == 1) {
             lookMaterial.isNew = 0
             LookMaterialRepository.updateLookMaterial(lookMaterial)
@@ -251,7 +256,11 @@ class LookViewModel(application: Application) : AndroidViewModel(application) {
             // finishes.
             TaskExecutor.getExecutor().execute {
                 DefaultLookProvider.getInstance().save(lookMaterial)
-                applyLookEvent.postValue(lookMaterial)
+                ThreadUtils.runOnUiThread {
+                    if (latestApplyLook === lookMaterial) {
+                        applyLookEvent.value = lookMaterial
+                    }
+                }
             }
         } else {
             // The default look is published at once on the main thread, so isApplyLookMaterial
