@@ -184,12 +184,12 @@ public class NewMakeupViewModel extends BaseVm {
                 }
 
                 // The slot is matched by material ID. The default alpha goes onto the slot's own
-                // entity, while selectedItems stores the look's entity.
+                // entity, which selectedItems also stores.
                 for (MakeupSlot.MakeupSlotItem item : items) {
                     if (item.getEntity() != null && item.getEntity().getMaterialId() == entity.getMaterialId()) {
                         int defaultIntensity = AppInitUtil.getDefaultAlpha(entity.getMakeupType());
                         item.getEntity().setAlpha(defaultIntensity);
-                        selectedItems.put(category.getType(), entity);
+                        selectedItems.put(category.getType(), item.getEntity());
                         session.select(item);
                         break;
                     }
