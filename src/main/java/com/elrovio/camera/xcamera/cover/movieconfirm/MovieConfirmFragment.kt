@@ -259,14 +259,14 @@ class MovieConfirmFragment : BaseCameraConfirmFragment() {
     }
 
     /**
-     * The mode is stored whatever the result. When nothing is processing, this starts the loading
+     * The mode is stored only while processing. When the bitmap is processing, this starts the loading
      * view, lets the barrier swallow taps, blocks back and returns true. The caller then skips the
      * action, and it is replayed from the cached mode when loading finishes. When it returns
      * false, the caller runs the action at once.
      */
     private fun checkIsOnProcessBitmap(btnMode: Int): Boolean {
-        mCacheClickBtnMode = btnMode
-        if (!viewModel.isProcessing()) {
+        if (viewModel.isProcessing()) {
+            mCacheClickBtnMode = btnMode
             viewBinding.saveLoadingView.fadeOutDownload()
             viewBinding.clickBarrier.isClickable = true
             isCanBack = false
@@ -786,7 +786,7 @@ class MovieConfirmFragment : BaseCameraConfirmFragment() {
             // happens only on ACTION_DOWN, only while back is allowed and the share fragment is
             // not shown. checkIsOnProcessBitmap runs only after isCanBack passes. When it returns
             // true, the save is deferred and replayed as onClickSave(1).
-            if (event.action == KeyEvent.ACTION_DOWN && isCanBack && !(checkIsOnProcessBitmap(TempMode.modeVolumeSave)) && !shareShown) {
+            if (event.action == KeyEvent.ACTION_DOWN && isCanBack && !shareShown && !(checkIsOnProcessBitmap(TempMode.modeVolumeSave))) {
                 onClickSave(1)
             }
             return true
