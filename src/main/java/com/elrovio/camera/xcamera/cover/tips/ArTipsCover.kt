@@ -217,11 +217,16 @@ class ArTipsCover : AbsCover<CoverArTipsBinding>() {
 
         override fun animalDetectorData(animalType: Int) {
             when (animalType) {
-                ANIMAL_ALL_FACE, ANIMAL_DOG_FACE -> {
+                ANIMAL_ALL_FACE -> {
+                    dismissArHelp(4)
+                    dismissArHelp(3)
+                }
+
+                ANIMAL_DOG_FACE -> {
                     dismissArHelp(4)
                 }
 
-                ANIMAL_CAT_FACE, ANIMAL_DOG_FACE -> {
+                ANIMAL_CAT_FACE -> {
                     dismissArHelp(3)
                 }
             }
