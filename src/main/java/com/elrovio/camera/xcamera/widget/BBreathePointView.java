@@ -97,6 +97,7 @@ public class BBreathePointView extends TextView {
     }
 
     public void resetTime() {
+        stopBreathing();
         state = STATE_IDLE;
         timeText = "0:00";
         invalidate();
