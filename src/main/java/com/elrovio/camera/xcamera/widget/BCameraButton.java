@@ -258,6 +258,7 @@ public class BCameraButton extends FrameLayout {
      */
     public void cancelRecord() {
         recordCancelled = true;
+        handler.removeCallbacks(longPressRunnable);
         if (hasRecordSegments()) {
             buttonState = ButtonState.STATE_RECORD_DONE;
         } else {
@@ -661,6 +662,9 @@ public class BCameraButton extends FrameLayout {
         if (!isEnabled()) {
             return;
         }
+        if (cameraMode == 2 && buttonState == ButtonState.STATE_SWITCHING) {
+            return;
+        }
         recordCancelled = false;
         if (pressId == -1 || shutterMode == pressId) {
             pressId = shutterMode;
@@ -952,8 +956,10 @@ public class BCameraButton extends FrameLayout {
                         captureListener.onCapture(pressId);
                 }
             } else if (cameraMode == 2) {
-                if (!canRecordVideo()) return;
-                if (recordCancelled) return;
+                if (!canRecordVideo() || recordCancelled) {
+                    pressId = -1;
+                    return;
+                }
                 long interval = System.currentTimeMillis() - pressStartTime;
                 // Releasing within 600 ms leaves the recording running, so that tap starts it and
                 // the next press stops it. A longer hold ends it on release.
