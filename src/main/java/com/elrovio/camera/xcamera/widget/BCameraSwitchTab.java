@@ -171,7 +171,7 @@ public class BCameraSwitchTab extends RelativeLayout implements View.OnClickList
         }
         //指示块切换
         int curTabIndex = tabModes.indexOf(cameraMode);
-        if (curTabIndex < 0) {
+        if (curTabIndex < 0 || curTabIndex >= tabViews.size()) {
             return;
         }
         int viewLeft = 0;
@@ -192,12 +192,14 @@ public class BCameraSwitchTab extends RelativeLayout implements View.OnClickList
                 public void onAnimationEnd(Animator animation) {
                     if (lastCameraMode != cameraMode && modeSwitchListener != null) {
                         modeSwitchListener.onModeSwitch(lastCameraMode, cameraMode, isClick);
+                        lastCameraMode = cameraMode;
                     }
                 }
             }).start();
         } else {
             if (lastCameraMode != cameraMode && modeSwitchListener != null) {
                 modeSwitchListener.onModeSwitch(lastCameraMode, cameraMode, isClick);
+                lastCameraMode = cameraMode;
             }
             binding.llTabs.setTranslationX(indicatorX);
         }
