@@ -120,6 +120,9 @@ public class CAImageInfo implements Serializable {
 
     @Override
     public int hashCode() {
+        if (!TextUtils.isEmpty(imagePath)) {
+            return imagePath.hashCode();
+        }
         return super.hashCode();
     }
 
