@@ -125,6 +125,11 @@ public class DownloadManagerClient {
                 removeClientFromService2(clientMessenger);
             }
             serviceMessenger = null;
+            if (context != null && serviceConnection != null) {
+                context.unbindService(serviceConnection);
+            }
+            bound = false;
+            context = null;
             serviceConnection = null;
             listeners = null;
             clientMessenger = null;
