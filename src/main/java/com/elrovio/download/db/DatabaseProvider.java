@@ -150,7 +150,8 @@ public class DatabaseProvider extends ContentProvider {
             case DOWNLOAD_FILE_ID_CODE:
                 queryBuilder.setProjectionMap(projectionMap);
                 queryBuilder.appendWhere("_id=?");
-                selectionArgs = DatabaseUtilsCompat.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+                selectionArgs = selectionArgs == null ? new String[]{uri.getLastPathSegment()}
+                        : DatabaseUtilsCompat.appendSelectionArgs(new String[]{uri.getLastPathSegment()}, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
