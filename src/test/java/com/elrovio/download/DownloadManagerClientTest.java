@@ -112,4 +112,23 @@ public class DownloadManagerClientTest {
             assertEquals(target.getPath(), cursor.getString(cursor.getColumnIndex("local_url")));
         }
     }
+
+    @Test
+    public void aFileAlreadyCompleteIsReportedFinished() throws Exception {
+        byte[] content = new byte[40 * 1024];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 7);
+        }
+        Files.write(new File(served, "frame.zip").toPath(), content);
+        File target = new File(app.getFilesDir(), "material/frame.zip");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), content);
+
+        DownloadManagerClient.getInstance().addDownload2(app,
+                new DownloadFileBean(9, "frame", target.getPath(), server.url("frame.zip"), 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, awaitEnd(9).what);
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
 }

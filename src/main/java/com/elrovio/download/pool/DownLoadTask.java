@@ -118,8 +118,15 @@ public class DownLoadTask implements Runnable, Serializable {
         HttpEntity entity = response.getEntity();
         InputStream instream = entity.getContent();
 
-        if (offset > 0) {
-            instream.skip(offset);
+        while (offset > 0) {
+            long skipped = instream.skip(offset);
+            if (skipped <= 0) {
+                if (instream.read() < 0) {
+                    throw new IOException("Unexpected end of stream while skipping");
+                }
+                skipped = 1;
+            }
+            offset -= skipped;
         }
 
         return instream;
@@ -203,10 +210,13 @@ public class DownLoadTask implements Runnable, Serializable {
 
             }
 
-            // The local file already covers the full size, so no streams are opened and no
-            // listener is called. With an unknown size (-1), 0 >= -1 also holds, so this returns
-            // here as well.
-            if (existingLength >= mTotalSize) {
+            // The local file already covers the known full size, so no streams are opened and the
+            // task finishes at once. An unknown size (-1) is always downloaded.
+            if (mTotalSize >= 0 && existingLength >= mTotalSize) {
+                setState(DownLoadTask.STATE_FINISH);
+                if (mDownloadTaskListener != null) {
+                    mDownloadTaskListener.onFinish(getTaskID(), this);
+                }
                 return;
 
             } else {
@@ -316,11 +326,12 @@ public class DownLoadTask implements Runnable, Serializable {
                 }
 
                 int bytesRead = mInputStream.read(mFileIOBuffer);
-                // End of stream. It is a success only if the bytes written here plus the resume
-                // offset equal the size reported by HEAD; otherwise onFail is called.
+                // End of stream. It is a success if the size is unknown, or if the bytes written
+                // here plus the resume offset equal the size reported by HEAD; otherwise onFail
+                // is called.
                 if (bytesRead < 0) {
                     setState(DownLoadTask.STATE_FINISH);
-                    if ((totalBytesRead + startOffset) == mTotalSize) {
+                    if (mTotalSize < 0 || (totalBytesRead + startOffset) == mTotalSize) {
                         if (mDownloadTaskListener != null) {
                             mDownloadTaskListener.onFinish(getTaskID(), this);
                         }
@@ -335,8 +346,9 @@ public class DownLoadTask implements Runnable, Serializable {
                     totalBytesRead += bytesRead;
                     mOutputStream.write(mFileIOBuffer, 0, bytesRead);
 
-                    // Example: startOffset 0, mTotalSize 200000, 32768 bytes read gives 16.
-                    newProgress = (int) ((totalBytesRead + startOffset) * 100.0 / mTotalSize);
+                    // Example: startOffset 0, mTotalSize 200000, 32768 bytes read gives 16. An
+                    // unknown size (-1) reports 0, as a negative progress means failure.
+                    newProgress = mTotalSize > 0 ? (int) ((totalBytesRead + startOffset) * 100.0 / mTotalSize) : 0;
                     long mNewTime = System.currentTimeMillis();
 
                     //如果出现新的进度更新大于25%或通知的间隔大于2秒才发
