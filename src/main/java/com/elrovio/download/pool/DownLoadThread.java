@@ -132,6 +132,7 @@ public class DownLoadThread extends Thread {
             // On an unexpected error, the held task is reported as paused rather than finished.
             if (currentTask != null && callback != null) {
                 callback.notifyTaskPaused(currentTask);
+                currentTask.unlock();
                 currentTask = null;
             }
 
