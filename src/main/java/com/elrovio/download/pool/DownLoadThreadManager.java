@@ -246,7 +246,7 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
 
                 // Finished tasks are also handed out, so that the worker passes them to
                 // notifyTaskClosed, which removes them. Paused tasks are skipped.
-                if (DownLoadTask.STATE_FINISH == task.getState()) {
+                if (!task.isLocked() && DownLoadTask.STATE_FINISH == task.getState()) {
 
                     task.lock();
                     return task;
