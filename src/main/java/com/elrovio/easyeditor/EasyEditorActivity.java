@@ -274,6 +274,9 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
 
             // With no faces, the editor leaves face mode and clears the selected effect.
             if (editEntity.getFaceCount() == 0) {
+                // From face mode, so that the buttons show edit mode also when a recreated
+                // screen gets the faces again while the view model already holds edit mode.
+                viewModel.setEditMode(0);
                 toggleEditMode();
                 stateHelper.selectEffect((EffectEntity)null);
             }
@@ -496,10 +499,11 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             }
 
             showControls();
-            // Counts only animations started by a double tap. onTouchDown clears the flag, so
-            // pinch or reset animations are not reported.
+            // Counts only animations started by a double tap. onTouchDown and each report clear
+            // the flag, so pinch or reset animations are not reported.
             if (zoomed) {
                 StatisticsAgent.logEvent("easyeditor_clk_zoom");
+                zoomed = false;
             }
         }
 
