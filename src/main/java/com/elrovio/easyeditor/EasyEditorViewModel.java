@@ -509,7 +509,8 @@ public class EasyEditorViewModel extends ViewModel {
         int w = src.getWidth();
         int h = src.getHeight();
         double a = Math.toRadians(degrees);
-        float scale = (float) Math.max((w * Math.cos(a) + h * Math.sin(a)) / w, (w * Math.sin(a) + h * Math.cos(a)) / h);
+        double sin = Math.abs(Math.sin(a));
+        float scale = (float) Math.max((w * Math.cos(a) + h * sin) / w, (w * sin + h * Math.cos(a)) / h);
         Matrix turn = new Matrix();
         turn.postRotate(degrees, w / 2f, h / 2f);
         turn.postScale(scale, scale, w / 2f, h / 2f);
