@@ -181,13 +181,17 @@ public class FaceController {
     private int nearestPart(FaceData face, float[] imagePoint) {
         SparseArray<PointF> points = face.getPoints();
         float radius = face.getFaceRect().width() / 6f;
+        double best = radius;
+        int nearest = -1;
         for (int i = 0; i < points.size(); i++) {
             PointF point = points.valueAt(i);
-            if (Math.hypot(point.x - imagePoint[0], point.y - imagePoint[1]) < radius) {
-                return points.keyAt(i);
+            double distance = Math.hypot(point.x - imagePoint[0], point.y - imagePoint[1]);
+            if (distance < best) {
+                best = distance;
+                nearest = points.keyAt(i);
             }
         }
-        return -1;
+        return nearest;
     }
 
     public void setOnFaceReadyListener(OnFaceReadyListener listener) {
