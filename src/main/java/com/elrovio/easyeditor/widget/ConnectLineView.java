@@ -120,6 +120,9 @@ public class ConnectLineView extends View {
         // top leaves a dark ring.
         canvas.drawCircle(endPoint.x, endPoint.y, END_DOT_RADIUS, labelBackgroundPaint);
         canvas.drawCircle(endPoint.x, endPoint.y, START_DOT_RADIUS, dotPaint);
+        if (!TextUtils.isEmpty(areaText)) {
+            drawLabel(canvas);
+        }
     }
 
     private void drawLabel(Canvas canvas) {
