@@ -474,6 +474,7 @@ public class EasyEditorGestureController implements View.OnTouchListener {
             isResetting = false;
             return;
         }
+        isResetting = true;
         animateTo(0, 0, 1, () -> {
             isResetting = false;
             if (callback != null) {
@@ -632,6 +633,7 @@ public class EasyEditorGestureController implements View.OnTouchListener {
                         gestureListener.onLongPressStart();
                     }
                     touchMode = TouchModeEnum.LONG_CLICK;
+                    consumed = true;
                 };
             }
             // 几乎立即执行
@@ -715,8 +717,12 @@ public class EasyEditorGestureController implements View.OnTouchListener {
         transformState = computeBoundedState(transformState.matrix, null);
         TransformState finalTransformState = transformState;
         // The animation is started through ThreadUtils.runOnMainThread because mAnimator and its
-        // callbacks are driven there.
-        ThreadUtils.runOnMainThread(() -> animateTo(finalTransformState.getTranslateX(), finalTransformState.getTranslateY(), finalTransformState.getScale(), action));
+        // callbacks are driven there. It replaces a running reset, whose end action then never
+        // clears isResetting, so it is cleared here.
+        ThreadUtils.runOnMainThread(() -> {
+            isResetting = false;
+            animateTo(finalTransformState.getTranslateX(), finalTransformState.getTranslateY(), finalTransformState.getScale(), action);
+        });
     }
 
     class TransformState {
