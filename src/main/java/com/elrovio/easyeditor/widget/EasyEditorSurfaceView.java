@@ -120,6 +120,7 @@ public class EasyEditorSurfaceView extends SurfaceView implements GLThreadExecut
   public void release() {
     if (glThread != null) {
       glThread.release();
+      glThread = null;
     }
   }
 
