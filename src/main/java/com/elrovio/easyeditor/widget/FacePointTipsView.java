@@ -307,6 +307,7 @@ public class FacePointTipsView extends View {
     public void resume() {
         // Clearing dismissed lets hideTip and scheduleNextTip reschedule again.
         dismissed = false;
+        suspended = false;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(showTipRunnable, TIP_HIDE_DELAY_MS);
     }
