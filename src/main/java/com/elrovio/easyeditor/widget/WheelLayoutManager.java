@@ -168,6 +168,8 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
                     scrollListener.onScrollStateChanged2(ScrollState.STATE_DRAGGING);
                 }
             }
+            scrollAnimator.removeAllUpdateListeners();
+            scrollAnimator.removeAllListeners();
             scrollAnimator.cancel();
         }
     }
@@ -393,7 +395,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
         if (circular) {
             // In circular mode the shorter direction wins: with 5 items, going from 4 to 0 forward
             // costs 1 item angle and backward costs 4.
-            float targetOffset1 = offset + (targetPosition - fixedIndex + itemCount) % itemCount * itemAngle;
+            float targetOffset1 = (targetPosition - fixedIndex + itemCount) % itemCount * itemAngle - offset;
             float targetOffset2 = -((fixedIndex - targetPosition + itemCount) % itemCount) * itemAngle - offset;
             float targetOffset = Math.abs(targetOffset1) < Math.abs(targetOffset2) ? targetOffset1 : targetOffset2;
             delta = targetOffset;
