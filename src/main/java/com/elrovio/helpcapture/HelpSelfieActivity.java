@@ -541,6 +541,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
     {
         super.onNewIntent(intent);
         fromShortcut = intent.getBooleanExtra("IS_SHORTCUT", false);
+        skipResumeReset = true;
     }
 
     @Override
@@ -878,12 +879,14 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
         // If the dialog is already added or state is saved, only loading is cleared.
         if (!dialog.isAdded() && !dialog.isStateSaved())
         {
+            final SubmissionFailedDialog failedDialog = dialog;
             dialog.showNow(getSupportFragmentManager(), "ANCHOR-GENERATED_FAILD");
             dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
+                    failedDialog.onDismiss(dialog);
                     binding.loadingView.setVisibility(View.GONE);
                 }
             });
