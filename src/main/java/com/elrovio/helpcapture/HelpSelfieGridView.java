@@ -26,6 +26,7 @@ public class HelpSelfieGridView extends View {
     private int gridGap;
     private PorterDuffXfermode clearMode;
     private ValueAnimator animator;
+    private boolean animationRequested;
 
     public HelpSelfieGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +41,11 @@ public class HelpSelfieGridView extends View {
     }
 
     public void startAnimation() {
+        animationRequested = true;
         post(() -> {
+            if(!animationRequested) {
+                return;
+            }
             if(animator != null) {
                 animator.cancel();
             }
@@ -69,6 +74,7 @@ public class HelpSelfieGridView extends View {
     }
 
     public void stopAnimation() {
+        animationRequested = false;
         if(animator != null) {
             animator.cancel();
         }
