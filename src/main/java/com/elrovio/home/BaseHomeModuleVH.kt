@@ -74,12 +74,12 @@ abstract class BaseHomeModuleVH<T> : BaseViewHolder<T>, LifecycleObserver {
     fun getViewShowState(view: View): Int {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
-        val top = location[0]
+        val top = location[1]
         val bottom = top + view.getHeight()
-        // Example: location[0] = -10, height 100 gives bottom 90, so the result is 1; 0 and 100
+        // Example: location[1] = -10, height 100 gives bottom 90, so the result is 1; 0 and 100
         // within the screen height gives 2.
         if ((top < 0) || (bottom > HomeConstants.Companion.getScreenHeight())) {
-            if ((bottom <= 0) && (top >= HomeConstants.Companion.getScreenHeight())) {
+            if ((bottom <= 0) || (top >= HomeConstants.Companion.getScreenHeight())) {
                 return 0
             }
             return 1
