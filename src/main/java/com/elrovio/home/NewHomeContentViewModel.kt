@@ -158,6 +158,7 @@ class NewHomeContentViewModel(application: Application) :
             bigAdModule.banner?.ratio = "32:5"
             bigAdModule.banner?.appWallAd = AppWallAd()
             bigAdModule.banner?.appWallAd?.slotName = ResourceUtils.getString(R.string.ad_slot_banner_newhome_tb_test_a)
+            modules.remove(bigAdModule)
             // add(index) throws when the index exceeds the size, so short lists append instead.
             // With an empty list, the ad becomes the only module.
             if(modules.size < 1) {
@@ -172,6 +173,7 @@ class NewHomeContentViewModel(application: Application) :
             bigAdModule.banner?.appWallAd = AppWallAd()
             bigAdModule.banner?.appWallAd?.title = ResourceUtils.getString(R.string.ad_slot_home_appwall)
             bigAdModule.banner?.appWallAd?.subTitle = ResourceUtils.getString(R.string.ad_slot_banner_newhome_tb_test_b)
+            modules.remove(bigAdModule)
             // Group B places the big ad third. With a one-module list it is appended as the
             // second.
             if(modules.size < 2) {
@@ -188,6 +190,7 @@ class NewHomeContentViewModel(application: Application) :
                 bigAdModule.banner?.appWallAd = AppWallAd()
                 bigAdModule.banner?.appWallAd?.title = ResourceUtils.getString(R.string.ad_slot_home_appwall)
                 bigAdModule.banner?.appWallAd?.subTitle = ResourceUtils.getString(R.string.ad_slot_banner_newhome_tb_test_c)
+                modules.remove(bigAdModule)
                 if(modules.size < 1) {
                     modules.add(bigAdModule)
                 } else {
@@ -200,6 +203,7 @@ class NewHomeContentViewModel(application: Application) :
             bigAdModule.banner?.appWallAd = AppWallAd()
             bigAdModule.banner?.appWallAd?.title = ResourceUtils.getString(R.string.ad_slot_home_appwall)
             bigAdModule.banner?.appWallAd?.subTitle = ResourceUtils.getString(R.string.ad_slot_banner_newhome_tb_test_d)
+            modules.remove(bigAdModule)
             if(modules.size < 1) {
                 modules.add(bigAdModule)
             } else {
