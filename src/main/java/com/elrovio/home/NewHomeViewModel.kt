@@ -48,6 +48,7 @@ class NewHomeViewModel(application: Application) : AndroidViewModel(application)
      * Starts true and is only ever cleared, never set back, so once cleared every later banner
      * refresh is sent as a warm start.
      */
+    @Volatile
     private var mIsColdStart: Boolean = true
 
     init {
