@@ -50,7 +50,7 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
     private var mThirdView: View? = null
 
     // Remote path of the uploaded snapshot. It is set only by a successful upload in captureView,
-    // and once non-empty it stops any further capture by this holder.
+    // and once non-empty it stops any further capture until a new ad is shown.
     private var mHomeBannerAdSnapshootPath: String? = null
 
     /**
@@ -169,6 +169,7 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
                         return
                     }
                     item?.data?.banner?.appWallAd?.setAdData(adData)
+                    mHomeBannerAdSnapshootPath = null
                     isShowAppWall = false
                     val thirdData = adData.adType
 
@@ -389,6 +390,7 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
                  */
                 override fun onShowed(adData: AdData) {
                     item?.data?.banner?.appWallAd?.setAdData(adData)
+                    mHomeBannerAdSnapshootPath = null
                     val adType = adData.adType
                     // Only native ads and dfp video are resized here. Other types keep the layout
                     // set by the third-party view callback.
