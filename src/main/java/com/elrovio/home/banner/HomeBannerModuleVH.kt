@@ -53,12 +53,14 @@ class HomeBannerModuleVH(context: Context, parent: ViewGroup)
             1 -> {
                 viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
             }
-            // State 2 also reports module and content show. Positions are 1-based. A null banner
-            // throws here.
+            // State 2 also reports module and content show. Positions are 1-based. Without a
+            // banner, content show is not reported.
             2 -> {
                 viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.data)
                 viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.data)
-                viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.data, 1, item.data?.banner!!)
+                item.data?.banner?.let {
+                    viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.data, 1, it)
+                }
             }
         }
     }
