@@ -199,6 +199,10 @@ class HomeSmallBannerAdVH(context: Context, parent: ViewGroup) : BaseHomeModuleV
             item?.entity?.getBanner()?.getAppWallAd()?.setNeedRefresh(false)
             // Cleared before reporting so the next impression uses the default-image label.
             isShowingAd = false
+            item?.entity?.getBanner()?.getAppWallAd()?.setAdData(null)
+            itemView.nativeAdView.visibility = View.GONE
+            itemView.ivAdIcon.visibility = View.GONE
+            itemView.ivDefaultIcon.visibility = View.VISIBLE
             bindAd()
             onModuleShowStateChange(contentRvShowState)
             dialog.dismiss()
@@ -209,6 +213,10 @@ class HomeSmallBannerAdVH(context: Context, parent: ViewGroup) : BaseHomeModuleV
             item?.entity?.getBanner()?.getAppWallAd()?.setSuspended(true)
             item?.entity?.getBanner()?.getAppWallAd()?.setNeedRefresh(false)
             isShowingAd = false
+            item?.entity?.getBanner()?.getAppWallAd()?.setAdData(null)
+            itemView.nativeAdView.visibility = View.GONE
+            itemView.ivAdIcon.visibility = View.GONE
+            itemView.ivDefaultIcon.visibility = View.VISIBLE
             bindAd()
             onModuleShowStateChange(contentRvShowState)
             dialog.dismiss()
@@ -291,7 +299,6 @@ class HomeSmallBannerAdVH(context: Context, parent: ViewGroup) : BaseHomeModuleV
             2 -> {
                 viewModel.homeEventReporter.reportModuleShow(layoutPosition + 1, item.entity)
                 viewModel.homeEventReporter.reportModuleFullShow(layoutPosition + 1, item.entity)
-                viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
                 viewModel.homeEventReporter.reportContentShow(layoutPosition + 1, item.entity, 1, item.entity?.getBanner(), if (isShowingAd) "程序化广告" else "程序化广告默认图")
             }
         }
