@@ -169,6 +169,8 @@ class HomeArModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Con
             } else {
                 Color.BLACK
             }
+            itemView.tvName.text = material.name
+            applyColor(color)
             ImageLoader.with(context)
                 .load(material.imageUrl)
                 .transform(HomeConstants.withOverlay(ColorUtils.blendColor(color, Color.WHITE, 0.3f)))
