@@ -152,6 +152,8 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
                 }
             }
         } else {
+            colorTransition.removeAllUpdateListeners()
+            colorTransition.cancel()
             currentThemeColor = targetColor
             ViewUtils.setBackgroundColor(itemView.findViewById<LinearLayout>(Ids.llContent), currentThemeColor and 0x80FFFFFF.toInt())
         }
