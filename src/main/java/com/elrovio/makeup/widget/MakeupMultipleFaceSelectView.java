@@ -206,10 +206,10 @@ public class MakeupMultipleFaceSelectView extends View implements GestureHelper.
             // Captured before touchedFace is cleared, because the animation end callback still
             // needs it.
             int faceIndex = touchedFace.getIndex();
-            setFaceRectSelected(faceIndex);
             if (!singleFaceMode) {
                 touchedFace.setIsSelected(!touchedFace.isSelected());
             } else {
+                setFaceRectSelected(faceIndex);
                 if (showBlingAnimation) {
                     animating = true;
                     animatingRect = touchedFace.getFaceRect();
@@ -537,7 +537,7 @@ public class MakeupMultipleFaceSelectView extends View implements GestureHelper.
                 if (!showOkOnlySelected || showOkOnlySelected && (face.isTouched() || face.isSelected())) {
                     clipPath.addRect(iconRect.left - offset, iconRect.top - offset, iconRect.right + offset, iconRect.bottom + strokeWidth, Path.Direction.CW);
                 }
-                int j = face.getIndex();
+                int j = 0;
                 for (; j < faceData.size(); j++) {
                     MakeupFaceData face2 = faceData.get(j);
                     // The brackets keep keys distinct: "(1,2)" is not a substring of "(11,2)".
