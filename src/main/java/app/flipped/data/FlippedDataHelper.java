@@ -137,7 +137,7 @@ public class FlippedDataHelper{
 
     private static boolean sharePending = false;
     private static boolean commentPending = false;
-    private static FlippedDataHelper instance;
+    private static volatile FlippedDataHelper instance;
     private static PrefsHelper configPrefs;
 
     boolean writeTextToFile(String path, String text, boolean isAppend) {
