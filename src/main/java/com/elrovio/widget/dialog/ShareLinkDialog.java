@@ -2,6 +2,7 @@ package com.elrovio.widget.dialog;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.renvozo.beautyplusme.R;
@@ -65,7 +67,11 @@ public class ShareLinkDialog extends DialogFragment {
     private void share() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String link : links) {
-            uris.add(Uri.fromFile(new File(link)));
+            if (Build.VERSION.SDK_INT >= 24) {    // API 24 起通过 FileProvider 生成文件 Uri
+                uris.add(FileProvider.getUriForFile(requireContext(), "com.elrovio.beautyplusme.fileprovider", new File(link)));
+            } else {
+                uris.add(Uri.fromFile(new File(link)));
+            }
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("image/*");
