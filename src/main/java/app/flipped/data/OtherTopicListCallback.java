@@ -92,12 +92,9 @@ class OtherTopicListCallback implements Callback {
             Debug.d("FlippedDataHelper", "getOtherTopicList onResponse: Account Status Error，账号状态不可登录");
         } else if (resultBean.getCode() == 30000) {
             Debug.d("FlippedDataHelper", "getOtherTopicList onResponse: 第三方API异常");
-        } else {
-            // unknown codes are ignored without notifying the callback
-            return;
         }
 
-        // Reached for code 0 with a failed parse and for each listed error code. A successful
+        // Reached for code 0 with a failed parse and for every error code. A successful
         // result has already been delivered inside the try.
         if (!returnSuccess) {
             callback.onResult(null, false);
