@@ -2,6 +2,7 @@ package app.flipped.data;
 
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
 import com.renvozo.beautyplusme.flipped.bean.UserExpireBean;
@@ -43,7 +44,16 @@ class DoTaskCallback implements Callback {
         Log.e("FlippedDataHelper", "doTask onResponse: " + data);
 
         Type resultType = new DoTaskResultType(this).getType();
-        BaseResponseBean resultBean = helper.gson.fromJson(data, resultType);
+        BaseResponseBean resultBean;
+        try {
+            resultBean = helper.gson.fromJson(data, resultType);
+        } catch (JsonParseException e) {
+            resultBean = null;
+        }
+        if (resultBean == null) {
+            callback.onResult(null, false);
+            return;
+        }
 
         // Stays false unless the UserExpireBean parse succeeds, so the final check covers parse
         // errors and listed codes alike.
@@ -83,12 +93,9 @@ class DoTaskCallback implements Callback {
             Debug.d("FlippedDataHelper", "doTask onResponse: Account Status Error，账号状态不可登录");
         } else if (resultBean.getCode() == 30000) {
             Debug.d("FlippedDataHelper", "doTask onResponse: 第三方API异常");
-        } else {
-            // unknown codes are ignored without notifying the callback
-            return;
         }
 
-        // Reached for code 0 with a failed parse and for each listed error code. A successful
+        // Reached for code 0 with a failed parse and for every error code. A successful
         // result was already delivered inside the try.
         if (!returnSuccess) {
             callback.onResult(null, false);
