@@ -2,6 +2,7 @@ package app.flipped.data;
 
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import okhttp3.Response;
 
 /**
  * Turns the comment-topic reply into an ActionCallback result. Success gives true with code 0, and
- * each listed error code gives false with that code.
+ * any other code gives false with that code.
  */
 class CommentTopicCallback implements Callback {
     CommentTopicCallback(final FlippedDataHelper helper, final FlippedDataHelper.ActionCallback callback) {
@@ -37,8 +38,17 @@ class CommentTopicCallback implements Callback {
         String data = response.body().string();
         Log.e("FlippedDataHelper", "commentTopic onResponse: " + data);
         Type resultType = new CommentTopicResultType(this).getType();
-        BaseResponseBean resultBean = helper.gson.fromJson(data, resultType);
-        // Codes outside the listed ones match no branch, so the callback gets no call at all.
+        BaseResponseBean resultBean;
+        try {
+            resultBean = helper.gson.fromJson(data, resultType);
+        } catch (JsonParseException e) {
+            resultBean = null;
+        }
+        if (resultBean == null) {
+            callback.onResult(false, -1);
+            return;
+        }
+        // Codes outside the listed ones also give false with that code.
         if (resultBean.getCode() == 0 ) {
             callback.onResult(true, 0);
         } else if (resultBean.getCode() == 500) {
@@ -68,6 +78,8 @@ class CommentTopicCallback implements Callback {
             callback.onResult(false, resultBean.getCode());
         } else if (resultBean.getCode() == 30000) {
             Debug.d("FlippedDataHelper", "commentTopic onResponse: 第三方API异常");
+            callback.onResult(false, resultBean.getCode());
+        } else {
             callback.onResult(false, resultBean.getCode());
         }
 
