@@ -3,6 +3,7 @@ package app.flipped.data;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
 import com.renvozo.beautyplusme.flipped.bean.BaseResponseBean;
 import com.renvozo.library.util.Debug.Debug;
 
@@ -19,8 +20,7 @@ import okhttp3.Response;
 import okhttp3.MultipartBody;
 
 /**
- * Code 0 reports success, listed error codes report failure with that code, and any other code
- * returns without calling back.
+ * Code 0 reports success, and any other code reports failure with that code.
  */
 class UploadCallback implements Callback {
     final FlippedDataHelper helper;
@@ -50,7 +50,16 @@ class UploadCallback implements Callback {
         Debug.d("FlippedDataHelper", "uploadAndShare onResponse: "+body);
 
         Type type = new UploadResultTypeToken(this).getType();
-        BaseResponseBean result = helper.gson.fromJson(body, type);
+        BaseResponseBean result;
+        try {
+            result = helper.gson.fromJson(body, type);
+        } catch (JsonParseException e) {
+            result = null;
+        }
+        if (result == null) {
+            callback.onResult(false, -1);
+            return;
+        }
         if (result.getCode() == 0) {
             callback.onResult(true, 0);
         } else {
@@ -95,8 +104,8 @@ class UploadCallback implements Callback {
                 errorCode = result.getCode();
                 Debug.d("FlippedDataHelper", "uploadAndShare onResponse: 第三方API异常");
             } else {
-                // Unlisted codes return without calling the callback.
-                return;
+                // Unlisted codes are reported with their code too.
+                errorCode = result.getCode();
             }
 
             // errorCode always equals the server code; the branches differ only in what they log.
