@@ -48,7 +48,7 @@ public class AiEditorEffectView extends View {
     /**
      * ready turns true only after a background decode succeeds. Until then onDraw draws nothing.
      */
-    private         boolean     ready, autoPlay, animationEnabled = true, dragging; // 前后图片是否加载完成，自动滑动，是否有动画，是否按住滑块
+    private volatile boolean     ready, autoPlay, animationEnabled = true, dragging; // 前后图片是否加载完成，自动滑动，是否有动画，是否按住滑块
     private         ValueAnimator sliderAnimator;
     private RectF handleRect   = new RectF(); // 滑块的触摸区域
     private         OnTouchHotListener     touchHotListener; // 热区监听
