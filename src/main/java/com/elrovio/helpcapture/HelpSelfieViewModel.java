@@ -199,7 +199,7 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
                     Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = {MediaStore.Images.Media.DATA};
                     String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + ">= ?";
-                    String[] selectionArgs = new String[]{"" + PathUtils.getCameraDir() + "%", latestPath};
+                    String[] selectionArgs = new String[]{"" + PathUtils.getCameraDir() + "/%", latestPath};
                     String sortOrder = null;
                     cursor = resolver.query(queryUri, projection, selection, selectionArgs, sortOrder);
                     if (cursor != null) {
