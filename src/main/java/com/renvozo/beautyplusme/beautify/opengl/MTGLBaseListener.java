@@ -69,12 +69,12 @@ public class MTGLBaseListener implements View.OnTouchListener{
     /**
      * 双击缩放动画是否正在执行
      */
-    boolean isAnimating = false;
+    volatile boolean isAnimating = false;
 
     /**
      * 复位动画是否正在执行
      */
-    boolean isResetting = false;
+    volatile boolean isResetting = false;
 
     private Runnable longPressRunnable = null;
     /**
@@ -585,6 +585,7 @@ public class MTGLBaseListener implements View.OnTouchListener{
                 clearZoomMode();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onFingerUp(event);
                 break;
             case MotionEvent.ACTION_MOVE:
