@@ -164,10 +164,11 @@ public class CompoundEffectPreview extends RelativeLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        gestureHelper.onTouchEvent(event);
         // With the helper disabled, touches fall back to the RelativeLayout default and effects
-        // never receive them.
+        // never receive them. The gesture is still kept while a long-press listener is set.
         if (!needTouchEditHelper) {
-            return super.onTouchEvent(event);
+            return super.onTouchEvent(event) || longClickListener != null;
         }
         // The helper sees every event, including actions the switch below ignores.
         TouchEditHelper.TouchEditResult result = touchEditHelper.handleTouch(event);
