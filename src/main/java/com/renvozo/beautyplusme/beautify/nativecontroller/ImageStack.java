@@ -154,8 +154,7 @@ public class ImageStack implements Serializable {
      * 获取原始Image
      */
     public NativeBitmap getOrignalRealCacheImage() {
-        // Position 1 holds the first pushed image. Its files are deleted once the stack trims past
-        // it. With the default limit of 10, that happens on the 12th push.
+        // Position 1 holds the first pushed image. Its files are kept when the stack trims past it.
         return CacheUtil.cache2image(getCacheDir() + "1" + REAL_SUFFIX);
     }
 
@@ -209,8 +208,8 @@ public class ImageStack implements Serializable {
     }
 
     /**
-     * mMaxBeginPosition is the lowest position whose files are still kept, so undo never lands on
-     * a deleted file.
+     * mMaxBeginPosition is the lowest position undo can reach, so undo never lands on a deleted
+     * file. The files for position 1 are always kept.
      */
     public boolean canUndo() {
         return mStatePosition > mMaxBeginPosition && mStatePosition > 0;
@@ -393,8 +392,10 @@ public class ImageStack implements Serializable {
         // 限制最大缓存数，删除最早的缓存文件
         int maxBeginPosition = Math.max(mStateCount - mMaxStateCount, 1);
         if (maxBeginPosition > mMaxBeginPosition) {
-            FileUtil.deleteFile(getRealCachePath(mMaxBeginPosition));
-            FileUtil.deleteFile(getShowCachePath(mMaxBeginPosition));
+            if (mMaxBeginPosition != 1) {
+                FileUtil.deleteFile(getRealCachePath(mMaxBeginPosition));
+                FileUtil.deleteFile(getShowCachePath(mMaxBeginPosition));
+            }
             mMaxBeginPosition = maxBeginPosition;
         }
 
