@@ -304,6 +304,7 @@ public class EditRotateView extends View {
         imageMatrix.reset();
         exifMatrix.reset();
         freeAngle = 0.0F;
+        flipped = false;
         // Re-fits from the identity matrix; this is also how a bitmap set after the first layout
         // gets fitted.
         fitToView();
@@ -383,7 +384,7 @@ public class EditRotateView extends View {
                 break;
 
             case 2: // '\002'
-                if(singleTouch) {
+                if(singleTouch && bitmapRect != null) {
                     rotateByTouch(motionevent);
                 }
                 break;
