@@ -424,13 +424,20 @@ public class GestureImageView extends ImageView implements GestureHelper.OnTouch
                     DEFAULT_LONG_PRESS_TIMEOUT));
 
             array.recycle();
+        } else {
+            animationDuration = DEFAULT_ANIMATION_DURATION;
+            setDampingLevel(DEFAULT_DAMPING_LEVEL);
+            setMaxScale(DEFAULT_MAX_SCALE);
+            setMinScale(DEFAULT_MIN_SCALE);
+            setZoomInStepSize(DEFAULT_ZOOM_IN_STEP_SIZE);
+            setZoomOutStepSize(DEFAULT_ZOOM_OUT_STEP_SIZE);
         }
 
         // Long press detection is only switched on when some action needs it. A listener can
-        // enable it later through setOnLongClickListener.
+        // enable it later through setOnLongClickListener or setLongPressAction.
         gestureHelper.setLongPressEnabled(longPressAction != LongPressAction.NONE);
 
-        // The duration field is only filled from attributes. setAnimationDuration later changes
+        // The duration field is only filled here. setAnimationDuration later changes
         // the animator directly, not this field.
         animator.setDuration(animationDuration);
         animator.addListener(this);
@@ -578,6 +585,7 @@ public class GestureImageView extends ImageView implements GestureHelper.OnTouch
 
     public void setLongPressAction(LongPressAction longPressAction) {
         this.longPressAction = longPressAction;
+        gestureHelper.setLongPressEnabled(longClickListener != null || longPressAction != LongPressAction.NONE);
     }
 
     public void setLongPressTimeout(int timeout) {
