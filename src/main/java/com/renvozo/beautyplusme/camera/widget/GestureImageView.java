@@ -237,10 +237,17 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
 
             setLongPressTimeout(a.getInt(R.styleable.GestureImageView_longPressTimeout, 400));
             a.recycle();
+        } else {
+            animationDuration = ANIMATION_DURATION_DEFAULT;
+            setDampingLevel(DAMPING_LEVEL_DEFAULT);
+            setMaxScale(MAX_SCALE_DEFAULT);
+            setMinScale(MIN_SCALE_DEFAULT);
+            setZoomInStepSize(ZOOM_IN_STEP_DEFAULT);
+            setZoomOutStepSize(ZOOM_OUT_STEP_DEFAULT);
         }
 
         // Long-press detection is enabled only when a long-press action is configured.
-        // setOnLongClickListener re-evaluates this.
+        // setOnLongClickListener and setLongPressAction re-evaluate this.
         detector.setLongPressEnabled(longPressAction != LongPressAction.NONE);
         zoomAnimator.setDuration((long) animationDuration);
         zoomAnimator.addListener(this);
@@ -1242,6 +1249,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
      */
     public void setLongPressAction(LongPressAction longPressAction) {
         this.longPressAction = longPressAction;
+        detector.setLongPressEnabled(longClickListener != null || longPressAction != LongPressAction.NONE);
     }
 
     /**
