@@ -102,6 +102,9 @@ public class RealtimeFilterImageView extends GestureImageView {
         if (previewBitmap == null) {
             return;
         }
+        if (fadeAnimator != null && fadeAnimator.isStarted()) {
+            fadeAnimator.end();
+        }
         /*创建与previewBitmap同尺寸的空白图*/
         blendBitmap = Bitmap.createBitmap(previewBitmap.getWidth(), previewBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Sized to the preview. originalBitmap must be non-null and is drawn at 0,0 without the
