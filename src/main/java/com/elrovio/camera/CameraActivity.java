@@ -5786,8 +5786,8 @@ public class CameraActivity extends BaseCameraActivity implements
     }
 
     /**
-     * The progress dialog is created once and reused. Its cancel callback keeps the listener and
-     * filter from the first call, while the message is reset on every call.
+     * The progress dialog is created once and reused. Its close callback and message are reset on
+     * every call, so a close notifies the current listener and filter.
      */
     final void showDownloadProgress(Activity activity, final Filter filterEntity,
                                     final MaterialLoadCallback listener, String iapId, final String materialId,
@@ -5795,13 +5795,13 @@ public class CameraActivity extends BaseCameraActivity implements
         if (diyProgressDialog == null) {
             diyProgressDialog = new ComicDialog(activity, com.renvozo.beautyplusme.R.style.updateDialog);
             diyProgressDialog.setMessage(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode));
-            diyProgressDialog.setOnCloseListener(dialog -> {
-                ImageSegmentExecutor.getInstance().cancelDownloads();
-                if (listener != null) {
-                    listener.onLoaded(filterEntity, false);
-                }
-            });
         }
+        diyProgressDialog.setOnCloseListener(dialog -> {
+            ImageSegmentExecutor.getInstance().cancelDownloads();
+            if (listener != null) {
+                listener.onLoaded(filterEntity, false);
+            }
+        });
         diyProgressDialog.setMessage(activity.getString(com.renvozo.beautyplusme.R.string.dialog_down_mode));
         // Shown only when requested, the activity is alive and the dialog is not already showing.
         if (!activity.isFinishing() && show && !diyProgressDialog
