@@ -6323,12 +6323,11 @@ public class CameraActivity extends BaseCameraActivity implements
             // shown.
             int countdown = AppInitUtil.isSimpleMode(CameraActivity.this) ? timerIndex : AppInitUtil.getTimerMode(CameraActivity.this);
             //快门逻辑
-            if (AppInitUtil.getTimerMode(CameraActivity.this) == 0
+            if (countdown == 0
                     && cameraPresenter.getCameraParamsModel().getCameraMode() == 0
                     && !BottomBarSizes.isMontageCapture) {
-                // Marks without delay only for timer setting 0, camera mode 0 and no montage
-                // capture. This reads the stored timer setting even when countdown came from
-                // timerIndex.
+                // Marks without delay only for countdown 0, camera mode 0 and no montage
+                // capture. This uses the same countdown that is passed to takePicture.
                 CameraStatistics.getInstance().getCaptureEvent().report();
             }
             // Montage capture needs exactly one face; 0 faces, or 2 or more, shows a toast and
