@@ -264,6 +264,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private BottomFunctionViewModel bottomFunctionController;
     private BottomFunction currentFunction;
     private boolean flagPending;
+    private Integer savedHintVisibility;
 
     private MontageViewModel montageViewModel;
     private MontageStateViewModel montageController;
@@ -3917,9 +3918,15 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private void setBottomVisibility(boolean hide) {
         int value = hide ? View.GONE : View.VISIBLE;
-        // The hint view's visibility is read before anything changes, so showing the bar again
+        // The hint view's visibility is saved when the bar is hidden, so showing the bar again
         // restores it to its earlier state instead of forcing VISIBLE.
         int oldHintVisibility = binding.hintView.getVisibility();
+        if (hide && savedHintVisibility == null) {
+            savedHintVisibility = oldHintVisibility;
+        } else if (!hide && savedHintVisibility != null) {
+            oldHintVisibility = savedHintVisibility;
+            savedHintVisibility = null;
+        }
         int oldUiType = AppInitUtil.getUiStyle(AppContextHolder.getContext());
         binding.recordView.setVisibility(value);
         binding.leftToolBar.setVisibility(value);
