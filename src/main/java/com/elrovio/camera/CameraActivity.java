@@ -5076,9 +5076,9 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private void selectFilterGroup(@NonNull FilterGroup filterGroup, int relateFaculaId) {
         Debug.b("dev log", "protocolSelectFilter-----");
-        // Groups with no filter list, or with fewer than two filters, are ignored completely. As a
+        // Groups with no filter list, or with an empty one, are ignored completely. As a
         // result, the fallback to the first filter below always has an element to pick.
-        if (isFinishing() || filterGroup.getFilterList() == null || filterGroup.getFilterList().size() < 2) {
+        if (isFinishing() || filterGroup.getFilterList() == null || filterGroup.getFilterList().isEmpty()) {
             return;
         }
         Filter selectFilter = null;
@@ -5162,7 +5162,7 @@ public class CameraActivity extends BaseCameraActivity implements
             arTipHelper.setTipState(2);
         }
         montageViewModel.setMaterial(arMaterial);
-        cameraPresenter.applyArMaterial(arMaterial, arMaterial.getGroupNumber());
+        cameraPresenter.applyArMaterial(arMaterial, arMaterial != null ? arMaterial.getGroupNumber() : 0);
         if (arMaterial != null) {
             CameraParamsModel cameraParamsModel = cameraPresenter.getCameraParams();
             // The flash is adjusted for AR only with camera id 0 and a flash mode other than "off"
