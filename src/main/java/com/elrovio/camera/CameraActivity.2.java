@@ -779,12 +779,13 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 @Override
                 public void doInBackground() {
                     //检查相册是否有图片，决定是否显示缩略图
-                    gridVisible = AlbumProvider.hasImages(AppContextHolder.getContext());
+                    final boolean hasImages = AlbumProvider.hasImages(AppContextHolder.getContext());
+                    ThreadUtils.runOnUiThread(() -> gridVisible = hasImages);
 
                     // The && operators bind tighter than ||, so camera mode 4 restores the album
                     // button even when the activity is not resumed or the album is empty. Mode 0
                     // restores it only when both of those hold.
-                    if (isActivityResumed() && gridVisible
+                    if (isActivityResumed() && hasImages
                             && cameraPresenter.getCameraParams().getCameraMode() == 0
                             || cameraPresenter.getCameraParams().getCameraMode() == 4) {
 
@@ -795,7 +796,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
                         });
                     }
-                    isLoadingImageBuckets = false;
+                    ThreadUtils.runOnUiThread(() -> isLoadingImageBuckets = false);
                 }
             });
         }
