@@ -673,7 +673,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 // flashState to 1.
                 if (!"off".equals(flashMode) && !TextUtils.isEmpty(flashMode)) {
                     flashState = 1;
-                    tipHelper.show(getString(R.string.camera_flash_on), 0, 0, 1500);
+                    tipHelper.show(getString("auto".equals(flashMode) ? R.string.camera_flash_auto : R.string.camera_flash_on), 0, 0, 1500);
                 } else {
                     flashState = 0;
                     tipHelper.show(getString(R.string.camera_flash_off), 0, 0, 1500);
