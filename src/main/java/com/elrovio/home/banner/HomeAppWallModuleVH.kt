@@ -81,8 +81,8 @@ class HomeAppWallModuleVH(context: Context, parent: ViewGroup) :
                     this.item.data?.banner
                 )
             }
-            // State 2 reports everything state 1 does, plus the detail and item-show events. Any
-            // other state reports nothing.
+            // State 2 reports everything state 1 does, plus the full-show event. Any other state
+            // reports nothing.
             2 -> {
                 viewModel.homeEventReporter.reportModuleShow(
                     layoutPosition + 1,
@@ -91,12 +91,6 @@ class HomeAppWallModuleVH(context: Context, parent: ViewGroup) :
                 viewModel.homeEventReporter.reportModuleFullShow(
                     layoutPosition + 1,
                     this.item.data
-                )
-                viewModel.homeEventReporter.reportContentShow(
-                    layoutPosition + 1,
-                    this.item.data,
-                    1,
-                    this.item.data?.banner
                 )
                 viewModel.homeEventReporter.reportContentShow(
                     layoutPosition + 1,
