@@ -647,13 +647,15 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
                     if (isShowAppWall) "安卓应用墙" else "程序化广告"
                 )
 
-                viewModel.homeEventReporter.reportContentShow(
-                    layoutPosition + 1,
-                    item.data,
-                    1,
-                    item.data?.banner,
-                    if (isShowAppWall) "程序化广告默认图" else "程序化广告"
-                )
+                if (isShowAppWall) {
+                    viewModel.homeEventReporter.reportContentShow(
+                        layoutPosition + 1,
+                        item.data,
+                        1,
+                        item.data?.banner,
+                        "程序化广告默认图"
+                    )
+                }
             }
 
             1 -> {
