@@ -36,6 +36,7 @@ public class HelpSelfieAnchorView extends View {
 
     private Bitmap overlayBitmap;
     private ValueAnimator animator;
+    private boolean animationRequested;
     private int rotationAngle;
     private boolean[] checkedResult;
 
@@ -73,7 +74,11 @@ public class HelpSelfieAnchorView extends View {
      * marker turns one full circle every 8 s, forever.
      */
     public void startAnimation() {
+        animationRequested = true;
         post(() -> {
+            if(!animationRequested) {
+                return;
+            }
             if(animator != null) {
                 animator.cancel();
             }
@@ -89,6 +94,7 @@ public class HelpSelfieAnchorView extends View {
     }
 
     public void stopAnimation() {
+        animationRequested = false;
         if(animator != null) {
             animator.cancel();
         }
