@@ -217,6 +217,8 @@ class HomeAr2ModuleVH(context: Context, parent: ViewGroup) : BaseHomeModuleVH<Co
                 ViewUtils.setBackgroundColor(itemView.findViewById<LinearLayout>(BeautyPlusR.id.llContent)!!, currentOffset and 0x80FFFFFF.toInt())
             }
         } else {
+            colorTransition.removeAllUpdateListeners()
+            colorTransition.cancel()
             currentOffset = targetColor
             ViewUtils.setBackgroundColor(itemView.findViewById<LinearLayout>(BeautyPlusR.id.llContent)!!, currentOffset and 0x80FFFFFF.toInt())
         }
