@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class ImageSegmentExecutor {
     private static final String TAG = "ImageSegmentExecutor";
-    private static ImageSegmentExecutor instance;
+    private static volatile ImageSegmentExecutor instance;
     private ConcurrentLinkedQueue<SegmentListener> listeners;
     private ModelDownloader modelDownloader;
 
