@@ -82,6 +82,12 @@ public class VideoFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        player = null;
+    }
+
     private android.media.MediaPlayer player;
 
     private void applySound(android.media.MediaPlayer mp) {
@@ -142,6 +148,7 @@ public class VideoFragment extends Fragment {
         if (videoView != null) {
             videoView.stopPlayback();
         }
+        player = null;
         playback.setPaused(true);
     }
 
