@@ -61,6 +61,10 @@ public class AlbumAdManager {
         if (adReady && !force) {
             return;
         }
+        if (adView.getParent() != bannerLayout) {
+            bannerLayout.removeAllViews();
+            bannerLayout.addView(adView);
+        }
         nativeAd.show(activity, adView);
     }
 
