@@ -57,7 +57,9 @@ public class AlbumBucketLiveData extends LiveData<List<BucketInfo>> {
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             android.provider.MediaStore.Images.Media.DATA + " = ?", new String[]{path});
                 } catch (SecurityException e) {
-                    // the media store has no entry for this file: nothing to drop
+                    // the entry cannot be dropped directly: have the scanner notice the file is gone
+                    android.media.MediaScannerConnection.scanFile(AppContextHolder.getContext(),
+                            new String[]{path}, null, null);
                 }
             }
         }
