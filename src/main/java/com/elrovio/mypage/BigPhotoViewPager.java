@@ -259,11 +259,13 @@ public class BigPhotoViewPager extends ViewPager {
             if (recycledViews.isEmpty()) {
                 rootView = LayoutInflater.from(activity).inflate(R.layout.item_big_photo, container, false);
                 RealtimeFilterImageView imageView = (RealtimeFilterImageView) rootView.findViewById(R.id.iv_photo);
-                // The matrix listener is set only on a newly inflated view. Recycled views rely on
-                // PageChangeListener to set or clear it.
+                // The matrix listener is set on every view here, newly inflated or recycled.
+                // PageChangeListener later clears it on the neighbour pages.
                 imageView.setMatrixChangeListener(matrixChangeListener);
             } else {
                 rootView = recycledViews.remove();
+                RealtimeFilterImageView imageView = (RealtimeFilterImageView) rootView.findViewById(R.id.iv_photo);
+                imageView.setMatrixChangeListener(matrixChangeListener);
             }
             // The tag is the page position, which lets findViewWithTag find a page's view.
             // Recycled views must be re-tagged here.
