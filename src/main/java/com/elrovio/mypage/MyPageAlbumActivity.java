@@ -802,6 +802,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             // set.
             binding.albumList.setPadding(0, 0, 0, 0);
             ViewUtils2.setMarginBottom(binding.fastScroller, 0);
+            adapter.setLimit(Integer.MAX_VALUE);
             adapter.getSelectionLive().removeObservers(this);
             binding.puzzleEntry.setVisibility(isShowPuzzleEntry && !isPhotoFragmentShown() ? View.VISIBLE : View.GONE);
         }
@@ -1211,17 +1212,6 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
 
         if (faceSelectDialog == null) {
             faceSelectDialog = new FaceSelectDialog(this);
-            faceSelectDialog.setListener(new FaceSelectDialog.Listener() {
-                @Override
-                public void onFaceSelected(int faceIndex) {
-                    returnFaceIndex(path, faceIndex);
-                }
-
-                @Override
-                public void onCancel() {
-
-                }
-            });
         }
 
         // A second request while the dialog is showing is ignored.
@@ -1229,6 +1219,17 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             return;
         }
 
+        faceSelectDialog.setListener(new FaceSelectDialog.Listener() {
+            @Override
+            public void onFaceSelected(int faceIndex) {
+                returnFaceIndex(path, faceIndex);
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
         faceSelectDialog.setData(path, faceData);
         faceSelectDialog.setPosition(width, height);
         faceSelectDialog.show();
@@ -1339,6 +1340,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
         if (adManager != null) {
             adManager.hide();
         }

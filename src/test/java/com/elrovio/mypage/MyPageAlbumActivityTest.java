@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrovio.aieditor.AiEditorActivity;
 import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.provider.MediaStoreHelperTest;
 import com.renvozo.beautyplusme.web.WebEntity;
@@ -70,6 +71,10 @@ public class MyPageAlbumActivityTest {
         Field loaded = AlbumBucketLiveData.class.getDeclaredField("loaded");
         loaded.setAccessible(true);
         loaded.set(AlbumBucketLiveData.getInstance(), false);
+        // the click throttle keeps its last click in a static field, which outlives a test
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -192,5 +197,37 @@ public class MyPageAlbumActivityTest {
         assertEquals(app.getString(R.string.x_photo_remove, "1"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, deleteButton.getVisibility());
+    }
+
+    @Test
+    public void afterLeavingHdShareSelectAllDeletesEveryWork() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            savedWork(i, "BP_" + i + ".jpg", true);
+        }
+        Intent intent = new Intent(app, MyPageAlbumActivity.class).putExtra("EXTRA_FROM_HOME", true);
+        MyPageAlbumActivity album = Robolectric.buildActivity(MyPageAlbumActivity.class, intent).setup().get();
+        RecyclerView list = album.findViewById(R.id.album_list);
+        await(() -> list.getAdapter().getItemCount() == 16);
+
+        // HD share (the more menu's third item, at most 15 pictures), left again
+        album.findViewById(R.id.more_button).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // delete: select all, delete
+        album.findViewById(R.id.more_button).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.select_all_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        album.findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        await(() -> list.getAdapter().getItemCount() < 16 && ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.x_photo_remove, "16"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
