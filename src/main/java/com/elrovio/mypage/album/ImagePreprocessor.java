@@ -60,7 +60,10 @@ public class ImagePreprocessor {
         ThreadUtils.runInBackground(() -> {
             int[] size = readSize(path);
             if (size == null) {
-                deliver(activity, () -> listener.onResult(CODE_BROKEN, path, null, 0, 0));
+                deliver(activity, () -> {
+                    ToastUtils.show(R.string.album_image_broken);
+                    listener.onResult(CODE_BROKEN, path, null, 0, 0);
+                });
                 return;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
