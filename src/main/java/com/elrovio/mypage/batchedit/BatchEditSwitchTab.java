@@ -150,7 +150,7 @@ public class BatchEditSwitchTab extends RelativeLayout implements View.OnClickLi
                     // Both fields only ever hold the literals "FILTER" and "ONE_KEY", so comparing
                     // references tells the modes apart. The listener runs only after the 200 ms
                     // slide ends.
-                    if (previousMode != currentMode) {
+                    if (notify && previousMode != currentMode) {
                         if (modeSwitchListener != null) {
                             modeSwitchListener.onModeSwitched(previousMode, currentMode);
                         }
@@ -159,7 +159,7 @@ public class BatchEditSwitchTab extends RelativeLayout implements View.OnClickLi
             }).start();
         } else {
             // Without animation the listener runs before the translation is applied.
-            if (previousMode != currentMode) {
+            if (notify && previousMode != currentMode) {
                 if (modeSwitchListener != null) {
                     modeSwitchListener.onModeSwitched(previousMode, currentMode);
                 }
