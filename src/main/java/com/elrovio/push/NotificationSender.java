@@ -50,7 +50,7 @@ public class NotificationSender implements Serializable {
         // 反馈推送如果title未填, 默认取应用名作为标题
         if (TextUtils.isEmpty(push.getTitle()) && push.getUri().startsWith("beautyplus://feedback")) {
             builder.setContentTitle(context.getString(R.string.app_name));
-            bigTextStyle.setBigContentTitle(push.getTitle());
+            bigTextStyle.setBigContentTitle(context.getString(R.string.app_name));
         }
 
         // A non-empty title overrides the app-name default set above.

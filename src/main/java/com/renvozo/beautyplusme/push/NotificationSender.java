@@ -90,7 +90,8 @@ public class NotificationSender implements Serializable {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
-            if (TextUtils.isEmpty(notificationBarPush.getTitle()) && notificationBarPush.getUri().startsWith("beautyplusme://feedback")) {
+            if (TextUtils.isEmpty(notificationBarPush.getTitle()) && notificationBarPush.getUri() != null
+                    && notificationBarPush.getUri().startsWith("beautyplusme://feedback")) {
                 mBuilder.setContentTitle(context.getString(R.string.app_name));
                 bigTextStyle.setBigContentTitle(notificationBarPush.getTitle());
             }

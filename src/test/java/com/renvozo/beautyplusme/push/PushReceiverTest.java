@@ -1,6 +1,7 @@
 package com.renvozo.beautyplusme.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,5 +73,43 @@ public class PushReceiverTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("beautyplusme://filterCenter", ((NotificationBarPush) home.getSerializableExtra("EXTRA_SCHEME")).getUri());
         assertTrue(MeituPush.getClickedTasks().contains("task-7"));
+    }
+
+    /** Delivers info at noon local time with the app in the background; returns what is posted, or null. */
+    private static Notification deliverInBackground(PushInfo info) throws Exception {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour > 12 ? 12 - hour - 24 : 12 - hour)));
+        Application app = RuntimeEnvironment.getApplication();
+        com.renvozo.beautyplusme.app.ActivityStackManager.getInstance().finishAllActivities();
+        ShadowNotificationManager notifications =
+                Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        MeituPush.deliver(app, info, PushChannel.FCM);
+        for (int i = 0; i < 100 && notifications.size() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return notifications.size() == 0 ? null : notifications.getAllNotifications().get(0);
+    }
+
+    @Test
+    public void pushWithoutUriIsNotified() throws Exception {
+        PushInfo info = new PushInfo();
+        info.id = "task-8";
+        info.title = "Hello";
+        info.desc = "A new look is waiting";
+        Notification posted = deliverInBackground(info);
+        assertNotNull(posted);
+        assertEquals("Hello", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void everyEmojiCodeOfAPushIsShownAsEmoji() throws Exception {
+        PushInfo info = new PushInfo();
+        info.id = "task-9";
+        info.title = "Smile";
+        info.desc = "Hi #0X1F600 and #0X1F601";
+        info.uri = "beautyplusme://filterCenter";
+        Notification posted = deliverInBackground(info);
+        assertEquals("Hi \uD83D\uDE00 and \uD83D\uDE01", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
