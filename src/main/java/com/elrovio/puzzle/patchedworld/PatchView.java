@@ -1434,6 +1434,9 @@ public class PatchView extends RelativeLayout {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            if (listener != null && listener.onTouch(v, event)) {
+                return true;
+            }
             if (patch != null && patch.isEnabled()) {
                 final boolean initTouch = event.getActionMasked() == MotionEvent.ACTION_DOWN;
                 if (initTouch) {
