@@ -465,7 +465,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
             gestureDetector.onTouchEvent(event);
         }
         // While zooming, every event is consumed here. Otherwise the drag view is released on UP
-        // or CANCEL and the event is left unconsumed.
+        // or CANCEL and, in Y-scroll mode, the scroll view handles the event.
         if (zooming) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_CANCEL:
@@ -483,6 +483,9 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         } else {
             if (event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_UP) {
                 releaseDragView();
+            }
+            if (worldScrollableOnYAxis) {
+                return super.onTouchEvent(event);
             }
         }
         return false;
@@ -974,7 +977,9 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
                     groups = new ArrayList<>();
                     groupedIndices.put(group, groups);
                 }
-                groups.add(index);//之前赋值的group对应的index加入
+                if (!groups.contains(index)) {
+                    groups.add(index);//之前赋值的group对应的index加入
+                }
             }
             patchView.setLimitBound(baseScale, viewBounds);
             patchView.setLayoutParams(params);
@@ -1220,7 +1225,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     @Override
     public synchronized PatchView findOtherPatchView(PatchView self, MotionEvent event) {
         for (int i = 0; i < patchViews.size(); i++) {
-            PatchView pv = patchViews.get(i);
+            PatchView pv = patchViews.valueAt(i);
             VisualPatch patch = pv.getPatch();
             if (!(patch instanceof PosterPhotoPatch)) {
                 continue;
@@ -1236,7 +1241,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
 
     private PatchView getPatchViewConsumingTouch() {
         for (int i = 0; i < patchViews.size(); i++) {
-            PatchView patchView = patchViews.get(i);
+            PatchView patchView = patchViews.valueAt(i);
             if (patchView.isConsumingTouch()) {
                 return patchView;
             }
@@ -1256,7 +1261,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         boolean collected = false;
         start:
         for (int i = 0; i < patchViews.size(); i++) {
-            PatchView patchView = patchViews.get(i);
+            PatchView patchView = patchViews.valueAt(i);
             VisualPatch patch = patchView.getPatch();
             for (PatchFilter filter : filters) {
                 if (!filter.accept(patch)) {
@@ -1273,7 +1278,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     public boolean hasPosterPatchMatching(@NonNull PatchFilter... filters) {
         next:
         for (int i = 0; i < patchViews.size(); i++) {
-            PatchView patchView = patchViews.get(i);
+            PatchView patchView = patchViews.valueAt(i);
             VisualPatch patch = patchView.getPatch();
             if (patch instanceof PosterPhotoPatch) {
                 Debug.log("patchview","照片组件："+patch.getType());
@@ -1501,7 +1506,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     private PatchView findTouchPatchView(MotionEvent event) {
         PatchView result = null;
         for (int i = 0; i < patchViews.size(); i++) {
-            PatchView patchView = patchViews.get(i);
+            PatchView patchView = patchViews.valueAt(i);
             if (patchView != null && patchView.consumeTouchFor(event, ExtendedTouchTranslator.class)) {
                 result = patchView;
                 break;
@@ -1531,7 +1536,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
 
     public boolean hasSelectedPosterPatch() {
         for (int i = 0; i < patchViews.size(); i++) {
-            PatchView poster = patchViews.get(i);
+            PatchView poster = patchViews.valueAt(i);
             if (poster.getPatch() instanceof PosterPhotoPatch && poster.isSelected()) {
                 return true;
             }
