@@ -101,6 +101,7 @@ public class PosterPhotoPatch extends ImagePatch {
 
     public PosterPhotoPatch(Builder builder) {
         super(builder);
+        this.contentId = builder.getPatchIndex();
     }
 
     protected PosterPhotoPatch(Parcel in) {
