@@ -138,9 +138,7 @@ public class PuzzleActivity extends BaseVMActivity<PuzzleViewModel> implements
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         shareFragment = (ShareFragment) fragmentManager.findFragmentByTag("BaseShareFragment");
-        if (shareFragment != null) {
-            transaction.remove(shareFragment).commitNowAllowingStateLoss();
-        } else {
+        if (shareFragment == null) {
             // For a new instance, the path and needSave come from the caller, while
             // EXTRA_SHARE_PIC_FROM and the success flag are fixed.
             Bundle args = new Bundle();
