@@ -209,7 +209,7 @@ public class CacheIndex implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return TextUtils.isEmpty(path) ? super.hashCode() : path.hashCode();
     }
 
     @Override
@@ -232,11 +232,12 @@ public class CacheIndex implements Parcelable {
     }
 
     public NativeBitmap takeBitmap() {
-        // While loadAsync runs, waits on loadDone in 5 second slices until a valid bitmap arrives.
+        // While loadAsync runs, waits on loadDone in 5 second slices until a valid bitmap arrives
+        // or the load ends.
         if (loading) {
             try {
                 loadLock.lock();
-                while (!NativeBitmapUtil.isValid(bitmap)) {
+                while (loading && !NativeBitmapUtil.isValid(bitmap)) {
                     loadDone.await(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
@@ -278,6 +279,7 @@ public class CacheIndex implements Parcelable {
                 } catch (Exception e) {
                     Debug.b(TAG, e);
                 } finally {
+                    loading = false;
                     // Waiters in takeBitmap and release are woken even when the load threw.
                     if (loadLock != null && loadDone != null) {
                         loadLock.lock();
@@ -287,8 +289,6 @@ public class CacheIndex implements Parcelable {
                             loadLock.unlock();
                         }
                     }
-
-                    loading = false;
                 }
             });
         }
@@ -310,7 +310,7 @@ public class CacheIndex implements Parcelable {
         if (loading) {
             try {
                 loadLock.lock();
-                while (!NativeBitmapUtil.isValid(bitmap)) {
+                while (loading && !NativeBitmapUtil.isValid(bitmap)) {
                     loadDone.await(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
@@ -524,7 +524,7 @@ public class CacheIndex implements Parcelable {
             origin.extras.setClassLoader(CacheIndex.class.getClassLoader());
             copy.extras.putAll(origin.extras);
         }
-        copy.loading = origin.loading;
+        copy.loading = false;
         copy.bitmap = origin.bitmap;
         copy.facePoints = origin.facePoints;
         return copy;
@@ -571,10 +571,11 @@ public class CacheIndex implements Parcelable {
 
                 // 时间校验
                 int limit = 2;
-                // Rejects the newest file when its yyyyMMddHH value differs from now by more than
-                // 2. With no match, maxHour stays 0 and this check always rejects.
-                int now = Integer.valueOf(HOUR_FORMAT.format(new Date()));
-                int threshold = Math.abs(now - maxHour);
+                // Rejects the newest file when its yyyyMMddHH hour lies more than 2 hours from
+                // now. With no match, maxHour stays 0 and this check always rejects.
+                long now = System.currentTimeMillis();
+                long threshold = Math.abs(now - HOUR_FORMAT.parse(String.valueOf(maxHour)).getTime())
+                        / TimeUnit.HOURS.toMillis(1);
                 if (threshold > limit) {
                     latest = null;
                 }
