@@ -160,6 +160,10 @@ public class PuzzlePresenter {
      * since the last save, the file saved then is handed back again.
      */
     public void save(SaveListener listener, boolean hasEdited) {
+        final PuzzleTemplate savedTemplate = template;
+        final List<Integer> savedOrder = new ArrayList<>(order);
+        final WorldSizeInfo savedSize = worldSize;
+        final float savedBorder = sizeProgress;
         TaskExecutor.execute(new NamedTask("savePuzzle") {
             @Override
             public void execute() {
@@ -169,7 +173,8 @@ public class PuzzlePresenter {
                 }
                 boolean saved = false;
                 String path = config == null ? null : config.outputPath;
-                Bitmap bitmap = path == null || template == null ? null : render(config.maxSize, false);
+                Bitmap bitmap = path == null || savedTemplate == null ? null
+                        : render(config.maxSize, false, savedTemplate, savedOrder, savedSize, savedBorder);
                 if (bitmap != null) {
                     File file = new File(path);
                     file.getParentFile().mkdirs();
@@ -205,6 +210,12 @@ public class PuzzlePresenter {
 
     /** The collage with its longer side of the given size. */
     private Bitmap render(int longSide, boolean showSelection) {
+        return render(longSide, showSelection, template, order, worldSize, sizeProgress);
+    }
+
+    /** The collage of the given layout, order, proportion and border. */
+    private Bitmap render(int longSide, boolean showSelection, PuzzleTemplate template, List<Integer> order,
+            WorldSizeInfo worldSize, float sizeProgress) {
         float scale = (float) longSide / Math.max(worldSize.getWidth(), worldSize.getHeight());
         int width = Math.max(1, Math.round(worldSize.getWidth() * scale));
         int height = Math.max(1, Math.round(worldSize.getHeight() * scale));
