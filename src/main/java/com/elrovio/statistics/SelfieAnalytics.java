@@ -524,6 +524,7 @@ public class SelfieAnalytics {
                     selfieMap.put("滑竿值", slideValue + "");
                 }
             }
+            boolean lookupArSlide = false;
             //AR
             if (cameraMode != 4) {
                 // A Giphy picture takes precedence over any AR ID.
@@ -539,14 +540,7 @@ public class SelfieAnalytics {
                         selfieMap.put("AR素材ID", "AR" + arId);
                         // "AR滑竿值" is added only when the material is found and is adjustable. A
                         // value of -1 is written as "无".
-                        com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterialAsync(arId, arMaterial -> {
-                            ArMaterialDataHelper arMaterialDataHelper = ArMaterialDataHelper.getInstance();
-                            if (arMaterial != null && arMaterialDataHelper.isSlideEnabled(arMaterial)) {
-                                int makeupValue = arMaterialDataHelper.getMakeupSlide(arMaterial);
-                                int faceValue = arMaterialDataHelper.getShapeSlide(arMaterial);
-                                selfieMap.put("AR滑竿值", "妆容:" + (makeupValue == -1 ? "无" : makeupValue) + ",美型:" + (faceValue == -1 ? "无" : faceValue));
-                            }
-                        });
+                        lookupArSlide = true;
                     }
                 } else {
                     selfieMap.put("AR素材ID", "AR0");
@@ -608,7 +602,19 @@ public class SelfieAnalytics {
                 }
             }
 
-            StatisticsAgent.logEvent(context, "selfietakepic", selfieMap);
+            if (lookupArSlide) {
+                com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterialAsync(arId, arMaterial -> {
+                    ArMaterialDataHelper arMaterialDataHelper = ArMaterialDataHelper.getInstance();
+                    if (arMaterial != null && arMaterialDataHelper.isSlideEnabled(arMaterial)) {
+                        int makeupValue = arMaterialDataHelper.getMakeupSlide(arMaterial);
+                        int faceValue = arMaterialDataHelper.getShapeSlide(arMaterial);
+                        selfieMap.put("AR滑竿值", "妆容:" + (makeupValue == -1 ? "无" : makeupValue) + ",美型:" + (faceValue == -1 ? "无" : faceValue));
+                    }
+                    StatisticsAgent.logEvent(context, "selfietakepic", selfieMap);
+                });
+            } else {
+                StatisticsAgent.logEvent(context, "selfietakepic", selfieMap);
+            }
 
             // 无AR且前三项美颜参数均为默认值时
             if ((this.arId == 0 || this.arId == -1)
@@ -649,6 +655,7 @@ public class SelfieAnalytics {
             }
         }
 
+        boolean lookupArSlide = false;
         //AR
         if (cameraMode != 4) {
             if (isGiphy()) {
@@ -658,14 +665,7 @@ public class SelfieAnalytics {
                     selfieMap.put("AR素材ID", ArMaterialIdFormatter.format(arMaterialLongId));
                 } else {
                     selfieMap.put("AR素材ID", "AR" + arId);
-                    com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterialAsync(arId, arMaterial -> {
-                        ArMaterialDataHelper arMaterialDataHelper = ArMaterialDataHelper.getInstance();
-                        if (arMaterial != null && arMaterialDataHelper.isSlideEnabled(arMaterial)) {
-                            int makeupValue = arMaterialDataHelper.getMakeupSlide(arMaterial);
-                            int faceValue = arMaterialDataHelper.getShapeSlide(arMaterial);
-                            selfieMap.put("AR滑竿值", "妆容:" + (makeupValue == -1 ? "无" : makeupValue) + ",美型:" + (faceValue == -1 ? "无" : faceValue));
-                        }
-                    });
+                    lookupArSlide = true;
 
                 }
             } else {
@@ -832,7 +832,19 @@ public class SelfieAnalytics {
             }
         }
 
-        StatisticsAgent.logEvent(context, "selfiesave", selfieMap);
+        if (lookupArSlide) {
+            com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader.getInstance().getMaterialAsync(arId, arMaterial -> {
+                ArMaterialDataHelper arMaterialDataHelper = ArMaterialDataHelper.getInstance();
+                if (arMaterial != null && arMaterialDataHelper.isSlideEnabled(arMaterial)) {
+                    int makeupValue = arMaterialDataHelper.getMakeupSlide(arMaterial);
+                    int faceValue = arMaterialDataHelper.getShapeSlide(arMaterial);
+                    selfieMap.put("AR滑竿值", "妆容:" + (makeupValue == -1 ? "无" : makeupValue) + ",美型:" + (faceValue == -1 ? "无" : faceValue));
+                }
+                StatisticsAgent.logEvent(context, "selfiesave", selfieMap);
+            });
+        } else {
+            StatisticsAgent.logEvent(context, "selfiesave", selfieMap);
+        }
     }
 
     public void setAddLighten(boolean add) {
