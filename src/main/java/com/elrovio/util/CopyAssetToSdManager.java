@@ -26,7 +26,7 @@ public class CopyAssetToSdManager {
         Debug.info(LOG_TAG, "拷贝" + atsEnum.getTargetFile() + "开始。");
         atsEnum.setCopyState(CopyStateDef.STATE_COPYING);
         boolean result = FileUtils.copyAssetFile(AppContextHolder.getApplication(), atsEnum.getAssetFile(), atsEnum.getTotalSDPath());
-        atsEnum.setCopyState(CopyStateDef.STATE_DONE);
+        atsEnum.setCopyState(result ? CopyStateDef.STATE_DONE : CopyStateDef.STATE_IDLE);
         if (result) {
             if (TextUtils.isEmpty(atsEnum.getMd5())) {
                 prefs.putString(atsEnum.getSpKey(), String.valueOf(CopyStateDef.STATE_DONE));
