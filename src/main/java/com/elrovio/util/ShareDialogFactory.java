@@ -6,6 +6,7 @@ import android.app.Dialog;
 import com.elrovio.beautyplus.listener.ImageActionListener;
 import com.elrovio.widget.dialog.factory.LoadingDialogFactory;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,7 +16,7 @@ import java.util.WeakHashMap;
  */
 public class ShareDialogFactory {
 
-    private static final Map<Activity, Dialog> LOADING = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<Dialog>> LOADING = new WeakHashMap<>();
 
     public static Dialog create(Activity activity, ImageActionListener listener) {
         if (activity == null || activity.isFinishing()) {
@@ -28,16 +29,18 @@ public class ShareDialogFactory {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Dialog dialog = LOADING.get(activity);
+        WeakReference<Dialog> ref = LOADING.get(activity);
+        Dialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = LoadingDialogFactory.create(activity, "", false, null, null);
-            LOADING.put(activity, dialog);
+            LOADING.put(activity, new WeakReference<>(dialog));
         }
         dialog.show();
     }
 
     public static void dismissLoading(Activity activity) {
-        Dialog dialog = LOADING.remove(activity);
+        WeakReference<Dialog> ref = LOADING.remove(activity);
+        Dialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
