@@ -62,7 +62,7 @@ public class ShareHelper {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             intent.setPackage(null);
-            context.startActivity(Intent.createChooser(intent, null));
+            context.startActivity(Intent.createChooser(intent, null).addFlags(intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
