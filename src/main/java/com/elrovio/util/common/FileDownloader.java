@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * <p>
@@ -102,7 +103,12 @@ public class FileDownloader {
         FileOutputStream fos = null;
 
         try {
-            is = httpClient.newCall(request).execute().body().byteStream();
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return null;
+            }
+            is = response.body().byteStream();
             fos = new FileOutputStream(tempFile);
             byte[] buf = new byte[1024];
             int ch;
@@ -232,6 +238,7 @@ public class FileDownloader {
                 query.setFilterById(downloadId);
                 DownloadManager downloadManger = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor cursor = downloadManger.query(query);
+                try {
                 if (cursor.moveToFirst()) {
                     //本地文件路径
                     String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -239,7 +246,9 @@ public class FileDownloader {
                     apkInStallIntent.setDataAndType(Uri.parse(localUri), "application/vnd.android.package-archive");
                     context.startActivity(apkInStallIntent);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             } catch (Exception e) {
                 Debug.printException(e);
             }
