@@ -127,15 +127,15 @@ public class BitmapUtils
 			// identity.
 			if(channel == 0)
 			{
-				m.setScale(scale, 1, 1, 255);
+				m.setScale(scale, 1, 1, 1);
 			}
 			else if(channel == 1)
 			{
-				m.setScale(1, scale, 1, 255);
+				m.setScale(1, scale, 1, 1);
 			}
 			else if(channel == 2)
 			{
-				m.setScale(1, 1, scale, 255);
+				m.setScale(1, 1, scale, 1);
 			}
 			
 			p.setColorFilter(new ColorMatrixColorFilter(m));
@@ -309,7 +309,14 @@ public class BitmapUtils
 		flipHorizontalMatrix.setScale(-1, 1);
 		
 		// The negative scale mirrors the pixels into a new bitmap of the same size.
-		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), flipHorizontalMatrix, true);
+		Bitmap image = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), flipHorizontalMatrix, true);
+		
+		if(recycle && image != src)
+		{
+			src.recycle();
+		}
+		
+		return image;
 	}
 	
 	public static Bitmap flipVertical(Bitmap src, boolean recycle)
@@ -317,6 +324,11 @@ public class BitmapUtils
 		Matrix flipHorizontalMatrix = new Matrix();
 		flipHorizontalMatrix.setScale(1, -1);
 		Bitmap image = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), flipHorizontalMatrix, true);
+		
+		if(recycle && image != src)
+		{
+			src.recycle();
+		}
 		
 		return image;
 	}
@@ -540,13 +552,13 @@ public class BitmapUtils
 					for(iCol=0 ; iCol<w ; iCol++)
 					{
 						// Byte 0 goes to the low 8 bits and byte 2 to bits 16-23, and the top byte
-						// stays 0. bitmapToRgbBytes unpacks in the same order, so the two
+						// is 0xFF, so the pixel is opaque. bitmapToRgbBytes unpacks in the same order, so the two
 						// round-trip the three low bytes.
 						iR = (int) (src[bufferOffset] & (255));
 						iG = (int) ((src[bufferOffset + 1] & (255)) << 8);
 						iB = (int) ((src[bufferOffset + 2] & (255)) << 16);
 						
-						pixelBuffer[arrayOffset] = iR | iG | iB;
+						pixelBuffer[arrayOffset] = 0xFF000000 | iR | iG | iB;
 						
 						bufferOffset += 3;
 						arrayOffset += 1;
