@@ -115,6 +115,7 @@ public class LoadingProgressView extends View{
 		textPaint.setAntiAlias(true);
 		textPaint.setFilterBitmap(true);
 		textPaint.setTextAlign(Paint.Align.LEFT);
+		fontMetrics = textPaint.getFontMetrics();
 	}
 
 	/**
@@ -144,8 +145,7 @@ public class LoadingProgressView extends View{
         if (textPaint != null) {
             textPaint.setColor(textColor);
             textPaint.setTextSize(size);
-			// fontMetrics is assigned only here, and onDraw reads it, so this must be called
-			// before the first draw.
+			// fontMetrics is refreshed here so that onDraw uses the metrics of the new size.
 			fontMetrics = textPaint.getFontMetrics();
         } 
     }
