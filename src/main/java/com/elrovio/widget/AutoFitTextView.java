@@ -125,10 +125,11 @@ public class AutoFitTextView extends AppCompatTextView {
             //二次计算
             paint.setTextSize(fitSize);
             // If the result still overflows while a minimum is set, the search is repeated from 0
-            // using getMaxLines().
+            // using getMaxLines(), or maxLine when getMaxLines() sets no limit.
             if (minTextSize != 0 && countLines(charSequence,paint,fitSize,width,displayMetrics) > maxLine) {
                 paint.setTextSize(textSize);
-                fitSize = binarySearchTextSize(charSequence, paint, width, getMaxLines(), 0,
+                int retryLines = getMaxLines() > 0 && getMaxLines() != Integer.MAX_VALUE ? getMaxLines() : maxLine;
+                fitSize = binarySearchTextSize(charSequence, paint, width, retryLines, 0,
                         textSize, threshold, displayMetrics);
             }
         }
@@ -170,6 +171,9 @@ public class AutoFitTextView extends AppCompatTextView {
             }
         } else if (lineCount < maxLines) {
             // Fewer lines than allowed means the text can grow, so the lower half is discarded.
+            if (high - low < threshold) {
+                return low;
+            }
             return binarySearchTextSize(charSequence, paint, width, maxLines, mid, high, threshold, displayMetrics);
         } else if (maxLines == 1) {
             float maxLineWidth = paint.measureText(charSequence, 0, charSequence.length());
