@@ -237,6 +237,7 @@ public class BeautyBlingView extends FrameLayout {
         toPaint.setAlpha((int) (progress * 255f));
         fromPaint.setAlpha((int) ((1f - progress) * 255f));
         updateRects();
+        invalidate();
     }
 
     private void drawBling(Canvas canvas) {
