@@ -74,9 +74,11 @@ public class BreathVerticalSeekBar extends VerticalSeekBar {
             });
 
             breathAnimator.addListener(new Animator.AnimatorListener() {
+                private boolean canceled;
 
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    canceled = false;
                     setVisibility(View.VISIBLE);
                 }
 
@@ -86,12 +88,15 @@ public class BreathVerticalSeekBar extends VerticalSeekBar {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    setVisibility(View.GONE);
+                    if (!canceled) {
+                        setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     // A cancel, such as on touch down, keeps the bar shown.
+                    canceled = true;
                     setVisibility(View.VISIBLE);
                 }
             });
