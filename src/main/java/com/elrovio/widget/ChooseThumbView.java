@@ -339,6 +339,7 @@ public class ChooseThumbView extends ImageView {
                 invalidate();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:{
                 // 忽略无效触摸点
                 if (pointerIndex == -1)
