@@ -224,10 +224,10 @@ public class FilterIndexRecyclerView extends RecyclerView {
                 centerOffset = centerOffset - childWidth / 2;
                 int scrollWidth;
                 if (selectedPosition == lastVisibleItem) {
-                    scrollWidth = centerOffset + childWidth;
+                    scrollWidth = itemView.getLeft() - centerOffset;
                 } else {
                     if (firstItemLeftscreen == 0) {
-                        scrollWidth = -childWidth - centerOffset;
+                        scrollWidth = itemView.getLeft() - centerOffset;
                     } else {
                         scrollWidth = itemView.getLeft() - centerOffset;
                     }
