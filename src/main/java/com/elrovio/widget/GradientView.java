@@ -134,6 +134,7 @@ public class GradientView extends View {
             canvas.translate(horizontalOffset - gradientSize, 0);
         }
         drawMask(canvas);
+        canvas.restore();
     }
 
     @Override
@@ -207,6 +208,7 @@ public class GradientView extends View {
             // Defaults to vertical when the attribute is absent; without attrs at all it stays
             // false.
             vertical = typedArray.getBoolean(R.styleable.GradientView_vertical, true);
+            typedArray.recycle();
         }
         // Must follow reading vertical, because the gradient's direction is fixed here.
         initGradient();
