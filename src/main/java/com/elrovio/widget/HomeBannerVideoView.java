@@ -190,11 +190,11 @@ public class HomeBannerVideoView extends FrameLayout implements TextureView.Surf
     }
 
     /**
-     * Does nothing until a thread and a player exist. Player and thread are captured locally
+     * Does nothing until a thread exists. Player and thread are captured locally
      * because the fields are cleared or replaced on the main thread before the posted task runs.
      */
     public void release() {
-        if (playerHandler == null || playerThread == null || mediaPlayer == null) {
+        if (playerHandler == null || playerThread == null) {
             return;
         }
         // Keeps a still-queued prepareTask from creating a new player after release.
@@ -210,10 +210,10 @@ public class HomeBannerVideoView extends FrameLayout implements TextureView.Surf
             }
             if (player != null) {
                 player.release();
-                // The thread quits only after the player is released on it, so release runs before
-                // the looper stops.
-                thread.quit();
             }
+            // The thread quits only after the player is released on it, so release runs before
+            // the looper stops.
+            thread.quit();
         });
         mediaPlayer = null;
         if(textureView != null) {
@@ -271,12 +271,14 @@ public class HomeBannerVideoView extends FrameLayout implements TextureView.Surf
     @Override
     public void onPrepared(MediaPlayer player) {
         // 准备完毕
-        if (attached) {
-            prepared = true;
-            if(playStateListener != null) {
-                playStateListener.onPrepared();
+        ThreadUtils.runOnMainThread(() -> {
+            if (attached) {
+                prepared = true;
+                if(playStateListener != null) {
+                    playStateListener.onPrepared();
+                }
             }
-        }
+        });
     }
 
     @Override
