@@ -78,11 +78,11 @@ public class IconFrontLayout extends LinearLayout {
     }
 
     /**
-     * The value goes through dp2px, and the result is applied in sp units.
+     * The value is applied in pixel units.
      */
     public void setTitleSize(int sizeInPx) {
         if (titleView != null) {
-            titleView.setTextSize(DensityUtil.dp2px(sizeInPx));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPx);
         }
     }
 
@@ -91,7 +91,7 @@ public class IconFrontLayout extends LinearLayout {
      */
     public void setIconSize(int sizeInPx) {
         if (iconView != null) {
-            iconView.setTextSize(DensityUtil.dp2px(sizeInPx));
+            iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPx);
         }
     }
 
