@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -130,11 +132,33 @@ public class IconFrontView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (showStroke) {
             if (strokePaint != null) {
-                String text = getText().toString();
-                // Centered using the whole text measured as one line. Width 200 and text width 120
+                CharSequence content = getText();
+                Layout layout = getLayout();
+                // Each line is centered using its own measured width. Width 200 and line width 120
                 // give left 40.
-                float textLeft = (getWidth() - strokePaint.measureText(text)) / 2;
-                canvas.drawText(text, textLeft, getBaseline(), strokePaint);
+                if (layout == null) {
+                    String text = content.toString();
+                    float textLeft = (getWidth() - strokePaint.measureText(text)) / 2;
+                    canvas.drawText(text, textLeft, getBaseline(), strokePaint);
+                } else {
+                    float baseSize = strokePaint.getTextSize();
+                    int baseOffset = getBaseline() - layout.getLineBaseline(0);
+                    for (int i = 0; i < layout.getLineCount(); i++) {
+                        int start = layout.getLineStart(i);
+                        int end = layout.getLineEnd(i);
+                        String line = content.subSequence(start, end).toString().replace("\n", "");
+                        strokePaint.setTextSize(baseSize);
+                        if (content instanceof Spanned) {
+                            AbsoluteSizeSpan[] spans = ((Spanned) content).getSpans(start, end, AbsoluteSizeSpan.class);
+                            if (spans.length > 0) {
+                                strokePaint.setTextSize(spans[0].getSize());
+                            }
+                        }
+                        float lineLeft = (getWidth() - strokePaint.measureText(line)) / 2;
+                        canvas.drawText(line, lineLeft, baseOffset + layout.getLineBaseline(i), strokePaint);
+                    }
+                    strokePaint.setTextSize(baseSize);
+                }
             }
         }
         super.onDraw(canvas);
