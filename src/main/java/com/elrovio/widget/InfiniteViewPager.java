@@ -125,13 +125,14 @@ public class InfiniteViewPager extends ViewPager {
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent ev) {
 
-        // Auto-play pauses while a finger is down. It resumes on up only if setEnableAutoPlay
+        // Auto-play pauses while a finger is down. It resumes on up or cancel only if setEnableAutoPlay
         // turned it on.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //触摸时不自动轮播
                 setAutoPlay(false);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 //触摸离开时开启自动轮播
                 if (autoPlayEnabled) {
@@ -171,7 +172,11 @@ public class InfiniteViewPager extends ViewPager {
         if (getAdapter().getCount() <= 2) {
             super.setCurrentItem(item % getAdapter().getCount(), smoothScroll);
         } else {
-            super.setCurrentItem(getOffsetAmount() + (item % getAdapter().getCount()), smoothScroll);
+            int offset = getOffsetAmount();
+            if (getAdapter() instanceof LoopPagerAdapter) {
+                offset -= offset % ((LoopPagerAdapter) getAdapter()).getRealCount();
+            }
+            super.setCurrentItem(offset + (item % getAdapter().getCount()), smoothScroll);
         }
     }
 
