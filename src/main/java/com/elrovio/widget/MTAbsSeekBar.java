@@ -25,7 +25,7 @@ public abstract class MTAbsSeekBar extends ProgressBar  {
     private int mThumbOffset;
     boolean mIsUserSeekable = true;
     float mTouchProgressOffset;
-    private int mKeyProgressIncrement = 1;
+    private int mKeyProgressIncrement;
 
     private int mProgressWid;
     private  int mIsHorZontal;
