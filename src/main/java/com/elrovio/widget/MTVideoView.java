@@ -40,6 +40,7 @@ public class MTVideoView extends FrameLayout implements TextureView
 
     private HandlerThread playerThread;
     private Handler playerHandler;
+    private Surface playerSurface;
 
     public MTVideoView(Context context) {
         super(context, null);
@@ -85,8 +86,8 @@ public class MTVideoView extends FrameLayout implements TextureView
 
     /**
      * Runs on the player thread and builds a fresh player each time. The volume is taken from
-     * muted, so mute() called before playback still applies. Any exception is only printed and no
-     * state change is reported.
+     * muted, so mute() called before playback still applies. Any exception is printed and reported
+     * as an error state.
      */
     Runnable prepareRunnable = () -> {
         try {
@@ -114,6 +115,9 @@ public class MTVideoView extends FrameLayout implements TextureView
                     // MATCH_PARENT, and Gravity.CENTER centres the result. For example, a
                     // 1920x1080 video in a 1000x1000 view is wider, so height = 1000*1080/1920 =
                     // 562.
+                    if (videoWidth == 0 || videoHeight == 0) {
+                        return;
+                    }
                     if (videoWidth / (float)videoHeight > viewWidth / (float)viewHeight) {
                         mParams.height = viewWidth * videoHeight / videoWidth;
                     } else {
@@ -122,11 +126,13 @@ public class MTVideoView extends FrameLayout implements TextureView
                     textureView.setLayoutParams(mParams);
                 });
             });
-            mediaPlayer.setSurface(new Surface(surfaceTexture));
+            playerSurface = new Surface(surfaceTexture);
+            mediaPlayer.setSurface(playerSurface);
             mediaPlayer.prepare();
 
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     };
     /**
@@ -194,8 +200,9 @@ public class MTVideoView extends FrameLayout implements TextureView
             return;
         }
         postToPlayer(() -> {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.pause();
+            MediaPlayer player = mediaPlayer;
+            if (player != null && player.isPlaying()) {
+                player.pause();
                 ThreadUtils.runOnUiThread(() -> {
                     currentState = PlayerState.STATE_PAUSED;
                     notifyStateChanged();
@@ -208,23 +215,30 @@ public class MTVideoView extends FrameLayout implements TextureView
      * 停止
      */
     public void stop() {
-        // Does nothing unless a player exists. The player and thread are copied because the fields
-        // are cleared before the posted release runs. Release and quit happen in one task, so the
-        // player is released on its own thread before the looper stops.
-        if (playerHandler != null && playerThread != null && mediaPlayer != null) {
+        // Does nothing unless a playback thread exists. The player, surface and thread are copied
+        // because the fields are cleared before the posted release runs. Release and quit happen in
+        // one task, so the player is released on its own thread before the looper stops.
+        if (playerHandler != null && playerThread != null) {
             playerHandler.removeCallbacks(prepareRunnable);
             // Clearing this makes the next available surface start a new playback thread instead
             // of reattaching the old texture.
             surfaceTexture = null;
             MediaPlayer copyPlayer = mediaPlayer;
+            Surface copySurface = playerSurface;
             HandlerThread copyThread = playerThread;
             postToPlayer(() -> {
                 if (copyPlayer != null) {
                     copyPlayer.release();
-                    copyThread.quit();
                 }
+                if (copySurface != null) {
+                    copySurface.release();
+                }
+                copyThread.quit();
             });
             mediaPlayer = null;
+            playerSurface = null;
+            playerHandler = null;
+            playerThread = null;
             if (textureView != null) {
                 textureView.setSurfaceTextureListener(null);
                 removeView(textureView);
@@ -237,7 +251,12 @@ public class MTVideoView extends FrameLayout implements TextureView
         if (playerHandler == null) {
             return;
         }
-        postToPlayer(() -> mediaPlayer.setVolume(0f, 0f));
+        postToPlayer(() -> {
+            MediaPlayer player = mediaPlayer;
+            if (player != null) {
+                player.setVolume(0f, 0f);
+            }
+        });
     }
 
     @Override
@@ -301,7 +320,12 @@ public class MTVideoView extends FrameLayout implements TextureView
         if (playerHandler == null) {
             return;
         }
-        postToPlayer(() -> mediaPlayer.setVolume(1f, 1f));
+        postToPlayer(() -> {
+            MediaPlayer player = mediaPlayer;
+            if (player != null) {
+                player.setVolume(1f, 1f);
+            }
+        });
     }
 
     public void play() {
