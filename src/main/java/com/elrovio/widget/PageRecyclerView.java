@@ -256,7 +256,7 @@ public class PageRecyclerView extends RecyclerView {
             float scale = 1 - (1 - scaleFactor) * distanceRatio;
             float alpha = 1 - (1 - alphaFactor) * distanceRatio;
 
-            if (child.getLeft() + child.getRight() < getLeft() + getRight()) {
+            if (child.getLeft() + child.getRight() < getWidth()) {
                 child.setPivotX(child.getWidth());
             } else {
                 child.setPivotX(0);
@@ -289,7 +289,7 @@ public class PageRecyclerView extends RecyclerView {
                 }
             }
         }
-        return childCount;
+        return currentSelectIndex;
     }
 
     private boolean isCenterChild(RecyclerView recyclerView, View itemView) {
