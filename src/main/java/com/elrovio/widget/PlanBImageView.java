@@ -146,12 +146,13 @@ public class PlanBImageView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Direction is inferred from the final animated value: exactly 1 counts as an
-                // open, any other value as a close.
-                if ((float) animator.getAnimatedValue() == 1f) {
+                // open, exactly 0 as a close; a value in between means the run was cancelled.
+                float endValue = (float) animator.getAnimatedValue();
+                if (endValue == 1f) {
                     if (openEndListener != null) {
                         openEndListener.onAnimatorEnd();
                     }
-                } else {
+                } else if (endValue == 0f) {
                     if (closeEndListener != null) {
                         closeEndListener.onAnimatorEnd();
                     }
