@@ -29,6 +29,7 @@ public class SaveLoadingView extends AppCompatImageView {
     private Paint bitmapPaint, downloadPaint, arcPaint,tickPaint;
 
     private ValueAnimator loopAnimator;
+    private ValueAnimator stepAnimator;
 
     @DrawableRes
     private int downloadResId = R.drawable.saveloading_download;
@@ -165,6 +166,7 @@ public class SaveLoadingView extends AppCompatImageView {
      */
     private void startTickAnimation(){
         ValueAnimator animator=ValueAnimator.ofFloat(0f,1f);
+        stepAnimator = animator;
         animator.setDuration(291L);
         animator.addUpdateListener(animation-> {
             float scale = (float) animation.getAnimatedValue();
@@ -212,6 +214,7 @@ public class SaveLoadingView extends AppCompatImageView {
      */
     private void fadeInDownload() {
         ValueAnimator animator = ValueAnimator.ofInt(0, 255);
+        stepAnimator = animator;
         animator.setDuration(200);
         animator.addUpdateListener(animation -> {
             int alpha = (int) animation.getAnimatedValue();
@@ -227,6 +230,7 @@ public class SaveLoadingView extends AppCompatImageView {
             @Override
             public void onAnimationEnd(Animator animator) {
                 animating = false;
+                quickDismiss=false;
                 if (loadingListener != null) {
                     loadingListener.onLoadingFinished(false);
                 }
@@ -384,6 +388,7 @@ public class SaveLoadingView extends AppCompatImageView {
     public void fadeOutDownload() {
         if (isAnimating()) return;
         ValueAnimator animator = ValueAnimator.ofInt(255, 0);
+        stepAnimator = animator;
         if(quickDismiss){
             animator.setDuration(100);
         }else{
@@ -464,8 +469,14 @@ public class SaveLoadingView extends AppCompatImageView {
      */
     public void reset() {
         if (loopAnimator != null) {
-            loopAnimator.cancel();
+            cancelLoop();
             loopAnimator = null;
+            if (stepAnimator != null) {
+                stepAnimator.removeAllUpdateListeners();
+                stepAnimator.removeAllListeners();
+                stepAnimator.cancel();
+                stepAnimator = null;
+            }
             quickDismiss=false;
             finished = false;
             stopRequested=false;
