@@ -57,6 +57,7 @@ public class SelectImageView extends AppCompatImageView {
         if(!TextUtils.isEmpty(tempColorMode)){
             colorMode = tempColorMode;
         }
+        blackSelect = "black".equalsIgnoreCase(colorMode);
         // The filter is applied at construction, so the view starts filtered even though
         // selectState is STATE_NORMAL.
         ColorMatrix colorMatrix = new ColorMatrix();
