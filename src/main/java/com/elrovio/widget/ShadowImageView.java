@@ -75,17 +75,21 @@ public class ShadowImageView extends ImageView {
     }
 
     private void ensureBitmaps() {
-        // The paint doubles as the "already built" flag. The bitmaps are sized once, on the first
-        // layout, and are not rebuilt on later size changes.
+        // The paint is built once. The bitmaps are rebuilt whenever the view's size changes.
         if(paint == null){
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER);
             paint = new Paint();
             paint.setFilterBitmap(false);
             paint.setXfermode(xfermode);
-            // Reached from onSizeChanged inside super.layout, so the view's width and height are
-            // already set.
-            fillBitmap = createShadowBitmap(getWidth(), getHeight(), false);
-            shadowBitmap = createShadowBitmap(getWidth(), getHeight(), true);
+        }
+        // Reached from onSizeChanged inside super.layout, so the view's width and height are
+        // already set.
+        int width = getWidth();
+        int height = getHeight();
+        if (width > 0 && height > 0 && (fillBitmap == null || fillBitmap.getWidth() != width
+                || fillBitmap.getHeight() != height)) {
+            fillBitmap = createShadowBitmap(width, height, false);
+            shadowBitmap = createShadowBitmap(width, height, true);
         }
     }
 
