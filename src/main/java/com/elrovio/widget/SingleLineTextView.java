@@ -60,16 +60,16 @@ public class SingleLineTextView extends TextView {
         textSize=getTextSize();
         Drawable[] drawables = getCompoundDrawables();
         int drawableWidth=0;
-        for (int i=0;i<drawables.length;i++){
+        for (int i=0;i<drawables.length;i+=2){
             if (drawables[i]!=null){
-                drawableWidth+=drawables[i].getBounds().width();
+                drawableWidth+=drawables[i].getBounds().width()+getCompoundDrawablePadding();
             }
         }
-        int availableWidth = width-getPaddingLeft()-getPaddingRight()-getCompoundDrawablePadding()-drawableWidth;
+        int availableWidth = width-getPaddingLeft()-getPaddingRight()-drawableWidth;
 
         textWidth=measureWidth(textSize,target);
         // Shrinks by 1 px per step. Empty text measures 0, so the loop ends at once.
-        while (textWidth>availableWidth){
+        while (textWidth>availableWidth && textSize>1){
             textSize--;
             textPaint.setTextSize(textSize);
             textWidth=measureWidth(textSize,target);
