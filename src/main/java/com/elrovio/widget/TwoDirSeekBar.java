@@ -792,6 +792,7 @@ public class TwoDirSeekBar extends View {
         // under the thumb at min and max.
         canvas.drawLine(trackStart - thumbRadius + thumbInset, yLine, trackEnd + thumbRadius - thumbInset, yLine,
                 paint);
+        paint.setShader(null);
 
         // Draws only the outline around the line just painted, and only when outline is enabled.
         drawCappedLine(trackStart - thumbRadius + thumbInset, yLine, trackEnd + thumbRadius - thumbInset, yLine,
@@ -983,7 +984,7 @@ public class TwoDirSeekBar extends View {
      * 获取拖动方向
      */
     private int getDirection() {
-        int baseProgress = (int) (progressFraction * (max + min));
+        int baseProgress = roundProgress(baseProgressValue);
         if (getProgress() > baseProgress) {
             direction = DIR_FORWARD;
         } else if (getProgress() < baseProgress) {
@@ -1037,7 +1038,7 @@ public class TwoDirSeekBar extends View {
         }
         float currentX = trackLength / range * (progress - min) + trackStart;
         float baseTop = getBaseYline();
-        return (event.getX() - currentX) * (event.getX() - currentX) + (event.getY() - baseTop) * (event.getY() - baseTop) <= (TOUCH_SLOP + trackStart) * (trackStart + TOUCH_SLOP);
+        return (event.getX() - currentX) * (event.getX() - currentX) + (event.getY() - baseTop) * (event.getY() - baseTop) <= (TOUCH_SLOP + thumbRadius) * (thumbRadius + TOUCH_SLOP);
     }
 
     /**
