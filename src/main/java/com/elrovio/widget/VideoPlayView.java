@@ -81,12 +81,12 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
     }
 
     /**
-     * Pending tasks are dropped. The handler is nulled so the next initHandlers starts a fresh
-     * thread.
+     * Pending tasks run before the thread quits. The handler is nulled so the next initHandlers
+     * starts a fresh thread.
      */
     private void releaseThread() {
-        playbackHandler.removeCallbacksAndMessages(null);
-        playbackThread.quit();
+        final HandlerThread thread = playbackThread;
+        playbackHandler.post(thread::quit);
         playbackHandler = null;
     }
 
@@ -112,8 +112,8 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
         if (playbackHandler == null) {
             return;
         }
-        // Posted to the playback thread so it runs after any queued setup. The surface and thread
-        // are released only when a player exists.
+        // Posted to the playback thread so it runs after any queued setup. The surface is released
+        // only when a player exists; the thread is quit after the queued tasks.
         playbackHandler.post(() -> {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -122,9 +122,9 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
                 if (surface != null) {
                     surface.release();
                 }
-                releaseThread();
             }
         });
+        releaseThread();
     }
 
     @Override
