@@ -31,7 +31,7 @@ public class MaterialLoadingDialog extends Dialog {
         download.setText(R.string.material_download);
         download.setOnClickListener(v -> {
             if (onDownloadListener != null) {
-                onDownloadListener.onDownload(this);
+                onDownloadListener.onDownload(this, material);
             }
         });
         root.addView(download);
@@ -52,5 +52,9 @@ public class MaterialLoadingDialog extends Dialog {
 
     public interface OnDownloadListener {
         void onDownload(Dialog dialog);
+
+        default void onDownload(Dialog dialog, ArMaterial material) {
+            onDownload(dialog);
+        }
     }
 }
