@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.ActivityStackManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,10 +26,11 @@ public class DialogFactory {
         void onClick(DialogInterface dialog);
     }
 
-    private static final Map<Activity, AlertDialog> SHOWING = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<AlertDialog>> SHOWING = new WeakHashMap<>();
 
     public static boolean hasShowingDialog(Activity activity) {
-        AlertDialog dialog = SHOWING.get(activity);
+        WeakReference<AlertDialog> ref = SHOWING.get(activity);
+        AlertDialog dialog = ref != null ? ref.get() : null;
         return dialog != null && dialog.isShowing();
     }
 
@@ -38,7 +40,7 @@ public class DialogFactory {
         }
         AlertDialog dialog = builder.create();
         dialog.show();
-        SHOWING.put(activity, dialog);
+        SHOWING.put(activity, new WeakReference<>(dialog));
         return dialog;
     }
 
