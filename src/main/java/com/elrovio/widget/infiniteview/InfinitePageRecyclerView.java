@@ -105,7 +105,7 @@ public class InfinitePageRecyclerView extends RecyclerView {
         float alpha = 1 - (1 - minAlpha) * offsetFraction;
         // Compares doubled centres to avoid dividing. Pivoting on the edge nearer the middle makes
         // a shrinking side page pull toward the centre.
-        if (child.getLeft() + child.getRight() <= getLeft() + getRight()) {
+        if (child.getLeft() + child.getRight() <= getWidth()) {
             child.setPivotX(child.getWidth());
         } else {
             child.setPivotX(0);
@@ -122,7 +122,7 @@ public class InfinitePageRecyclerView extends RecyclerView {
     public boolean fling(int velocityX, int velocityY) {
         // Flings of 500 px/s or less return false and take the default path. Faster ones restart
         // auto scroll after 3000 ms and snap to a page.
-        if (Math.abs(velocityX) > 500) {
+        if (Math.abs(velocityX) > 500 && getTotalItemCount() > 0) {
             stopAutoScroll();
             startAutoScroll(3000);
             int align = velocityX > 0 ? 1 : -1;
@@ -138,7 +138,7 @@ public class InfinitePageRecyclerView extends RecyclerView {
                 if ((velocityX > 0) == (offset > 0)) {
                     if (offsetPixes > Math.abs(offset)) {
                         fixIndex = getChildAdapterPosition(oneChild);
-                        offsetPixes = offset;
+                        offsetPixes = Math.abs(offset);
                     }
                 }
             }
