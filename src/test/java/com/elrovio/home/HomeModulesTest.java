@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -128,6 +129,45 @@ public class HomeModulesTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("beauty", ((WebEntity) started.getSerializableExtra("KEY_WEB_ENTITY")).getMode());
+    }
+
+    private void showArticles(BaseRecyclerViewAdapter adapter, String... titles) {
+        StringBuilder articles = new StringBuilder();
+        for (String title : titles) {
+            articles.append(articles.length() == 0 ? "" : ",").append("{\"title\":\"").append(title).append("\"}");
+        }
+        HomeContentEntity content = new Gson().fromJson(
+                "{\"modules\":[{\"id\":21,\"type\":4,\"articles\":[" + articles + "]}]}", HomeContentEntity.class);
+        adapter.updateItemEntities(new AdapterDataBuilder()
+                .registerBinder(ContentModule.class, ContentModuleTypeBinder.INSTANCE)
+                .addEntities(content.getModules()).build(), false);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home refreshes an article module with fewer articles than the page the user paged to: the last one shows. */
+    @Test
+    public void anArticleModuleRefreshedWithFewerArticlesShowsItsLastOne() {
+        BaseRecyclerViewAdapter adapter = new BaseRecyclerViewAdapter(activity);
+        list.setAdapter(adapter);
+        showArticles(adapter, "A", "B", "C", "D", "E");
+        RecyclerView entries = list.getChildAt(0).findViewById(com.renvozo.beautyplusme.R.id.rvArticle);
+        entries.scrollToPosition(4);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(entries.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(entries.getHeight(), View.MeasureSpec.EXACTLY));
+        entries.layout(entries.getLeft(), entries.getTop(), entries.getRight(), entries.getBottom());
+
+        showArticles(adapter, "A", "B");
+
+        entries = list.getChildAt(0).findViewById(com.renvozo.beautyplusme.R.id.rvArticle);
+        boolean lastShown = false;
+        for (int at = 0; at < entries.getChildCount(); at++) {
+            android.widget.TextView title = entries.getChildAt(at).findViewById(com.renvozo.beautyplusme.R.id.tvTile);
+            lastShown |= "B".equals(title.getText().toString());
+        }
+        assertTrue(lastShown);
     }
 
     @Test

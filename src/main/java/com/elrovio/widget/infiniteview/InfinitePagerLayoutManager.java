@@ -251,7 +251,9 @@ public class InfinitePagerLayoutManager extends RecyclerView.LayoutManager imple
                     } else if (velocityX < 0 && offset < 0) {
                         targetPosition = (currentPosition - 1 + getItemCount()) % getItemCount();
                     }
-                    pendingPosition = targetPosition;
+                    if (getCenterOffset(targetPosition) != 0) {
+                        pendingPosition = targetPosition;
+                    }
                     // Stops RecyclerView's own scroll so it does not compete with the animator.
                     view.stopScroll();
                     animateToPosition(targetPosition);
@@ -282,6 +284,9 @@ public class InfinitePagerLayoutManager extends RecyclerView.LayoutManager imple
         // Old slots may refer to positions that no longer match the adapter.
         if (dirty) {
             items.clear();
+            if (currentPosition >= getItemCount()) {
+                currentPosition = getItemCount() - 1;
+            }
             dirty = false;
         }
 
@@ -441,7 +446,7 @@ public class InfinitePagerLayoutManager extends RecyclerView.LayoutManager imple
             if (circular) {
                 lastPosition = (lastPosition + 1) % getItemCount();
             } else {
-                if (lastPosition == getItemCount() - 1) {
+                if (lastPosition >= getItemCount() - 1) {
                     break;
                 }
                 lastPosition++;
