@@ -51,6 +51,7 @@ public class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder
     /** Replaces the rows (or adds them after the current ones when append is true). */
     public void setItems(List<? extends BaseItem> newItems, boolean append) {
         if (!append) {
+            selectPosition(-1);
             items.clear();
             currentPosition = -1;
         }
