@@ -525,7 +525,9 @@ public class AlbumActivity extends BaseFragmentActivity implements View.OnClickL
             } else {
                 loadImages();
              }
-            imageFragment.resetFirstLoad();
+            if (imageFragment != null) {
+                imageFragment.resetFirstLoad();
+            }
         }
     }
 

@@ -98,6 +98,28 @@ public class AlbumActivityTest {
     }
 
     /**
+     * Storage is asked for on the album's first start; the request's dialog pauses the album and
+     * the user denies it. Coming back, the album stays up without a photo grid.
+     */
+    @Test
+    public void deniedStorageThenResumedKeepsTheAlbumUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, AlbumActivity.class).putExtra("extra_from", AlbumActivity.FROM_PICK);
+        org.robolectric.android.controller.ActivityController<AlbumActivity> controller =
+                Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+        controller.pause();
+        controller.get().onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        idle();
+        assertTrue(!controller.get().isFinishing());
+        assertEquals(null, controller.get().imageFragment);
+    }
+
+    /**
      * From the navigation screen's beautify button: the album opens on the newest folder, the
      * title opens the folder list, another folder is opened, and its picture is handed to the
      * photo editor.
