@@ -245,7 +245,7 @@ public class ImageFragment extends BaseAlbumFragment {
     }
 
     /**
-     * Builds a fresh request on each call. Runs once the view is built and again on every onStop.
+     * Builds a fresh request on each call. Runs once the view is built.
      */
     private void loadAd() {
         PublisherAdRequest request = new PublisherAdRequest.Builder().build();
@@ -288,8 +288,8 @@ public class ImageFragment extends BaseAlbumFragment {
         if (isFirstCreated) {
             setupAdapter();
         }
-        // No change is notified while the fragment is not resumed.
-        if (isResumed()) {
+        // Notified whenever the adapter exists, whether or not the fragment is resumed.
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -328,6 +328,7 @@ public class ImageFragment extends BaseAlbumFragment {
         super.onDestroyView();
         // The dialog is created in onCreate and dismissed when the view goes.
         progressDialog.dismiss();
+        adView.destroy();
     }
 
     @Override
@@ -337,19 +338,19 @@ public class ImageFragment extends BaseAlbumFragment {
 
     @Override
     public void onPause() {
+        adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-
+        adView.resume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        loadAd();
     }
 
     @Override

@@ -41,4 +41,16 @@ public class PublisherAdView extends FrameLayout {
             }
         });
     }
+
+    /** Nothing is shown or refreshed here, so there is nothing to hold back. */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    /** A destroyed view reports to no listener. */
+    public void destroy() {
+        adListener = null;
+    }
 }
