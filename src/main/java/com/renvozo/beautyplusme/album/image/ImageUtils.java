@@ -34,7 +34,7 @@ public class ImageUtils {
             imageWidth = Integer.parseInt(imageWidthStr);
             imageLenth = Integer.parseInt(imageLenthStr);
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             return false;
         }
