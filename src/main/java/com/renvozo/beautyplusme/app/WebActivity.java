@@ -77,7 +77,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(dataString)) {
             if (dataString.contains("deeplink")) {
                 //通过dp直接启动
-                url = dataString.substring(dataString.lastIndexOf("deeplink") + "deeplink".length() + 1);
+                url = dataString.substring(Math.min(dataString.lastIndexOf("deeplink") + "deeplink".length() + 1, dataString.length()));
             }
         }
 
