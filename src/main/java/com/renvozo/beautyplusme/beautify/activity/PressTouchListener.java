@@ -22,6 +22,7 @@ class PressTouchListener implements View.OnTouchListener {
                 activity.glRenderer.refreshPreview();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setPressed(false);
                 activity.glRenderer.showStackBitmap();
                 break;
