@@ -172,7 +172,7 @@ public class TallerActivity extends CompoundEffectActivityBase
         syncLinePositions();
         // The tip labels appear at most once. The setting is switched off right after they are
         // shown.
-        if (shouldShowStretchTip) {
+        if (shouldShowStretchTip && topTipView == null) {
             topTipShown = bottomTipShown = true;
             showTipLabels(topLineOffset, bottomLineOffset);
             BeautySettings.setSwitch(this, "SHOULD_SHOW_STRETCH_TIP", false);
@@ -906,7 +906,12 @@ public class TallerActivity extends CompoundEffectActivityBase
                         lineMoved = false;
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        // fall through
+                        v.setPressed(false);
+                        activeLine = null;
+                        touchReleased = true;
+                        dragging = false;
+                        setIndicateBlockVisible(false);
+                        break;
                     case MotionEvent.ACTION_OUTSIDE:
                     case MotionEvent.ACTION_POINTER_DOWN:
                         break;
