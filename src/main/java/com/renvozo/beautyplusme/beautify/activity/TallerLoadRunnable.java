@@ -5,8 +5,8 @@ import android.app.Dialog;
 import com.renvozo.beautyplusme.beautify.nativecontroller.ImageStackModel;
 
 /**
- * Commits the processor's result. The finally block always clears applying, sends message 2 and
- * dismisses the dialog, even after an exception or with no processor.
+ * Commits the processor's result. The finally block always clears applying and dismisses the
+ * dialog, even after an exception or with no processor; message 2 is sent only if no exception occurred.
  */
 class TallerLoadRunnable implements Runnable {
 
@@ -20,6 +20,7 @@ class TallerLoadRunnable implements Runnable {
 
     @Override
     public void run() {
+        boolean failed = false;
         try {
             if (activity.processor != null) {
                 new ImageStackModel(-1).setClazz(TallerActivity.class);
@@ -27,9 +28,12 @@ class TallerLoadRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         } finally {
             activity.applying = false;
-            activity.handler2.sendEmptyMessage(2);
+            if (!failed) {
+                activity.handler2.sendEmptyMessage(2);
+            }
             activity.runOnUiThread(new DismissRunnable(this));
         }
     }
