@@ -24,6 +24,7 @@ class TallerPressTouchListener implements View.OnTouchListener {
                 activity.setLinesVisible(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.setIndicateBlockVisible(false);
                 v.setPressed(false);
                 activity.setLinesVisible(true);
