@@ -143,6 +143,9 @@ public class BeautifyManager  {
                     / (float) PictureQualitySettings.getPictureSize(context);
         }
         showBitmap = realBitmap.scale(getScaledWidth(), getScaledHeight());
+        if (originalShowBitmap != null) {
+            originalShowBitmap.recycle();
+        }
         originalShowBitmap = showBitmap.copy();
         detectFaces();
         boolean pushCacheImage = imageStack.pushCacheImage(realBitmap, showBitmap);
@@ -201,10 +204,16 @@ public class BeautifyManager  {
         FileUtil.deleteFile(new File(StoragePaths.getBeautyCachePath()), true);
         if (showBitmap != null) {
             showBitmap.recycle();
+            showBitmap = null;
         }
 
         if (realBitmap != null) {
             realBitmap.recycle();
+            realBitmap = null;
+        }
+        if (originalShowBitmap != null) {
+            originalShowBitmap.recycle();
+            originalShowBitmap = null;
         }
     }
 
