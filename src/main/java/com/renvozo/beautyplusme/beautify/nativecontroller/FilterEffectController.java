@@ -140,7 +140,7 @@ public class FilterEffectController extends StackedProcessor<
                         skinBitmap = bitmap.copy();
                         BeautyProcessor.skinBeauty(skinBitmap, getFaceData(), interPoint, false, 1.0f);
                     }
-                    skinBitmap.copy();
+                    NativeBitmap.drawBitmap(skinBitmap, bitmap);
                     //3、如果缓存没有找到，重新生成
                     if (filter.beautyLevel > 0) {
                         // The beauty_level image sits in the .FilterTmp root. Per-filter
