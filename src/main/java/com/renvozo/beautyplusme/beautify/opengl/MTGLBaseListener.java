@@ -355,7 +355,7 @@ public class MTGLBaseListener implements View.OnTouchListener{
             // At 1x or below with a gap showing, snap back to identity instead of settling the
             // edges.
             if (getCurrentScale() <= 1f) {
-                resetView();
+                startResetAnimation();
             } else {
                 startBoundsSettle();
             }
