@@ -29,9 +29,13 @@ class ResetRunnable implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // If a double-tap zoom is running, the reset is dropped without the callback and
-            // isResetting stays set.
+            // If a double-tap zoom is running, the reset stops early; the callback still runs and
+            // isResetting is cleared.
             if (listener.isAnimating) {
+                if (callback != null) {
+                    callback.onResetFinished();
+                }
+                listener.isResetting = false;
                 return;
             }
         }
