@@ -198,7 +198,7 @@ public class CompoundEffectPreview extends RelativeLayout {
             case MotionEvent.ACTION_UP:// 松开了手指
                 for (IndividualEffect effect : effects) {
                     if (effect != null) {
-                        effect.onTouchScroll(event, result);
+                        effect.onTouchUp(event, result);
                     }
                 }
                 break;
