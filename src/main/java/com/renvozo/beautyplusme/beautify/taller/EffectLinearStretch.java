@@ -411,10 +411,9 @@ public class EffectLinearStretch extends IndividualEffect {
         int oldSliceLength = 0;
 
         // Bottom cap in the saved bitmap's coordinates. Example: maxHeight 1800, image y 200 and
-        // stretchLength 400 give 1800 - 200 - 200 = 1400.
-        int arg = maxHeight - (int) currentImage.getY() - stretchLength / 2;
+        // stretchLength 400 give 1800 - 200 + 200 = 1800.
+        int arg = maxHeight - (int) currentImage.getY() + stretchLength / 2;
 
-        preview.setMinimalVerticalPadding(preview.getMinimalVerticalPadding() - stretchLength / 2);
         Bitmap destBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight() + stretchLength, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(destBitmap);
         int dstTop = 0;
@@ -461,6 +460,7 @@ public class EffectLinearStretch extends IndividualEffect {
             scaleRatio = scale;
             result = true;
             Log.d(TAG2, "Fit bitmap");
+            preview.setMinimalVerticalPadding(preview.getMinimalVerticalPadding() - stretchLength / 2);
             setBitmap(destBitmap);
         } else {
             Log.d(TAG2, "Not  Fit bitmap");
@@ -653,7 +653,7 @@ public class EffectLinearStretch extends IndividualEffect {
                 if (i < size) {
                     ratio = ratios[i];
                 }
-                stretchRects.get(i).setRatio(ratio);
+                stretchRects.get(stretchIndices.get(i)).setRatio(ratio);
             }
         }
     }
@@ -686,9 +686,8 @@ public class EffectLinearStretch extends IndividualEffect {
                 }
             }
             if (sliceHelper.isFull()) {
-                int amount = stretchIndices.size();
-                for (int i = 0; i < amount; i++) {
-                    stretchRects.get(i).setSliceRect(sliceHelper.getSlice(stretchIndices.get(i)));
+                for (int i = 0; i < sliceCount; i++) {
+                    stretchRects.get(i).setSliceRect(sliceHelper.getSlice(i));
                 }
             }
         } catch (Throwable e) {
