@@ -234,7 +234,7 @@ public abstract class IndividualEffect {
 
     public boolean drawImage(Canvas canvas) {
         if (hasImageChanged()) {
-            loadBitmap(bitmap, false, false);
+            loadBitmap(currentImage.getBitmap(), false, false);
         }
         if (currentImage != null && enabled) {
             // While the backup is shown, the first-load position is used. When there is no backup,
