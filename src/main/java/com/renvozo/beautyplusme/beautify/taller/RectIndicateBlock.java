@@ -136,7 +136,7 @@ public class RectIndicateBlock extends View {
             adjustTextSize(screenWidth, textSize);
             textX = (screenWidth - getTextLen()) / 2;
         }
-        float ascent = Math.abs(fontMetrics.ascent);
+        float ascent = Math.abs(paint.getFontMetrics().ascent);
         // This baseline centers the ascent vertically: height 60 and ascent 20 give y = 40, so the
         // glyphs span 20 to 40.
         textY = (int) ((blockHeight + ascent) / 2);
