@@ -21,7 +21,10 @@ public class LookupTuneGroup extends BaseTuneGroup {
     private volatile Runnable lookupLoad;
 
     public void setLookup(Context context, int lookupId) {
-        lookupLoad = new SkinLookupLoadTask(this, context, lookupId);
+        Runnable load = new SkinLookupLoadTask(this, context, lookupId);
+        synchronized (this) {
+            lookupLoad = load;
+        }
     }
 
     @Override
@@ -34,9 +37,12 @@ public class LookupTuneGroup extends BaseTuneGroup {
     @Override
     protected void bindTextures(int textureId, boolean original) {
         // the upload binds its new texture on the active unit, so it goes before the image's unit 0
-        Runnable load = lookupLoad;
-        if (load != null) {
+        Runnable load;
+        synchronized (this) {
+            load = lookupLoad;
             lookupLoad = null;
+        }
+        if (load != null) {
             load.run();
         }
         super.bindTextures(textureId, original);
