@@ -134,8 +134,8 @@ public class BeautyTipBaseView extends SurfaceView {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Only clears the flag; the draw thread finishes its current frame and exits at the
-            // next loop check. It is not joined.
+            // Clears the flag and waits for the draw thread to finish its current frame and exit
+            // before the surface is released.
             hide();
             stopDrawing();
         }
@@ -149,7 +149,20 @@ public class BeautyTipBaseView extends SurfaceView {
 
     private void stopDrawing() {
         this.drawing = false;
+        DrawThread thread = this.drawThread;
         this.drawThread = null;
+        boolean interrupted = false;
+        while (thread != null) {
+            try {
+                thread.join();
+                thread = null;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private final class DrawThread extends Thread {
