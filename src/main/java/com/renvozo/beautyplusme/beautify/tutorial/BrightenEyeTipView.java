@@ -108,9 +108,9 @@ public class BrightenEyeTipView extends BeautyTipBaseView {
         strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         strokePaint.setStrokeWidth(STROKE_WIDTH);
         strokePaint.setColor(0xFFFFFFFF);
-        // SRC replaces the pixels under the stroke instead of blending, so the fading alpha lands
-        // directly on the cleared surface.
-        strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        // SRC_OVER blends the stroke over the pixels under it, so the fading alpha fades over
+        // the background.
+        strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setPathEffect(new CornerPathEffect(CORNER_RADIUS));
 
@@ -135,7 +135,7 @@ public class BrightenEyeTipView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         frame ++;
 
         if (frame <= PHASE_BRIGHTEN_FRAMES) { // pause before the gesture starts
@@ -253,25 +253,29 @@ public class BrightenEyeTipView extends BeautyTipBaseView {
     @Override
     public void show() {
         super.show();
-        frame = 0;
-        showStars = false;
-        showRays = false;
-        starsDrawable.setAlpha(0);
-        gestureDrawable.setAlpha(255);
-        gestureDrawable.setBounds(gestureRect);
-        showGesture = true;
+        synchronized (this) {
+            frame = 0;
+            showStars = false;
+            showRays = false;
+            starsDrawable.setAlpha(0);
+            gestureDrawable.setAlpha(255);
+            gestureDrawable.setBounds(gestureRect);
+            showGesture = true;
+        }
     }
 
     @Override
     public void hide() {
         super.hide();
-        frame = 0;
-        showStars = false;
-        showRays = false;
-        starsDrawable.setAlpha(0);
-        gestureDrawable.setAlpha(255);
-        gestureDrawable.setBounds(gestureRect);
-        showGesture = true;
+        synchronized (this) {
+            frame = 0;
+            showStars = false;
+            showRays = false;
+            starsDrawable.setAlpha(0);
+            gestureDrawable.setAlpha(255);
+            gestureDrawable.setBounds(gestureRect);
+            showGesture = true;
+        }
     }
 
 
