@@ -305,9 +305,9 @@ public class TeethWhitenTipView extends BeautyTipBaseView {
         // Stars1's bottom and right come from its own ratios: 47% down and the picture's right
         // edge.
         stars1Bounds.bottom = (int) (teethBounds.top + teethHeight * STARS1_Y_RATIO);
-        stars1Bounds.top = stars0Bounds.bottom - stars0Drawable.getIntrinsicHeight();
+        stars1Bounds.top = stars1Bounds.bottom - stars1Drawable.getIntrinsicHeight();
         stars1Bounds.right = (int) (teethBounds.left + teethWidth * STARS1_X_RATIO);
-        stars1Bounds.left = stars0Bounds.right - stars0Drawable.getIntrinsicWidth();
+        stars1Bounds.left = stars1Bounds.right - stars1Drawable.getIntrinsicWidth();
         stars1Drawable.setBounds(stars1Bounds);
 
         // The hand ends 40% of the teeth width before the picture's right edge. With left 0 and
