@@ -15,14 +15,17 @@ public class RawResourceReader {
             InputStream is = ctx.getResources().openRawResource(resourceId);
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
+            try {
+                String line;
 
-            String line;
-
-            // Every line gets a '\n' appended, so the result always ends with one and "\r\n" comes
-            // back as "\n".
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
-                sb.append('\n');
+                // Every line gets a '\n' appended, so the result always ends with one and "\r\n" comes
+                // back as "\n".
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                    sb.append('\n');
+                }
+            } finally {
+                br.close();
             }
         } catch (IOException e) {
             // After a read error, whatever was read so far is returned.
