@@ -173,21 +173,26 @@ public class ChooseThumbView extends ImageView
                 thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumbviewthumb_a);
                 invalidate();
 
+                // A release outside the bands counts as a release in the nearest edge band.
+                x = Math.min(Math.max(x, 1), viewWidth / POSITION_COUNT * POSITION_COUNT);
                 for (int i = 0; i < POSITION_COUNT; i++) {
                     // On release the width is split into five equal bands by integer division. For
-                    // example, width 644 gives 128-pixel bands, so x = 300 lands on stop 2. An x
-                    // at or below 0, or past 640, matches no band and the position stays.
+                    // example, width 644 gives 128-pixel bands, so x = 300 lands on stop 2.
                     if(x > viewWidth/POSITION_COUNT * i && x <= viewWidth/POSITION_COUNT * (i + 1)) {
                         Log.d("test","mPosition = " + position);
                         matrix.setTranslate(positions[i], thumbTop);
                         selectedRect.set(positions[i],thumbTop,positions[i] + thumbWidth,thumbTop + thumbHeight);
-                        checkedPositionListener.onPositionChanged(i);
+                        if(checkedPositionListener != null) {
+                            checkedPositionListener.onPositionChanged(i);
+                        }
                         invalidate();
                         position = i;
                         break;
                     }
                 }
-                checkedPositionListener.onStop();
+                if(checkedPositionListener != null) {
+                    checkedPositionListener.onStop();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.d("test","ACTION_MOVE ~~~~~~~");
