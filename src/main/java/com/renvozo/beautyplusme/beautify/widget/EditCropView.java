@@ -187,6 +187,7 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
             a.getResourceId(1, R.drawable.crop_button_h));
          edgeVerticalDrawable = getResources().getDrawable(
             a.getResourceId(2, R.drawable.crop_button_v));
+         a.recycle();
       } else {
          cornerDrawable = getResources().getDrawable(R.drawable.crop_button);
          edgeHorizontalDrawable = getResources().getDrawable(R.drawable.crop_button_h);
@@ -695,7 +696,8 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
    }
 
    /**
-    * Runs once, on the first size change. It fits the bitmap, keeping its aspect and centred,
+    * Runs once, on the first size change or bitmap set that finds both a size and a bitmap. It
+    * fits the bitmap, keeping its aspect and centred,
     * inside the view inset by handleRadius on every side, so handles on the image edge stay fully
     * visible.
     */
@@ -703,6 +705,7 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
       if (imageRect == null || imageRect.isEmpty()) {
          return;
       }
+      layoutDone = true;
       final RectF oldBounds = new RectF(imageRect);
       imageMatrix.setRectToRect(
          oldBounds,
@@ -827,10 +830,16 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
       this.targetBitmap = bitmap;
       this.imageRect = new Rect(0, 0, targetBitmap.getWidth(), targetBitmap.getHeight());
       aspectRatioPoint.set(x, y);
+      if (!layoutDone && viewWidth > 0 && viewHeight > 0) {
+         initCropRect();
+         invalidate();
+      }
    }
 
    public void setBitmapWithMode(Bitmap bitmap, CutMode mode) {
-      Point ratio = ratioForMode(mode);
+      Point ratio = mode != CutMode.MODE_ORIGINAL ? ratioForMode(mode)
+         : (bitmap == null ? new Point(NO_RATIO_X, NO_RATIO_Y)
+            : new Point(bitmap.getWidth(), bitmap.getHeight()));
       setBitmapWithRatio(bitmap, ratio.x, ratio.y);
    }
 
@@ -949,11 +958,10 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
       super.onSizeChanged(w, h, oldw, oldh);
       viewWidth = w;
       viewHeight = h;
-      // Only the first size change sets up the image and box. Later changes update
-      // viewWidth/viewHeight only.
+      // Only the first size change with a bitmap set sets up the image and box. Later changes
+      // update viewWidth/viewHeight only.
       if (!layoutDone) {
          initCropRect();
-         layoutDone = true;
       }
    }
 
@@ -987,11 +995,11 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
                   updateCropPixelRect();
                } else {
                   // Resizing begins once the squared distance from the grab point exceeds the
-                  // scaled touch slop. The move that crosses it only marks the handle and is not
+                  // squared scaled touch slop. The move that crosses it only marks the handle and is not
                   // applied.
                   float distance = movedX * movedX + movedY * movedY;
                   int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                  if (distance > touchSlop) {
+                  if (distance > touchSlop * touchSlop) {
                      touchMoved[cornerIndex] = true;
                   }
                }
