@@ -65,7 +65,9 @@ public abstract class WaitingDialog {
 
     final Dialog showDialog() {
         Dialog dialog = createDialog();
-        dialog.show();
+        if (dialog != null) {
+            dialog.show();
+        }
         return dialog;
     }
 

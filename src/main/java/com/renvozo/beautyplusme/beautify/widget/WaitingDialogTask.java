@@ -24,7 +24,9 @@ class WaitingDialogTask extends Thread {
             Log.w("MtprogressDialog", e);
         } finally {
             // In finally, so the dialog is dismissed whether runTask returns or throws.
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
     }
 }
