@@ -150,6 +150,7 @@ public class GestureHelper {
     private boolean moved;
     private boolean longPressed;
     private boolean scaling;
+    private boolean multiTouched;
     private float lastX;
     private float lastY;
     private float focusX;
@@ -232,6 +233,7 @@ public class GestureHelper {
                 moved = false;
                 longPressed = false;
                 scaling = false;
+                multiTouched = false;
                 lastX = event.getX();
                 lastY = event.getY();
                 handled = listener.onMajorFingerDown(event);
@@ -244,6 +246,7 @@ public class GestureHelper {
                 handler.removeCallbacks(longPressRunnable);
                 lastSpan = span(event);
                 scaleFactor = 1f;
+                multiTouched = true;
                 scaling = lastSpan > 0;
                 handled = listener.onMinorFingerDown(event);
                 if (scaling) {
@@ -280,6 +283,9 @@ public class GestureHelper {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 handled = listener.onMinorFingerUp(event);
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 if (scaling && event.getPointerCount() <= 2) {
                     scaling = false;
                     listener.onScaleEnd(this);
@@ -290,7 +296,7 @@ public class GestureHelper {
                 handled = listener.onMajorFingerUp(event);
                 if (longPressed) {
                     handled |= listener.onLongPressUp(event);
-                } else if (!moved && downEvent != null) {
+                } else if (!moved && !multiTouched && downEvent != null) {
                     handled |= listener.onTap(downEvent, event);
                     if (lastTapUp != null && lastTapDown != null
                             && event.getEventTime() - lastTapUp.getEventTime() < doubleTapTimeout) {
