@@ -58,9 +58,9 @@ public class MaskCanvas
   {
     if (this.canvas != null)
     {
-      // The solid colour bitmap is reused until the colour changes, so repeated fills with one
-      // colour allocate nothing.
-      if ((this.colorBitmap == null) || (this.color != color))
+      // The solid colour bitmap is reused until the colour or size changes, so repeated fills with
+      // one colour allocate nothing.
+      if ((this.colorBitmap == null) || (this.color != color) || (this.colorBitmap.getWidth() != this.width) || (this.colorBitmap.getHeight() != this.height))
       {
         if (this.colorBitmap != null)
           this.colorBitmap.recycle();
@@ -112,6 +112,7 @@ public class MaskCanvas
       // Stroke width is the diameter: radius 6 erases a 12 px band centred on the path.
       this.paint.setStrokeWidth(radius * 2.0F);
       this.canvas.drawPath(path, this.paint);
+      return true;
     }
     return false;
   }
