@@ -88,6 +88,7 @@ import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -209,13 +210,15 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
         if (!TextUtils.isEmpty(imageSavePath)) {
             waterMarkPath = StoragePaths.getFastImagePath();
             try {
-                Bitmap saveBitmap = BitmapFactory.decodeStream(new FileInputStream(imageSavePath));
+                FileInputStream saveStream = new FileInputStream(imageSavePath);
+                Bitmap saveBitmap = BitmapFactory.decodeStream(saveStream);
+                saveStream.close();
                 saveBitmap = ImageOverlay.drawOverlay(saveBitmap, ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark_1001)).getBitmap());
                 // isWaterMarked records whether the file was written; shareImage chooses between
                 // the two files on this alone.
                 isWaterMarked = ImageSaver.saveBitmapToDir(saveBitmap, 0, waterMarkPath);
                 Log.e(TAG, "createWaterMarkFile: " + waterMarkPath);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -688,7 +691,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     protected void initData() {
         // Order matters: the waiting dialog comes up first, and the shared processor is released
         // of earlier state. Views and maxImageSize must exist before the preview is loaded.
-        Log.e("lian", "account info = " + AccountManager.getToken() + "  " + AccountManager.getSlug());
+        Log.e("lian", "account info = " + AccountManager.getSlug());
         showWaitingDialog();
         beautyProcessor = BeautyFilterManager.getInstance();
         beautyProcessor.release();
@@ -1019,10 +1022,13 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
             case KeyEvent.ACTION_DOWN:
                 switch (event.getKeyCode()) {
                     // Volume keys act as save-and-finish and are consumed so the volume does not
-                    // change. Every ACTION_DOWN counts, including auto-repeats while held.
+                    // change. Only the first ACTION_DOWN counts; auto-repeats while held are
+                    // consumed without saving.
                     case KeyEvent.KEYCODE_VOLUME_UP:
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
-                        saveAndFinish(2);
+                        if (event.getRepeatCount() == 0) {
+                            saveAndFinish(2);
+                        }
                         return true;
                     default:
                         break;
