@@ -185,10 +185,10 @@ public class CameraFilterLevelComponent extends MTComponent implements SeekBar.O
                 mSbFilterLevel.setVisibility(View.GONE);
             } else {
                 mSbFilterLevel.setVisibility(View.VISIBLE);
-                mSbFilterLevel.setProgress(filterBean.getAlpha());
+                mSbFilterLevel.setProgress(filterBean != null ? filterBean.getAlpha() : Math.round(mFilterAlpha * 100));
             }
 
-            Log.e(TAG, "onFling: " + mFilterAlpha + " " + newFilterId + filterBean.getAlpha());
+            Log.e(TAG, "onFling: " + mFilterAlpha + " " + newFilterId + (filterBean != null ? filterBean.getAlpha() : "null"));
             // If switchFilter returns a bean, its alpha overrides the one just set from the fling
             // bean.
             final FilterBean switchFiterBean = findBehavior(CameraFilterFragment.class).switchFilter(newFilterId);
