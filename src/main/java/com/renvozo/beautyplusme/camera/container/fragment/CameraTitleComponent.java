@@ -408,7 +408,7 @@ public class CameraTitleComponent extends MTComponent implements CameraTitleView
             } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(flashInfo.getCurrentFlashMode())) {
                 mIvFlash.setImageResource(R.drawable.camera_flash_auto_iv_sel_full);
             } else {
-                mIvFlash.setImageResource(R.drawable.camera_flash_off_iv_ic_sel);
+                mIvFlash.setImageResource(R.drawable.camera_flash_off_iv_sel_full);
             }
         } else {
             //闪光灯图标的变化
