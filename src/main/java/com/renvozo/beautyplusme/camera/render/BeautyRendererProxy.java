@@ -136,8 +136,8 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
     @Override
     @WorkerThread
     public void n() {
-        // Type is set before the enable flag and levels. Shape and smooth are pushed at creation
-        // only for Beauty_Meiyan_Anatta; otherwise only skin and white are.
+        // Type is set before the enable flag and levels. All four cached levels are pushed at
+        // creation, whichever type is chosen.
         beautyRender = new MTBeautyRender();
         beautyRender.setBeautyType(builder.beautyType);
         beautyRender.setBlendEnabled(isRenderEnabled());
@@ -148,6 +148,8 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
             beautyRender.setClarityAlpha(smoothLevel / 100f);
         } else {
             beautyRender.setWhiteAlpha(whiteLevel / 100f);
+            beautyRender.setFaceColorAlpha(shapeLevel / 100f);
+            beautyRender.setClarityAlpha(smoothLevel / 100f);
         }
     }
 
