@@ -101,7 +101,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         super.onCaptureParams(width, height, texture);
 
         if (renderer != null) {
-            renderer.setBodyTexture(width);
+            renderer.setBodyTexture(texture);
         }
     }
 
@@ -246,9 +246,9 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         renderer.setOrientation(orientation);
         renderer.setListener(list -> {
             if (callback != null) {
-                // filterId and secondaryPath are read when the posted task runs, not when the
+                // filterId and filterPath are read when the posted task runs, not when the
                 // renderer reports.
-                mainHandler.post(() -> dispatchCallbackAsync(filterId, secondaryPath));
+                mainHandler.post(() -> dispatchCallbackAsync(filterId, filterPath));
             }
         });
         if (cameraConfig != null) {
@@ -298,7 +298,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     private void dispatchCallbackAsync(int filterId, String filterPath) {
         mainHandler.post(() -> {
             if (callback != null) {
-                callback.onFilterFailed(filterId, filterPath);
+                callback.onFilterApplied(filterId, filterPath);
             }
         });
     }
@@ -374,9 +374,9 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         @Override
         public int render(int input, int width, int height, int outWidth, int outHeight, int output) {
             if (renderer == null) {
-                return height;
+                return input;
             }
-            return renderer.renderToTexture(input, height, width, outWidth, outHeight, output);
+            return renderer.renderToTexture(input, width, height, outWidth, outHeight, output);
         }
 
         @Override
