@@ -76,8 +76,9 @@ public class RandomFilterPicker {
                 result = weightedIds.get(num);
                 FilterRecord record = usageMap.get(result);
                 /**如果不可以使用则再随机取一次*/
-                if (!canUse(record)) {
-                    // A blocked draw starts over from scratch, and nothing is recorded for it.
+                if (!canUse(record) && hasUsableFilter()) {
+                    // A blocked draw starts over while another filter is usable, and nothing is
+                    // recorded for it.
                     return pickRandomFilter();
                 }
                 addToRecent(record);
@@ -107,6 +108,7 @@ public class RandomFilterPicker {
         if (countNumber == 5) {
             /*增加权重，该滤镜ID在缓存列表中多加一次*/
             record.setTotalCount(record.getTotalCount() + 1);
+            totalWeight++;
             weightedIds.add(filterId);
             isRecord = true;
         }
@@ -124,11 +126,13 @@ public class RandomFilterPicker {
                         isMaxRecord = false;
                         break;
                     }
+                    if (groupName.equals(filterRecord.getGroupName())) list.add(filterRecord.getFilterId());
                 }
                 if (isMaxRecord && !list.isEmpty()) {
                     for (Integer id : list) {
                         FilterRecord record1 = usageMap.get(id);
                         record1.setTotalCount(record1.getTotalCount() + 1);
+                        totalWeight++;
                         weightedIds.add(id);
                     }
                     isRecord = true;
@@ -179,13 +183,17 @@ public class RandomFilterPicker {
                     totalWeight += filter.getViewType();
                 } else {
                     FilterRecord record = usageMap.get(filter.getCount());
-                    // A filter with no stored record is still counted and gets slots, but adds
-                    // nothing to totalWeight.
-                    if (record != null) totalWeight += record.getTotalCount();
+                    // A filter with no stored record gets a new record with usage 0 and its
+                    // base weight.
+                    if (record == null) {
+                        record = new FilterRecord(filter.getCount(), filter.getViewType(), category.name, 0);
+                        usageMap.put(filter.getCount(), record);
+                    }
+                    totalWeight += record.getTotalCount();
                 }
                 totalCount++;
                 /**按权重将滤镜ID添加到weightedIds中*/
-                Integer[] ids = new Integer[filter.getViewType()];
+                Integer[] ids = new Integer[usageMap.get(filter.getCount()).getTotalCount()];
                 Arrays.fill(ids, filter.getCount());
                 weightedIds.addAll(Arrays.asList(ids));
                 filterMap.put(filter.getCount(), filter);
@@ -237,6 +245,14 @@ public class RandomFilterPicker {
         }
         Debug.info(TAG, ">>>isRandomFilterCanUse = " + isRandomFilterCanUse);
         return isRandomFilterCanUse;
+    }
+
+    private boolean hasUsableFilter() {
+        for (Integer id : filterMap.keySet()) {
+            FilterRecord record = usageMap.get(id);
+            if (record != null && canUse(record)) return true;
+        }
+        return false;
     }
 
 }
