@@ -118,8 +118,14 @@ public class ElasticButton extends Button {
                     getContext().getResources().getColor(R.color.white));
             animDuration = attributes.getInt(0, 200);
             attributes.recycle();
+        } else {
+            elasticScale = DimensionUtils.dpToPx(21.0f);
+            strokeWidth = DimensionUtils.dpToPx(24.0f);
+            strokeColor = getContext().getResources().getColor(R.color.color_ff6400);
+            fillColor = getContext().getResources().getColor(R.color.white);
+            animDuration = 200;
         }
-        // Without attributes the numeric and color fields stay 0.
+        // Without attributes the same defaults as above apply.
         expanded = false;
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
