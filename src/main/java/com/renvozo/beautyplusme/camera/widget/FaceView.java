@@ -59,9 +59,10 @@ public class FaceView extends View {
                 return;
             }
 
-            for (RectF face : faces) {
+            for (RectF faceRect : faces) {
+                RectF face = new RectF(faceRect);
 
-                // The rotation and insets below change the rects of the caller's list in place.
+                // The rotation and insets below change a copy of each rect of the caller's list.
                 switch (cameraOrientation) {
                     // 90 swaps x and y. 270 swaps and mirrors both axes (x = width - bottom, y =
                     // height - right). Other values leave the rect as is.
@@ -71,7 +72,7 @@ public class FaceView extends View {
                     case 270:
                         float y = getHeight() - face.right;
                         float x = getWidth() - face.bottom;
-                        face.set(x, y, x + face.width(), y + face.height());
+                        face.set(x, y, x + face.height(), y + face.width());
                         break;
                 }
 
