@@ -268,6 +268,9 @@ public class FoldListView extends RecyclerView {
             if (!node.expanded) {
                 pendingSubNode = subNode;
                 expandHeadNode(node);
+                if (!canFold) {
+                    selectPending = false;
+                }
             } else {
                 selectPending = false;
                 adapter.setPendingSubNode(subNode);
@@ -556,7 +559,8 @@ public class FoldListView extends RecyclerView {
         }
 
         /**
-         * Walks from the selection, wrapping at either end, until it lands on a sub node.
+         * Walks from the selection, wrapping at either end, until it lands on a sub node. Returns
+         * null when no visible item is a sub node.
          */
         public SubNode findAdjacentSubNode(boolean isNext) {
             if (selectedSubNode == null || visibleItems == null || visibleItems.isEmpty()) {
@@ -565,6 +569,7 @@ public class FoldListView extends RecyclerView {
                 int nodeSize = visibleItems.size();
                 int index = indexOfSubNode(selectedSubNode);
                 Node node;
+                int steps = 0;
                 do {
                     if (isNext) {
                         index++;
@@ -579,8 +584,8 @@ public class FoldListView extends RecyclerView {
                     }
                     node = visibleItems.get(index);
 
-                } while (!(node instanceof SubNode));
-                return (SubNode) node;
+                } while (!(node instanceof SubNode) && ++steps < nodeSize);
+                return node instanceof SubNode ? (SubNode) node : null;
             }
         }
 
@@ -618,6 +623,7 @@ public class FoldListView extends RecyclerView {
             headNodes = nodes;
             visibleItems.clear();
             int baseIndex = 0;
+            expandedHead = null;
 
             for (int i = 0; i < nodes.size(); i++) {
                 HeadNode node = nodes.get(i);
@@ -626,6 +632,7 @@ public class FoldListView extends RecyclerView {
                     baseIndex++;
                 }
                 if (node.expanded) {
+                    expandedHead = node;
                     for (int j = 0; j < node.subNodes.size(); j++) {
                         visibleItems.add(baseIndex, node.subNodes.get(j));
                         baseIndex++;
@@ -634,7 +641,6 @@ public class FoldListView extends RecyclerView {
 
             }
 
-            expandedHead = null;
             if (foot != null) {
                 visibleItems.add(baseIndex++, foot);
             }
