@@ -178,7 +178,7 @@ public class FoldView extends LinearLayout {
     }
 
     public void setListEnabled(boolean enabled) {
-        foldListView.selectAdjacentSubNode(enabled);
+        foldListView.setEnabled(enabled);
     }
 
     @Override
