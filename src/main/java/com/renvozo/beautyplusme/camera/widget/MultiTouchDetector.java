@@ -156,6 +156,7 @@ public class MultiTouchDetector {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (scaling && ev.getPointerCount() >= 2) {
+                    moved = true;
                     float span = span(ev);
                     scaleFactor = lastSpan > 0 ? span / lastSpan : 1f;
                     pivotX = (ev.getX(0) + ev.getX(1)) / 2f;
