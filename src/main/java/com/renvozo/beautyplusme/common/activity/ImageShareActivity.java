@@ -56,6 +56,7 @@ import app.util.SnsShare;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -184,6 +185,14 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
             sendResultDialog.dismiss();
             sendResultDialog = null;
         }
+        if (signUpDialog != null && signUpDialog.isShowing()) {
+            signUpDialog.dismiss();
+            signUpDialog = null;
+        }
+        if (loginTipDialog != null && loginTipDialog.isShowing()) {
+            loginTipDialog.dismiss();
+            loginTipDialog = null;
+        }
         if (popupController != null) {
             popupController.dismissDialogs();
         }
@@ -199,15 +208,26 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
         // value.
         Log.e(TAG, "createWaterMarkFile: " + picPath);
         if (!TextUtils.isEmpty(picPath)){
+            deleteWaterMarkFile();
             watermarkPath = StoragePaths.getFastImagePath();
+            FileInputStream inputStream = null;
             try {
-                Bitmap inputBitmap = BitmapFactory.decodeStream(new FileInputStream(picPath));
+                inputStream = new FileInputStream(picPath);
+                Bitmap inputBitmap = BitmapFactory.decodeStream(inputStream);
                 Bitmap overlayBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.watermark_1001)).getBitmap();
                 Bitmap drawBitmap = ImageOverlay.drawOverlay(inputBitmap, overlayBitmap);
                 watermarkCreated = ImageSaver.saveBitmapToDir(drawBitmap, 0, watermarkPath);
                 Log.e(TAG, "createWaterMarkFile: " + watermarkPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -345,6 +365,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             Drawable failImg = getResources().getDrawable(R.drawable.save_share_fail_btn_ic);
+            failImg.setBounds(0, 0, failImg.getIntrinsicWidth(), failImg.getIntrinsicHeight());
             saveToAlbumText.setCompoundDrawables(failImg, null, null, null);
             saveToAlbumText.setText(R.string.save_share_save_fail);
         }

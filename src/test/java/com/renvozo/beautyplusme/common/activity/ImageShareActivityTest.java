@@ -86,4 +86,31 @@ public class ImageShareActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FilterCameraActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Sharing twice and leaving the screen leaves no watermarked copy in the camera folder. */
+    @Test
+    public void sharingTwiceLeavesNoWatermarkedCopyBehind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.cameraDir).getParentFile().getParentFile().toPath());
+        File saved = new File(StoragePaths.cameraDir, "saved.jpg");
+        saved.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.io.FilenameFilter copies = (dir, name) -> name.endsWith("_fast.jpg");
+        int before = new File(StoragePaths.cameraDir).list(copies).length;
+        Intent intent = new Intent(app, ImageShareActivity.class)
+                .putExtra("EXTRA_SAVE_PIC_SUCCESSFUL", true)
+                .putExtra("EXTRA_SAVE_PIC_PATH", saved.getAbsolutePath());
+        org.robolectric.android.controller.ActivityController<ImageShareActivity> screen =
+                Robolectric.buildActivity(ImageShareActivity.class, intent).setup();
+        screen.get().findViewById(R.id.iv_share_more).performClick();
+        // a copy is named by the second, so a second later the share writes a new copy (and the
+        // click throttle lets the tap through)
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.get().findViewById(R.id.iv_share_more).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(before, new File(StoragePaths.cameraDir).list(copies).length);
+    }
 }
