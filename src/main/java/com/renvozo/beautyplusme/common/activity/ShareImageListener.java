@@ -34,7 +34,10 @@ class ShareImageListener implements ConfirmDialogListener {
         FirebaseEventLogger.logEvent(BaseApplication.a(), "flippedfilter_beautify_share", null);
         try {
             // The file is decoded and re-saved as JPEG, then that file is handed to the request.
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(this.activity.picPath));
+            Bitmap bitmap;
+            try (FileInputStream inputStream = new FileInputStream(this.activity.picPath)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
             File imageFile = FlippedDataHelper.getInstance().saveBitmapAsJpeg(bitmap);
             DataRequestManager.getInstance().downloadFile(imageFile, new SendResultCallback(this));
         } catch (IOException exception) {
