@@ -162,8 +162,8 @@ public class AppTools {
 	/**
 	 * Type 0 or below, or an empty version on either side, always matches. Type 1 means the system
 	 * version is greater, type 2 means it is smaller, and any other type never matches. The
-	 * comparison is by string, so "10" compared with "9" is negative: type 1 with "9" on release
-	 * "10" returns false.
+	 * comparison is numeric per dot-separated part, so type 1 with "9" on release "10" returns
+	 * true. Versions with a non-numeric part are compared by string.
 	 */
 	public static boolean isOsVersionMatch(int type, String osVersion) {
 		String systemVersion = Build.VERSION.RELEASE;
@@ -173,11 +173,28 @@ public class AppTools {
 		if (type <= 0) {
 			return true;
 		} else if (type == 1) {
-			return systemVersion.compareToIgnoreCase(osVersion) > 0;
+			return compareVersions(systemVersion, osVersion) > 0;
 		} else if (type == 2) {
-			return systemVersion.compareToIgnoreCase(osVersion) < 0;
+			return compareVersions(systemVersion, osVersion) < 0;
 		} else {
 			return false;
+		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareToIgnoreCase(b);
 		}
 	}
 
