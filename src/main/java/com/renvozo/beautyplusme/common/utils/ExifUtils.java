@@ -19,17 +19,17 @@ public class ExifUtils {
 
     /**
      * Location.convert gives degrees:minutes:seconds, and each part goes into one comma-separated
-     * field. A negative input keeps its minus sign in the degrees part; the hemisphere is written
+     * field. The sign of the input is dropped; the hemisphere is written
      * separately through getLatitudeRef or getLongitudeRef.
      */
     public static String toExifGpsCoordinate(double l) {
-        final String inString = Location.convert(l, Location.FORMAT_SECONDS);
+        final String inString = Location.convert(Math.abs(l), Location.FORMAT_SECONDS);
         final String[] inStringValues = inString.split(":");
 
         StringBuilder str = new StringBuilder();
         str.append(inStringValues[0]).append("/1,");
         str.append(inStringValues[1]).append("/1,");
-        str.append(inStringValues[2]).append("/1000");
+        str.append(Math.round(Double.parseDouble(inStringValues[2].replace(',', '.')) * 1000)).append("/1000");
 
         return str.toString();
     }
@@ -205,8 +205,10 @@ public class ExifUtils {
                     exif_orientation = ExifInterface.ORIENTATION_FLIP_HORIZONTAL;
                     break;
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                case ExifInterface.ORIENTATION_ROTATE_270:
                     exif_orientation = ExifInterface.ORIENTATION_NORMAL;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    exif_orientation = ExifInterface.ORIENTATION_TRANSPOSE;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     exif_orientation = ExifInterface.ORIENTATION_FLIP_VERTICAL;
