@@ -230,7 +230,7 @@ public class ImageLoader {
         if (bitmap == null || bitmap.isRecycled())
             return false;
         File file = new File(outPath);
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
             // Quality per format is JPEG 85, PNG 100 (PNG ignores quality), low JPEG 75, max JPEG
@@ -247,10 +247,20 @@ public class ImageLoader {
             bos.close();
         } catch (FileNotFoundException e) {
             Debug.printStackTrace(e);
+            return false;
         } catch (IOException e) {
             Debug.printStackTrace(e);
+            return false;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    Debug.printStackTrace(e);
+                }
+            }
         }
-        // The result reflects only the bitmap checks above. Write errors are logged, not reported.
+        // Write errors are logged and reported as false.
         return true;
     }
 
