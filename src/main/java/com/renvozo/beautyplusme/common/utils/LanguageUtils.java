@@ -160,6 +160,8 @@ public class LanguageUtils {
     }
 
     public static boolean isChineseLocale(Context context) {
-        return Locale.CHINESE.getLanguage().equals(getLanguageCode(context));
+        String languageCode = SettingPreferences.getLocaleLanguage(context) == 0
+                ? Locale.getDefault().getLanguage() : getLanguageCode(context);
+        return Locale.CHINESE.getLanguage().equals(languageCode);
     }
 }
