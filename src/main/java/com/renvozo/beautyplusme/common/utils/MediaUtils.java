@@ -129,9 +129,12 @@ public class MediaUtils {
 		// Any IOException while writing returns null, which callers read as a failed save.
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			if (!compressed) {
+				return null;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
