@@ -49,7 +49,7 @@ public class StoragePaths {
     }
 
     public static String getAppCachePath() {
-        return getExternalCacheDirPath(BeautyPlusMeApplication.getInstance()) + "/.cache";
+        return getExternalCachePath(BeautyPlusMeApplication.getInstance()) + "/.cache";
     }
 
     public static String getBeautyCachePath() {
