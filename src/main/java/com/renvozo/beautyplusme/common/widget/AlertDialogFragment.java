@@ -81,9 +81,9 @@ public class AlertDialogFragment extends DialogFragment
         if (j != 0)
             localBuilder.setMessage(j);
         if (k != 0)
-            localBuilder.setNegativeButton(k, new AlertPositiveListener(this));
+            localBuilder.setNegativeButton(k, new AlertNegativeListener(this));
         if (m != 0)
-            localBuilder.setPositiveButton(m, new AlertNegativeListener(this));
+            localBuilder.setPositiveButton(m, new AlertPositiveListener(this));
         return localBuilder.create();
     }
 
