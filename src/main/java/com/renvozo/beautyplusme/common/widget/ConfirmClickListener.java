@@ -14,6 +14,8 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         dialog.dismiss();
-        builder.callback.onConfirm();
+        if (builder.callback != null) {
+            builder.callback.onConfirm();
+        }
     }
 }
