@@ -23,10 +23,18 @@ class InteriorDownloadListener implements DownloadListener {
             return;
         }
         try {
-            int startPos = url.lastIndexOf("/") + 1;
             int endPos = url.length();
+            int queryPos = url.indexOf('?');
+            if (queryPos >= 0) {
+                endPos = queryPos;
+            }
+            int fragmentPos = url.indexOf('#');
+            if (fragmentPos >= 0 && fragmentPos < endPos) {
+                endPos = fragmentPos;
+            }
+            int startPos = url.lastIndexOf("/", endPos - 1) + 1;
             String fileName = url.substring(startPos, endPos);
-            FileDownloader.DownloadInStallBroadcastReceiver receiver = url.endsWith(".apk") ? new FileDownloader.DownloadInStallBroadcastReceiver() : null;
+            FileDownloader.DownloadInStallBroadcastReceiver receiver = fileName.endsWith(".apk") ? new FileDownloader.DownloadInStallBroadcastReceiver() : null;
             FileDownloader.download(webView.getContext(), url, fileName, receiver);
             ToastUtils.show(context, R.string.downloading);
         } catch (Exception e) {
