@@ -209,7 +209,14 @@ public class LanguageDialog extends Dialog {
 
             //dismiss listener
             if (dismissListener != null) {
-                dialog.setOnDismissListener(dismissListener);
+                final OnDismissListener languageDismissListener = new LanguageDismissListener(this);
+                dialog.setOnDismissListener(new OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        languageDismissListener.onDismiss(d);
+                        dismissListener.onDismiss(d);
+                    }
+                });
             }
             dialog.setCanceledOnTouchOutside(cancelable && cancelOutside);
             dialog.setContentView(layout);
