@@ -29,6 +29,7 @@ import lib.expandable.recycler.holder.ChildItemHolder;
 import lib.expandable.recycler.holder.GroupItemHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.FilterGroupViewHolder, FilterAdapter.FilterChildViewHolder> {
@@ -106,6 +107,7 @@ public class FilterAdapter extends ExpandableGroupAdapter<FilterAdapter.FilterGr
      */
     public void setGroups(List<FilterExpandableGroup> groups) {
         expandableList.a = groups;
+        expandableList.b = Arrays.copyOf(expandableList.b, groups.size());
         notifyDataSetChanged();
     }
 
