@@ -107,6 +107,11 @@ public class FilterExpandableGroup extends ExpandableGroup<FilterBean> {
         return value;
     }
 
+    @Override
+    public int hashCode() {
+        return groupIndex;
+    }
+
 
 
     public String getName() {
