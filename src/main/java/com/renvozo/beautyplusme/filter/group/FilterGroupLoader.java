@@ -127,6 +127,8 @@ public class FilterGroupLoader {
                 FilterBean bean = new FilterBean(filterBean.id, filterBean.name);
                 // The count field holds the plist "ID" key, and findFilterById matches on it.
                 bean.setCount(filterBean.getCount());
+                bean.setLevel(filterBean.getLevel());
+                bean.setViewType(filterBean.getViewType());
                 // The copy takes the label list from the cached bean as passed, not a rebuilt
                 // list.
                 bean.setLabels(filterBean.getLabels());
@@ -343,6 +345,9 @@ public class FilterGroupLoader {
                 }
             }
             throw th;
+        }
+        if (groups2.isEmpty()) {
+            return groups2;
         }
         // Cache the parsed groups, then hand out copies from the cache
         if (groupCache == null) {
