@@ -23,5 +23,7 @@ class DeleteResultCallback implements FlippedDataHelper.ActionCallback {
 
     @Override
     public void onError(IOException e) {
+        if (holder.activity.isFinishing()) return;
+        holder.activity.runOnUiThread(new DeleteResultRunnable(this));
     }
 }
