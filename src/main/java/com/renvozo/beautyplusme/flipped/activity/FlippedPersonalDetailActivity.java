@@ -194,6 +194,9 @@ public class FlippedPersonalDetailActivity extends Activity implements View.OnCl
             previewCommentList.addAll(commentList);
         }
         List<GetTopicListDataBean.TopicArrayBean.ContentListBean> contentList = topicBean.getContentList();
+        if (contentList == null || contentList.isEmpty()) {
+            return;
+        }
         // Only the first content item supplies the card image.
         GetTopicListDataBean.TopicArrayBean.ContentListBean image = contentList.get(0);
         if (image == null) {

@@ -99,4 +99,16 @@ public class FlippedPersonalDetailActivityTest {
         assertEquals(2, server.topics.size());
         assertEquals("1", server.topics.get(0).id);
     }
+
+    @Test
+    public void topicWithoutContentOpensAndOffersDelete() {
+        GetTopicListDataBean.TopicArrayBean topic = new GetTopicListDataBean.TopicArrayBean();
+        topic.setTopicId("9");
+        Intent intent = new Intent(BeautyPlusMeApplication.getInstance(), FlippedPersonalDetailActivity.class);
+        intent.putExtra("bean", topic);
+        FlippedPersonalDetailActivity activity =
+                Robolectric.buildActivity(FlippedPersonalDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.iv_personal_delete).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
