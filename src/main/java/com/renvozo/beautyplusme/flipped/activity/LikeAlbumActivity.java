@@ -244,9 +244,9 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
     private void emptyStep() {}
 
     private void initLayoutManager() {
-        // Three spans, orientation 1 (VERTICAL); gap strategy 0 is GAP_HANDLING_NONE, so items are
+        // Two spans, orientation 1 (VERTICAL); gap strategy 0 is GAP_HANDLING_NONE, so items are
         // not moved between spans to fill gaps.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
         layoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(layoutManager);
         LikeAlbumActivity.SpacingItemDecoration itemDecoration = new LikeAlbumActivity.SpacingItemDecoration
