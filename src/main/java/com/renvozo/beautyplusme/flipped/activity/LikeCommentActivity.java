@@ -157,8 +157,10 @@ public class LikeCommentActivity extends Activity implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("tagid", EmojiData.getEmojiName(emojiIndexes[index]));
         FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "flippedcenter_tag_newfeeds", bundle);
-        FlippedDataHelper.getInstance().uploadAccountComment(topicBean.getTopicId(),
-                EmojiData.getEmojiName(emojiIndexes[index]), "2", new LikeRequestCallback(this));
+        if (topicBean != null) {
+            FlippedDataHelper.getInstance().uploadAccountComment(topicBean.getTopicId(),
+                    EmojiData.getEmojiName(emojiIndexes[index]), "2", new LikeRequestCallback(this));
+        }
     }
 
     /**
