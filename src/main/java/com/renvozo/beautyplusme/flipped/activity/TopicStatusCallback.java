@@ -35,5 +35,8 @@ class TopicStatusCallback implements FlippedDataHelper.ActionCallback {
 
     @Override
     public void onError(IOException e) {
+        if (holder.activity != null && !holder.activity.isFinishing()){
+            holder.activity.runOnUiThread(new HideAndRefreshRunnable(this));
+        }
     }
 }
