@@ -87,7 +87,7 @@ public class BottomSwitchView extends ImageView {
             resetAnimator = createScaleAnimator(from, to, duration);
             //不能立即播放，因为可能按下动画在播放，在按下动画尚未结束时播放放开动画会出现View跳动的现象。
             if (scaleAnimator.isRunning()) {
-                pendingAnimator = resetAnimator;
+                pendingAnimator = resetAnimator = createScaleAnimator(PRESSED_SCALE, to, duration);
             } else {
                 resetAnimator.start();
             }
