@@ -62,12 +62,10 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
                 if (action == MotionEvent.ACTION_UP) {
                     //回调click方法。
                     link[0].onClick(widget);
-                    // The highlight is cleared by laying a transparent span over the same range.
-                    // Spans added on DOWN stay in the buffer.
-                    BackgroundColorSpan backgroundColorSpanNew = new BackgroundColorSpan(0x00000000);
+                    // The highlight is cleared by removing the grey span added on DOWN.
                     int start = buffer.getSpanStart(link[0]);
                     int end = buffer.getSpanEnd(link[0]);
-                    buffer.setSpan(backgroundColorSpanNew, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    clearHighlight(buffer, start, end);
                     Selection.removeSelection(buffer);
                 } else if (action == MotionEvent.ACTION_DOWN) {
                     //设置文本背景颜色。
@@ -78,10 +76,9 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
                     //将点击事件点中到的Span区域选中。
                     Selection.setSelection(buffer, buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]));
                 } else if (action == MotionEvent.ACTION_MOVE) {
-                    BackgroundColorSpan backgroundColorSpanNew = new BackgroundColorSpan(0x00000000);
                     int start = buffer.getSpanStart(link[0]);
                     int end = buffer.getSpanEnd(link[0]);
-                    buffer.setSpan(backgroundColorSpanNew, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    clearHighlight(buffer, start, end);
                     Selection.removeSelection(buffer);
                 }
 
@@ -95,6 +92,16 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
         }
         // CANCEL and other actions are not handled here, so a highlight set on DOWN stays.
         return false;
+    }
+
+    private static void clearHighlight(Spannable buffer, int start, int end) {
+        BackgroundColorSpan[] spans = buffer.getSpans(start, end, BackgroundColorSpan.class);
+        for (BackgroundColorSpan span : spans) {
+            if (span.getBackgroundColor() == Color.LTGRAY
+                    && buffer.getSpanStart(span) == start && buffer.getSpanEnd(span) == end) {
+                buffer.removeSpan(span);
+            }
+        }
     }
 
 }
