@@ -18,11 +18,12 @@ class TopicListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // A null bean shows the empty state even when the view is detached, because this check
-        // comes before isViewAttached.
+        // A null bean shows the empty state only while the view is attached.
         if (bean == null) {
-            owner.controller.view.onDataChanged();
-            owner.controller.view.onListEmpty();
+            if (owner.controller.isViewAttached()) {
+                owner.controller.view.onDataChanged();
+                owner.controller.view.onListEmpty();
+            }
             return;
         }
         ArrayList<GetTopicListDataBean.TopicArrayBean> newTopics = bean.getTopicArray();
