@@ -15,12 +15,17 @@ class TopicRemoveTask implements Runnable {
     public void run() {
         if (deleteCallback.controller.isViewAttached()) {
             deleteCallback.controller.view.showContent();
-            // Searches by topic id. currentIndex keeps its previous value when no entry matches.
+            // Searches by topic id. Nothing is removed when no entry matches.
+            boolean found = false;
             for (int i = 0; i < deleteCallback.controller.topicList.size(); i++) {
                 if (deleteCallback.topicId.equals(deleteCallback.controller.topicList.get(i).getTopicId())) {
                     deleteCallback.controller.currentIndex = i;
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                return;
             }
             // The view item goes first, then the list entry, so both use the same index.
             deleteCallback.controller.view.onTopicCountChanged(deleteCallback.controller.currentIndex);
