@@ -52,6 +52,7 @@ public class HomeActivity extends GCMActivity implements HomeView {
      * dismissExpiredDialog can close it.
      */
     private void showExpiredTip() {
+        dismissExpiredDialog();
         FlippedSendDialog.Builder builder = new FlippedSendDialog.Builder(this);
         builder.setCancelOutside(false);
         builder.setTitleRes(R.string.sign_up);
