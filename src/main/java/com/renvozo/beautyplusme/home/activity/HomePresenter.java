@@ -292,7 +292,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements View.OnCli
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(activity);
         getView().dismissExpiredDialog();
         super.onDestroy();
     }
