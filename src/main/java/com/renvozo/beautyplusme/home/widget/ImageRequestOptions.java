@@ -169,7 +169,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @CheckResult
     public static ImageRequestOptions cacheableOf(boolean cacheable) {
-        return new ImageRequestOptions().b(cacheable);
+        return new ImageRequestOptions().b(!cacheable);
     }
 
 
