@@ -214,16 +214,24 @@ public class NavigationActivity extends GCMActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        publisherAdView.resume();
     }
 
     @Override
     protected void onPause() {
+        publisherAdView.pause();
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        publisherAdView.destroy();
+        super.onDestroy();
     }
 
     @Override
