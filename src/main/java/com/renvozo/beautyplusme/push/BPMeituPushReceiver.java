@@ -126,8 +126,8 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
 
     private void handlePush(final Context context, final PushInfo info, PushChannel channel) {
         Debug.h("MLog", "onPush :" + info);
-        // Parsing, downloads and notification posting run off the calling thread. Any exception,
-        // such as from a null uri, is printed so that one bad payload does not end the task.
+        // Parsing, downloads and notification posting run off the calling thread. Any exception
+        // is printed so that one bad payload does not end the task.
         TaskExecutor.execute(new Runnable() {
 
             @Override
@@ -158,7 +158,8 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
                         if (pushTimeControl) {
 
                             // 收到True feedback
-                            if (bpNotificationPush.getUri().startsWith("beautyplusme://feedback")) {
+                            if (bpNotificationPush.getUri() != null
+                                    && bpNotificationPush.getUri().startsWith("beautyplusme://feedback")) {
                                 UserSettings.setReceivedFeedback(context, true);
                                 context.sendBroadcast(new Intent("com.renvozo.android.RECEIVE_FEEDBACK"));
                             }
