@@ -69,8 +69,8 @@ public class NotificationSender implements Serializable {
             String prefix = str.substring(0, indexOfSign);
             String suffix = str.substring(indexOfEnd);
             int emoticon = Integer.valueOf(emoticonCode, 16);
-            return prefix + String.copyValueOf(Character.toChars(emoticon))
-                    + suffix;
+            return encodeEmojiString(prefix + String.copyValueOf(Character.toChars(emoticon))
+                    + suffix);
         } catch (Exception ex) {
             return BeautyPlusMeApplication.getInstance().getString(R.string.notification_content1);
         }
@@ -93,7 +93,7 @@ public class NotificationSender implements Serializable {
             if (TextUtils.isEmpty(notificationBarPush.getTitle()) && notificationBarPush.getUri() != null
                     && notificationBarPush.getUri().startsWith("beautyplusme://feedback")) {
                 mBuilder.setContentTitle(context.getString(R.string.app_name));
-                bigTextStyle.setBigContentTitle(notificationBarPush.getTitle());
+                bigTextStyle.setBigContentTitle(context.getString(R.string.app_name));
             }
 
             if (!TextUtils.isEmpty(notificationBarPush.getTitle())) {
