@@ -37,8 +37,8 @@ public class BeautyPlusWebView extends CommonWebView {
         setDownloadListener(new DownloadStarter());
         getSettings().setAllowFileAccess(false);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
+        getSettings().setAllowFileAccessFromFileURLs(false);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
 
