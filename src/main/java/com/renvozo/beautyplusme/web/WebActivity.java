@@ -177,12 +177,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, W
             startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            ToastUtils.show(this, R.string.open_failed);
         } catch (ActivityNotFoundException e) {
             if (uri.toString().contains(WebConstants.INSTAGRAM_NAME)
                     || uri.toString().contains(WebConstants.INSTAGRAM_LOWER)) {
-
+                ToastUtils.show(this, R.string.open_failed);
             } else {
-
+                ToastUtils.show(this, R.string.open_failed);
             }
         }
     }
