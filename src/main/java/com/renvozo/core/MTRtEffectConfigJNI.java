@@ -72,10 +72,10 @@ public class MTRtEffectConfigJNI {
             // If nInit throws an Exception, the libraries are loaded again and nInit is retried
             // once; a second exception propagates.
             try {
-                nInit(context,manager);
+                return nInit(context,manager);
             }catch (Exception e){
                 loadLibrary();
-                nInit(context,manager);
+                return nInit(context,manager);
             }
         }
 
