@@ -310,8 +310,9 @@ public class MTRtEffectFaceData {
         for (int i = 0; i < getFaceCount(); i++) {
             str += "\n{";
             // Prints the landmark count but only the first landmark of each face.
-            str += "\n  landmarks2D count: " + getFaceLandmark2D(i).length
-                    + "; landmarks2D: " + getFaceLandmark2D(i)[0] + ";";
+            PointF[] landmark2D = getFaceLandmark2D(i);
+            str += "\n  landmarks2D count: " + (landmark2D == null ? 0 : landmark2D.length)
+                    + "; landmarks2D: " + (landmark2D == null || landmark2D.length == 0 ? null : landmark2D[0]) + ";";
             str += "\n  age: " + getAge(i) + "; race: " + getRace(i) + "; Gender: " + getGender(i) + ";";
             str += "\n}" ;
         }
