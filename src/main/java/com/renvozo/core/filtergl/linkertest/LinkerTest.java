@@ -101,6 +101,7 @@ public class LinkerTest {
                 }
             }
             closeSilently(file);
+            file = null;
         }
     }
 
@@ -266,6 +267,7 @@ public class LinkerTest {
 
             }
             closeSilently(zipFile);
+            zipFile = null;
         }
 
         builder.append("isVM64: " + isVM64() + "\n");
