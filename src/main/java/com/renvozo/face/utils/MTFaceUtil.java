@@ -165,11 +165,12 @@ public class MTFaceUtil {
         PointF rotatedPt1 = rotateFAPointByExifOrientation(leftTopPt, origWidth, origHeight, exifOrient);
         PointF rotatedPt2 = rotateFAPointByExifOrientation(rightBottomPt, origWidth, origHeight, exifOrient);
 
-        // Stays null for ORIENTATION_UNDEFINED and unlisted values, unlike the point version.
-        // NORMAL returns srcRect itself, not a copy.
+        // Stays null for unlisted values, unlike the point version.
+        // UNDEFINED and NORMAL return srcRect itself, not a copy.
         RectF rotatedRect = null;
 
         switch (exifOrient) {
+            case ExifInterface.ORIENTATION_UNDEFINED:
             case ExifInterface.ORIENTATION_NORMAL:
                 rotatedRect = srcRect;
                 break;
@@ -210,7 +211,7 @@ public class MTFaceUtil {
     public static void rotateFaceDataByExifOrientation(MTFaceFeature detectData, int origWidth, int origHeight, int exifOrient) {
         //旋转点
         int fpCount = detectData.facePoints.length;
-        // Replaces each point in place. faceBounds becomes null for undefined or unknown
+        // Replaces each point in place. faceBounds becomes null for unknown
         // orientations. facePoints and faceBounds must be non-null.
         for (int i = 0; i < fpCount; i++) {
             detectData.facePoints[i] = rotateFAPointByExifOrientation(detectData.facePoints[i], origWidth, origHeight, exifOrient);
