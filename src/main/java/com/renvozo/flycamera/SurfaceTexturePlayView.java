@@ -185,8 +185,9 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         this.glTextureParams.captureData = this.captureData;
         this.glTextureParams.renderTarget = this.renderTarget;
         this.glTextureParams.orientation = this.appliedOrientation;
-        this.glTextureParams.waterMarkWidth = this.waterMarkSize.width;
-        this.glTextureParams.waterMarkHeight = this.waterMarkSize.height;
+        Size wmSize = this.waterMarkSize2 != null ? this.waterMarkSize2 : this.waterMarkSize;
+        this.glTextureParams.waterMarkWidth = wmSize.width;
+        this.glTextureParams.waterMarkHeight = wmSize.height;
         this.textureModifier.apply(this.glTextureParams);
         // After the modifier, the render texture id is read back so texture listeners get the
         // modified result.
@@ -261,6 +262,9 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
 
     public void setClipRegion(int left, int top, int right, int bottom) {
         // These bounds are drawn only while clipping mode is 5.
+        if (this.clipRegion == null) {
+            this.clipRegion = new ClipParams();
+        }
         this.clipRegion.left = left;
         this.clipRegion.top = top;
         this.clipRegion.right = right;
