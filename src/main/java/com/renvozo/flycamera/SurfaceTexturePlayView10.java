@@ -29,7 +29,7 @@ public class SurfaceTexturePlayView10 extends MTGLSurfaceView {
 
 
     final static private String TAG = "FLY_STPlayView";
-    protected ClipParams clipRegion;
+    protected ClipParams clipRegion = new ClipParams();
     protected SceneRenderer pipeline;
     protected GLRenderer renderer;
     protected volatile FrameSource frameData;
@@ -377,6 +377,13 @@ public class SurfaceTexturePlayView10 extends MTGLSurfaceView {
         GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glClearColor(0f, 0f, 0f, 1.0f);
 
+        if (sharedContextThread != null) {
+            sharedContextThread.release();
+            sharedContextThread = null;
+        }
+        if (renderer != null) {
+            renderer.release();
+        }
         createSurfaceTexture();
         // Capture the view's own context, display and surfaces before any callback runs, so they
         // can be made current again afterwards.
