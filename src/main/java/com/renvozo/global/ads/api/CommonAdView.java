@@ -125,6 +125,7 @@ public class CommonAdView extends RelativeLayout {
         adRequestListener = new AdRequest.AdRequestCallback() {
             @Override
             public void onFailure(AdRequestResult adRequestResult) {
+                loading = false;
                 // 124 is used when there is no result to read a code from. onSuccess also ends up
                 // here with a null result.
                 int errorType = 124;
@@ -149,6 +150,7 @@ public class CommonAdView extends RelativeLayout {
 
             @Override
             public void onSuccess(AdRequestResult adRequestResult) {
+                loading = false;
                 if (adRequestResult != null) {
                     // Appending keeps ads left from an earlier response ahead of the new ones.
                     ads.addAll(adRequestResult.getAds());
@@ -163,6 +165,8 @@ public class CommonAdView extends RelativeLayout {
                                 preloadNextAd();
                                 break;
                         }
+                    } else {
+                        onFailure(null);
                     }
                 } else {
                     onFailure(adRequestResult);
