@@ -278,6 +278,7 @@ public class CommonAdControllerCenter {
             // abandoned.
             dispatchAction(ACTION_PREPARE_FAILED, null, 108);
             this.abandonAd(ad);
+            return;
         }
 
         if (adView != null) {
