@@ -24,6 +24,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -64,7 +65,7 @@ public class GifMovieView extends View implements View.OnTouchListener {
   }
 
   public GifMovieView(Context context, AttributeSet attrs) {
-    this(context, attrs, R.styleable.CustomTheme_gifMoviewViewStyle);
+    this(context, attrs, R.attr.gifMoviewViewStyle);
     this.context = context;
   }
 
@@ -122,8 +123,16 @@ public class GifMovieView extends View implements View.OnTouchListener {
     // Once a movie is set here, later decodeStream calls return false, because decodeStream only
     // decodes while movie is null.
     if (gifResId != -1) {
-      movie = Movie.decodeStream(getResources()
-              .openRawResource(gifResId));
+      InputStream gifStream = getResources().openRawResource(gifResId);
+      try {
+        movie = Movie.decodeStream(gifStream);
+      } finally {
+        try {
+          gifStream.close();
+        } catch (IOException e) {
+          Log.e("stacktrace_tag", "stackerror:", e);
+        }
+      }
     }
   }
 
