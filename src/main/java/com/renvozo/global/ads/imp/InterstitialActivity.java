@@ -60,7 +60,7 @@ public class InterstitialActivity extends Activity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_interstitial_new);
-    if (backgroundColor <= 0) {
+    if (backgroundColor == 0) {
       // Resources.getColor with a theme argument exists only from API 23.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         backgroundColor = getResources().getColor(R.color.common_ad_default_bg, null);
@@ -140,6 +140,7 @@ public class InterstitialActivity extends Activity {
     // Dismiss while adListener is still set, then drop the statics so nothing outlives this
     // activity.
     dismiss();
+    stopCountdown();
     bannerView = null;
     adView = null;
     adListener = null;
@@ -150,7 +151,7 @@ public class InterstitialActivity extends Activity {
     super.onPause();
 
     if (adView != null) {
-      adView.resumeAds();
+      adView.pauseAds();
     }
   }
 
@@ -171,7 +172,7 @@ public class InterstitialActivity extends Activity {
       }
 
       if (adView != null) {
-        adView.destroyAds();
+        adView.resumeAds();
       }
     }
   }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -71,6 +72,46 @@ public class AdScreensTest {
         activity.findViewById(R.id.iv_close).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("dismissed", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void interstitialShowsTheCallersOpaqueBackgroundColour() {
+        InterstitialActivity.start(app, new CommonAdView(app), null, 0, Color.BLACK);
+        InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, nextStarted()).setup().get();
+        ColorDrawable background = (ColorDrawable) activity.findViewById(R.id.ll_ad_body_inner).getBackground();
+        assertEquals(Color.BLACK, background.getColor());
+    }
+
+    @Test
+    public void anAdViewLoadsAgainAfterItsFirstRequestAnswered() {
+        List<Integer> errors = new ArrayList<>();
+        CommonAdView adView = new CommonAdView(app);
+        adView.setPosId("1");
+        adView.setCommonAdLoadListener(new CommonAdView.CommonAdLoadListener() {
+            @Override
+            public void onAdLoaded(CommonAdView view) {
+            }
+
+            @Override
+            public void onAdLoadFailed(CommonAdView view, int errorCode) {
+                errors.add(errorCode);
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+
+            @Override
+            public void onAdImpression() {
+            }
+        });
+        adView.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        adView.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the stand-in server has no ad to give: both requests answer "no fill", none is refused as busy (119)
+        assertEquals(2, errors.size());
+        assertEquals(errors.get(0), errors.get(1));
     }
 
     @Test
