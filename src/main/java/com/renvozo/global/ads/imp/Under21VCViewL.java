@@ -306,7 +306,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
 
         // duration stays 0 until the first progress tick, so a view that never reported progress
         // always restarts.
-        if (duration == 0 || position < stopPosition) {
+        if (!skipped && (duration == 0 || position < stopPosition)) {
             startMp4();
         } else {
             // Resuming after the end shows the finished layout instead of playing again.
