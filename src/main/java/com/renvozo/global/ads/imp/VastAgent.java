@@ -260,7 +260,7 @@ public class VastAgent {
             return;
         }
         this.playing = playing;
-        // playCompleteSent is set only here; trackPlaybackEvent checks it but never sets it.
+        // playCompleteSent is set here and also by trackPlaybackEvent.
         if (this.playing && finish && !playCompleteSent) {
             trackTimedEvent(ReportEvent.PLAY_COMPLETE, currentMillis, currentMillis);
             TaskRunner.post(
@@ -443,6 +443,10 @@ public class VastAgent {
 
         if (event == ReportEvent.THIRDQUARTILE) {
             thirdQuartileSent = true;
+        }
+
+        if (event == ReportEvent.PLAY_COMPLETE) {
+            playCompleteSent = true;
         }
 
         // Pause and resume clear each other's flag, so alternating calls each report once, while a
