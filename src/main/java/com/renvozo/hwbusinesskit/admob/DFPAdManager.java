@@ -155,11 +155,10 @@ public class DFPAdManager extends BaseAdManager<NativeCustomTemplateAd, Object> 
         mAdData.setAdId(TextUtils.isEmpty(adId) ? null : adId.toString());
         mAdData.setAdType("brand");
 
-        // The template must supply adType and gadImage, because both are dereferenced without a
-        // null check.
-        adType = ad.getText("adType").toString();
+        // A missing adType or gadImage asset leaves adType or the drawable null.
+        adType = ad.getText("adType") == null ? null : ad.getText("adType").toString();
 
-        Drawable imageDrawable = ad.getImage("gadImage").getDrawable();
+        Drawable imageDrawable = ad.getImage("gadImage") == null ? null : ad.getImage("gadImage").getDrawable();
 
         try {
             // Non-numeric adType leaves fullScreen at 0, which hides the ad-choices view. "1"
