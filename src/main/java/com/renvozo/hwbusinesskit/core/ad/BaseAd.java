@@ -44,9 +44,15 @@ public abstract class BaseAd {
     protected PlatformChooserHelper mPlatformChooserHelper;
 
     /**
-     * Entries are only ever added here; each failure report sends every entry collected so far.
+     * Entries are added here; each failure report sends every entry collected in the current cycle.
      */
     private List<StatisticsData> mStatisticsDatas = new ArrayList<>();
+
+    private final Runnable mShowTimeUpRunnable = () -> {
+        if (mOnAdListener != null) {
+            mOnAdListener.onShowTimeUp();
+        }
+    };
 
     protected BaseAdManager.AdManagerListener mAdManagerListener = new BaseAdManager.AdManagerListener() {
         @Override
@@ -66,6 +72,7 @@ public abstract class BaseAd {
             // Keeps the manager that actually showed, since later chooseAdPlatform calls may
             // replace mBaseAdManager.
             mShowedAdManager = mBaseAdManager;
+            mStatisticsDatas.clear();
             AdSlot adSlot = adData.getAdSlot();
             // The show is recorded against the platform order before this slot's manager is
             // removed from the helper.
@@ -75,9 +82,8 @@ public abstract class BaseAd {
             if (mOnAdListener != null) {
                 mOnAdListener.onShowed(adData);
                 if (adData.getShowTimeSecond() > 0) {
-                    // Seconds to milliseconds, e.g. 5 becomes 5000. The method reference binds the
-                    // current listener now, so a later destroy() does not cancel this callback.
-                    mHandler.postDelayed(mOnAdListener::onShowTimeUp, adData.getShowTimeSecond() * 1000);
+                    // Seconds to milliseconds, e.g. 5 becomes 5000. destroy() cancels this callback.
+                    mHandler.postDelayed(mShowTimeUpRunnable, adData.getShowTimeSecond() * 1000);
                 }
             }
             if (mGlobalAdListener != null) {
@@ -138,6 +144,7 @@ public abstract class BaseAd {
                     // with no failure analytics event.
                     mOnAdListener.onFailed(1300);
                 }
+                mStatisticsDatas.clear();
             } else {
                 reloadWhenPreloadFailed();
             }
@@ -200,6 +207,7 @@ public abstract class BaseAd {
                 bundle.putInt(platform, statisticsData.getLoadFailedErrorCode());
             }
         }
+        mStatisticsDatas.clear();
         // 1001 and 1002 get their own event names; any other code goes into "error_code" under the
         // generic "_sf" event.
         if (errorCode == 1001) {
@@ -364,7 +372,8 @@ public abstract class BaseAd {
     }
 
     public void destroy() {
-        // Only the listener is dropped here; subclasses release their managers.
+        // The listener and pending show-time callback are dropped here; subclasses release their managers.
+        mHandler.removeCallbacks(mShowTimeUpRunnable);
         mOnAdListener = null;
     }
 }
