@@ -604,10 +604,12 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
         // 移除超时任务
         removeOvertimeRunnable();
 
-        // With a waiting caller the interstitial is shown at once, and neither the cache flag nor
-        // the expiry is set. A preload caches it for one hour instead.
+        // With a waiting caller the interstitial is shown at once. Either way the cache flag and a
+        // one-hour expiry are set, so a later request goes through the cache validity check.
         if (isLongConduct) {
             TestLog.log("加载插屏广告成功：" + mAdSlotId + "；平台：" + mPlatformName);
+            setExpirationTime();
+            mHasCacheAd = true;
             callbackAdLoadSuccess();
             doMainThreadTask(this::doShowInterstitialAdvert);
             onAdShowSuccess(mInterstitialAd, null);
