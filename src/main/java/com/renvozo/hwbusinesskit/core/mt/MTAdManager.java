@@ -252,7 +252,7 @@ public class MTAdManager extends BaseAdManager<HWBusinessMtAd, Object> {
 
             @Override
             public void onResponse(Call call, Response response) {
-
+                response.close();
             }
         });
     }
