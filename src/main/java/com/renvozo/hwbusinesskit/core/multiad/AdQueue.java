@@ -19,7 +19,7 @@ public class AdQueue {
      * ad. Otherwise it returns up to capacity managers from the head. Expired entries are dropped
      * from the stored queue as a side effect.
      */
-    public static ArrayList<BaseAdManager> getBaseAdManagers(String pos, int capacity) {
+    public synchronized static ArrayList<BaseAdManager> getBaseAdManagers(String pos, int capacity) {
         if (mQueueMap.containsKey(pos)) {
 
             LinkedList<BaseAdManager> linkedList = mQueueMap.get(pos);
