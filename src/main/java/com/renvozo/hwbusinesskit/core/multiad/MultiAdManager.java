@@ -403,6 +403,7 @@ public class MultiAdManager implements Animation.AnimationListener, MultiNativeA
                 mCurrentLoadAdManager.preloadNativeAd();
             } else {
                 TestLog.log("异常，加载失败，获取不到展示平台：" + mAdSlot.getAd_slot_id());
+                onAllAdLoadFail(mAdSlot);
             }
         }
     }
@@ -412,7 +413,11 @@ public class MultiAdManager implements Animation.AnimationListener, MultiNativeA
             onLoadCompleted();
         } else {
             mCurrentLoadAdManager = mPlatformChooserHelper.chooseNextLoadPlatform(mAdSlot, mAdManagerListener);
-            mCurrentLoadAdManager.preloadNativeAd();
+            if (mCurrentLoadAdManager != null) {
+                mCurrentLoadAdManager.preloadNativeAd();
+            } else {
+                onLoadCompleted();
+            }
         }
     }
 
