@@ -29,6 +29,7 @@ import com.renvozo.beautyplusme.common.utils.NetworkUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -56,7 +57,7 @@ public class S2sAdController {
     /**
      * 用于缓存来自s2s服务端获取的、过滤并初步处理后的广告数据。Key值是广告位id。
      */
-    private static Map<String, S2sAdCollection> mS2sAdCollections = new HashMap<>();
+    private static Map<String, S2sAdCollection> mS2sAdCollections = Collections.synchronizedMap(new HashMap<>());
 
     private static void addTimestampSecret(String token, HttpParams params) {
         if (TextUtils.isEmpty(token)) {
@@ -451,7 +452,7 @@ public class S2sAdController {
         ArrayList<S2sAd> adList = localCollection.getData();
         if (adList != null) {
             for (S2sAd ad : adList) {
-                if (!TextUtils.isEmpty(ad.getAd_id()) && ad.getAd_id().equals(showed.getAd_id()) && !ad.isShowed()) {
+                if (showed != null && !TextUtils.isEmpty(ad.getAd_id()) && ad.getAd_id().equals(showed.getAd_id()) && !ad.isShowed()) {
                     ad.setShowed(true);
                     // The disk write runs on the calling thread.
                     if (DiskCacheUtil.hasCache(false, KEY_CACHE + slotId)) {
