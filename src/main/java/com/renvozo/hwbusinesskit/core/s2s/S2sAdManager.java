@@ -282,6 +282,7 @@ public class S2sAdManager extends BaseAdManager<S2sAd, Object> {
 
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) {
+                    response.body().close();
 
                 }
             });
