@@ -130,7 +130,13 @@ public class DiskCacheUtil
                     final OutputStream os = editor.newOutputStream( VALUE_AT_INDEX );
                     if ( os != null )
                     {
-                        os.write( bytes );
+                        try
+                        {
+                            os.write( bytes );
+                        } finally
+                        {
+                            os.close();
+                        }
                         editor.commit();
                         // Reached only when the stream existed and the whole array was written
                         // without an IOException.
@@ -167,7 +173,13 @@ public class DiskCacheUtil
                 final OutputStream os = editor.newOutputStream( VALUE_AT_INDEX );
                 if ( os != null )
                 {
-                    os.write( bytes );
+                    try
+                    {
+                        os.write( bytes );
+                    } finally
+                    {
+                        os.close();
+                    }
                     editor.commit();
                 } else
                 {
@@ -279,6 +291,7 @@ public class DiskCacheUtil
                     diskLruCache.flush();
                 } else
                 {
+                    snapshot.close();
                     success = true;
                 }
             } catch ( IOException e )
@@ -360,7 +373,7 @@ public class DiskCacheUtil
         try
         {
             Response response = okHttpClient.newCall( request ).execute();
-            if ( outputStream != null )
+            if ( outputStream != null && response.isSuccessful() )
             {
                 inputStream = response.body().byteStream();
                 byte[] buffer = new byte[ 1024 ];
@@ -373,6 +386,7 @@ public class DiskCacheUtil
                 // True once the body has been copied. The finally block still closes both streams.
                 return true;
             }
+            response.close();
         } catch ( Exception e )
         {
             e.printStackTrace();
@@ -580,6 +594,7 @@ public class DiskCacheUtil
                 DiskLruCache.Snapshot snapshot = diskLruCache.get( cacheKey );
                 if ( snapshot != null )
                 {
+                    snapshot.close();
                     result = true;
                 }
             } catch ( IOException e )
