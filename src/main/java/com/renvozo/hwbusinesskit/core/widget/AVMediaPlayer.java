@@ -50,7 +50,7 @@ public class AVMediaPlayer extends MediaPlayer {
     }
 
     public int getDuration() {
-        if (mState == STATE_INITIALIZED || mState == STATE_PREPARED || mState == STATE_STARTED || mState == STATE_PAUSED) {
+        if (mState == STATE_PREPARED || mState == STATE_STARTED || mState == STATE_PAUSED) {
             try {
                 return super.getDuration();
             } catch (Exception e) {
@@ -84,7 +84,7 @@ public class AVMediaPlayer extends MediaPlayer {
     }
 
     public void pause() {
-        if (mState == STATE_PREPARED || mState == STATE_STARTED || mState == STATE_PAUSED) {
+        if (mState == STATE_STARTED || mState == STATE_PAUSED) {
             // The state is updated before the platform call, so it stays PAUSED even if pause()
             // throws.
             mState = STATE_PAUSED;
@@ -216,8 +216,8 @@ public class AVMediaPlayer extends MediaPlayer {
     }
 
     public void stop() {
-        // stop() is allowed from every state except IDLE, ERROR and END.
-        if (mState != STATE_IDLE && mState != STATE_ERROR && mState != STATE_END) {
+        // stop() is allowed from every state except IDLE, INITIALIZED, ERROR and END.
+        if (mState != STATE_IDLE && mState != STATE_INITIALIZED && mState != STATE_ERROR && mState != STATE_END) {
             mState = STATE_STOPPED;
             try {
                 super.stop();
