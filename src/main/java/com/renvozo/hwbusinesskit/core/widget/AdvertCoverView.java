@@ -95,7 +95,7 @@ public class AdvertCoverView extends ImageView {
         // Only called when a drawable is set. Its intrinsic sizes are used as divisors, so they
         // must be positive.
         Drawable drawable = getDrawable();
-        Rect drawableBounds = drawable.getBounds();
+        Rect drawableBounds = drawable.copyBounds();
 
         int drawableIntrinsicWidth = drawable.getIntrinsicWidth();
         int drawableIntrinsicHeight = drawable.getIntrinsicHeight();
