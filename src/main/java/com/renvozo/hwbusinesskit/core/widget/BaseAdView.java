@@ -25,6 +25,9 @@ public abstract class BaseAdView extends RelativeLayout {
     // Facebook 平台广告的 ChoicesView
     protected View mFacebookAdChoicesView;
 
+    // 第三方平台广告 View
+    private View mThirdPartyAdView;
+
     protected View mViewPlatformAdChoices; //广告平台标识
     protected ImageView mIvAdChoices; //广告标识
 
@@ -98,6 +101,7 @@ public abstract class BaseAdView extends RelativeLayout {
     public void removeOldAdContentView() {
         removeFacebookAdChoices();
         removeGoogleNativeAdView();
+        removeThirdPartyNativeAdView();
     }
 
     /**
@@ -165,10 +169,22 @@ public abstract class BaseAdView extends RelativeLayout {
             return;
         }
         separateContentView();
+        removeThirdPartyNativeAdView();
         ViewGroup parentView = (ViewGroup) adView.getParent();
         if (parentView != null) {
             parentView.removeView(adView);
         }
         addView(adView, params);
+        mThirdPartyAdView = adView;
+    }
+
+    private void removeThirdPartyNativeAdView() {
+        if (mThirdPartyAdView != null) {
+            ViewGroup parentView = (ViewGroup) mThirdPartyAdView.getParent();
+            if (parentView != null) {
+                parentView.removeView(mThirdPartyAdView);
+            }
+            mThirdPartyAdView = null;
+        }
     }
 }
