@@ -133,6 +133,27 @@ public class HorizontalView extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTracker == null) {
+            mTracker = VelocityTracker.obtain();
+        }
+        if (mBlocked) {
+            mHandler.post(mOnChangedRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mOnChangedRunnable);
+        if (mTracker != null) {
+            mTracker.recycle();
+            mTracker = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While blocked, everything is intercepted so children receive no touches.
         if (mBlocked) return true;
@@ -255,6 +276,7 @@ public class HorizontalView extends ViewGroup {
                 // Negated because content scrolls opposite to the finger.
                 scrollBy(-deltaX, 0);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:// 抬手事件
                 /**
                  * 判断当前滚动的距离，若大于子View宽度的一半，或手指滑动速度大于50，自动响应滚动事件
