@@ -2651,6 +2651,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
                     renderController.showOriginal();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     renderController.showEffect();
                     break;
                 default:
