@@ -256,6 +256,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                         setIndicateLinesVisible(false);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         setCompareMode(false);
                         v.setPressed(false);
                         setIndicateLinesVisible(true);
