@@ -217,7 +217,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
         if (action == MotionEvent.ACTION_DOWN) {
             view.setPressed(true);
             startDrawing();
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             view.setPressed(false);
             stopDrawing();
         }
