@@ -759,7 +759,7 @@ public class MTGLBaseListener implements View.OnTouchListener {
         // At scale 1 or below, an out-of-bounds image is reset to identity rather than panned
         // back.
         if (getScale() <= 1f) {
-            resetToOriginal();
+            beginResetAnimation();
             return;
         }
 
@@ -797,9 +797,13 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		                Thread.currentThread().interrupt();
 		            }
 		            // Only scaleAnimating aborts here. resetAnimating is set by this animation's
-		            // own caller and cleared only at the end, so checking it would stop the reset
-		            // at its first frame.
+		            // own caller and cleared when it ends, so checking it would stop the reset
+		            // at its first frame. An aborted reset still reports and clears it.
 		            if (scaleAnimating) {
+		                if (renderReadyCallback != null) {
+		                    renderReadyCallback.onRenderReady();
+		                }
+		                resetAnimating = false;
 		                return;
 		            }
 		        }
