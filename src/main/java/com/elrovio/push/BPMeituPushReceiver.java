@@ -138,7 +138,7 @@ public class BPMeituPushReceiver extends MeituPushReceiver {
                         // The feedback flag and broadcast come before the foreground check, so an
                         // open app still learns of new feedback even though no notification is
                         // shown.
-                        if (push.getUri().startsWith("beautyplus://feedback")) {
+                        if (push.getUri() != null && push.getUri().startsWith("beautyplus://feedback")) {
                             UserSettings.setReceivedFeedback(context, true);
                             context.sendBroadcast(new Intent("com.renvozo.android.RECEIVE_FEEDBACK"));
                         }
