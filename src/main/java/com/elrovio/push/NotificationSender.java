@@ -48,7 +48,8 @@ public class NotificationSender implements Serializable {
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
         // 反馈推送如果title未填, 默认取应用名作为标题
-        if (TextUtils.isEmpty(push.getTitle()) && push.getUri().startsWith("beautyplus://feedback")) {
+        if (TextUtils.isEmpty(push.getTitle()) && push.getUri() != null
+                && push.getUri().startsWith("beautyplus://feedback")) {
             builder.setContentTitle(context.getString(R.string.app_name));
             bigTextStyle.setBigContentTitle(context.getString(R.string.app_name));
         }
@@ -177,7 +178,7 @@ public class NotificationSender implements Serializable {
         if (TextUtils.isEmpty(content)) {
             return content;
         }
-        // Only the first "#0X" marker is replaced, and it must be followed by exactly five hex
+        // Each "#0X" marker is replaced, and it must be followed by exactly five hex
         // digits. Example: "Hi #0X1F600!" gives index 3, code "1F600" from positions 6 to 11, s1
         // "Hi " and s2 "!". The result is "Hi " + U+1F600 + "!".
         int index = content.indexOf("#0X");
@@ -190,7 +191,7 @@ public class NotificationSender implements Serializable {
             String s2 = content.substring(index + 8);
             int code = Integer.valueOf(codeString, 16);
             char[] chars = Character.toChars(code);
-            return s1 + new String(chars) + s2;
+            return encodeEmojiString(s1 + new String(chars) + s2);
         } catch (Exception e) {
             // Too few characters after the marker, or non-hex digits, replace the whole text with
             // notification_content1.
