@@ -151,7 +151,7 @@ public class AcneTipView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         // frame runs 1 to 170 over a cycle; frame 171 takes the reset branch, which sets it back
         // to 0.
         frame++;
@@ -365,7 +365,7 @@ public class AcneTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void show() {
+    public synchronized void show() {
         super.show();
 
         // Restart the loop from frame 0 with the hand at rest, both acne shown and no click
@@ -382,7 +382,7 @@ public class AcneTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
         super.hide();
 
         frame = 0;

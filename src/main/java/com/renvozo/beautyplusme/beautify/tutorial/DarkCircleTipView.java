@@ -113,7 +113,7 @@ public class DarkCircleTipView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         frame ++;
 
         if (frame <= PHASE_FADE_FRAMES) {           // full arc, gesture at its start position
@@ -199,7 +199,7 @@ public class DarkCircleTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void show() {
+    public synchronized void show() {
         super.show();
         frame = 0;
         arcSweep = 150.0f;
@@ -207,7 +207,7 @@ public class DarkCircleTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
         super.hide();
 
         frame = 0;

@@ -115,9 +115,9 @@ public class EnlargeEyesTipView extends BeautyTipBaseView {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(Color.WHITE);
-        // SRC writes the stroke's color and alpha over the eye pixels instead of blending. While
-        // the stroke alpha is partial, the pixels under it take that alpha.
-        strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        // SRC_OVER blends the stroke over the eye pixels, so a partial stroke alpha fades over
+        // the eye.
+        strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         // Rounds the corner where each tick's two arms meet, radius 5 px.
         strokePaint.setPathEffect(new CornerPathEffect(5));
@@ -152,7 +152,7 @@ public class EnlargeEyesTipView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         // Each phase maps its own frame range to linearProgress 0..1, eased by the interpolator.
         // The min clamp keeps it at most 1.
         ++frame;
@@ -310,7 +310,7 @@ public class EnlargeEyesTipView extends BeautyTipBaseView {
 
     //================================================ 帧动画 ================================================
     @Override
-    public void show() {
+    public synchronized void show() {
         super.show();
         frame = 0;
         tapVisible = strokeVisible = false;
@@ -325,7 +325,7 @@ public class EnlargeEyesTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
         super.hide();
         frame = 0;
         tapVisible = strokeVisible = false;

@@ -99,7 +99,7 @@ public class SlimTipAnimationView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         ++frame;
         //更新位置
         if (frame <= beforeFrames) {
@@ -180,7 +180,7 @@ public class SlimTipAnimationView extends BeautyTipBaseView {
 
     //================================================ 帧动画 ================================================
     @Override
-    public void show() {
+    public synchronized void show() {
         super.show();
         frame = 0;
         afterVisible = false;
@@ -190,7 +190,7 @@ public class SlimTipAnimationView extends BeautyTipBaseView {
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
         super.hide();
         frame = 0;
         beforeVisible = true;

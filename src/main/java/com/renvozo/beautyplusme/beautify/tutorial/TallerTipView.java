@@ -101,7 +101,7 @@ public class TallerTipView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         ++frame;
         //更新位置
         if (frame <= growFrames) {
@@ -185,7 +185,7 @@ public class TallerTipView extends BeautyTipBaseView {
 
     //================================================ 帧动画 ================================================
     @Override
-    public void show() {
+    public synchronized void show() {
         super.show();
         frame = 0;
         handDrawable.setBounds(handBounds);
@@ -195,7 +195,7 @@ public class TallerTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
         super.hide();
         frame = 0;
         handDrawable.setBounds(handBounds);

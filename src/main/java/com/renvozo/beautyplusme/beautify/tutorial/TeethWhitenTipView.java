@@ -127,9 +127,9 @@ public class TeethWhitenTipView extends BeautyTipBaseView {
         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         linePaint.setStrokeWidth(STROKE_WIDTH);
         linePaint.setColor(Color.WHITE);
-        // SRC writes the line's colour and alpha straight over what is beneath instead of
-        // blending. During the fade-out the translucent white replaces the pixels under the line.
-        linePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        // SRC_OVER blends the line over what is beneath, so during the fade-out the translucent
+        // white fades over the pixels under the line.
+        linePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setPathEffect(new CornerPathEffect(CORNER_RADIUS));
         horizontalLinePath = new Path();
@@ -156,7 +156,7 @@ public class TeethWhitenTipView extends BeautyTipBaseView {
     }
 
     @Override
-    protected void onDrawFrame() {
+    protected synchronized void onDrawFrame() {
         frameCounter++;
 
         // Nothing moves during the intro; only the progress fields advance.
@@ -325,7 +325,7 @@ public class TeethWhitenTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void show() {
+    public synchronized void show() {
         super.show();
         // show() and hide() reset exactly the same state.
         frameCounter = 0;
@@ -337,7 +337,7 @@ public class TeethWhitenTipView extends BeautyTipBaseView {
     }
 
     @Override
-    public void hide() {
+    public synchronized void hide() {
         super.hide();
         frameCounter = 0;
         gestureDrawable.setBounds(gestureBounds);
