@@ -168,6 +168,7 @@ public class ChooseThumbView extends ImageView
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Log.d("test","ACTION_UP ~~~~~~~");
                 thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.thumbviewthumb_a);
