@@ -14,6 +14,8 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         dialog.dismiss();
-        builder.callback.onCancel();
+        if (builder.callback != null) {
+            builder.callback.onCancel();
+        }
     }
 }
