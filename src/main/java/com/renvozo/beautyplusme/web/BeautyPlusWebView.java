@@ -56,8 +56,9 @@ public class BeautyPlusWebView extends CommonWebView {
             }
 
             try {
-                String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
-                FileDownloader.download(getContext(), url, fileName, url.endsWith(".apk") ? new FileDownloader.DownloadInStallBroadcastReceiver() : null);
+                String path = url.split("[?#]", 2)[0];
+                String fileName = path.substring(path.lastIndexOf("/") + 1);
+                FileDownloader.download(getContext(), url, fileName, fileName.endsWith(".apk") ? new FileDownloader.DownloadInStallBroadcastReceiver() : null);
                 ToastUtils.show(context, R.string.downloading);
             } catch (Exception e) {
                 e.printStackTrace();
