@@ -437,6 +437,13 @@ public class SurfaceTexturePlayView extends GLSurfaceViewEGL14 {
         GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
+        if (this.sharedContextThread != null) {
+            this.sharedContextThread.release();
+            this.sharedContextThread = null;
+        }
+        if (this.renderer != null) {
+            this.renderer.release();
+        }
         createSurfaceTexture();
 
         // The current context and surfaces are saved because the listeners and the shared-context
