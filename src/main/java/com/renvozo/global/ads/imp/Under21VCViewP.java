@@ -315,7 +315,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
                 applyViewConfig(countDownView, layoutConfig.countDown, GONE);
                 shadowView.setVisibility(VISIBLE);
             }
-        } else {
+        } else if (!skipReported) {
             //continue play
             startMp4();
         }

@@ -293,7 +293,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
                 applyViewSetting(countDownView, config.countDown, GONE);
                 shadowView.setVisibility(VISIBLE);
             }
-        } else {
+        } else if (!skipped) {
             startMp4();
         }
     }

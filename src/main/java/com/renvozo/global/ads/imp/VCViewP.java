@@ -266,7 +266,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
         long duration = vastModel != null ? vastModel.getDuration() : 0;
         // Playback restarts if no progress has arrived yet or the position is short of the VAST
         // duration. Otherwise the end-of-play layout is restored instead of playing again.
-        if (totalDuration == 0 || !(currentPosition >= duration)) {
+        if (!skipReported && (totalDuration == 0 || !(currentPosition >= duration))) {
             startMp4();
         } else if (currentPosition > 0 && currentPosition >= duration) {
             applyLayout(replayLayout, viewConfig.replayConfig, View.VISIBLE);
