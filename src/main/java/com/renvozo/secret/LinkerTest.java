@@ -95,6 +95,7 @@ public class LinkerTest {
                 // The file is closed only after all ABIs are scanned, since entries() needs it
                 // open.
                 closeSilently(apk);
+                apk = null;
             }
         }
     }
@@ -235,6 +236,7 @@ public class LinkerTest {
                     }
                 }
                 closeSilently(apk);
+                apk = null;
             }
         }
 
