@@ -27,6 +27,7 @@ import com.renvozo.beautyplusme.R;
 
 import core.framework.app.AppContextHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +52,25 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeautyHelpActivityTest {
 
+    private ActivityController<BeautyHelpActivity> controller;
+
     @Before
     public void setUp() {
         AppContextHolder.attach(RuntimeEnvironment.getApplication());
     }
 
+    /** The screen is closed, so its picture loads end with it and none answers in the next test. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private BeautyHelpActivity open(int helpType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyHelpActivity.class)
                 .putExtra(BeautyHelpActivity.HELP_TYPE_EXTRA_KEY, helpType);
-        ActivityController<BeautyHelpActivity> controller = Robolectric.buildActivity(BeautyHelpActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(BeautyHelpActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
