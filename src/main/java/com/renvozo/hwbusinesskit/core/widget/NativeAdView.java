@@ -103,6 +103,13 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
                     TestLog.log("广告视频-播放异常：" + videoUrl);
                 }
             }
+            if(inputStream != null){
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -157,6 +164,9 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                    if(mSurface != null){
+                        mSurface.release();
+                    }
                     mSurface = null;
                     // pause() saves the position, and play() seeks back to it once a new surface
                     // appears.
