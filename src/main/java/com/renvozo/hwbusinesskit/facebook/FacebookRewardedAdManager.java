@@ -49,6 +49,7 @@ public class FacebookRewardedAdManager extends BaseAdManager<Ad, Object> {
             public void onError(Ad ad, AdError adError) {
                 // The error text carries the SDK code and message, with a fixed string when the
                 // SDK passes a null error.
+                rewardedVideoAd.destroy();
                 onAdLoadFail(1202,
                         adError != null ? (adError.getErrorCode() + " " + adError.getErrorMessage()) : "adErro is null");
             }
@@ -114,7 +115,7 @@ public class FacebookRewardedAdManager extends BaseAdManager<Ad, Object> {
     @Override
     protected void doShowInterstitialAdvert() {
         // facebook 激励广告不支持插屏 广告
-        onAdLoadFail(1209, "未支持插屏广告");
+        onAdShowFailed(1209, "未支持插屏广告");
     }
 
     @Override
