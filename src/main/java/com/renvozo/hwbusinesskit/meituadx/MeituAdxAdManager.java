@@ -511,15 +511,15 @@ public class MeituAdxAdManager extends BaseAdManager<AdxContainer,InterstitialAd
         if(mAdBanner != null){
             // A 300*250 banner is not attached to adView here; the banner view is passed to
             // onAdShowSuccess as the third argument instead.
-            if("banner".equals(mPlatform.getType())
-                    || "banner_320*50".equals(mPlatform.getType())){
+            if("banner".equalsIgnoreCase(mPlatform.getType())
+                    || "banner_320*50".equalsIgnoreCase(mPlatform.getType())){
                 adView.removeAllViews();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 adView.addThirdPartyNativeAdView(mAdBanner,params);
                 onAdShowSuccess(model,adView);
-            }else if("banner_300*250".equals(mPlatform.getType())){
+            }else if("banner_300*250".equalsIgnoreCase(mPlatform.getType())){
                 onAdShowSuccess(model,adView,mAdBanner);
             }
         }else{
@@ -534,11 +534,11 @@ public class MeituAdxAdManager extends BaseAdManager<AdxContainer,InterstitialAd
             return;
         }
         // Any type other than banner or video, including template, takes the native path.
-        if("banner".equals(mPlatform.getType())
-                || "banner_320*50".equals(mPlatform.getType())
-                || "banner_300*250".equals(mPlatform.getType())){
+        if("banner".equalsIgnoreCase(mPlatform.getType())
+                || "banner_320*50".equalsIgnoreCase(mPlatform.getType())
+                || "banner_300*250".equalsIgnoreCase(mPlatform.getType())){
             showBannerAd(adView,adModel);
-        }else if("video".equals(mPlatform.getType())){
+        }else if("video".equalsIgnoreCase(mPlatform.getType())){
             showVideoAd(context,adView,adModel);
         }else{
             showNativeAd(context,adView,adModel);
