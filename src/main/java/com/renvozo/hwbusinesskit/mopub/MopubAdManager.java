@@ -73,7 +73,9 @@ public class MopubAdManager extends BaseAdManager<MoPubAdModelContainer, MoPubIn
         } else {
             // Registration comes before initSdk so the completion event cannot arrive before this
             // manager listens.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             if (sdkState == 0) {
                 moPubInitializer.initSdk(context, mAdvertId);
             }
@@ -325,7 +327,9 @@ public class MopubAdManager extends BaseAdManager<MoPubAdModelContainer, MoPubIn
             }
             loadInterstitialAdvert(mCurrentActivity.get());
         } else {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             if (sdkState == 0) {
                 moPubInitializer.initSdk(activity, mAdvertId);
             }
