@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -56,7 +58,7 @@ public class IPStoreInternalWebViewActivityTest {
     }
 
     @Test
-    public void storePageLoadsAndPurchaseIsAnswered() {
+    public void storePageLoadsAndPurchaseIsAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.attach(app);
         IPStoreManager.getInstance().setCallback(new IPStoreCallback() {
@@ -67,7 +69,9 @@ public class IPStoreInternalWebViewActivityTest {
                 return !"locked".equals(materialId);
             }
             public void useMaterial(Activity activity, String materialId, Callback callback) {}
-            public void showRewardVideo(Activity activity, List<String> materialIds, RewardVideoListener listener) {}
+            public void showRewardVideo(Activity activity, List<String> materialIds, RewardVideoListener listener) {
+                new Handler(Looper.getMainLooper()).post(listener::onCancelled);
+            }
             public void callCustomerService(Activity activity) {}
         });
         assertTrue(IPStoreInternalWebViewActivity.start(app, "https://store.test/index.html"));
@@ -85,6 +89,11 @@ public class IPStoreInternalWebViewActivityTest {
         // a material the host refuses is answered "not allowed" (code 2) without reaching billing
         webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://purchase?materialId=locked&ipProductId=p2");
         assertEquals("javascript:MTJs.postMessage({handler: 0, data: {\"code\":2,\"message\":\"\"}});", lastUrl(webView));
+
+        // the user cancels the reward video: the page is told "cancelled" (code 2)
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://playRewardVideo?materialIds=[%22m1%22]");
+        waitFor(() -> lastUrl(webView).startsWith("javascript:rewardVideoCallback"));
+        assertEquals("javascript:rewardVideoCallback({\"code\":2,\"message\":\"\",\"materials\":[\"m1\"]});", lastUrl(webView));
     }
 
     private static void idle() throws InterruptedException {

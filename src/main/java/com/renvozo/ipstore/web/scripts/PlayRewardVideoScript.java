@@ -192,8 +192,8 @@ public class PlayRewardVideoScript extends WebScript {
         @Override
         public void onCancelled() {
 
-            // Reported as CODE_UNKNOWN with an empty message, while onClosed reports CODE_CANCEL.
-            sendResult(new PlayRewardVideoResult(CODE_UNKNOWN, "", materialIds));
+            // Reported as CODE_CANCEL with an empty message, like onClosed.
+            sendResult(new PlayRewardVideoResult(CODE_CANCEL, "", materialIds));
         }
 
         private void sendResult(PlayRewardVideoResult result) {
