@@ -171,6 +171,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                 // non-empty.
                 updateBindButton();
                 //validate the phone number
+                readPhoneInput();
                 PhoneValidator.validate(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneNumber, phoneEditText);
             }
         });
@@ -190,7 +191,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                 }
 
                 // The task stays referenced by this field until onDestroy clears it.
-                bindPresenter = new SmsSendTask(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneEditText.getText().toString());
+                bindPresenter = new SmsSendTask(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneNumber);
                 LoginFlowHelper.startSmsVerify(AccountSdkBindPhoneHalfScreenActivity.this, SceneType.HALF_SCREEN, areaCode, phoneNumber, bindPresenter);
             }
         });
