@@ -200,6 +200,9 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountSdkActivity imp
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    showToastById(R.string.accountsdk_error_network);
+                    enablePhoneInput();
                 }
             }
 
@@ -244,6 +247,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountSdkActivity imp
      * Finishes this screen and posts CloseLoginEvent.
      */
     public void closeScreen() {
+        cancelCountDown();
         finish();
         EventBus.getDefault().post(new CloseLoginEvent());
     }
