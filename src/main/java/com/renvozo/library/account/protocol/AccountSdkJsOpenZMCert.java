@@ -74,7 +74,7 @@ public class AccountSdkJsOpenZMCert extends JsProtocolBase {
     private static String toHandlerLiteral(String handler) {
         // Numeric handlers stay bare JS numbers ("12" gives 12, "-3.5" gives -3.5). Anything else
         // is JSON-quoted ("cb" gives "cb").
-        if (TextUtils.isEmpty(handler) || handler.matches("-?\\d+(\\.\\d+)?")) {
+        if (!TextUtils.isEmpty(handler) && handler.matches("-?\\d+(\\.\\d+)?")) {
             return handler;
         }
         return JSONObject.quote(handler);
