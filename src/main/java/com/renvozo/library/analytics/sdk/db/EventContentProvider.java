@@ -134,6 +134,10 @@ public class EventContentProvider extends ContentProvider {
             }
             synchronized (EventContentProvider.class) {
                 SQLiteDatabase db = dbHelper.getWritableDb();
+                if (MATCH_EVENT_ID == match) {
+                    selection = buildIdSelection(uri)
+                            + (selection == null || selection.isEmpty() ? "" : " AND (" + selection + ")");
+                }
                 ret = db.delete(PATH_EVENTS, selection, selectionArgs);
                 // After events are removed, this drops sessions that no event references, except
                 // the highest such session_id, which offset 1 skips. For example, with sessions 1,
