@@ -224,9 +224,8 @@ public class CameraInfoImpl2 implements CameraInfo {
         Float maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         this.digitalZoomSupported = maxZoom != null && maxZoom > 1.0F;
         if (this.digitalZoomSupported) {
-            // Truncated to a whole number, so 4.7 becomes 4.0 and 1.5 counts as supported with a
-            // max of 1.0.
-            maxDigitalZoom = (int) (maxZoom.floatValue());
+            // Kept as reported, so 4.7 stays 4.7 and 1.5 counts as supported with a max of 1.5.
+            maxDigitalZoom = maxZoom.floatValue();
         }
     }
 
