@@ -41,6 +41,7 @@ import com.renvozo.library.camera.util.ObjectPool;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MTCameraPreviewManager extends CameraComponent {
     private static final String TAG = "MTCameraPreviewManager";
@@ -379,16 +380,16 @@ public class MTCameraPreviewManager extends CameraComponent {
     private int pendingCount;
 
     @NonNull
-    private final List<PreviewStateListener> frameCallbacks = new ArrayList<>(MAX_FRAME_CALLBACKS);
+    private final List<PreviewStateListener> frameCallbacks = new CopyOnWriteArrayList<>();
 
     @NonNull
     private final List<CaptureStateListener> captureCallbacks = new ArrayList<>(MAX_CAPTURE_CALLBACKS);
 
     @NonNull
-    private final List<SurfaceListener> surfaceCallbacks = new ArrayList<>(MAX_SURFACE_CALLBACKS);
+    private final List<SurfaceListener> surfaceCallbacks = new CopyOnWriteArrayList<>();
 
     @NonNull
-    private final List<ImageDataListener> imageCallbacks = new ArrayList<>(MAX_SURFACE_CALLBACKS);
+    private final List<ImageDataListener> imageCallbacks = new CopyOnWriteArrayList<>();
 
     //frame results
     @NonNull
@@ -769,6 +770,8 @@ public class MTCameraPreviewManager extends CameraComponent {
         // handleFrameResult returns it to the pool after use.
         FrameSource result = acquireResult();
         PreviewFrameData previewFrameData = (PreviewFrameData) result.userData;
+        previewFrameData.faceData = null;
+        previewFrameData.detectionResult = null;
         if (frameData.data != null) {
             FaceData faceData = detectFaces(frameData.rotation, frameData.yuvData, frameData.data, frameData.width,
                     frameData.height, previewScale, frameData.mirror);
@@ -1485,18 +1488,9 @@ public class MTCameraPreviewManager extends CameraComponent {
         if (fallbackFilters == null || fallbackFilters.length == 0) {
             primaryFilterIndex = -2;
         } else {
-            if (this.fallbackFilters != null) {
-                // Only the last elements are compared by identity to decide whether the primary
-                // index must be recomputed.
-                if (this.fallbackFilters[this.fallbackFilters.length - 1]
-                        == fallbackFilters[fallbackFilters.length - 1]) {
-                    indexDirty = false;
-                } else {
-                    indexDirty = true;
-                }
-            } else {
-                indexDirty = true;
-            }
+            // Always recomputed: earlier entries or their enabled state may differ even when the
+            // last element is the same, and a pending recompute must not be cancelled.
+            indexDirty = true;
             this.fallbackFilters = fallbackFilters;
         }
     }
