@@ -192,6 +192,7 @@ public class MTFaceAnalysisDL {
         ArrayList<MTFaceAnalysisDLResult> result = nativeAnalysisBitmap(nativeHandle, id.str, bitmap, faceNum, rects, points,pointCount, scores);
         long endTime = System.currentTimeMillis();
         Log.e("MTFaceAnalysisDL", "MTFaceAnalysisDL detect in " + (endTime - beginTime) +"ms");
+        forceRefresh = false;
         if (null == result){
             Log.e("MTFaceAnalysisDL", "MTFaceAnalysisDL detect failed");
             return null;
