@@ -27,8 +27,10 @@ public class ARKernelMakeupPartColorData extends ARKernelInterfaceNativeBasicCla
      * Marks the instance released so finalize does not free it a second time.
      */
     public void clearData() {
-        nFinalizer(nativeInstance);
-        nativeReleased = true;
+        if (!nativeReleased) {
+            nFinalizer(nativeInstance);
+            nativeReleased = true;
+        }
     }
 
     @Override
