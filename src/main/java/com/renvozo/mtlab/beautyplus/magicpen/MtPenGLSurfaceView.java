@@ -231,6 +231,11 @@ public class MtPenGLSurfaceView extends GLSurfaceView implements MagicPenView {
                 }
                 if (config == null) {
                     Log.e("RLog", "ERROR: failed to parse file = " + path);
+                    // Same as the no-path case, so the callback still fires.
+                    magicPen.initMagicColorPen(null, null, -1);
+                    if (callback != null) {
+                        callback.onConfigLoaded();
+                    }
                     return;
                 }
                 float[] values = config.getValues();
