@@ -118,6 +118,9 @@ public class GPUImageFilter {
 
         // Each location is -1 when the linked program does not declare that name. The default
         // vertex shader declares no aTextCoord.
+        if (program != 0) {
+            GLES20.glDeleteProgram(program);
+        }
         program = ShaderUtil.createProgram(vertexShader, fragShader);
         positionAttrib = GLES20.glGetAttribLocation(program, "aPosition");
         textureUniform = GLES20.glGetUniformLocation(program, "inputTexture");
@@ -147,6 +150,8 @@ public class GPUImageFilter {
      */
     public final void destroy() {
         initialized = false;
+        GLES20.glDeleteProgram(program);
+        program = 0;
         frameBuffer.destroy();
         onDestroy();
     }
@@ -196,8 +201,10 @@ public class GPUImageFilter {
         GLES20.glEnableVertexAttribArray(cameraCoordAttrib);
 
         ((Buffer) textCoordBuffer).position(0);
-        GLES20.glVertexAttribPointer(textCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, textCoordBuffer);
-        GLES20.glEnableVertexAttribArray(textCoordAttrib);
+        if (textCoordAttrib != -1) {
+            GLES20.glVertexAttribPointer(textCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, textCoordBuffer);
+            GLES20.glEnableVertexAttribArray(textCoordAttrib);
+        }
 
         // A textureId of -1 means no input texture: nothing is bound and the previous binding
         // stays.
@@ -247,8 +254,10 @@ public class GPUImageFilter {
      * pass.
      */
     protected void runPendingRunnables() {
-        while (!runOnDraw.isEmpty()) {
-            runOnDraw.removeFirst().run();
+        synchronized (runOnDraw) {
+            while (!runOnDraw.isEmpty()) {
+                runOnDraw.removeFirst().run();
+            }
         }
     }
 
