@@ -72,8 +72,17 @@ public class FilterConfigParser
             if (!PlistParser.isBlank(key))
                 config.setFragmentShaderPath(key);
             key = onlineItem.getString("Blendalpha");
-            if (key != null)
-                config.setBlendAlpha(Float.valueOf(key).floatValue());
+            if (!PlistParser.isBlank(key))
+            {
+                try
+                {
+                    config.setBlendAlpha(Float.valueOf(key).floatValue());
+                }
+                catch (NumberFormatException ignored)
+                {
+                    // A non-numeric value keeps the default alpha.
+                }
+            }
             config.setBlendStyle(onlineItem.getInt("BlendStyle"));
             config.setRealTimeForceOpenBlur(onlineItem.getInt("RealTimeForceOpenBlur"));
             config.setAfterForceOpenBlur(onlineItem.getInt("AfterForceOpenBlur"));
@@ -151,6 +160,10 @@ public class FilterConfigParser
         for (int i = 0; i < dict.size(); i++)
         {
             MTDict item = (MTDict) dict.getItemAt(i);
+            if (item == null)
+            {
+                continue;
+            }
             FilterItem filterItem = new FilterItem();
             filterItem.setId(item.getInt("ID"));
             filterItem.setDreamFilter(item.getInt("IsDreamFilter"));
