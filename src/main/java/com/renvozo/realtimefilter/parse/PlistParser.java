@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -116,10 +117,10 @@ public class PlistParser
             {
                 // 解析器不支持这些特性时保持默认设置
             }
-            documentBuilder = factory.newDocumentBuilder();
             factory.setIgnoringComments(true);
             factory.setIgnoringElementContentWhitespace(true);
             factory.setValidating(false);
+            documentBuilder = factory.newDocumentBuilder();
         }
 
         // On success the same stream comes back still open, and the caller must close it. On any
@@ -148,6 +149,14 @@ public class PlistParser
             catch (IOException e)
             {
                 e.printStackTrace();
+                try
+                {
+                    input.close();
+                }
+                catch (IOException e1)
+                {
+                    e1.printStackTrace();
+                }
                 input = null;
             }
             catch (Exception e)
@@ -469,13 +478,14 @@ public class PlistParser
         if (dateTime != null)
         {
             // Turns the form "yyyy-MM-ddTHH:mm:ssZ" into "yyyy-MM-dd HH:mm:ss". The Z is dropped,
-            // so the time is read in the device's default time zone.
+            // and the time is read as UTC.
             dateTime = dateTime.replace("T",
                     " ").replace("Z",
                     "");
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
 
         try
