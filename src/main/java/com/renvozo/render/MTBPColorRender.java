@@ -77,7 +77,7 @@ public class MTBPColorRender {
     }
 
     public int renderToOutTexture(int inputTexID, int inputWidth, int inputHeight, int outTexID,  int outWidth, int outHeight) {
-        int outTexture = inputWidth;
+        int outTexture = inputTexID;
         if (nativeHandle != 0) {
             outTexture = nRenderToOutTexture(nativeHandle,inputTexID,inputWidth,inputHeight,outTexID,outWidth,outHeight);
         }
