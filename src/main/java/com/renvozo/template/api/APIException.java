@@ -56,6 +56,8 @@ public class APIException extends BaseBean {
     }
 
     public APIException(int statusCode, int errorCode, Exception exception) {
+        this.statusCode = statusCode;
+        this.errorType = exception == null ? null : exception.getMessage();
         if (mErrorTextMap.containsKey(errorType)) {
             errorType = mErrorTextMap.get(errorType);
         }
