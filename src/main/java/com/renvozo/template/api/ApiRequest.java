@@ -52,7 +52,7 @@ public class ApiRequest {
     /** The newest page of chats for chatId -1, else the page older than chatId. */
     public void getChats(Context context, float chatId, ApiCallback<ChatListResponse> callback) {
         HttpUrl url = HttpUrl.parse(getBaseUrl(context) + "/feedback/chats").newBuilder()
-                .addQueryParameter("id", String.valueOf(chatId))
+                .addQueryParameter("id", String.valueOf((long) chatId))
                 .addQueryParameter("count", String.valueOf(PAGE_LENGTH)).build();
         enqueue(new Request.Builder().url(url).get(), ChatListResponse.class, callback);
     }
