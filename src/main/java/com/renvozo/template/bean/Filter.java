@@ -584,7 +584,7 @@ public class Filter extends BaseBean implements Cloneable, Serializable, LocalSo
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getFilterIdNotNull();
     }
 
     /**
