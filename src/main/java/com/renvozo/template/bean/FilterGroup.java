@@ -656,8 +656,8 @@ public class FilterGroup extends BaseBean implements LocalSortable<FilterGroup> 
                     // from the order list map to index -1 and sort ahead of every listed id. A
                     // sort failure is only logged, and the list is still returned.
                     List<Integer> order = Arrays.asList(477, 427, 576, 553, 668, 556);
-                    Collections.sort(filter_list, (filter, other) -> order.indexOf(filter.getFilterIdNotNull())
-                            > order.indexOf(other.getFilterIdNotNull()) ? 1 : -1);
+                    Collections.sort(filter_list, (filter, other) -> Integer.compare(order.indexOf(filter.getFilterIdNotNull()),
+                            order.indexOf(other.getFilterIdNotNull())));
                 } catch (Exception e) {
                     Debug.printStackTrace(e);
                 }
@@ -665,8 +665,8 @@ public class FilterGroup extends BaseBean implements LocalSortable<FilterGroup> 
             if (filter_list != null && getNumber() == 5016) {
                 try {
                     List<Integer> order = Arrays.asList(1191, 1192, 116, 118);
-                    Collections.sort(filter_list, (filter, other) -> order.indexOf(filter.getFilterIdNotNull())
-                            > order.indexOf(other.getFilterIdNotNull()) ? 1 : -1);
+                    Collections.sort(filter_list, (filter, other) -> Integer.compare(order.indexOf(filter.getFilterIdNotNull()),
+                            order.indexOf(other.getFilterIdNotNull())));
                 } catch (Exception e) {
                     Debug.printStackTrace(e);
                 }
@@ -683,7 +683,7 @@ public class FilterGroup extends BaseBean implements LocalSortable<FilterGroup> 
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return number;
     }
 
     /**
