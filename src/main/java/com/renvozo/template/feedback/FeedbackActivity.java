@@ -229,17 +229,19 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                     try {
                         Collections.sort(list, chatTimeComparator);
                         float latest = getLatestChatId(chatList);
-                        for (int i = list.size() - 1; i > 0; i--) {
+                        List<Chat> newer = new ArrayList<>();
+                        for (int i = list.size() - 1; i >= 0; i--) {
                             Chat chat = list.get(i);
                             if (chat.getRole() != null && chat.getRole() == 0) {
                                 break;
                             }
                             if (chat.getId() == null || chat.getId() > latest) {
-                                chatAdapter.addChat(chat);
+                                newer.add(0, chat);
                             } else {
                                 break;
                             }
                         }
+                        chatAdapter.addChats(newer);
                         scrollListToBottom();
                     } catch (Exception e) {
                         Debug.warn(LOG_TAG, ">>>read newest feedback reply error");
@@ -521,9 +523,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     private float getLatestChatId(List<Chat> chatList2) {
         int size = chatList2.size();
         Float result = null;
-        for (int i = size - 1; i > 0; i--) {
+        for (int i = size - 1; i >= 0; i--) {
             Chat chat = chatList2.get(i);
-            if (chat.getId() == 0f) {
+            if (chat.getId() == null || chat.getId() == 0f) {
                 continue;
             } else {
                 result = chat.getId();
@@ -650,18 +652,20 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                             try {
                                 Collections.sort(list, chatTimeComparator);
                                 float latest = getLatestChatId(chatList);
-                                for (int i = list.size() - 1; i > 0; i--) {
+                                List<Chat> newer = new ArrayList<>();
+                                for (int i = list.size() - 1; i >= 0; i--) {
                                     Chat chat = list.get(i);
                                     if (chat.getRole() != null
                                             && chat.getRole() == 0) {
                                         break;
                                     }
                                     if (chat.getId() == null || chat.getId() > latest) {
-                                        chatAdapter.addChat(chat);
+                                        newer.add(0, chat);
                                     } else {
                                         break;
                                     }
                                 }
+                                chatAdapter.addChats(newer);
                                 scrollListToBottom();
                             } catch (Exception e) {
                                 Debug.warn(LOG_TAG, ">>>read newest feedback reply error");
@@ -1453,7 +1457,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 });
                 try {
-                    chatDbHelper.insertChat(buildAutoReplyChat(secret));
+                    if (AccountHelper.isLogin(FeedbackActivity.this)) {
+                        chatDbHelper.insertChat(buildPhotoChat(secret));
+                    }
                 } catch (Exception e) {
                     Debug.warn(LOG_TAG, ">>>>DBUserHelper insert chat error ");
                     Debug.printStackTrace(e);
@@ -1601,6 +1607,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     }
     
     private void sendFeedback(final String content, final String contact) {
+        final SendCallback callback = sendCallback;
+        sendCallback = null;
         if (!TextUtils.isEmpty(contact)) {
             FeedbackContactCache.saveContact(this, contact);
         }
@@ -1666,7 +1674,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                             // A reply from the server replaces the local auto-reply. When a photo
                             // follows, no auto-reply is added here.
                             if (curResponse.getReply() == null) {
-                                if (sendCallback == null) {
+                                if (callback == null) {
                                     chatAdapter
                                             .addChat(buildAutoReplyChat(getString(R.string.alert_auto_reply)));
                                 }
@@ -1686,8 +1694,8 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                         }
                         // Runs after the chat is added, so the photo bubble lands below the tag
                         // text. The tag selection is then reset for the next message.
-                        if (sendCallback != null) {
-                            sendCallback.onSent();
+                        if (callback != null) {
+                            callback.onSent();
                         }
                         for (int i = 0; i < questionContainer.getChildCount(); i++) {
                             questionContainer.getChildAt(i).setSelected(false);
