@@ -155,7 +155,7 @@ public class FeedbackPictureSelectActivity extends BaseFragmentActivity {
         } else if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && PermissionUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         } else if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && PermissionUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_PERMISSION);
         } else {
             try {
                 // Without mounted external storage the camera cannot write the output file, so the
@@ -200,7 +200,10 @@ public class FeedbackPictureSelectActivity extends BaseFragmentActivity {
 
         switch (requestCode) {
             case REQUEST_CAPTURE:
-                openSendPage(cameraPhotoPath, PHOTO_FROM_CAMERA);
+                if (!openSendPage(cameraPhotoPath, PHOTO_FROM_CAMERA)) {
+                    ToastUtils.showShort(getString(R.string.picture_read_fail));
+                    finish();
+                }
                 break;
             case REQUEST_ALBUM:
                 if (data != null) {
@@ -212,7 +215,12 @@ public class FeedbackPictureSelectActivity extends BaseFragmentActivity {
                             ToastUtils.showShort(getString(R.string.picture_read_fail));
                             finish();
                         }
+                    } else {
+                        ToastUtils.showShort(getString(R.string.picture_read_fail));
+                        finish();
                     }
+                } else {
+                    finish();
                 }
                 break;
             case REQUEST_SEND:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,6 +115,21 @@ public class FeedbackActivityTest {
         Intent send = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackPictureSendActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(30, BitmapFactory.decodeFile(send.getStringExtra("ori_path")).getHeight());
+    }
+
+    /** With the camera allowed and storage not, allowing storage after "take photo" opens the camera, not the album. */
+    @Test
+    public void grantingStorageForTakePhotoOpensTheCamera() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FeedbackPictureSelectActivity activity = Robolectric.buildActivity(FeedbackPictureSelectActivity.class).setup().get();
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        AppDriver.click(items.getChildAt(1));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** Job 3: a picked picture that can't be read is not sent, and the user is told it can't be read. */
