@@ -300,7 +300,9 @@ public final class MediaRecorder {
         // -250 goes to onError. Any other nonzero result counts as started, and 0 triggers no
         // callback.
         if (nRes == -250) {
-            this.listener.onError(-250);
+            if (this.listener != null) {
+                this.listener.onError(-250);
+            }
         } else if (nRes != 0 && this.listener != null) {
             // 开始录制
             this.listener.onFileCreated(currentFile);
