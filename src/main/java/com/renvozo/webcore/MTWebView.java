@@ -150,9 +150,8 @@ public class MTWebView extends WebView {
                 return ProxyHelper.revertProxy((android.webkit.WebView) getView(), ((android.webkit.WebView) getView()).getContext().getApplicationContext().getApplicationInfo().className);
             }
 
-            // This branch includes KitKat itself (>=). The matching branch in setHttpProxy starts
-            // above KitKat.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // This branch starts above KitKat (>), like the matching branch in setHttpProxy.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 Context context = getContext().getApplicationContext();
                 return ProxyHelper.revertProxy(context, context.getApplicationInfo().className);
             }
