@@ -35,10 +35,20 @@ public class CoreFiles {
      * that nothing was written.
      */
     public static void saveCoreInfo(Context context, Properties properties) {
+        FileOutputStream output = null;
         try {
             File file = getCoreInfoFile(context);
-            properties.store(new FileOutputStream(file), "");
+            output = new FileOutputStream(file);
+            properties.store(output, "");
         } catch (Throwable e) {
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    // ignored
+                }
+            }
         }
     }
 
