@@ -121,6 +121,8 @@ public class CommonWebChromeClient extends WebChromeClient {
             }
 
             ((Activity)context).startActivityForResult(chooserIntent, requestCode);
+        } else {
+            onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
         }
     }
 
