@@ -337,7 +337,12 @@ public class CommonWebView extends MTWebView implements PageLoader.NativeCallTar
     }
 
     public void loadUrlWithHeaders(String url, Map<String, String> additionalHttpHeaders) {
-        loadUrlWithExtra(url, null, null, null, additionalHttpHeaders);
+        redirectUrl = url;
+        extraData = null;
+        extraJsInitParams = null;
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            loadUrl(redirectUrl, additionalHttpHeaders);
+        }
     }
 
     public void loadPage(String url) {
