@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.renvozo.webview.utils.CommonUtils;
 
@@ -16,6 +17,22 @@ import java.util.concurrent.ConcurrentHashMap;
  * 用来处理下载完成事件的接收器
  */
 public class DownloadCompletedReceiver extends BroadcastReceiver{
+	private static boolean isDownloadSuccessful(Context context, long downloadId){
+		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		if(dm == null){
+			return false;
+		}
+		Cursor c = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+		if(c == null){
+			return false;
+		}
+		try{
+			return c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+		} finally{
+			c.close();
+		}
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent){
 		if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())){
@@ -29,7 +46,7 @@ public class DownloadCompletedReceiver extends BroadcastReceiver{
 					if(pendingPaths != null){
 						String filePath = DownloadHelper.pendingPaths.get(downloadId);
 						DownloadHelper.pendingPaths.remove(downloadId);
-						if(filePath != null){
+						if(filePath != null && isDownloadSuccessful(context, downloadId)){
 							//apk文件直接安装，否则扫描文件并提示用户保存的位置
 							if(CommonUtils.isApkUrl(filePath)){
 								PackageUtils.installApk(filePath);
