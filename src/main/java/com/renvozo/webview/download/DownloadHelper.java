@@ -39,7 +39,7 @@ public class DownloadHelper{
 		if(fileName == null){
 			fileName = "application.apk";
 		}
-		String path = context.getExternalFilesDir(null) + File.separator + fileName;
+		String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + fileName;
 		//如果文件已经存在，就删除，覆盖式
 		File file = new File(path);
 		if(file.exists()){
