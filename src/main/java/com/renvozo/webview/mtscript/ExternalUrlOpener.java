@@ -49,6 +49,9 @@ public class ExternalUrlOpener {
         if (targetUrl.startsWith("intent://")) {
             try {
                 Intent intent = Intent.parseUri(targetUrl, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 String pkg = intent.getPackage();
                 Intent launchIntent = context.getPackageManager()
                         .getLaunchIntentForPackage(pkg);
