@@ -60,10 +60,10 @@ public class MTCommandDrawImageScript extends ScriptCommand {
                 if (dbm == null) {
                     continue;
                 }
-                RectF src = new RectF((float) drawImageModel.sx / dbm.getWidth(), (float) drawImageModel.sy / dbm.getHeight(),
-                        (float) (drawImageModel.sx + drawImageModel.swidth) / dbm.getWidth(), (float) (drawImageModel.sy + drawImageModel.sheight) / dbm.getHeight());
-                RectF dest = new RectF((float) drawImageModel.dx / model.width, (float) drawImageModel.dy / model.height,
-                        (float) (drawImageModel.dx + drawImageModel.dwidth) / model.width, (float) (drawImageModel.dy + drawImageModel.dheight) / model.height);
+                RectF src = new RectF(drawImageModel.sx, drawImageModel.sy,
+                        drawImageModel.sx + drawImageModel.swidth, drawImageModel.sy + drawImageModel.sheight);
+                RectF dest = new RectF(drawImageModel.dx, drawImageModel.dy,
+                        drawImageModel.dx + drawImageModel.dwidth, drawImageModel.dy + drawImageModel.dheight);
                 canvas.drawBitmap(dbm, new Rect((int) (src.left), (int) (src.top), (int) (src.right), (int) (src.bottom)), dest, paint);
                 BitmapUtils.recycleBitmap(dbm);
             }
