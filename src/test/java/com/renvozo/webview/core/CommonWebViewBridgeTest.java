@@ -83,4 +83,12 @@ public class CommonWebViewBridgeTest {
         }
         assertEquals("v1", PageLoader.getLocalStorage("k1"));
     }
+
+    @Test
+    public void externalLinkNoAppHandlesStillAnswers() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        webView.loadPage("https://pages.test/page.html");
+        client.shouldOverrideUrlLoading(webView, "mtcommand://link?type=2&url=nosuchapp%3A%2F%2Fopen");
+        assertEquals("javascript:MTJs.postMessage({handler: 0});", lastScript());
+    }
 }
