@@ -41,9 +41,9 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                 if (TextUtils.isEmpty(query)) {
-                    query = "?" + entry.getKey() + "=" + entry.getValue();
+                    query = "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 } else {
-                    query = query + "&" + entry.getKey() + "=" + entry.getValue();
+                    query = query + "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 }
             }
         }
