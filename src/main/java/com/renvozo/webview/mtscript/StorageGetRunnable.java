@@ -41,7 +41,9 @@ class StorageGetRunnable implements Runnable {
             parsed = null;
         }
         if (parsed instanceof JSONObject || parsed instanceof JSONArray
-                || parsed instanceof Number || parsed instanceof Boolean) {
+                || (parsed instanceof Number
+                        && value.trim().matches("-?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][+-]?[0-9]+)?"))
+                || parsed instanceof Boolean) {
             return parsed.toString();
         }
         if (parsed == JSONObject.NULL) {

@@ -85,6 +85,19 @@ public class CommonWebViewBridgeTest {
     }
 
     @Test
+    public void storedTextWithLeadingZeroReadsBackAsText() throws Exception {
+        PageLoader.setLocalStorage("zip", "01234");
+        webView.loadPage("https://pages.test/page.html");
+        client.shouldOverrideUrlLoading(webView, "mtcommand://localstorageget?key=zip");
+        String posted = lastScript();
+        for (int i = 0; i < 400 && !posted.contains("data"); i++) {
+            Thread.sleep(50);
+            posted = lastScript();
+        }
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: \"01234\"});", posted);
+    }
+
+    @Test
     public void externalLinkNoAppHandlesStillAnswers() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         webView.loadPage("https://pages.test/page.html");
