@@ -8,6 +8,7 @@ import com.elrovio.beautymain.opengl.MTGLRenderer;
 import com.elrovio.beautymain.opengl.MTGLSurfaceView;
 import com.renvozo.core.types.NativeBitmap;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,7 +18,7 @@ import java.util.WeakHashMap;
  */
 public class RenderController {
 
-    private static final Map<MTGLSurfaceView, RenderController> CONTROLLERS = new WeakHashMap<>();
+    private static final Map<MTGLSurfaceView, WeakReference<RenderController>> CONTROLLERS = new WeakHashMap<>();
 
     private final Activity activity;
     private final MTGLSurfaceView surfaceView;
@@ -36,14 +37,15 @@ public class RenderController {
             surfaceView.setGLViewListener(new MTGLBaseListener(activity, surfaceView));
         }
         synchronized (CONTROLLERS) {
-            CONTROLLERS.put(surfaceView, this);
+            CONTROLLERS.put(surfaceView, new WeakReference<>(this));
         }
     }
 
     /** The controller of a picture view, or null. */
     public static RenderController of(MTGLSurfaceView surfaceView) {
         synchronized (CONTROLLERS) {
-            return CONTROLLERS.get(surfaceView);
+            WeakReference<RenderController> ref = CONTROLLERS.get(surfaceView);
+            return ref == null ? null : ref.get();
         }
     }
 
