@@ -45,10 +45,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     private FlippedSendDialog dialog;
     private int position;//当前条目position
     /**
-     * Static, so all instances share one pager, and the last newInstance call decides which pager
-     * the tap and long-press handlers lock or unlock.
+     * The pager this page belongs to. The tap and long-press handlers lock or unlock it.
      */
-    private static PersonalViewpager viewPager;
+    private PersonalViewpager viewPager;
+    private SpaceItemDecoration itemDecoration;
 
     private boolean isAnimating = false;
 
@@ -77,7 +77,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
         fragment.photoBean = photoBean;
         // Holds the bean's own list, not a copy, so changes through either reference show in both.
         fragment.contentList = photoBean.contentList;
-        PersonalFragment.viewPager = viewPager;
+        fragment.viewPager = viewPager;
         fragment.photoListener = listener1;
         fragment.position = position;
         fragment.showGuide = showPersonalGuid;
@@ -135,15 +135,17 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
             for (int i = 0; i < 6; i++) {
                 displayList.add(contentList.get(i));
             }
-        } else {
+        } else if (contentList != null) {
             displayList.addAll(contentList);
         }
 
         commentList.setLayoutManager(layoutManager);
 
         //设置每个item的间隔
-        SpaceItemDecoration decor = new SpaceItemDecoration(10);
-        commentList.addItemDecoration(decor);
+        if (itemDecoration == null) {
+            itemDecoration = new SpaceItemDecoration(10);
+            commentList.addItemDecoration(itemDecoration);
+        }
 
         commentList.setAdapter(adapter);
 
