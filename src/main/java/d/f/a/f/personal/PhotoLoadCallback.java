@@ -36,7 +36,7 @@ class PhotoLoadCallback implements FlippedDataHelper.OtherPhotoListCallback {
             Log.e("flipped", "从缓存取出 = " + photos.size());
             // A refill may begin with the photo that was last before the request. That photo is
             // dropped so no card repeats.
-            if (!fromCache && lastId != null && lastId.equals(photos.get(0).photoId)) {
+            if (!fromCache && lastId != null && !photos.isEmpty() && lastId.equals(photos.get(0).photoId)) {
                 photos.remove(0);
             }
 
