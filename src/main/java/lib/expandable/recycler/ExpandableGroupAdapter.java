@@ -117,6 +117,9 @@ public abstract class ExpandableGroupAdapter<GVH extends GroupItemHolder, CVH ex
         boolean expand = !expandableList.b[index];
         expandableList.b[index] = expand;
         notifyDataSetChanged();
+        if (expand) {
+            onGroupExpanded(index, expandableList.d(index));
+        }
         if (groupListener != null) {
             if (expand) {
                 groupListener.onGroupExpanded(group);
