@@ -58,6 +58,7 @@ public class ConsumerDispatcher implements TextureConsumer, DataConsumer {
      * other party also reaches this barrier.
      */
     final CyclicBarrier barrier = new CyclicBarrier(2);
+    private final Object removeLock = new Object();
     private volatile boolean eglReady;
     private DataConsumer defaultConsumer = new DefaultConsumer(this);
     /**
@@ -216,13 +217,14 @@ public class ConsumerDispatcher implements TextureConsumer, DataConsumer {
                 // makeCurrent is skipped only when a single receiver is present and nothing
                 // changed since the last frame. Otherwise each receiver is made current before it
                 // draws. dirty is cleared at the first receiver. A receiver whose makeCurrent
-                // fails is skipped for this frame.
+                // fails is skipped for this frame and dirty is set again.
                 if (dirty||size>1) {
                     if (dirty) {
                         dirty = false;
                     }
                     if (!outputReceiver.makeCurrent()) {
                         Logger.error("ConsumerDispatcher", "onOutPutTexture makeCurrent failed!" + outputReceiver);
+                        dirty = true;
                         continue;
                     }
                 }
@@ -422,20 +424,27 @@ public class ConsumerDispatcher implements TextureConsumer, DataConsumer {
         } else {
             // Blocks the caller until the barrier trips. Interruption or a broken barrier is only
             // logged, and the method returns anyway.
-            if (postToGlThread(new RemoveReceiverTask(this, receiver))) {
-                try {
-                    barrier.await();
-                } catch (InterruptedException e) {
-                    Logger.error("ConsumerDispatcher", e);
-                    e.printStackTrace();
-                } catch (BrokenBarrierException e) {
-                    Logger.error("ConsumerDispatcher", e);
-                    e.printStackTrace();
-                }
-            } else {
-                if (Logger.isEnabled()) {
-                    Logger.error("ConsumerDispatcher", "remove outputReceiver but gl thread not create");
-                    Logger.debug("ConsumerDispatcher", "removed in this thread");
+            synchronized (removeLock) {
+                if (postToGlThread(new RemoveReceiverTask(this, receiver))) {
+                    try {
+                        barrier.await();
+                    } catch (InterruptedException e) {
+                        Logger.error("ConsumerDispatcher", e);
+                        e.printStackTrace();
+                    } catch (BrokenBarrierException e) {
+                        Logger.error("ConsumerDispatcher", e);
+                        e.printStackTrace();
+                    }
+                } else {
+                    synchronized (lock) {
+                        if (receivers.remove(receiver)) {
+                            dirty = true;
+                        }
+                    }
+                    if (Logger.isEnabled()) {
+                        Logger.error("ConsumerDispatcher", "remove outputReceiver but gl thread not create");
+                        Logger.debug("ConsumerDispatcher", "removed in this thread");
+                    }
                 }
             }
         }
