@@ -239,7 +239,7 @@ public class FileDownloader {
                 DownloadManager downloadManger = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor cursor = downloadManger.query(query);
                 try {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                     //本地文件路径
                     String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     Intent apkInStallIntent = new Intent(Intent.ACTION_VIEW);
