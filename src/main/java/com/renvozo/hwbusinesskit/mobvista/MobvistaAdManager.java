@@ -222,7 +222,7 @@ public class MobvistaAdManager extends BaseAdManager<Campaign, Object> {
 
     @Override
     protected void doShowInterstitialAdvert() {
-        onAdLoadFail(1209, "未支持插屏广告");
+        onAdShowFailed(1209, "未支持插屏广告");
     }
 
 

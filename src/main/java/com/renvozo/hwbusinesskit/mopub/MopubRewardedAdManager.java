@@ -105,14 +105,14 @@ public class MopubRewardedAdManager extends BaseAdManager<String, Object> {
 
     @Override
     protected void doLoadInterstitialAdvert(Context activity) {
-        // Interstitials are not supported. Load and show both report 1209 through the load-fail
-        // callback.
+        // Interstitials are not supported. Load and show both report 1209, load through the
+        // load-fail callback and show through the show-fail callback.
         onAdLoadFail(1209, "未支持插屏广告");
     }
 
     @Override
     protected void doShowInterstitialAdvert() {
-        onAdLoadFail(1209, "未支持插屏广告");
+        onAdShowFailed(1209, "未支持插屏广告");
     }
 
     @Override
