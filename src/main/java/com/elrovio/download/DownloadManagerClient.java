@@ -41,7 +41,7 @@ public class DownloadManagerClient {
         listeners = new CopyOnWriteArrayList<>();
         // Every request method checks serviceMessenger and only logs when it is null, so calls
         // made before it is set are dropped, not queued.
-        connService2(context);
+        connService(context);
         this.context = context;
     }
 
@@ -59,7 +59,7 @@ public class DownloadManagerClient {
         return serviceMessenger != null;
     }
 
-    void addClientToService2(Messenger client) {
+    void addClientToService(Messenger client) {
         if (serviceMessenger != null) {
             try {
                 // 注册客户端
@@ -84,7 +84,7 @@ public class DownloadManagerClient {
         return instance;
     }
 
-    private void connService2(Context c){
+    private void connService(Context c){
         Log.v(TAG, " >>> connService()");
         Intent i = new Intent(c, DownloadService.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +96,7 @@ public class DownloadManagerClient {
         }
     }
 
-    private void removeClientFromService2(Messenger client) {
+    private void removeClientFromService(Messenger client) {
 
         if (serviceMessenger != null) {
             try {
@@ -122,7 +122,7 @@ public class DownloadManagerClient {
         // returns null until init() runs again.
         if (instance != null) {
             if (clientMessenger != null) {
-                removeClientFromService2(clientMessenger);
+                removeClientFromService(clientMessenger);
             }
             serviceMessenger = null;
             if (context != null && serviceConnection != null) {
@@ -177,7 +177,7 @@ public class DownloadManagerClient {
         }
     }
 
-    public void addDownload2(Context context, DownloadFileBean downloadFileBean){
+    public void addDownload(Context context, DownloadFileBean downloadFileBean){
         if(serviceMessenger != null){
             try {
                 Message msg = Message.obtain();

@@ -95,7 +95,7 @@ public class DownloadService extends Service implements DownLoadThreadManager.Do
         if (!dbManager.addDownloadFile(bean)) {
             dbManager.updateDownloadState(bean.getFileId(), 0);
         }
-        threadManager.addTask2(new DownLoadTask(bean.getFileId(), bean.getUrl(), bean.getLocalPath(),
+        threadManager.addTask(new DownLoadTask(bean.getFileId(), bean.getUrl(), bean.getLocalPath(),
                 bean.getTimeout(), new DownloadServiceTaskListener(this)));
     }
 
@@ -115,7 +115,7 @@ public class DownloadService extends Service implements DownLoadThreadManager.Do
     }
 
     private void cancelTask(int fileId) {
-        DownLoadTask task = threadManager.getTask2(fileId);
+        DownLoadTask task = threadManager.getTask(fileId);
         if (task != null) {
             task.setState(DownLoadTask.STATE_FINISH);
         }

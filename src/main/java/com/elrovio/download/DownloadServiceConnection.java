@@ -23,7 +23,7 @@ class DownloadServiceConnection implements ServiceConnection {
         Log.v("DownloadManagerForClient", "onServiceConnected()");
         client.serviceMessenger = new Messenger(service);
         client.bound = true;
-        client.addClientToService2(client.clientMessenger);
+        client.addClientToService(client.clientMessenger);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class DownloadTask {
         client.addListener(listener);
         DownloadFileBean request = new DownloadFileBean(id, new File(path).getName(), path, url, TIMEOUT_MS);
         boolean sent = client.isConnected();
-        client.addDownload2(AppContextHolder.getContext(), request);
+        client.addDownload(AppContextHolder.getContext(), request);
         try {
             boolean answered = false;
             long silentMs = 0;
@@ -119,7 +119,7 @@ public class DownloadTask {
                     if (silentMs < 2 * TIMEOUT_MS) {
                         if (!answered && !sent) {
                             sent = client.isConnected();
-                            client.addDownload2(AppContextHolder.getContext(), request);
+                            client.addDownload(AppContextHolder.getContext(), request);
                         }
                         continue;
                     }

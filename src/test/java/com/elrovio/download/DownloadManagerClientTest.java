@@ -84,12 +84,12 @@ public class DownloadManagerClientTest {
     public void downloadsFileAndKeepsItsState() throws Exception {
         // a url the server does not have: reported as failed (-201) and kept so
         File missing = new File(app.getFilesDir(), "material/none.zip");
-        DownloadManagerClient.getInstance().addDownload2(app,
+        DownloadManagerClient.getInstance().addDownload(app,
                 new DownloadFileBean(8, "none", missing.getPath(), server.url("none.zip"), 5000));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(-201, awaitEnd(8).getData().getInt("progress"));
-        assertEquals(-201, DBManager.getInstance(app).getDownloadState2(8));
+        assertEquals(-201, DBManager.getInstance(app).getDownloadState(8));
         assertTrue(!missing.exists());
 
         byte[] content = new byte[100 * 1024];
@@ -99,13 +99,13 @@ public class DownloadManagerClientTest {
         Files.write(new File(served, "sticker.zip").toPath(), content);
         File target = new File(app.getFilesDir(), "material/sticker.zip");
 
-        DownloadManagerClient.getInstance().addDownload2(app,
+        DownloadManagerClient.getInstance().addDownload(app,
                 new DownloadFileBean(7, "sticker", target.getPath(), server.url("sticker.zip"), 5000));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, awaitEnd(7).what);
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
-        assertEquals(100, DBManager.getInstance(app).getDownloadState2(7));
+        assertEquals(100, DBManager.getInstance(app).getDownloadState(7));
         try (Cursor cursor = app.getContentResolver().query(
                 Uri.parse("content://" + DatabaseProvider.AUTHORITY + "/download_file/7"), null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
@@ -124,7 +124,7 @@ public class DownloadManagerClientTest {
         target.getParentFile().mkdirs();
         Files.write(target.toPath(), content);
 
-        DownloadManagerClient.getInstance().addDownload2(app,
+        DownloadManagerClient.getInstance().addDownload(app,
                 new DownloadFileBean(9, "frame", target.getPath(), server.url("frame.zip"), 5000));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -71,7 +71,7 @@ public class NewHomeMaterialDownloadTest {
 
     private int downloadState(long onlineId) {
         String zip = new File(PathUtils.getDirPath(app, "look_material"), String.valueOf(onlineId)).getAbsolutePath() + ".zip";
-        return DBManager.getInstance(app).getDownloadState2(zip.hashCode());
+        return DBManager.getInstance(app).getDownloadState(zip.hashCode());
     }
 
     private LookMaterial stored(long onlineId) {

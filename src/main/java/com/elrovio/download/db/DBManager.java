@@ -37,13 +37,13 @@ public class DBManager implements DownloadDao{
     }
 
     @Override
-    public int getDownloadState2(int downloadFileId) {
-        // Every delegate calls open() before the wrapped call, so use after close2() still goes
+    public int getDownloadState(int downloadFileId) {
+        // Every delegate calls open() before the wrapped call, so use after close() still goes
         // through open() first.
         if(database != null){
             database.open();
         }
-        return database.getDownloadState2(downloadFileId);
+        return database.getDownloadState(downloadFileId);
     }
 
     @Override
@@ -106,9 +106,9 @@ public class DBManager implements DownloadDao{
      * Closes only the wrapped dao. The singleton stays, and the next call opens it again.
      */
     @Override
-    public void close2() {
+    public void close() {
         if(database != null){
-            database.close2();
+            database.close();
         }
     }
 

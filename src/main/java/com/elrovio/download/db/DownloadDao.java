@@ -5,7 +5,7 @@ import com.elrovio.download.model.DownloadFileBean;
 import java.util.List;
 
 /**
- * Call open() before any other method and close2() when finished.
+ * Call open() before any other method and close() when finished.
  */
 public interface DownloadDao {
     /**
@@ -14,7 +14,7 @@ public interface DownloadDao {
      * @param fileId 唯一标识Id(主键)
      * @return 下载状态，未找到时为-200
      */
-    int getDownloadState2(int fileId);
+    int getDownloadState(int fileId);
 
     List<DownloadFileBean> getDownloadedFiles();
 
@@ -47,7 +47,7 @@ public interface DownloadDao {
 
     boolean updateDownloadFile(DownloadFileBean downloadFileBean);
 
-    void close2();
+    void close();
 
     boolean deleteDownloadFile(int fileId);
 

@@ -51,7 +51,7 @@ public class DownloadDaoImpl implements DownloadDao {
 
     /**
      * Reuses a handle that is still open. A closed handle is dropped and a new writable one is
-     * obtained, so open() may be called repeatedly and again after close2().
+     * obtained, so open() may be called repeatedly and again after close().
      */
     @Override
     public void open() {
@@ -68,7 +68,7 @@ public class DownloadDaoImpl implements DownloadDao {
      * Closes and clears the handle. After this, every method needs open() again.
      */
     @Override
-    public void close2() {
+    public void close() {
         if (database != null && database.isOpen()) {
             database.close();
             database = null;
@@ -167,7 +167,7 @@ public class DownloadDaoImpl implements DownloadDao {
     }
 
     @Override
-    public int getDownloadState2(int fileId) {
+    public int getDownloadState(int fileId) {
         Cursor cursor = null;
         // -200 is returned both when no row has the id and when the query fails, so the two cases
         // look the same to callers.

@@ -52,7 +52,7 @@ public class DownLoadThread extends Thread {
                 // A new task is requested only when none is held.
                 if (null != callback&&null==currentTask) {
 
-                     currentTask = callback.getFreeTask2();
+                     currentTask = callback.getFreeTask();
 
                 }
 
@@ -146,7 +146,7 @@ public class DownLoadThread extends Thread {
 
     public interface DownLoadThreadCallback {
 
-        DownLoadTask getFreeTask2();
+        DownLoadTask getFreeTask();
 
         /**
          * 通知任务已暂停

@@ -32,7 +32,7 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
     /**
      * createWorkThread
      */
-    private void createWorkThread2() {
+    private void createWorkThread() {
         Log.v(logTag, ">>> createWorkThread() <<<");
 
         DownLoadThread t = new DownLoadThread(this);
@@ -45,7 +45,7 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
      *
      * @param id id
      */
-    public DownLoadTask getTask2(int id) {
+    public DownLoadTask getTask(int id) {
         if (tasks != null) {
             for (DownLoadTask task : tasks) {
 
@@ -94,10 +94,10 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
 
                     Log.v(logTag, "notityResumeTask() -  请求恢复 id：" + task.getTaskID());
 
-                    // STATE_FREE makes the task claimable by getFreeTask2 again, and checkThreads2
+                    // STATE_FREE makes the task claimable by getFreeTask again, and checkThreads
                     // may start a worker for it.
                     task.setState(DownLoadTask.STATE_FREE);
-                    checkThreads2();
+                    checkThreads();
                     return true;
                 }
             }
@@ -175,7 +175,7 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
      *
      * @param newTask newTask
      */
-    public void addTask2(DownLoadTask newTask) {
+    public void addTask(DownLoadTask newTask) {
 
         // A task whose id is already in the list is ignored.
         for(DownLoadTask downLoadTask: tasks){
@@ -192,18 +192,18 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
             tasks.notifyAll();
         }
 
-        checkThreads2();
+        checkThreads();
 
     }
 
     /**
      * checkThreads
      */
-    private void checkThreads2() {
+    private void checkThreads() {
 
         Log.v(logTag, ">>> checkThreads() <<<");
 
-        int workThreadCount = getWorkThreadCount2();
+        int workThreadCount = getWorkThreadCount();
         Log.v(logTag, "checkThreads() -- workThreadCount:" + workThreadCount);
 
         int taskCount = tasks.size();
@@ -213,14 +213,14 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
         if (workThreadCount == 0 ||
                 (workThreadCount < maxThreads && workThreadCount < taskCount)) {
 
-            createWorkThread2();
+            createWorkThread();
         }
     }
 
     /**
      * getWorkThreadCount
      */
-    private int getWorkThreadCount2() {
+    private int getWorkThreadCount() {
 
         Log.v(logTag, ">>> getWorkThreadCount() <<<");
 
@@ -232,7 +232,7 @@ public class DownLoadThreadManager implements DownLoadThread.DownLoadThreadCallb
      * Synchronized so that two workers cannot claim the same free task.
      */
     @Override
-    public synchronized DownLoadTask getFreeTask2() {
+    public synchronized DownLoadTask getFreeTask() {
         if (tasks != null) {
             for (DownLoadTask task : tasks) {
 
