@@ -168,7 +168,7 @@ public class IconFrontView extends AppCompatTextView {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibilityListener != null) {
-            visibilityListener.onVisibilityChanged2(visibility);
+            visibilityListener.onVisibilityChanged(visibility);
         }
     }
 
@@ -217,6 +217,6 @@ public class IconFrontView extends AppCompatTextView {
      * Called with the new visibility whenever this view or an ancestor changes visibility.
      */
     public interface VisibilityChangedListener{
-        void onVisibilityChanged2(int visible);
+        void onVisibilityChanged(int visible);
     }
 }

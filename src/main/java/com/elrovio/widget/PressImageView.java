@@ -33,7 +33,7 @@ public class PressImageView extends AppCompatImageView {
     }
 
     public interface OnVisibilityChangedListener {
-        void onVisibilityChanged3(int visibility);
+        void onVisibilityChanged(int visibility);
     }
 
     private OnVisibilityChangedListener visibilityListener;
@@ -45,7 +45,7 @@ public class PressImageView extends AppCompatImageView {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibilityListener != null) {
-            visibilityListener.onVisibilityChanged3(visibility);
+            visibilityListener.onVisibilityChanged(visibility);
         }
     }
 

@@ -1286,13 +1286,13 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
     }
 
     @Override
-    public void onLongPress2(CompoundEffectPreview preview) {
+    public void onLongPress(CompoundEffectPreview preview) {
         setCompareMode(true);
         setIndicateLinesVisible(false);
     }
 
     @Override
-    public void onLongPressUp2(CompoundEffectPreview preview) {
+    public void onLongPressUp(CompoundEffectPreview preview) {
         setCompareMode(false);
         setIndicateLinesVisible(true);
     }

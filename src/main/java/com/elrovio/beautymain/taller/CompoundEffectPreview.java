@@ -79,7 +79,7 @@ public class CompoundEffectPreview extends RelativeLayout {
 		@Override
 		public void onLongPress(MotionEvent e) {
 			if (null != longPressListener) {
-				longPressListener.onLongPress2(CompoundEffectPreview.this);
+				longPressListener.onLongPress(CompoundEffectPreview.this);
 			}
 		}
 
@@ -87,7 +87,7 @@ public class CompoundEffectPreview extends RelativeLayout {
 		public boolean onLongPressUp(MotionEvent e) {
 			if (null != longPressListener) {
 				// Returns true only when a listener consumed the release.
-				longPressListener.onLongPressUp2(CompoundEffectPreview.this);
+				longPressListener.onLongPressUp(CompoundEffectPreview.this);
 				return true;
 			}
 			return false;
@@ -393,8 +393,8 @@ public class CompoundEffectPreview extends RelativeLayout {
 	 * Long Press Listener
 	 */
 	public interface PreviewLongPressListener {
-		public void onLongPress2(CompoundEffectPreview p);
-		public void onLongPressUp2(CompoundEffectPreview p);
+		public void onLongPress(CompoundEffectPreview p);
+		public void onLongPressUp(CompoundEffectPreview p);
 	}
 
 }

@@ -36,7 +36,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
          *
          * @param state {@link ScrollState#STATE_IDLE}或 {@link ScrollState#STATE_DRAGGING}
          */
-        void onScrollStateChanged2(@ScrollState int state);
+        void onScrollStateChanged(@ScrollState int state);
     }
 
     // 列表排列方向
@@ -136,7 +136,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
         }
 
         if (scrollListener != null) {
-            scrollListener.onScrollStateChanged2(ScrollState.STATE_IDLE);
+            scrollListener.onScrollStateChanged(ScrollState.STATE_IDLE);
         }
     }
 
@@ -165,7 +165,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
         } else {
             if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
                 if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged2(ScrollState.STATE_DRAGGING);
+                    scrollListener.onScrollStateChanged(ScrollState.STATE_DRAGGING);
                 }
             }
             scrollAnimator.removeAllUpdateListeners();
@@ -405,7 +405,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
 
         Runnable scrollEnd = () -> {
             if (scrollListener != null) {
-                scrollListener.onScrollStateChanged2(ScrollState.STATE_IDLE);
+                scrollListener.onScrollStateChanged(ScrollState.STATE_IDLE);
             }
             if (selectionListener != null) {
                 selectionListener.call(targetPosition, fromTouchUp);
@@ -419,7 +419,7 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
         }
 
         if (scrollListener != null) {
-            scrollListener.onScrollStateChanged2(ScrollState.STATE_DRAGGING);
+            scrollListener.onScrollStateChanged(ScrollState.STATE_DRAGGING);
         }
 
         final float startOffset = scrollOffset;

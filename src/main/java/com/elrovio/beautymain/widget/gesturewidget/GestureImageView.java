@@ -1716,7 +1716,7 @@ public class GestureImageView extends ImageView
     @Override
     public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (directionFlingListener != null) {
-            directionFlingListener.onFlingFromBottomToTop2(this);
+            directionFlingListener.onFlingFromBottomToTop(this);
         }
         return true;
     }
@@ -1724,7 +1724,7 @@ public class GestureImageView extends ImageView
     @Override
     public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (directionFlingListener != null) {
-            directionFlingListener.onFlingFromLeftToRight2(this);
+            directionFlingListener.onFlingFromLeftToRight(this);
         }
         return true;
     }
@@ -1732,7 +1732,7 @@ public class GestureImageView extends ImageView
     @Override
     public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (directionFlingListener != null) {
-            directionFlingListener.onFlingFromTopToBottom2(this);
+            directionFlingListener.onFlingFromTopToBottom(this);
         }
         return true;
     }
@@ -1740,7 +1740,7 @@ public class GestureImageView extends ImageView
     @Override
     public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (directionFlingListener != null) {
-            directionFlingListener.onFlingFromRightToLeft2(this);
+            directionFlingListener.onFlingFromRightToLeft(this);
         }
         return true;
     }
@@ -1966,13 +1966,13 @@ public class GestureImageView extends ImageView
     }
 
     public interface DirectionFlingListener {
-        void onFlingFromBottomToTop2(GestureImageView view);
+        void onFlingFromBottomToTop(GestureImageView view);
 
-        void onFlingFromTopToBottom2(GestureImageView view);
+        void onFlingFromTopToBottom(GestureImageView view);
 
-        void onFlingFromLeftToRight2(GestureImageView view);
+        void onFlingFromLeftToRight(GestureImageView view);
 
-        void onFlingFromRightToLeft2(GestureImageView view);
+        void onFlingFromRightToLeft(GestureImageView view);
     }
 
     public interface ScaleChangedListener {
