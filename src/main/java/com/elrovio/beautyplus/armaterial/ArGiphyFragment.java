@@ -26,7 +26,7 @@ public class ArGiphyFragment extends BaseBottomSubFragment {
         View root = inflater.inflate(R.layout.camera_search_panel, container, false);
         EditText input = root.findViewById(R.id.et_search_keyword);
         ArGiphyMaterialViewModel viewModel = ViewModelProviders.of(requireActivity()).get(ArGiphyMaterialViewModel.class);
-        input.setText(viewModel.g());
+        input.setText(viewModel.getKeyword());
         root.findViewById(R.id.tv_search_go).setOnClickListener(v -> {
             viewModel.setHotSearch(false);
             viewModel.setKeyword(input.getText().toString());

@@ -42,7 +42,7 @@ public class ArGiphyMaterialViewModel extends ViewModel {
     }
 
     /** The keyword searched for. */
-    public String g() {
+    public String getKeyword() {
         return keyword;
     }
 
