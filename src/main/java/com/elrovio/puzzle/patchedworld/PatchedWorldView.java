@@ -1618,10 +1618,10 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         postInvalidateMask();
     }
 
-    private void setPatchChecked(int checked, boolean b) {
-        final View checkedView = findViewById(checked);
+    private void setPatchChecked(int patchId, boolean checked) {
+        final View checkedView = findViewById(patchId);
         if (checkedView != null && checkedView instanceof PatchView) {
-            ((PatchView) checkedView).setChecked(b);
+            ((PatchView) checkedView).setChecked(checked);
         }
     }
 

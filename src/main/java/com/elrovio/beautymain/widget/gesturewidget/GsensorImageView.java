@@ -322,11 +322,11 @@ public class GsensorImageView extends GestureImageView implements Observer {
     /**
      * 更新当前角度
      */
-    public void updateAngle(float angle, boolean z) {
+    public void updateAngle(float angle, boolean enableOrientation) {
         if (!sensorEnabled) {
             return;
         }
-        orientationEnabled = z;
+        orientationEnabled = enableOrientation;
         // -1 means no angle yet, so the first reported angle is adopted as is.
         if (currentAngle == -1) {
             currentAngle = angle;
@@ -334,7 +334,7 @@ public class GsensorImageView extends GestureImageView implements Observer {
         // Reacts only when the new angle lands in a different band and is more than 30 degrees
         // away. For example, 350 to 10 stays in the same band and is ignored, while 40 to 80
         // triggers.
-        if (z && !clampToBounds(currentAngle, angle) && Math.abs(angle - currentAngle) > 30) {
+        if (enableOrientation && !clampToBounds(currentAngle, angle) && Math.abs(angle - currentAngle) > 30) {
             previousAngle = currentAngle;
             currentAngle = angle;
             pendingRelayout = true;
@@ -447,8 +447,8 @@ public class GsensorImageView extends GestureImageView implements Observer {
 
     private boolean orientationEnabled = true;
 
-    private void setIsOritation(boolean z) {
-        orientationEnabled = z;
+    private void setIsOritation(boolean enableOrientation) {
+        orientationEnabled = enableOrientation;
     }
 
 }

@@ -30,11 +30,11 @@ public enum FireBaseABTestEnum {
     private int code;
     private int groupCode;
     private String flowKey;
-    FireBaseABTestEnum(String n, int c, int gc, String rk, String flowKey){
-        name = n;
-        code = c;
-        groupCode = gc;
-        remoteKey = rk;
+    FireBaseABTestEnum(String name, int code, int groupCode, String remoteKey, String flowKey){
+        this.name = name;
+        this.code = code;
+        this.groupCode = groupCode;
+        this.remoteKey = remoteKey;
         this.flowKey = flowKey;
     }
 
