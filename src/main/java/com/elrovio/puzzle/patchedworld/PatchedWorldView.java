@@ -85,7 +85,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     private int dragStartIndex;
     private int swapTargetIndex;
     private WorldAwareComponent worldAwareComponent;
-    private FrameLayout dragImageView;
+    private FrameLayout worldLayer;
     protected PatchedWorldDrawable patchedWorldDrawable;
     // base ui and data
     protected PatchGeometry patchedWorldData;
@@ -93,7 +93,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
      * 布局显示时整个世界缩放至总的缩放
      */
     protected float baseScale;
-    private ImageView dragImageView2;
+    private ImageView dragPreviewView;
     private float dragX;
     private float touchY;
     private float dragY;
@@ -256,7 +256,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (dragImageView == null) {
+        if (worldLayer == null) {
             return super.dispatchTouchEvent(ev);
         }
         boolean isDown = ev.getActionMasked() == MotionEvent.ACTION_DOWN;
@@ -279,11 +279,11 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         if (isDown || worldScrollableOnYAxis || (supportSwapPatchPhoto && findTouchPatchView(ev) != null)) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (dragImageView.getChildCount() == 0) {
+                    if (worldLayer.getChildCount() == 0) {
                         break;
                     }
                     //接收touch事件开始即计算相关数值
-                    // worldX worldY 是画布上相对于dragImageView的坐标位置
+                    // worldX worldY 是画布上相对于worldLayer的坐标位置
                     lastTouchX = ev.getX();
                     downTouchY = ev.getY();
                     worldX = lastTouchX;
@@ -291,7 +291,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
                     // 100, scale 0.5 gives worldY = 800.
                     worldY = (downTouchY + getScrollY()) / worldScale;
                     //更新坐标，算出可以滚动的距离
-                    worldHeight = dragImageView.getHeight();
+                    worldHeight = worldLayer.getHeight();
                     // Can be negative when the world is shorter than the view.
                     maxScrollY = (int) (worldHeight - getHeight());
                     if (photoPatchConfined) {
@@ -353,7 +353,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
             if (swapTargetView != null) {
                 swapTargetView.setPatchFlag(false);
             }
-            if (dragImageView2 != null) {
+            if (dragPreviewView != null) {
                 notifyAndEndDrag();
             }
         }
@@ -425,9 +425,9 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     protected void onOverScrolled(final int scrollX, final int scrollY, final boolean clampedX, final boolean clampedY) {
         // While scaled, scroll positions past half the world layer's height are ignored instead of
         // applied.
-        if (worldScale != DEFAULT_SCALE && dragImageView != null) {
+        if (worldScale != DEFAULT_SCALE && worldLayer != null) {
             // 缩放时不允许滚动超过世界高度的一半
-            if (scrollY > dragImageView.getHeight() / 2) {
+            if (scrollY > worldLayer.getHeight() / 2) {
                 return;
             }
         }
@@ -523,7 +523,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
 
     public void setTouchOriginalOwner(PatchView touchOriginalOwner) {
         // Only a direct child of the current world layer is accepted.
-        if (dragImageView != null && dragImageView.indexOfChild(touchOriginalOwner) != -1) {
+        if (worldLayer != null && worldLayer.indexOfChild(touchOriginalOwner) != -1) {
             this.touchOriginalOwner = touchOriginalOwner;
         }
     }
@@ -545,8 +545,8 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
             dragPatchView.setVisibility(VISIBLE);
             dragPatchView.setDragging(false);
         }
-        dragImageView.removeView(dragImageView2);
-        dragImageView2 = null;
+        worldLayer.removeView(dragPreviewView);
+        dragPreviewView = null;
         dragPatchView = null;
         swapTargetView = null;
     }
@@ -593,8 +593,8 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
                 }
             }
         }
-        dragImageView.removeView(dragImageView2);
-        dragImageView2 = null;
+        worldLayer.removeView(dragPreviewView);
+        dragPreviewView = null;
         dragPatchView = null;
         swapTargetView = null;
         if (worldMaskView != null) {
@@ -612,16 +612,16 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
                 dragPatchView.updatePatchBounds();
             }
         }
-        dragImageView.removeView(dragImageView2);
-        dragImageView2 = null;
+        worldLayer.removeView(dragPreviewView);
+        dragPreviewView = null;
         dragPatchView = null;
         swapTargetView = null;
         // Moves the pivot to the drag point and scrolls so that point sits where the finger was
         // lifted (touchY, set on UP in onTouchEvent).
         if (zooming) {
             //把缩放轴校正回来
-            dragImageView.setPivotX(getWidth() / 2);
-            dragImageView.setPivotY(worldY);
+            worldLayer.setPivotX(getWidth() / 2);
+            worldLayer.setPivotY(worldY);
             scrollTo(0, (int) (worldY - touchY));
         }
     }
@@ -644,7 +644,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         if (zoomInAnimator == null) {
             zoomInAnimator = new AnimatorSet();
             ObjectAnimator horZoomIn = ObjectAnimator.ofFloat(this, "scaleX", DEFAULT_SCALE).setDuration(ANIM_SCALE_DURATION);
-            ObjectAnimator verZoomIn = ObjectAnimator.ofFloat(dragImageView, "scaleY", DEFAULT_SCALE).setDuration(ANIM_SCALE_DURATION);
+            ObjectAnimator verZoomIn = ObjectAnimator.ofFloat(worldLayer, "scaleY", DEFAULT_SCALE).setDuration(ANIM_SCALE_DURATION);
             zoomInAnimator.playTogether(horZoomIn, verZoomIn);
             zoomInAnimator.addListener(new Animator.AnimatorListener() {
                 // Records which world layer the animation started on. If the layer was rebuilt
@@ -654,12 +654,12 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     animatingZoom = true;
-                    boundHash = dragImageView.hashCode();
+                    boundHash = worldLayer.hashCode();
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (dragImageView != null && dragImageView.hashCode() == boundHash) {
+                    if (worldLayer != null && worldLayer.hashCode() == boundHash) {
                         worldScale = DEFAULT_SCALE;
                     }
                     animatingZoom = false;
@@ -690,15 +690,15 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
             return;
         }
         // Pivoting at the touched world Y keeps that row in place while the layer shrinks.
-        dragImageView.setPivotX(getWidth() / 2);
-        dragImageView.setPivotY(worldY);
+        worldLayer.setPivotX(getWidth() / 2);
+        worldLayer.setPivotY(worldY);
         if (!startDrag) {
             scrollTo(0, getHeight() / 4);
         }
         if (zoomOutAnimator == null) {
             zoomOutAnimator = new AnimatorSet();
             ObjectAnimator horZoomOut = ObjectAnimator.ofFloat(this, "scaleX", ZOOM_OUT_SCALE).setDuration(ANIM_SCALE_DURATION);
-            ObjectAnimator verZoomOut = ObjectAnimator.ofFloat(dragImageView, "scaleY", ZOOM_OUT_SCALE).setDuration(ANIM_SCALE_DURATION);
+            ObjectAnimator verZoomOut = ObjectAnimator.ofFloat(worldLayer, "scaleY", ZOOM_OUT_SCALE).setDuration(ANIM_SCALE_DURATION);
             // The listener keeps the startDrag of the call that created this set. Later calls
             // reuse that value until clearWorldViews drops the set.
             zoomOutAnimator.addListener(new Animator.AnimatorListener() {
@@ -833,7 +833,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         // The translucent copy appears only once the finger has left the starting slot. The new
         // target is highlighted and the previous one cleared.
         if (swapTargetIndex != dragStartIndex) {
-            dragImageView2.setVisibility(View.VISIBLE);
+            dragPreviewView.setVisibility(View.VISIBLE);
             dragPatchView.setVisibility(INVISIBLE);
             dragPatchView.setDragging(true);
             if (checkedChangeListener != null) {
@@ -860,10 +860,10 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     //把拖拽图片移到当前位置
     private void updateDragImagePosition() {
         // dragCenter is also read by buildWorldLayer as the pivot on the next rebuild.
-        if (dragImageView2 != null) {
-            dragImageView2.setX(dragX);
-            dragImageView2.setY(dragY);
-            dragCenter.set(dragImageView2.getX() + dragImageView2.getWidth() / 2, dragImageView2.getY() + dragImageView2.getHeight() / 2);
+        if (dragPreviewView != null) {
+            dragPreviewView.setX(dragX);
+            dragPreviewView.setY(dragY);
+            dragCenter.set(dragPreviewView.getX() + dragPreviewView.getWidth() / 2, dragPreviewView.getY() + dragPreviewView.getHeight() / 2);
         }
     }
 
@@ -1064,19 +1064,19 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     }
 
     private void buildWorldLayer(final float scale) {
-        dragImageView = new FrameLayout(getContext());
-        dragImageView.setPivotX(getWidth() / 2);
+        worldLayer = new FrameLayout(getContext());
+        worldLayer.setPivotX(getWidth() / 2);
         // The vertical pivot carries over the last drag centre from before the rebuild.
-        dragImageView.setPivotY(dragCenter.y);
-        dragImageView.setScaleX(scale);
-        dragImageView.setScaleY(scale);
+        worldLayer.setPivotY(dragCenter.y);
+        worldLayer.setScaleX(scale);
+        worldLayer.setScaleY(scale);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets transitions treat the whole world layer as one unit.
-            dragImageView.setTransitionGroup(true);
+            worldLayer.setTransitionGroup(true);
         }
 
-        addView(dragImageView);
+        addView(worldLayer);
         patchGroups = new int[patchViews.size()];
         for (int i = 0; i < patchViews.size(); i++) {
             final PatchView patchView = patchViews.valueAt(i);
@@ -1094,9 +1094,9 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
             }
             ViewGroup.LayoutParams params = layoutPatchView(patchView);
             if (params != null) {
-                dragImageView.addView(patchView, params);
+                worldLayer.addView(patchView, params);
             } else {
-                dragImageView.addView(patchView);
+                worldLayer.addView(patchView);
             }
             if (patchView.getPatch() instanceof PosterPhotoPatch) {
                 // Photo views without an id take their patch type as id. checkedId and
@@ -1126,7 +1126,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
             FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(viewBounds.width(), viewBounds.height());
             maskParams.leftMargin = viewBounds.left;
             maskParams.topMargin = viewBounds.top;
-            dragImageView.addView(worldMaskView, maskParams);
+            worldLayer.addView(worldMaskView, maskParams);
         }
     }
 
@@ -1137,7 +1137,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
         // Removes children without requesting a layout pass; rebuildWorld posts requestLayout
         // itself once the new layer is in place.
         this.removeAllViewsInLayout();
-        this.dragImageView = null;
+        this.worldLayer = null;
 
         // The animators target the old world layer, so they are dropped and recreated lazily for
         // the new one.
@@ -1322,7 +1322,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
 
     //找到包含该点的最上层照片组件，返回它在世界布局中的子视图索引
     private int findPosterIndexAt(float x, float y) {
-        if (dragImageView == null || patchViews.size() == 0) {
+        if (worldLayer == null || patchViews.size() == 0) {
             return -1;
         }
         int findIndex = -1;
@@ -1338,7 +1338,7 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
                 boolean contains = worldScrollableOnYAxis ? y > patchBounds.top && y < patchBounds.bottom :
                         x > patchBounds.left && x < patchBounds.right && y > patchBounds.top && y < patchBounds.bottom;
                 if (contains) {
-                    int newIdx = dragImageView.indexOfChild(patchViews.valueAt(i));
+                    int newIdx = worldLayer.indexOfChild(patchViews.valueAt(i));
                     boolean needUpdate = (findIndex == -1) || (flashParentIdx < newIdx);
                     if (needUpdate) {
                         findIndex = i;
@@ -1519,18 +1519,18 @@ public class PatchedWorldView extends ScrollView implements PatchAwareComponent 
     private void showDragImage(boolean setIn) {
         // The copy is created once per drag at the dragged patch's size; setIn decides whether it
         // starts visible. Only image patches get a bitmap and position.
-        if (dragImageView2 == null) {
+        if (dragPreviewView == null) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(dragPatchView.getWidth(), dragPatchView.getHeight());
-            dragImageView2 = new ImageView(getContext());
-            dragImageView.addView(dragImageView2, params);
-            dragImageView2.setVisibility(setIn ? VISIBLE : INVISIBLE);
+            dragPreviewView = new ImageView(getContext());
+            worldLayer.addView(dragPreviewView, params);
+            dragPreviewView.setVisibility(setIn ? VISIBLE : INVISIBLE);
         }
-        dragImageView2.setAlpha(0.5f);
+        dragPreviewView.setAlpha(0.5f);
         if (dragPatchView.getPatch() instanceof ImagePatch) {
-            dragImageView2.setImageBitmap(((ImagePatch) dragPatchView.getPatch()).getSourceBitmap());
-            dragImageView2.setX(dragX);
-            dragImageView2.setY(dragY);
-            dragCenter.set(dragImageView2.getX() + dragImageView2.getWidth() / 2, dragImageView2.getY() + dragImageView2.getHeight() / 2);
+            dragPreviewView.setImageBitmap(((ImagePatch) dragPatchView.getPatch()).getSourceBitmap());
+            dragPreviewView.setX(dragX);
+            dragPreviewView.setY(dragY);
+            dragCenter.set(dragPreviewView.getX() + dragPreviewView.getWidth() / 2, dragPreviewView.getY() + dragPreviewView.getHeight() / 2);
         }
     }
 
