@@ -117,7 +117,7 @@ public class NotificationSender implements Serializable {
 
         // The expanded view is attached only when the large picture decodes. Otherwise the
         // notification has only the collapsed custom view.
-        if (Build.VERSION.SDK_INT >= 16 && !TextUtils.isEmpty(push.getIconPath())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !TextUtils.isEmpty(push.getIconPath())) {
             Bitmap bigBitmap = BitmapFactory.decodeFile(push.getIconPath());
             if (BitmapChecker.isAvailable(bigBitmap)) {
                 RemoteViews bigContentView = new RemoteViews(context.getPackageName(), R.layout.notification_expanded);
@@ -133,7 +133,7 @@ public class NotificationSender implements Serializable {
     private static void sendNotification(Context context, NotificationManager notificationManager, Notification notification, NotificationBarPush push, PushInfo pushInfo) {
         // This runs on every send. Creating a channel with an existing ID does not reset settings
         // the user has changed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
             channel.setLightColor(Color.RED);

@@ -117,7 +117,7 @@ public class BreathVerticalSeekBar extends VerticalSeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         // On API 21 and above, the track is drawn with the thumb area clipped out, and the thumb
         // is drawn on top afterwards.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable thumb = getThumb();
             thumbBounds = thumb.getBounds();
             invalidRect.right = thumbBounds.right + breathPadding;

@@ -19,7 +19,7 @@ public class MTCardView extends CardView {
     }
 
     private void initRadius(){
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setRadius(0f);
         }
     }

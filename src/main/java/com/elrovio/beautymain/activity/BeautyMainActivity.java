@@ -2386,7 +2386,7 @@ public class BeautyMainActivity extends BaseActivity implements BeautyTabFragmen
 
         // onEnterAnimationComplete exists only from API 21. Below that, the same event is posted
         // here instead.
-        if (Build.VERSION.SDK_INT < 21 && entryFrom == FROM_CONFIRM_PAGE) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && entryFrom == FROM_CONFIRM_PAGE) {
             EventBus.getDefault().post(new SaveModeEvent(-1, false));
         }
 

@@ -67,7 +67,7 @@ public class ShareLinkDialog extends DialogFragment {
     private void share() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (String link : links) {
-            if (Build.VERSION.SDK_INT >= 24) {    // API 24 起通过 FileProvider 生成文件 Uri
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    // API 24 起通过 FileProvider 生成文件 Uri
                 uris.add(FileProvider.getUriForFile(requireContext(), "com.elrovio.beautyplusme.fileprovider", new File(link)));
             } else {
                 uris.add(Uri.fromFile(new File(link)));
