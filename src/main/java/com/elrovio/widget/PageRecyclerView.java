@@ -112,8 +112,7 @@ public class PageRecyclerView extends RecyclerView {
 
     private double getVelocityRatio(int velocity, int maxFlingVelocity) {
         // Gives |v| / max, capped at 1. For example, 4000 / 8000 = 0.5.
-        double result = Math.pow(Math.min(Math.abs(velocity * 1d / maxFlingVelocity), 1), 1);
-        return result;
+        return Math.pow(Math.min(Math.abs(velocity * 1d / maxFlingVelocity), 1), 1);
     }
 
     private void flingToPage(int velocityX) {

@@ -350,8 +350,7 @@ public abstract class AbsWindowImageView extends GestureImageView {
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean ret = super.onScroll(e1, e2, distanceX, distanceY);
-        return ret;
+        return super.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
