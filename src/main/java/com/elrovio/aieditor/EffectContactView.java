@@ -70,7 +70,7 @@ public class EffectContactView extends GestureImageView {
     private RectF imageBounds = new RectF();
 
     //开关
-    private boolean animating2; //是否处于动画中
+    private boolean contactAnimating; //是否处于动画中
     private boolean ready; //动画是否已准备好
     private boolean pendingAnimation; //是否已触发动画，但由于 ready = false 暂未执行
     private boolean handlePressed; //是否分割线的拖动手柄 已经被选中
@@ -134,7 +134,7 @@ public class EffectContactView extends GestureImageView {
     public boolean onMajorFingerDown(MotionEvent event) {
         // While the animations run, the down is consumed without reaching super, so no pinch or
         // drag can start.
-        if (animating2) {
+        if (contactAnimating) {
             return true;
         }
         // This assignment runs on every down outside animation, so a touch that misses the handle
@@ -310,12 +310,12 @@ public class EffectContactView extends GestureImageView {
     /**
      * If called before preparation finishes, it is deferred via pendingAnimation. Phase one sweeps
      * the split across the bitmap in 1800 ms. Phase two switches to compare mode and moves the
-     * split from full view width to half in 500 ms. animating2 is cleared when phase two ends, or
+     * split from full view width to half in 500 ms. contactAnimating is cleared when phase two ends, or
      * when phase one ends outside animation mode.
      */
     public void animateToFit() {
         if (ready) {
-            animating2 = true;
+            contactAnimating = true;
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             animator.addUpdateListener(animation -> {
                 float ratio = (float) animation.getAnimatedValue();
@@ -358,12 +358,12 @@ public class EffectContactView extends GestureImageView {
                         contactAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                animating2 = false;
+                                contactAnimating = false;
                             }
                         });
                         contactAnimator.start();
                     } else {
-                        animating2 = false;
+                        contactAnimating = false;
                     }
                 }
             });
@@ -424,7 +424,7 @@ public class EffectContactView extends GestureImageView {
 
         // The label rects exist only when both texts are non-empty, which this check also
         // requires.
-        if (!TextUtils.isEmpty(beforeText) && !TextUtils.isEmpty(afterText) && !animating2) {
+        if (!TextUtils.isEmpty(beforeText) && !TextUtils.isEmpty(afterText) && !contactAnimating) {
             // An offscreen layer is needed so the CLEAR rect below erases only label pixels drawn
             // in this layer, not the images underneath.
             int layerId = canvas.saveLayer(0, 0, getWidth(), getHeight(), linePaint, Canvas.ALL_SAVE_FLAG);

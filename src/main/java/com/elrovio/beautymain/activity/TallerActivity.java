@@ -171,7 +171,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                     // Runs even when processing throws or processor is null, so the screen always
                     // closes with RESULT_OK.
                     applying = false;
-                    handler2.sendEmptyMessage(MSG_APPLY_DONE);
+                    uiHandler.sendEmptyMessage(MSG_APPLY_DONE);
                     // This block runs on a worker thread, so the dismiss is posted to the UI
                     // thread.
                     runOnUiThread(new Runnable() {
@@ -314,7 +314,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                             // the clamp-only listener.
                             Message msg = Message.obtain();
                             msg.what = MSG_ENABLE_SEEK;
-                            handler2.sendMessageDelayed(msg, 150);
+                            uiHandler.sendMessageDelayed(msg, 150);
 
                             // After the first gesture, later touches refresh only when
                             // needsRefresh is set.
@@ -408,7 +408,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                             stretch.stopStretch();
                             Message msg = Message.obtain();
                             msg.what = MSG_ENABLE_SEEK;
-                            handler2.sendMessageDelayed(msg, 150);
+                            uiHandler.sendMessageDelayed(msg, 150);
                             rangeDirty = false;
                             break;
                     }
@@ -491,9 +491,9 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
         if (stretch != null) {
             stretch.release();
         }
-        if (handler2 != null) {
+        if (uiHandler != null) {
             // Drops pending delayed messages so none run after destroy.
-            handler2.removeCallbacksAndMessages(null);
+            uiHandler.removeCallbacksAndMessages(null);
         }
 
         if (helpTipView != null) {
@@ -825,7 +825,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
 
         Message message = Message.obtain();
         message.what = MSG_RESET_LINES;
-        handler2.sendMessageDelayed(message, 100);
+        uiHandler.sendMessageDelayed(message, 100);
 
 
         // Clamp-only listener first, so the reset to 0 does not stretch.
@@ -1223,7 +1223,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
             binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
         }
     };
-    private Handler handler2 = new Handler() {
+    private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -96,7 +96,7 @@ public class AimingImageView extends AbsWindowImageView {
     /**
      * Set once initialization is done; from then on the mask buffer is resized whenever a new image is set
      */
-    private boolean initialized2;
+    private boolean maskInitialized;
 
     /**
      * By default this ImageView uses a simple visual drawer for the aim area, but you can define your own custom one
@@ -395,7 +395,7 @@ public class AimingImageView extends AbsWindowImageView {
         // Field initializers run only after the super constructor returns, so a setImage call made
         // from the super constructor would see a null maskBuffer. The flag stays false until init
         // finishes, which skips the resize in that case.
-        if (initialized2) {
+        if (maskInitialized) {
             maskBuffer.resize(getImageWidth(), getImageHeight());
         }
     }
@@ -403,7 +403,7 @@ public class AimingImageView extends AbsWindowImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (initialized2) {
+        if (maskInitialized) {
             maskBuffer.resize(getImageWidth(), getImageHeight());
         }
     }
@@ -618,7 +618,7 @@ public class AimingImageView extends AbsWindowImageView {
 
         // This is set before the first resize so that any image set afterwards keeps the mask
         // sized to the image.
-        initialized2 = true;
+        maskInitialized = true;
 
         // The mask bitmap has the size of the image
         maskBuffer.resize(getImageWidth(),getImageHeight());

@@ -59,7 +59,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     private boolean maskReady;
     private boolean drawEnabled;
 
-    private boolean initialized3;
+    private boolean maskInitialized;
 
     public DrawMaskImageView(Context context) {
         super(context);
@@ -248,7 +248,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
         super.setImageBitmap(bitmap);
         // The super constructor can call this before init has run and before field initializers
         // like maskHolder exist; this flag prevents a null dereference there.
-        if (initialized3) {
+        if (maskInitialized) {
             maskHolder.setSize(getImageWidth(), getImageHeight());
         }
     }
@@ -256,7 +256,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (initialized3) {
+        if (maskInitialized) {
             maskHolder.setSize(getImageWidth(), getImageHeight());
         }
     }
@@ -363,7 +363,7 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
         maskReady = false;
         // Set last, so later image changes resize the mask holder, which the super constructor
         // could not do.
-        initialized3 = true;
+        maskInitialized = true;
         maskHolder.setSize(getImageWidth(), getImageHeight());
     }
 
