@@ -329,13 +329,13 @@ class BeautyFilterManager private constructor() {
          */
         return ListDiffUtils.diff(listOnline, listLocal, object : ListDiffUtils.Callback<List<Filter>> {
 
-            override fun onDiff(objects: List<Filter>?, objects2: List<Filter>?, objects3: List<Filter>?, objects4: List<Filter>?) {
+            override fun onDiff(insertItems: List<Filter>?, updateItems: List<Filter>?, deleteItems: List<Filter>?, abandonItems: List<Filter>?) {
 
-                objects?.forEach {
+                insertItems?.forEach {
                     mFilterRepository.insertFilter(it)
                 }
 
-                objects2?.forEach {
+                updateItems?.forEach {
 
                     // Filter id 0 is reserved for the original mode and is never updated here.
                     if (it.filterIdNotNull == 0) {
@@ -352,11 +352,11 @@ class BeautyFilterManager private constructor() {
                     mFilterRepository.updateFilter(it)
                 }
 
-                objects3?.forEach {
+                deleteItems?.forEach {
                     mFilterRepository.deleteFilter(it.filterIdNotNull)
                 }
 
-                objects4?.forEach {
+                abandonItems?.forEach {
                     mFilterRepository.updateFilter(it)
                 }
             }
@@ -370,10 +370,10 @@ class BeautyFilterManager private constructor() {
     private fun doCompareGroup(listOnline: List<FilterGroup>, listLocal: List<FilterGroup>, needSort: Boolean) {
 
         val callbackList = ListDiffUtils.diff(listOnline, listLocal, object : ListDiffUtils.Callback<List<FilterGroup>> {
-            override fun onDiff(objects: List<FilterGroup>?, objects2: List<FilterGroup>?, objects3: List<FilterGroup>?, objects4: List<FilterGroup>?) {
+            override fun onDiff(insertItems: List<FilterGroup>?, updateItems: List<FilterGroup>?, deleteItems: List<FilterGroup>?, abandonItems: List<FilterGroup>?) {
 
                 //本地不存在在线新增的保存到数据库
-                objects?.forEach { group ->
+                insertItems?.forEach { group ->
 
                     group.id = group.number.toLong()
                     group.oldData = false
@@ -393,7 +393,7 @@ class BeautyFilterManager private constructor() {
                 }
 
                 //本地已经存在了，在线版本更新,这里不能直接删除本地
-                objects2?.forEach { group ->
+                updateItems?.forEach { group ->
 
                     group.oldData = false
 
@@ -418,13 +418,13 @@ class BeautyFilterManager private constructor() {
                 }
 
                 //这些是要删除的
-                objects3?.forEach { group ->
+                deleteItems?.forEach { group ->
                     mFilterRepository.deleteFilterGroupByNumber(group.number)
                     mFilterRepository.deleteFilterGroup(group)
                 }
 
                 //本地存在在线不存在的，非内置的标记为废弃数据
-                objects4?.forEach { group ->
+                abandonItems?.forEach { group ->
                     if (!group.internal) {
                         // Groups the server no longer lists are kept but flagged oldData with no
                         // recommendation. The filter center then excludes them, and the selfie
