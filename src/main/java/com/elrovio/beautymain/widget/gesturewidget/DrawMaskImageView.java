@@ -162,8 +162,8 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     }
 
     @Override
-    public boolean onMajorFingerDown(MotionEvent p1) {
-        boolean ret = super.onMajorFingerDown(p1);
+    public boolean onMajorFingerDown(MotionEvent e) {
+        boolean ret = super.onMajorFingerDown(e);
         if (!drawEnabled) {
             return ret;
         }
@@ -181,8 +181,8 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     }
 
     @Override
-    public boolean onMajorFingerUp(MotionEvent p1) {
-        boolean ret = super.onMajorFingerUp(p1);
+    public boolean onMajorFingerUp(MotionEvent e) {
+        boolean ret = super.onMajorFingerUp(e);
         if (isTouchInBounds() && maskActive) {
             maskHolder.prepare();
             // The brush radius is in view pixels, so it is divided by both scales to get bitmap
@@ -220,16 +220,16 @@ public class DrawMaskImageView extends AbsDrawPathImageView {
     }
 
     @Override
-    public boolean onMinorFingerDown(MotionEvent p1) {
-        boolean ret = super.onMinorFingerDown(p1);
+    public boolean onMinorFingerDown(MotionEvent e) {
+        boolean ret = super.onMinorFingerDown(e);
         // A second finger ends the stroke, so multi-touch gestures never add to the mask.
         maskActive = false;
         return ret;
     }
 
     @Override
-    public boolean onMinorFingerUp(MotionEvent p1) {
-        boolean ret = super.onMinorFingerUp(p1);
+    public boolean onMinorFingerUp(MotionEvent e) {
+        boolean ret = super.onMinorFingerUp(e);
         maskActive = false;
         return ret;
     }
