@@ -328,9 +328,9 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
             });
             xSeekBarListener = new XSeekBar.OnProgressChangeListener() {
                 @Override
-                public void onProgressChanged(int i, float v, boolean b) {
+                public void onProgressChanged(int progress, float x, boolean fromUser) {
                     // Clamp only: values at or above maxProgress are pulled back to it.
-                    if (i < maxProgress) {
+                    if (progress < maxProgress) {
                     } else {
                         xSeekBar.setProgress(maxProgress);
                     }
@@ -338,30 +338,30 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                 }
 
                 @Override
-                public void onBubbleShow(int i, float v) {
+                public void onBubbleShow(int progress, float x) {
                     // Places the bubble over the thumb and fades it in. Cancelling first stops a
                     // pending fade-out from hiding it.
                     binding.bubbleLayout.setTranslationY(binding.seekBarLayout.getTop() + XSeekBar.THUMB_OFFSET);
-                    binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
-                    binding.bubbleText.setText(i + "");
+                    binding.bubbleLayout.setTranslationX(x - binding.bubbleLayout.getWidth() / 2f);
+                    binding.bubbleText.setText(progress + "");
                     binding.bubbleLayout.animate().cancel();
                     binding.bubbleLayout.animate().setDuration(200).alpha(1).setStartDelay(0).start();
                     binding.bubbleLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onBubbleMove(int i, float v) {
-                    binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
-                    binding.bubbleText.setText(i + "");
+                public void onBubbleMove(int progress, float x) {
+                    binding.bubbleLayout.setTranslationX(x - binding.bubbleLayout.getWidth() / 2f);
+                    binding.bubbleText.setText(progress + "");
                 }
 
                 @Override
-                public void onBubbleHide(int i, float v, boolean b) {
+                public void onBubbleHide(int progress, float x, boolean animate) {
                     binding.bubbleLayout.setAlpha(1f);
                     binding.bubbleLayout.animate().cancel();
                     // Fades out after a 300 ms delay.
                     binding.bubbleLayout.animate().setDuration(200).alpha(0).setStartDelay(300).start();
-                    binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
+                    binding.bubbleLayout.setTranslationX(x - binding.bubbleLayout.getWidth() / 2f);
                 }
             };
         } else {
@@ -1161,9 +1161,9 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
     private XSeekBar.OnProgressChangeListener bubbleListener = new XSeekBar.OnProgressChangeListener() {
 
         @Override
-        public void onProgressChanged(int i, float v, boolean b) {
+        public void onProgressChanged(int progress, float x, boolean fromUser) {
             setIndicateLinesVisible(false);
-            if (i > 0) {
+            if (progress > 0) {
                 setResetEnabled(true);
                 contrastButton.setEnabled(true);
                 contrastButton.setVisibility(View.VISIBLE);
@@ -1174,11 +1174,11 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                 contrastButton.setVisibility(stretch.hasStretch() ? View.VISIBLE : View.GONE);
                 unchanged = !stretch.hasStretch();
             }
-            if (i < maxProgress) {
-                if (b) {
+            if (progress < maxProgress) {
+                if (fromUser) {
                     // Same mapping as onProgressChanged, used when the XSeekBar drives the
                     // stretch.
-                    int newStretchPixel = (int) (i * i * i / 15000f);
+                    int newStretchPixel = (int) (progress * progress * progress / 15000f);
                     newStretchPixel = (int) (newStretchPixel * ((float)sourceHeight / 1500f));
                     if (stretch.getBitmap().getHeight() < preview.getHeight() || stretchPixel > newStretchPixel) {
                         stretchPixel = newStretchPixel;
@@ -1188,7 +1188,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
                 }
             } else {
                 xSeekBar.setProgress(maxProgress);
-                if (b) {
+                if (fromUser) {
                     long now = System.currentTimeMillis();
                     if (now - lastToastTime > TOAST_INTERVAL_MS) {
                         ToastUtils.show(getString(R.string.beauty_heighten_stretch_reach_limit));
@@ -1200,27 +1200,27 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
         }
 
         @Override
-        public void onBubbleShow(int i, float v) {
+        public void onBubbleShow(int progress, float x) {
             binding.bubbleLayout.setTranslationY(binding.seekBarLayout.getTop() + XSeekBar.THUMB_OFFSET);
-            binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
-            binding.bubbleText.setText(i + "");
+            binding.bubbleLayout.setTranslationX(x - binding.bubbleLayout.getWidth() / 2f);
+            binding.bubbleText.setText(progress + "");
             binding.bubbleLayout.animate().cancel();
             binding.bubbleLayout.animate().setDuration(200).alpha(1).setStartDelay(0).start();
             binding.bubbleLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onBubbleMove(int i, float v) {
-            binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
-            binding.bubbleText.setText(i + "");
+        public void onBubbleMove(int progress, float x) {
+            binding.bubbleLayout.setTranslationX(x - binding.bubbleLayout.getWidth() / 2f);
+            binding.bubbleText.setText(progress + "");
         }
 
         @Override
-        public void onBubbleHide(int i, float v, boolean b) {
+        public void onBubbleHide(int progress, float x, boolean animate) {
             binding.bubbleLayout.setAlpha(1f);
             binding.bubbleLayout.animate().cancel();
             binding.bubbleLayout.animate().setDuration(200).alpha(0).setStartDelay(300).start();
-            binding.bubbleLayout.setTranslationX(v - binding.bubbleLayout.getWidth() / 2f);
+            binding.bubbleLayout.setTranslationX(x - binding.bubbleLayout.getWidth() / 2f);
         }
     };
     private Handler uiHandler = new Handler() {
