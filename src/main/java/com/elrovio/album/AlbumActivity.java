@@ -733,8 +733,8 @@ public class AlbumActivity extends BaseActivity implements
         titleCheckBox = findViewById(R.id.cb_album_title);
         titleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                onBucketCheckedChanged(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                onBucketCheckedChanged(isChecked);
             }
         });
         selectorLayout = findViewById(R.id.album_selector);

@@ -134,22 +134,22 @@ public class SharePlatformRecycleView extends RecyclerView {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
             PlatformViewHolder holder = (PlatformViewHolder) viewHolder;
-            holder.icon.setImageResource(platforms.get(i).getIconResId());
-            holder.label.setText(platforms.get(i).getTitle());
-            // The click uses the bind-time position i.
+            holder.icon.setImageResource(platforms.get(position).getIconResId());
+            holder.label.setText(platforms.get(position).getTitle());
+            // The click uses the bind-time position.
             holder.itemView.setOnClickListener((v)->{
                 if (listener != null){
-                    listener.onPlatformSelected(platforms.get(i));
+                    listener.onPlatformSelected(platforms.get(position));
                 }
             });
             holder.adjustWidth();
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_platform, null);
             return new PlatformViewHolder(rootView);
         }

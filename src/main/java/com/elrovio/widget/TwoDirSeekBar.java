@@ -762,8 +762,8 @@ public class TwoDirSeekBar extends View {
         invalidate();
     }
 
-    public void setShowSuggest(boolean b) {
-        showSuggest = b;
+    public void setShowSuggest(boolean showSuggest) {
+        this.showSuggest = showSuggest;
         invalidate();
     }
 

@@ -401,9 +401,9 @@ public class ImagePatch extends VisualPatch {
         /**
          * Any unknown int falls back to COMMON instead of failing.
          */
-        public static ImageType enumOf(int i) {
+        public static ImageType enumOf(int typeInt) {
             for (ImageType type : values()) {
-                if (type.typeInt == i) {
+                if (type.typeInt == typeInt) {
                     return type;
                 }
             }
