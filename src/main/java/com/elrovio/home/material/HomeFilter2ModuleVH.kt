@@ -145,8 +145,8 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
                 cancel()
                 start()
                 addUpdateListener { animation ->
-                    val f = animation?.animatedValue as Float
-                    currentThemeColor = ColorUtils.blendColor(lastThemeColor, targetColor, f)
+                    val fraction = animation?.animatedValue as Float
+                    currentThemeColor = ColorUtils.blendColor(lastThemeColor, targetColor, fraction)
                     // Keep only the top alpha bit so the background is at most half opaque
                     ViewUtils.setBackgroundColor(itemView.findViewById<LinearLayout>(Ids.llContent), currentThemeColor and 0x80FFFFFF.toInt())
                 }
