@@ -61,6 +61,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class MagicActivity extends BaseActivity implements View.OnClickListener, MagicPenCallback {
@@ -1234,11 +1235,10 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
         Resources res = context.getResources();
         XmlResourceParser xml = res.getXml(id);
         try {
-            // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG. Only <pen> tags are read: type
-            // defaults to 1 and isDoubleConfig to false. A thumb name that doesn't resolve gives
-            // resource id 0.
-            while (xml.getEventType() != 1) {
-                if (xml.getEventType() == 2) {
+            // Only <pen> tags are read: type defaults to 1 and isDoubleConfig to false. A thumb
+            // name that doesn't resolve gives resource id 0.
+            while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xml.getEventType() == XmlPullParser.START_TAG) {
                     if ("pen".equals(xml.getName())) {
                         MagicPen pen = new MagicPen();
                         pen.setId(xml.getAttributeValue(null, "id"));
