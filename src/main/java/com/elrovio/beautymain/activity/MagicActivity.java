@@ -1231,7 +1231,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public static ArrayList<MagicPen> loadPens(Context context, int id) {
-        ArrayList<MagicPen> v = new ArrayList<MagicPen>();
+        ArrayList<MagicPen> pens = new ArrayList<MagicPen>();
         Resources res = context.getResources();
         XmlResourceParser xml = res.getXml(id);
         try {
@@ -1243,12 +1243,12 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
                         MagicPen pen = new MagicPen();
                         pen.setId(xml.getAttributeValue(null, "id"));
                         pen.setType(xml.getAttributeIntValue(null, "type", 1));
-                        int id1 = res.getIdentifier(xml.getAttributeValue(null, "thumb"), "drawable", context.getPackageName());
-                        pen.setThumbResId(id1);
+                        int thumbResId = res.getIdentifier(xml.getAttributeValue(null, "thumb"), "drawable", context.getPackageName());
+                        pen.setThumbResId(thumbResId);
                         pen.setMaterialPath(xml.getAttributeValue(null, "materialPath"));
                         pen.setDoubleConfig(xml.getAttributeBooleanValue(null, "isDoubleConfig", false));
                         pen.setColorMaterialPath(xml.getAttributeValue(null, "colorMaterialPath"));
-                        v.add(pen);
+                        pens.add(pen);
                     }
                 }
                 xml.next();
@@ -1260,7 +1260,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
         } finally {
             xml.close();
         }
-        return v;
+        return pens;
     }
 
     private class EraseraSizeListener implements EraseraChooseThumbView.OnCheckedPositionListener {
