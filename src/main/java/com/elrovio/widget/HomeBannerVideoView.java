@@ -167,7 +167,7 @@ public class HomeBannerVideoView extends FrameLayout implements TextureView.Surf
     }
 
     /**
-     * If called before preparation finishes, the request is kept in paused so the next start3
+     * If called before preparation finishes, the request is kept in paused so the next start
      * skips starting.
      */
     public void pause() {
@@ -324,7 +324,7 @@ public class HomeBannerVideoView extends FrameLayout implements TextureView.Surf
      * With no player thread yet, or a pause pending from before preparation, it only clears paused
      * and returns.
      */
-    public void start3() {
+    public void start() {
         if (playerHandler == null || paused) {
             paused = false;
             return;
