@@ -239,7 +239,7 @@ public class MosaicViewModel extends BaseVm {
             StatisticsAgent.onEvent("mosaic_download_req", "马赛克素材id", entity.getMaterialName());
             DownloadTask task = DownloadTask.create(entity.getDownloadUrl(),
                     LaunchTracker.getBasePath() + entity.getMaterialName() + ".zip")
-                    .onSuccess((task12, filePath) -> {
+                    .onSuccess((finishedTask, filePath) -> {
                         StatisticsAgent.onEvent("mosaic_download_suc", "马赛克素材id", entity.getMaterialName());
                         //解压
                         if (ZipUtil.unzip(filePath, LaunchTracker.getBasePath()) && new File(LaunchTracker.getBasePath() + entity.getMaterialName()).exists()) {
