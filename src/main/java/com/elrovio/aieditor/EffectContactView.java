@@ -171,10 +171,10 @@ public class EffectContactView extends GestureImageView {
             }
             // splitPoint stays in view coordinates. When the image matrix is not identity,
             // drawCompare maps it back to bitmap coordinates.
-            splitPoint[0] = (int) splitImageX;
+            splitPoint[0] = splitImageX;
             splitPoint[1] = 0;
-            beforeClipRect.left = (int) splitImageX;
-            afterClipRect.right = (int) splitImageX;
+            beforeClipRect.left = splitImageX;
+            afterClipRect.right = splitImageX;
             postInvalidate();
             return true;
         }
@@ -288,8 +288,8 @@ public class EffectContactView extends GestureImageView {
                         splitX = (int) (0.5f * getWidth());
                         splitPoint[0] = splitX;
                         splitPoint[1] = 0;
-                        beforeClipRect.left = (int) splitX;
-                        afterClipRect.right = (int) splitX;
+                        beforeClipRect.left = splitX;
+                        afterClipRect.right = splitX;
                         // Reused as the erase area for label drawing. Every branch in drawCompare
                         // overwrites it.
                         clipRect = new RectF(0, 0, 10, getHeight());
@@ -324,8 +324,8 @@ public class EffectContactView extends GestureImageView {
                 // from 300 minus the mask width up to 300.
                 int tx = (int) (beforeBitmap.getWidth() * ratio);
                 splitX = tx;
-                beforeClipRect.left = (int) splitX;
-                afterClipRect.right = (int) splitX;
+                beforeClipRect.left = splitX;
+                afterClipRect.right = splitX;
                 maskDstRect.set(tx - maskBitmap.getWidth(), 0, splitX, afterClipRect.bottom);
                 postInvalidate();
             });
@@ -349,10 +349,10 @@ public class EffectContactView extends GestureImageView {
                                 splitImageX = (int) imageBounds.right;
                             }
 
-                            splitPoint[0] = (int) splitImageX;
+                            splitPoint[0] = splitImageX;
                             splitPoint[1] = 0;
-                            beforeClipRect.left = (int) splitImageX;
-                            afterClipRect.right = (int) splitImageX;
+                            beforeClipRect.left = splitImageX;
+                            afterClipRect.right = splitImageX;
                             postInvalidate();
                         });
                         contactAnimator.addListener(new AnimatorListenerAdapter() {
