@@ -335,8 +335,8 @@ public class EffectContactView extends GestureImageView {
                     if (showMode == ShowMode.MODE_ANIMATION) {
                         showMode = ShowMode.MODE_COMPARE;
                         ValueAnimator contactAnimator = ValueAnimator.ofFloat(1, 0.5f).setDuration(500L);
-                        contactAnimator.addUpdateListener(animation1 -> {
-                            float contactRatio = (float) animation1.getAnimatedValue();
+                        contactAnimator.addUpdateListener(contactAnimation -> {
+                            float contactRatio = (float) contactAnimation.getAnimatedValue();
                             // The split is in view coordinates. Example: width 1080 and ratio 0.75
                             // give 810, which is then clamped to the image bounds.
                             splitX = (int) (getWidth() * contactRatio);
