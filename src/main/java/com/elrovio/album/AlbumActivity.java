@@ -617,7 +617,7 @@ public class AlbumActivity extends BaseActivity implements
                     0, Animation.RELATIVE_TO_SELF,
                     0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.2f);
             translateAnimation.setRepeatMode(Animation.REVERSE);
-            translateAnimation.setRepeatCount(-1);
+            translateAnimation.setRepeatCount(Animation.INFINITE);
             translateAnimation.setDuration(500);
             handler.postDelayed(new Runnable() {
                 @Override
