@@ -248,9 +248,9 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
                         itemView.layoutParams.height = contentHeight + padding
                         val params =
                             itemView.nativeAdView.layoutParams as RatioRelativeLayout.LayoutParams
-                        val temp = bannerWidth * 720 / 1280
+                        val videoHeight = bannerWidth * 720 / 1280
                         params.width = ViewGroup.LayoutParams.MATCH_PARENT
-                        params.height = (temp + 0.5f).toInt()
+                        params.height = (videoHeight + 0.5f).toInt()
                         params.addRule(RelativeLayout.CENTER_IN_PARENT)
                         params.addRule(RelativeLayout.ALIGN_TOP, -1)
                         params.addRule(RelativeLayout.ALIGN_RIGHT, -1)
@@ -284,9 +284,9 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
                         itemView.rootContainer.layoutParams.height = contentHeight
                         itemView.layoutParams.height = contentHeight + padding
                         val params = itemView.nativeAdView.layoutParams as RatioRelativeLayout.LayoutParams
-                        val temp = bannerWidth * 720 / 1280
+                        val videoHeight = bannerWidth * 720 / 1280
                         params.width = ViewGroup.LayoutParams.MATCH_PARENT
-                        params.height = (temp + 0.5f).toInt()
+                        params.height = (videoHeight + 0.5f).toInt()
                         params.addRule(RelativeLayout.CENTER_IN_PARENT)
                         params.addRule(RelativeLayout.ALIGN_TOP, -1)
                         params.addRule(RelativeLayout.ALIGN_RIGHT, -1)
