@@ -35,18 +35,18 @@ class TwitterShareTask extends NamedRunnable {
         String responseFilePath = DownloadUtil.download(image, "html");
         if (!TextUtils.isEmpty(responseFilePath)) {
             // 去掉路径中"!"之后的部分
-            String[] temp = responseFilePath.split("!");
+            String[] pathParts = responseFilePath.split("!");
             // Example: "a.jpg!x" becomes "a.jpg". The path switches to the shortened form even if
             // the rename failed.
-            if (temp.length > 1) {
-                boolean flag = new File(responseFilePath)
-                        .renameTo(new File(temp[0]));
-                if (flag) {
+            if (pathParts.length > 1) {
+                boolean renamed = new File(responseFilePath)
+                        .renameTo(new File(pathParts[0]));
+                if (renamed) {
                     Debug.log("rename succeeded");
                 } else {
                     Debug.log("rename failed");
                 }
-                responseFilePath = temp[0];
+                responseFilePath = pathParts[0];
             }
         }
         // If the download returned an empty path, that empty path is still passed to the share
