@@ -23,10 +23,10 @@ public class ImagePatch extends VisualPatch {
     private String imagePath;
     private String maskPath;
 
-    private long timestamp2;
+    private long imageTimestamp;
     private long originalTimestamp;
-    private String tag2;
-    private float scale2 = 1.0f;
+    private String imageTag;
+    private float imageScale = 1.0f;
 
     /**
      * Transient, so Java serialization skips it. After restoring, it is null until set again.
@@ -39,17 +39,17 @@ public class ImagePatch extends VisualPatch {
     /**
      * 顺时针旋转的角度
      */
-    private int rotation2 = 0;
+    private int imageRotation = 0;
 
-    private boolean enabled2 = true;
+    private boolean imageEnabled = true;
     /**
      * imagePath 解码出的bitmap
      */
     private transient Bitmap assetBitmap;
-    private boolean locked2 = false;
+    private boolean imageLocked = false;
     private int inset = 0;
     private boolean visible = true;
-    private int zOrder2 = 0;
+    private int imageZOrder = 0;
     private boolean dynamic;
     private final boolean selectable;
 
@@ -67,16 +67,16 @@ public class ImagePatch extends VisualPatch {
         scaleType = builder.scaleType;
         imagePath = builder.imagePath;
         maskPath = builder.maskPath;
-        // Both timestamps start equal, so isTimestampChanged is false until setTimestamp2 stores a
+        // Both timestamps start equal, so isTimestampChanged is false until setImageTimestamp stores a
         // different value.
-        originalTimestamp = timestamp2 = builder.timestamp;
-        tag2 = builder.tag;
-        scale2 = builder.scale;
+        originalTimestamp = imageTimestamp = builder.timestamp;
+        imageTag = builder.tag;
+        imageScale = builder.scale;
         imageType = builder.imageType;
-        zOrder2 = builder.zOrder;
-        enabled2 = builder.enabled;
+        imageZOrder = builder.zOrder;
+        imageEnabled = builder.enabled;
         dynamic = builder.dynamic;
-        locked2 = builder.locked;
+        imageLocked = builder.locked;
         inset = builder.inset;
     }
 
@@ -86,19 +86,19 @@ public class ImagePatch extends VisualPatch {
     }
 
     public boolean isTimestampChanged() {
-        return timestamp2 != originalTimestamp;
+        return imageTimestamp != originalTimestamp;
     }
 
-    public long getTimestamp2() {
-        return timestamp2;
+    public long getImageTimestamp() {
+        return imageTimestamp;
     }
 
-    public float getScale2() {
-        return scale2;
+    public float getImageScale() {
+        return imageScale;
     }
 
-    public String getTag2() {
-        return tag2;
+    public String getImageTag() {
+        return imageTag;
     }
 
     public long getOriginalTimestamp() {
@@ -113,8 +113,8 @@ public class ImagePatch extends VisualPatch {
         return sourceBitmap != null ? sourceBitmap.getHeight() : 0;
     }
 
-    public int getRotation2() {
-        return rotation2;
+    public int getImageRotation() {
+        return imageRotation;
     }
 
     public ImageType getImageType() {
@@ -145,12 +145,12 @@ public class ImagePatch extends VisualPatch {
         return inset;
     }
 
-    public int getZOrder2() {
-        return zOrder2;
+    public int getImageZOrder() {
+        return imageZOrder;
     }
 
-    public boolean isLocked2() {
-        return locked2;
+    public boolean isImageLocked() {
+        return imageLocked;
     }
 
     /**
@@ -188,8 +188,8 @@ public class ImagePatch extends VisualPatch {
         return rotated;
     }
 
-    public void setTimestamp2(long timestamp2) {
-        this.timestamp2 = timestamp2;
+    public void setImageTimestamp(long imageTimestamp) {
+        this.imageTimestamp = imageTimestamp;
     }
 
     public boolean isFlipVertical() {
@@ -205,7 +205,7 @@ public class ImagePatch extends VisualPatch {
      * carries.
      */
     public void resetTransform() {
-        rotation2 = 0;
+        imageRotation = 0;
         rotated = false;
         flipHorizontal = false;
         flipVertical = false;
@@ -242,7 +242,7 @@ public class ImagePatch extends VisualPatch {
         recycleIfUnused(this.sourceBitmap);
         this.sourceBitmap = sourceBitmap;
         if (rotated) {
-            rotateBitmap(rotation2);
+            rotateBitmap(imageRotation);
         }
         if (flipHorizontal || flipVertical) {
             flipBitmap(flipHorizontal, flipVertical);
@@ -270,8 +270,8 @@ public class ImagePatch extends VisualPatch {
         if (rotateBitmap(90)) {
             // Wraps at 360: four calls give 90, 180, 270, then 0, and at 0 rotated becomes false
             // again.
-            this.rotation2 = (this.rotation2 + 90) % 360;
-            rotated = this.rotation2 != 0;
+            this.imageRotation = (this.imageRotation + 90) % 360;
+            rotated = this.imageRotation != 0;
         }
     }
 
@@ -283,8 +283,8 @@ public class ImagePatch extends VisualPatch {
         this.sourceBitmap = sourceBitmap;
     }
 
-    public boolean isEnabled2() {
-        return enabled2;
+    public boolean isImageEnabled() {
+        return imageEnabled;
     }
 
     public void flipVertical() {
@@ -308,18 +308,18 @@ public class ImagePatch extends VisualPatch {
     public void setRotation(boolean rotated, int rotation) {
         this.rotated = rotated;
         if (rotated) {
-            rotation2 = rotation;
+            imageRotation = rotation;
         } else {
-            rotation2 = 0;
+            imageRotation = 0;
         }
     }
 
     public void setScale(float scale) {
-        scale2 = scale;
+        imageScale = scale;
     }
 
-    public ImagePatch setEnabled2(boolean enabled2) {
-        this.enabled2 = enabled2;
+    public ImagePatch setImageEnabled(boolean imageEnabled) {
+        this.imageEnabled = imageEnabled;
         return this;
     }
 
@@ -357,7 +357,7 @@ public class ImagePatch extends VisualPatch {
     }
 
     public void setTag(String tag) {
-        this.tag2 = tag;
+        this.imageTag = tag;
     }
 
     public void setVisible(boolean visible) {

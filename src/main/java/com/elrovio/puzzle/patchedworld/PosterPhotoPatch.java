@@ -38,7 +38,7 @@ public class PosterPhotoPatch extends ImagePatch {
         setRotation(state.contentEnabled, state.contentInset);
         setScale(state.hueScale);
         setVisible(state.hueEnabled);
-        setTimestamp2(state.timestamp);
+        setImageTimestamp(state.timestamp);
 
 
         return result;
@@ -63,14 +63,14 @@ public class PosterPhotoPatch extends ImagePatch {
 
         state.contentIndex = getContentId();
         state.imageHueStamp = getOriginalTimestamp();
-        state.imageHueLabel = getTag2();
+        state.imageHueLabel = getImageTag();
         state.contentVisible = isFlipHorizontal();
         state.contentLocked = isFlipVertical();
         state.contentEnabled = isRotated();
-        state.contentInset = getRotation2();
-        state.hueScale = getScale2();
+        state.contentInset = getImageRotation();
+        state.hueScale = getImageScale();
         state.hueEnabled = isVisible();
-        state.timestamp = getTimestamp2();
+        state.timestamp = getImageTimestamp();
 
         return state;
     }
