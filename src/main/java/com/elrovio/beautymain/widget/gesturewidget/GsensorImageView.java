@@ -34,11 +34,11 @@ public class GsensorImageView extends GestureImageView implements Observer {
      * Centring offsets of the scaled image before rotation. The previous pair holds the values
      * from the last layout, which are the start point of the rotation animation.
      */
-    private float offsetX2 = 0;
-    private float offsetY2 = 0;
+    private float offsetX = 0;
+    private float offsetY = 0;
 
-    private float previousOffsetX2 = 0;
-    private float previousOffsetY2 = 0;
+    private float previousOffsetX = 0;
+    private float previousOffsetY = 0;
 
     /**
      * Offsets reported to rotationListener. At plus or minus 90 degrees they are recomputed with
@@ -47,8 +47,8 @@ public class GsensorImageView extends GestureImageView implements Observer {
     private float translateX = 0f;
     private float translateY = 0f;
 
-    private float scaledWidth2 = 0f;
-    private float scaledHeight2 = 0f;
+    private float scaledWidth = 0f;
+    private float scaledHeight = 0f;
 
     /**
      * Set when the angle moves into a new orientation band. While it is set, layoutImage leaves
@@ -136,12 +136,12 @@ public class GsensorImageView extends GestureImageView implements Observer {
 
             @Override
             public void onRotateEnd() {
-                // A plus or minus 90 degree turn puts scaledHeight2 across the view's width, so
+                // A plus or minus 90 degree turn puts scaledHeight across the view's width, so
                 // the centring offsets swap axes. They stay at 0 when the image is larger than the
                 // view.
                 if (sensorEnabled && (rotationDegrees == 90.0f || rotationDegrees == -90.0f)) {
-                    translateX = (getWidth() - scaledHeight2) / 2;
-                    translateY = (getHeight() - scaledWidth2) / 2;
+                    translateX = (getWidth() - scaledHeight) / 2;
+                    translateY = (getHeight() - scaledWidth) / 2;
                     if (translateX < 0) {
                         translateX = 0;
                     }
@@ -194,19 +194,19 @@ public class GsensorImageView extends GestureImageView implements Observer {
             initialScale = computeFitScale(w, h, drawableW, drawableH);
         }
 
-        scaledWidth2 = drawableW * initialScale;
-        scaledHeight2 = drawableH * initialScale;
+        scaledWidth = drawableW * initialScale;
+        scaledHeight = drawableH * initialScale;
 
-        previousOffsetX2 = offsetX2;
-        previousOffsetY2 = offsetY2;
+        previousOffsetX = offsetX;
+        previousOffsetY = offsetY;
 
-        // Example: a 1080x1920 view with the image scaled to 1080x810 gives offsetX2 0 and
-        // offsetY2 555.
-        offsetX2 = (w - scaledWidth2) / 2;
-        offsetY2 = (h - scaledHeight2) / 2;
+        // Example: a 1080x1920 view with the image scaled to 1080x810 gives offsetX 0 and
+        // offsetY 555.
+        offsetX = (w - scaledWidth) / 2;
+        offsetY = (h - scaledHeight) / 2;
 
-        translateX = offsetX2;
-        translateY = offsetY2;
+        translateX = offsetX;
+        translateY = offsetY;
 
         rotationDegrees = orientationAngle(currentAngle);
 
@@ -226,11 +226,11 @@ public class GsensorImageView extends GestureImageView implements Observer {
             // The signs swap at 180 degrees, where the matrix rotation turns the image upside
             // down.
             if (rotationDegrees == 0) {
-                translateY = offsetY2 + bottomOffset;
-                offsetY2 -= bottomOffset;
+                translateY = offsetY + bottomOffset;
+                offsetY -= bottomOffset;
             } else {
-                translateY = offsetY2 - bottomOffset;
-                offsetY2 += bottomOffset;
+                translateY = offsetY - bottomOffset;
+                offsetY += bottomOffset;
             }
 
             viewBounds.set(0, 0, w, h - bottomOffset * 2);
@@ -244,13 +244,13 @@ public class GsensorImageView extends GestureImageView implements Observer {
             // values to the animator, which applies them in onRotateUpdate.
             imageMatrix.setScale(initialScale, initialScale);
 
-            imageMatrix.postTranslate(offsetX2, offsetY2);
+            imageMatrix.postTranslate(offsetX, offsetY);
 
             if (sensorEnabled && orientationEnabled) {
                 imageMatrix.postRotate(rotationDegrees, w / 2, h / 2);
                 if (rotationDegrees == 90.0f || rotationDegrees == -90.0f) {
-                    translateX = (w - scaledHeight2) / 2;
-                    translateY = (h - scaledWidth2) / 2;
+                    translateX = (w - scaledHeight) / 2;
+                    translateY = (h - scaledWidth) / 2;
                     if (translateX < 0) {
                         translateX = 0;
                     }
@@ -272,7 +272,7 @@ public class GsensorImageView extends GestureImageView implements Observer {
             currentScaleY = 1;
         } else {
             if (orientationAnimator != null) {
-                orientationAnimator.startRotate(snapRotation(previousAngle), snapRotation(currentAngle), previousScale, initialScale, orientationAngle(previousAngle), rotationDegrees, previousOffsetX2, offsetX2, previousOffsetY2, offsetY2);
+                orientationAnimator.startRotate(snapRotation(previousAngle), snapRotation(currentAngle), previousScale, initialScale, orientationAngle(previousAngle), rotationDegrees, previousOffsetX, offsetX, previousOffsetY, offsetY);
             }
         }
     }
@@ -409,7 +409,7 @@ public class GsensorImageView extends GestureImageView implements Observer {
                 // 0.27 ≈ 1.33.
                 float scaleFit = calculateRotatedFitScale(getWidth(), getHeight(), imageWidth, imageHeight, currentAngle);
                 float max = computeFitScale(getWidth(), getHeight(), imageWidth, imageHeight);
-                rotationListener.onRotationChanged(scaleFit / max, orientationAngle(currentAngle), translateX, translateY, scaledWidth2, scaledHeight2);
+                rotationListener.onRotationChanged(scaleFit / max, orientationAngle(currentAngle), translateX, translateY, scaledWidth, scaledHeight);
             }
         }
     }
