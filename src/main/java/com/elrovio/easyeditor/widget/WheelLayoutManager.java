@@ -395,10 +395,9 @@ public class WheelLayoutManager extends RecyclerView.LayoutManager {
         if (circular) {
             // In circular mode the shorter direction wins: with 5 items, going from 4 to 0 forward
             // costs 1 item angle and backward costs 4.
-            float targetOffset1 = (targetPosition - fixedIndex + itemCount) % itemCount * itemAngle - offset;
-            float targetOffset2 = -((fixedIndex - targetPosition + itemCount) % itemCount) * itemAngle - offset;
-            float targetOffset = Math.abs(targetOffset1) < Math.abs(targetOffset2) ? targetOffset1 : targetOffset2;
-            delta = targetOffset;
+            float forwardOffset = (targetPosition - fixedIndex + itemCount) % itemCount * itemAngle - offset;
+            float backwardOffset = -((fixedIndex - targetPosition + itemCount) % itemCount) * itemAngle - offset;
+            delta = Math.abs(forwardOffset) < Math.abs(backwardOffset) ? forwardOffset : backwardOffset;
         } else {
             delta = (targetPosition - fixedIndex) * itemAngle - offset;
         }
