@@ -179,19 +179,19 @@ public class NotificationSender implements Serializable {
             return content;
         }
         // Each "#0X" marker is replaced, and it must be followed by exactly five hex
-        // digits. Example: "Hi #0X1F600!" gives index 3, code "1F600" from positions 6 to 11, s1
-        // "Hi " and s2 "!". The result is "Hi " + U+1F600 + "!".
+        // digits. Example: "Hi #0X1F600!" gives index 3, code "1F600" from positions 6 to 11,
+        // prefix "Hi " and suffix "!". The result is "Hi " + U+1F600 + "!".
         int index = content.indexOf("#0X");
         if (-1 == index) {
             return content;
         }
         try {
             String codeString = content.substring(index + 3, index + 8);
-            String s1 = content.substring(0, index);
-            String s2 = content.substring(index + 8);
+            String prefix = content.substring(0, index);
+            String suffix = content.substring(index + 8);
             int code = Integer.valueOf(codeString, 16);
             char[] chars = Character.toChars(code);
-            return encodeEmojiString(s1 + new String(chars) + s2);
+            return encodeEmojiString(prefix + new String(chars) + suffix);
         } catch (Exception e) {
             // Too few characters after the marker, or non-hex digits, replace the whole text with
             // notification_content1.

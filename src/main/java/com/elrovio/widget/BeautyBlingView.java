@@ -146,10 +146,10 @@ public class BeautyBlingView extends FrameLayout {
         canvas.drawBitmap(toBitmap, toSrcRect, toDstRect, toPaint);
         // The layer covers only the band just left of revealX, which limits the multiply blend to
         // that strip.
-        int part2 = canvas.saveLayer(revealX - gradientWidth, 0, revealX, getHeight(), null, Canvas.ALL_SAVE_FLAG);
+        int layerSaveCount = canvas.saveLayer(revealX - gradientWidth, 0, revealX, getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.translate(revealX - gradientWidth, 0);
         drawBling(canvas);
-        canvas.restoreToCount(part2);
+        canvas.restoreToCount(layerSaveCount);
     }
 
     @Override

@@ -255,13 +255,13 @@ public class MosaicViewModel extends BaseVm {
                         }
                         FileUtils.deleteFile(filePath);
                     })
-                    .onProgress((task1, current, max) -> {
+                    .onProgress((downloadingTask, current, max) -> {
                         // Percentage from bytes: 512 of 2048 gives 25.
                         int progress = (int) (current * 1.0f / max * 100);
                         entity.setProgress(progress);
                         entity.setState(2);
                         downloadingLiveData.postValue(entity);
-                    }).onError((task1, error) -> {
+                    }).onError((failedTask, error) -> {
                         entity.setState(3);
                         updatedLiveData.postValue(entity);
                     });

@@ -17,9 +17,9 @@ public enum SequenceSortPolicy {
     }
 
     public static SequenceSortPolicy enumOf(int type) {
-        for (SequenceSortPolicy type1 : SequenceSortPolicy.values()) {
-            if (type1.getPolicyInt() == type) {
-                return type1;
+        for (SequenceSortPolicy policy : SequenceSortPolicy.values()) {
+            if (policy.getPolicyInt() == type) {
+                return policy;
             }
         }
         return FOLLOW_SEQUENCE;
