@@ -281,10 +281,10 @@ class HomeFilter2ModuleVH(context: Context, parent: ViewGroup) :
         colorTransition.setFloatValues(0f, 1f)
 
         materialAdapter.setItemClickListener(MaterialEntity::class.java, object : BaseRecyclerViewAdapter.OnItemClickListener<MaterialEntity> {
-            override fun onItemClick(position: Int, data1: MaterialEntity?): Boolean {
-                if (data1 != null) {
-                    viewModel.onClickFilterMaterial(activity, data1)
-                    viewModel.homeEventReporter.reportMaterialClick(adapterPosition + 1, item.data, position + 1, data1)
+            override fun onItemClick(position: Int, material: MaterialEntity?): Boolean {
+                if (material != null) {
+                    viewModel.onClickFilterMaterial(activity, material)
+                    viewModel.homeEventReporter.reportMaterialClick(adapterPosition + 1, item.data, position + 1, material)
                 }
                 return true
             }
