@@ -332,7 +332,7 @@ public class EditRotateView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         if (targetBitmap == null || targetBitmap.isRecycled()) return;
         //按变换矩阵绘制图片
