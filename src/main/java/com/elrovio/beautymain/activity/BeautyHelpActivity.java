@@ -45,24 +45,24 @@ import java.util.Map;
 public class BeautyHelpActivity extends BaseActivity {
     public static final String HELP_TYPE_EXTRA_KEY = "EXTRA_KEY_HELP_TYPE";
 
-    public static final int HELP_TYPE_1 = 1;
-    public static final int HELP_TYPE_2 = 2;
-    public static final int HELP_TYPE_3 = 3;
-    public static final int HELP_TYPE_4 = 4;
-    public static final int HELP_TYPE_5 = 5;
-    public static final int HELP_TYPE_6 = 6;
-    public static final int HELP_TYPE_7 = 7;
-    public static final int HELP_TYPE_8 = 8;
-    public static final int HELP_TYPE_9 = 9;
-    public static final int HELP_TYPE_10 = 10;
-    public static final int HELP_TYPE_11 = 11;
-    public static final int HELP_TYPE_12 = 12;
-    public static final int HELP_TYPE_13 = 13;
-    public static final int HELP_TYPE_14 = 14;
+    public static final int HELP_TYPE_SCALE = 1;
+    public static final int HELP_TYPE_SMOOTH = 2;
+    public static final int HELP_TYPE_TONES = 3;
+    public static final int HELP_TYPE_REMOLD = 4;
+    public static final int HELP_TYPE_ACNE = 5;
+    public static final int HELP_TYPE_REMOVE_WRINKLE = 6;
+    public static final int HELP_TYPE_SLIM = 7;
+    public static final int HELP_TYPE_CONTOURING = 8;
+    public static final int HELP_TYPE_TALLER = 9;
+    public static final int HELP_TYPE_EYES_ENLARGE = 10;
+    public static final int HELP_TYPE_NARROW_NOSE = 11;
+    public static final int HELP_TYPE_EYES_BRIGHTEN = 12;
+    public static final int HELP_TYPE_DARK_CIRCLES = 13;
+    public static final int HELP_TYPE_TEETH = 14;
 
     private ImageView backImageView;
     private RecyclerView recyclerView;
-    private int helpType = HELP_TYPE_2;
+    private int helpType = HELP_TYPE_SMOOTH;
     private HelpAdapter adapter;
     private boolean shouldShowErrorDialog = true;
 
@@ -71,9 +71,9 @@ public class BeautyHelpActivity extends BaseActivity {
      * so they must keep the same length and order. getItemCount relies on helpIds.length.
      */
     private int[] helpIds = new int[]{
-            HELP_TYPE_1, HELP_TYPE_2, HELP_TYPE_3, HELP_TYPE_4, HELP_TYPE_5,
-            HELP_TYPE_6, HELP_TYPE_7, HELP_TYPE_8, HELP_TYPE_9, HELP_TYPE_10,
-            HELP_TYPE_11, HELP_TYPE_12, HELP_TYPE_13, HELP_TYPE_14};
+            HELP_TYPE_SCALE, HELP_TYPE_SMOOTH, HELP_TYPE_TONES, HELP_TYPE_REMOLD, HELP_TYPE_ACNE,
+            HELP_TYPE_REMOVE_WRINKLE, HELP_TYPE_SLIM, HELP_TYPE_CONTOURING, HELP_TYPE_TALLER, HELP_TYPE_EYES_ENLARGE,
+            HELP_TYPE_NARROW_NOSE, HELP_TYPE_EYES_BRIGHTEN, HELP_TYPE_DARK_CIRCLES, HELP_TYPE_TEETH};
     private String[] titleKeys = new String[]{
             "beauty_help_scale",
             "beauty_main_smooth",
@@ -236,10 +236,10 @@ public class BeautyHelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beauty_help);
-        // This overwrites any earlier setHelpType call and falls back to HELP_TYPE_2 when the
+        // This overwrites any earlier setHelpType call and falls back to HELP_TYPE_SMOOTH when the
         // extra is absent. It must run before initViews, which scrolls to this position.
         helpType = getIntent()
-                .getIntExtra(HELP_TYPE_EXTRA_KEY, HELP_TYPE_2);
+                .getIntExtra(HELP_TYPE_EXTRA_KEY, HELP_TYPE_SMOOTH);
         initViews();
         // Only a network type of 1 fetches from the server. Every other value reads the cached
         // config.

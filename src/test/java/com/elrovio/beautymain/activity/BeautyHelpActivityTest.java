@@ -88,7 +88,7 @@ public class BeautyHelpActivityTest {
                 .putString("config", "{\"a\":{\"feature\":3,\"picture\":\"" + Uri.fromFile(picture) + "\",\"version_control\":0},"
                         + "\"b\":{\"feature\":5,\"picture\":\"file:///help/acne.png\",\"version_control\":1,\"max_version\":\"0.1\"}}")
                 .commit();
-        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_3);
+        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_TONES);
 
         String[] pictures = ReflectionHelpers.getField(activity, "pictureUrls");
         assertEquals(Uri.fromFile(picture).toString(), pictures[2]);
@@ -105,7 +105,7 @@ public class BeautyHelpActivityTest {
                 .putString("config", "{\"a\":{\"feature\":3,\"picture\":\"file:///help/tones.png\",\"version_control\":0},"
                         + "\"b\":{\"feature\":15,\"picture\":\"file:///help/new.png\",\"version_control\":0}}")
                 .commit();
-        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_3);
+        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_TONES);
 
         String[] pictures = ReflectionHelpers.getField(activity, "pictureUrls");
         assertEquals("file:///help/tones.png", pictures[2]);
@@ -123,7 +123,7 @@ public class BeautyHelpActivityTest {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                             NetworkInfo.State.CONNECTED));
-            BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_9);
+            BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_TALLER);
             String[] pictures = ReflectionHelpers.getField(activity, "pictureUrls");
             for (int i = 0; i < 400 && pictures[13].startsWith("drawable://"); i++) {
                 Thread.sleep(50);
@@ -141,7 +141,7 @@ public class BeautyHelpActivityTest {
 
     @Test
     public void noKeptConfigShowsTheNetworkErrorOnce() {
-        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_2);
+        BeautyHelpActivity activity = open(BeautyHelpActivity.HELP_TYPE_SMOOTH);
 
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("AlertDialogUtils");
         assertNotNull(dialog);

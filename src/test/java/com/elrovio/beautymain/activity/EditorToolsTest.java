@@ -210,7 +210,7 @@ public class EditorToolsTest {
         assertNotNull(help);
         assertEquals(BeautyHelpActivity.class.getName(), help.getComponent().getClassName());
         BeautyHelpActivity screen = Robolectric.buildActivity(BeautyHelpActivity.class, help).setup().get();
-        assertEquals(BeautyHelpActivity.HELP_TYPE_9, (int) ReflectionHelpers.<Integer>getField(screen, "helpType"));
+        assertEquals(BeautyHelpActivity.HELP_TYPE_TALLER, (int) ReflectionHelpers.<Integer>getField(screen, "helpType"));
     }
 
     private BeautySubmoduleFragment tool() {
