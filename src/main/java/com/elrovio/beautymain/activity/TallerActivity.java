@@ -456,7 +456,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
             clearHelpFlags();
         }
         Intent intent = new Intent(this, BeautyHelpActivity.class);
-        intent.putExtra("EXTRA_KEY_HELP_TYPE", 9);
+        intent.putExtra("EXTRA_KEY_HELP_TYPE", BeautyHelpActivity.HELP_TYPE_TALLER);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, 0);
     }
