@@ -127,7 +127,7 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
 
     private ActivityBeautyHeighten2NewBinding binding;
 
-    private static final String TAG2 = TallerActivity.class.getSimpleName();
+    private static final String TAG = TallerActivity.class.getSimpleName();
 
     private Animation enterAnimation;
     private Animation exitAnimation;
@@ -641,12 +641,12 @@ public class TallerActivity extends CompoundEffectActivityBase implements View.O
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        Log.d(TAG2, "onStartTrackingTouch");
+        Log.d(TAG, "onStartTrackingTouch");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        Log.d(TAG2, "onStopTrackingTouch");
+        Log.d(TAG, "onStopTrackingTouch");
     }
 
     @Override

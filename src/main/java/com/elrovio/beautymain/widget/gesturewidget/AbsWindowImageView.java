@@ -30,7 +30,7 @@ public abstract class AbsWindowImageView extends GestureImageView {
     private static final float DEFAULT_WINDOW_SIZE_RATIO = 0.33f;
     private static final boolean DEFAULT_SHOW_WINDOW = true;
     @SuppressWarnings("unused")
-    private static final String TAG3 = AbsWindowImageView.class.getName();
+    private static final String TAG = AbsWindowImageView.class.getName();
 
     private int bgAlpha;
     private int bgColor;
