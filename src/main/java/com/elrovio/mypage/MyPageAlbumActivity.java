@@ -856,7 +856,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                 ImagePreprocessor.prepare(this, info.getImagePath(), (code, path) -> {
                     // Only code 0 goes on; any other result leaves the screen as it is. The router
                     // receives the prepared path, the AI editor the original path.
-                    if (code == 0) {
+                    if (code == ImagePreprocessor.CODE_OK) {
                         if (hasAlbumRouter()) {
                             albumRouter.onSelectImage(this, path, getIntent().getStringExtra("EXTRA_SOURCE"), (WebEntity) getIntent().getSerializableExtra("KEY_WEB_ENTITY"));
                         } else if (isAiEditMode()) {
@@ -879,7 +879,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             // toast.
             if (AppFeatureFlags.isFacePickerMode()) {
                 ImagePreprocessor.detectFace(this, info.getImagePath(), (code, path, faceData, width, height) -> {
-                    if (code == 0) {
+                    if (code == ImagePreprocessor.CODE_OK) {
                         if (faceData == null || faceData.getFaceCount() == 0) {
                             ToastUtils.show(getString(R.string.montage_upload_photo_failed_tip));
                             return;
@@ -918,7 +918,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             ImagePreprocessor.detectFace(this, info.getImagePath(), new ImagePreprocessor.ResultListener() {
                 @Override
                 public void onResult(int code, String path) {
-                    if (code == 0) {
+                    if (code == ImagePreprocessor.CODE_OK) {
                         returnReplacedImage(info);
                     }
                 }
@@ -927,7 +927,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             ImagePreprocessor.detectFace(this, info.getImagePath(), new ImagePreprocessor.ResultListener() {
                 @Override
                 public void onResult(int code, String path) {
-                    if (code == 0) {
+                    if (code == ImagePreprocessor.CODE_OK) {
                         puzzleHelper.selectImage(MyPageAlbumActivity.this, info);
                     }
                 }
@@ -965,7 +965,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
         } else if (action == 2) {
             if (isCropEvent) {
                 ImagePreprocessor.prepare(this, info.getImagePath(), (code, path) -> {
-                    if (code == 0) {
+                    if (code == ImagePreprocessor.CODE_OK) {
                         //不能小于150*150，否则提示
                         if (info.getWidth() < 150 || info.getHeight() < 150) {
                             ToastUtils.show(R.string.pic_to_small);
@@ -987,7 +987,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                 // closes it too.
                 ImagePreprocessor.prepare(this, info.getImagePath(), (code, path) -> {
                     ShareDialogFactory.dismissLoading(this);
-                    if (code == 0) {
+                    if (code == ImagePreprocessor.CODE_OK) {
                         editLauncher.open(this, info, 0);
                         if (isFromHome) {
                             StatisticsAgent.log("album_clk_beauty");
@@ -1197,7 +1197,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                 return;
             }
 
-            if (code == 0) {
+            if (code == ImagePreprocessor.CODE_OK) {
                 returnFaceIndex(image.getImagePath(), 0);
             }
         });
