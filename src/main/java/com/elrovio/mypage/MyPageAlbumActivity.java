@@ -932,9 +932,9 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                     }
                 }
             });
-        } else if (fromPage == SOURCE_THREE && action == 2) {//多人拼图模式，进入拼图流程
+        } else if (fromPage == SOURCE_THREE && action == AlbumAdapter.ACTION_EDIT) {//多人拼图模式，进入拼图流程
             onMontageImageSelected(info);
-        } else if (action == 0) {
+        } else if (action == AlbumAdapter.ACTION_PREVIEW) {
             // && binds tighter than ||, so GIFs are refused only for the montage source or in crop
             // mode.
             if (fromPage == SOURCE_THREE && info.isGif() || isCropEvent && info.isGif()) {
@@ -962,7 +962,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             if (adManager != null) {
                 adManager.hide();
             }
-        } else if (action == 2) {
+        } else if (action == AlbumAdapter.ACTION_EDIT) {
             if (isCropEvent) {
                 ImagePreprocessor.prepare(this, info.getImagePath(), (code, path) -> {
                     if (code == ImagePreprocessor.CODE_OK) {
