@@ -112,11 +112,10 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
     public static final String HAS_PUZZLE_KEY = "HAS_PUZZLE";
     public static final String IS_NEED_HD_KEY = "IS_NEED_HD";
     /**
-     * Values for the mode field. Checks elsewhere written as mode == 2 or mode != 2 mean
-     * STATE_TWO, the puzzle-choose state.
+     * Values for the mode field. STATE_PUZZLE_CHOOSE is the puzzle-choose state.
      */
-    private static final int STATE_ONE = 0x01;
-    private static final int STATE_TWO = 0x02;
+    private static final int STATE_NORMAL = 0x01;
+    private static final int STATE_PUZZLE_CHOOSE = 0x02;
     private static final int REQUEST_CODE_PICK = 200;
 
     private MyPageAlbumModel viewModel;
@@ -136,7 +135,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
      */
     private int shareLinkType = 4;
     // 默认1单图、2拼图选图
-    private int mode = 1;
+    private int mode = STATE_NORMAL;
     private boolean isFirstBucketLoad = true;
     private boolean isEditEnabled = false;
     // 是否是拼图替换
@@ -346,14 +345,14 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
     private void updateMode(int mode) {
         this.mode = mode;
         switch (mode) {
-            case STATE_ONE:
+            case STATE_NORMAL:
                 // The entry stays hidden while the preview fragment is visible.
                 binding.puzzleEntry.setVisibility(isReplacePuzzle || !isShowPuzzleEntry || isPhotoFragmentShown() ? View.GONE : View.VISIBLE);
                 binding.moreButton.setVisibility(!isReplacePuzzle && fromPage != SOURCE_THREE && !isCropEvent && !isAiEditMode() ? View.VISIBLE : View.GONE);
                 binding.normalBar.setVisibility(!isReplacePuzzle && fromPage != SOURCE_THREE && !isCropEvent && !hasAlbumRouter() ? View.VISIBLE : View.GONE);
                 binding.backButton.setImageResource(!isReplacePuzzle ? R.drawable.camera_back_ic_normal_1_1_in_b : R.drawable.icon_back);
                 break;
-            case STATE_TWO:
+            case STATE_PUZZLE_CHOOSE:
                 binding.puzzleEntry.setVisibility(View.GONE);
                 binding.moreButton.setVisibility(View.GONE);
                 binding.backButton.setImageResource(R.drawable.icon_back);
@@ -382,13 +381,13 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
         if (isFirstDisplay) {
             binding.albumList.scrollToPosition(0);
         }
-        if (isFromHome && mode != 2) {
+        if (isFromHome && mode != STATE_PUZZLE_CHOOSE) {
             StatisticsAgent.log("album_impression");
         }
     }
 
     public void refreshAfterPhotoSelect() {
-        if (isFromHome && mode != 2) {
+        if (isFromHome && mode != STATE_PUZZLE_CHOOSE) {
             StatisticsAgent.log("album_impression");
         }
         photoOperator.refresh();
@@ -609,10 +608,10 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
     }
 
     private void startPuzzleChoose() {
-        updateMode(STATE_TWO);
+        updateMode(STATE_PUZZLE_CHOOSE);
         initPuzzleHelper();
         if (adapter != null) {
-            adapter.setState(STATE_TWO, true);
+            adapter.setState(STATE_PUZZLE_CHOOSE, true);
             // Puzzle choice allows at most 9 images. exitPuzzleChoose lifts the cap with
             // Integer.MAX_VALUE.
             adapter.setLimit(9);
@@ -624,7 +623,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
     }
 
     private void exitPuzzleChoose() {
-        updateMode(STATE_ONE);
+        updateMode(STATE_NORMAL);
         initPuzzleHelper();
         if (adapter != null) {
             adapter.setState(0, true);
@@ -923,7 +922,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                     }
                 }
             });
-        } else if (mode == STATE_TWO && puzzleHelper != null) {// 拼图选图模式
+        } else if (mode == STATE_PUZZLE_CHOOSE && puzzleHelper != null) {// 拼图选图模式
             ImagePreprocessor.detectFace(this, info.getImagePath(), new ImagePreprocessor.ResultListener() {
                 @Override
                 public void onResult(int code, String path) {
@@ -1140,7 +1139,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                     finish();
                     ActivityUtils2.applyExitAnimation(this);
                 }
-            } else if (mode == STATE_TWO) {
+            } else if (mode == STATE_PUZZLE_CHOOSE) {
                 exitPuzzleChoose();
             } else {
                 setDeleteMode(false);
@@ -1156,7 +1155,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPuzzleEvent(PuzzleEvent event) {
         // Events are ignored unless puzzle choice is active. Delivery is on the main thread.
-        if (puzzleHelper == null || mode != STATE_TWO || event == null) {
+        if (puzzleHelper == null || mode != STATE_PUZZLE_CHOOSE || event == null) {
             return;
         }
         puzzleHelper.updatePuzzle(event.getSlot(), event.getImage());
@@ -1360,7 +1359,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                 adManager.refresh(true);
             }
             // report statistics
-            if (mode == 2) {
+            if (mode == STATE_PUZZLE_CHOOSE) {
                 StatisticsAgent.log("puzzle_choose_imp");
             }
             if (hasAlbumRouter()) {
