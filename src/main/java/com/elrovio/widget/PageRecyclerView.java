@@ -274,8 +274,7 @@ public class PageRecyclerView extends RecyclerView {
         // The integer sum is halved before widening, so the centre rounds down to a whole pixel.
         float childCenter = (child.getLeft() + child.getRight()) / 2;
         float max = child.getWidth();
-        float distanceRatio = Math.min(Math.abs(childCenter - center) * 1f / max, 1);
-        return distanceRatio;
+        return Math.min(Math.abs(childCenter - center) * 1f / max, 1);
     }
 
     private int findCenterPosition(RecyclerView recyclerView) {

@@ -479,16 +479,14 @@ public class TwoDirSeekBar extends View {
      * 返回所需要的总高度
      */
     public int getDesiredHeight() {
-        int height = MIN_HEIGHT + getPaddingBottom() + getPaddingTop();
-        return height;
+        return MIN_HEIGHT + getPaddingBottom() + getPaddingTop();
     }
 
     //确定不同情况下左侧边界
     public float getLeftBound() {
         // Padding smaller than 20dp is raised to 20dp so the thumb and bubble have room at the
         // ends.
-        final int leftPadding = getPaddingLeft() < MIN_LEFT_PADDING ? MIN_LEFT_PADDING : getPaddingLeft();
-        return leftPadding;
+        return getPaddingLeft() < MIN_LEFT_PADDING ? MIN_LEFT_PADDING : getPaddingLeft();
     }
 
     //确定右侧边界

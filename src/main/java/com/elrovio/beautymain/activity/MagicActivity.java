@@ -462,8 +462,7 @@ public class MagicActivity extends BaseActivity implements View.OnClickListener,
         float thumbNumbers=5;
         // Maps brushSize to one of five thumb slots. For example, 60 gives (int)(0.6 * 5 - 1) = 2
         // and 100 gives 4.
-        int position = (int) (brushSize / 100.0f * thumbNumbers-1);
-        return position;
+        return (int) (brushSize / 100.0f * thumbNumbers-1);
     }
 
     private void bindViews() {
