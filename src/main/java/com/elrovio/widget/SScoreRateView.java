@@ -46,7 +46,7 @@ public class SScoreRateView extends LinearLayout {
         for (int i = 0; i < 5 ; i++) {
             ImageView imageView = new ImageView(context);
 
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The first star keeps wrap_content. The others get weight and height of dp30 plus a
             // 15dp left margin.
             if(i != 0){

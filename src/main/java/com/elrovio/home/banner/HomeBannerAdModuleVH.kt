@@ -486,7 +486,7 @@ class HomeBannerAdModuleVH(context: Context, parent: ViewGroup) :
             context,
             R.style.homeBannerAdFeedbackDialog
         )
-        dialog.addContentView(view, RelativeLayout.LayoutParams(-2, -2))
+        dialog.addContentView(view, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         view.findViewById<View>(R.id.tv_not_interest)
             .setOnClickListener(object : View.OnClickListener {

@@ -191,7 +191,7 @@ class HomeSmallBannerAdVH(context: Context, parent: ViewGroup) : BaseHomeModuleV
                     .into(layout.findViewById<ImageView>(R.id.iv_subscribe))
         }
         val dialog = Dialog(context, R.style.homeBannerAdFeedbackDialog)
-        dialog.addContentView(layout, RelativeLayout.LayoutParams(-2, -2))
+        dialog.addContentView(layout, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         layout.findViewById<View>(R.id.tv_not_interest).setOnClickListener {
             // Suspended and non-refreshable, so later binds return early and keep the current
             // views.
