@@ -43,8 +43,8 @@ public class AutoFitTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AutoFitTextView);
-            minTextSize = array.getDimensionPixelSize(1,0);
-            maxLinesAttr = array.getInt(0, 0);
+            minTextSize = array.getDimensionPixelSize(R.styleable.AutoFitTextView_aftv_01_min_text_size,0);
+            maxLinesAttr = array.getInt(R.styleable.AutoFitTextView_aftv_00_max_lines, 0);
             array.recycle();
         }
 

@@ -59,11 +59,11 @@ public class FilterProgressView extends ImageView {
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FilterProgressView);
         // 设置画笔
-        fillColor = typedArray.getColor(3, Color.RED);
-        progressColor = typedArray.getColor(1, Color.WHITE);
-        ringColor = typedArray.getColor(0, Color.DKGRAY);
-        ringWidth = typedArray.getDimensionPixelSize(2, 0);
-        strokeWidth = typedArray.getDimensionPixelSize(4, DensityUtil.dip2px(1));
+        fillColor = typedArray.getColor(R.styleable.FilterProgressView_fpv_03_fill_color, Color.RED);
+        progressColor = typedArray.getColor(R.styleable.FilterProgressView_fpv_01_progress_color, Color.WHITE);
+        ringColor = typedArray.getColor(R.styleable.FilterProgressView_fpv_00_ring_color, Color.DKGRAY);
+        ringWidth = typedArray.getDimensionPixelSize(R.styleable.FilterProgressView_fpv_02_ring_width, 0);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.FilterProgressView_fpv_04_stroke_width, DensityUtil.dip2px(1));
 
         paint = new Paint();
         paint.setStrokeWidth(strokeWidth);

@@ -92,17 +92,17 @@ public class IconFrontView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconFrontView);
         // Each index is a position in the IconFrontView styleable array. Reordering that array
         // changes what each read returns.
-        needPressState = a.getBoolean(3, false);
-        showStroke = a.getBoolean(0, false);
-        strokeColor = a.getColor(1,
+        needPressState = a.getBoolean(R.styleable.IconFrontView_ifv_03_need_press_state, false);
+        showStroke = a.getBoolean(R.styleable.IconFrontView_ifv_00_show_stroke, false);
+        strokeColor = a.getColor(R.styleable.IconFrontView_ifv_01_stroke_color,
                 context.getResources().getColor(com.renvozo.effects.R.color.black));
-        strokeWidth = a.getDimension(2, DensityUtil.dp2px(1));
+        strokeWidth = a.getDimension(R.styleable.IconFrontView_ifv_02_stroke_width, DensityUtil.dp2px(1));
 
-        firstTextSize = a.getDimensionPixelSize(4, DensityUtil.dp2px(context, 35));
-        secondTextSize = a.getDimensionPixelSize(6, DensityUtil.dp2px(context, 12));
+        firstTextSize = a.getDimensionPixelSize(R.styleable.IconFrontView_ifv_04_first_text_size, DensityUtil.dp2px(context, 35));
+        secondTextSize = a.getDimensionPixelSize(R.styleable.IconFrontView_ifv_06_second_text_size, DensityUtil.dp2px(context, 12));
 
-        String textFirst = a.getString(5);
-        String textSecond = a.getString(7);
+        String textFirst = a.getString(R.styleable.IconFrontView_ifv_05_first_text);
+        String textSecond = a.getString(R.styleable.IconFrontView_ifv_07_second_text);
 
         // Every value is read before recycle, because the TypedArray must not be used afterwards.
         a.recycle();

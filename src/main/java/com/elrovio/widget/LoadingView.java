@@ -30,9 +30,9 @@ public class LoadingView extends ImageView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, 0, 0);
             // loadingColor below is already set here, because field initializers run right after
             // super(). The default is therefore 0xFFFF5986.
-            loadingColor = a.getColor(1, this.loadingColor);
+            loadingColor = a.getColor(R.styleable.LoadingView_lv_01_color, this.loadingColor);
             drawable.setColors(new int[]{loadingColor});
-            boolean repeat = a.getBoolean(0, false);
+            boolean repeat = a.getBoolean(R.styleable.LoadingView_lv_00_repeat, false);
             drawable.setRepeatMode(repeat ? 0 : 1);
             a.recycle();
         }

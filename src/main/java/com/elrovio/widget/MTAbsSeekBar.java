@@ -49,10 +49,10 @@ public abstract class MTAbsSeekBar extends ProgressBar  {
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.MtSeekBar, defStyleAttr, 0);
         // Indexes are positions in the MtSeekBar styleable array.
-        Drawable thumb = a.getDrawable(2);
+        Drawable thumb = a.getDrawable(R.styleable.MtSeekBar_mtsb_02_thumb);
         setThumb(thumb);
         // Read after setThumb, so the default is half the thumb's intrinsic width.
-        int thumbOffset = a.getDimensionPixelOffset(3, getThumbOffset());
+        int thumbOffset = a.getDimensionPixelOffset(R.styleable.MtSeekBar_mtsb_03_thumb_offset, getThumbOffset());
         setThumbOffset(thumbOffset);
         a.recycle();
     }

@@ -60,10 +60,10 @@ public class PageRecyclerView extends RecyclerView {
             // Attributes are read by index, so 0 to 3 must match the declaration order of the
             // styleable. When attrs are given, scale and alpha default to 1 (no shrink or fade),
             // not to the field values.
-            snapToPage = array.getBoolean(3, true);
-            scaleFactor = array.getFloat(2, 1);
-            alphaFactor = array.getFloat(1, 1);
-            itemSpacing = array.getDimensionPixelSize(0, 0);
+            snapToPage = array.getBoolean(R.styleable.PageRecyclerView_prv_03_snap_to_page, true);
+            scaleFactor = array.getFloat(R.styleable.PageRecyclerView_prv_02_scale_factor, 1);
+            alphaFactor = array.getFloat(R.styleable.PageRecyclerView_prv_01_alpha_factor, 1);
+            itemSpacing = array.getDimensionPixelSize(R.styleable.PageRecyclerView_prv_00_item_spacing, 0);
             array.recycle();
         }
         addItemDecoration(new PageItemDecoration());

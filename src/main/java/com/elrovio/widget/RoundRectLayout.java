@@ -37,7 +37,7 @@ public class RoundRectLayout extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundRectLayout, defStyleAttr, 0);
         // Index 0 is the first attribute of the styleable. A missing radius gives 0, which means
         // square corners.
-        cornerRadius = typedArray.getDimensionPixelSize(0, 0);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRectLayout_rrl_00_corner_radius, 0);
         typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -51,7 +51,7 @@ public class SelectImageView extends AppCompatImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectImageView);
             // Only the first styleable attribute is read. An empty or missing value keeps "gray",
             // and any mode other than "black" (case-insensitive) gives grayscale.
-            tempColorMode = typedArray.getString(0);
+            tempColorMode = typedArray.getString(R.styleable.SelectImageView_siv_00_color_mode);
             typedArray.recycle();
         }
         if(!TextUtils.isEmpty(tempColorMode)){

@@ -47,8 +47,8 @@ public class ShadowImageView extends ImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShadowImageView);
             // Without attributes, both the radius and the colour stay 0. With attributes, the
             // radius defaults to 30.
-            shadowRadius = typedArray.getInt(1, 30);
-            shadowColor = typedArray.getColor(0,
+            shadowRadius = typedArray.getInt(R.styleable.ShadowImageView_shiv_01_shadow_radius, 30);
+            shadowColor = typedArray.getColor(R.styleable.ShadowImageView_shiv_00_shadow_color,
                     getResources().getColor(com.renvozo.beautyplusme.R.color.ad_cover_shader));
             typedArray.recycle();
         }

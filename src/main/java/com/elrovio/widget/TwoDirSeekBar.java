@@ -201,15 +201,15 @@ public class TwoDirSeekBar extends View {
      * 读取配置数据
      */
     private void readAttributes(Context context, TypedArray typedArray) {
-        min = typedArray.getFloat(9, 0f);
-        max = typedArray.getFloat(8, 100f);
+        min = typedArray.getFloat(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_09_min, 0f);
+        max = typedArray.getFloat(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_08_max, 100f);
         suggestValue = (int) ((max - min) / 2);
 
-        compactMode = typedArray.getBoolean(26, false);
-        progress = typedArray.getFloat(10, min);
-        strokeWidth = typedArray.getDimensionPixelSize(38, DensityUtil.dpToPx(2f));
-        thumbRadiusSmall = typedArray.getDimensionPixelSize(24, DensityUtil.dpToPx(9.5f));
-        thumbRadius = typedArray.getDimensionPixelSize(25, DensityUtil.dpToPx(9.5f));
+        compactMode = typedArray.getBoolean(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_26_compact, false);
+        progress = typedArray.getFloat(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_10_progress, min);
+        strokeWidth = typedArray.getDimensionPixelSize(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_38_stroke_width, DensityUtil.dpToPx(2f));
+        thumbRadiusSmall = typedArray.getDimensionPixelSize(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_24_thumb_radius_small, DensityUtil.dpToPx(9.5f));
+        thumbRadius = typedArray.getDimensionPixelSize(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_25_thumb_radius, DensityUtil.dpToPx(9.5f));
         thumbRadiusBase = thumbRadius;
         thumbRadiusPressed = thumbRadius;
         if (compactMode) {
@@ -217,20 +217,20 @@ public class TwoDirSeekBar extends View {
             // radius unchanged.
             thumbRadiusPressed = (int) (thumbRadius * 1.3);
         }
-        trackColor = typedArray.getColor(34,
+        trackColor = typedArray.getColor(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_34_track_color,
                 ContextCompat.getColor(context, R.color.black50));
-        progressColor = typedArray.getColor(11,
+        progressColor = typedArray.getColor(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_11_progress_color,
                 ContextCompat.getColor(context, R.color.black20));
-        thumbColor = typedArray.getColor(23, progressColor);
-        tapToSeek = typedArray.getBoolean(33, false);
-        showProgressText = typedArray.getBoolean(20, true);
-        textSize = typedArray.getDimensionPixelSize(32,
+        thumbColor = typedArray.getColor(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_23_thumb_color, progressColor);
+        tapToSeek = typedArray.getBoolean(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_33_tap_to_seek, false);
+        showProgressText = typedArray.getBoolean(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_20_show_text, true);
+        textSize = typedArray.getDimensionPixelSize(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_32_text_size,
                 DensityUtil.dpToPx(14f));
-        textColor = typedArray.getColor(27, progressColor);
-        textOffsetTarget = typedArray.getDimensionPixelSize(22, DensityUtil.dpToPx(5f));
-        useGradient = typedArray.getBoolean(35, false);
+        textColor = typedArray.getColor(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_27_text_color, progressColor);
+        textOffsetTarget = typedArray.getDimensionPixelSize(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_22_text_offset, DensityUtil.dpToPx(5f));
+        useGradient = typedArray.getBoolean(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_35_gradient, false);
 
-        outlineEnabled = typedArray.getBoolean(7, false);
+        outlineEnabled = typedArray.getBoolean(com.elrovio.beautyplus.R.styleable.BubbleSeekBar_bsb_07_outline, false);
         outlineColor = ContextCompat.getColor(context, R.color.black30);
         //初始化弹跳区域常量
         bubbleWidthMax = DensityUtil.dpToPx(52f);

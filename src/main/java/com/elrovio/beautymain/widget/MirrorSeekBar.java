@@ -61,18 +61,18 @@ public class MirrorSeekBar extends View {
         // Attributes are read by index into the styleable array, so these indices must match the
         // declared attribute order.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MirrorSeekBar, defStyleAttr, 0);
-        thumbDrawable = array.getDrawable(0);
-        progressDrawable = array.getDrawable(8);
-        trackDrawable = array.getDrawable(7);
-        maxValue = array.getInteger(2, 0);
-        minValue = array.getInteger(3, 0);
+        thumbDrawable = array.getDrawable(R.styleable.MirrorSeekBar_msb_thumb);
+        progressDrawable = array.getDrawable(R.styleable.MirrorSeekBar_msb_progressDrawable);
+        trackDrawable = array.getDrawable(R.styleable.MirrorSeekBar_msb_track);
+        maxValue = array.getInteger(R.styleable.MirrorSeekBar_msb_max, 0);
+        minValue = array.getInteger(R.styleable.MirrorSeekBar_msb_min, 0);
         // Without an explicit default value, this falls back to half the span: max 100 and min 0
         // give 50.
-        defaultValue = array.getInteger(5, (maxValue - minValue) / 2);
-        progress = array.getInteger(6, 0);
+        defaultValue = array.getInteger(R.styleable.MirrorSeekBar_msb_defaultValue, (maxValue - minValue) / 2);
+        progress = array.getInteger(R.styleable.MirrorSeekBar_msb_progress, 0);
 
-        centerSize = (int) array.getDimension(4, 0);
-        centerDrawable = array.getDrawable(1);
+        centerSize = (int) array.getDimension(R.styleable.MirrorSeekBar_msb_centerSize, 0);
+        centerDrawable = array.getDrawable(R.styleable.MirrorSeekBar_msb_centerDrawable);
         mirrored = array.getBoolean(9, true);
 
         array.recycle();

@@ -34,7 +34,7 @@ public class RoundCornerFrameLayout extends FrameLayout {
     public RoundCornerFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerFrameLayout);
-        setCornerRadius(typedArray.getDimension(0, 0));
+        setCornerRadius(typedArray.getDimension(R.styleable.RoundCornerFrameLayout_rcf_cornerRadius, 0));
         typedArray.recycle();
     }
 

@@ -57,14 +57,14 @@ public class SizeChooseView extends View {
     public SizeChooseView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SizeChooseView);
-        unselectedColor = array.getColor(5, Color.parseColor("#D8D8D8"));
-        selectedColor = array.getColor(2, Color.parseColor("#FB5986"));
-        count = array.getInt(6, 4);
-        selectable = array.getBoolean(0, true);
-        dotSize = array.getDimension(1, DensityUtil.dip2px(9f));
-        dotSpacing = array.getDimension(4, DensityUtil.dip2px(3f));
-        itemGap = array.getDimension(7, DensityUtil.dip2px(20f));
-        selectedPosition = array.getInt(3, 1);
+        unselectedColor = array.getColor(R.styleable.SizeChooseView_scv_unselectedColor, Color.parseColor("#D8D8D8"));
+        selectedColor = array.getColor(R.styleable.SizeChooseView_scv_selectedColor, Color.parseColor("#FB5986"));
+        count = array.getInt(R.styleable.SizeChooseView_scv_count, 4);
+        selectable = array.getBoolean(R.styleable.SizeChooseView_scv_selectable, true);
+        dotSize = array.getDimension(R.styleable.SizeChooseView_scv_dotSize, DensityUtil.dip2px(9f));
+        dotSpacing = array.getDimension(R.styleable.SizeChooseView_scv_dotSpacing, DensityUtil.dip2px(3f));
+        itemGap = array.getDimension(R.styleable.SizeChooseView_scv_itemGap, DensityUtil.dip2px(20f));
+        selectedPosition = array.getInt(R.styleable.SizeChooseView_scv_selectedPosition, 1);
         array.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -596,14 +596,14 @@ public class AimingImageView extends AbsWindowImageView {
             TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.AimingImageView);
 
             // With a default of 1, an unset attribute gives a fully opaque mask.
-            setMaskAlpha(attributeArray.getFraction(4, 1, 1, 1));
-            setMaskColor(attributeArray.getColor(5, DEFAULT_MASK_COLOR));
-            setAimingEnabled(attributeArray.getBoolean(3, DEFAULT_AIMING_ENABLED));
-            setShowMask(attributeArray.getBoolean(7, DEFAULT_SHOW_MASK));
-            setAimPointColor(attributeArray.getColor(0,DEFAULT_AIM_POINT_COLOR));
-            setAimPointRadius(attributeArray.getDimension(1, dpToPx(context, DEFAULT_AIM_POINT_RADIUS_DP)));
-            setAimPointStrokeWidth(attributeArray.getDimension(2, dpToPx(context, DEFAULT_AIM_POINT_STROKE_WIDTH_DP)));
-            setShowAimPoint(attributeArray.getBoolean(6, DEFAULT_SHOW_AIM_POINT));
+            setMaskAlpha(attributeArray.getFraction(R.styleable.AimingImageView_aim_maskAlpha, 1, 1, 1));
+            setMaskColor(attributeArray.getColor(R.styleable.AimingImageView_aim_maskColor, DEFAULT_MASK_COLOR));
+            setAimingEnabled(attributeArray.getBoolean(R.styleable.AimingImageView_aim_enabled, DEFAULT_AIMING_ENABLED));
+            setShowMask(attributeArray.getBoolean(R.styleable.AimingImageView_aim_showMask, DEFAULT_SHOW_MASK));
+            setAimPointColor(attributeArray.getColor(R.styleable.AimingImageView_aim_pointColor,DEFAULT_AIM_POINT_COLOR));
+            setAimPointRadius(attributeArray.getDimension(R.styleable.AimingImageView_aim_pointRadius, dpToPx(context, DEFAULT_AIM_POINT_RADIUS_DP)));
+            setAimPointStrokeWidth(attributeArray.getDimension(R.styleable.AimingImageView_aim_pointStrokeWidth, dpToPx(context, DEFAULT_AIM_POINT_STROKE_WIDTH_DP)));
+            setShowAimPoint(attributeArray.getBoolean(R.styleable.AimingImageView_aim_showAimPoint, DEFAULT_SHOW_AIM_POINT));
             // The TypedArray must be recycled once all attributes have been read, and none may be
             // read after this call.
             attributeArray.recycle();
