@@ -43,10 +43,10 @@ public class NumberSeekBar extends AppCompatSeekBar {
             int attr = ta.getIndex(i);
             /*0: 文字颜色, 1: 文字大小*/
             switch (attr) {
-                case 0:
+                case R.styleable.NumberSeekBar_nsb_00_text_color:
                     textColor = ta.getColor(i, Color.BLACK);
                     break;
-                case 1:
+                case R.styleable.NumberSeekBar_nsb_01_text_size:
                     textSize = (int) ta.getDimension(i, DensityUtil.dpToPx(25));
                     break;
             }
