@@ -1199,8 +1199,8 @@ public class PatchView extends RelativeLayout {
             boolean left = patchAwareComponent.collectSelectedPatches(leftNeighbors, leftNeighborFilter);
             boolean right = patchAwareComponent.collectSelectedPatches(rightNeighbors, rightNeighborFilter);
             // Integer.MAX_VALUE means no neighbour has been measured yet.
-            int remainLeft = 0x7fffffff;
-            int remainRight = 0x7fffffff;
+            int remainLeft = Integer.MAX_VALUE;
+            int remainRight = Integer.MAX_VALUE;
 
             if (left) {
                 for (PatchView patchView : leftNeighbors) {
@@ -1262,8 +1262,8 @@ public class PatchView extends RelativeLayout {
             // Vertical mode reuses the left and right lists and filters for top and bottom.
             boolean top = patchAwareComponent.collectSelectedPatches(leftNeighbors, leftNeighborFilter);
             boolean bottom = patchAwareComponent.collectSelectedPatches(rightNeighbors, rightNeighborFilter);
-            int remainLeft = 0x7fffffff;
-            int remainRight = 0x7fffffff;
+            int remainLeft = Integer.MAX_VALUE;
+            int remainRight = Integer.MAX_VALUE;
 
             if (top) {
                 for (PatchView patchView : leftNeighbors) {
