@@ -614,7 +614,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             adapter.setState(STATE_PUZZLE_CHOOSE, true);
             // Puzzle choice allows at most 9 images. exitPuzzleChoose lifts the cap with
             // Integer.MAX_VALUE.
-            adapter.setLimit(9);
+            adapter.setLimit(PuzzleHelper.MAX_COUNT);
         }
         StatisticsAgent.log("puzzle_choose_imp");
         puzzleHelper.show(this);
