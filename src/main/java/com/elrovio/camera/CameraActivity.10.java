@@ -142,7 +142,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
      * through the Giphy protocol.
      */
     private void trackGiphyEnter(final String entryName, String event, String gifId) {
-        String label = giphyViewModel.g();
+        String label = giphyViewModel.getKeyword();
         if (label == null || TextUtils.isEmpty(label)) {
             return;
         }
