@@ -1,5 +1,7 @@
 package app.home.like;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 class AppendTopicsRunnable implements Runnable {
@@ -16,10 +18,10 @@ class AppendTopicsRunnable implements Runnable {
         // layout instead.
         if(this.topics.size() > 0) {
             this.loadRunnable.callback.fragment.showTopics(false, this.topics);
-            this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(8);
+            this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(View.GONE);
         } else {
-            this.loadRunnable.callback.fragment.loadingBar.setVisibility(8);
-            this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(0);
+            this.loadRunnable.callback.fragment.loadingBar.setVisibility(View.GONE);
+            this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(View.VISIBLE);
         }
 
     }

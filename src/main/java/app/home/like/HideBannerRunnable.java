@@ -1,5 +1,7 @@
 package app.home.like;
 
+import android.view.View;
+
 class HideBannerRunnable implements Runnable {
     final FlippedDataCallback callback;
 
@@ -9,6 +11,6 @@ class HideBannerRunnable implements Runnable {
 
     public void run() {
         // Hides the new-message icon (GONE) after a notice load error.
-        this.callback.fragment.newMsgIcon.setVisibility(8);
+        this.callback.fragment.newMsgIcon.setVisibility(View.GONE);
     }
 }

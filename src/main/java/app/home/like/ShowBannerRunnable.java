@@ -1,5 +1,7 @@
 package app.home.like;
 
+import android.view.View;
+
 import app.settings.SettingPreferences;
 
 import com.renvozo.beautyplusme.flipped.bean.TopicCommentNoticeListBean;
@@ -21,7 +23,7 @@ class ShowBannerRunnable implements Runnable {
             // Shows the icon and records a received comment only for a non-empty notice list;
             // otherwise the icon keeps its current state.
             if(this.result != null && ((TopicCommentNoticeListBean)this.result.getValue()).getData().size() > 0) {
-                this.callback.fragment.newMsgIcon.setVisibility(0);
+                this.callback.fragment.newMsgIcon.setVisibility(View.VISIBLE);
                 SettingPreferences.setHasReceivedComment(this.callback.fragment.activity, true);
             }
         }

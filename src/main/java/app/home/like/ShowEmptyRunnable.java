@@ -1,5 +1,7 @@
 package app.home.like;
 
+import android.view.View;
+
 class ShowEmptyRunnable implements Runnable {
     final TopicLoadRunnable loadRunnable;
 
@@ -11,7 +13,7 @@ class ShowEmptyRunnable implements Runnable {
      * Having no more data is shown as the no-internet layout.
      */
     public void run() {
-        this.loadRunnable.callback.fragment.loadingBar.setVisibility(8);
-        this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(0);
+        this.loadRunnable.callback.fragment.loadingBar.setVisibility(View.GONE);
+        this.loadRunnable.callback.fragment.noInternetLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package app.home.like;
 
+import android.view.View;
+
 class ShowErrorRunnable implements Runnable {
     final TopicLoadCallback callback;
 
@@ -11,7 +13,7 @@ class ShowErrorRunnable implements Runnable {
      * Any load error ends the spinner and shows the no-internet layout.
      */
     public void run() {
-        this.callback.fragment.loadingBar.setVisibility(8);
-        this.callback.fragment.noInternetLayout.setVisibility(0);
+        this.callback.fragment.loadingBar.setVisibility(View.GONE);
+        this.callback.fragment.noInternetLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package app.home.like;
 
+import android.view.View;
+
 import com.renvozo.beautyplusme.flipped.bean.OtherTopicListBean;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ class TopicLoadRunnable implements Runnable {
     }
 
     public void run() {
-        this.callback.fragment.loadingBar.setVisibility(8);
+        this.callback.fragment.loadingBar.setVisibility(View.GONE);
         // topicList and loadedTopics (the next page's key, what a like removes) grow before
         // showTopics, as on the first load, and on the UI thread runOnUiThread runs the append at
         // once. With hasMore false, the page's topics are dropped and the empty view shows.
