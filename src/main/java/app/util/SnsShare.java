@@ -77,7 +77,7 @@ public class SnsShare {
     }
 
     private static Uri getShareUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {    // API 24 起通过 FileProvider 生成文件 Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    // API 24 起通过 FileProvider 生成文件 Uri
             return FileProvider.getUriForFile(context, "com.elrovio.beautyplusme.fileprovider", file);
         }
         return Uri.fromFile(file);
@@ -111,7 +111,7 @@ public class SnsShare {
             sharingIntent.setPackage(whatspackage);
             sharingIntent.setType("image/*");
             Uri fileUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {    // API 24 起通过 FileProvider 生成文件 Uri
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    // API 24 起通过 FileProvider 生成文件 Uri
                 fileUri = FileProvider.getUriForFile(context, "com.elrovio.beautyplusme.fileprovider", new File(path));
             } else {
                 fileUri = Uri.fromFile(new File(path));

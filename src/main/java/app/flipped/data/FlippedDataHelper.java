@@ -375,7 +375,7 @@ public class FlippedDataHelper{
             } else {
                 if(jsonArray.length() > 0) {
                     int deleteNumber = newJsonArray.length() - residualNumber;
-                    if (Build.VERSION.SDK_INT >= 19) {//JSONArray.remove需要API 19
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//JSONArray.remove需要API 19
                         for (int i = 0; i < deleteNumber; i++) {// 每次移除最前面的旧数据
                             jsonArray.remove(0);
                         }
@@ -421,7 +421,7 @@ public class FlippedDataHelper{
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if(String.valueOf(((JSONObject)jsonArray.get(i)).get(PHOTO_ID_KEY)).equals(photoId)){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             jsonArray.remove(i);//参数是所要移除的元素序列号
                             writeTextToFile(COMMENT_DATA_FILE, String.valueOf(jsonArray), false);
                         }else{
@@ -457,7 +457,7 @@ public class FlippedDataHelper{
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if(String.valueOf(((JSONObject)jsonArray.get(i)).get(PHOTO_ID_KEY)).equals(photoId)){
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             jsonArray.remove(i);//参数是所要移除的元素序列号
                             writeTextToFile(SHARED_DATA_FILE, String.valueOf(jsonArray), false);
                         }else{
@@ -490,7 +490,7 @@ public class FlippedDataHelper{
         try {
             JSONArray jsonArray = new JSONArray(readJsonFile(COMMENT_DATA_FILE));
             Debug.d(FLIPPED_TAG, "deletePositionElement: before delete" + jsonArray);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (jsonArray.length() > position) {
                     jsonArray.remove(position);
                     writeTextToFile(COMMENT_DATA_FILE, String.valueOf(jsonArray), false);
