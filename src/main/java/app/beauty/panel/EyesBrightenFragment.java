@@ -174,7 +174,7 @@ public class EyesBrightenFragment extends BaseAutoHandFragment {
         thumbListener = new ThumbChangeListener();
         thumbView.setOnCheckedPositionListener(thumbListener);
         helpTipView = view.findViewById(R.id.tip_help);
-        helpTipView.setOnClickListener(new HideTipClickListener2(this));
+        helpTipView.setOnClickListener(new HideHelpTipClickListener(this));
         setHelpVisible(true);
 
         // The help tip shows on the first three visits. The counter grows each time it is shown.

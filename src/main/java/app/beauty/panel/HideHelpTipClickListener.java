@@ -2,11 +2,11 @@ package app.beauty.panel;
 
 import android.view.View;
 
-class HideTipClickListener2 implements View.OnClickListener {
+class HideHelpTipClickListener implements View.OnClickListener {
 
     final EyesBrightenFragment owner;
 
-    HideTipClickListener2(EyesBrightenFragment _owner) {
+    HideHelpTipClickListener(EyesBrightenFragment _owner) {
         owner = _owner;
     }
 
