@@ -174,7 +174,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
     @Override
     protected void onHandReset() {
         if (this.activity != null && this.slimModel != null) {
-            this.activity.runOnUiThread(new ApplyFilterTask2(this));
+            this.activity.runOnUiThread(new ShowSlimResultRunnable(this));
         }
     }
 

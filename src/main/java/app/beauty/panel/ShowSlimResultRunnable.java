@@ -3,10 +3,10 @@ package app.beauty.panel;
 /**
  * On the UI thread after a manual slim step: the result is shown with the undo state.
  */
-class ApplyFilterTask2 implements Runnable {
+class ShowSlimResultRunnable implements Runnable {
     final SlimFragment fragment;
 
-    ApplyFilterTask2(SlimFragment fragment) {
+    ShowSlimResultRunnable(SlimFragment fragment) {
         this.fragment = fragment;
     }
 
