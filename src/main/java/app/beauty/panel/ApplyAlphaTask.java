@@ -7,9 +7,9 @@ class ApplyAlphaTask extends WaitingDialog {
 
     final ApplyAlphaRunnable owner;
 
-    ApplyAlphaTask(ApplyAlphaRunnable _owner, final Context context, final boolean cancelByBackKey) {
+    ApplyAlphaTask(ApplyAlphaRunnable owner, final Context context, final boolean cancelByBackKey) {
         super(context, cancelByBackKey);
-        owner = _owner;
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ class ApplyStoredProgressRunnable implements Runnable {
 
     final InitFilterTask owner;
 
-    ApplyStoredProgressRunnable(InitFilterTask _owner) {
-        owner = _owner;
+    ApplyStoredProgressRunnable(InitFilterTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,8 +4,8 @@ class ClearPendingRunnable implements Runnable {
 
     final InitFilterTask owner;
 
-    ClearPendingRunnable(InitFilterTask _owner) {
-        owner = _owner;
+    ClearPendingRunnable(InitFilterTask owner) {
+        this.owner = owner;
     }
 
     @Override

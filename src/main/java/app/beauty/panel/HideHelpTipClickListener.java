@@ -6,8 +6,8 @@ class HideHelpTipClickListener implements View.OnClickListener {
 
     final EyesBrightenFragment owner;
 
-    HideHelpTipClickListener(EyesBrightenFragment _owner) {
-        owner = _owner;
+    HideHelpTipClickListener(EyesBrightenFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,8 +4,8 @@ class RefreshRunnable implements Runnable {
 
     final LoadFilterTask owner;
 
-    RefreshRunnable(LoadFilterTask _owner) {
-        owner = _owner;
+    RefreshRunnable(LoadFilterTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ShowAutoFallbackRunnable implements Runnable {
 
     final InitFilterTask owner;
 
-    ShowAutoFallbackRunnable(InitFilterTask _owner) {
-        owner = _owner;
+    ShowAutoFallbackRunnable(InitFilterTask owner) {
+        this.owner = owner;
     }
 
     @Override
