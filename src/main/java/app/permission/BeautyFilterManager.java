@@ -110,8 +110,7 @@ public class BeautyFilterManager
         }
 
         int skinMode = getSkinMode();
-        int _skinResult = SkinBeautyProcessor.applyPreProcess(bitmap, faceData, maskPoints, skinParameter, skinMode);
-        return _skinResult;
+        return SkinBeautyProcessor.applyPreProcess(bitmap, faceData, maskPoints, skinParameter, skinMode);
     }
 
     /**

@@ -107,8 +107,7 @@ public class JsonHelper {
     public String getMsg(String string) throws JSONException {
         // Throws JSONException if the string is not an object or has no "msg" field.
         JSONObject jsonObject = new JSONObject(string);
-        String msg = jsonObject.getString("msg");
-        return msg;
+        return jsonObject.getString("msg");
     }
 
     /**

@@ -61,8 +61,7 @@ public class GeometryUtils {
      * 计算两点之间的距离。
      */
     public static float distance(float x1, float y1, float x2, float y2) {
-        float distance = (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
-        return distance;
+        return (float) Math.sqrt(Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2));
     }
 
 

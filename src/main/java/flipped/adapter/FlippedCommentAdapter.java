@@ -72,8 +72,7 @@ public class FlippedCommentAdapter extends RecyclerView.Adapter<FlippedCommentAd
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.flipped_personal_comment_item, parent, false);
-        CommentViewHolder viewHolder = new CommentViewHolder(view);
-        return viewHolder;
+        return new CommentViewHolder(view);
     }
 
     public static class CommentViewHolder extends RecyclerView.ViewHolder {

@@ -83,8 +83,7 @@ public class TopicCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.flipped_personal_comment_item, parent, false);
-        TopicCommentViewHolder viewHolder = new TopicCommentViewHolder(view);
-        return viewHolder;
+        return new TopicCommentViewHolder(view);
     }
 
     public static class TopicCommentViewHolder extends RecyclerView.ViewHolder {

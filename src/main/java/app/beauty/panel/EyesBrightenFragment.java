@@ -132,8 +132,7 @@ public class EyesBrightenFragment extends BaseAutoHandFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.beauty_eyes_brighten_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.beauty_eyes_brighten_fragment, container, false);
     }
 
     @Override

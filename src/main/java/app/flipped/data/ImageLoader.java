@@ -25,8 +25,7 @@ public class ImageLoader {
      */
     public static Bitmap loadBitmap(Context context, String url) {
         try {
-            Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-            return bitmap;
+            return Glide.with(context).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

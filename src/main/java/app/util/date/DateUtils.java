@@ -25,7 +25,6 @@ public class DateUtils {
             pattern = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-        String d = dateFormat.format(date);
-        return d;
+        return dateFormat.format(date);
     }
 }

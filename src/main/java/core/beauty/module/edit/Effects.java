@@ -200,7 +200,7 @@ public final class Effects {
     /** Adds an even grain pattern. */
     public static boolean grain(NativeBitmap b, float s) {
         return apply(b, (rgb, x, y, w, h) -> {
-            int n = (int) ((((x * 73856093) ^ (y * 19349663)) & 0x1F) - 16);
+            int n = (((x * 73856093) ^ (y * 19349663)) & 0x1F) - 16;
             int d = (int) (n * s);
             for (int i = 0; i < 3; i++) {
                 rgb[i] += d;
