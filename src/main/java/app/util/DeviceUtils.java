@@ -75,8 +75,8 @@ public class DeviceUtils {
      * The order is IMEI, then Wi-Fi MAC, then the hashed fallback. Passing true drops the cache so
      * the lookup runs again.
      */
-    public static String getMacAddress3(boolean isNewFormatFirst) {
-        if (isNewFormatFirst) {
+    public static String getDeviceId(boolean refresh) {
+        if (refresh) {
             cachedDeviceId = null;
         }
         if (null == cachedDeviceId) {
@@ -92,12 +92,12 @@ public class DeviceUtils {
         return cachedDeviceId;
     }
 
-    public static String getMacAddress2() {
-        return getMacAddress3(false);
+    public static String getDeviceId() {
+        return getDeviceId(false);
     }
 
-    public static String getGaid(boolean isNewFormatFirst) {
-        if (isNewFormatFirst) {
+    public static String getGaid(boolean refresh) {
+        if (refresh) {
             cachedGaid = null;
         }
         if (TextUtils.isEmpty(cachedGaid)) {

@@ -159,7 +159,7 @@ public class DataService {
 
     RequestParams() {
       params.put(appIdKey, APP_ID_VALUE);
-      params.put(deviceIdKey, DeviceUtils.getMacAddress2());
+      params.put(deviceIdKey, DeviceUtils.getDeviceId());
       params.put(langKey, LANG_VALUE);
       params.put(appVerKey, AppInfo.getAppVersion(context));
       params.put(uDeviceIdKey, DeviceUtils.getGaid());

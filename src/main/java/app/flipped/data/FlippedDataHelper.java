@@ -514,7 +514,7 @@ public class FlippedDataHelper{
         Map<String, String> params = new HashMap<>();
         RequestParams(){
             params.put(LANG_KEY, LANG_VALUE);
-            params.put(DEVICE_ID_KEY, DeviceUtils.getMacAddress2());
+            params.put(DEVICE_ID_KEY, DeviceUtils.getDeviceId());
             params.put(APP_ID_KEY, APP_ID_VALUE);
             params.put(APP_VER_KEY, AppInfo.getAppVersion(context));
             params.put(U_DEVICE_ID_KEY, DeviceUtils.getGaid());

@@ -49,7 +49,7 @@ public class FlippedPhotoPager {
     public Handler handler = new UiHandler(this);
 
     private void setupPager(boolean isSelf) {
-        DeviceUtils.getMacAddress2();
+        DeviceUtils.getDeviceId();
         // Passes the isSelf field, not the parameter; the constructor assigns it just before, so
         // both agree.
         FlippedDataHelper.getInstance().fetchSharedPhotoList(new PhotoPagerLoadCallback(this), "", this.isSelf);

@@ -1261,7 +1261,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // 成功获得权限
                         SettingPreferences.setCanCollectDeviceId(PictureEffectActivity.this, true);
-                        DeviceUtils.getMacAddress3(true);
+                        DeviceUtils.getDeviceId(true);
                     } else {
                         SettingPreferences.setCanCollectDeviceId(PictureEffectActivity.this, false);
                     }

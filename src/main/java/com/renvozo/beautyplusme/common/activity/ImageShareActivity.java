@@ -679,7 +679,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         SettingPreferences.setCanCollectDeviceId(this, true);
-                        DeviceUtils.getMacAddress3(true);
+                        DeviceUtils.getDeviceId(true);
                     } else {
                         SettingPreferences.setCanCollectDeviceId(this, false);
                     }

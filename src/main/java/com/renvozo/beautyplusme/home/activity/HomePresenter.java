@@ -252,7 +252,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements View.OnCli
         if (grantResults != null && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SettingPreferences.setCanCollectDeviceId(activity, true);
-                DeviceUtils.getMacAddress3(true);
+                DeviceUtils.getDeviceId(true);
             } else {
                 SettingPreferences.setCanCollectDeviceId(activity, false);
             }

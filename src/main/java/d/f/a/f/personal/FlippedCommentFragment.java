@@ -249,7 +249,7 @@ public class FlippedCommentFragment extends Fragment
         emptyButton = (Button) view.findViewById(R.id.btn_empty_tips);
         emptyButton.setOnClickListener(this);
 
-        String cid = DeviceUtils.getMacAddress2();
+        String cid = DeviceUtils.getDeviceId();
         // CardRemoveListener keeps photos in step when the adapter removes its top card.
         cardAdapter = new FlippedCardAdapter(getActivity(), cid, new CardRemoveListener(this), commentTipsHelper);
         swipeView.setAdapter(cardAdapter);
