@@ -42,7 +42,7 @@ public class SnackbarBuilder {
     private static final int ACCENT_COLOR = 0xFFF44336;
     /**
      * Each builder instance reads only its own Snackbar. A strong reference keeps it alive until
-     * show2().
+     * show().
      */
     private WeakReference<Snackbar> currentSnackbar;
     private Snackbar heldSnackbar;
@@ -82,14 +82,14 @@ public class SnackbarBuilder {
 
     public static SnackbarBuilder makeIndefinite(View view, String text) {
         return new SnackbarBuilder(new WeakReference<Snackbar>(Snackbar.make(view, text, Snackbar.LENGTH_INDEFINITE)))
-                .setBackgroundColor2(0xFF323232);
+                .setBackgroundColor(0xFF323232);
     }
 
     public static SnackbarBuilder makeWithDuration(View view, String text, int durationInMillis) {
         // LENGTH_SHORT is only a placeholder here, because setDuration replaces it with the given
         // milliseconds.
         return new SnackbarBuilder(new WeakReference<Snackbar>(Snackbar.make(view, text, Snackbar.LENGTH_SHORT).setDuration(durationInMillis)))
-                .setBackgroundColor2(0xFF323232);
+                .setBackgroundColor(0xFF323232);
     }
 
     public static int spToPx(Context context, float spValue) {
@@ -100,11 +100,11 @@ public class SnackbarBuilder {
     public static SnackbarBuilder makeLong(View view, String text) {
         // Every factory sets a solid colour background, so setCornerRadius later finds a
         // ColorDrawable it can convert.
-        return new SnackbarBuilder(new WeakReference<Snackbar>(Snackbar.make(view, text, Snackbar.LENGTH_LONG))).setBackgroundColor2(0xFF323232);
+        return new SnackbarBuilder(new WeakReference<Snackbar>(Snackbar.make(view, text, Snackbar.LENGTH_LONG))).setBackgroundColor(0xFF323232);
     }
 
     public static SnackbarBuilder makeShort(View view, String text) {
-        return new SnackbarBuilder(new WeakReference<Snackbar>(Snackbar.make(view, text, Snackbar.LENGTH_SHORT))).setBackgroundColor2(0xFF323232);
+        return new SnackbarBuilder(new WeakReference<Snackbar>(Snackbar.make(view, text, Snackbar.LENGTH_SHORT))).setBackgroundColor(0xFF323232);
     }
 
     /**
@@ -129,7 +129,7 @@ public class SnackbarBuilder {
     /**
      * 设置透明度
      */
-    public SnackbarBuilder setAlpha2(float alpha) {
+    public SnackbarBuilder setAlpha(float alpha) {
         if (getSnackbar() != null) {
             // Clamps the value to the range 0..1. For example, 1.5 becomes 1.0 and -0.2 becomes
             // 0.0.
@@ -171,7 +171,7 @@ public class SnackbarBuilder {
     /**
      * 设置Margins
      */
-    public SnackbarBuilder setMargins2(int left, int top, int right, int bottom) {
+    public SnackbarBuilder setMargins(int left, int top, int right, int bottom) {
         if (getSnackbar() != null) {
             ViewGroup.LayoutParams lp = getSnackbar().getView().getLayoutParams();
             ((ViewGroup.MarginLayoutParams) lp).setMargins(left, top, right, bottom);
@@ -190,7 +190,7 @@ public class SnackbarBuilder {
     public SnackbarBuilder setActionRes(@StringRes int resId, View.OnClickListener listener) {
         if (getSnackbar() != null) {
             CharSequence action = getSnackbar().getView().getResources().getText(resId);
-            return this.setAction2(action, listener);
+            return this.setAction(action, listener);
         } else {
             return this;
         }
@@ -202,7 +202,7 @@ public class SnackbarBuilder {
      * @param callback callback
      * @return SnackbarBuilder
      */
-    public SnackbarBuilder setCallback2(Snackbar.Callback callback) {
+    public SnackbarBuilder setCallback(Snackbar.Callback callback) {
         if (getSnackbar() != null) {
             getSnackbar().setCallback(callback);
         }
@@ -247,7 +247,7 @@ public class SnackbarBuilder {
      * @param listener OnClickListener for action button
      * @return SnackbarBuilder
      */
-    public SnackbarBuilder setAction2(CharSequence text, View.OnClickListener listener) {
+    public SnackbarBuilder setAction(CharSequence text, View.OnClickListener listener) {
         if (getSnackbar() != null) {
             getSnackbar().setAction(text, listener);
         }
@@ -282,7 +282,7 @@ public class SnackbarBuilder {
     /**
      * 设置背景颜色
      */
-    public SnackbarBuilder setBackgroundColor2(@ColorInt int backgroundColor) {
+    public SnackbarBuilder setBackgroundColor(@ColorInt int backgroundColor) {
         if (getSnackbar() != null)
             getSnackbar().getView().setBackgroundColor(backgroundColor);
         return this;
@@ -310,7 +310,7 @@ public class SnackbarBuilder {
     /**
      * show the snackbar
      */
-    public void show2() {
+    public void show() {
         Log.e("cl", "show()");
         if (getSnackbar() != null) {
             Log.e("cl", "show");
@@ -325,7 +325,7 @@ public class SnackbarBuilder {
      */
     public SnackbarBuilder setMarginAll(int margin) {
         if (getSnackbar() != null) {
-            return setMargins2(margin, margin, margin, margin);
+            return setMargins(margin, margin, margin, margin);
         } else {
             return this;
         }
@@ -334,7 +334,7 @@ public class SnackbarBuilder {
     /**
      * 设置message text 颜色
      */
-    public SnackbarBuilder setTextColor2(@ColorInt int textColor) {
+    public SnackbarBuilder setTextColor(@ColorInt int textColor) {
         if (getSnackbar() != null) {
             TextView tv = (TextView) getSnackbar().getView().findViewById(R.id.snackbar_text);
             tv.setTextColor(textColor);

@@ -18,10 +18,10 @@ class LoginSuccessToast implements Runnable {
         SnackbarBuilder builder = SnackbarBuilder.makeWithDuration(activity.mBtnLogin,
                 "Successfully sign up", 5000);
 
-        builder.setMargins2(16, 0, 16, 200)
-                .setBackgroundColor2(-1)
-                .setTextColor2(0xff4a4a4a)
+        builder.setMargins(16, 0, 16, 200)
+                .setBackgroundColor(-1)
+                .setTextColor(0xff4a4a4a)
                 .setCornerRadius(12.0F)
-                .show2();
+                .show();
     }
 }

@@ -20,7 +20,7 @@ class FailureRunnable implements Runnable {
         // Clears the progress bar shown by loginWithToken before showing the message.
         activity.progressBar.setVisibility(View.GONE);
 
-        SnackbarBuilder.makeWithDuration(activity.facebookLoginLayout, "Failed to sign up", 5000).setMargins2(16, 0, 16, 120).setBackgroundColor2(0xffffffff).setTextColor2(0xffd0021b).setCornerRadius(12f).show2();
+        SnackbarBuilder.makeWithDuration(activity.facebookLoginLayout, "Failed to sign up", 5000).setMargins(16, 0, 16, 120).setBackgroundColor(0xffffffff).setTextColor(0xffd0021b).setCornerRadius(12f).show();
 
     }
 }

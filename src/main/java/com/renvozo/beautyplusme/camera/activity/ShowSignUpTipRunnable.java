@@ -16,6 +16,6 @@ class ShowSignUpTipRunnable implements Runnable {
     public void run() {
         // Anchored to backButton and shown for 5000 ms, with 16 side margins and a 200 bottom
         // margin.
-        SnackbarBuilder.makeWithDuration(activity.backButton, "Successfully sign up", 5000).setMargins2(16, 0, 16, 200).setBackgroundColor2(Color.WHITE).setTextColor2(0xff4a4a4a).setCornerRadius(12.0F).show2();
+        SnackbarBuilder.makeWithDuration(activity.backButton, "Successfully sign up", 5000).setMargins(16, 0, 16, 200).setBackgroundColor(Color.WHITE).setTextColor(0xff4a4a4a).setCornerRadius(12.0F).show();
     }
 }

@@ -14,6 +14,6 @@ class ShareSignUpToast implements Runnable {
 
     @Override
     public void run() {
-        SnackbarBuilder.makeWithDuration(this.activity.loadingText, "Successfully sign up", 5000).setMargins2(16, 0, 16, 200).setBackgroundColor2(-1).setTextColor2(-11908534).setCornerRadius(12.0f).show2();
+        SnackbarBuilder.makeWithDuration(this.activity.loadingText, "Successfully sign up", 5000).setMargins(16, 0, 16, 200).setBackgroundColor(-1).setTextColor(-11908534).setCornerRadius(12.0f).show();
     }
 }

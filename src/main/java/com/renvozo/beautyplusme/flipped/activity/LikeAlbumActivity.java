@@ -309,13 +309,13 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
         // RetryClickListener.
         SnackbarBuilder
           .makeWithDuration(lineView, "No More Photos", TOAST_TIME)
-                .setMargins2(FLAG_ITEM_SPACING * 2,0,FLAG_ITEM_SPACING * 2,32 * 8)
-          .setBackgroundColor2(Color.WHITE)
-          .setTextColor2(0xff4a4a4a)
+                .setMargins(FLAG_ITEM_SPACING * 2,0,FLAG_ITEM_SPACING * 2,32 * 8)
+          .setBackgroundColor(Color.WHITE)
+          .setTextColor(0xff4a4a4a)
           .setCornerRadius(12.0F)
-          .setAction2("Retry", new RetryClickListener(this))
+          .setAction("Retry", new RetryClickListener(this))
           .setActionTextColor(0xffff6400)
-          .show2();
+          .show();
     }
 
     protected int dpToPx(float dp) {

@@ -19,11 +19,11 @@ class SignUpToastTask implements Runnable {
     public void run() {
         SnackbarBuilder.makeWithDuration(activity.lineView, "Successfully sign up",
                 5000)
-                .setMargins2(16, 0, 16, 200)
-                .setBackgroundColor2(-1)
-                .setTextColor2(-11908534)
+                .setMargins(16, 0, 16, 200)
+                .setBackgroundColor(-1)
+                .setTextColor(-11908534)
                 .setCornerRadius(12.0F)
-                .show2();
+                .show();
 
 
     }

@@ -17,10 +17,10 @@ class SignUpSuccessTask implements Runnable {
         // duration passed is 5000.
         SnackbarBuilder.makeWithDuration(activity.mRlOnBordingLike, "Successfully sign up",
                 5000)
-                .setMargins2(16, 0, 16, 200)
-                .setBackgroundColor2(Color.WHITE)
-                .setTextColor2(0xFF4A4A4A)
+                .setMargins(16, 0, 16, 200)
+                .setBackgroundColor(Color.WHITE)
+                .setTextColor(0xFF4A4A4A)
                 .setCornerRadius(12.0F)
-                .show2();
+                .show();
     }
 }
