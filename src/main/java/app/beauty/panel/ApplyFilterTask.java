@@ -39,7 +39,7 @@ class ApplyFilterTask implements Runnable {
             owner.nativeController.run(new FilterParams[]{owner.effectParams});
         }
         // Sends message 2 once preloading is done, otherwise message 3.
-        owner.uiHandler3.obtainMessage(owner.isPreloadDone() ? 2 : 3).sendToTarget();
+        owner.filterHandler.obtainMessage(owner.isPreloadDone() ? 2 : 3).sendToTarget();
         owner.awaitReady();
         BeautyFilterFragment.access$3700(owner, false, true);
     }

@@ -89,14 +89,14 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
     ExpandableGroup selectedGroup;
     FilterEffectController nativeController;
     FilterBean selectedFilter;
-    private FrameLayout viewArea3;
-    private View bottomMenu3;
+    private FrameLayout viewArea;
+    private View bottomMenu;
     private int resumeCount = 0;
     private boolean blurAdjusted = false;
     private boolean darkAdjusted = false;
     private int bottomOffset;
     //处理线程
-    Handler uiHandler3 = new FilterHandler(this, Looper.myLooper());
+    Handler filterHandler = new FilterHandler(this, Looper.myLooper());
     /**
      * Started once in onCreate. Calling start() again on the same Thread throws
      * IllegalThreadStateException.
@@ -109,7 +109,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         // fillFilterDataToView needs both dataReady and viewCreated. Each side posts MSG_LOAD_DATA
         // after setting its own flag, so whichever comes last lets the fill go through.
         dataReady = true;
-        uiHandler3.obtainMessage(MSG_LOAD_DATA).sendToTarget();
+        filterHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();
     }
 
     @Override
@@ -147,8 +147,8 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.beauty_filter_effects_fragment, container, false);
-        viewArea3 = (FrameLayout) root.findViewById(R.id.beauty_view_area);
-        bottomMenu3 = root.findViewById(R.id.beauty_bottom_menu);
+        viewArea = (FrameLayout) root.findViewById(R.id.beauty_view_area);
+        bottomMenu = root.findViewById(R.id.beauty_bottom_menu);
         bottomOffset = DimensionUtils.dpToPx(25.0F);
         filterImageView = (RealtimeFilterImageView) root.findViewById(R.id.riv_beauty_process_show);
         filterImageView.setOnDirectionFlingListener(flingListener);
@@ -176,10 +176,10 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
     //销毁
     @Override
     public void onDestroy() {
-        // A pending tip runnable would touch viewArea3 and activity after destroy, so it is
+        // A pending tip runnable would touch viewArea and activity after destroy, so it is
         // removed here.
         if (animationTask != null) {
-            uiHandler3.removeCallbacks(animationTask);
+            filterHandler.removeCallbacks(animationTask);
         }
         super.onDestroy();
     }
@@ -195,7 +195,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         darkButton.setOnClickListener(this);
         // See onCreateContent: this flag and dataReady must both be set before the list fills.
         viewCreated = true;
-        uiHandler3.obtainMessage(MSG_LOAD_DATA).sendToTarget();
+        filterHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();
     }
 
     @Override
@@ -346,13 +346,13 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
         tipView.setImageResource(R.drawable.camera_picture_beauty);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        viewArea3.addView(tipView, params);
+        viewArea.addView(tipView, params);
         // The cast requires camera_picture_beauty to be an animation-list drawable.
         AnimationDrawable tipDrawable = (AnimationDrawable) tipView.getDrawable();
         tipDrawable.start();
         animationTask = new FilterTipRunnable(tipView, tipDrawable);
         // The tip is removed after 1000 ms by FilterTipRunnable.
-        uiHandler3.postDelayed(animationTask, 1000L);
+        filterHandler.postDelayed(animationTask, 1000L);
     }
 
     // 初始化RecyclerView
@@ -438,7 +438,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
             }
         } else {
             if (levelSeekBar.getVisibility() != View.VISIBLE) {
-                uiHandler3.postDelayed(new ShowPanelRunnable(this), 1000);
+                filterHandler.postDelayed(new ShowPanelRunnable(this), 1000);
             }
         }
         // scrollToFilter matches on selectedFilterId, so the id must be set before that call.
@@ -541,11 +541,11 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
             int tipId = checked ? R.string.beauty_submodule_blur_open : R.string.beauty_submodule_blur_close;
             // The toast sits above the bottom menu: its height plus 25 dp.
             ToastUtils.showToast(BeautyPlusMeApplication.getInstance(), getString(tipId),
-                    bottomMenu3.getHeight() + bottomOffset);
+                    bottomMenu.getHeight() + bottomOffset);
         } else if (button.getId() == R.id.cb_beauty_submodule_filter_dark) {
             int tipId = checked ? R.string.beauty_submodule_dark_open : R.string.beauty_submodule_dark_close;
             ToastUtils.showToast(BeautyPlusMeApplication.getInstance(), getString(tipId),
-                    bottomMenu3.getHeight() + bottomOffset);
+                    bottomMenu.getHeight() + bottomOffset);
         }
         applyEffectAsync();
         switchEffectVignetteBlurAnalytics();
@@ -589,9 +589,9 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
 
         @Override
         public void run() {
-            // Runs on uiHandler3 1000 ms after showFilterTipAnimation and removes the tip view.
+            // Runs on filterHandler 1000 ms after showFilterTipAnimation and removes the tip view.
             animDrawable.stop();
-            viewArea3.removeView(animView);
+            viewArea.removeView(animView);
             animView = null;
             animDrawable = null;
             if (activity != null) {
@@ -600,7 +600,7 @@ public class BeautyFilterFragment extends BeautyFragmentBase {
                 // sessions.
                 if (clickCount < 3) {
                     ToastUtils.showToast(activity, getString(R.string.beauty_submodule_click_filter_again_tip),
-                            bottomMenu3.getHeight() + bottomOffset);
+                            bottomMenu.getHeight() + bottomOffset);
                     BeautySettings.setFilterClickAgainCount(activity, clickCount + 1);
                 }
             }

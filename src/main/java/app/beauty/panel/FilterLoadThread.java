@@ -18,7 +18,7 @@ class FilterLoadThread extends Thread {
         }
         // dataLoaded is set before message 1 is sent, so the handler runs after it is set.
         owner.dataLoaded = true;
-        owner.uiHandler3.obtainMessage(1).sendToTarget();
+        owner.filterHandler.obtainMessage(1).sendToTarget();
         owner.awaitReady();
     }
 }
