@@ -35,7 +35,7 @@ public class EyeBrightController extends MixStackController {
         } else {
             upView.setPenSize(penSize);
         }
-        scrawlGroup2.setBrushWidth(penSize);
+        mixGroup.setBrushWidth(penSize);
     }
 
     @Override

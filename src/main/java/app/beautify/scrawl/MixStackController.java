@@ -20,7 +20,7 @@ import com.renvozo.core.types.NativeBitmap;
 public abstract class MixStackController extends ScrawlController {
     private NativeBitmap cachedBitmap;
     protected MixImageStack imageStack;
-    protected AbsAutoProgressMixGroup scrawlGroup2;
+    protected AbsAutoProgressMixGroup mixGroup;
 
     private boolean pendingChange = false;
     private boolean glStepPending = false;
@@ -30,7 +30,7 @@ public abstract class MixStackController extends ScrawlController {
         // Only AbsAutoProgressMixGroup offers the mix and mask calls used here, so any other group
         // is rejected in the constructor.
         if (scrawlGroup instanceof AbsAutoProgressMixGroup) {
-            this.scrawlGroup2 = (AbsAutoProgressMixGroup) scrawlGroup;
+            this.mixGroup = (AbsAutoProgressMixGroup) scrawlGroup;
         } else {
             throw new ClassCastException("baseScrawlGroup must be a AbsAutoProgressMixGroup");
         }
@@ -58,11 +58,11 @@ public abstract class MixStackController extends ScrawlController {
     private void restoreNativeStep() {
         NativeBitmap recoverBitmap = imageStack.getLastNativeBitmap();
         applyFull(recoverBitmap);
-        scrawlGroup2.setMaskBitmap(recoverBitmap.getImage(), true);
+        mixGroup.setMaskBitmap(recoverBitmap.getImage(), true);
         if (imageStack.isLastStepOpenGL()) {  // 上一步是GL
-            scrawlGroup2.releaseFramebuffer();
+            mixGroup.releaseFramebuffer();
         } else {   // 上一步是Native
-            scrawlGroup2.clearScrawlAsync();
+            mixGroup.clearScrawlAsync();
         }
         glView.requestRender();
     }
@@ -74,13 +74,13 @@ public abstract class MixStackController extends ScrawlController {
     private void restoreGlStep() {
         NativeBitmap recoverBitmap = imageStack.getLastNativeBitmap();
         renderer.setBitmap(recoverBitmap.getImage(), true);
-        scrawlGroup2.resetMix();
+        mixGroup.resetMix();
         applyFull(recoverBitmap);
-        scrawlGroup2.setMaskBitmap(recoverBitmap.getImage(), true);
+        mixGroup.setMaskBitmap(recoverBitmap.getImage(), true);
         if (imageStack.isLastStepOpenGL()) {  // 上一步是GL
-            scrawlGroup2.releaseFramebuffer();
+            mixGroup.releaseFramebuffer();
         } else {   // 上一步是Native
-            scrawlGroup2.clearScrawlAsync();
+            mixGroup.clearScrawlAsync();
         }
         glView.requestRender();
     }
@@ -95,9 +95,9 @@ public abstract class MixStackController extends ScrawlController {
      */
     private void applyBitmap(NativeBitmap bitmap) {
         renderer.setBitmap(bitmap.getImage(), true);
-        scrawlGroup2.resetMix();
+        mixGroup.resetMix();
         applyFull(bitmap);
-        scrawlGroup2.setMaskBitmap(bitmap.getImage(), true);
+        mixGroup.setMaskBitmap(bitmap.getImage(), true);
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class MixStackController extends ScrawlController {
             cachedBitmap = NativeBitmap.createBitmap();
             renderAndWait(cachedBitmap);
             renderer.setBitmap(cachedBitmap.getImage(), true);
-            scrawlGroup2.resetMix();
+            mixGroup.resetMix();
             glStepPending = true;
         } else {
             // 否则获取Native的栈顶图片
@@ -125,7 +125,7 @@ public abstract class MixStackController extends ScrawlController {
         // mix, so moving the slider needs no reprocessing.
         applyEffect(newImage, 1.0f);
         // 更新到mask里
-        scrawlGroup2.setMaskBitmap(newImage.getImage(), true);
+        mixGroup.setMaskBitmap(newImage.getImage(), true);
         newImage.recycle();
         setEffectStrength(strength);
     }
@@ -134,7 +134,7 @@ public abstract class MixStackController extends ScrawlController {
      * 设置特效强度
      */
     public void setEffectStrength(float strength) {
-        scrawlGroup2.setMixStrength(strength);
+        mixGroup.setMixStrength(strength);
         glView.requestRender();
         // Zero strength counts as no change, so finishing at 0 restores the view instead of adding
         // a step.
@@ -153,12 +153,12 @@ public abstract class MixStackController extends ScrawlController {
     protected void startScrawl(TouchPoint touchPoint) {
         // Every new stroke pushes a GL step. The snapshot flag is true only when the top is a
         // native step.
-        scrawlGroup2.setShowMode(BaseTuneGroup.ShowMode.SHOW_SCRAWL);
+        mixGroup.setShowMode(BaseTuneGroup.ShowMode.SHOW_SCRAWL);
         if (imageStack.isLastStepOpenGL()) {
             // 上一步是GL
-            scrawlGroup2.snapshotScrawl(false);
+            mixGroup.snapshotScrawl(false);
         } else { // 上一步是Native
-            scrawlGroup2.snapshotScrawl(true);
+            mixGroup.snapshotScrawl(true);
         }
         addStep(scrawlMode);
         dispatchScrawl(touchPoint);
@@ -211,9 +211,9 @@ public abstract class MixStackController extends ScrawlController {
         if (imageStack.isLastStepOpenGL()) { // 上一步是GL步骤
             imageStack.openGLUndo();
             if (imageStack.isLastStepOpenGL()) { // undo后栈顶仍然是GL
-                scrawlGroup2.releaseFramebuffer();
+                mixGroup.releaseFramebuffer();
             } else {
-                scrawlGroup2.clearScrawlAsync();
+                mixGroup.clearScrawlAsync();
             }
         } else {
             NativeBitmap recoverBtm = NativeBitmap.createBitmap();
@@ -225,7 +225,7 @@ public abstract class MixStackController extends ScrawlController {
             }
             applyBitmap(recoverBtm);
             if (imageStack.isLastStepOpenGL()) { // undo后栈顶变成了GL
-                scrawlGroup2.releaseFramebuffer();
+                mixGroup.releaseFramebuffer();
             }
             recoverBtm.recycle();
         }
@@ -284,7 +284,7 @@ public abstract class MixStackController extends ScrawlController {
         // image.
         if (!imageStack.isNativeStackOri()) {
             renderer.setBitmap(baseBitmap.getImage(), true);
-            scrawlGroup2.resetMix();
+            mixGroup.resetMix();
         }
     }
 

@@ -24,7 +24,7 @@ public class SkinBeautyController extends MixStackController {
         super(context, new SkinBeautyGroup(context), glView, upView);
         // This calls the override below, so the initial mode is SCRAWL_MILD, not the base default.
         resetScrawlMode();
-        scrawlGroup2.setBrushWidth(DEFAULT_PEN_SIZE);
+        mixGroup.setBrushWidth(DEFAULT_PEN_SIZE);
         upView.setPenSize(DEFAULT_PEN_SIZE);
     }
 

@@ -20,7 +20,7 @@ public class TeethWhitenController extends MixStackController {
     public TeethWhitenController(Context context, MTGLSurfaceView glView, UpShowView upView) {
         super(context, new BrushTuneGroup(context), glView, upView);
         resetScrawlMode();
-        scrawlGroup2.setBrushWidth(DEFAULT_PEN_SIZE);
+        mixGroup.setBrushWidth(DEFAULT_PEN_SIZE);
         upView.setPenSize(DEFAULT_PEN_SIZE);
     }
 
