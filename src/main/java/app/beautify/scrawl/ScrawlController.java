@@ -36,7 +36,7 @@ public abstract class ScrawlController extends BaseEffectController {
     protected boolean applied = false;
 
     public interface ScrawlListener {
-        void onReset2();
+        void onReset();
 
         void onCommit();
     }
@@ -231,7 +231,7 @@ public abstract class ScrawlController extends BaseEffectController {
             scrawlGroup.clearTouchPoints();
             scrawlGroup.addTouchPoint(touchPoint, glView);
             if (listener != null) {
-                listener.onReset2();
+                listener.onReset();
             }
 
         }

@@ -91,7 +91,7 @@ public class BaseScrawlFragment extends BaseGLFragment implements ScrawlControll
      * After a reset there is nothing to undo or compare.
      */
     @Override
-    public void onReset2() {
+    public void onReset() {
         setUndoEnabled(false);
         setContrastEnabled(false);
     }
