@@ -13,10 +13,10 @@ class DismissClickListener
     final PermissionHelper helper;
     final Activity activity;
 
-    DismissClickListener(PermissionHelper permissionhelper, Activity activity1)
+    DismissClickListener(PermissionHelper helper, Activity activity)
     {
-        helper = permissionhelper;
-        activity = activity1;
+        this.helper = helper;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialoginterface, int i)

@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class FilterCameraPresenter extends BasePresenter<FilterCameraView> {
     public static final String LOADING_STATE_KEY = "EXTRA_LOADING_STATE";
-    private FilterCameraContainer container2;
+    private FilterCameraContainer container;
     private Handler handler = new Handler();
     boolean exitPending = false;
     private PermissionHelper loader;
@@ -78,9 +78,9 @@ public class FilterCameraPresenter extends BasePresenter<FilterCameraView> {
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        ((CameraView2) container2.findBehavior(CameraView2.class)).camera().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(container2.findBehavior(BottomCameraCallback.class)!=null){
-            ((BottomCameraCallback)container2.findBehavior(BottomCameraCallback.class)).shoudLoadCameraImage();
+        ((CameraView2) container.findBehavior(CameraView2.class)).camera().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(container.findBehavior(BottomCameraCallback.class)!=null){
+            ((BottomCameraCallback)container.findBehavior(BottomCameraCallback.class)).shoudLoadCameraImage();
         }
         if (loader != null) {
             loader.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -98,7 +98,7 @@ public class FilterCameraPresenter extends BasePresenter<FilterCameraView> {
     }
 
     public void setContainer(FilterCameraContainer container) {
-        this.container2 = container;
+        this.container = container;
     }
 
     //两秒内连点两次退出应用

@@ -22,9 +22,9 @@ import okhttp3.Response;
  */
 class DoTaskCallback implements Callback {
 
-    DoTaskCallback(FlippedDataHelper helper1, FlippedDataHelper.TopicListCallback callback1) {
-        helper = helper1;
-        callback = callback1;
+    DoTaskCallback(FlippedDataHelper helper, FlippedDataHelper.TopicListCallback callback) {
+        this.helper = helper;
+        this.callback = callback;
     }
 
 

@@ -65,19 +65,19 @@ public class GuideThreeFragment extends Fragment {
 			config.locale = locale;
 			resources.updateConfiguration(config, dm);
 		}
-		final Intent intent1 = new Intent(getContext(), FilterCameraActivity.class);
+		final Intent cameraIntent = new Intent(getContext(), FilterCameraActivity.class);
 		// SINGLE_TOP with CLEAR_TOP reuses an existing camera instance instead of stacking a new
 		// one.
-		intent1.setFlags(Intent
+		cameraIntent.setFlags(Intent
 				.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent1);
+		startActivity(cameraIntent);
 
 		// The account guide is started second, so it opens above the camera.
-		final Intent intent2 = new Intent(getContext(), AccountGuideActivity.class);
+		final Intent guideIntent = new Intent(getContext(), AccountGuideActivity.class);
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 		}
-		startActivity(intent2);
+		startActivity(guideIntent);
 	}
 
 	public void goToNavigation() {
