@@ -216,9 +216,9 @@ public class JsonHelper {
                     // other arrays keep their original value. A string
                     // whose text parses as JSON is expanded too, e.g. "{\"a\":1}" becomes a Map.
                     if (isJsonObject(tmp)) {
-                        Map<String, Object> map1 = new HashMap<String, Object>();
-                        value = map1;
-                        parseJsonDeep(map1, tmp);
+                        Map<String, Object> childMap = new HashMap<String, Object>();
+                        value = childMap;
+                        parseJsonDeep(childMap, tmp);
                     } else if (isJsonArray(tmp)) {
                         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                         if (RESULT_SUCCESS.equals(parseJsonArrayToList(list, tmp))) {
@@ -256,7 +256,7 @@ public class JsonHelper {
      */
     public JSONObject mapToJson(Map<String, Object> monthsMap)
             throws JSONException {
-        JSONObject jsonObject1 = null;
+        JSONObject result = null;
         if (null != monthsMap && 0 != monthsMap.size()) {
             Set<String> keyset = monthsMap.keySet();
             JSONObject jsonObject = new JSONObject();
@@ -268,9 +268,9 @@ public class JsonHelper {
                 jsonArray.put(tempjsonObject);
             }
             jsonObject.put("counts", jsonArray);
-            jsonObject1 = jsonObject;
+            result = jsonObject;
         }
-        return jsonObject1;
+        return result;
     }
 
     /**
