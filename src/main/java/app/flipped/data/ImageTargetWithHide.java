@@ -67,8 +67,7 @@ class ImageTargetWithHide extends ImageViewTarget<Drawable>  {
 
     @Override
     public void onResourceReady(Drawable resource, @Nullable  Transition<? super Drawable> transition) {
-        Drawable drawable = (Drawable) resource;
-        a(drawable, transition);
+        a(resource, transition);
     }
 
     public void a(Drawable resource, @Nullable Transition<? super Drawable> transition) {
