@@ -67,10 +67,10 @@ class ImageTargetWithHide extends ImageViewTarget<Drawable>  {
 
     @Override
     public void onResourceReady(Drawable resource, @Nullable  Transition<? super Drawable> transition) {
-        a(resource, transition);
+        superOnResourceReady(resource, transition);
     }
 
-    public void a(Drawable resource, @Nullable Transition<? super Drawable> transition) {
+    public void superOnResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
         super.onResourceReady(resource, transition);
     }
 }
