@@ -4,8 +4,8 @@ class ApplyAlphaRunnable implements Runnable {
 
     final SurfaceReadyListener listener;
 
-    ApplyAlphaRunnable(SurfaceReadyListener _listener) {
-        listener = _listener;
+    ApplyAlphaRunnable(SurfaceReadyListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -9,9 +9,9 @@ class InitFilterTask extends WaitingDialog {
 
     final EyesBrightenFragment fragment;
 
-    InitFilterTask(EyesBrightenFragment _fragment, final Context context, final boolean cancelByBackKey) {
+    InitFilterTask(EyesBrightenFragment fragment, final Context context, final boolean cancelByBackKey) {
         super(context, cancelByBackKey);
-        fragment = _fragment;
+        this.fragment = fragment;
     }
 
     @Override

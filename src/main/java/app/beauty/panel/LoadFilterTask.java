@@ -7,9 +7,9 @@ class LoadFilterTask extends WaitingDialog {
 
     final BaseAutoHandFragment fragment;
 
-    LoadFilterTask(BaseAutoHandFragment _fragment, final Context context, final boolean cancelByBackKey) {
+    LoadFilterTask(BaseAutoHandFragment fragment, final Context context, final boolean cancelByBackKey) {
         super(context, cancelByBackKey);
-        fragment = _fragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ class SurfaceReadyListener implements MTGLSurfaceView.ResetCallback {
     final BaseAutoHandFragment fragment;
     final int index;
 
-    SurfaceReadyListener(BaseAutoHandFragment _fragment, int _index) {
-        fragment = _fragment;
-        index = _index;
+    SurfaceReadyListener(BaseAutoHandFragment fragment, int index) {
+        this.fragment = fragment;
+        this.index = index;
     }
 
     @Override
