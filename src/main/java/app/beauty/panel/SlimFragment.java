@@ -166,7 +166,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
     @Override
     protected void onUndoClick() {
         if (this.slimModel != null && !this.isTaskBusy()) {
-            this.currentTask = new CloseWidget(this, this.activity, false);
+            this.currentTask = new SlimUndoTask(this, this.activity, false);
             this.currentTask.startTask();
         }
     }

@@ -7,10 +7,10 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 /**
  * Undo of the slim tool: one stroke back, then the result is shown again.
  */
-class CloseWidget extends WaitingDialog {
+class SlimUndoTask extends WaitingDialog {
     final SlimFragment fragment;
 
-    CloseWidget(SlimFragment fragment, Context context, boolean showTip) {
+    SlimUndoTask(SlimFragment fragment, Context context, boolean showTip) {
         super(context, showTip);
         this.fragment = fragment;
     }
