@@ -232,7 +232,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             return;
         }
 
-        currentTask = new SecondaryCloseWidget(this, activity, false);
+        currentTask = new AcneUndoTask(this, activity, false);
         currentTask.startTask();
     }
 

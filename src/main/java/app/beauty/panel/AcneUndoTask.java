@@ -7,10 +7,10 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 /**
  * Undo of the acne tool: one step back, then the result is shown again.
  */
-class SecondaryCloseWidget extends WaitingDialog {
+class AcneUndoTask extends WaitingDialog {
     final AcneFragment fragment;
 
-    SecondaryCloseWidget(AcneFragment fragment, Context context, boolean showTip) {
+    AcneUndoTask(AcneFragment fragment, Context context, boolean showTip) {
         super(context, showTip);
         this.fragment = fragment;
     }
