@@ -1,9 +1,9 @@
 package app.beauty.panel;
 
 class AcneResetRunnable implements Runnable {
-    final AcneAutoTask owner;
+    final DarkCircleCancelTask owner;
 
-    AcneResetRunnable(AcneAutoTask task) {
+    AcneResetRunnable(DarkCircleCancelTask task) {
         this.owner = task;
     }
 

@@ -126,7 +126,7 @@ public final class DarkCirclesFragment extends HandModeFragment implements SeekB
     @Override
     protected void cancelBase() {
         if (nativeController != null && !canStartTask()) {
-            currentTask = new AcneAutoTask(DarkCirclesFragment.this, activity, false);
+            currentTask = new DarkCircleCancelTask(DarkCirclesFragment.this, activity, false);
             currentTask.startTask();
         }
     }

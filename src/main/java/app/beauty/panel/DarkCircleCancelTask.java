@@ -3,10 +3,10 @@ package app.beauty.panel;
 import android.content.Context;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class AcneAutoTask extends WaitingDialog {
+class DarkCircleCancelTask extends WaitingDialog {
     final DarkCirclesFragment owner;
 
-    AcneAutoTask(DarkCirclesFragment f, Context ctx, boolean cancelable) {
+    DarkCircleCancelTask(DarkCirclesFragment f, Context ctx, boolean cancelable) {
         super(ctx, cancelable);
         this.owner = f;
     }
