@@ -16,7 +16,7 @@ class DarkCircleCancelTask extends WaitingDialog {
         // currentTask is cleared before the UI reset is posted, so a new task can start.
         owner.nativeController.releaseAll();
         owner.currentTask = null;
-        owner.activity.runOnUiThread(new AcneResetRunnable(this));
+        owner.activity.runOnUiThread(new DarkCircleCancelRunnable(this));
     }
 
 }

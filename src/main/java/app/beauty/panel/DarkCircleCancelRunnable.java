@@ -1,9 +1,9 @@
 package app.beauty.panel;
 
-class AcneResetRunnable implements Runnable {
+class DarkCircleCancelRunnable implements Runnable {
     final DarkCircleCancelTask owner;
 
-    AcneResetRunnable(DarkCircleCancelTask task) {
+    DarkCircleCancelRunnable(DarkCircleCancelTask task) {
         this.owner = task;
     }
 
