@@ -164,7 +164,7 @@ public final class DarkCirclesFragment extends HandModeFragment implements SeekB
     @Override
     protected void onUndoClick() {
         if (nativeController != null && !canStartTask()) {
-            currentTask = new AcneStopTask(DarkCirclesFragment.this, activity, false);
+            currentTask = new DarkCircleUndoTask(DarkCirclesFragment.this, activity, false);
             currentTask.startTask();
         }
     }

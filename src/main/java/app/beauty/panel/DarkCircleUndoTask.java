@@ -3,10 +3,10 @@ package app.beauty.panel;
 import android.content.Context;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class AcneStopTask extends WaitingDialog {
+class DarkCircleUndoTask extends WaitingDialog {
     final DarkCirclesFragment owner;
 
-    AcneStopTask(DarkCirclesFragment fragment, Context ctx, boolean cancelable) {
+    DarkCircleUndoTask(DarkCirclesFragment fragment, Context ctx, boolean cancelable) {
         super(ctx, cancelable);
         owner = fragment;
     }
