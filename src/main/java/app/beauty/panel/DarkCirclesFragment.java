@@ -173,7 +173,7 @@ public final class DarkCirclesFragment extends HandModeFragment implements SeekB
     protected void onHandReset() {
         if (activity == null || nativeController == null)
             return;
-        activity.runOnUiThread(new AcneProgressRunnable(this));
+        activity.runOnUiThread(new DarkCircleRefreshRunnable(this));
     }
 
     @Override

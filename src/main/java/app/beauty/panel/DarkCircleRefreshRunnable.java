@@ -1,9 +1,9 @@
 package app.beauty.panel;
 
-class AcneProgressRunnable implements Runnable {
+class DarkCircleRefreshRunnable implements Runnable {
     final DarkCirclesFragment owner;
 
-    AcneProgressRunnable(DarkCirclesFragment f) {
+    DarkCircleRefreshRunnable(DarkCirclesFragment f) {
         this.owner = f;
     }
 
