@@ -313,7 +313,7 @@ public class BeautyFragmentBase extends Fragment implements View.OnClickListener
         if (adjustTipView != null) {
             adjustTipView.removeCallbacks(tipHideRunnable);
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                // a panel's background task (CropTask): the view is hidden on the main thread
+                // a panel's background task (AutoSmoothTask): the view is hidden on the main thread
                 adjustTipView.post(tipHideRunnable);
                 return;
             }

@@ -102,7 +102,7 @@ public class SmoothFragment extends BaseAutoHandFragment {
         showManualMode(defaultTeethStrength);
         showSmoothValue(defaultTeethStrength, true);
         // The task gets the same default strength that was just shown.
-        new CropTask(this, activity, false, defaultTeethStrength).startTask();
+        new AutoSmoothTask(this, activity, false, defaultTeethStrength).startTask();
     }
 
     @Override

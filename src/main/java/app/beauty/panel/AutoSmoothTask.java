@@ -5,11 +5,11 @@ import android.content.Context;
 import app.beautify.scrawl.SkinBeautyController;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class CropTask extends WaitingDialog {
+class AutoSmoothTask extends WaitingDialog {
     final SmoothFragment fragment;
     final int mode;
 
-    CropTask(SmoothFragment fragment, Context context, boolean showTip, int mode) {
+    AutoSmoothTask(SmoothFragment fragment, Context context, boolean showTip, int mode) {
         super(context, showTip);
         this.fragment = fragment;
         this.mode = mode;
