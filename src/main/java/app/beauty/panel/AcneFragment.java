@@ -100,7 +100,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
         }
 
         // Storing the task makes isTaskBusy block further tasks until currentTask is cleared.
-        currentTask = new ShapeLevelTask(this, activity, false, strength);
+        currentTask = new AcneStrengthTask(this, activity, false, strength);
         currentTask.startTask();
     }
 

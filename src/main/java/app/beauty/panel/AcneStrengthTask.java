@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class ShapeLevelTask extends WaitingDialog {
+class AcneStrengthTask extends WaitingDialog {
     final AcneFragment fragment;
     final int level;
 
-    ShapeLevelTask(AcneFragment fragment, Context context, boolean showTip, int level) {
+    AcneStrengthTask(AcneFragment fragment, Context context, boolean showTip, int level) {
         super(context, showTip);
         this.fragment = fragment;
         this.level = level;
