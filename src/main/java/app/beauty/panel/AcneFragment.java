@@ -165,13 +165,13 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
 
     @Override
     protected void startPreload() {
-        // HandModeFragment.applyChanges routes here, so apply runs ShapeTask instead of the base
+        // HandModeFragment.applyChanges routes here, so apply runs AcneApplyTask instead of the base
         // apply. It silently does nothing when busy or when there is no controller.
         if (nativeController == null || isTaskBusy()) {
             return;
         }
 
-        currentTask = new ShapeTask(this, activity, false);
+        currentTask = new AcneApplyTask(this, activity, false);
         currentTask.startTask();
     }
 

@@ -1,12 +1,12 @@
 package app.beauty.panel;
 
 /**
- * Runs on the UI thread after ShapeTask commits. The field named fragment holds that ShapeTask.
+ * Runs on the UI thread after AcneApplyTask commits. The field named fragment holds that AcneApplyTask.
  */
 class RefreshShapeRunnable implements Runnable {
-    final ShapeTask fragment;
+    final AcneApplyTask fragment;
 
-    RefreshShapeRunnable(ShapeTask task) {
+    RefreshShapeRunnable(AcneApplyTask task) {
         super();
         this.fragment = task;
     }

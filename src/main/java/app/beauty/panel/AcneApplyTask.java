@@ -9,10 +9,10 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
  * Commits the acne controller's result, frees the fragment for the next task, then posts a
  * RefreshShapeRunnable to the UI thread.
  */
-class ShapeTask extends WaitingDialog {
+class AcneApplyTask extends WaitingDialog {
     final AcneFragment fragment;
 
-    ShapeTask(AcneFragment fragment, Context context, boolean showTip) {
+    AcneApplyTask(AcneFragment fragment, Context context, boolean showTip) {
         super(context, showTip);
         this.fragment = fragment;
     }
