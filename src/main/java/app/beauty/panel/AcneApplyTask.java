@@ -7,7 +7,7 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
 /**
  * Commits the acne controller's result, frees the fragment for the next task, then posts a
- * RefreshShapeRunnable to the UI thread.
+ * AcneAppliedRunnable to the UI thread.
  */
 class AcneApplyTask extends WaitingDialog {
     final AcneFragment fragment;
@@ -23,6 +23,6 @@ class AcneApplyTask extends WaitingDialog {
         this.fragment.nativeController.commit(true);
         // Cleared before the UI refresh, so the restarted preload is not rejected as busy.
         this.fragment.currentTask = null;
-        this.fragment.activity.runOnUiThread(new RefreshShapeRunnable(this));
+        this.fragment.activity.runOnUiThread(new AcneAppliedRunnable(this));
     }
 }

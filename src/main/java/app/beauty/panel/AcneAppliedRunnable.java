@@ -3,10 +3,10 @@ package app.beauty.panel;
 /**
  * Runs on the UI thread after AcneApplyTask commits. The field named fragment holds that AcneApplyTask.
  */
-class RefreshShapeRunnable implements Runnable {
+class AcneAppliedRunnable implements Runnable {
     final AcneApplyTask fragment;
 
-    RefreshShapeRunnable(AcneApplyTask task) {
+    AcneAppliedRunnable(AcneApplyTask task) {
         super();
         this.fragment = task;
     }
