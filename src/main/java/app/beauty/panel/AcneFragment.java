@@ -182,7 +182,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             return;
         }
 
-        currentTask = new ShapeResetTask(this, activity, false);
+        currentTask = new AcneCancelTask(this, activity, false);
         currentTask.startTask();
     }
 

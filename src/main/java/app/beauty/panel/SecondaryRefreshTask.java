@@ -2,9 +2,9 @@ package app.beauty.panel;
 
 class SecondaryRefreshTask implements Runnable {
 
-    final ShapeResetTask owner;
+    final AcneCancelTask owner;
 
-    SecondaryRefreshTask(ShapeResetTask task) {
+    SecondaryRefreshTask(AcneCancelTask task) {
         this.owner = task;
     }
 

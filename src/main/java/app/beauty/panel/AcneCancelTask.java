@@ -8,10 +8,10 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
  * Restores the native controller, frees the fragment for the next task, then posts the refresh to
  * the UI thread.
  */
-class ShapeResetTask extends WaitingDialog {
+class AcneCancelTask extends WaitingDialog {
     final AcneFragment fragment;
 
-    ShapeResetTask(AcneFragment fragment, Context context, boolean showTip) {
+    AcneCancelTask(AcneFragment fragment, Context context, boolean showTip) {
         super(context, showTip);
         this.fragment = fragment;
     }
