@@ -20,6 +20,6 @@ class AcneCancelTask extends WaitingDialog {
     public void runTask() {
         fragment.nativeController.releaseAll();
         fragment.currentTask = null;
-        fragment.activity.runOnUiThread(new SecondaryRefreshTask(this));
+        fragment.activity.runOnUiThread(new AcneCancelRunnable(this));
     }
 }

@@ -1,10 +1,10 @@
 package app.beauty.panel;
 
-class SecondaryRefreshTask implements Runnable {
+class AcneCancelRunnable implements Runnable {
 
     final AcneCancelTask owner;
 
-    SecondaryRefreshTask(AcneCancelTask task) {
+    AcneCancelRunnable(AcneCancelTask task) {
         this.owner = task;
     }
 
