@@ -251,7 +251,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             return;
         }
 
-        currentTask = new ShapeBitmapTask(this, activity, false, screenshot);
+        currentTask = new AcneAimTask(this, activity, false, screenshot);
         currentTask.startTask();
     }
 

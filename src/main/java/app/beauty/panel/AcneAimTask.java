@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class ShapeBitmapTask extends WaitingDialog {
+class AcneAimTask extends WaitingDialog {
     final AcneFragment fragment;
     final Bitmap bitmap;
 
-    ShapeBitmapTask(AcneFragment fragment, Context context, boolean showTip, Bitmap bitmap) {
+    AcneAimTask(AcneFragment fragment, Context context, boolean showTip, Bitmap bitmap) {
         super(context, showTip);
         this.fragment = fragment;
         this.bitmap = bitmap;
