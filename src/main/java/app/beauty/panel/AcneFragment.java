@@ -242,7 +242,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             return;
         }
 
-        activity.runOnUiThread(new DataRefreshTask(this));
+        activity.runOnUiThread(new AcneRefreshRunnable(this));
     }
 
     @Override

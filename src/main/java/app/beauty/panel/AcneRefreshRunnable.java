@@ -1,10 +1,10 @@
 package app.beauty.panel;
 
-class DataRefreshTask implements Runnable {
+class AcneRefreshRunnable implements Runnable {
 
     final AcneFragment owner;
 
-    DataRefreshTask(AcneFragment fragment) {
+    AcneRefreshRunnable(AcneFragment fragment) {
         this.owner = fragment;
     }
 
