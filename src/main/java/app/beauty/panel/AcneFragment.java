@@ -109,7 +109,7 @@ public final class AcneFragment extends HandModeFragment implements SeekBar.OnSe
             return;
         }
         // Posts to the UI thread, so this may be called from any thread.
-        activity.runOnUiThread(new SecondaryImageUpdateTask(this, first));
+        activity.runOnUiThread(new AcneImageUpdateRunnable(this, first));
     }
 
     /**

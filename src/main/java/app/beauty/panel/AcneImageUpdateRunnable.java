@@ -5,11 +5,11 @@ import com.renvozo.core.types.NativeBitmap;
 /**
  * On the UI thread: shows the original (first) or the processed image of the acne tool.
  */
-class SecondaryImageUpdateTask implements Runnable {
+class AcneImageUpdateRunnable implements Runnable {
     final AcneFragment fragment;
     final boolean first;
 
-    SecondaryImageUpdateTask(AcneFragment fragment, boolean first) {
+    AcneImageUpdateRunnable(AcneFragment fragment, boolean first) {
         this.fragment = fragment;
         this.first = first;
     }
