@@ -12,6 +12,6 @@ class ShowSlimResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        new ShapeTaskRunnable(fragment, false).run();
+        new SlimImageUpdateRunnable(fragment, false).run();
     }
 }

@@ -81,7 +81,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
      */
     final void setProcessing(boolean processing) {
         if (this.activity != null) {
-            this.activity.runOnUiThread(new ShapeTaskRunnable(this, processing));
+            this.activity.runOnUiThread(new SlimImageUpdateRunnable(this, processing));
         }
     }
 

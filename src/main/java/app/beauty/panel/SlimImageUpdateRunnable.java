@@ -6,11 +6,11 @@ import com.renvozo.core.types.NativeBitmap;
  * On the UI thread: while processing (or comparing) the slim view shows the original, after it the
  * result, with undo following the model.
  */
-class ShapeTaskRunnable implements Runnable {
+class SlimImageUpdateRunnable implements Runnable {
     final SlimFragment fragment;
     final boolean processing;
 
-    ShapeTaskRunnable(SlimFragment fragment, boolean processing) {
+    SlimImageUpdateRunnable(SlimFragment fragment, boolean processing) {
         this.fragment = fragment;
         this.processing = processing;
     }
