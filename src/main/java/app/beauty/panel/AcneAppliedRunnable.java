@@ -1,19 +1,19 @@
 package app.beauty.panel;
 
 /**
- * Runs on the UI thread after AcneApplyTask commits. The field named fragment holds that AcneApplyTask.
+ * Runs on the UI thread after AcneApplyTask commits.
  */
 class AcneAppliedRunnable implements Runnable {
-    final AcneApplyTask fragment;
+    final AcneApplyTask task;
 
     AcneAppliedRunnable(AcneApplyTask task) {
         super();
-        this.fragment = task;
+        this.task = task;
     }
 
     @Override
     public void run() {
-        this.fragment.fragment.superStartPreload();
-        this.fragment.fragment.aimingView.reset();
+        this.task.fragment.superStartPreload();
+        this.task.fragment.aimingView.reset();
     }
 }
