@@ -1,9 +1,9 @@
 package app.beauty.panel;
 
 class SmoothEndRunnable implements Runnable {
-    final SmoothAutoTask owner;
+    final TeethAutoTask owner;
 
-    SmoothEndRunnable(SmoothAutoTask task) {
+    SmoothEndRunnable(TeethAutoTask task) {
         this.owner = task;
     }
 

@@ -5,9 +5,9 @@ import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.elrovio.utils.ToastUtils;
 
 class SmoothFailRunnable implements Runnable {
-    final SmoothAutoTask owner;
+    final TeethAutoTask owner;
 
-    SmoothFailRunnable(SmoothAutoTask task) {
+    SmoothFailRunnable(TeethAutoTask task) {
         this.owner = task;
     }
 

@@ -3,9 +3,9 @@ package app.beauty.panel;
 import com.renvozo.beautyplusme.beautify.data.BeautyConstants;
 
 class SmoothLevelRunnable implements Runnable {
-    final SmoothAutoTask owner;
+    final TeethAutoTask owner;
 
-    SmoothLevelRunnable(SmoothAutoTask task) {
+    SmoothLevelRunnable(TeethAutoTask task) {
         this.owner = task;
     }
 

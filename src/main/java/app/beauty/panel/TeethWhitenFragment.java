@@ -18,7 +18,7 @@ import app.settings.BeautySettings;
 
 /**
  * Teeth whitening: auto whitens the detected teeth at the default strength; manual brushes the
- * whitening on. The controller is set up by SmoothAutoTask once the host is ready.
+ * whitening on. The controller is set up by TeethAutoTask once the host is ready.
  */
 public class TeethWhitenFragment extends BaseAutoHandFragment {
 
@@ -101,7 +101,7 @@ public class TeethWhitenFragment extends BaseAutoHandFragment {
     public void notifyHostReady() {
         super.notifyHostReady();
         if (activity != null) {
-            new SmoothAutoTask(this, activity, false).startTask();
+            new TeethAutoTask(this, activity, false).startTask();
         }
     }
 

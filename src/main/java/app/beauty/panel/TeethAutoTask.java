@@ -6,11 +6,11 @@ import com.renvozo.beautyplusme.beautify.data.BeautyConstants;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import app.beautify.scrawl.TeethWhitenController;
 
-class SmoothAutoTask extends WaitingDialog {
+class TeethAutoTask extends WaitingDialog {
 
     final TeethWhitenFragment owner;
 
-    SmoothAutoTask(TeethWhitenFragment fragment, Context context, boolean cancelable) {
+    TeethAutoTask(TeethWhitenFragment fragment, Context context, boolean cancelable) {
         super(context, cancelable);
         this.owner = fragment;
     }
