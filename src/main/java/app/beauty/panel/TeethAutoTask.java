@@ -39,7 +39,7 @@ class TeethAutoTask extends WaitingDialog {
             if (owner.activity == null) {
                 return;
             }
-            owner.activity.runOnUiThread(new SmoothEndRunnable(this));
+            owner.activity.runOnUiThread(new TeethAutoDoneRunnable(this));
         } else {
             if (owner.activity == null) {
                 return;

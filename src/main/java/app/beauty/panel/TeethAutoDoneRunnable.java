@@ -1,9 +1,9 @@
 package app.beauty.panel;
 
-class SmoothEndRunnable implements Runnable {
+class TeethAutoDoneRunnable implements Runnable {
     final TeethAutoTask owner;
 
-    SmoothEndRunnable(TeethAutoTask task) {
+    TeethAutoDoneRunnable(TeethAutoTask task) {
         this.owner = task;
     }
 
