@@ -45,7 +45,7 @@ class TeethAutoTask extends WaitingDialog {
                 return;
             }
             owner.autoApplied = true;
-            owner.activity.runOnUiThread(new SmoothFailRunnable(this));
+            owner.activity.runOnUiThread(new TeethAutoFailRunnable(this));
         }
     }
 

@@ -4,10 +4,10 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.elrovio.utils.ToastUtils;
 
-class SmoothFailRunnable implements Runnable {
+class TeethAutoFailRunnable implements Runnable {
     final TeethAutoTask owner;
 
-    SmoothFailRunnable(TeethAutoTask task) {
+    TeethAutoFailRunnable(TeethAutoTask task) {
         this.owner = task;
     }
 
