@@ -23,7 +23,7 @@ class TeethAutoTask extends WaitingDialog {
         // autoApplied and posts the failure runnable.
         if (owner.model.hasSavedSteps() && owner.activity != null) {
             // 自动涂抹美白值设定
-            owner.activity.runOnUiThread(new SmoothLevelRunnable(this));
+            owner.activity.runOnUiThread(new TeethAutoLevelRunnable(this));
         }
 
         owner.setScrawlController(owner.model);

@@ -2,10 +2,10 @@ package app.beauty.panel;
 
 import com.renvozo.beautyplusme.beautify.data.BeautyConstants;
 
-class SmoothLevelRunnable implements Runnable {
+class TeethAutoLevelRunnable implements Runnable {
     final TeethAutoTask owner;
 
-    SmoothLevelRunnable(TeethAutoTask task) {
+    TeethAutoLevelRunnable(TeethAutoTask task) {
         this.owner = task;
     }
 
