@@ -4,9 +4,9 @@ import com.renvozo.beautyplusme.beautify.data.BeautyConstants;
 
 class ApplyStoredProgressRunnable implements Runnable {
 
-    final InitFilterTask owner;
+    final BrightenAutoTask owner;
 
-    ApplyStoredProgressRunnable(InitFilterTask owner) {
+    ApplyStoredProgressRunnable(BrightenAutoTask owner) {
         this.owner = owner;
     }
 

@@ -2,9 +2,9 @@ package app.beauty.panel;
 
 class ClearPendingRunnable implements Runnable {
 
-    final InitFilterTask owner;
+    final BrightenAutoTask owner;
 
-    ClearPendingRunnable(InitFilterTask owner) {
+    ClearPendingRunnable(BrightenAutoTask owner) {
         this.owner = owner;
     }
 

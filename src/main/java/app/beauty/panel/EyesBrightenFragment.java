@@ -190,7 +190,7 @@ public class EyesBrightenFragment extends BaseAutoHandFragment {
             return;
         }
         // Skipped with no activity. Otherwise help opens through a non-cancelable task.
-        new InitFilterTask(this, activity, false).startTask();
+        new BrightenAutoTask(this, activity, false).startTask();
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.elrovio.utils.ToastUtils;
 
 class ShowAutoFallbackRunnable implements Runnable {
 
-    final InitFilterTask owner;
+    final BrightenAutoTask owner;
 
-    ShowAutoFallbackRunnable(InitFilterTask owner) {
+    ShowAutoFallbackRunnable(BrightenAutoTask owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import com.renvozo.beautyplusme.beautify.data.BeautyConstants;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 import app.beautify.scrawl.EyeBrightController;
 
-class InitFilterTask extends WaitingDialog {
+class BrightenAutoTask extends WaitingDialog {
 
     final EyesBrightenFragment fragment;
 
-    InitFilterTask(EyesBrightenFragment fragment, final Context context, final boolean cancelByBackKey) {
+    BrightenAutoTask(EyesBrightenFragment fragment, final Context context, final boolean cancelByBackKey) {
         super(context, cancelByBackKey);
         this.fragment = fragment;
     }
