@@ -106,7 +106,7 @@ public class BaseAutoHandFragment extends BaseScrawlFragment implements SeekBar.
     }
 
     protected void runCancelTask() {
-        new LoadFilterTask(this, getActivity(), false).startTask();
+        new CancelScrawlTask(this, getActivity(), false).startTask();
     }
 
     /**

@@ -2,9 +2,9 @@ package app.beauty.panel;
 
 class RefreshRunnable implements Runnable {
 
-    final LoadFilterTask owner;
+    final CancelScrawlTask owner;
 
-    RefreshRunnable(LoadFilterTask owner) {
+    RefreshRunnable(CancelScrawlTask owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package app.beauty.panel;
 import android.content.Context;
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class LoadFilterTask extends WaitingDialog {
+class CancelScrawlTask extends WaitingDialog {
 
     final BaseAutoHandFragment fragment;
 
-    LoadFilterTask(BaseAutoHandFragment fragment, final Context context, final boolean cancelByBackKey) {
+    CancelScrawlTask(BaseAutoHandFragment fragment, final Context context, final boolean cancelByBackKey) {
         super(context, cancelByBackKey);
         this.fragment = fragment;
     }
