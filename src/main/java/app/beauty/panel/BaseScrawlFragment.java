@@ -48,7 +48,7 @@ public class BaseScrawlFragment extends BaseGLFragment implements ScrawlControll
      * Undo runs in a non-cancelable waiting task.
      */
     protected void startUndo() {
-        new ShowTask(this, getActivity(), false).startTask();
+        new ScrawlUndoTask(this, getActivity(), false).startTask();
     }
 
     protected void refreshButtons() {

@@ -4,9 +4,9 @@ package app.beauty.panel;
  * 更新界面按钮状态
  */
 class UpdateButtonsRunnable implements Runnable {
-    final ShowTask task;
+    final ScrawlUndoTask task;
 
-    UpdateButtonsRunnable(ShowTask fragment) {
+    UpdateButtonsRunnable(ScrawlUndoTask fragment) {
         this.task = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
-class ShowTask extends WaitingDialog {
+class ScrawlUndoTask extends WaitingDialog {
     final BaseScrawlFragment fragment;
 
-    ShowTask(BaseScrawlFragment fragment, Context context, boolean isCancelable) {
+    ScrawlUndoTask(BaseScrawlFragment fragment, Context context, boolean isCancelable) {
         super(context, isCancelable);
         this.fragment = fragment;
     }
