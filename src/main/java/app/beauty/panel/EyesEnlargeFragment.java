@@ -111,7 +111,7 @@ public final class EyesEnlargeFragment extends BaseAimingFragment
         if (nativeController == null || isBusy()) {
             return;
         }
-        currentTask = new ClearStackTask(this, activity, false);
+        currentTask = new EnlargeConfirmTask(this, activity, false);
         currentTask.startTask();
     }
 

@@ -4,9 +4,9 @@ package app.beauty.panel;
  * After the stack is cleared, updates the layout and resets the aiming view.
  */
 class UpdateLayoutRunnable implements Runnable {
-    final ClearStackTask task;
+    final EnlargeConfirmTask task;
 
-    UpdateLayoutRunnable(ClearStackTask fragment) {
+    UpdateLayoutRunnable(EnlargeConfirmTask fragment) {
         this.task = fragment;
     }
 

@@ -8,10 +8,10 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 /**
  * Clears the native stack and drops currentTask, then posts the layout refresh to the UI thread.
  */
-class ClearStackTask extends WaitingDialog {
+class EnlargeConfirmTask extends WaitingDialog {
     final EyesEnlargeFragment fragment;
 
-    ClearStackTask(EyesEnlargeFragment fragment, Context context, boolean isCancelable) {
+    EnlargeConfirmTask(EyesEnlargeFragment fragment, Context context, boolean isCancelable) {
         super(context, isCancelable);
         this.fragment = fragment;
     }
