@@ -6,8 +6,8 @@ package app.beauty.panel;
 class ModeSwitchRunnable implements Runnable {
     final FinishSaveTask task;
 
-    ModeSwitchRunnable(FinishSaveTask fragment) {
-        this.task = fragment;
+    ModeSwitchRunnable(FinishSaveTask task) {
+        this.task = task;
     }
 
     @Override

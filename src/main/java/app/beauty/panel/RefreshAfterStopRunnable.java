@@ -6,8 +6,8 @@ package app.beauty.panel;
 class RefreshAfterStopRunnable implements Runnable {
     final PushStackTask task;
 
-    RefreshAfterStopRunnable(PushStackTask fragment) {
-        this.task = fragment;
+    RefreshAfterStopRunnable(PushStackTask task) {
+        this.task = task;
     }
 
     @Override

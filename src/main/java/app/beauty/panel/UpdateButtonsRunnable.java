@@ -6,8 +6,8 @@ package app.beauty.panel;
 class UpdateButtonsRunnable implements Runnable {
     final ScrawlUndoTask task;
 
-    UpdateButtonsRunnable(ScrawlUndoTask fragment) {
-        this.task = fragment;
+    UpdateButtonsRunnable(ScrawlUndoTask task) {
+        this.task = task;
     }
 
     /**

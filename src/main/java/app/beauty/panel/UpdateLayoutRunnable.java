@@ -6,8 +6,8 @@ package app.beauty.panel;
 class UpdateLayoutRunnable implements Runnable {
     final EnlargeConfirmTask task;
 
-    UpdateLayoutRunnable(EnlargeConfirmTask fragment) {
-        this.task = fragment;
+    UpdateLayoutRunnable(EnlargeConfirmTask task) {
+        this.task = task;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.beauty.panel;
 class UpdateViewRunnable implements Runnable {
     final CancelTask task;
 
-    UpdateViewRunnable(CancelTask fragment) {
-        this.task = fragment;
+    UpdateViewRunnable(CancelTask task) {
+        this.task = task;
     }
 
     @Override
