@@ -754,7 +754,7 @@ public class FlippedDataHelper{
         bodyBuilder.add(SECRET_KEY, requestParams.sign());
         FormBody body = bodyBuilder.build();
         Request request = new Request.Builder().post(body).url(closeOrOpenUrl).build();
-        client.newCall(request).enqueue(new ActionCallbackNoData(this, callback));
+        client.newCall(request).enqueue(new PhotoVisibilityCallback(this, callback));
     }
 
     public void commentPhoto(String photoId, String photoOwnerDeviceId, String type, String content, final ActionCallback callback){

@@ -14,12 +14,12 @@ import okhttp3.Response;
  * Share request callback. It succeeds only when the body contains success and has a non-null data
  * field; that data is logged, not passed on.
  */
-class ActionCallbackNoData implements Callback {
+class PhotoVisibilityCallback implements Callback {
 
     final FlippedDataHelper owner;
     final FlippedDataHelper.ActionCallback callback;
 
-    ActionCallbackNoData(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback) {
+    PhotoVisibilityCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback) {
         this.owner = flippedDataHelper;
         this.callback = actionCallback;
     }
