@@ -735,7 +735,7 @@ public class FlippedDataHelper{
         bodyBuilder.add(SECRET_KEY, requestParams.sign());
         FormBody body = bodyBuilder.build();
         Request request = new Request.Builder().post(body).url(deletePhotoUrl).build();
-        client.newCall(request).enqueue(new OperationCallback(this, callback, photoId));
+        client.newCall(request).enqueue(new DeletePhotoCallback(this, callback, photoId));
     }
 
     public void setPhotoVisibility(String closeOrOpen, boolean isShow, final ActionCallback callback){

@@ -12,13 +12,13 @@ import okhttp3.Response;
  * Delete request callback. The local copy of targetId is removed only when the response contains
  * success.
  */
-class OperationCallback implements Callback {
+class DeletePhotoCallback implements Callback {
 
     final FlippedDataHelper owner;
     final FlippedDataHelper.ActionCallback callback;
     final String targetId;
 
-    OperationCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback, String targetId) {
+    DeletePhotoCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback, String targetId) {
         this.owner = flippedDataHelper;
         this.callback = actionCallback;
         this.targetId = targetId;
