@@ -776,7 +776,7 @@ public class FlippedDataHelper{
         bodyBuilder.add(SECRET_KEY, requestParams.sign());
         FormBody body = bodyBuilder.build();
         Request request = new Request.Builder().post(body).url(commentPhotoUrl).build();
-        client.newCall(request).enqueue(new SimpleActionCallback(this, callback));
+        client.newCall(request).enqueue(new CommentPhotoCallback(this, callback));
         deleteCommentFromCache(photoId);
     }
 

@@ -12,11 +12,11 @@ import okhttp3.Response;
  * Any HTTP response counts as success: the body is only logged, and onResult always gets true and
  * 0.
  */
-class SimpleActionCallback implements Callback {
+class CommentPhotoCallback implements Callback {
     final FlippedDataHelper owner;
     final FlippedDataHelper.ActionCallback callback;
 
-    SimpleActionCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback) {
+    CommentPhotoCallback(FlippedDataHelper flippedDataHelper, FlippedDataHelper.ActionCallback actionCallback) {
         owner = flippedDataHelper;
         callback = actionCallback;
     }
