@@ -99,9 +99,9 @@ public class PermissionHelper {
         // extra_from is 2 only when requestPermissionsWithFlags was called with fromAlbum true;
         // otherwise it is 1.
         if (fromAlbum) {
-            intent.putExtra("extra_from", 2);
+            intent.putExtra("extra_from", AlbumActivity.FROM_PICK);
         } else {
-            intent.putExtra("extra_from", 1);
+            intent.putExtra("extra_from", AlbumActivity.FROM_ALBUM);
         }
         // A pick (extra_from 2) is returned to the activity, which opens it; -1 asks no result.
         activity.startActivityForResult(intent, fromAlbum ? AlbumActivity.FROM_PICK : -1);

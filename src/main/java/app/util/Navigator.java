@@ -24,7 +24,7 @@ public class Navigator {
 	public static void openAlbum(final Context context){
         if (!SdcardUtils.checkSdcardSpace(context)) return;
         final Intent intent = new Intent(context, AlbumActivity.class);
-        intent.putExtra("extra_from", 1);
+        intent.putExtra("extra_from", AlbumActivity.FROM_ALBUM);
         // If AlbumActivity is already in the task, the activities above it are finished rather
         // than stacked under a new copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -49,7 +49,7 @@ public class Navigator {
 	public static void openAlbumWithEntity(Context context,WebEntity entity) {
         if (!SdcardUtils.checkSdcardSpace(context)) return;
         final Intent intent = new Intent(context, AlbumActivity.class);
-        intent.putExtra("extra_from", 1);
+        intent.putExtra("extra_from", AlbumActivity.FROM_ALBUM);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
         bundle.putSerializable("KEY_WEB_ENTITY", entity);

@@ -315,7 +315,7 @@ public class HomeLikeFragment extends Fragment implements View.OnClickListener {
         FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "landingpage_beautify", null);
         preloadAd(getString(R.string.ad_slot_save));
         Intent intent = new Intent(getActivity(), AlbumActivity.class);
-        intent.putExtra("extra_from", 1);
+        intent.putExtra("extra_from", AlbumActivity.FROM_ALBUM);
         startActivity(intent);
         TransitionUtils.overrideAlphaTransition(activity);
     }
