@@ -19,27 +19,27 @@ class ActionRunnable implements Runnable
     {
         switch (actionId)
         {
-            case 3: // '\003'
+            case PermissionHelper.STATE_NEED_CAMERA:
                 helper.requestCameraPermission(helper.activity, 3);
                 break;
 
-            case 4: // '\004'
+            case PermissionHelper.STATE_NEED_STORAGE:
                 helper.requestStoragePermission(helper.activity, 3);
                 break;
 
-            case 5: // '\005'
+            case PermissionHelper.STATE_NEED_BOTH:
                 helper.requestCameraAndAlbumPermission(helper.activity, 3);
                 break;
 
-            case 6: // '\006'
-            case 7: // '\007'
+            case PermissionHelper.STATE_CAMERA_DENIED:
+            case PermissionHelper.STATE_STORAGE_DENIED:
                 helper.showSettingsGuide(helper.activity);
                 break;
 
             default:
                 break;
 
-            case 8: // '\b'
+            case PermissionHelper.STATE_BOTH_DENIED:
                 helper.showDenyDialog(helper.activity);
                 break;
         }
