@@ -9,10 +9,10 @@ class ActionRunnable implements Runnable
     final PermissionHelper helper;
     final int actionId;
 
-    ActionRunnable(PermissionHelper permissionhelper, int i)
+    ActionRunnable(PermissionHelper helper, int actionId)
     {
-        helper = permissionhelper;
-        actionId = i;
+        this.helper = helper;
+        this.actionId = actionId;
     }
 
     public void run()
