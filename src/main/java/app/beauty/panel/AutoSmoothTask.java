@@ -7,12 +7,12 @@ import com.renvozo.beautyplusme.beautify.widget.WaitingDialog;
 
 class AutoSmoothTask extends WaitingDialog {
     final SmoothFragment fragment;
-    final int mode;
+    final int strength;
 
-    AutoSmoothTask(SmoothFragment fragment, Context context, boolean showTip, int mode) {
+    AutoSmoothTask(SmoothFragment fragment, Context context, boolean showTip, int strength) {
         super(context, showTip);
         this.fragment = fragment;
-        this.mode = mode;
+        this.strength = strength;
     }
 
     @Override
@@ -25,7 +25,7 @@ class AutoSmoothTask extends WaitingDialog {
         this.fragment.smoothTask.setEnabled(false);
         this.fragment.smoothTask.commitScrawl();
         this.fragment.hideTips();
-        // mode becomes a strength fraction, e.g. 70 gives 0.7.
-        this.fragment.controller.commitEffect(((float)this.mode) / 100f);
+        // strength becomes a fraction, e.g. 70 gives 0.7.
+        this.fragment.controller.commitEffect(((float)this.strength) / 100f);
     }
 }
