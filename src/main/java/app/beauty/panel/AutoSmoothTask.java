@@ -19,11 +19,11 @@ class AutoSmoothTask extends WaitingDialog {
     public void runTask() {
         // Builds the skin controller on the fragment's GL views. The listener is set before
         // prepare, and the controller stays disabled.
-        this.fragment.smoothTask = new SkinBeautyController(this.fragment.getActivity(), fragment.glView, fragment.upShowView);
-        this.fragment.setScrawlController(this.fragment.smoothTask);
-        this.fragment.smoothTask.setListener(this.fragment);
-        this.fragment.smoothTask.setEnabled(false);
-        this.fragment.smoothTask.commitScrawl();
+        this.fragment.skinController = new SkinBeautyController(this.fragment.getActivity(), fragment.glView, fragment.upShowView);
+        this.fragment.setScrawlController(this.fragment.skinController);
+        this.fragment.skinController.setListener(this.fragment);
+        this.fragment.skinController.setEnabled(false);
+        this.fragment.skinController.commitScrawl();
         this.fragment.hideTips();
         // strength becomes a fraction, e.g. 70 gives 0.7.
         this.fragment.controller.commitEffect(((float)this.strength) / 100f);

@@ -17,7 +17,7 @@ import app.beautify.scrawl.SkinBeautyController;
 
 public class SmoothFragment extends BaseAutoHandFragment {
 
-    SkinBeautyController smoothTask;
+    SkinBeautyController skinController;
 
     /**
      * Shows the value as a tip. Positive values get a "+ " prefix, e.g. 30 becomes "+ 30", while 0
@@ -51,15 +51,15 @@ public class SmoothFragment extends BaseAutoHandFragment {
     @Override
     protected void refreshButtons() {
         super.refreshButtons();
-        if (smoothTask == null) {
+        if (skinController == null) {
             return;
         }
     }
 
     @Override
     protected void onAutoApply() {
-        // Auto apply does nothing until smoothTask exists and is enabled.
-        if (smoothTask == null || !smoothTask.isEnabled()) {
+        // Auto apply does nothing until skinController exists and is enabled.
+        if (skinController == null || !skinController.isEnabled()) {
             return;
         }
 
