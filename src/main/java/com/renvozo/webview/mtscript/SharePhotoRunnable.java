@@ -24,21 +24,16 @@ class SharePhotoRunnable implements Runnable {
             // If a share is already in progress, the listener first gets a state change to false,
             // before the new share starts.
             if (this.script.shareInProgress) {
-                MTCommandScriptListener shareListener2 = this.script.listener;
-                ScriptCommand script = this.script;
-                shareListener2.onWebViewShareStateChanged(script.getActivity(), false);
+                this.script.listener.onWebViewShareStateChanged(this.script.getActivity(), false);
             }
             CommonUtils.logInfo("MTScript", "onWebViewSharePhoto [title]" + this.script.title + " [img]" + this.imageUrl + " [type]" + this.shareType);
-            MTCommandScriptListener shareListener3 = this.script.listener;
-            ScriptCommand script2 = this.script;
             // The share type is forwarded unchanged. The callback holds this runnable so results
             // reach the script.
-            shareListener3.onWebViewSharePhoto(script2.getActivity(), this.script.title, this.imageUrl, this.shareType, new SharePhotoCallback(this));
+            this.script.listener.onWebViewSharePhoto(this.script.getActivity(), this.script.title, this.imageUrl, this.shareType, new SharePhotoCallback(this));
         }
         // The album save does not depend on the listener. It runs even when no listener is set.
         if (this.script.saveAlbum) {
-            MTCommandSharePhotoScript photoScript = this.script;
-            photoScript.saveImageAlbum(this.imageUrl, this.shareType);
+            this.script.saveImageAlbum(this.imageUrl, this.shareType);
         }
     }
 }
