@@ -46,7 +46,7 @@ public class MTCommandOpenAlbumScript extends ScriptCommand {
         final MTCommandScriptListener listener = this.listener;
         boolean handled;
         if (listener != null) {
-            handled = listener.handleOpenAlbum(getActivity(), toJson2(model.data));
+            handled = listener.handleOpenAlbum(getActivity(), toJson(model.data));
         } else {
             handled = false;
         }

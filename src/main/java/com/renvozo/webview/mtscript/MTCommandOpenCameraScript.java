@@ -50,7 +50,7 @@ public class MTCommandOpenCameraScript extends ScriptCommand {
         boolean handled;
         final MTCommandScriptListener listener = this.listener;
         if (listener != null) {
-            handled = listener.handleOpenCamera(getActivity(), toJson2(model.data));
+            handled = listener.handleOpenCamera(getActivity(), toJson(model.data));
         } else {
             handled = false;
         }

@@ -49,7 +49,7 @@ public class MTCommandOpenWebViewScript extends ScriptCommand {
             ToggleOptions options = new ToggleOptions();
             options.enabled = model.show_shareButton;
             options.animated = model.hideHeader;
-            openWebView(model.islocal, url, toJson2(model.data), options);
+            openWebView(model.islocal, url, toJson(model.data), options);
         } else if (type == TYPE_EXTERNAL) {
             Activity activity = getActivity();
             if (activity != null && !TextUtils.isEmpty(url)) {

@@ -53,7 +53,7 @@ public abstract class ScriptCommand {
      * @param obj 对象
      * @return json string
      */
-    protected String toJson2(Object obj) {
+    protected String toJson(Object obj) {
         if (obj == null) {
             return "{}";
         } else {
