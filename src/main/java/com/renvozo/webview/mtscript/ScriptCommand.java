@@ -284,7 +284,7 @@ public abstract class ScriptCommand {
 
         protected void parseModel(String paramsJson) {
             Debug.logDebug(LOG_TAG, "Auto parse json:" + paramsJson);
-            T model = GsonUtils.fromJson2(paramsJson, modelClass);
+            T model = GsonUtils.fromJson(paramsJson, modelClass);
             if (model == null) {
                 Debug.logWarn(LOG_TAG, "Auto parse json to model failed, use the default model instance.");
                 try {

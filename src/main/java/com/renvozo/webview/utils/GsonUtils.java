@@ -16,7 +16,7 @@ public class GsonUtils {
     /**
      * Any parse error is printed and turned into null, so callers must treat null as failure.
      */
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         try {
             return getGson().fromJson(json, type);
         } catch (Exception e) {
