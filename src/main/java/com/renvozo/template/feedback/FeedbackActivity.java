@@ -520,11 +520,11 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
      * Scans backwards for the last chat with a non-zero id. Welcome, auto-reply and unsent chats
      * all carry id 0. Returns -1 when none is found, so every fetched id counts as new.
      */
-    private float getLatestChatId(List<Chat> chatList2) {
-        int size = chatList2.size();
+    private float getLatestChatId(List<Chat> chats) {
+        int size = chats.size();
         Float result = null;
         for (int i = size - 1; i >= 0; i--) {
-            Chat chat = chatList2.get(i);
+            Chat chat = chats.get(i);
             if (chat.getId() == null || chat.getId() == 0f) {
                 continue;
             } else {
