@@ -545,9 +545,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
             if (scrollState == SCROLL_STATE_IDLE) {
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     Debug.verbose(LOG_TAG, "to the end");
-                    setTranscriptMode2(true);
+                    setChatAlwaysScroll(true);
                 } else {
-                    setTranscriptMode2(false);
+                    setChatAlwaysScroll(false);
                     Debug.verbose(LOG_TAG, "un end");
                 }
             }
@@ -927,7 +927,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                                         chatListView
                                                 .getRefreshableView()
                                                 .smoothScrollBy(0, 0);
-                                        setTranscriptMode2(true);
+                                        setChatAlwaysScroll(true);
                                         chatAdapter.notifyDataSetChanged();
                                     },
                                     getString(com.renvozo.effects.R.string.cancel));
@@ -1511,9 +1511,9 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
     };
     private SendCallback sendCallback;
 
-    private void setTranscriptMode2(boolean transcriptMode) {
+    private void setChatAlwaysScroll(boolean alwaysScroll) {
         if (chatListView != null) {
-            if (transcriptMode) {
+            if (alwaysScroll) {
                 chatListView.getRefreshableView().setTranscriptMode(
                         AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             } else {
@@ -1600,7 +1600,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void run() {
-                setTranscriptMode2(true);
+                setChatAlwaysScroll(true);
                 chatAdapter.notifyDataSetChanged();
             }
         }, 50);
@@ -1846,7 +1846,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
             }
         });
 
-        setTranscriptMode2(true);
+        setChatAlwaysScroll(true);
         setRefreshEnabled(false);
 
         selectPicButton = (ImageView) findViewById(R.id.img_select_pic);
@@ -1866,7 +1866,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements View.OnCli
                         @Override
                         public void run() {
                             chatListView.getRefreshableView().smoothScrollBy(0, 0);
-                            setTranscriptMode2(true);
+                            setChatAlwaysScroll(true);
                             chatAdapter.notifyDataSetChanged();
                         }
                     });
