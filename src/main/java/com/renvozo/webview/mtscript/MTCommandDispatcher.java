@@ -142,19 +142,19 @@ public class MTCommandDispatcher {
 
     // True when the same key was seen less than 500 ms ago; the call time is recorded either way.
     public static synchronized boolean isThrottled(String key) {
-        boolean z = false;
-        Long l = lastCallTimes.get(key);
-        if (l != null) {
-            long elapsed = System.currentTimeMillis() - l;
+        boolean throttled = false;
+        Long lastTime = lastCallTimes.get(key);
+        if (lastTime != null) {
+            long elapsed = System.currentTimeMillis() - lastTime;
             // A negative elapsed time, as after a clock change, counts as not throttled.
             if (elapsed >= 0L && elapsed < 500L) {
-                z = true;
+                throttled = true;
             }
         }
         // The time is recorded even when the call is throttled, so the window is measured from the
         // previous call, not the last run. Calls at 0, 400 and 800 ms: the second and third are
         // both throttled.
         lastCallTimes.put(key, System.currentTimeMillis());
-        return z;
+        return throttled;
     }
 }
