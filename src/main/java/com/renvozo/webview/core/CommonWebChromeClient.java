@@ -173,14 +173,14 @@ public class CommonWebChromeClient extends WebChromeClient {
             }
             filePathCallbacks = null;
         }
-        else if (requestCode == 680) {
+        else if (requestCode == MTCommandOpenCameraScript.REQUEST_CODE) {
             //打开相机拍照处理
             if (resultCode == Activity.RESULT_OK) {
                 MTCommandOpenCameraScript.runWithPath(getCommonWebView(), null);
             }
             return;
         }
-        else if (requestCode == 681) {
+        else if (requestCode == MTCommandOpenAlbumScript.REQUEST_CODE) {
             //相册获取回调
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 MTCommandOpenAlbumScript.runWithUri(getCommonWebView(), intent.getData());
