@@ -176,7 +176,7 @@ public class IPStoreInternalWebViewActivity extends AppCompatActivity implements
             return;
         }
         // isDestroyed() exists only from API 17, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
 

@@ -56,7 +56,7 @@ public class CommonWebChromeClient extends WebChromeClient {
 
     @TargetApi(Build.VERSION_CODES.M)
     private boolean hasCameraPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) { // 拍照权限需要再Android6.0(api23)以上才需要特殊处理
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 拍照权限需要再Android6.0(api23)以上才需要特殊处理
             return true;
         }
 

@@ -840,7 +840,7 @@ public class VideoCardAd {
         // notifyFailed for where these failures go.
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             notifyFailed(115);
-        } else if (Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notifyFailed(127);
         } else {
             Log.d(TAG, "load: ");
@@ -880,7 +880,7 @@ public class VideoCardAd {
     public void preload(PreloadListener preloadListener) {
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             notifyFailed(115);
-        } else if (Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notifyFailed(127);
         } else {
             Log.d(TAG, "preload: ");
@@ -959,7 +959,7 @@ public class VideoCardAd {
         loadStartTime = System.currentTimeMillis();
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             notifyFailed(115);
-        } else if (Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             notifyFailed(127);
         } else {
             Log.d(TAG, "load: ");

@@ -536,7 +536,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
                 if (o != null && o instanceof Bitmap) {
                     // setBackground exists only from API 16; older versions use
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         coverView.setBackground(new BitmapDrawable((Bitmap) o));
                     } else {
                         coverView.setBackgroundDrawable(new BitmapDrawable((Bitmap) o));
