@@ -43,7 +43,7 @@ public class BannerView extends RelativeLayout implements Reloadable {
     /**
      * Passed unchanged to the loader on every loadAd.
      */
-    private int requestMode = 1;
+    private int requestMode = Const.LOAD_MODE_NORMAL;
 
     private Set<View> registeredViews = new HashSet<>();
     private AdPresenter adPresenter;

@@ -73,7 +73,7 @@ public class CommonAdView extends RelativeLayout {
     //加载模式（加载获预加载）
     private LoadMode loadMode = LoadMode.LOAD;
     //广告请求模式
-    private int requestMode = 1;
+    private int requestMode = Const.LOAD_MODE_NORMAL;
 
     private enum LoadMode {
         LOAD,
