@@ -62,7 +62,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
         @Override
         public void run() {
             // state 3: playing
-            if (playState == 3) {
+            if (playState == Mp4Viewer.STATE_PLAYING) {
                 vastAgent.trackTimedEvent(VastAgent.ReportEvent.RESUME, duration, position);
                 mp4Viewer.seekTo(position);
 
@@ -280,7 +280,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
     }
 
     private boolean isPlaying() {
-        return playState == 3;
+        return playState == Mp4Viewer.STATE_PLAYING;
     }
 
     private void startMp4() {
@@ -629,7 +629,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
 
         // playState is assigned only at the end, so the checks below compare the previous state
         // with the new one.
-        if (state == 3) {
+        if (state == Mp4Viewer.STATE_PLAYING) {
             if (position == 0) {
                 paused = false;
             } else {
@@ -641,7 +641,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
             }
         }
 
-        if (playState == 3 && !paused) {
+        if (playState == Mp4Viewer.STATE_PLAYING && !paused) {
             if (state == 8 || state == 4 || state == 7 || state == 6) {
                 // A pause is not reported at position 0 or at the very end (position equal to
                 // duration).
@@ -719,7 +719,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
         }
 
         // Progress goes to the agent only while the previous state is 3 or 5.
-        if (this.playState == 3 || this.playState == 5) {
+        if (this.playState == Mp4Viewer.STATE_PLAYING || this.playState == 5) {
             vastAgent.reportProgress(duration, (long) progress);
         }
 

@@ -69,7 +69,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
     private Runnable resumeRunnable = new Runnable() {
         @Override
         public void run() {
-            if (playerState == 3) {
+            if (playerState == Mp4Viewer.STATE_PLAYING) {
                 vastAgent.trackTimedEvent(VastAgent.ReportEvent.RESUME, duration, playbackPosition);
                 mp4Viewer.seekTo(playbackPosition);
                 waitingForResume = false;
@@ -272,7 +272,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
     }
 
     private boolean isPlaying() {
-        return playerState == 3;
+        return playerState == Mp4Viewer.STATE_PLAYING;
     }
 
     /**
@@ -582,7 +582,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
      */
     @Override
     public void onStateChanged(int state) {
-        if (state == 3) {
+        if (state == Mp4Viewer.STATE_PLAYING) {
             if (playbackPosition == 0) {
                 waitingForResume = false;
             } else if (mp4Viewer.getTargetState() == 3) {
@@ -595,7 +595,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
         }
         // A pause is reported only when leaving the playing state, never while a resume is still
         // pending.
-        if (playerState == 3 && waitingForResume == false) {
+        if (playerState == Mp4Viewer.STATE_PLAYING && waitingForResume == false) {
             if (state == 8 || state == 4
                     || state == 7
                     || state == 6) {
@@ -672,7 +672,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
         }
         // Tested against the previous state, so progress is only reported while playing or after
         // completion.
-        if (playerState == 3 || playerState == 5) {
+        if (playerState == Mp4Viewer.STATE_PLAYING || playerState == 5) {
             //progress Report Event.
             vastAgent.reportProgress(totalMs, (long) positionMs);
         }

@@ -256,7 +256,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
     }
 
     private boolean isPlaying() {
-        return playerState == 3;
+        return playerState == Mp4Viewer.STATE_PLAYING;
     }
 
     private void startMp4() {
@@ -383,7 +383,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
     private Runnable resumeRunnable = new Runnable() {
         @Override
         public void run() {
-            if (playerState == 3) {
+            if (playerState == Mp4Viewer.STATE_PLAYING) {
                 vastAgent.trackTimedEvent(VastAgent.ReportEvent.RESUME, videoDuration, playPosition);
                 mp4Viewer.seekTo(playPosition);
                 paused = false;
@@ -561,7 +561,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
 
     @Override
     public void onStateChanged(int state) {
-        if (state == 3) {
+        if (state == Mp4Viewer.STATE_PLAYING) {
             if (playPosition == 0) {
                 paused = false;
             } else {
@@ -577,7 +577,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
         }
         // A pause is reported only when leaving state 3 without the paused flag set. It is never
         // reported at position 0 or at the reported duration.
-        if (playerState == 3 && !paused && (state == 8 || state == 4 || state == 7 || state == 6)) {
+        if (playerState == Mp4Viewer.STATE_PLAYING && !paused && (state == 8 || state == 4 || state == 7 || state == 6)) {
             if (videoDuration != playPosition && playPosition > 0) {
                 // add pause track
                 if (!vastAgent.isActivelyPlaying()) {
@@ -646,7 +646,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
         }
 
         // Progress is passed to the tracker only in state 3 or 5.
-        if (playerState == 3 || playerState == 5) {
+        if (playerState == Mp4Viewer.STATE_PLAYING || playerState == 5) {
             vastAgent.reportProgress(duration, (long) curPosition);
         }
 

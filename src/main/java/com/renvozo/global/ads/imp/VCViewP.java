@@ -241,7 +241,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
 
     // 3 is the player's playing state
     private boolean isPlaying() {
-        return playerState == 3;
+        return playerState == Mp4Viewer.STATE_PLAYING;
     }
 
     private void startMp4() {
@@ -523,7 +523,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
             // This runs 100 ms after being posted, so it checks again that the player is still
             // playing. It then seeks back to the last accepted position and lets onPlay fire
             // again.
-            if (playerState == 3) {
+            if (playerState == Mp4Viewer.STATE_PLAYING) {
                 vastAgent.trackTimedEvent(VastAgent.ReportEvent.RESUME, totalDuration, currentPosition);
                 mp4Viewer.seekTo(currentPosition);
                 resumePending = false;
@@ -567,7 +567,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
     @Override
     public void onStateChanged(int state) {
         // 3: playing, 5: completed
-        if (state == 3) {
+        if (state == Mp4Viewer.STATE_PLAYING) {
             // When playing starts at a non-zero position, the resume is deferred 100 ms if the
             // viewer's target state is also playing. Otherwise it is flagged as pending, which
             // keeps the pause check below from reporting.
@@ -582,7 +582,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
 
         // A pause is reported only when leaving playing (3) into 4, 6, 7 or 8, with no resume
         // pending, and only part-way through, not at 0 or at the full duration.
-        if (playerState == 3 && !resumePending && (state == 8 || state == 4 || state == 7 || state == 6)) {
+        if (playerState == Mp4Viewer.STATE_PLAYING && !resumePending && (state == 8 || state == 4 || state == 7 || state == 6)) {
             if (totalDuration != currentPosition && currentPosition > 0) {
                 if (!vastAgent.isActivelyPlaying()) {
                     vastAgent.trackTimedEvent(VastAgent.ReportEvent.PAUSE, totalDuration, currentPosition);
@@ -654,7 +654,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
         }
 
         // Progress is forwarded to the tracker only in the playing or completed state.
-        if (playerState == 3 || playerState == 5) {
+        if (playerState == Mp4Viewer.STATE_PLAYING || playerState == 5) {
             vastAgent.reportProgress(totalDuration, position);
         }
 
