@@ -221,7 +221,7 @@ public class CommonWebView extends MTWebView implements PageLoader.NativeCallTar
 
         //混合型内容处理
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isSystemWebView()) {//仅Android5.0(api21)以上的系统WebView内核
-            settings.setMixedContentMode(2);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
