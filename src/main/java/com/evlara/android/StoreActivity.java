@@ -129,7 +129,7 @@ public class StoreActivity extends Activity implements View.OnClickListener,Item
             ImageView image = new ImageView(this);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.display(image, headAd.getBanner().getUrl());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,height);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             image.setLayoutParams(params);
             adImageContainer.removeAllViews();
