@@ -447,9 +447,9 @@ public class VideoCardAd {
             }
 
             @Override
-            public void onMediaPlayerError(int i, int j) {
+            public void onMediaPlayerError(int what, int extra) {
                 if (eventListener != null) {
-                    eventListener.onMediaPlayerError(i, j);
+                    eventListener.onMediaPlayerError(what, extra);
                 }
 
             }

@@ -91,7 +91,7 @@ public class IncentiveVideoPlayActivity extends Activity {
     }
 
     @Override
-    public void onMediaPlayerError(int arg0, int arg1) {
+    public void onMediaPlayerError(int what, int extra) {
 
     }
 

@@ -382,12 +382,12 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
         });
         mp4Viewer.setMp4ErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 if (videoCardAd != null) {
-                    videoCardAd.reportEvent(Const.Event.BS_PLAYBACK_ERROR, i, 0);
+                    videoCardAd.reportEvent(Const.Event.BS_PLAYBACK_ERROR, what, 0);
                 }
                 if (listener != null) {
-                    listener.onMediaPlayerError(i, i1);
+                    listener.onMediaPlayerError(what, extra);
                 }
                 // Returning false makes MediaPlayer go on to call its completion listener.
                 return false;
