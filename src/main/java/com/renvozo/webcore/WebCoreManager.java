@@ -331,33 +331,33 @@ public class WebCoreManager {
         }
 
         @Override
-        public void d(String s, String s1) {
-            super.d(s, s1);
-            LogUtil.debug("tbs_d: %s %s", s, s1);
+        public void d(String tag, String msg) {
+            super.d(tag, msg);
+            LogUtil.debug("tbs_d: %s %s", tag, msg);
         }
 
         @Override
-        public void e(String s, String s1) {
-            super.e(s, s1);
-            LogUtil.error("tbs_e: %s %s", s, s1);
+        public void e(String tag, String msg) {
+            super.e(tag, msg);
+            LogUtil.error("tbs_e: %s %s", tag, msg);
         }
 
         @Override
-        public void i(String s, String s1) {
+        public void i(String tag, String msg) {
             // Logged only, not passed to super, unlike the other levels.
-            LogUtil.debug("tbs_i: %s %s", s, s1);
+            LogUtil.debug("tbs_i: %s %s", tag, msg);
         }
 
         @Override
-        public void v(String s, String s1) {
-            super.v(s, s1);
-            LogUtil.debug("tbs_v: %s %s", s, s1);
+        public void v(String tag, String msg) {
+            super.v(tag, msg);
+            LogUtil.debug("tbs_v: %s %s", tag, msg);
         }
 
         @Override
-        public void w(String s, String s1) {
-            super.w(s, s1);
-            LogUtil.debug("tbs_w: %s %s", s, s1);
+        public void w(String tag, String msg) {
+            super.w(tag, msg);
+            LogUtil.debug("tbs_w: %s %s", tag, msg);
         }
 
 
