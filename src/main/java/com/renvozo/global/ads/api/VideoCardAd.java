@@ -439,10 +439,10 @@ public class VideoCardAd {
             }
 
             @Override
-            public void onLearnMore(String s) {
+            public void onLearnMore(String url) {
                 reportEvent(Const.Event.BS_LEARN_MORE, AdEvents.LEARN_MORE, 0);
                 if (eventListener != null) {
-                    eventListener.onLearnMore(s);
+                    eventListener.onLearnMore(url);
                 }
             }
 
