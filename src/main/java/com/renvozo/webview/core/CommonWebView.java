@@ -448,11 +448,9 @@ public class CommonWebView extends MTWebView implements PageLoader.NativeCallTar
                 Object obj = m.get(manager);
                 if (obj != null) {
                     if (obj instanceof List) {
-                        List list = ((List)obj);
-                        list.clear();
+                        ((List)obj).clear();
                     } else if (obj instanceof Map) {
-                        Map map = ((Map)obj);
-                        map.clear();
+                        ((Map)obj).clear();
                     }
                 }
             }
