@@ -1528,8 +1528,7 @@ public class ArMaterial extends BaseBean {
             }else{
                 multiRate = BLACK_PEOPLE_MAKEUP_PRECENTAGE;
             }
-            int result = (int) (makeLevel * multiRate);
-            return result;
+            return (int) (makeLevel * multiRate);
         }else{
             return makeLevel;
         }

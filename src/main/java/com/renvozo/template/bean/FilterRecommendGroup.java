@@ -43,8 +43,7 @@ public class FilterRecommendGroup extends FilterGroup {
         if (filter_list == null || filter_list.isEmpty()) {
             return null;
         }
-        Filter filter = filter_list.get(0);
-        return filter;
+        return filter_list.get(0);
     }
 
 
