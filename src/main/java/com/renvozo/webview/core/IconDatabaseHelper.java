@@ -26,7 +26,7 @@ public class IconDatabaseHelper{
 	}
 
 	public void bulkRequestIcons(ContentResolver resolver, String where, final IconCallback callback){
-		iconDatabase.bulkRequestIconForPageUrl(resolver, where, new IconForwarderAlt(this, callback));
+		iconDatabase.bulkRequestIconForPageUrl(resolver, where, new BulkIconForwarder(this, callback));
 	}
 
 	public void open(String path){

@@ -7,12 +7,12 @@ import com.tencent.smtt.sdk.WebIconDatabase;
 /**
  * 将内核的图标回调转发给监听者
  */
-class IconForwarderAlt implements WebIconDatabase.a_2  {
+class BulkIconForwarder implements WebIconDatabase.a_2  {
 
     final IconDatabaseHelper owner;
     final IconDatabaseHelper.IconCallback listener;
 
-    IconForwarderAlt(IconDatabaseHelper owner, IconDatabaseHelper.IconCallback listener) {
+    BulkIconForwarder(IconDatabaseHelper owner, IconDatabaseHelper.IconCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }
