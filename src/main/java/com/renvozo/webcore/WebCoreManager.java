@@ -21,6 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.utils.TbsLogClient;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -113,7 +114,7 @@ public class WebCoreManager {
         LogUtil.debug("Policy url: %s", request.getUrl());
         try {
             String response = client.execute(request);
-            if (client.getResponseCode() == 200) {
+            if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (TextUtils.isEmpty(response)) {
                     throw new Exception("Response is empty or null!");
                 }

@@ -11,6 +11,7 @@ import com.renvozo.template.bean.SendResponse;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -106,7 +107,7 @@ public class ApiRequest {
         }
         Gson gson = new Gson();
         try {
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 callback.deliverComplete(code, gson.fromJson(body, type));
             } else {
                 ErrorBean error = gson.fromJson(body, ErrorBean.class);
