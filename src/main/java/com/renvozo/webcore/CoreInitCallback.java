@@ -17,9 +17,9 @@ final class CoreInitCallback implements QbSdk.PreInitCallback {
     final WebInitListener listener;
     final Context context;
 
-    CoreInitCallback(Context c, WebInitListener l) {
-        context = c;
-        listener = l;
+    CoreInitCallback(Context context, WebInitListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class InitPolicyTask implements Runnable {
     final Context context;
     final WebInitListener listener;
 
-    InitPolicyTask(Context c, WebInitListener l) {
-        context = c;
-        listener = l;
+    InitPolicyTask(Context context, WebInitListener listener) {
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override

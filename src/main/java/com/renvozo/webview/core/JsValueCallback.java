@@ -10,9 +10,9 @@ class JsValueCallback implements ValueCallback<String>{
 	final CommonWebView webView;
 	final JsResultCallback callback;
 
-	JsValueCallback(CommonWebView wv, JsResultCallback c){
-		this.webView = wv;
-		this.callback = c;
+	JsValueCallback(CommonWebView webView, JsResultCallback callback){
+		this.webView = webView;
+		this.callback = callback;
 	}
 
 	@Override
