@@ -61,7 +61,7 @@ public class AdQueue {
     /**
      * Appends to the tail, creating the position's queue on its first offer.
      */
-    public synchronized static void offer(String adPosId, BaseAdManager e) {
+    public synchronized static void offer(String adPosId, BaseAdManager adManager) {
         LinkedList<BaseAdManager> adManagers;
         if (mQueueMap.containsKey(adPosId)) {
             adManagers = mQueueMap.get(adPosId);
@@ -69,9 +69,9 @@ public class AdQueue {
             adManagers = new LinkedList<>();
             mQueueMap.put(adPosId, adManagers);
         }
-        adManagers.add(e);
+        adManagers.add(adManager);
 
-        TestLog.log("AdQueue " + "末尾添加:" + e + " size :" + adManagers.size());
+        TestLog.log("AdQueue " + "末尾添加:" + adManager + " size :" + adManagers.size());
     }
 
     /**
