@@ -935,17 +935,17 @@ public class VideoCardAd {
      * The video keys are sent blank so every event carries the same extras as
      * reportEventWithVideo. ad may still be null before a load finishes.
      */
-    public void reportEvent(Const.Event e, int errorCode, long timeCost) {
+    public void reportEvent(Const.Event event, int errorCode, long timeCost) {
         Map<String, String> extras = new HashMap<>();
         extras.put("video_length", "");
         extras.put("video_url", "");
-        EventReporter.report(e, ad, posId, errorCode, timeCost, extras);
+        EventReporter.report(event, ad, posId, errorCode, timeCost, extras);
     }
-    public void reportEventWithVideo(Const.Event e, int errorCode, long timeCost, long videoLength, String videoUrl) {
+    public void reportEventWithVideo(Const.Event event, int errorCode, long timeCost, long videoLength, String videoUrl) {
         Map<String, String> extras = new HashMap<>();
         extras.put("video_length", String.valueOf(videoLength));
         extras.put("video_url", videoUrl);
-        EventReporter.report(e, ad, posId, errorCode, timeCost, extras);
+        EventReporter.report(event, ad, posId, errorCode, timeCost, extras);
     }
     /**
      * Uses a given ad directly. The state check, the network request, both filters and list
