@@ -633,7 +633,7 @@ public class Under21VCViewL extends VCViewBase implements Mp4StateListener, View
             if (position == 0) {
                 paused = false;
             } else {
-                if (mp4Viewer.getTargetState() == 3) {
+                if (mp4Viewer.getTargetState() == Mp4Viewer.STATE_PLAYING) {
                     postDelayed(progressRunnable, 100);
                 } else {
                     paused = true;

@@ -585,7 +585,7 @@ public class Under21VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateL
         if (state == Mp4Viewer.STATE_PLAYING) {
             if (playbackPosition == 0) {
                 waitingForResume = false;
-            } else if (mp4Viewer.getTargetState() == 3) {
+            } else if (mp4Viewer.getTargetState() == Mp4Viewer.STATE_PLAYING) {
                 //resume after a short delay
                 postDelayed(resumeRunnable, 100);
             } else {

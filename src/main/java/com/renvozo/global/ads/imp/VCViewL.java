@@ -568,7 +568,7 @@ public class VCViewL extends VCViewBase implements Mp4Callbacks.Mp4StateListener
                 // On returning to state 3 at a non-zero position, the saved position is restored
                 // after 100 ms by resumeRunnable if the player still targets state 3. Otherwise
                 // the view is marked paused.
-                if (mp4Viewer.getTargetState() == 3) {
+                if (mp4Viewer.getTargetState() == Mp4Viewer.STATE_PLAYING) {
                     postDelayed(resumeRunnable, 100);
                 } else {
                     paused = true;

@@ -573,7 +573,7 @@ public class VCViewP extends VCViewBase implements Mp4Callbacks.Mp4StateListener
             // keeps the pause check below from reporting.
             if (currentPosition == 0) {
                 resumePending = false;
-            } else if (mp4Viewer.getTargetState() == 3) {
+            } else if (mp4Viewer.getTargetState() == Mp4Viewer.STATE_PLAYING) {
                 postDelayed(resumeRunnable, 100);
             } else {
                 resumePending = true;
