@@ -647,47 +647,47 @@ public class Filter extends BaseBean implements Cloneable, Serializable, LocalSo
      * Writes this filter's fields into the given target, which is the reverse of what the name
      * might suggest. A null target is ignored.
      */
-    public void copy(Filter ss) {
-        if (ss == null) {
+    public void copy(Filter target) {
+        if (target == null) {
             return;
         }
-        ss.setId(id);
-        ss.setFilterId(filterId);
-        ss.setBeautyAlpha(BeautyAlpha);
-        ss.setFilterPath(FilterPath);
-        ss.setAlpha(Alpha);
-        ss.setDefaultAlpha(defaultAlpha);
-        ss.setNoneLookAlpha(noneLookAlpha);
-        ss.setUserAlpha(userAlpha);
-        ss.setAlphaBeautify(AlphaBeautify);
-        ss.setThumbnail(Thumbnail);
-        ss.setDarkType(DarkType);
-        ss.setDarkAfter(DarkAfter);
-        ss.setForceOpenDark(ForceOpenDark);
-        ss.setForceOpenBlur(ForceOpenBlur);
-        ss.setStaticsID(StaticsID);
-        ss.setWeight(Weight);
-        ss.setMaxCount(MaxCount);
-        ss.setNeedBodyMask(NeedBodyMask);
-        ss.setNeedHairMask(NeedHairMask);
-        ss.setEn(en);
-        ss.setZh(zh);
-        ss.setTw(tw);
-        ss.setJp(jp);
-        ss.setKo(ko);
-        ss.setPt(pt);
-        ss.setEs(es);
-        ss.setVi(vi);
-        ss.setTh(th);
-        ss.setIn(in);
-        ss.setConfigPath(configPath);
-        ss.setMaterialPath(materialPath);
-        ss.setGroupNumber(groupNumber);
-        ss.setGroupId(groupId);
-        ss.setNeedNewMode(NeedNewMode);
-        ss.setIsCollection(isCollection);
-        ss.setIsRecommend(isRecommend);
-        ss.setRecommendType(recommendType);
+        target.setId(id);
+        target.setFilterId(filterId);
+        target.setBeautyAlpha(BeautyAlpha);
+        target.setFilterPath(FilterPath);
+        target.setAlpha(Alpha);
+        target.setDefaultAlpha(defaultAlpha);
+        target.setNoneLookAlpha(noneLookAlpha);
+        target.setUserAlpha(userAlpha);
+        target.setAlphaBeautify(AlphaBeautify);
+        target.setThumbnail(Thumbnail);
+        target.setDarkType(DarkType);
+        target.setDarkAfter(DarkAfter);
+        target.setForceOpenDark(ForceOpenDark);
+        target.setForceOpenBlur(ForceOpenBlur);
+        target.setStaticsID(StaticsID);
+        target.setWeight(Weight);
+        target.setMaxCount(MaxCount);
+        target.setNeedBodyMask(NeedBodyMask);
+        target.setNeedHairMask(NeedHairMask);
+        target.setEn(en);
+        target.setZh(zh);
+        target.setTw(tw);
+        target.setJp(jp);
+        target.setKo(ko);
+        target.setPt(pt);
+        target.setEs(es);
+        target.setVi(vi);
+        target.setTh(th);
+        target.setIn(in);
+        target.setConfigPath(configPath);
+        target.setMaterialPath(materialPath);
+        target.setGroupNumber(groupNumber);
+        target.setGroupId(groupId);
+        target.setNeedNewMode(NeedNewMode);
+        target.setIsCollection(isCollection);
+        target.setIsRecommend(isRecommend);
+        target.setRecommendType(recommendType);
     }
 
     /**
