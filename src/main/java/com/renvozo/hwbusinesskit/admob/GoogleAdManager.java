@@ -351,7 +351,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer, Intersti
                         ivCover.setVisibility(View.INVISIBLE);
                     }
                 }
-                v.setMediaView((MediaView) googleMediaView);
+                v.setMediaView(googleMediaView);
             } else if (hasImg) {
                 if ("admob".equals(mPlatformName)) {
                     TestLog.log("展示admob图片install广告");
