@@ -115,11 +115,11 @@ public class HWBusinessExecutor {
     public int getAdSlotMode(String adSlotId) {
         // Returns 2 both when no config is loaded and when the slot id is unknown.
         if (mBusiness == null) {
-            return 2;
+            return AdSlot.MODE_NO_CACHE;
         }
         AdSlot adSlot = mBusiness.getAdSlotById(adSlotId);
         if (adSlot == null) {
-            return 2;
+            return AdSlot.MODE_NO_CACHE;
         }
         return adSlot.getMode();
     }

@@ -8,6 +8,7 @@ import com.renvozo.hwbusinesskit.core.ad.MultiNativeAd;
 import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 import com.renvozo.hwbusinesskit.core.ad.ProtocolAd;
 import com.renvozo.hwbusinesskit.core.ad.RewardedVideoAd;
+import com.renvozo.hwbusinesskit.core.bean.AdSlot;
 import com.renvozo.hwbusinesskit.core.listener.FirebaseListener;
 import com.renvozo.hwbusinesskit.core.listener.GlobalAdListener;
 import com.renvozo.hwbusinesskit.core.manager.AdManagerFactory;
@@ -110,7 +111,7 @@ public class HWBusinessSDK {
             return mHWBusinessExecutor.getAdSlotMode(adSlotId);
         }
         // Matches the executor's fallback for a missing config or slot.
-        return 2;
+        return AdSlot.MODE_NO_CACHE;
     }
 
     public static Collection<String> getFacebookTestDevices() {

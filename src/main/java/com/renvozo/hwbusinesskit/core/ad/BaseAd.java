@@ -244,7 +244,7 @@ public abstract class BaseAd {
     public int getAdSlotMode() {
         // With no slot config, mode 2 is reported.
         if (mAdSlot == null) {
-            return 2;
+            return AdSlot.MODE_NO_CACHE;
         }
         return mAdSlot.getMode();
     }
