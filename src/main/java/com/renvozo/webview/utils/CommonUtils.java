@@ -101,11 +101,11 @@ public class CommonUtils {
      * Calls a public method that takes one boolean, looked up by name. Any failure, such as a
      * missing method, is printed and ignored.
      */
-    public static void invokeBooleanSetter(Object theClass, String methodName,boolean argValue) {
+    public static void invokeBooleanSetter(Object target, String methodName,boolean argValue) {
 		try {
-			Class<?> clazz = theClass.getClass();
+			Class<?> clazz = target.getClass();
 			Method method = clazz.getMethod(methodName,boolean.class);
-			method.invoke(theClass, argValue);
+			method.invoke(target, argValue);
 			logInfo("CommonWebView","invoke "+methodName+" "+argValue);
 		} catch (Throwable e) {
 			e.printStackTrace();
