@@ -190,11 +190,11 @@ public class CommonUtils {
 		return result;
 	}
 	
-	public static void openMarket(Context mContext, String pkgName) {
+	public static void openMarket(Context context, String pkgName) {
         try {
             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(Uri.parse("market://details?id=" + pkgName));
-            mContext.startActivity(marketIntent);
+            context.startActivity(marketIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
