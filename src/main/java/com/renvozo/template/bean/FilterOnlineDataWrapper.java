@@ -29,16 +29,16 @@ public class FilterOnlineDataWrapper implements Serializable {
         return mCode;
     }
 
-    public void setCode(final String mCode) {
-        this.mCode = mCode;
+    public void setCode(final String code) {
+        this.mCode = code;
     }
 
     public GroupData getGroupData() {
         return mGroupData;
     }
 
-    public void setGroupData(final GroupData mGroupData) {
-        this.mGroupData = mGroupData;
+    public void setGroupData(final GroupData groupData) {
+        this.mGroupData = groupData;
     }
 
     public static class GroupData implements Serializable {
@@ -64,8 +64,8 @@ public class FilterOnlineDataWrapper implements Serializable {
             return mUpdate;
         }
 
-        public void setUpdate(final String mUpdate) {
-            this.mUpdate = mUpdate;
+        public void setUpdate(final String update) {
+            this.mUpdate = update;
         }
 
         public HashMap<String, FilterGroup> getFilterGroupMap() {
