@@ -126,8 +126,8 @@ public class AdxMediationAdapter implements CustomEventNative {
 
         private NativeContentAd mNativeContentAd;
 
-        public AdxContentMapper(NativeContentAd mNativeContentAd){
-            this.mNativeContentAd = mNativeContentAd;
+        public AdxContentMapper(NativeContentAd nativeContentAd){
+            this.mNativeContentAd = nativeContentAd;
         }
 
         /**
@@ -203,8 +203,8 @@ public class AdxMediationAdapter implements CustomEventNative {
 
         private NativeAppInstallAd mNativeAppInstallAd;
 
-        public AdxAppInstallMapper(NativeAppInstallAd mNativeAppInstallAd){
-            this.mNativeAppInstallAd = mNativeAppInstallAd;
+        public AdxAppInstallMapper(NativeAppInstallAd nativeAppInstallAd){
+            this.mNativeAppInstallAd = nativeAppInstallAd;
         }
 
         /**
