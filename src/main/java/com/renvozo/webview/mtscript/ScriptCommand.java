@@ -121,8 +121,7 @@ public abstract class ScriptCommand {
 
     public String getQueryParam(String key) {
         if (uri != null) {
-            String raw_uri = uri.toString();
-            String qUri = escapeHash(raw_uri);
+            String qUri = escapeHash(uri.toString());
             Uri uri = Uri.parse(qUri);
             String queryParameter = uri.getQueryParameter(key);
             if (!TextUtils.isEmpty(queryParameter)) {
