@@ -61,7 +61,7 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
         return true;
     }
 
-    boolean requestProxy(Model json) {
+    boolean requestProxy(Model model) {
         Uri uri = getUri();
         if (uri == null) {
             return false;
@@ -73,13 +73,13 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
         } else {
             isPost = false;
         }
-        this.proxyUrl = json.url;
+        this.proxyUrl = model.url;
         if (TextUtils.isEmpty(this.proxyUrl)) {
             return false;
         }
-        boolean showError = json.show_error;
-        boolean showLoading = json.show_loading;
-        String cacheKey = json.cache_key;
+        boolean showError = model.show_error;
+        boolean showLoading = model.show_loading;
+        String cacheKey = model.cache_key;
         RequestConfig config = new RequestConfig();
         if (showLoading) {
             if (this.listener != null) {
@@ -89,10 +89,10 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
         // 仅 POST 请求把参数传给请求线程, GET 请求的参数拼接在 url 上
         HashMap<String, String> query = null;
         if (isPost) {
-            query = this.parseParams(json.data);
+            query = this.parseParams(model.data);
             config.headers = query;
         } else {
-            HashMap<String, String> getParams = this.parseParams(json.data);
+            HashMap<String, String> getParams = this.parseParams(model.data);
             String queryStr = this.buildQuery(getParams);
             config.headers = getParams;
             if (TextUtils.isEmpty(queryStr) == false) {
@@ -100,11 +100,11 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
                 this.proxyUrl = urlWithQuery;
             }
         }
-        int timeoutInterval = json.timeoutInterval;
+        int timeoutInterval = model.timeoutInterval;
         if (timeoutInterval > 0) {
             config.timeout = timeoutInterval;
         }
-        HashMap<String, String> headers = this.parseHeaders(json.headers);
+        HashMap<String, String> headers = this.parseHeaders(model.headers);
         Thread requestThread = new Thread(new CommandResultTask(this, isPost, query, headers, config, cacheKey, showLoading, showError),
                 "CommonWebView-MTCommandRequestProxyScript");
         requestThread.start();
