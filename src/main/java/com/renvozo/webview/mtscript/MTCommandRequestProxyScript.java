@@ -96,8 +96,7 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
             String queryStr = this.buildQuery(getParams);
             config.headers = getParams;
             if (TextUtils.isEmpty(queryStr) == false) {
-                String urlWithQuery = this.proxyUrl + queryStr;
-                this.proxyUrl = urlWithQuery;
+                this.proxyUrl = this.proxyUrl + queryStr;
             }
         }
         int timeoutInterval = model.timeoutInterval;
