@@ -118,12 +118,12 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
                 JSONObject json = new JSONObject(headerStr);
                 for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                     String key = it.next();
-                    String vlaue = json.optString(key);
-                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(vlaue)) {
+                    String value = json.optString(key);
+                    if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                         if (headers == null) {
                             headers = new HashMap<String, String>();
                         }
-                        headers.put(key, vlaue);
+                        headers.put(key, value);
                     }
                 }
             } catch (Exception t) {
@@ -149,12 +149,12 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
             JSONObject jsParams = new JSONObject(json);
             for (Iterator<String> it = jsParams.keys(); it.hasNext(); ) {
                 String key = it.next();
-                String vlaue = jsParams.optString(key);
+                String value = jsParams.optString(key);
                 if (!TextUtils.isEmpty(key)) {
                     if (params == null) {
                         params = new HashMap();
                     }
-                    params.put(key, vlaue);
+                    params.put(key, value);
                 }
             }
         } catch (Exception t) {
