@@ -13,25 +13,25 @@ import com.renvozo.beautyplusme.common.utils.NetworkUtils;
  */
 class CommandResultTask implements Runnable {
     final MTCommandRequestProxyScript script;
-    final boolean useFirstMap;
-    final HashMap secondMap;
-    final RequestConfig callback;
-    final HashMap firstMap;
-    final boolean finishAfter;
+    final boolean isPost;
+    final HashMap headers;
+    final RequestConfig config;
+    final HashMap params;
+    final boolean showLoading;
     final String cacheKey;
-    final boolean finishOnError;
+    final boolean showError;
 
-    CommandResultTask(MTCommandRequestProxyScript script, boolean useFirstMap,
-                      HashMap firstMap, HashMap secondMap, RequestConfig callback,
-                      String cacheKey, boolean finishAfter, boolean finishOnError) {
+    CommandResultTask(MTCommandRequestProxyScript script, boolean isPost,
+                      HashMap params, HashMap headers, RequestConfig config,
+                      String cacheKey, boolean showLoading, boolean showError) {
         this.script = script;
-        this.useFirstMap = useFirstMap;
-        this.firstMap = firstMap;
-        this.secondMap = secondMap;
-        this.callback = callback;
+        this.isPost = isPost;
+        this.params = params;
+        this.headers = headers;
+        this.config = config;
         this.cacheKey = cacheKey;
-        this.finishAfter = finishAfter;
-        this.finishOnError = finishOnError;
+        this.showLoading = showLoading;
+        this.showError = showError;
     }
 
     @Override
@@ -41,13 +41,13 @@ class CommandResultTask implements Runnable {
         // result stays null when there is no network or no listener, so both cases take the
         // failure branch below.
         if (NetworkUtils.isNetworkAvailable(script.getActivity())) {
-            if (useFirstMap) {
+            if (isPost) {
                 if (script.listener != null) {
-                    result = script.listener.sendRequestWithExtras(script.getActivity(), script.proxyUrl, firstMap, secondMap, callback);
+                    result = script.listener.sendRequestWithExtras(script.getActivity(), script.proxyUrl, params, headers, config);
                 }
             } else {
                 if (script.listener != null) {
-                    result = script.listener.sendRequest(script.getActivity(), script.proxyUrl, secondMap, callback);
+                    result = script.listener.sendRequest(script.getActivity(), script.proxyUrl, headers, config);
                 }
             }
         }
@@ -59,13 +59,13 @@ class CommandResultTask implements Runnable {
             //无网处理
             script.evaluateScript(WebScripts.postCodeMessage(script.getHandler(),110));
 
-            if (finishAfter) {
+            if (showLoading) {
                 script.runGetProxy();
             }
 
-            // runPostProxy runs only on failure, after runGetProxy when finishAfter is also set,
+            // runPostProxy runs only on failure, after runGetProxy when showLoading is also set,
             // so both can run in one pass.
-            if (finishOnError) {
+            if (showError) {
                 script.runPostProxy();
             }
         } else {
@@ -76,7 +76,7 @@ class CommandResultTask implements Runnable {
             }
             script.evaluateScript(script.buildPostMessageJs(result));
 
-            if (finishAfter) {
+            if (showLoading) {
                 script.runGetProxy();
             }
         }
