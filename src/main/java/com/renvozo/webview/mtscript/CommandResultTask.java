@@ -60,13 +60,13 @@ class CommandResultTask implements Runnable {
             script.evaluateScript(WebScripts.postCodeMessage(script.getHandler(),110));
 
             if (showLoading) {
-                script.runGetProxy();
+                script.notifyCancel();
             }
 
-            // runPostProxy runs only on failure, after runGetProxy when showLoading is also set,
+            // notifyProgress runs only on failure, after notifyCancel when showLoading is also set,
             // so both can run in one pass.
             if (showError) {
-                script.runPostProxy();
+                script.notifyProgress();
             }
         } else {
             // Only a valid response with a non-empty key is cached, and the cache is written
@@ -77,7 +77,7 @@ class CommandResultTask implements Runnable {
             script.evaluateScript(script.buildPostMessageJs(result));
 
             if (showLoading) {
-                script.runGetProxy();
+                script.notifyCancel();
             }
         }
     }

@@ -163,11 +163,11 @@ public class MTCommandRequestProxyScript extends ScriptCommand {
         return params;
     }
 
-    final void runGetProxy() {
+    final void notifyCancel() {
         runOnUiThread(new CommandCancelTask(this));
     }
 
-    final void runPostProxy() {
+    final void notifyProgress() {
         runOnUiThread(new CommandProgressTask(this));
     }
 
