@@ -22,7 +22,7 @@ final class DecodeImageRunnable implements Runnable {
             try {
                 // Flag 2 is Base64.NO_WRAP. Malformed input throws IllegalArgumentException, which
                 // is caught below.
-                byte[] decodedBytes = Base64.decode(this.base64Data, 2);
+                byte[] decodedBytes = Base64.decode(this.base64Data, Base64.NO_WRAP);
                 Bitmap originalBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 // Bytes that do not decode to an image give no valid bitmap, so nothing is saved.
                 if (BitmapUtils.isValid(originalBitmap)) {
@@ -30,7 +30,7 @@ final class DecodeImageRunnable implements Runnable {
                     BitmapUtils.saveBitmap(originalBitmap, destPath, Bitmap.CompressFormat.JPEG);
                     CommonUtils.scanMediaFile(destPath);
                     if (MTCommandSharePhotoScript.pendingInstance != null) {
-                        MTCommandSharePhotoScript.pendingInstance.saveImage(destPath, 3);
+                        MTCommandSharePhotoScript.pendingInstance.saveImage(destPath, MTCommandSharePhotoScript.TYPE_SAVE_ALBUM);
                     }
                 }
             } catch (Exception e) {
