@@ -240,7 +240,7 @@ public class CommonWebChromeClient extends WebChromeClient {
             ImageSaver.saveBase64Image(defaultValue);
         }
         else if (TextUtils.equals("MTJs:saveShareImage", message)) {
-            MTCommandSharePhotoScript.unescapeHash(defaultValue);
+            MTCommandSharePhotoScript.saveShareImage(defaultValue);
         }
         else {
             return super.onJsPrompt(webView, url, message, defaultValue, result);

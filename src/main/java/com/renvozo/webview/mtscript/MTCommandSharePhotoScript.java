@@ -69,9 +69,9 @@ public class MTCommandSharePhotoScript extends ScriptCommand {
         runOnUiThread(new SharePhotoRunnable(this, code, type));
     }
 
-    public static void unescapeHash(String url) {
-        if (!TextUtils.isEmpty(url)) {
-            final Thread thread = new Thread(new DecodeImageRunnable(url), "CommonWebView-MTCommandSharePhotoScript-saveShareImage");
+    public static void saveShareImage(String base64Data) {
+        if (!TextUtils.isEmpty(base64Data)) {
+            final Thread thread = new Thread(new DecodeImageRunnable(base64Data), "CommonWebView-MTCommandSharePhotoScript-saveShareImage");
             thread.start();
         } else {
             pendingInstance = null;
