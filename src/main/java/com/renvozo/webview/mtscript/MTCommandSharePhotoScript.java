@@ -65,8 +65,8 @@ public class MTCommandSharePhotoScript extends ScriptCommand {
         }
     }
 
-    final void saveImage(String code, int type) {
-        runOnUiThread(new SharePhotoRunnable(this, code, type));
+    final void saveImage(String imageUrl, int type) {
+        runOnUiThread(new SharePhotoRunnable(this, imageUrl, type));
     }
 
     public static void saveShareImage(String base64Data) {
