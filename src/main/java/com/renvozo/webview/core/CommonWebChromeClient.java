@@ -236,10 +236,10 @@ public class CommonWebChromeClient extends WebChromeClient {
             return true;
         }
 
-        if (TextUtils.equals("MTJs:saveToClient", message)) {
+        if (TextUtils.equals(ImageSaver.SAVE_EVENT, message)) {
             ImageSaver.saveBase64Image(defaultValue);
         }
-        else if (TextUtils.equals("MTJs:saveShareImage", message)) {
+        else if (TextUtils.equals(MTCommandSharePhotoScript.SAVE_SHARE_IMAGE_ACTION, message)) {
             MTCommandSharePhotoScript.saveShareImage(defaultValue);
         }
         else {
