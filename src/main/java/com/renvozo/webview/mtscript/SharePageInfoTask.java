@@ -24,13 +24,12 @@ class SharePageInfoTask extends ScriptCommand.ModelCallback<MTCommandSharePageIn
         String title = model.title;
         String localUri = this.script.getUrlString();
         CommonUtils.logInfo("MTScript", "title==" + title + "==localUri=" + localUri + " shareContent=" + shareContent + " shareImageUrl=" + shareImageUrl + " link:" + link);
-        ScriptCommand script = this.script;
-        MTCommandScriptListener shareListener = script.listener;
+        MTCommandScriptListener shareListener = this.script.listener;
         // With no listener set, the page gets no callback at all.
         if (shareListener != null) {
             // The model's description is passed as the share content. The callback keeps this task
             // so results reach this.script.
-            shareListener.onWebViewShare(script.getActivity(), shareImageUrl, title, shareContent, link, new SharePageInfoCallback(SharePageInfoTask.this));
+            shareListener.onWebViewShare(this.script.getActivity(), shareImageUrl, title, shareContent, link, new SharePageInfoCallback(SharePageInfoTask.this));
         }
     }
 }

@@ -25,8 +25,7 @@ class StorageGetRunnable implements Runnable {
         } else {
             sysValue = toScriptValue(sysValue);
         }
-        ScriptCommand script = this.script;
-        script.evaluateScript(WebScripts.buildPostMessage(script.getHandler(), sysValue));
+        this.script.evaluateScript(WebScripts.buildPostMessage(this.script.getHandler(), sysValue));
     }
 
     /**

@@ -15,7 +15,6 @@ class StorageSetRunnable implements Runnable {
     public void run() {
         // The value is stored before the callback, so the page is notified only after the write.
         PageLoader.setLocalStorage(this.model.key, this.model.value);
-        ScriptCommand script = this.script;
-        script.evaluateScript(script.buildCallbackScript());
+        this.script.evaluateScript(this.script.buildCallbackScript());
     }
 }
