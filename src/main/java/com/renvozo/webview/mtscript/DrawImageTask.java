@@ -2,16 +2,16 @@ package com.renvozo.webview.mtscript;
 
 class DrawImageTask implements Runnable {
 
-    final DrawImageHandler outer;
+    final DrawImageHandler handler;
     final MTCommandDrawImageScript.Model model;
 
-    DrawImageTask(DrawImageHandler outer, MTCommandDrawImageScript.Model model) {
-        this.outer = outer;
+    DrawImageTask(DrawImageHandler handler, MTCommandDrawImageScript.Model model) {
+        this.handler = handler;
         this.model = model;
     }
 
     @Override
     public void run() {
-        outer.script.drawImages(model);
+        handler.script.drawImages(model);
     }
 }
