@@ -19,7 +19,6 @@ class CheckAppInstalledHandler extends ScriptCommand.ModelCallback<MTCommandChec
             return;
         }
         ArrayList<Integer> checkedPackages = script.checkInstalled(model.packages);
-        String jsProtocol = script.buildResultScript(script.getHandler(), checkedPackages);
-        script.evaluateScript(jsProtocol);
+        script.evaluateScript(script.buildResultScript(script.getHandler(), checkedPackages));
     }
 }
