@@ -28,8 +28,7 @@ public class MTCommandDownloadImageScript extends ScriptCommand {
             final String data = "{code:0, path:" + path + "}";
             script = WebScripts.buildPostMessage(getHandler(), data);
         } else {
-            int code = 110;
-            script = WebScripts.postCodeMessage(getHandler(), code);
+            script = WebScripts.postCodeMessage(getHandler(), 110);
         }
 
         evaluateScript(script);
