@@ -37,8 +37,7 @@ public class CommonWebViewClient extends WebViewClient{
 	private String stripFragment(String url){
 		String noFragment = url;
 		try{
-			String[] strings = url.split("#");
-			noFragment = strings[0];
+			noFragment = url.split("#")[0];
 		} catch(Exception e){
 			e.printStackTrace();
 		}
