@@ -74,12 +74,12 @@ public class DownloadHelper{
 
 		try{
 			DownloadManager dm = (DownloadManager)app.getSystemService(Context.DOWNLOAD_SERVICE);
-			DownloadManager.Request paddingRequest = new DownloadManager.Request(Uri.parse(url));
-			paddingRequest.setTitle(fileName);
-			paddingRequest.setMimeType("application/vnd.android.package-archive");
-			paddingRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-			paddingRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-			long id = dm.enqueue(paddingRequest);
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			request.setTitle(fileName);
+			request.setMimeType("application/vnd.android.package-archive");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+			long id = dm.enqueue(request);
 			pendingUrls.put(id, url);
 			pendingPaths.put(id, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()
 					+ File.separator + fileName);
@@ -123,20 +123,20 @@ public class DownloadHelper{
 		File filePic;
 		try{
 			DownloadManager dm = (DownloadManager)app.getSystemService(Context.DOWNLOAD_SERVICE);
-			DownloadManager.Request paddingRequest = new DownloadManager.Request(Uri.parse(url));
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
 			filePic = new File(SavePathUtils.buildNamedImagePath(url));
-			paddingRequest.setDestinationUri(Uri.fromFile(filePic));
+			request.setDestinationUri(Uri.fromFile(filePic));
 			//不显示在系统的下载列表中
-			paddingRequest.setVisibleInDownloadsUi(false);
+			request.setVisibleInDownloadsUi(false);
 			//根据url的扩展名设置mime类型
 			MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 			String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 			String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
-			paddingRequest.setMimeType(mimeType);
+			request.setMimeType(mimeType);
 			//允许媒体扫描器扫描这个文件
-			paddingRequest.allowScanningByMediaScanner();
-			long id = dm.enqueue(paddingRequest);
+			request.allowScanningByMediaScanner();
+			long id = dm.enqueue(request);
 			pendingUrls.put(id, url);
 			pendingPaths.put(id, filePic.getPath());
 
