@@ -131,7 +131,7 @@ public class CommonWebViewClient extends WebViewClient{
 	protected boolean handleReceivedError(WebView view, int errorCode, String description, String failingUrl){
 		CommonUtils.logDebug(LOG_TAG, "onReceivedError[code:" + errorCode + "]:" + failingUrl);
 		//拦截通信协议（不支持的scheme）
-		if(errorCode == -10){
+		if(errorCode == android.webkit.WebViewClient.ERROR_UNSUPPORTED_SCHEME){
 			boolean progressed = handleScheme(view, failingUrl);
 			if(progressed){
 				CommonUtils.logInfo(LOG_TAG, "progressJS success");
