@@ -79,7 +79,7 @@ public class DialogUtils {
         // height.
         vto.addOnGlobalLayoutListener(new HeightSyncListener2(btnOk, btnCancel));    /// 保持两个按钮的高度一致
 
-        btnCancel.setOnClickListener(new DismissClickListener2(pushDialog));
+        btnCancel.setOnClickListener(new ViewDismissClickListener(pushDialog));
 
         return pushDialog;
     }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Dismisses the given dialog when the view is clicked.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class ViewDismissClickListener implements View.OnClickListener {
     final Dialog dialog;
 
-    DismissClickListener2(Dialog dialog) {
+    ViewDismissClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
