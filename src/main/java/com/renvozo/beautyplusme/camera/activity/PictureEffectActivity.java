@@ -44,7 +44,7 @@ import com.flurry.android.FlurryAgent;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.data.PictureEntity;
 import com.renvozo.beautyplusme.camera.widget.AdDialog;
-import com.renvozo.beautyplusme.camera.widget.AdDialog2;
+import com.renvozo.beautyplusme.camera.widget.ConfigurableAdDialog;
 import com.renvozo.beautyplusme.camera.widget.RealtimeFilterImageView;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.common.activity.ImageShareActivity;
@@ -132,7 +132,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
     private TextView flippedLoadingText;
     RelativeLayout sendingFlippedLayout;
     private AdDialog selfieSaveAdDialog;
-    private AdDialog2 bottomAdDialog;
+    private ConfigurableAdDialog bottomAdDialog;
     private String waterMarkPath;
     private boolean pictureSaved;
     private NativeAd nativeAd;
@@ -477,7 +477,7 @@ public class PictureEffectActivity extends BaseFragmentActivity implements View.
         // enough.
         if (hasCacheAd && System.currentTimeMillis() - SettingPreferences.getAdvertCloseTime(this)
                 > 172800000L) {
-            bottomAdDialog = new AdDialog2.AdDialogBuilder(this).setLayoutResId(R.layout.bottom_advert_dialog).
+            bottomAdDialog = new ConfigurableAdDialog.AdDialogBuilder(this).setLayoutResId(R.layout.bottom_advert_dialog).
                     setAdSlot(getResources().getString(R.string.ad_slot_effect_native)).create();
             bottomAdDialog.show();
             adShown = true;

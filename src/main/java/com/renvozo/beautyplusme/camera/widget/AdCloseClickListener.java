@@ -8,11 +8,11 @@ import com.renvozo.hwbusinesskit.core.ad.NativeAd;
 
 class AdCloseClickListener implements View.OnClickListener {
 
-    final AdDialog2.AdDialogBuilder builder;
-    final AdDialog2 dialog;
+    final ConfigurableAdDialog.AdDialogBuilder builder;
+    final ConfigurableAdDialog dialog;
     final NativeAd nativeAd;
 
-    AdCloseClickListener(AdDialog2.AdDialogBuilder builder, AdDialog2 dialog, NativeAd nativeAd) {
+    AdCloseClickListener(ConfigurableAdDialog.AdDialogBuilder builder, ConfigurableAdDialog dialog, NativeAd nativeAd) {
         this.builder = builder;
         this.dialog = dialog;
         this.nativeAd = nativeAd;

@@ -10,10 +10,10 @@ import com.renvozo.hwbusinesskit.core.ad.NativeAd;
  */
 class AdDismissListener implements DialogInterface.OnDismissListener {
 
-    final AdDialog2.AdDialogBuilder builder;
+    final ConfigurableAdDialog.AdDialogBuilder builder;
     final NativeAd nativeAd;
 
-    AdDismissListener(AdDialog2.AdDialogBuilder builder, NativeAd nativeAd) {
+    AdDismissListener(ConfigurableAdDialog.AdDialogBuilder builder, NativeAd nativeAd) {
         this.builder = builder;
         this.nativeAd = nativeAd;
     }

@@ -9,16 +9,16 @@ import com.renvozo.hwbusinesskit.core.bean.AdData;
 import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
 
 /**
- * Ad callbacks for a dialog made by AdDialog2.AdDialogBuilder. The builder supplies the context
+ * Ad callbacks for a dialog made by ConfigurableAdDialog.AdDialogBuilder. The builder supplies the context
  * and the slot.
  */
 class AdShowListener extends OnAdListener {
 
-    final AdDialog2.AdDialogBuilder builder;
-    final AdDialog2 dialog;
+    final ConfigurableAdDialog.AdDialogBuilder builder;
+    final ConfigurableAdDialog dialog;
     final NativeAd nativeAd;
 
-    AdShowListener(AdDialog2.AdDialogBuilder builder, AdDialog2 dialog, NativeAd nativeAd) {
+    AdShowListener(ConfigurableAdDialog.AdDialogBuilder builder, ConfigurableAdDialog dialog, NativeAd nativeAd) {
         this.builder = builder;
         this.dialog = dialog;
         this.nativeAd = nativeAd;

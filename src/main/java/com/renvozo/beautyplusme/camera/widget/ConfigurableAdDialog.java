@@ -17,14 +17,14 @@ import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
  * Full-screen dialog that holds one native ad. Build it with AdDialogBuilder, which wires up the
  * failure, click, close and dismiss handling.
  */
-public class AdDialog2 extends Dialog {
+public class ConfigurableAdDialog extends Dialog {
     private static final String TAG = "o";
 
-    public AdDialog2(Context context, int theme) {
+    public ConfigurableAdDialog(Context context, int theme) {
         super(context, theme);
     }
 
-    public AdDialog2(Context context) {
+    public ConfigurableAdDialog(Context context) {
         super(context);
     }
 
@@ -69,12 +69,12 @@ public class AdDialog2 extends Dialog {
             return this;
         }
 
-        public AdDialog2 create() {
+        public ConfigurableAdDialog create() {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A style id of zero or less falls back to R.style.advertDialog.
             styleResId = styleResId > 0 ? styleResId : R.style.advertDialog;
-            final AdDialog2 dialog = new AdDialog2(context, styleResId);
+            final ConfigurableAdDialog dialog = new ConfigurableAdDialog(context, styleResId);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setCancelable(cancelable);
             // layoutResId must name a layout with a NativeAdView ll_ad_container and an iv_cancel
