@@ -12,7 +12,7 @@ import com.renvozo.beautyplusme.advertisiting.AdvertConfigImpl;
 import com.renvozo.beautyplusme.app.ActivityStackManager;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
 import com.renvozo.beautyplusme.camera.container.fragment.BottomCameraCallback;
-import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
+import com.renvozo.beautyplusme.camera.container.fragment.CameraPreviewBehavior;
 import com.renvozo.beautyplusme.camera.view.FilterCameraView;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 
@@ -78,7 +78,7 @@ public class FilterCameraPresenter extends BasePresenter<FilterCameraView> {
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        ((CameraView2) container.findBehavior(CameraView2.class)).camera().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ((CameraPreviewBehavior) container.findBehavior(CameraPreviewBehavior.class)).camera().onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(container.findBehavior(BottomCameraCallback.class)!=null){
             ((BottomCameraCallback)container.findBehavior(BottomCameraCallback.class)).shoudLoadCameraImage();
         }

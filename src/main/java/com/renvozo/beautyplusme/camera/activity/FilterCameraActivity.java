@@ -19,7 +19,7 @@ import com.renvozo.beautyplusme.beautify.activity.BeautyMainActivity;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraGuideComponent;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingBehavior;
-import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
+import com.renvozo.beautyplusme.camera.container.fragment.CameraPreviewBehavior;
 import com.renvozo.beautyplusme.camera.view.FilterCameraView;
 import com.renvozo.beautyplusme.common.activity.BaseFragmentActivity;
 import com.renvozo.beautyplusme.common.utils.TransitionUtils;
@@ -92,7 +92,7 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
     {
       onKeyDownTakePicture();
-      ((CameraView2)((FilterCameraContainer)getContainer()).findBehavior(CameraView2.class)).chooseTakePicture("volume_button");
+      ((CameraPreviewBehavior)((FilterCameraContainer)getContainer()).findBehavior(CameraPreviewBehavior.class)).chooseTakePicture("volume_button");
     }
     return true;
   }

@@ -34,7 +34,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.album.AlbumActivity;
 import com.renvozo.beautyplusme.beautify.activity.BeautyMainActivity;
 import com.renvozo.beautyplusme.camera.container.FilterCameraContainer;
-import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
+import com.renvozo.beautyplusme.camera.container.fragment.CameraPreviewBehavior;
 import com.renvozo.beautyplusme.camera.container.fragment.FilterLevelView;
 import com.renvozo.beautyplusme.camera.container.fragment.TimedTakePictureView;
 import com.renvozo.beautyplusme.camera.data.PictureEntity;
@@ -136,7 +136,7 @@ public class FilterCameraActivityTest {
         FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
         idle();
         FilterCameraContainer container = activity.getContainer();
-        CameraView2 camera = container.findBehavior(CameraView2.class);
+        CameraPreviewBehavior camera = container.findBehavior(CameraPreviewBehavior.class);
         assertNotNull(camera.cameraInfo());
         String first = camera.cameraInfo().d();
         // The preview shows on the surface that the camera view's layout holds first.
@@ -196,7 +196,7 @@ public class FilterCameraActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
         idle();
-        CameraView2 camera = activity.getContainer().findBehavior(CameraView2.class);
+        CameraPreviewBehavior camera = activity.getContainer().findBehavior(CameraPreviewBehavior.class);
         assertEquals("0", camera.cameraInfo().d());
 
         // Flash: the bar opens from the flash button, and "on" goes to the camera and the settings.
@@ -371,7 +371,7 @@ public class FilterCameraActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
         idle();
-        assertNull(activity.getContainer().findBehavior(CameraView2.class).cameraInfo());
+        assertNull(activity.getContainer().findBehavior(CameraPreviewBehavior.class).cameraInfo());
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.authority_camera_error_title),

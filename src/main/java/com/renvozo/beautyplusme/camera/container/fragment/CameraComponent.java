@@ -32,7 +32,7 @@ import java.util.List;
  * Camera preview component. Every camera operation is delegated to mCameraPresenter, which the
  * binder sets.
  */
-public class CameraComponent extends MTComponent implements CameraView2, CameraView {
+public class CameraComponent extends MTComponent implements CameraPreviewBehavior, CameraView {
 
 
     private SimpleFocusView mFocusView;

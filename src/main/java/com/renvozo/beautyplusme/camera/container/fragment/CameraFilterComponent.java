@@ -168,13 +168,13 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
      */
     final void doChangeBlur(){
         ToastUtils.showToast(mActivity, getString(mFilterBlur ? R.string.beauty_submodule_blur_open : R.string.beauty_submodule_blur_close), mTipsMarginTop);
-        findBehavior(CameraView2.class).getMTBlurRender().setRenderEnabled(mFilterBlur);
+        findBehavior(CameraPreviewBehavior.class).getMTBlurRender().setRenderEnabled(mFilterBlur);
         Log.e(TAG, "doChangeBlur: " + mFilterBlur );
     }
 
     final void doChangeDark(){
         ToastUtils.showToast(mActivity, getString(mFilterDark ? R.string.beauty_submodule_dark_open : R.string.beauty_submodule_dark_close), mTipsMarginTop);
-        findBehavior(CameraView2.class).getDarkCornerRenderer().setRenderEnabled(mFilterDark);
+        findBehavior(CameraPreviewBehavior.class).getDarkCornerRenderer().setRenderEnabled(mFilterDark);
     }
 
     /**
@@ -341,7 +341,7 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
     public void switchFilter(int preId, String preRes, String curRes) {
         float alpha = findBehavior(FilterLevelView.class).getFilterAlpha();
         // The alpha is scaled by 100 and truncated to int, so 0.756 becomes 75.
-        findBehavior(CameraView2.class).getMTFilterRender().applyFilter(preId, 0, preRes, curRes, (int)(alpha*100));
+        findBehavior(CameraPreviewBehavior.class).getMTFilterRender().applyFilter(preId, 0, preRes, curRes, (int)(alpha*100));
     }
 
     @Override
@@ -409,7 +409,7 @@ public class CameraFilterComponent extends MTComponent implements View.OnClickLi
 
     @Override
     public void switchEffectVignetteBlurAnalytics() {
-        findBehavior(CameraView2.class).switchEffectVignetteBlurAnalytics();
+        findBehavior(CameraPreviewBehavior.class).switchEffectVignetteBlurAnalytics();
     }
 
     public void setBeautyEffectChangeListener(BeautyEffectChangeListener beautyEffectChangeListener) {

@@ -80,7 +80,7 @@ public class CameraFilterLevelComponent extends MTComponent implements SeekBar.O
             return;
         }
         // Zero shows as "0" without a plus. CameraFilterFragment gets the alpha only for positive
-        // progress, while setProgressAndFilter below sends it to CameraView2.
+        // progress, while setProgressAndFilter below sends it to CameraPreviewBehavior.
         if (progress > 0) {
             onShowSeekbarAdjustTip("+ " + progress);
             findBehavior(CameraFilterFragment.class).setFilterAlpha(progress);
@@ -223,12 +223,12 @@ public class CameraFilterLevelComponent extends MTComponent implements SeekBar.O
      * 更新seek bar 并同步设置滤镜 数值
      */
     private void setProgressAndFilter(VerticalSeekBar seekBar, final int progress) {
-        // Example: progress 65 gives alpha 0.65. CameraView2 is called only when the alpha
+        // Example: progress 65 gives alpha 0.65. CameraPreviewBehavior is called only when the alpha
         // changed, but the tip and the bar are always refreshed.
         float alpha = (float) progress / 100;
         if (alpha != mFilterAlpha) {
             mFilterAlpha = alpha;
-            findBehavior(CameraView2.class).setFilterAlpha(progress);
+            findBehavior(CameraPreviewBehavior.class).setFilterAlpha(progress);
         }
         if (progress > 0) {
             onShowSeekbarAdjustTip("+ " + progress);
@@ -255,7 +255,7 @@ public class CameraFilterLevelComponent extends MTComponent implements SeekBar.O
     @Override
     public void setProgress(int progress) {
         // Updates local state only. Unlike setProgressAndFilter, it doesn't send the alpha to
-        // CameraView2 or show the tip.
+        // CameraPreviewBehavior or show the tip.
         mFilterAlpha = (float) progress / 100;
         mSbFilterLevel.setProgress(progress);
     }

@@ -173,23 +173,23 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
 
 
     /**
-     * Returns false when no CameraView2 behavior is found.
+     * Returns false when no CameraPreviewBehavior is found.
      */
     final boolean isFrontCameraOpen() {
-        if (findBehavior(CameraView2.class) == null) {
+        if (findBehavior(CameraPreviewBehavior.class) == null) {
             return false;
         }
-        return findBehavior(CameraView2.class).isFrontCameraOpen();
+        return findBehavior(CameraPreviewBehavior.class).isFrontCameraOpen();
     }
 
     /**
-     * Returns null when no CameraView2 behavior is found, so callers must handle null.
+     * Returns null when no CameraPreviewBehavior is found, so callers must handle null.
      */
     final BeautyRendererProxy getMTBeautyRender() {
-        if (findBehavior(CameraView2.class) == null) {
+        if (findBehavior(CameraPreviewBehavior.class) == null) {
             return null;
         }
-        return findBehavior(CameraView2.class).getMTBeautyRender();
+        return findBehavior(CameraPreviewBehavior.class).getMTBeautyRender();
     }
 
     /**

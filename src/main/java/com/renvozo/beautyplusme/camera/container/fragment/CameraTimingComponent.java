@@ -103,7 +103,7 @@ public class CameraTimingComponent extends MTComponent implements CameraTimingVi
      */
     @Override
     public void takePicture() {
-        findBehavior(CameraView2.class).takeJpegPicture();
+        findBehavior(CameraPreviewBehavior.class).takeJpegPicture();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class CameraTitleComponent extends MTComponent implements CameraTitleView
     public void initFlashListeners() {
         // Buttons for modes the camera lacks are hidden and get no listener. With an empty list
         // all four are hidden; a null list would throw here.
-        List<String> supportedFlashModes = findBehavior(CameraView2.class).getSupportedFlashModes();
+        List<String> supportedFlashModes = findBehavior(CameraPreviewBehavior.class).getSupportedFlashModes();
         if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
             btn_flashOff.setOnClickListener(this);
         } else {
@@ -192,36 +192,36 @@ public class CameraTitleComponent extends MTComponent implements CameraTitleView
             // the camera's reported info, so it shows the mode the camera really holds.
             case R.id.iv_flashOn:
                 mCameraTitlePresenter.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-                findBehavior(CameraView2.class).switchFlash(Camera.Parameters.FLASH_MODE_ON);
+                findBehavior(CameraPreviewBehavior.class).switchFlash(Camera.Parameters.FLASH_MODE_ON);
                 scaleAnim(btn_flashOn);
-                changeFlashUi(findBehavior(CameraView2.class).cameraInfo());
+                changeFlashUi(findBehavior(CameraPreviewBehavior.class).cameraInfo());
                 if (isFlashBannerShow) {
                     dismissFlashSettingBanner();
                 }
                 break;
             case R.id.iv_flashOff:
                 mCameraTitlePresenter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                findBehavior(CameraView2.class).switchFlash(Camera.Parameters.FLASH_MODE_OFF);
+                findBehavior(CameraPreviewBehavior.class).switchFlash(Camera.Parameters.FLASH_MODE_OFF);
                 scaleAnim(btn_flashOff);
-                changeFlashUi(findBehavior(CameraView2.class).cameraInfo());
+                changeFlashUi(findBehavior(CameraPreviewBehavior.class).cameraInfo());
                 if (isFlashBannerShow) {
                     dismissFlashSettingBanner();
                 }
                 break;
             case R.id.iv_flashLight:
                 mCameraTitlePresenter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                findBehavior(CameraView2.class).switchFlash(Camera.Parameters.FLASH_MODE_TORCH);
+                findBehavior(CameraPreviewBehavior.class).switchFlash(Camera.Parameters.FLASH_MODE_TORCH);
                 scaleAnim(btn_flashLight);
-                changeFlashUi(findBehavior(CameraView2.class).cameraInfo());
+                changeFlashUi(findBehavior(CameraPreviewBehavior.class).cameraInfo());
                 if (isFlashBannerShow) {
                     dismissFlashSettingBanner();
                 }
                 break;
             case R.id.iv_flashAuto:
                 mCameraTitlePresenter.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-                findBehavior(CameraView2.class).switchFlash(Camera.Parameters.FLASH_MODE_AUTO);
+                findBehavior(CameraPreviewBehavior.class).switchFlash(Camera.Parameters.FLASH_MODE_AUTO);
                 scaleAnim(btn_flashAuto);
-                changeFlashUi(findBehavior(CameraView2.class).cameraInfo());
+                changeFlashUi(findBehavior(CameraPreviewBehavior.class).cameraInfo());
                 if (isFlashBannerShow) {
                     dismissFlashSettingBanner();
                 }
@@ -361,7 +361,7 @@ public class CameraTitleComponent extends MTComponent implements CameraTitleView
         }
         // The flash and title icons have full-screen variants, so they are redrawn on every ratio
         // change.
-        changeFlashUi(findBehavior(CameraView2.class).cameraInfo());
+        changeFlashUi(findBehavior(CameraPreviewBehavior.class).cameraInfo());
         changeTitleUI(aspectRatio);
     }
 
@@ -503,7 +503,7 @@ public class CameraTitleComponent extends MTComponent implements CameraTitleView
     private void showFlashSettingBanner(View view) {
 
         // With flash unsupported a tap does nothing, and no other banner is opened or closed here.
-        if (this.findBehavior(CameraView2.class).isFlashSupported() == false) {
+        if (this.findBehavior(CameraPreviewBehavior.class).isFlashSupported() == false) {
             return;
         }
         initDis();
@@ -549,7 +549,7 @@ public class CameraTitleComponent extends MTComponent implements CameraTitleView
      */
     private void switchPictureRatio() {
         // The camera picks the next ratio. Only the ratio icon is updated here.
-        MTCamera.AspectRatio aspectRatio = this.findBehavior(CameraView2.class).switchCameraRatio();
+        MTCamera.AspectRatio aspectRatio = this.findBehavior(CameraPreviewBehavior.class).switchCameraRatio();
         if (aspectRatio == MTCamera.AspectRatios.RATIO_4_3) {
             mIvSwitchPictureRatio.setImageResource(R.drawable.camera_picture_ratio_43_ic);
         } else if (aspectRatio == MTCamera.AspectRatios.RATIO_1_1) {

@@ -18,7 +18,7 @@ import com.renvozo.beautyplusme.camera.container.fragment.BottomCameraCallback;
 import com.renvozo.beautyplusme.camera.container.fragment.BottomCameraComponent;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingComponent;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraTitleComponent;
-import com.renvozo.beautyplusme.camera.container.fragment.CameraView2;
+import com.renvozo.beautyplusme.camera.container.fragment.CameraPreviewBehavior;
 import com.renvozo.beautyplusme.camera.container.view.BottomView;
 import com.renvozo.beautyplusme.common.utils.PermissionUtils;
 import com.renvozo.beautyplusme.home.activity.HomeActivity;
@@ -157,14 +157,14 @@ public class BottomPresenter extends BasePresenter<BottomView>
                 // The filter id is logged as a string; for example, id 12 becomes "12".
                 bundle.putString("FilterId", "" + findBehavior(CameraFilterFragment.class).getCurrentUseFilterId());
                 FirebaseEventLogger.logEvent(BeautyPlusMeApplication.getInstance(), "selfiepage_takephoto", bundle);
-                findBehavior(CameraView2.class).chooseTakePicture("selfie_button");
+                findBehavior(CameraPreviewBehavior.class).chooseTakePicture("selfie_button");
                 break;
             case R.id.iv_filters:
                 toggleFilterPanel();
                 break;
             case R.id.iv_switch_camera:
                 getView().scaleSwitchCamera();
-                findBehavior(CameraView2.class).camera().switchCamera();
+                findBehavior(CameraPreviewBehavior.class).camera().switchCamera();
                 break;
             case R.id.ll_go_like:
                 findBehavior(BottomCameraCallback.class).canGo2Like();

@@ -13,7 +13,7 @@ import java.util.List;
  * The camera preview component as its siblings reach it: the camera, its renderers, the shutter,
  * the flash and the preview ratio.
  */
-public interface CameraView2 extends Behavior {
+public interface CameraPreviewBehavior extends Behavior {
     MTCamera camera();
 
     MTCamera.CameraInfo cameraInfo();
