@@ -49,7 +49,7 @@ public class CameraComponent extends MTComponent implements CameraPreviewBehavio
         // only once both have happened, whichever comes second, and runs again on any later camera
         // open.
         if (isContainerInflated && mCameraPresenter.getCameraInfo() != null) {
-            findBehavior(CameraSettingView2.class)
+            findBehavior(CameraSettingPanelBehavior.class)
                     .setCameraSettingView(mCameraPresenter.getCameraInfo());
             findBehavior(CameraSettingBehavior.class)
                     .changeFlashUi(mCameraPresenter.getCameraInfo());

@@ -24,7 +24,7 @@ import com.renvozo.library.camera.MTCamera;
  * Settings panel with three toggles: touch capture, lighten and auto face lift. Their initial
  * states are read from CameraConfig, and the keys used depend on the camera info.
  */
-public class CameraSettingComponent extends MTComponent implements CameraSettingView, CameraSettingView2, View.OnClickListener {
+public class CameraSettingComponent extends MTComponent implements CameraSettingView, CameraSettingPanelBehavior, View.OnClickListener {
 
     CameraSettingPresenter mCameraSettingPresenter;
 

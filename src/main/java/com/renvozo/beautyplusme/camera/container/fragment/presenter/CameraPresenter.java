@@ -21,7 +21,7 @@ import com.elrovio.utils.ToastUtils;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.camera.container.fragment.BottomCameraCallback;
 import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingBehavior;
-import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingView2;
+import com.renvozo.beautyplusme.camera.container.fragment.CameraSettingPanelBehavior;
 import com.renvozo.beautyplusme.camera.container.fragment.FilterLevelView;
 import com.renvozo.beautyplusme.camera.container.fragment.TimedTakePictureView;
 import com.renvozo.beautyplusme.camera.container.view.CameraView;
@@ -169,7 +169,7 @@ public class CameraPresenter extends b_2<CameraView> {
                     }
                 }
                 if (Integer.parseInt(mCameraInfo.d()) == 1
-                        && ((CameraSettingView2) CameraPresenter.this.a(CameraSettingView2.class))
+                        && ((CameraSettingPanelBehavior) CameraPresenter.this.a(CameraSettingPanelBehavior.class))
                         .hasAddLighten()) {
                     ((CameraView) CameraPresenter.this.a()).visibleTakePhotoView(View.VISIBLE);
                     mHandler.postDelayed(new HidePhotoViewTask(this, frameInfo, rect), 150);
@@ -221,7 +221,7 @@ public class CameraPresenter extends b_2<CameraView> {
                     pictureEntity.setPicturePath(filePath);
                     pictureEntity.setFront(front);
                     //是否开启补光
-                    pictureEntity.setAddLighten(((CameraSettingView2) CameraPresenter.this.a(CameraSettingView2.class)).hasAddLighten());
+                    pictureEntity.setAddLighten(((CameraSettingPanelBehavior) CameraPresenter.this.a(CameraSettingPanelBehavior.class)).hasAddLighten());
                     //设置相机旋转角度
                     pictureEntity.setExif(cameraExifType);
                     //设置屏幕旋转角度
@@ -435,7 +435,7 @@ public class CameraPresenter extends b_2<CameraView> {
                     ((CameraSettingBehavior) CameraPresenter.this.a(CameraSettingBehavior.class)).initFlashListeners();
                 }
                 //恢复前后摄像头的菜单设置
-                ((CameraSettingView2) CameraPresenter.this.a(CameraSettingView2.class)).setCameraSettingView(mCameraInfo);
+                ((CameraSettingPanelBehavior) CameraPresenter.this.a(CameraSettingPanelBehavior.class)).setCameraSettingView(mCameraInfo);
                 CameraConfig.setCameraId(CameraPresenter.this.b, Integer.parseInt(mCameraInfo.d()));
             });
         }
@@ -699,7 +699,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
     private void reportTakePhotoEvent() {
         CaptureParams params = new CaptureParams();
-        if (((CameraSettingView2) a(CameraSettingView2.class)).hasAddLighten()) {
+        if (((CameraSettingPanelBehavior) a(CameraSettingPanelBehavior.class)).hasAddLighten()) {
             params.setNightMode("");
         } else {
             params.setNightMode("off");

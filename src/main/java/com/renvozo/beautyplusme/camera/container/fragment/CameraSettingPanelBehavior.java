@@ -6,7 +6,7 @@ import com.renvozo.library.camera.MTCamera;
 /**
  * The camera settings panel as the camera presenter reaches it.
  */
-public interface CameraSettingView2 extends Behavior {
+public interface CameraSettingPanelBehavior extends Behavior {
     void setCameraSettingView(MTCamera.CameraInfo cameraInfo);
 
     boolean hasAddLighten();
