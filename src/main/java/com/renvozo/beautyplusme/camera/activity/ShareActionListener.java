@@ -1,6 +1,7 @@
 package com.renvozo.beautyplusme.camera.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.beautyplusme.common.widget.ConfirmDialogListener;
@@ -29,7 +30,7 @@ class ShareActionListener
     // loading view stays up until one of the three share runnables hides it.
     if (this.activity.beautyProcessor.getOriginalBitmap().getImage() != null)
     {
-      this.activity.sendingFlippedLayout.setVisibility(0);
+      this.activity.sendingFlippedLayout.setVisibility(View.VISIBLE);
       FirebaseEventLogger.logEvent(BaseApplication.getApplication(), "flippedfilter_selfie_share", null);
       Bundle bundle = new Bundle();
       // Concatenating with an empty string turns the filter id into the string the Bundle needs.

@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import android.view.View;
+
 class ShareErrorRunnable
   implements Runnable
 {
@@ -17,6 +19,6 @@ class ShareErrorRunnable
   public void run()
   {
     this.callback.listener.activity.showFlippedResultDialog(false);
-    this.callback.listener.activity.sendingFlippedLayout.setVisibility(8);
+    this.callback.listener.activity.sendingFlippedLayout.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import android.view.View;
+
 class ShareFailureRunnable
   implements Runnable
 {
@@ -21,6 +23,6 @@ class ShareFailureRunnable
       this.callback.listener.activity.showSignUpDialog();
     else
       this.callback.listener.activity.showFlippedResultDialog(false);
-    this.callback.listener.activity.sendingFlippedLayout.setVisibility(8);
+    this.callback.listener.activity.sendingFlippedLayout.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import android.view.View;
+
 import app.settings.SettingPreferences;
 
 class ShareSuccessRunnable
@@ -21,6 +23,6 @@ class ShareSuccessRunnable
   {
     this.callback.listener.activity.showFlippedResultDialog(true);
     SettingPreferences.setHasSharedFlipped(this.callback.listener.activity, true);
-    this.callback.listener.activity.sendingFlippedLayout.setVisibility(8);
+    this.callback.listener.activity.sendingFlippedLayout.setVisibility(View.GONE);
   }
 }

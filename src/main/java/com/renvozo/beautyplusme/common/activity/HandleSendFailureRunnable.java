@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.common.activity;
 
+import android.view.View;
+
 class HandleSendFailureRunnable implements Runnable {
     final int errorCode;
     final SendResultCallback parent;
@@ -18,6 +20,6 @@ class HandleSendFailureRunnable implements Runnable {
             this.parent.parent.activity.showSendResultDialog(false);
         }
         // The overlay is hidden on both branches.
-        this.parent.parent.activity.sendingLayout.setVisibility(8);
+        this.parent.parent.activity.sendingLayout.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.common.activity;
 
+import android.view.View;
+
 import app.settings.SettingPreferences;
 
 class HideLoadingOnSuccessRunnable implements Runnable {
@@ -17,6 +19,6 @@ class HideLoadingOnSuccessRunnable implements Runnable {
     public void run() {
         this.parent.parent.activity.showSendResultDialog(true);
         SettingPreferences.setHasSharedFlipped(this.parent.parent.activity, true);
-        this.parent.parent.activity.sendingLayout.setVisibility(8);
+        this.parent.parent.activity.sendingLayout.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.renvozo.beautyplusme.common.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.renvozo.beautyplusme.common.widget.ConfirmDialogListener;
 import com.renvozo.library.application.BaseApplication;
@@ -30,7 +31,7 @@ class ShareImageListener implements ConfirmDialogListener {
         }
         // The overlay is shown before decoding starts. Every failure path below must hide it
         // again.
-        this.activity.sendingLayout.setVisibility(0);
+        this.activity.sendingLayout.setVisibility(View.VISIBLE);
         FirebaseEventLogger.logEvent(BaseApplication.a(), "flippedfilter_beautify_share", null);
         try {
             // The file is decoded and re-saved as JPEG, then that file is handed to the request.
@@ -42,7 +43,7 @@ class ShareImageListener implements ConfirmDialogListener {
             DataRequestManager.getInstance().downloadFile(imageFile, new SendResultCallback(this));
         } catch (IOException exception) {
             this.activity.showSendResultDialog(false);
-            this.activity.sendingLayout.setVisibility(8);
+            this.activity.sendingLayout.setVisibility(View.GONE);
         }
     }
 

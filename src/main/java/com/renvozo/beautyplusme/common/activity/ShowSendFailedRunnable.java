@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.common.activity;
 
+import android.view.View;
+
 /**
  * Handles the exception path: shows the failure dialog and hides the overlay.
  */
@@ -13,6 +15,6 @@ class ShowSendFailedRunnable implements Runnable {
     @Override
     public void run() {
         this.parent.parent.activity.showSendResultDialog(false);
-        this.parent.parent.activity.sendingLayout.setVisibility(8);
+        this.parent.parent.activity.sendingLayout.setVisibility(View.GONE);
     }
 }
