@@ -17,7 +17,7 @@ class StartTallerRunnable implements Runnable {
     public void run() {
         parent.activity.setCurrentMenuType(4);
         Intent intent = new Intent(parent.activity, TallerActivity.class);
-        intent.setFlags(65536);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         parent.activity.startActivityForResult(intent, 25);
     }
 }

@@ -50,7 +50,7 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
   private void doBack()
   {
     Intent intent = new Intent(this, NavigationActivity.class);
-    intent.setFlags(603979776);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivity(intent);
     TransitionUtils.overridePushDownTransition(this);
     finish();
@@ -77,16 +77,16 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Key codes 24, 25 and 27 fall through to the picture path and are consumed by returning true,
+    // The volume and camera keys fall through to the picture path and are consumed by returning true,
     // so they never reach the default handling. Every other key goes to super. One press takes one
     // picture: its first key-down; the key-up and repeats are only consumed.
     switch (event.getKeyCode())
     {
     default:
       return super.dispatchKeyEvent(event);
-    case 24:
-    case 25:
-    case 27:
+    case KeyEvent.KEYCODE_VOLUME_UP:
+    case KeyEvent.KEYCODE_VOLUME_DOWN:
+    case KeyEvent.KEYCODE_CAMERA:
     }
     // Banners are dismissed and the shutter mode is set before the picture is requested.
     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
