@@ -152,7 +152,7 @@ public class NotificationSender implements Serializable {
             not.defaults |= Notification.DEFAULT_SOUND;
             not.defaults |= Notification.DEFAULT_VIBRATE;
             not.contentView = contentView;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (!TextUtils.isEmpty(notificationBarPush.getIconPath())) {
                     Bitmap bitmap = BitmapFactory.decodeFile(notificationBarPush.getIconPath());
                     if (BitmapUtils.isValid(bitmap)) {

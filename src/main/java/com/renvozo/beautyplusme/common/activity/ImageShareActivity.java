@@ -535,7 +535,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(watermarkPath)) {
                 return;
             }
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 File file1 = new File(watermarkPath);
                 uri = Uri.fromFile(file1);
             } else {
@@ -546,7 +546,7 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(picPath)) {
                 return;
             }
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 File file1 = new File(picPath);
                 uri = Uri.fromFile(file1);
             } else {

@@ -25,7 +25,7 @@ final class DialogSettingsListener implements DialogInterface.OnClickListener {
         }
         // Code -5 opens APN settings. Otherwise API 10 and below opens wireless settings, and
         // newer versions open general settings.
-        Intent intent = this.errorCode == -5 ? new Intent("android.settings.APN_SETTINGS") : Build.VERSION.SDK_INT <= 10 ? new Intent("android.settings.WIRELESS_SETTINGS") : new Intent("android.settings.SETTINGS");
+        Intent intent = this.errorCode == -5 ? new Intent("android.settings.APN_SETTINGS") : Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ? new Intent("android.settings.WIRELESS_SETTINGS") : new Intent("android.settings.SETTINGS");
         this.activity.startActivityForResult(intent, 0);
     }
 }

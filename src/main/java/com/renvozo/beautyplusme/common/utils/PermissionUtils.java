@@ -9,7 +9,7 @@ public class PermissionUtils {
     public static int checkPermission(Context context,String permissionName) {
         // Runtime permissions start at API 23. Below that, install-time permissions count as
         // granted.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return PackageManager.PERMISSION_GRANTED;
         }else {
             return ContextCompat.checkSelfPermission(context, permissionName);

@@ -27,7 +27,7 @@ public class TransitionUtils {
 	@SuppressLint("NewApi")
 	public static void setSoftwareLayer(View view) {
 		try {
-			if (Build.VERSION.SDK_INT > 10)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -619,7 +619,7 @@ public class LikeAlbumActivity extends BaseActivity implements TopicListView, Vi
                 }
                 // Before API 23 permissions are granted at install, so no runtime request is made
                 // there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[] { "android.permission.CAMERA" }, REQUEST_CODE_PERMISSION);
                 }
                 return;
