@@ -132,15 +132,15 @@ public class EditRotateView extends View {
         }
     }
 
-    private void animateScaleRotation(float f, float f1) {
+    private void animateScaleRotation(float scale, float rotation) {
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, View.SCALE_X, new float[] {
-            f
+            scale
         });
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, View.SCALE_Y, new float[] {
-            f
+            scale
         });
         ObjectAnimator roatateAnimator = ObjectAnimator.ofFloat(this, View.ROTATION, new float[] {
-            f1
+            rotation
         });
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorX, animatorY, roatateAnimator);
@@ -157,21 +157,21 @@ public class EditRotateView extends View {
         freeAngle += startAngle - endAngle;
         imageMatrix.postRotate(startAngle - endAngle, center.x, center.y);
         imageMatrix.mapRect(mappedRect, bitmapRect);
-        float f2;
-        float f3;
+        float rotatedSide;
+        float baseSide;
         // Scale is the rotated bounding box's side over the stored base side, using height for
         // landscape bitmaps and width otherwise. The base sizes are then refreshed from the
         // result.
         if(bitmapRect.width() > bitmapRect.height())
         {
-            f2 = mappedRect.height();
-            f3 = baseHeight;
+            rotatedSide = mappedRect.height();
+            baseSide = baseHeight;
         } else
         {
-            f2 = mappedRect.width();
-            f3 = baseWidth;
+            rotatedSide = mappedRect.width();
+            baseSide = baseWidth;
         }
-        float scale = f2 / f3;
+        float scale = rotatedSide / baseSide;
         imageMatrix.postScale(scale, scale, center.x, center.y);
         imageMatrix.mapRect(mappedRect, bitmapRect);
         baseHeight = mappedRect.height();
@@ -220,8 +220,8 @@ public class EditRotateView extends View {
         return rotationDegrees == 90F || rotationDegrees == -90F || rotationDegrees == 270F || rotationDegrees == -270F;
     }
 
-    protected int dpToPx(float f) {
-        return (int)(0.5F + f * getContext().getResources().getDisplayMetrics().density);
+    protected int dpToPx(float dp) {
+        return (int)(0.5F + dp * getContext().getResources().getDisplayMetrics().density);
     }
 
     public void flip(boolean hoz) {
