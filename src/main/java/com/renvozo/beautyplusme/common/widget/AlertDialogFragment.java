@@ -24,11 +24,11 @@ public class AlertDialogFragment extends DialogFragment
      * Message-only dialog with cancel and ok buttons. No title id is stored, so getInt returns 0
      * and no title is set.
      */
-    public static AlertDialogFragment newMessageInstance(int paramInt)
+    public static AlertDialogFragment newMessageInstance(int messageResId)
     {
         AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
         Bundle localBundle = new Bundle();
-        localBundle.putInt("message_key", paramInt);
+        localBundle.putInt("message_key", messageResId);
         localBundle.putInt("cancel_button_title_key", R.string.cancel);
         localBundle.putInt("other_button_titles_key", R.string.ok);
         alertDialogFragment.setArguments(localBundle);
@@ -38,14 +38,14 @@ public class AlertDialogFragment extends DialogFragment
     /**
      * Passing 0 for any id leaves that part out of the dialog.
      */
-    public static AlertDialogFragment newInstance(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    public static AlertDialogFragment newInstance(int titleResId, int messageResId, int cancelButtonTitleResId, int otherButtonTitleResId)
     {
         AlertDialogFragment localAlertDialogFragment = new AlertDialogFragment();
         Bundle localBundle = new Bundle();
-        localBundle.putInt("title_key",paramInt1);
-        localBundle.putInt("message_key", paramInt2);
-        localBundle.putInt("cancel_button_title_key", paramInt3);
-        localBundle.putInt("other_button_titles_key", paramInt4);
+        localBundle.putInt("title_key",titleResId);
+        localBundle.putInt("message_key", messageResId);
+        localBundle.putInt("cancel_button_title_key", cancelButtonTitleResId);
+        localBundle.putInt("other_button_titles_key", otherButtonTitleResId);
         localAlertDialogFragment.setArguments(localBundle);
         return localAlertDialogFragment;
     }
@@ -70,20 +70,20 @@ public class AlertDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle paramBundle)
     {
         Bundle localBundle = getArguments();
-        int i = localBundle.getInt("title_key");
-        int j = localBundle.getInt("message_key");
-        int k = localBundle.getInt("cancel_button_title_key");
-        int m = localBundle.getInt("other_button_titles_key");
+        int titleResId = localBundle.getInt("title_key");
+        int messageResId = localBundle.getInt("message_key");
+        int cancelButtonTitleResId = localBundle.getInt("cancel_button_title_key");
+        int otherButtonTitleResId = localBundle.getInt("other_button_titles_key");
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
         // 0 means the id was not supplied.
-        if (i != 0)
-            localBuilder.setTitle(i);
-        if (j != 0)
-            localBuilder.setMessage(j);
-        if (k != 0)
-            localBuilder.setNegativeButton(k, new AlertNegativeListener(this));
-        if (m != 0)
-            localBuilder.setPositiveButton(m, new AlertPositiveListener(this));
+        if (titleResId != 0)
+            localBuilder.setTitle(titleResId);
+        if (messageResId != 0)
+            localBuilder.setMessage(messageResId);
+        if (cancelButtonTitleResId != 0)
+            localBuilder.setNegativeButton(cancelButtonTitleResId, new AlertNegativeListener(this));
+        if (otherButtonTitleResId != 0)
+            localBuilder.setPositiveButton(otherButtonTitleResId, new AlertPositiveListener(this));
         return localBuilder.create();
     }
 
