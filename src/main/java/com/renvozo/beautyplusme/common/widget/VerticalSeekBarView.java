@@ -52,82 +52,82 @@ public class VerticalSeekBarView extends RelativeLayout
     protected int zoomIndex;
     protected int zoomMax;
 
-    public VerticalSeekBarView(Context paramContext, AttributeSet paramAttributeSet)
+    public VerticalSeekBarView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         seekBarHPadding =  (int) getResources().getDimension(R.dimen.slider_seekbar_hpadding);
         seekBarWPadding =  (int) getResources().getDimension(R.dimen.slider_seekbar_wpadding);
         thumbOffset =  (int) getResources().getDimension(R.dimen.slider_thumb_offset);
         secondDiffFirst =  (int) getResources().getDimension(R.dimen.Second_Diff_First);
 
 
-        this.primaryTrack = new View(paramContext);
+        this.primaryTrack = new View(context);
         this.primaryTrack.setBackgroundResource(R.drawable.sp_bg_effect_a);
         addView(this.primaryTrack);
-        this.secondaryTrack = new View(paramContext);
+        this.secondaryTrack = new View(context);
         this.secondaryTrack.setBackgroundResource(R.drawable.sp_bg_effect_b);
         addView(this.secondaryTrack);
-        initThumbImage(paramContext);
+        initThumbImage(context);
     }
 
-    private int clampThumbY(int paramInt)
+    private int clampThumbY(int y)
     {
-        if (paramInt < this.thumbHeight / 2)
-            paramInt = this.thumbHeight / 2;
-        if (paramInt > this.viewHeight - this.thumbHeight / 2)
-            paramInt = this.maxThumbY;
-        return paramInt;
+        if (y < this.thumbHeight / 2)
+            y = this.thumbHeight / 2;
+        if (y > this.viewHeight - this.thumbHeight / 2)
+            y = this.maxThumbY;
+        return y;
     }
 
-    private void updateZoomFromY(int paramInt)
+    private void updateZoomFromY(int touchY)
     {
-        int i = clampThumbY(paramInt);
+        int thumbCenterY = clampThumbY(touchY);
         // touchMoved latches true once the finger y differs from the current thumb y. Until then
         // no zoom is reported, so a press exactly on the thumb centre changes nothing. ACTION_DOWN
         // resets it.
         if (!this.touchMoved) {
-            int j = this.thumbY - i;
-            if ((j > 0) || (j < 0))
+            int offset = this.thumbY - thumbCenterY;
+            if ((offset > 0) || (offset < 0))
                 this.touchMoved = true;
         }
         if (this.touchMoved)
         {
           // Inverts the thumb position to a zoom value, truncated toward zero. Example: viewHeight
-          // 500, seekBarHPadding 20, thumbHeight 40 gives trackLength 460. With zoomMax 100, i =
-          // 40 (top) gives 420/420, which is 100. i = 250 gives 210/420, which is 50. i = 460
+          // 500, seekBarHPadding 20, thumbHeight 40 gives trackLength 460. With zoomMax 100, thumbCenterY =
+          // 40 (top) gives 420/420, which is 100. thumbCenterY = 250 gives 210/420, which is 50. thumbCenterY = 460
           // (bottom) gives 0.
-          int j = (int) (1.0D * (this.zoomMax * (1.0D * (this.trackLength - i + seekBarHPadding - this.thumbHeight / 2) / (this.trackLength - this.thumbHeight))));
+          int zoom = (int) (1.0D * (this.zoomMax * (1.0D * (this.trackLength - thumbCenterY + seekBarHPadding - this.thumbHeight / 2) / (this.trackLength - this.thumbHeight))));
             if (this.listener != null)
-                this.listener.onZoomChanged(this, j);
-            this.thumbY = i;
+                this.listener.onZoomChanged(this, zoom);
+            this.thumbY = thumbCenterY;
         }
         // Runs even when nothing moved; onLayout repositions the thumb and the secondary track
         // from thumbY.
         requestLayout();
     }
 
-    protected void initThumbImage(Context paramContext)
+    protected void initThumbImage(Context context)
     {
-        this.thumbImage = new ImageView(paramContext);
+        this.thumbImage = new ImageView(context);
         this.thumbImage.setImageResource(R.drawable.sp_slider_a);
         addView(this.thumbImage);
     }
 
-    public void setTrackDrawables(Drawable paramDrawable1, Drawable paramDrawable2)
+    public void setTrackDrawables(Drawable primaryDrawable, Drawable secondaryDrawable)
     {
-        this.primaryTrack.setBackgroundDrawable(paramDrawable1);
-        this.secondaryTrack.setBackgroundDrawable(paramDrawable2);
+        this.primaryTrack.setBackgroundDrawable(primaryDrawable);
+        this.secondaryTrack.setBackgroundDrawable(secondaryDrawable);
     }
 
-    public void setThumbDrawables(Drawable paramDrawable1, Drawable paramDrawable2)
+    public void setThumbDrawables(Drawable normalDrawable, Drawable pressedDrawable)
     {
-        this.thumbImage.setImageDrawable(paramDrawable1);
-        this.normalThumb = paramDrawable1;
-        this.pressedThumb = paramDrawable2;
+        this.thumbImage.setImageDrawable(normalDrawable);
+        this.normalThumb = normalDrawable;
+        this.pressedThumb = pressedDrawable;
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+    public boolean dispatchTouchEvent(MotionEvent event)
     {
         boolean result = true;
         // Touches are refused until onSizeChanged has set viewHeight. Returning false lets the
@@ -135,7 +135,7 @@ public class VerticalSeekBarView extends RelativeLayout
         if ((!isEnabled()) || (this.viewHeight == ZERO)) {
             result = false;
         } else {
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     if (this.listener != null)
                         this.listener.onStartTrackingTouch(this);
@@ -155,7 +155,7 @@ public class VerticalSeekBarView extends RelativeLayout
                 // to the finger.
                 case MotionEvent.ACTION_MOVE:
                     if (this.pressed)
-                        updateZoomFromY((int) paramMotionEvent.getY());
+                        updateZoomFromY((int) event.getY());
                     break;
 
             }
@@ -169,24 +169,24 @@ public class VerticalSeekBarView extends RelativeLayout
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         // Children keep their old bounds until setZoomMax gives a nonzero maximum.
         if (this.zoomMax == 0)
             return;
-        int i = paramInt3 - paramInt1;
-        this.primaryTrack.layout(seekBarWPadding, seekBarHPadding + thumbOffset, i - seekBarWPadding, this.viewHeight - seekBarHPadding - thumbOffset);
+        int width = right - left;
+        this.primaryTrack.layout(seekBarWPadding, seekBarHPadding + thumbOffset, width - seekBarWPadding, this.viewHeight - seekBarHPadding - thumbOffset);
         // The secondary track runs from the thumb centre down to the bottom of the primary track.
         // It is inset by secondDiffFirst on both sides and at the bottom, so it marks the part
         // below the thumb.
-        this.secondaryTrack.layout(seekBarWPadding + secondDiffFirst, this.thumbY, i - seekBarWPadding - secondDiffFirst, this.viewHeight - seekBarHPadding - thumbOffset - secondDiffFirst);
-        this.thumbImage.layout(0, this.thumbY - this.thumbHeight / 2, i, this.thumbY + this.thumbHeight / 2);
+        this.secondaryTrack.layout(seekBarWPadding + secondDiffFirst, this.thumbY, width - seekBarWPadding - secondDiffFirst, this.viewHeight - seekBarHPadding - thumbOffset - secondDiffFirst);
+        this.thumbImage.layout(0, this.thumbY - this.thumbHeight / 2, width, this.thumbY + this.thumbHeight / 2);
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
-        this.viewHeight = paramInt2;
+        this.viewHeight = h;
         // Uses the thumb's measured height, so the thumb must already have been measured when the
         // size changes.
         this.thumbHeight = this.thumbImage.getMeasuredHeight();
@@ -203,31 +203,31 @@ public class VerticalSeekBarView extends RelativeLayout
     /**
      * Takes effect only at the next onSizeChanged.
      */
-    public void setInitZoomIndex(int paramInt)
+    public void setInitZoomIndex(int initZoomIndex)
     {
-        this.initZoomIndex = paramInt;
+        this.initZoomIndex = initZoomIndex;
     }
 
-    public void setOnVerticalSeekBarChangeListener(OnVerticalSeekBarChangeListener paramOnVerticalSeekBarChangeListener)
+    public void setOnVerticalSeekBarChangeListener(OnVerticalSeekBarChangeListener listener)
     {
-        this.listener = paramOnVerticalSeekBarChangeListener;
+        this.listener = listener;
     }
 
-    public void setZoomIndex(int paramInt)
+    public void setZoomIndex(int zoomIndex)
     {
         // Accepts 0 to zoomMax inclusive; anything else throws IllegalArgumentException.
-        if ((paramInt < 0) || (paramInt > this.zoomMax))
-            throw new IllegalArgumentException("Invalid zoom value:" + paramInt);
-        this.zoomIndex = paramInt;
+        if ((zoomIndex < 0) || (zoomIndex > this.zoomMax))
+            throw new IllegalArgumentException("Invalid zoom value:" + zoomIndex);
+        this.zoomIndex = zoomIndex;
         invalidate();
-        this.thumbY = ((int) (1.0F * (this.zoomMax - paramInt) / this.zoomMax * (this.trackLength - this.thumbHeight) + seekBarHPadding + this.thumbHeight / 2));
+        this.thumbY = ((int) (1.0F * (this.zoomMax - zoomIndex) / this.zoomMax * (this.trackLength - this.thumbHeight) + seekBarHPadding + this.thumbHeight / 2));
         requestLayout();
     }
 
-    public void setZoomMax(int paramInt)
+    public void setZoomMax(int zoomMax)
     {
         // onLayout does nothing while this is 0.
-        this.zoomMax = paramInt;
+        this.zoomMax = zoomMax;
         requestLayout();
     }
 }
