@@ -147,7 +147,7 @@ public class CommonAdView extends BaseAdView {
                 iconView.setImageDrawable(adHolder.contentAd.getLogo().getDrawable());
             } else {
                 if (iconView != null) {
-                    iconView.setLayoutParams(new LayoutParams(-2, -2));
+                    iconView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 }
                 if (contentView != null) {
                     contentView.setPadding(0, 0, DimensionUtils.dpToPx(12.0F), 0);

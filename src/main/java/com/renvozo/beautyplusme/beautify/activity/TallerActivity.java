@@ -383,7 +383,7 @@ public class TallerActivity extends CompoundEffectActivityBase
         RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        topLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        topLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Labels sit 55 px above their line's position, centred horizontally.
         topLayoutParams.setMargins(0, topPosition - 55, 0, 0);
         topTipView.setLayoutParams(topLayoutParams);
@@ -391,7 +391,7 @@ public class TallerActivity extends CompoundEffectActivityBase
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomLayoutParams.setMargins(0, bottomPosition - 55, 0, 0);
-        bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         bottomTipView.setLayoutParams(bottomLayoutParams);
         topTipView.postInvalidate();
         topTipView.postInvalidate();
@@ -485,7 +485,7 @@ public class TallerActivity extends CompoundEffectActivityBase
         RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        topLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        topLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Each tip moves away from its line by a sixth of offset. The top tip moves up and the
         // bottom tip moves down.
         topLayoutParams.setMargins(0, topLineOffset - 55 - (offset / 6), 0, 0);
@@ -494,7 +494,7 @@ public class TallerActivity extends CompoundEffectActivityBase
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomLayoutParams.setMargins(0, bottomLineOffset - 55 + (offset / 6), 0, 0);
-        bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        bottomLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         topTipView.setLayoutParams(topLayoutParams);
         bottomTipView.setLayoutParams(bottomLayoutParams);
         bottomTipView.postInvalidate();

@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.common.widget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -21,7 +22,7 @@ class AlertDialogPositiveListener implements View.OnClickListener
     public void onClick(View paramView)
     {
         if (this.builder.positiveListener != null)
-            this.builder.positiveListener.onClick(this.dialog, -1);
+            this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
         this.dialog.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.common.widget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -20,7 +21,7 @@ class AuthorityNegativeListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
         if (this.builder.negativeListener != null)
-            this.builder.negativeListener.onClick(this.dialog, -2);
+            this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
         this.dialog.dismiss();
     }
 }

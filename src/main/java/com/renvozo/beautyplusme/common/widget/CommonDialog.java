@@ -105,7 +105,7 @@ public class CommonDialog extends Dialog {
                         }
                     }
                 });
-                buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1f));
+                buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             }
             Button confirmButton = new Button(context);
             confirmButton.setText(TextUtils.isEmpty(confirmText) ? context.getString(R.string.ok) : confirmText);
@@ -122,7 +122,7 @@ public class CommonDialog extends Dialog {
                     }
                 }
             });
-            buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1f));
+            buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             root.addView(buttons);
             dialog.setContentView(root);
             dialog.setCancelable(cancelable);

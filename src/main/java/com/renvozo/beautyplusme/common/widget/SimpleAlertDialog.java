@@ -138,7 +138,7 @@ public class SimpleAlertDialog extends Dialog
                 // Hides the whole positive container and gives the negative container a width of
                 // 200 dp, with -2 (WRAP_CONTENT) as its height.
                 localView.findViewById(R.id.rl_positive).setVisibility(View.GONE);
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this.context,200.0F), -2);
+                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this.context,200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
                 localView.findViewById(R.id.rl_negative).setLayoutParams(localLayoutParams);
             }
             if (this.negativeText != null)
@@ -152,7 +152,7 @@ public class SimpleAlertDialog extends Dialog
                 // and takes the same 200 dp width.
                 localView.findViewById(R.id.rl_negative).setVisibility(View.GONE);
                 localView.findViewById(R.id.btn_positive).setBackgroundResource(R.drawable.dialog_ok_btn_bg);
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this.context,200.0F), -2);
+                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(this.context,200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
                 localView.findViewById(R.id.rl_positive).setLayoutParams(localLayoutParams);
             }
             // A plain message takes precedence over a spannable one. With neither set, the
@@ -164,7 +164,7 @@ public class SimpleAlertDialog extends Dialog
             if (this.onDismissListener != null)
                 customDialog.setOnDismissListener(this.onDismissListener);
             // The content view is 300 dp wide, with its height wrapping the content.
-            customDialog.setContentView(localView, new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dip2px(this.context,300.0F), -2)));
+            customDialog.setContentView(localView, new ViewGroup.LayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dip2px(this.context,300.0F), ViewGroup.LayoutParams.WRAP_CONTENT)));
             return customDialog;
         }
 
