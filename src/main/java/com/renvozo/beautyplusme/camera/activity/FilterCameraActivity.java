@@ -92,7 +92,7 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
     if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
     {
       onKeyDownTakePicture();
-      ((CameraPreviewBehavior)((FilterCameraContainer)getContainer()).findBehavior(CameraPreviewBehavior.class)).chooseTakePicture("volume_button");
+      getContainer().findBehavior(CameraPreviewBehavior.class).chooseTakePicture("volume_button");
     }
     return true;
   }
@@ -119,9 +119,9 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
   @Override
   public void onBackPressed()
   {
-    ((CameraGuideComponent)((FilterCameraContainer)getContainer()).getComponent(CameraGuideComponent.class)).hideSelf();
+    getContainer().getComponent(CameraGuideComponent.class).hideSelf();
     // If the settings behaviour consumed the back press, the activity stays open.
-    if (((CameraSettingBehavior)((FilterCameraContainer)getContainer()).findBehavior(CameraSettingBehavior.class)).handleBackPressed())
+    if (getContainer().findBehavior(CameraSettingBehavior.class).handleBackPressed())
       return;
     overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     TransitionUtils.overridePushDownTransition(this);
@@ -139,7 +139,7 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
     // The render engine is handed to the container before initialize, and debug is turned off
     // before it starts.
     this.eglEngine = new RenderConfig();
-    ((FilterCameraContainer)getContainer()).setEglEngine(this.eglEngine);
+    getContainer().setEglEngine(this.eglEngine);
     this.eglEngine.setDebugEnabled(false);
     this.eglEngine.initialize();
     // mPresenter is only assigned by FilterCameraActivity$$PresenterBinder.bindPresenter. That
@@ -165,8 +165,8 @@ public class FilterCameraActivity extends BaseFragmentActivity<FilterCameraConta
 
   public void onKeyDownTakePicture()
   {
-    ((CameraSettingBehavior)((FilterCameraContainer)getContainer()).findBehavior(CameraSettingBehavior.class)).dismissCameraSettingBanner();
-    ((CameraSettingBehavior)((FilterCameraContainer)getContainer()).findBehavior(CameraSettingBehavior.class)).dismissFlashSettingBanner();
+    getContainer().findBehavior(CameraSettingBehavior.class).dismissCameraSettingBanner();
+    getContainer().findBehavior(CameraSettingBehavior.class).dismissFlashSettingBanner();
     SelfieShootStats.getInstance().setShutterMode(2);
   }
 
