@@ -223,7 +223,7 @@ public class TallerActivity extends CompoundEffectActivityBase
 
     private void resetEffect() {
         if (stretchOffset != NO_OFFSET) {
-            // Same padding rule as createPreview and onSizeChanged2: half the line offset plus
+            // Same padding rule as createPreview and onLineSizeChanged: half the line offset plus
             // half the handle padding, or 15 dip when no offset is known yet.
             preview.setMinimalVerticalPadding(stretchOffset / 2 + handlePadding / 2);
         } else {
@@ -609,7 +609,7 @@ public class TallerActivity extends CompoundEffectActivityBase
     }
 
     @Override
-    public void onSizeChanged2(RectBoundIndicateLine line, int left, int top, int width, int height) {
+    public void onLineSizeChanged(RectBoundIndicateLine line, int left, int top, int width, int height) {
         if (line != null && (line == indicateLines.get(0) || line == indicateLines.get(1))) {
             // The line's reported top becomes stretchOffset, and the minimal padding becomes
             // stretchOffset / 2 + handlePadding / 2. For example, a top of 40 with handlePadding

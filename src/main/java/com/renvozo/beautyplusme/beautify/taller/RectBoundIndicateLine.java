@@ -89,7 +89,7 @@ public class RectBoundIndicateLine extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged2(this, w, h, oldw, oldh);
+            sizeChangeListener.onLineSizeChanged(this, w, h, oldw, oldh);
         }
     }
 
@@ -156,6 +156,6 @@ public class RectBoundIndicateLine extends RelativeLayout {
     }
 
     public interface SizeChangeListener {
-        void onSizeChanged2(RectBoundIndicateLine view, int w, int h, int oldw, int oldh);
+        void onLineSizeChanged(RectBoundIndicateLine view, int w, int h, int oldw, int oldh);
     }
 }
