@@ -609,12 +609,12 @@ public class TallerActivity extends CompoundEffectActivityBase
     }
 
     @Override
-    public void onLineSizeChanged(RectBoundIndicateLine line, int left, int top, int width, int height) {
+    public void onLineSizeChanged(RectBoundIndicateLine line, int w, int h, int oldw, int oldh) {
         if (line != null && (line == indicateLines.get(0) || line == indicateLines.get(1))) {
-            // The line's reported top becomes stretchOffset, and the minimal padding becomes
-            // stretchOffset / 2 + handlePadding / 2. For example, a top of 40 with handlePadding
+            // The line's new height becomes stretchOffset, and the minimal padding becomes
+            // stretchOffset / 2 + handlePadding / 2. For example, a height of 40 with handlePadding
             // 60 gives 20 + 30 = 50.
-            stretchOffset = top;
+            stretchOffset = h;
             if (stretchOffset != NO_OFFSET) {
                 preview.setMinimalVerticalPadding(stretchOffset / 2 + handlePadding / 2);
             } else {
