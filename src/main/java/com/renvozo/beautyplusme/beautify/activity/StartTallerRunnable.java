@@ -18,6 +18,6 @@ class StartTallerRunnable implements Runnable {
         parent.activity.setCurrentMenuType(4);
         Intent intent = new Intent(parent.activity, TallerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        parent.activity.startActivityForResult(intent, 25);
+        parent.activity.startActivityForResult(intent, BeautyMainActivity.REQUEST_TALLER);
     }
 }
