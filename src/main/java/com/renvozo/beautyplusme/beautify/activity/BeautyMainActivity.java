@@ -284,7 +284,7 @@ public class BeautyMainActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     public void onBeautyFilter() {
-        openTool(BeautyConstants.TYPE_30, BeautyFilterFragment.class);
+        openTool(BeautyConstants.TYPE_FILTER, BeautyFilterFragment.class);
     }
 
     @Override

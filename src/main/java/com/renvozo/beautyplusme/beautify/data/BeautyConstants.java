@@ -33,9 +33,10 @@ public class BeautyConstants {
     public static final int TYPE_TEETH_WHITEN = 29;
 
     /**
-     * These ids are named only by their number. None of them appears in the tab list above.
+     * Apart from TYPE_FILTER, these ids are named only by their number. None of them appears in the
+     * tab list above.
      */
-    public static final int TYPE_30 = 30;
+    public static final int TYPE_FILTER = 30;
     public static final int TYPE_1 = 1;
     public static final int TYPE_2 = 2;
     public static final int TYPE_4 = 4;
