@@ -994,7 +994,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
     @Override
     public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (flingListener != null) {
-            flingListener.onFlingFromBottomToTop3(this);
+            flingListener.onFlingFromBottomToTop(this);
         }
         return true;
     }
@@ -1002,7 +1002,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
     @Override
     public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (flingListener != null) {
-            flingListener.onFlingFromLeftToRight3(this);
+            flingListener.onFlingFromLeftToRight(this);
         }
         return true;
     }
@@ -1010,7 +1010,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
     @Override
     public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (flingListener != null) {
-            flingListener.onFlingFromRightToLeft3(this);
+            flingListener.onFlingFromRightToLeft(this);
         }
         return true;
     }
@@ -1018,7 +1018,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
     @Override
     public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (flingListener != null) {
-            flingListener.onFlingFromTopToBottom3(this);
+            flingListener.onFlingFromTopToBottom(this);
         }
         return true;
     }
@@ -1026,7 +1026,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
     @Override
     public void onLongPress(MotionEvent e) {
         if (longClickListener != null) {
-            longClickListener.onLongPress3(this);
+            longClickListener.onLongPress(this);
         }
         switch (longPressAction) {
             case ZOOM_IN_TO_MAX_SCALE:
@@ -1050,7 +1050,7 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
     @Override
     public boolean onLongPressUp(MotionEvent e) {
         if (longClickListener != null) {
-            longClickListener.onLongPressUp3(this);
+            longClickListener.onLongPressUp(this);
         }
         return true;
     }
@@ -1435,28 +1435,28 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
          * @param view The view that fling from left to Right
          *
          */
-        void onFlingFromLeftToRight3(GestureImageView view);
+        void onFlingFromLeftToRight(GestureImageView view);
 
         /**
          *
          * @param view The view that fling from RightToLeft
          *
          */
-        void onFlingFromRightToLeft3(GestureImageView view);
+        void onFlingFromRightToLeft(GestureImageView view);
 
         /**
          *
          * @param view The view that fling from BottomToTop
          *
          */
-        void onFlingFromBottomToTop3(GestureImageView view);
+        void onFlingFromBottomToTop(GestureImageView view);
 
         /**
          *
          * @param view The view that fling from TopToBottom
          *
          */
-        void onFlingFromTopToBottom3(GestureImageView view);
+        void onFlingFromTopToBottom(GestureImageView view);
     }
 
     /**
@@ -1489,14 +1489,14 @@ public class GestureImageView extends ImageView implements MultiTouchDetector.Mu
          * @param view The view whose long press was released
          *
          */
-        void onLongPressUp3(GestureImageView view);
+        void onLongPressUp(GestureImageView view);
 
         /**
          *
          * @param view The view that was long pressed
          *
          */
-        void onLongPress3(GestureImageView view);
+        void onLongPress(GestureImageView view);
     }
 
     public enum PinchAction {
