@@ -67,7 +67,7 @@ public abstract class AdPlatform<T> implements AdListeners.AdSlotListener {
         // 标记加载中状态
         statuses.put(position, 1);
 
-        loadAd2(activity, position);
+        doLoadAd(activity, position);
     }
 
     protected void onAdSuccess(Activity activity, String platform, int position, T data) {
@@ -98,7 +98,7 @@ public abstract class AdPlatform<T> implements AdListeners.AdSlotListener {
         loadTimes.remove(position);
     }
 
-    protected abstract void loadAd2(Activity activity, int position);
+    protected abstract void doLoadAd(Activity activity, int position);
 
     protected void notifyClick(String platform, int position){
         if(listener != null){

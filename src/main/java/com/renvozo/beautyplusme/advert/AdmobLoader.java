@@ -15,7 +15,7 @@ public class AdmobLoader extends AdPlatform<NativeAdHolder> {
     }
 
     @Override
-    protected void loadAd2(Activity activity, int position) {
+    protected void doLoadAd(Activity activity, int position) {
         // One request registers both native formats, so whichever type AdMob returns reaches
         // onAdSuccess. Failures and opens go through AdmobAdListener, and all three listeners
         // share this activity and position.

@@ -23,7 +23,7 @@ public class FacebookPlatform extends AdPlatform<Ad> {
     }
 
     @Override
-    protected void loadAd2(Activity activity, int position) {
+    protected void doLoadAd(Activity activity, int position) {
         // A new native ad is made for each load. AdSettings is global, so the test devices are
         // added again before every load.
         NativeAd ad = new NativeAd(activity, this.getAdUnitId("facebook", position));
