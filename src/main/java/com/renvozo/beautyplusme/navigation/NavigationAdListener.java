@@ -8,9 +8,9 @@ class NavigationAdListener extends AdListener {
 
     private final NavigationActivity activity;
 
-    NavigationAdListener(NavigationActivity activity1) {
+    NavigationAdListener(NavigationActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class RemoteConfigFailureListener implements OnFailureListener {
     private final NavigationActivity activity;
     private final FirebaseRemoteConfig mFirebaseRemoteConfig;
 
-    RemoteConfigFailureListener(NavigationActivity activity1,
+    RemoteConfigFailureListener(NavigationActivity activity,
                                 FirebaseRemoteConfig firebaseRemoteConfig) {
-        activity = activity1;
+        this.activity = activity;
         mFirebaseRemoteConfig = firebaseRemoteConfig;
     }
 

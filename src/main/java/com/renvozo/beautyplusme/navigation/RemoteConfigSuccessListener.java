@@ -9,10 +9,10 @@ class RemoteConfigSuccessListener implements OnSuccessListener<Void> {
     private final NavigationActivity activity;
     private final FirebaseRemoteConfig mFirebaseRemoteConfig;
 
-    RemoteConfigSuccessListener(NavigationActivity activity1,
+    RemoteConfigSuccessListener(NavigationActivity activity,
                                 FirebaseRemoteConfig firebaseRemoteConfig){
 
-        activity = activity1;
+        this.activity = activity;
         mFirebaseRemoteConfig = firebaseRemoteConfig;
     }
 
