@@ -55,7 +55,7 @@ class SeekBarTouchListener implements View.OnTouchListener {
                 // Message 3 shows the lines again after 150 ms; cancel does the same, so an
                 // interrupted drag does not leave them hidden.
                 msg.what = 3;
-                activity.handler2.sendMessageDelayed(msg, 150L);
+                activity.tallerHandler.sendMessageDelayed(msg, 150L);
                 activity.initialRefresh = false;
                 if (activity.shouldShowStretchTip) {
                     activity.updateTipPositions(activity.stretchBaseOffset);
@@ -65,7 +65,7 @@ class SeekBarTouchListener implements View.OnTouchListener {
                 activity.stretchEffect.notifyStretchFinished();
                 Message msg2 = Message.obtain();
                 msg2.what = 3;
-                activity.handler2.sendMessageDelayed(msg2, 150L);
+                activity.tallerHandler.sendMessageDelayed(msg2, 150L);
                 activity.initialRefresh = false;
                 break;
         }

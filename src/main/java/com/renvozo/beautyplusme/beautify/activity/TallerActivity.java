@@ -91,7 +91,7 @@ public class TallerActivity extends CompoundEffectActivityBase
     private int bottomLineOffset = 0;
     int currentProgress = 0;
     private ArrayList<Integer> progressHistory = new ArrayList<>();
-    Handler handler2 = new TallerHandler(this);
+    Handler tallerHandler = new TallerHandler(this);
     private boolean applyDisabled = true;
     int stretchBaseOffset = 0;
     private ArrayList<RectBoundIndicateLine> indicateLines = new ArrayList<>(2);
@@ -236,10 +236,10 @@ public class TallerActivity extends CompoundEffectActivityBase
             line.setOffsetTop(line.getDefaultTopOffset());
         }
         setLinesVisible(false);
-        // Delayed by 100 ms through handler2. Pending messages are removed in onDestroy.
+        // Delayed by 100 ms through tallerHandler. Pending messages are removed in onDestroy.
         Message message = Message.obtain();
         message.what = 1;
-        handler2.sendMessageDelayed(message, 100L);
+        tallerHandler.sendMessageDelayed(message, 100L);
 
         heightenSeekBar.setOnSeekBarChangeListener(progressListener);
         // Progress is reset through progressListener, and maxProgress returns to the unset value,
@@ -716,10 +716,10 @@ public class TallerActivity extends CompoundEffectActivityBase
             stretchEffect.release();
         }
 
-        if (handler2 != null) {
+        if (tallerHandler != null) {
             // Drops the delayed message posted by resetEffect, so it cannot arrive after the
             // activity is destroyed.
-            handler2.removeCallbacksAndMessages(null);
+            tallerHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -32,7 +32,7 @@ class TallerLoadRunnable implements Runnable {
         } finally {
             activity.applying = false;
             if (!failed) {
-                activity.handler2.sendEmptyMessage(2);
+                activity.tallerHandler.sendEmptyMessage(2);
             }
             activity.runOnUiThread(new DismissRunnable(this));
         }
