@@ -12,10 +12,10 @@ public class AcneProcessor extends StackedProcessor<Float, Bitmap> {
 
     private static final String cacheKey = ".Acne";
 
-    private static final int stackSize3 = 5;
+    private static final int STACK_SIZE = 5;
 
     public AcneProcessor() {
-        super(cacheKey, stackSize3);
+        super(cacheKey, STACK_SIZE);
     }
 
     RemoveSpotsProcessor spotsProcessor = new RemoveSpotsProcessor();

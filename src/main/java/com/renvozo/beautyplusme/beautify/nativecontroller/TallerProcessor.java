@@ -11,10 +11,10 @@ import java.io.Serializable;
  */
 public class TallerProcessor extends StackedProcessor<Void, TallerProcessor.TallerProcessorData> {
     private static final String cacheKey = ".Taller";
-    private static final int stackSize2 = 5;
+    private static final int STACK_SIZE = 5;
 
     public TallerProcessor() {
-        super(cacheKey, stackSize2);
+        super(cacheKey, STACK_SIZE);
     }
 
     @Override
