@@ -1,5 +1,6 @@
 package com.renvozo.beautyplusme.beautify.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +25,7 @@ class TallerHandler extends Handler {
                 activity.setStretchEnabled(false);
                 break;
             case 2:
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.playBottomMenuExit();
                 break;
             case 3:

@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.camera.activity;
 
+import android.app.Activity;
+
 class FinishTaskRunnable
   implements Runnable
 {
@@ -22,7 +24,7 @@ class FinishTaskRunnable
     catch (Exception e)
     {
       e.printStackTrace();
-      this.activity.setResult(0);
+      this.activity.setResult(Activity.RESULT_CANCELED);
     }
     this.activity.runOnUiThread(new DismissDialogRunnable(this));
   }
