@@ -13,12 +13,10 @@ class ItemLongClickListener implements BaseQuickAdapter.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        LikeAlbumActivity likeAlbumActivity = this.activity;
-        int p = position;
         // Text is fetched at long-press time, so the dialog and the later delete use the same
         // string.
-        String s = activity.presenter.getTopicIdAt(p);
-        likeAlbumActivity.showDeleteDialog(p, s);
+        String topicId = activity.presenter.getTopicIdAt(position);
+        activity.showDeleteDialog(position, topicId);
         // False reports the long press as not consumed.
         return false;
     }
