@@ -513,8 +513,8 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
      * slash is returned unchanged.
      */
     private String parentPath(@NonNull String path) {
-        int i = path.lastIndexOf('/');
-        if (i >= 0 && i < path.length()) return path.substring(0, i);
+        int slashIndex = path.lastIndexOf('/');
+        if (slashIndex >= 0 && slashIndex < path.length()) return path.substring(0, slashIndex);
         return path;
     }
 
@@ -536,8 +536,8 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                File file1 = new File(watermarkPath);
-                uri = Uri.fromFile(file1);
+                File file = new File(watermarkPath);
+                uri = Uri.fromFile(file);
             } else {
                 File file = new File(watermarkPath);
                 uri = FileProvider.getUriForFile(this, "com.elrovio.beautyplusme.fileprovider", file);
@@ -547,8 +547,8 @@ public class ImageShareActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                File file1 = new File(picPath);
-                uri = Uri.fromFile(file1);
+                File file = new File(picPath);
+                uri = Uri.fromFile(file);
             } else {
                 File file = new File(picPath);
                 uri = FileProvider.getUriForFile(this, "com.elrovio.beautyplusme.fileprovider", file);
