@@ -51,12 +51,12 @@ public class PushSchemeActivity extends BaseActivity {
     }
 
     private void openHome(Intent intent) {
-        Intent intent1 = new Intent(this, HomeActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.putExtra("EXTRA_SCHEME", intent.getSerializableExtra("PUSH_NOTIFICATION"));
-        intent1.putExtra(FROM_PUSH, FROM_PUSH_VALUE);
-        startActivity(intent1);
+        Intent homeIntent = new Intent(this, HomeActivity.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeIntent.putExtra("EXTRA_SCHEME", intent.getSerializableExtra("PUSH_NOTIFICATION"));
+        homeIntent.putExtra(FROM_PUSH, FROM_PUSH_VALUE);
+        startActivity(homeIntent);
         finish();
     }
 
