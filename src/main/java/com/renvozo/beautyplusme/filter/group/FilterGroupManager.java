@@ -23,9 +23,9 @@ public class FilterGroupManager {
         if (groups == null) {
             groups = getFilterGroups();
         }
-        Iterator it2 = groups.iterator();
-        while (it2.hasNext()) {
-            for (FilterBean bean : ((FilterCategory) it2.next()).filters) {
+        Iterator groupIterator = groups.iterator();
+        while (groupIterator.hasNext()) {
+            for (FilterBean bean : ((FilterCategory) groupIterator.next()).filters) {
                 if (id == bean.getCount()) {
                     return bean;
                 }
@@ -62,11 +62,11 @@ public class FilterGroupManager {
     public static ArrayList<FilterBean> getEnabledFilters(ArrayList<FilterCategory> groups) {
         ArrayList<FilterBean> filters = new ArrayList();
         if (groups != null) {
-            Iterator it = groups.iterator();
-            while (it.hasNext()) {
-                Iterator it2 = ((FilterCategory) it.next()).filters.iterator();
-                while (it2.hasNext()) {
-                    FilterBean filter = (FilterBean) it2.next();
+            Iterator groupIterator = groups.iterator();
+            while (groupIterator.hasNext()) {
+                Iterator filterIterator = ((FilterCategory) groupIterator.next()).filters.iterator();
+                while (filterIterator.hasNext()) {
+                    FilterBean filter = (FilterBean) filterIterator.next();
                     if (isFilterEnabled(filter)) {
                         filters.add(filter);
                     }
