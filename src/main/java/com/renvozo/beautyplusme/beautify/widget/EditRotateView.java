@@ -373,23 +373,23 @@ public class EditRotateView extends View {
         // UP.
         switch(motionevent.getActionMasked())
         {
-            case 5: // '\005'
+            case MotionEvent.ACTION_POINTER_DOWN:
                 singleTouch = false;
                 break;
 
-            case 1: // '\001'
+            case MotionEvent.ACTION_UP:
                 downPoint.set(0, 0);
                 movePoint.set(0, 0);
                 singleTouch = true;
                 break;
 
-            case 2: // '\002'
+            case MotionEvent.ACTION_MOVE:
                 if(singleTouch && bitmapRect != null) {
                     rotateByTouch(motionevent);
                 }
                 break;
 
-            case 0: // '\0'
+            case MotionEvent.ACTION_DOWN:
                 downPoint.set((int)motionevent.getX(), (int)motionevent.getY());
                 break;
         }
