@@ -12,14 +12,14 @@ class AlertDialogNegativeListener implements View.OnClickListener
     final SimpleAlertDialog.SimpleAlertDialogBuilder builder;
     final SimpleAlertDialog dialog;
 
-    AlertDialogNegativeListener(SimpleAlertDialog.SimpleAlertDialogBuilder paramSimpleAlertDialogBuilder, SimpleAlertDialog paramSimpleAlertDialog)
+    AlertDialogNegativeListener(SimpleAlertDialog.SimpleAlertDialogBuilder builder, SimpleAlertDialog dialog)
     {
-        this.builder = paramSimpleAlertDialogBuilder;
-        this.dialog = paramSimpleAlertDialog;
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (this.builder.negativeListener != null)
             this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);

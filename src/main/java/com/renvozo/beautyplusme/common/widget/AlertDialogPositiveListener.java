@@ -12,14 +12,14 @@ class AlertDialogPositiveListener implements View.OnClickListener
     final SimpleAlertDialog.SimpleAlertDialogBuilder builder;
     final SimpleAlertDialog dialog;
 
-    AlertDialogPositiveListener(SimpleAlertDialog.SimpleAlertDialogBuilder paramSimpleAlertDialogBuilder, SimpleAlertDialog paramSimpleAlertDialog)
+    AlertDialogPositiveListener(SimpleAlertDialog.SimpleAlertDialogBuilder builder, SimpleAlertDialog dialog)
     {
-        this.builder = paramSimpleAlertDialogBuilder;
-        this.dialog = paramSimpleAlertDialog;
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (this.builder.positiveListener != null)
             this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);

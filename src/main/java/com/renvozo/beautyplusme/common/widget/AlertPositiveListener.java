@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 class AlertPositiveListener implements DialogInterface.OnClickListener {
     final AlertDialogFragment dialog;
 
-    AlertPositiveListener(AlertDialogFragment paramAlertDialogFragment)
+    AlertPositiveListener(AlertDialogFragment dialog)
     {
-        this.dialog = paramAlertDialogFragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         this.dialog.listener.onPositiveClick(this.dialog);
     }

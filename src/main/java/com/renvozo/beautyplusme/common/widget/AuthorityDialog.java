@@ -20,14 +20,14 @@ import com.renvozo.beautyplusme.R;
  */
 public class AuthorityDialog extends Dialog
 {
-    public AuthorityDialog(Context paramContext)
+    public AuthorityDialog(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public AuthorityDialog(Context paramContext, int paramInt)
+    public AuthorityDialog(Context context, int themeResId)
     {
-        super(paramContext, paramInt);
+        super(context, themeResId);
     }
 
     /**
@@ -56,52 +56,52 @@ public class AuthorityDialog extends Dialog
         private int iconResId;
         private DialogInterface.OnDismissListener onDismissListener;
 
-        public AuthorityDialogBuilder(Context paramContext)
+        public AuthorityDialogBuilder(Context context)
         {
-            this.context = paramContext;
+            this.context = context;
         }
-        public AuthorityDialogBuilder setIconResId(int paramInt)
+        public AuthorityDialogBuilder setIconResId(int iconResId)
         {
-            this.iconResId = paramInt;
+            this.iconResId = iconResId;
             return this;
         }
-        public AuthorityDialogBuilder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+        public AuthorityDialogBuilder setNegativeButton(int textResId, DialogInterface.OnClickListener listener)
         {
             // The resource must be plain text: getText returns a CharSequence, and the String cast
             // fails for styled text.
-            this.negativeText = ((String)this.context.getText(paramInt));
-            this.negativeListener = paramOnClickListener;
+            this.negativeText = ((String)this.context.getText(textResId));
+            this.negativeListener = listener;
             return this;
         }
 
-        public AuthorityDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener paramOnDismissListener)
+        public AuthorityDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener)
         {
-            this.onDismissListener = paramOnDismissListener;
+            this.onDismissListener = listener;
             return this;
         }
 
-        public AuthorityDialogBuilder setMessage(SpannableStringBuilder paramSpannableStringBuilder)
+        public AuthorityDialogBuilder setMessage(SpannableStringBuilder message)
         {
-            this.spannableMessage = paramSpannableStringBuilder;
+            this.spannableMessage = message;
             return this;
         }
 
-        public AuthorityDialogBuilder setMessage(String paramString)
+        public AuthorityDialogBuilder setMessage(String message)
         {
-            this.message = paramString;
+            this.message = message;
             return this;
         }
 
-        public AuthorityDialogBuilder setNegativeButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+        public AuthorityDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener)
         {
-            this.negativeText = paramString;
-            this.negativeListener = paramOnClickListener;
+            this.negativeText = text;
+            this.negativeListener = listener;
             return this;
         }
 
-        public AuthorityDialogBuilder setCancelable(boolean paramBoolean)
+        public AuthorityDialogBuilder setCancelable(boolean cancelable)
         {
-            this.cancelable = paramBoolean;
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -162,41 +162,41 @@ public class AuthorityDialog extends Dialog
             return customDialog;
         }
 
-        public AuthorityDialogBuilder setMessage(int paramInt)
+        public AuthorityDialogBuilder setMessage(int messageResId)
         {
-            this.message = ((String)this.context.getText(paramInt));
+            this.message = ((String)this.context.getText(messageResId));
             return this;
         }
 
-        public AuthorityDialogBuilder setPositiveButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+        public AuthorityDialogBuilder setPositiveButton(int textResId, DialogInterface.OnClickListener listener)
         {
-            this.positiveText = ((String)this.context.getText(paramInt));
-            this.positiveListener = paramOnClickListener;
+            this.positiveText = ((String)this.context.getText(textResId));
+            this.positiveListener = listener;
             return this;
         }
 
-        public AuthorityDialogBuilder setTitle(String paramString)
+        public AuthorityDialogBuilder setTitle(String title)
         {
-            this.title = paramString;
+            this.title = title;
             return this;
         }
 
-        public AuthorityDialogBuilder setPositiveButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+        public AuthorityDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener)
         {
-            this.positiveText = paramString;
-            this.positiveListener = paramOnClickListener;
+            this.positiveText = text;
+            this.positiveListener = listener;
             return this;
         }
 
-        public AuthorityDialogBuilder setCanceledOnTouchOutside(boolean paramBoolean)
+        public AuthorityDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
         {
-            this.canceledOnTouchOutside = paramBoolean;
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public AuthorityDialogBuilder setTitle(int paramInt)
+        public AuthorityDialogBuilder setTitle(int titleResId)
         {
-            this.title = ((String)this.context.getText(paramInt));
+            this.title = ((String)this.context.getText(titleResId));
             return this;
         }
     }

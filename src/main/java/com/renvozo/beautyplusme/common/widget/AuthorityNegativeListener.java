@@ -11,14 +11,14 @@ class AuthorityNegativeListener implements View.OnClickListener {
     final AuthorityDialog.AuthorityDialogBuilder builder;
     final AuthorityDialog dialog;
 
-    AuthorityNegativeListener(AuthorityDialog.AuthorityDialogBuilder paramAuthorityDialogBuilder, AuthorityDialog paramAuthorityDialog)
+    AuthorityNegativeListener(AuthorityDialog.AuthorityDialogBuilder builder, AuthorityDialog dialog)
     {
-        this.builder = paramAuthorityDialogBuilder;
-        this.dialog = paramAuthorityDialog;
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (this.builder.negativeListener != null)
             this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);

@@ -12,14 +12,14 @@ class AuthorityPositiveListener implements View.OnClickListener
     final AuthorityDialog.AuthorityDialogBuilder builder;
     final AuthorityDialog dialog;
 
-    AuthorityPositiveListener(AuthorityDialog.AuthorityDialogBuilder paramAuthorityDialogBuilder, AuthorityDialog paramAuthorityDialog)
+    AuthorityPositiveListener(AuthorityDialog.AuthorityDialogBuilder builder, AuthorityDialog dialog)
     {
-        this.builder = paramAuthorityDialogBuilder;
-        this.dialog = paramAuthorityDialog;
+        this.builder = builder;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         if (this.builder.positiveListener != null)
             this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);

@@ -20,14 +20,14 @@ public class CommonProgressDialog extends Dialog
     private static final String LOG_TAG = "CommonProgressDialog";
     ImageView imageView;
 
-    public CommonProgressDialog(Context paramContext)
+    public CommonProgressDialog(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public CommonProgressDialog(Context paramContext, int paramInt)
+    public CommonProgressDialog(Context context, int themeResId)
     {
-        super(paramContext, paramInt);
+        super(context, themeResId);
     }
 
     @Override
@@ -83,26 +83,26 @@ public class CommonProgressDialog extends Dialog
         private String message;
         private int themeResId;
 
-        public CommonProgressDialogBuilder(Context paramContext)
+        public CommonProgressDialogBuilder(Context context)
         {
-            this.context = paramContext;
+            this.context = context;
         }
 
-        public CommonProgressDialogBuilder setThemeResId(int paramInt)
+        public CommonProgressDialogBuilder setThemeResId(int themeResId)
         {
-            this.themeResId = paramInt;
+            this.themeResId = themeResId;
             return this;
         }
 
-        public CommonProgressDialogBuilder setMessage(String paramString)
+        public CommonProgressDialogBuilder setMessage(String message)
         {
-            this.message = paramString;
+            this.message = message;
             return this;
         }
 
-        public CommonProgressDialogBuilder setCancelable(boolean paramBoolean)
+        public CommonProgressDialogBuilder setCancelable(boolean cancelable)
         {
-            this.cancelable = paramBoolean;
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -124,15 +124,15 @@ public class CommonProgressDialog extends Dialog
             return customDialog;
         }
 
-        public CommonProgressDialogBuilder setMessage(int paramInt)
+        public CommonProgressDialogBuilder setMessage(int messageResId)
         {
-            this.message = ((String)this.context.getText(paramInt));
+            this.message = ((String)this.context.getText(messageResId));
             return this;
         }
 
-        public CommonProgressDialogBuilder setCanceledOnTouchOutside(boolean paramBoolean)
+        public CommonProgressDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
         {
-            this.canceledOnTouchOutside = paramBoolean;
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
     }

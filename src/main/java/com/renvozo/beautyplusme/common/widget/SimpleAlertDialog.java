@@ -20,14 +20,14 @@ import com.renvozo.beautyplusme.R;
  */
 public class SimpleAlertDialog extends Dialog
 {
-    public SimpleAlertDialog(Context paramContext)
+    public SimpleAlertDialog(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public SimpleAlertDialog(Context paramContext, int paramInt)
+    public SimpleAlertDialog(Context context, int themeResId)
     {
-        super(paramContext, paramInt);
+        super(context, themeResId);
     }
 
     /**
@@ -57,52 +57,52 @@ public class SimpleAlertDialog extends Dialog
         private boolean showFiveStars = false;
         private DialogInterface.OnDismissListener onDismissListener;
 
-        public SimpleAlertDialogBuilder(Context paramContext)
+        public SimpleAlertDialogBuilder(Context context)
         {
-            this.context = paramContext;
+            this.context = context;
         }
 
-        public SimpleAlertDialogBuilder setMessage(int paramInt)
+        public SimpleAlertDialogBuilder setMessage(int messageResId)
         {
-            this.message = ((String)this.context.getText(paramInt));
+            this.message = ((String)this.context.getText(messageResId));
             return this;
         }
 
-        public SimpleAlertDialogBuilder setNegativeButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+        public SimpleAlertDialogBuilder setNegativeButton(int textResId, DialogInterface.OnClickListener listener)
         {
-            this.negativeText = ((String)this.context.getText(paramInt));
-            this.negativeListener = paramOnClickListener;
+            this.negativeText = ((String)this.context.getText(textResId));
+            this.negativeListener = listener;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener paramOnDismissListener)
+        public SimpleAlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener)
         {
-            this.onDismissListener = paramOnDismissListener;
+            this.onDismissListener = listener;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setMessage(SpannableStringBuilder paramSpannableStringBuilder)
+        public SimpleAlertDialogBuilder setMessage(SpannableStringBuilder message)
         {
-            this.spannableMessage = paramSpannableStringBuilder;
+            this.spannableMessage = message;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setMessage(String paramString)
+        public SimpleAlertDialogBuilder setMessage(String message)
         {
-            this.message = paramString;
+            this.message = message;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setNegativeButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+        public SimpleAlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener)
         {
-            this.negativeText = paramString;
-            this.negativeListener = paramOnClickListener;
+            this.negativeText = text;
+            this.negativeListener = listener;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setCancelable(boolean paramBoolean)
+        public SimpleAlertDialogBuilder setCancelable(boolean cancelable)
         {
-            this.cancelable = paramBoolean;
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -168,41 +168,41 @@ public class SimpleAlertDialog extends Dialog
             return customDialog;
         }
 
-        public SimpleAlertDialogBuilder setTitle(int paramInt)
+        public SimpleAlertDialogBuilder setTitle(int titleResId)
         {
-            this.title = ((String)this.context.getText(paramInt));
+            this.title = ((String)this.context.getText(titleResId));
             return this;
         }
 
-        public SimpleAlertDialogBuilder setPositiveButton(int paramInt, DialogInterface.OnClickListener paramOnClickListener)
+        public SimpleAlertDialogBuilder setPositiveButton(int textResId, DialogInterface.OnClickListener listener)
         {
-            this.positiveText = ((String)this.context.getText(paramInt));
-            this.positiveListener = paramOnClickListener;
+            this.positiveText = ((String)this.context.getText(textResId));
+            this.positiveListener = listener;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setTitle(String paramString)
+        public SimpleAlertDialogBuilder setTitle(String title)
         {
-            this.title = paramString;
+            this.title = title;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setPositiveButton(String paramString, DialogInterface.OnClickListener paramOnClickListener)
+        public SimpleAlertDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener)
         {
-            this.positiveText = paramString;
-            this.positiveListener = paramOnClickListener;
+            this.positiveText = text;
+            this.positiveListener = listener;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setCanceledOnTouchOutside(boolean paramBoolean)
+        public SimpleAlertDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside)
         {
-            this.canceledOnTouchOutside = paramBoolean;
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public SimpleAlertDialogBuilder setShowFiveStars(boolean paramBoolean)
+        public SimpleAlertDialogBuilder setShowFiveStars(boolean showFiveStars)
         {
-            this.showFiveStars = paramBoolean;
+            this.showFiveStars = showFiveStars;
             return this;
         }
     }

@@ -9,9 +9,9 @@ class StartAnimationRunnable implements Runnable
 {
     final CommonProgressDialog dialog;
 
-    StartAnimationRunnable(CommonProgressDialog paramCustomDialog)
+    StartAnimationRunnable(CommonProgressDialog dialog)
     {
-        this.dialog = paramCustomDialog;
+        this.dialog = dialog;
     }
 
     @Override

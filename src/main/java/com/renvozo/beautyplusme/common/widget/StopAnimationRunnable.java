@@ -9,9 +9,9 @@ class StopAnimationRunnable implements Runnable
 {
     final CommonProgressDialog dialog;
 
-    StopAnimationRunnable(CommonProgressDialog paramCustomDialog)
+    StopAnimationRunnable(CommonProgressDialog dialog)
     {
-        this.dialog = paramCustomDialog;
+        this.dialog = dialog;
     }
 
     @Override
