@@ -51,23 +51,23 @@ public class AlertDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onAttach(Activity paramActivity)
+    public void onAttach(Activity activity)
     {
-        super.onAttach(paramActivity);
+        super.onAttach(activity);
         try
         {
             // The host activity must implement AlertDialogFragmentListener. Otherwise attaching
             // throws a ClassCastException that names the activity class.
-            this.listener = (AlertDialogFragmentListener)paramActivity;
+            this.listener = (AlertDialogFragmentListener)activity;
             return;
         }
         catch (ClassCastException localClassCastException)
         {
-        }throw new ClassCastException(paramActivity.getClass().getName() + "Activity must implement AlertDialogFragmentListener.");
+        }throw new ClassCastException(activity.getClass().getName() + "Activity must implement AlertDialogFragmentListener.");
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Bundle localBundle = getArguments();
         int titleResId = localBundle.getInt("title_key");
@@ -89,8 +89,8 @@ public class AlertDialogFragment extends DialogFragment
 
     public static abstract interface AlertDialogFragmentListener
     {
-        public abstract void onPositiveClick(AlertDialogFragment paramAlertDialogFragment);
+        public abstract void onPositiveClick(AlertDialogFragment dialogFragment);
 
-        public abstract void onNegativeClick(AlertDialogFragment paramAlertDialogFragment);
+        public abstract void onNegativeClick(AlertDialogFragment dialogFragment);
     }
 }
