@@ -141,7 +141,7 @@ public class WebLinkHandler implements WebContract.Presenter {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         }
 
         @Override

@@ -12,7 +12,7 @@ class ConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         dialog.dismiss();
         if (builder.callback != null) {
             builder.callback.onConfirm();

@@ -16,7 +16,7 @@ class LanguageConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         builder.languageApplied = true;
         switch (builder.selectedLanguage) {
             case LanguageDialog.DEFAULT_LANGUAGE:
