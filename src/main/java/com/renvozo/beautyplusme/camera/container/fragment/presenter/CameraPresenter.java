@@ -135,7 +135,7 @@ public class CameraPresenter extends b_2<CameraView> {
         if (CameraConfig.getCameraTakePhotoType(b) == 0) {
             applyCameraSettings();
         } else {
-            ((TimedTakePictureView) a(TimedTakePictureView.class)).timeTakePicture();
+            a(TimedTakePictureView.class).timeTakePicture();
         }
     }
 
@@ -169,15 +169,15 @@ public class CameraPresenter extends b_2<CameraView> {
                     }
                 }
                 if (Integer.parseInt(mCameraInfo.d()) == 1
-                        && ((CameraSettingPanelBehavior) CameraPresenter.this.a(CameraSettingPanelBehavior.class))
+                        && CameraPresenter.this.a(CameraSettingPanelBehavior.class)
                         .hasAddLighten()) {
-                    ((CameraView) CameraPresenter.this.a()).visibleTakePhotoView(View.VISIBLE);
+                    CameraPresenter.this.a().visibleTakePhotoView(View.VISIBLE);
                     mHandler.postDelayed(new HidePhotoViewTask(this, frameInfo, rect), 150);
                 } else {
                     saveCapturedPicture(isFrontCamera(), null, frameInfo.a, frameInfo.d, frameInfo.g,
                             false, rect);
                 }
-                ((TimedTakePictureView) CameraPresenter.this.a(TimedTakePictureView.class)).setTimeTakePicture(false);
+                CameraPresenter.this.a(TimedTakePictureView.class).setTimeTakePicture(false);
             });
         }
 
@@ -205,7 +205,7 @@ public class CameraPresenter extends b_2<CameraView> {
                                        final int displayType, final boolean isHelper,
                                        final RectF rect) {
             if (!isHelper && data == null) {
-                ((TimedTakePictureView) CameraPresenter.this.a(TimedTakePictureView.class)).setTimeTakePicture(false);
+                CameraPresenter.this.a(TimedTakePictureView.class).setTimeTakePicture(false);
                 ToastUtils.showToast(CameraPresenter.this.b, R.string.save_image_failure);
                 return;
             }
@@ -221,7 +221,7 @@ public class CameraPresenter extends b_2<CameraView> {
                     pictureEntity.setPicturePath(filePath);
                     pictureEntity.setFront(front);
                     //是否开启补光
-                    pictureEntity.setAddLighten(((CameraSettingPanelBehavior) CameraPresenter.this.a(CameraSettingPanelBehavior.class)).hasAddLighten());
+                    pictureEntity.setAddLighten(CameraPresenter.this.a(CameraSettingPanelBehavior.class).hasAddLighten());
                     //设置相机旋转角度
                     pictureEntity.setExif(cameraExifType);
                     //设置屏幕旋转角度
@@ -232,7 +232,7 @@ public class CameraPresenter extends b_2<CameraView> {
                     pictureEntity.setWidth((int) rect.width());
                     pictureEntity.setHeight((int) rect.height());
                     //拍照时的滤镜透明度
-                    pictureEntity.setFilterAlpha(((FilterLevelView) CameraPresenter.this.a(FilterLevelView.class)).getFilterAlpha());
+                    pictureEntity.setFilterAlpha(CameraPresenter.this.a(FilterLevelView.class).getFilterAlpha());
                     reportTakePhotoEvent();
                     //是否为外部调用
                     if (mFromCaptureAction) {
@@ -356,7 +356,7 @@ public class CameraPresenter extends b_2<CameraView> {
         public void a(@NonNull MTCamera.AspectRatio aspectRatio) {
             Log.e(TAG, "afterSwitchCamera: " + aspectRatio);
             mHandler.post(() -> {
-                ((CameraSettingBehavior) CameraPresenter.this.a(CameraSettingBehavior.class)).setAspectRatio(aspectRatio);
+                CameraPresenter.this.a(CameraSettingBehavior.class).setAspectRatio(aspectRatio);
                 int objectAspectRatio;
                 if (MTCamera.AspectRatios.RATIO_4_3.equals(aspectRatio)) {
                     objectAspectRatio = 1;
@@ -367,8 +367,8 @@ public class CameraPresenter extends b_2<CameraView> {
                     objectAspectRatio = 3;
                 }
                 CameraConfig.setPictureRatio(CameraPresenter.this.b, objectAspectRatio);
-                ((BottomCameraCallback) CameraPresenter.this.a(BottomCameraCallback.class)).updateBottomUI();
-                ((CameraFilterFragment) CameraPresenter.this.a(CameraFilterFragment.class)).updateBottomBackground();
+                CameraPresenter.this.a(BottomCameraCallback.class).updateBottomUI();
+                CameraPresenter.this.a(CameraFilterFragment.class).updateBottomBackground();
             });
 
         }
@@ -382,8 +382,8 @@ public class CameraPresenter extends b_2<CameraView> {
         @Override
         public void a(MTCamera.CameraInfo cameraInfo) {
             mHandler.post(() -> {
-                ((CameraView) CameraPresenter.this.a()).onCameraPreviewStart();
-                CameraSettingBehavior cameraSettingBehavior = (CameraSettingBehavior) CameraPresenter.this.a(CameraSettingBehavior.class);
+                CameraPresenter.this.a().onCameraPreviewStart();
+                CameraSettingBehavior cameraSettingBehavior = CameraPresenter.this.a(CameraSettingBehavior.class);
                 if (mCameraInfo.isFlashSupported() && !isFrontCamera()) {
                     cameraSettingBehavior.initFlashListeners();
                     cameraSettingBehavior.setFlashVisiable(View.VISIBLE);
@@ -396,7 +396,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
         @Override
         public void a(String sceneMode) {
-            ((CameraView) CameraPresenter.this.a()).showCameraErrorTips();
+            CameraPresenter.this.a().showCameraErrorTips();
             Log.e(TAG, "onCameraOpenFailed: " + sceneMode);
         }
 
@@ -404,7 +404,7 @@ public class CameraPresenter extends b_2<CameraView> {
         public void a(MTCamera camera, MTCamera.CameraInfo info) {
             Log.e(TAG, "onCameraOpenSuccess: ");
             mCameraInfo = info;
-            mHandler.post(() -> ((CameraView) CameraPresenter.this.a()).onCameraOpenSuccess(info));
+            mHandler.post(() -> CameraPresenter.this.a().onCameraOpenSuccess(info));
         }
 
         @Override
@@ -424,7 +424,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
         @Override
         public void h() {
-            mHandler.post(() -> ((TimedTakePictureView) CameraPresenter.this.a(TimedTakePictureView.class)).setTimeTakePicture(false));
+            mHandler.post(() -> CameraPresenter.this.a(TimedTakePictureView.class).setTimeTakePicture(false));
         }
 
         @Override
@@ -432,10 +432,10 @@ public class CameraPresenter extends b_2<CameraView> {
             //判断是否需要恢复闪光灯设置
             mHandler.post(() -> {
                 if (mCameraInfo.isFlashSupported() && !isFrontCamera()) {
-                    ((CameraSettingBehavior) CameraPresenter.this.a(CameraSettingBehavior.class)).initFlashListeners();
+                    CameraPresenter.this.a(CameraSettingBehavior.class).initFlashListeners();
                 }
                 //恢复前后摄像头的菜单设置
-                ((CameraSettingPanelBehavior) CameraPresenter.this.a(CameraSettingPanelBehavior.class)).setCameraSettingView(mCameraInfo);
+                CameraPresenter.this.a(CameraSettingPanelBehavior.class).setCameraSettingView(mCameraInfo);
                 CameraConfig.setCameraId(CameraPresenter.this.b, Integer.parseInt(mCameraInfo.d()));
             });
         }
@@ -466,32 +466,32 @@ public class CameraPresenter extends b_2<CameraView> {
                 takePicture("touch");
             } else {
                 if (hasScrolled) {
-                    ((CameraView) CameraPresenter.this.a()).showFocusView();
+                    CameraPresenter.this.a().showFocusView();
                 }
             }
         }
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            boolean isTiming = ((TimedTakePictureView) CameraPresenter.this.a(TimedTakePictureView.class)).isTiming();
+            boolean isTiming = CameraPresenter.this.a(TimedTakePictureView.class).isTiming();
             if (isTiming) {
                 return false;
             }
-            ((FilterLevelView) CameraPresenter.this.a(FilterLevelView.class)).onFling(e2, e2, velocityX, velocityY);
+            CameraPresenter.this.a(FilterLevelView.class).onFling(e2, e2, velocityX, velocityY);
             return false;
         }
 
         @Override
         public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            ((FilterLevelView) CameraPresenter.this.a(FilterLevelView.class)).onScroll(e1, e2, distanceX, distanceY);
+            CameraPresenter.this.a(FilterLevelView.class).onScroll(e1, e2, distanceX, distanceY);
             return super.onMajorScroll(e1, e2, distanceX, distanceY);
         }
 
         @Override
         public boolean onMajorFingerUp(MotionEvent e) {
-            ((FilterLevelView) CameraPresenter.this.a(FilterLevelView.class)).onDismissSeekbarAdjustTip();
-            if (!((CameraFilterFragment) CameraPresenter.this.a(CameraFilterFragment.class)).isShow()) {
-                ((FilterLevelView) CameraPresenter.this.a(FilterLevelView.class)).postHideSeekBarTask(2 * 1000);
+            CameraPresenter.this.a(FilterLevelView.class).onDismissSeekbarAdjustTip();
+            if (!CameraPresenter.this.a(CameraFilterFragment.class).isShow()) {
+                CameraPresenter.this.a(FilterLevelView.class).postHideSeekBarTask(2 * 1000);
             }
             return super.onMajorFingerUp(e);
         }
@@ -699,7 +699,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
     private void reportTakePhotoEvent() {
         CaptureParams params = new CaptureParams();
-        if (((CameraSettingPanelBehavior) a(CameraSettingPanelBehavior.class)).hasAddLighten()) {
+        if (a(CameraSettingPanelBehavior.class).hasAddLighten()) {
             params.setNightMode("");
         } else {
             params.setNightMode("off");
@@ -726,7 +726,7 @@ public class CameraPresenter extends b_2<CameraView> {
             params.setAutoBeautify("off");
         }
         //闪光灯的状态
-        CameraSettingBehavior cameraSettingBehavior = (CameraSettingBehavior) a(CameraSettingBehavior.class);
+        CameraSettingBehavior cameraSettingBehavior = a(CameraSettingBehavior.class);
         params.setFlash(cameraSettingBehavior.getCurrentFlashMode().toString());
 
         //相机id 0 为后置
