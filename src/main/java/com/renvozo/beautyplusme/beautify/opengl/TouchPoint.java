@@ -6,36 +6,36 @@ package com.renvozo.beautyplusme.beautify.opengl;
  * translation-adjusted value.
  */
 public class TouchPoint {
-    private float normalizedX;
-    private float normalizedY;
-    private float imageX;
-    private float imageY;
     private float rawX;
     private float rawY;
+    private float imageX;
+    private float imageY;
+    private float normalizedX;
+    private float normalizedY;
 
-    public TouchPoint(float nx, float ny, float imageX, float imageY, float rawX, float rawY) {
-        this.normalizedX = nx;
-        this.normalizedY = ny;
-        this.imageX = imageX;
-        this.imageY = imageY;
+    public TouchPoint(float rawX, float rawY, float imageX, float imageY, float normalizedX, float normalizedY) {
         this.rawX = rawX;
         this.rawY = rawY;
+        this.imageX = imageX;
+        this.imageY = imageY;
+        this.normalizedX = normalizedX;
+        this.normalizedY = normalizedY;
     }
 
     public float getNormalizedX() {
-        return rawX;
+        return normalizedX;
     }
 
     public void setNormalizedX(float normalizedX) {
-        this.rawX = normalizedX;
+        this.normalizedX = normalizedX;
     }
 
     public float getNormalizedY() {
-        return rawY;
+        return normalizedY;
     }
 
     public void setNormalizedY(float normalizedY) {
-        this.rawY = normalizedY;
+        this.normalizedY = normalizedY;
     }
 
     public float getImageX() {
@@ -55,18 +55,18 @@ public class TouchPoint {
     }
 
     public float getRawX() {
-        return normalizedX;
+        return rawX;
     }
 
     public void setRawX(float rawX) {
-        this.normalizedX = rawX;
+        this.rawX = rawX;
     }
 
     public float getRawY() {
-        return normalizedY;
+        return rawY;
     }
 
     public void setRawY(float rawY) {
-        this.normalizedY = rawY;
+        this.rawY = rawY;
     }
 }
