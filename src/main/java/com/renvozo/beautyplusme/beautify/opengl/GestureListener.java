@@ -62,11 +62,11 @@ public class GestureListener extends MTGLBaseListener {
      * View x to [-1, 1], then minus translation and divided by scale. Example: width 1000, x 750,
      * translate 0, scale 2 gives 0.25.
      */
-    private float toNormalizedX2(float x) {
+    private float toContentNormalizedX(float x) {
         return ((x / getViewWidth()) * 2f - 1.0f - getTranslateX()) / getCurrentScale();
     }
 
-    private float toNormalizedY2(float y) {
+    private float toContentNormalizedY(float y) {
         // Y is flipped because view y grows downward while GL y grows upward.
         return (1.0f - (y / getViewHeight()) * 2f - getTranslateY()) / getCurrentScale();
     }
@@ -97,8 +97,8 @@ public class GestureListener extends MTGLBaseListener {
                 event.getY(),
                 toNormalizedX(event.getX()),
                 toNormalizedY(event.getY()),
-                toNormalizedX2(event.getX()),
-                toNormalizedY2(event.getY())
+                toContentNormalizedX(event.getX()),
+                toContentNormalizedY(event.getY())
         );
         // Once an operation started inside the image it continues even if the finger leaves, until
         // the next finger down.
@@ -140,8 +140,8 @@ public class GestureListener extends MTGLBaseListener {
                     lastY,
                     toNormalizedX(lastX),
                     toNormalizedY(lastY),
-                    toNormalizedX2(lastX),
-                    toNormalizedY2(lastY)
+                    toContentNormalizedX(lastX),
+                    toContentNormalizedY(lastY)
             );
             listener.onTouchDown(tp);
         }
