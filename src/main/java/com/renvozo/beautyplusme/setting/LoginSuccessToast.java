@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.setting;
 
+import android.graphics.Color;
+
 import app.util.SnackbarBuilder;
 
 /**
@@ -19,7 +21,7 @@ class LoginSuccessToast implements Runnable {
                 "Successfully sign up", 5000);
 
         builder.setMargins(16, 0, 16, 200)
-                .setBackgroundColor(-1)
+                .setBackgroundColor(Color.WHITE)
                 .setTextColor(0xff4a4a4a)
                 .setCornerRadius(12.0F)
                 .show();

@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.common.activity;
 
+import android.graphics.Color;
+
 import app.util.SnackbarBuilder;
 
 /**
@@ -14,6 +16,6 @@ class ShareSignUpToast implements Runnable {
 
     @Override
     public void run() {
-        SnackbarBuilder.makeWithDuration(this.activity.loadingText, "Successfully sign up", 5000).setMargins(16, 0, 16, 200).setBackgroundColor(-1).setTextColor(-11908534).setCornerRadius(12.0f).show();
+        SnackbarBuilder.makeWithDuration(this.activity.loadingText, "Successfully sign up", 5000).setMargins(16, 0, 16, 200).setBackgroundColor(Color.WHITE).setTextColor(-11908534).setCornerRadius(12.0f).show();
     }
 }

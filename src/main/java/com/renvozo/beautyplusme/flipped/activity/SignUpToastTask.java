@@ -1,5 +1,7 @@
 package com.renvozo.beautyplusme.flipped.activity;
 
+import android.graphics.Color;
+
 import app.util.SnackbarBuilder;
 
 /**
@@ -20,7 +22,7 @@ class SignUpToastTask implements Runnable {
         SnackbarBuilder.makeWithDuration(activity.lineView, "Successfully sign up",
                 5000)
                 .setMargins(16, 0, 16, 200)
-                .setBackgroundColor(-1)
+                .setBackgroundColor(Color.WHITE)
                 .setTextColor(-11908534)
                 .setCornerRadius(12.0F)
                 .show();
