@@ -88,9 +88,9 @@ public class BeautyTipBaseView extends SurfaceView {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BeautyTipsView);
 
             // attribute indices: 0 text, 1 text color, 2 text size
-            int textSize = a.getDimensionPixelSize(2, DEFAULT_TEXT_SIZE);
-            int textColor = a.getColor(1, 0xFFFFFFFF);
-            String text = a.getString(0);
+            int textSize = a.getDimensionPixelSize(R.styleable.BeautyTipsView_tipTextSize, DEFAULT_TEXT_SIZE);
+            int textColor = a.getColor(R.styleable.BeautyTipsView_tipTextColor, 0xFFFFFFFF);
+            String text = a.getString(R.styleable.BeautyTipsView_tipText);
 
             // Subclasses read their attributes here, because the TypedArray cannot be read after
             // recycle().
