@@ -33,7 +33,7 @@ public class CommonAdView extends BaseAdView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdvertView);
         // Index 0 is the first attribute of R.styleable.AdvertView. -1 means none was given, so
         // setLayoutResId must supply a layout before any bind inflates.
-        layoutResId = typedArray.getResourceId(0, -1);
+        layoutResId = typedArray.getResourceId(R.styleable.AdvertView_advertLayout, -1);
     }
 
     private void inflateViews(Context context) {
