@@ -110,13 +110,13 @@ public class ElasticButton extends Button {
             // Indices are positions in the styleable array, so its attr order decides which value
             // each line reads.
             elasticScale = DimensionUtils.dpToPx(attributes.getFloat(
-                    4, 21.0f));
-            strokeWidth = DimensionUtils.dpToPx(attributes.getFloat(2, 24.0f));
-            strokeColor = attributes.getInt(3,
+                    R.styleable.ElasticButton_ebE_elasticScale, 21.0f));
+            strokeWidth = DimensionUtils.dpToPx(attributes.getFloat(R.styleable.ElasticButton_ebC_strokeWidth, 24.0f));
+            strokeColor = attributes.getInt(R.styleable.ElasticButton_ebD_strokeColor,
                     getContext().getResources().getColor(R.color.color_ff6400));
-            fillColor = attributes.getInt(1,
+            fillColor = attributes.getInt(R.styleable.ElasticButton_ebB_fillColor,
                     getContext().getResources().getColor(R.color.white));
-            animDuration = attributes.getInt(0, 200);
+            animDuration = attributes.getInt(R.styleable.ElasticButton_ebA_animDuration, 200);
             attributes.recycle();
         } else {
             elasticScale = DimensionUtils.dpToPx(21.0f);
