@@ -182,11 +182,11 @@ public final class EditCropView extends ViewGroup implements View.OnTouchListene
          // drawables, each with a built-in default.
          TypedArray a = context.obtainStyledAttributes(attrs, BeautyImageResources.GestureImageViewAttrs.EditCropView);
          cornerDrawable = getResources().getDrawable(
-            a.getResourceId(0, R.drawable.crop_button));
+            a.getResourceId(R.styleable.EditCropView_cropCornerDrawable, R.drawable.crop_button));
          edgeHorizontalDrawable = getResources().getDrawable(
-            a.getResourceId(1, R.drawable.crop_button_h));
+            a.getResourceId(R.styleable.EditCropView_cropEdgeHorizontalDrawable, R.drawable.crop_button_h));
          edgeVerticalDrawable = getResources().getDrawable(
-            a.getResourceId(2, R.drawable.crop_button_v));
+            a.getResourceId(R.styleable.EditCropView_cropEdgeVerticalDrawable, R.drawable.crop_button_v));
          a.recycle();
       } else {
          cornerDrawable = getResources().getDrawable(R.drawable.crop_button);
