@@ -171,7 +171,7 @@ public class LikeCommentActivity extends Activity implements View.OnClickListene
     final void finishWithResult() {
         if (!isFinishing()) { // 判断如果当前Activity的不是finish状态，就设置result
             Intent intent = new Intent();
-            setResult(2, intent);
+            setResult(RESULT_CODE, intent);
             finish();
         }
     }
