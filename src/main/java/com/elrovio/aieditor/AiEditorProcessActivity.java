@@ -20,7 +20,7 @@ import com.elrovio.beautyplus.home.HomeDataCache;
 import com.elrovio.beautyplus.databinding.ActivityAiEditorProcessBinding;
 import com.renvozo.beautyplusme.web.WebEntity;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.ActivityUtils2;
+import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ResourceUtils;
 import com.elrovio.widget.dialog.DialogListener;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
@@ -290,7 +290,7 @@ public class AiEditorProcessActivity extends BaseActivity {
                 startActivity(new Intent(AiEditorProcessActivity.this, AiEditorActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-                ActivityUtils2.setTransitionAnimation(AiEditorProcessActivity.this);
+                ActivityUtils.setTransitionAnimation(AiEditorProcessActivity.this);
             }
         });
 

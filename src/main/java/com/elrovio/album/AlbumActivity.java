@@ -47,7 +47,7 @@ import com.elrovio.camera.mvp.FilterParamsModel;
 import com.elrovio.home.NewHomeActivity;
 import com.elrovio.materialmanager.MaterialManager;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.ActivityUtils2;
+import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.dialog.factory.DialogFactory;
 import com.elrovio.widget.dialog.factory.LoadingDialogFactory;
@@ -536,7 +536,7 @@ public class AlbumActivity extends BaseActivity implements
             MaterialManager.getInstance().release(this);
             BeautyDataManager.getInstance().clear();
         }
-        ActivityUtils2.applyExitAnimation(this);
+        ActivityUtils.applyExitAnimation(this);
     }
 
     private void initAppWallViewModel() {

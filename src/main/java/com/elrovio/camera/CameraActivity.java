@@ -145,7 +145,6 @@ import com.elrovio.statistics.PageDurationManager;
 import com.elrovio.statistics.SelfieAnalytics;
 import com.elrovio.statistics.SelfieFilterCodec;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.AppContextInitializer;
 import com.elrovio.util.CaptureFeedback;
@@ -4199,7 +4198,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The exit transition is applied after finish() so it replaces the default close
         // animation.
         finish();
-        ActivityUtils2.applyExitAnimation(this);
+        ActivityUtils.applyExitAnimation(this);
     }
 
     private void handleOptionClick(View boldView) {

@@ -53,7 +53,6 @@ import com.elrovio.statistics.FacebookEventTracker
 import com.elrovio.statistics.PageStatistics
 import com.elrovio.statistics.StatisticsAgent
 import com.elrovio.util.ActivityUtils
-import com.elrovio.util.ActivityUtils2
 import com.elrovio.util.ArFeatureUtil
 import com.elrovio.util.ImageLoader
 import com.renvozo.beautyplusme.common.utils.LanguageUtils
@@ -404,7 +403,7 @@ class NewHomeActivity : BaseActivity() {
             }
         }
         startActivity(Intent(this, CameraActivity::class.java))
-        ActivityUtils2.setTransitionAnimation(this)
+        ActivityUtils.setTransitionAnimation(this)
     }
 
 
@@ -416,7 +415,7 @@ class NewHomeActivity : BaseActivity() {
         intent.putExtra("EXTRA_FROM_HOME", true)
         intent.putExtra("EXTRA_FROM", 4)
         startActivity(intent)
-        ActivityUtils2.setTransitionAnimation(this)
+        ActivityUtils.setTransitionAnimation(this)
         StatisticsAgent.logEvent("home_clk_beautify")
     }
 

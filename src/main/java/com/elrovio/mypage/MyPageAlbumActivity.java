@@ -54,7 +54,6 @@ import com.elrovio.mypage.puzzle.PuzzleHelper;
 import com.elrovio.puzzle.patchedworld.event.PuzzleEvent;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils;
-import com.elrovio.util.ActivityUtils2;
 import com.elrovio.util.HomeRouter;
 import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.util.ThreadUtils;
@@ -1124,7 +1123,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                     }
                 } else if (!photoFragment.onBackPressed()) {
                     finish();
-                    ActivityUtils2.applyExitAnimation(this);
+                    ActivityUtils.applyExitAnimation(this);
                 }
             } else if (moreMenu != null && moreMenu.isShowing()) {
                 moreMenu.dismiss();
@@ -1134,10 +1133,10 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
                 if (fromPage != MODE_SELFIE && fromPage != MODE_MOVIE && fromPage != MODE_MONTAGE && !isCropEvent) {
                     StatisticsAgent.log("album_page_back");
                     HomeRouter.backToHome((Context) this);
-                    ActivityUtils2.applyExitAnimation(this);
+                    ActivityUtils.applyExitAnimation(this);
                 } else {
                     finish();
-                    ActivityUtils2.applyExitAnimation(this);
+                    ActivityUtils.applyExitAnimation(this);
                 }
             } else if (mode == STATE_PUZZLE_CHOOSE) {
                 exitPuzzleChoose();

@@ -29,7 +29,7 @@ import com.elrovio.billing.SubUserType;
 import com.elrovio.billing.bean.SubConfigInfo;
 import com.elrovio.billing.bean.SubPriceInfo;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.ActivityUtils2;
+import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.ImageLoader2;
 import com.elrovio.utils.StorageUtils;
@@ -73,7 +73,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         // empty source.
         intent.putExtra("SubSource", source);
         activity.startActivity(intent);
-        ActivityUtils2.setTransitionAnimation(activity);
+        ActivityUtils.setTransitionAnimation(activity);
     }
 
     public static void launchForResult(Activity activity, String source) {
@@ -84,7 +84,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(activity, SubscribeActivity.class);
         intent.putExtra("SubSource", source);
         activity.startActivityForResult(intent, requestCode);
-        ActivityUtils2.setTransitionAnimation(activity);
+        ActivityUtils.setTransitionAnimation(activity);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     private void finishPage() {
         finish();
-        ActivityUtils2.applyExitAnimation(this);
+        ActivityUtils.applyExitAnimation(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ import com.elrovio.camera.mvp.helper.ReportDialogHelper;
 import com.elrovio.camera.xcamera.cover.bottomFunction.ar.ArMaterialLoader;
 import com.elrovio.materialmanager.FilterGroupManager;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.ActivityUtils2;
+import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.utils.StorageUtils;
@@ -593,8 +593,8 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         }
 
         reportSaveStatistics();
-        ActivityUtils2.releaseActivity(this);
-        ActivityUtils2.clearActivityReferences(this);
+        ActivityUtils.releaseActivity(this);
+        ActivityUtils.clearActivityReferences(this);
         // Leaves external mode once this screen closes.
         AppFeatureFlags.setExternalState(this, 0);
     }
