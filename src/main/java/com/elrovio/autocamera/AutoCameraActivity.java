@@ -47,7 +47,7 @@ import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.PressTimer;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.util.CaptureFeedback;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.widget.dialog.DialogListener;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.core.types.FaceData;
@@ -360,7 +360,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     int offset = ((ActivityAutoCameraBinding) binding).captureView.getHeight() / 2 + DensityUtil.dp2px(15) - previewRect.bottom + previewRect.top;
                     translationOffset = -offset - DensityUtil.dp2px(10);
                     ((ActivityAutoCameraBinding) binding).captureView.setTranslationY(translationOffset);
-                    ViewUtils2.setMarginBottom(((ActivityAutoCameraBinding) binding).faceGuideMark, DensityUtil.dp2px(45) - translationOffset);
+                    ViewUtils.setMarginBottom(((ActivityAutoCameraBinding) binding).faceGuideMark, DensityUtil.dp2px(45) - translationOffset);
                 }
                 if (phoneLayout) {
                     ((ActivityAutoCameraBinding) binding).gestureGuideLayout.setPadding(0, DensityUtil.dp2px(62), 0, Math.abs(translationOffset));
@@ -403,9 +403,9 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         }
 
         if (phoneLayout) {
-            ViewUtils2.setMarginTop(((ActivityAutoCameraBinding) binding).gestureTipsView, DensityUtil.dp2px(72));
-            ViewUtils2.setMarginTop(((ActivityAutoCameraBinding) binding).countdownLayout, DensityUtil.dp2px(72));
-            ViewUtils2.setMarginTop(((ActivityAutoCameraBinding) binding).captureTip, DensityUtil.dp2px(72));
+            ViewUtils.setMarginTop(((ActivityAutoCameraBinding) binding).gestureTipsView, DensityUtil.dp2px(72));
+            ViewUtils.setMarginTop(((ActivityAutoCameraBinding) binding).countdownLayout, DensityUtil.dp2px(72));
+            ViewUtils.setMarginTop(((ActivityAutoCameraBinding) binding).captureTip, DensityUtil.dp2px(72));
         }
 
         if (phoneLayout) {

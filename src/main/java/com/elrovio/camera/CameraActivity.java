@@ -154,7 +154,7 @@ import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.common.ColorUtils;
 import com.elrovio.util.common.SoundPlayer;
@@ -1146,7 +1146,7 @@ public class CameraActivity extends BaseCameraActivity implements
             int offset = paramsCapture.height / 2 + paramsButton.height / 2 + DensityUtil.getNavigationBarHeight(this) / 2;
 
             captureButtonView = (RelativeLayout) binding.gifTipLayout.getRoot();
-            ViewUtils2.setBottomMargin(captureButtonView, offset);
+            ViewUtils.setBottomMargin(captureButtonView, offset);
             // A runnable that has not finished animating is reused instead of creating another
             // one.
             if (hideButtonRunnable == null) {
@@ -1489,7 +1489,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (cameraPresenter.getCameraParams().getPictureRatio() == 1) {
             // offset * 2 drops one pixel for odd heights: a 201 px layout gives 200 px, plus 10dp.
             int fullOffset = offset * 2 + DensityUtil.dip2px(10.0f);
-            ViewUtils2.setBottomMargin(binding.bottomLayout, fullOffset);
+            ViewUtils.setBottomMargin(binding.bottomLayout, fullOffset);
         } else {
             // The offset is posted so that it runs after layout, once the camera button location
             // reflects the new ratio. Margin = 2dp + bottom bar height + status bar height −
@@ -1498,7 +1498,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContextHolder.getContext());
                 int postOffset = DensityUtil.dip2px(2.0f) + BottomBarSizes.getBottomBarHeight() + statusBarHeight
                         - cameraPresenter.getCameraParams().getCameraButtonLocation();
-                ViewUtils2.setBottomMargin(binding.bottomLayout, postOffset);
+                ViewUtils.setBottomMargin(binding.bottomLayout, postOffset);
             });
         }
     }
@@ -1594,9 +1594,9 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
         // All three AR bottom fragments are removed by their function tags.
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.AR.getTag());
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.AR_SEARCH.getTag());
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.AR_GIPHY.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.AR.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.AR_SEARCH.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.AR_GIPHY.getTag());
         // The sync is skipped while an AR restore is pending, because restoreLastArMaterial
         // selects the material in that case.
         if (!AppInitUtil.isRestoreArEnabled(AppContextHolder.getContext())) {
@@ -1784,7 +1784,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private void initMovieEffect() {
         // Any existing movie-effect fragment is removed by tag before the listeners are set.
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.MOVIE_EFFECT.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.MOVIE_EFFECT.getTag());
         beautyFilterFragment.getCurrentFilter().setValue(cameraPresenter.getMovieFilterModel().getFilter());
         beautyFilterFragment.setOnFilterSelectListener(new FilterSelectListener());
         beautyFilterFragment.setOnIntensityChangeListener(new FilterIntensitySeekListener());
@@ -3849,8 +3849,8 @@ public class CameraActivity extends BaseCameraActivity implements
             // here, unlike updateSizeForRatio.
             int tempHeight = (int) Math.max(binding.previewContainer.getHeight() - DensityUtil.getScreenWidth() * 4 / 3.0F,
                     DensityUtil.dp2px(110.0F));
-            ViewUtils2.setHeight(binding.bottomArea, tempHeight);
-            ViewUtils2.setMarginTop(this.binding.bottomArea, DensityUtil.isFullScreen() ? BottomBarSizes.getTopBarHeight() : 0);
+            ViewUtils.setHeight(binding.bottomArea, tempHeight);
+            ViewUtils.setMarginTop(this.binding.bottomArea, DensityUtil.isFullScreen() ? BottomBarSizes.getTopBarHeight() : 0);
 
         } else {
             int bottomSize = BottomBarSizes.getBottomBarHeight();
@@ -3858,8 +3858,8 @@ public class CameraActivity extends BaseCameraActivity implements
             // because an unmeasured view reports height 0. Container 2000, width 1080 and bar 200
             // give 720.
             int tempHeight = binding.previewContainer.getHeight() - DensityUtil.getScreenWidth() - bottomSize;
-            ViewUtils2.setHeight(binding.bottomArea, tempHeight);
-            ViewUtils2.setMarginTop(this.binding.bottomArea, bottomSize);
+            ViewUtils.setHeight(binding.bottomArea, tempHeight);
+            ViewUtils.setMarginTop(this.binding.bottomArea, bottomSize);
         }
     }
 

@@ -19,7 +19,7 @@ import com.elrovio.camera.mvp.BottomBarSizes;
 import com.elrovio.comic.widget.StrokeTextView;
 import com.elrovio.statistics.FacebookEventTracker;
 import com.elrovio.util.CaptureFeedback;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.display.DensityUtil;
@@ -116,10 +116,10 @@ public class CameraSwitchTab extends RelativeLayout implements View.OnClickListe
 
     public void setShortScreen(boolean yes) {
         if (yes) {
-            ViewUtils2.setMarginBottom(binding.tabBar, DensityUtil.dpToPxInt(29));
+            ViewUtils.setMarginBottom(binding.tabBar, DensityUtil.dpToPxInt(29));
         } else {
-            ViewUtils2.setMarginTop(binding.ivTabPoint, DensityUtil.dpToPxInt(10));
-            ViewUtils2.setMarginBottom(binding.tabBar, DensityUtil.dpToPxInt(35));
+            ViewUtils.setMarginTop(binding.ivTabPoint, DensityUtil.dpToPxInt(10));
+            ViewUtils.setMarginBottom(binding.tabBar, DensityUtil.dpToPxInt(35));
         }
     }
 

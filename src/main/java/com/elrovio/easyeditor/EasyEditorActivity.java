@@ -37,7 +37,7 @@ import com.elrovio.mypage.MyPageAlbumActivity;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.PressTimer;
 import com.elrovio.util.ThreadUtils;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ArMaterialGroupCallback;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.dialog.DialogListener;
@@ -163,8 +163,8 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             viewModel.undo();
         });
 
-        ViewUtils2.setEnabled(binding.btnRedo, false);
-        ViewUtils2.setEnabled(binding.btnUndo, false);
+        ViewUtils.setEnabled(binding.btnRedo, false);
+        ViewUtils.setEnabled(binding.btnUndo, false);
 
         binding.btnBack.setOnClickListener(v -> onBackPressed());
         // Press and hold shows the original. CANCEL is treated like UP so the effect comes back if
@@ -184,7 +184,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             return true;
         });
 
-        ViewUtils2.setEnabled(binding.btnCompare, false);
+        ViewUtils.setEnabled(binding.btnCompare, false);
 
         // End point sits at the horizontal center, 208dp above the screen bottom. Example: 1920 px
         // screen at density 3 gives 1920 − 624 = 1296.
@@ -316,7 +316,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
             // Flag is 2 while the view model holds an effect, otherwise 0.
             AppFeatureFlags.setFlag(this, viewModel.hasEffect() ? 2 : 0);
             // Compare is enabled only when a session effect exists and reports a change.
-            ViewUtils2.setEnabled(binding.btnCompare, sessionEffect != null && sessionEffect.isChanged(false));
+            ViewUtils.setEnabled(binding.btnCompare, sessionEffect != null && sessionEffect.isChanged(false));
         });
 
         viewModel.getEffectChange().observe(this, editEntity -> {
@@ -688,8 +688,8 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         viewModel.getUndoRedoState().observe(this, undoRedoState -> {
             boolean undoable = undoRedoState != null && undoRedoState.canUndo();
             boolean redoable = undoRedoState != null && undoRedoState.canRedo();
-            ViewUtils2.setEnabled(binding.btnRedo, redoable);
-            ViewUtils2.setEnabled(binding.btnUndo, undoable);
+            ViewUtils.setEnabled(binding.btnRedo, redoable);
+            ViewUtils.setEnabled(binding.btnUndo, undoable);
         });
 
         viewModel.getEditEvent().observe(this, editEntity -> {
@@ -755,7 +755,7 @@ public class EasyEditorActivity extends BaseActivity implements ShareFragment.Sh
         float offset = viewHeight - EasyEditorGestureController.EDGE_MARGIN_PX - boxHeight;
 
         float margin = Math.max(DensityUtil.dip2px(75), DensityUtil.dip2pxFloat(15) + offset / 2f);
-        ViewUtils2.setBottomMargin(binding.faceBar, (int) margin);
+        ViewUtils.setBottomMargin(binding.faceBar, (int) margin);
     }
 
     private void showShareFragment(boolean needSaveToAlbum,

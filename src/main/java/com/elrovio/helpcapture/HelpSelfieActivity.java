@@ -29,7 +29,7 @@ import com.elrovio.mypage.MyPageAlbumActivity;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ImageLoader;
 import com.elrovio.util.CaptureFeedback;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.ResourceUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
@@ -590,7 +590,7 @@ public class HelpSelfieActivity extends SimpleCameraActivity<HelpSelfieActivityB
     @Override
     public void onPreviewSizeChanged(int previewWidth, int previewHeight) {
         // Bottom space matches the preview height.
-        ViewUtils2.setHeight(binding.bottomSpace, previewHeight);
+        ViewUtils.setHeight(binding.bottomSpace, previewHeight);
     }
 
     /**

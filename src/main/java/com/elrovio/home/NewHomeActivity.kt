@@ -61,7 +61,6 @@ import com.elrovio.util.ThreadUtils
 import com.elrovio.util.TimeLog
 import com.elrovio.util.TimeFormatUtils
 import com.elrovio.util.ViewUtils
-import com.elrovio.util.ViewUtils2
 import com.elrovio.util.lifecycle.ActivityLifecycleHelper
 import com.elrovio.widget.recyclerview.AdapterDataBuilder
 import com.elrovio.widget.recyclerview.BaseRecyclerViewAdapter
@@ -128,13 +127,13 @@ class NewHomeActivity : BaseActivity() {
 
     private fun adaptFullScreenDevice() {
         if (DensityUtil.isFullScreenDevice()) {
-            ViewUtils2.setTopMargin(viewBinding.ivHomeBg, DensityUtil.dp2px(44f))
-            ViewUtils2.setHeight(viewBinding.llTopBar, DensityUtil.dp2px(98f))
-            ViewUtils2.setTopMargin(viewBinding.cvPremium, DensityUtil.dp2px(44f))
+            ViewUtils.setTopMargin(viewBinding.ivHomeBg, DensityUtil.dp2px(44f))
+            ViewUtils.setHeight(viewBinding.llTopBar, DensityUtil.dp2px(98f))
+            ViewUtils.setTopMargin(viewBinding.cvPremium, DensityUtil.dp2px(44f))
         } else {
-            ViewUtils2.setTopMargin(viewBinding.ivHomeBg, DensityUtil.dp2px(15f))
-            ViewUtils2.setHeight(viewBinding.llTopBar, DensityUtil.dp2px(78f))
-            ViewUtils2.setTopMargin(viewBinding.cvPremium, DensityUtil.dp2px(15f))
+            ViewUtils.setTopMargin(viewBinding.ivHomeBg, DensityUtil.dp2px(15f))
+            ViewUtils.setHeight(viewBinding.llTopBar, DensityUtil.dp2px(78f))
+            ViewUtils.setTopMargin(viewBinding.cvPremium, DensityUtil.dp2px(15f))
         }
     }
 

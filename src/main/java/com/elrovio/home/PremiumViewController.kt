@@ -10,7 +10,6 @@ import com.elrovio.camera.util.XAnimatorCaculateValuer
 import com.elrovio.statistics.StatisticsAgent
 import com.elrovio.util.ResourceUtils
 import com.elrovio.util.ViewUtils
-import com.elrovio.util.ViewUtils2
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
 
@@ -31,11 +30,11 @@ class PremiumViewController(val viewBinding: ActivityNewHomeBinding) : Runnable{
         XAnimator.ofFloat(0f, 1f).setDuration(300).setAnimationListener(object : XAnimator.FloatAnimatorListener {
             override fun onAnimationUpdate(value: Float, fraction: Float) {
                 if (isCollapsing) {
-                    ViewUtils2.setWidth(viewBinding.cvPremium, premiumWidth.calculateValue(value).toInt())
-                    ViewUtils2.setLeftMargin(viewBinding.cvPremium, premiumMargin.calculateValue(value).toInt())
+                    ViewUtils.setWidth(viewBinding.cvPremium, premiumWidth.calculateValue(value).toInt())
+                    ViewUtils.setLeftMargin(viewBinding.cvPremium, premiumMargin.calculateValue(value).toInt())
                 } else {
-                    ViewUtils2.setWidth(viewBinding.cvPremium, premiumWidth.calculateValue(value).toInt())
-                    ViewUtils2.setLeftMargin(viewBinding.cvPremium, premiumMargin.calculateValue(value).toInt())
+                    ViewUtils.setWidth(viewBinding.cvPremium, premiumWidth.calculateValue(value).toInt())
+                    ViewUtils.setLeftMargin(viewBinding.cvPremium, premiumMargin.calculateValue(value).toInt())
                 }
             }
 
@@ -51,10 +50,10 @@ class PremiumViewController(val viewBinding: ActivityNewHomeBinding) : Runnable{
             // starts from where this one stopped.
             override fun onAnimationEnd(animator: XAnimator?) {
                 if (isCollapsing) {
-                    premiumWidth.setRange(ViewUtils2.getLayoutWidth(viewBinding.cvPremium).toFloat(), maxWidth)
+                    premiumWidth.setRange(ViewUtils.getLayoutWidth(viewBinding.cvPremium).toFloat(), maxWidth)
                     premiumMargin.setRange(viewBinding.cvPremium.width.toFloat(), minMargin)
                 } else {
-                    premiumWidth.setRange(ViewUtils2.getLayoutWidth(viewBinding.cvPremium).toFloat(), minWidth)
+                    premiumWidth.setRange(ViewUtils.getLayoutWidth(viewBinding.cvPremium).toFloat(), minWidth)
                     premiumMargin.setRange(viewBinding.cvPremium.width.toFloat(), maxMargin)
                     viewBinding.tvPremiumOffCollapse.alpha = 0f
                     viewBinding.ivDiamond.alpha = 1f
@@ -95,7 +94,7 @@ class PremiumViewController(val viewBinding: ActivityNewHomeBinding) : Runnable{
 
         premiumWidth.setRange(maxWidth, minWidth)
 
-        ViewUtils2.setWidth(viewBinding.cvPremium, maxWidth.toInt())
+        ViewUtils.setWidth(viewBinding.cvPremium, maxWidth.toInt())
         ViewUtils.gone(viewBinding.cvPremium)
         viewBinding.mGradientView.startAnimate()
     }

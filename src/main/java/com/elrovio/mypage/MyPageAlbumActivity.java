@@ -57,7 +57,7 @@ import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.HomeRouter;
 import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.util.ThreadUtils;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.dialog.ShareLinkDialog;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
@@ -799,7 +799,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             // Leaving resets the padding and margin that updateSelectionBar and updateShareButton
             // set.
             binding.albumList.setPadding(0, 0, 0, 0);
-            ViewUtils2.setMarginBottom(binding.fastScroller, 0);
+            ViewUtils.setMarginBottom(binding.fastScroller, 0);
             adapter.setLimit(Integer.MAX_VALUE);
             adapter.getSelectionLive().removeObservers(this);
             binding.puzzleEntry.setVisibility(isShowPuzzleEntry && !isPhotoFragmentShown() ? View.VISIBLE : View.GONE);
@@ -824,7 +824,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
             }
             // 50 dp keeps the last row and the fast scroller above the delete bar.
             binding.albumList.setPadding(0, 0, 0, state.getSelected() > 0 ? DensityUtil.dip2px(50) : 0);
-            ViewUtils2.setMarginBottom(binding.fastScroller, state.getSelected() > 0 ? DensityUtil.dip2px(50) : 0);
+            ViewUtils.setMarginBottom(binding.fastScroller, state.getSelected() > 0 ? DensityUtil.dip2px(50) : 0);
             binding.deleteButton.setVisibility(state.getSelected() > 0 ? View.VISIBLE : View.GONE);
             binding.deleteButton.setText(getString(R.string.cloud_album_delete) + " (" + state.getSelected() + ")");
         }
@@ -1420,7 +1420,7 @@ public class MyPageAlbumActivity extends BaseActivity implements BucketFragment.
         // 5.5 × 69 = 379.5 dp, rounded after the px conversion.
         float minSize = bucketInfoList.size() > 5 ? 5.5f : bucketInfoList.size();
         int itemHeight = DensityUtil.dip2px(this, 69);
-        ViewUtils2.setHeight(binding.bucketContainer, Math.round(minSize * itemHeight));
+        ViewUtils.setHeight(binding.bucketContainer, Math.round(minSize * itemHeight));
         // The help hand runs only on the first load, and only when the puzzle entry is not
         // offered.
         if (isFirstBucketLoad) {

@@ -57,7 +57,7 @@ import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ArFeatureUtil;
 import com.elrovio.util.ShareDialogFactory;
 import com.elrovio.utils.StorageUtils;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.widget.SaveLoadingView;
 import com.elrovio.widget.dialog.MaterialLoadingDialog;
@@ -254,12 +254,12 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
                 // Ratio 2 makes the photo view as tall as the screen is wide.
                 switch (this.photoData.mTakePictureRatio) {
                     case 2:
-                        ViewUtils2.setTopMargin(binding.photoView, BottomBarSizes.getFullRatioTopMargin());
-                        ViewUtils2.setHeight(binding.photoView, DensityUtil.getScreenWidth());
+                        ViewUtils.setTopMargin(binding.photoView, BottomBarSizes.getFullRatioTopMargin());
+                        ViewUtils.setHeight(binding.photoView, DensityUtil.getScreenWidth());
                         break;
                     case 1:
                         if (DensityUtil.hasNotch()) {
-                            ViewUtils2.setTopMargin(binding.photoView, BottomBarSizes.getNotchHeight());
+                            ViewUtils.setTopMargin(binding.photoView, BottomBarSizes.getNotchHeight());
                         }
                         break;
                 }

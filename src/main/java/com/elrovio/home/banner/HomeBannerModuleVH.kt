@@ -9,7 +9,6 @@ import com.elrovio.home.entity.ContentModule
 import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
 import com.elrovio.util.ViewUtils
-import com.elrovio.util.ViewUtils2
 import com.elrovio.widget.recyclerview.BaseItem
 import com.renvozo.beautyplusme.R
 import kotlinx.android.synthetic.main.item_home_banner_module.view.*
@@ -33,7 +32,7 @@ class HomeBannerModuleVH(context: Context, parent: ViewGroup)
         // Height follows the banner's aspect ratio at full content width, e.g. width 1080 with
         // rate 2 gives 540. With no thumbnailSize, rate 1 makes the banner as tall as it is wide.
         val bannerHeight = (HomeConstants.getContentWidth() / rate).roundToInt()
-        ViewUtils2.setHeight(itemView.fl_root, bannerHeight)
+        ViewUtils.setHeight(itemView.fl_root, bannerHeight)
 
         ImageLoader.with(mContext).load(bannerInfo.imageUrl)
             .placeholder(HomeConstants.getPlaceholderDrawable(HomeConstants.getPlaceholderColor(position)))

@@ -12,7 +12,7 @@ import com.elrovio.home.entity.SlideshowItem
 import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
 import com.elrovio.util.ThreadUtils
-import com.elrovio.util.ViewUtils2
+import com.elrovio.util.ViewUtils
 import com.elrovio.util.common.ArMaterialGroupCallback
 import com.elrovio.widget.infiniteview.InfinitePagerLayoutManager
 import com.elrovio.widget.recyclerview.BaseItem
@@ -33,7 +33,7 @@ class HomeSlideShowModuleVH(context: Context, parent: ViewGroup) : BaseHomeModul
 
     init {
 
-        ViewUtils2.setHeight(itemView, HomeConstants.getSlideshowHeight())
+        ViewUtils.setHeight(itemView, HomeConstants.getSlideshowHeight())
         val mLayoutManager = InfinitePagerLayoutManager().apply {
             extraSpace = DensityUtil.dip2px(10f)
             positionListener = object : ArMaterialGroupCallback<Int> {

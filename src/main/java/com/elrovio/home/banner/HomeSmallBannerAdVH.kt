@@ -27,7 +27,6 @@ import com.elrovio.home.entity.ContentModule
 import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
 import com.elrovio.util.ViewUtils
-import com.elrovio.util.ViewUtils2
 import com.elrovio.widget.recyclerview.BaseItem
 import com.renvozo.beautyplusme.R
 import com.renvozo.hwbusinesskit.core.bean.AdData
@@ -67,8 +66,8 @@ class HomeSmallBannerAdVH(context: Context, parent: ViewGroup) : BaseHomeModuleV
             // Small screens: keep the ad view at 320x50dp and scale it to fit the banner
             val adViewHeight = DensityUtil.dpToPxInt(50f)
             val adViewWidth = DensityUtil.dpToPxInt(320f)
-            ViewUtils2.setHeight(itemView.nativeAdView, adViewHeight)
-            ViewUtils2.setWidth(itemView.nativeAdView, adViewWidth)
+            ViewUtils.setHeight(itemView.nativeAdView, adViewHeight)
+            ViewUtils.setWidth(itemView.nativeAdView, adViewWidth)
             // Pivot at the centre so the scaled view shrinks in place. For a 720px screen at
             // density 2: adWidth 611, view 640, scaleX about 0.955.
             itemView.nativeAdView.pivotX = adViewWidth / 2f

@@ -18,7 +18,6 @@ import com.elrovio.home.entity.MaterialEntity
 import com.elrovio.util.ImageLoader
 import com.elrovio.util.ShowState
 import com.elrovio.util.ViewUtils
-import com.elrovio.util.ViewUtils2
 import com.elrovio.util.common.ColorUtils
 import com.elrovio.util.common.ViewHolderCallback
 import com.elrovio.widget.recyclerview.BaseItem
@@ -141,7 +140,7 @@ class HomeFilterModuleVH(
                 text = item?.entity?.title
             }
 
-        ViewUtils2.setHorizontalPadding(
+        ViewUtils.setHorizontalPadding(
             itemView.findViewById<InnerRecyclerView>(AppR.id.rvMaterial),
             HomeConstants.contentPadding()
         )

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import com.elrovio.beautyplus.web.WebEntity
 import com.elrovio.camera.xcamera.cover.CoverContainer
 import com.elrovio.camera.xcamera.cover.ICover
-import com.elrovio.util.ViewUtils2
+import com.elrovio.util.ViewUtils
 
 /**
  * 证件照相机预览区域：相机布局跟随当前画幅的取景区域
@@ -24,8 +24,8 @@ class IDCardCameraLayoutCover : ICover {
 
     override fun onCoverSizeChange(fullRect: Rect, cameraViewPort: Rect) {
         // The camera layout takes the viewport's place: its top and its height.
-        ViewUtils2.setMarginTop(container.mMTCameraLayout, cameraViewPort.top)
-        ViewUtils2.setHeight(container.mMTCameraLayout, cameraViewPort.height())
+        ViewUtils.setMarginTop(container.mMTCameraLayout, cameraViewPort.top)
+        ViewUtils.setHeight(container.mMTCameraLayout, cameraViewPort.height())
     }
 
     override fun onCameraViewPortChange(cameraViewPort: Rect, fraction: Float) {

@@ -14,7 +14,7 @@ import com.elrovio.camera.xcamera.cover.CameraConfigViewModel
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionViewModel
 import com.elrovio.camera.xcamera.cover.tips.TipsViewModel
 import com.elrovio.util.ResourceUtils as ResourcesUtils
-import com.elrovio.util.ViewUtils2
+import com.elrovio.util.ViewUtils
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
 
@@ -118,7 +118,7 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
         bottomFunctionViewModel.getBottomFunctionStateEvent().observe(container.mActivity, object : Observer<BottomFunctionViewModel.BottomFunctionState> {
             override fun onChanged(s: BottomFunctionViewModel.BottomFunctionState) {
                 // The ID card guide view's height follows the bottom function panel's height.
-                ViewUtils2.setHeight(mViewBinding.icIdcardZj, s.height)
+                ViewUtils.setHeight(mViewBinding.icIdcardZj, s.height)
             }
         })
 
@@ -216,7 +216,7 @@ class IDCardCover : AbsCover<CoverIdCardBinding>(), View.OnClickListener {
         // The mask is moved and resized to match the camera viewport, so it covers only the
         // preview area.
         mViewBinding.ivMask.translationY = cameraViewPort.top.toFloat()
-        ViewUtils2.setHeight(mViewBinding.ivMask, cameraViewPort.height())
+        ViewUtils.setHeight(mViewBinding.ivMask, cameraViewPort.height())
     }
 
 

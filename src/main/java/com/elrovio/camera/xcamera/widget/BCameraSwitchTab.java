@@ -18,7 +18,7 @@ import com.elrovio.camera.mvp.BottomBarSizes;
 import com.elrovio.comic.widget.StrokeTextView;
 import com.elrovio.statistics.FacebookEventTracker;
 import com.elrovio.util.CaptureFeedback;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.display.DensityUtil;
@@ -241,12 +241,12 @@ public class BCameraSwitchTab extends RelativeLayout implements View.OnClickList
      */
     public void setShortScreen(boolean isShortScreen) {
         if (isShortScreen) {
-            ViewUtils2.setBottomMargin(binding.tabBar, DensityUtil.dpToPxInt(29));
+            ViewUtils.setBottomMargin(binding.tabBar, DensityUtil.dpToPxInt(29));
         } else {
             // Only the taller layout sets the point's top margin; the short layout leaves it
             // unchanged.
-            ViewUtils2.setTopMargin(binding.ivTabPoint, DensityUtil.dpToPxInt(10));
-            ViewUtils2.setBottomMargin(binding.tabBar, DensityUtil.dpToPxInt(35));
+            ViewUtils.setTopMargin(binding.ivTabPoint, DensityUtil.dpToPxInt(10));
+            ViewUtils.setBottomMargin(binding.tabBar, DensityUtil.dpToPxInt(35));
         }
     }
 

@@ -15,7 +15,7 @@ import com.elrovio.camera.xcamera.cover.AbsCover
 import com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionViewModel
 import com.elrovio.camera.xcamera.cover.bottomFunction.arGroup.ArViewModel
 import com.elrovio.util.ThreadUtils
-import com.elrovio.util.ViewUtils2
+import com.elrovio.util.ViewUtils
 import com.elrovio.util.safeInt
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
@@ -78,7 +78,7 @@ class ArTipsCover : AbsCover<CoverArTipsBinding>() {
                 ViewAnimator.show(mViewBinding.vsArCorePaint)
                 // The bottom margin is the filter area's Y plus 62 dp. For example, at density 3
                 // with mFilterVisibleRectY = 300 px, this gives 300 + 186 = 486 px.
-                ViewUtils2.setMarginBottom(
+                ViewUtils.setMarginBottom(
                     mViewBinding.vsArCorePaint.root,
                     bottomViewModel.getLayoutConfig().mFilterVisibleRectY + DensityUtil.dpToPx(62f)
                 )

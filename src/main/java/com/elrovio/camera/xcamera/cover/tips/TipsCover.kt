@@ -17,7 +17,6 @@ import com.elrovio.camera.xcamera.cover.CameraCaptureViewModel
 import com.elrovio.mtmvcore.MtmvUtils
 import com.elrovio.util.ImageLoader2
 import com.elrovio.util.ViewUtils
-import com.elrovio.util.ViewUtils2
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
 import com.renvozo.template.bean.Filter
@@ -43,11 +42,11 @@ class TipsCover : AbsCover<CoverTipsBinding>() {
         // Before the stub is inflated, size the stub itself; ViewStub passes its layout params on
         // to the inflated view.
         if (viewBinding.root != null) {
-            ViewUtils2.setMarginTop(mViewBinding.tvNoSupportVideo.root, rect.top)
-            ViewUtils2.setHeight(mViewBinding.tvNoSupportVideo.root, rect.height())
+            ViewUtils.setMarginTop(mViewBinding.tvNoSupportVideo.root, rect.top)
+            ViewUtils.setHeight(mViewBinding.tvNoSupportVideo.root, rect.height())
         } else {
-            ViewUtils2.setMarginTop(mViewBinding.tvNoSupportVideo.viewStub, rect.top)
-            ViewUtils2.setHeight(mViewBinding.tvNoSupportVideo.viewStub, rect.height())
+            ViewUtils.setMarginTop(mViewBinding.tvNoSupportVideo.viewStub, rect.top)
+            ViewUtils.setHeight(mViewBinding.tvNoSupportVideo.viewStub, rect.height())
         }
     }
 
