@@ -43,7 +43,7 @@ import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.common.ClickThrottle;
 import com.elrovio.util.ResourceUtils;
-import com.elrovio.util.ImageLoader2;
+import com.elrovio.util.SubscribeHelper;
 import com.elrovio.util.ThreadUtils;
 import com.elrovio.widget.ChooseThumbView;
 import com.elrovio.widget.CircleDownloadProgressView;
@@ -651,7 +651,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
                 paidIcon.setVisibility(items.get(getAdapterPosition()).getPayType() == 1 ? View.VISIBLE : View.GONE);
                 if (items.get(getAdapterPosition()).getPayType() == 1) {
                     if (FeatureGateUtil.isSubscribeMode()) {
-                        ImageLoader2.loadImage(itemView.getContext(), paidIcon,
+                        SubscribeHelper.loadImage(itemView.getContext(), paidIcon,
                             FeatureGateUtil.getSubscribeMarkUrl(), R.drawable.ic_sub_mark,
                             R.drawable.ic_sub_mark);
                     } else {

@@ -31,7 +31,7 @@ import com.elrovio.billing.bean.SubPriceInfo;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ImageLoader;
-import com.elrovio.util.ImageLoader2;
+import com.elrovio.util.SubscribeHelper;
 import com.elrovio.utils.StorageUtils;
 import com.elrovio.util.TimeFormatUtils;
 import com.elrovio.widget.dialog.alert.AlertDialogUtils;
@@ -91,7 +91,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.binding = (ActivitySubscribeBinding) DataBindingUtil.setContentView(this, R.layout.activity_subscribe);
-        Debug.h(ImageLoader2.TAG, ">>>展示订阅页\n订阅开关：" + FeatureGateUtil.isSubscribeOpen() + "\n订阅节日开关：" + FeatureGateUtil.isFestivalSubscribeOpen() + "\n订阅是否处于有效期：" + FeatureGateUtil.isSubscribeValid());
+        Debug.h(SubscribeHelper.TAG, ">>>展示订阅页\n订阅开关：" + FeatureGateUtil.isSubscribeOpen() + "\n订阅节日开关：" + FeatureGateUtil.isFestivalSubscribeOpen() + "\n订阅是否处于有效期：" + FeatureGateUtil.isSubscribeValid());
         initViews();
         initViewModel();
     }
@@ -440,9 +440,9 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void applyUserType(SubUserType subUserType) {
-        Debug.h(ImageLoader2.TAG, ">>>获取到用户类型\n订阅开关：" + FeatureGateUtil.isSubscribeOpen() + "\n订阅节日开关：" + FeatureGateUtil.isFestivalSubscribeOpen() + "\n订阅是否处于有效期：" + FeatureGateUtil.isSubscribeValid() + "\n用户类型：" + subUserType);
+        Debug.h(SubscribeHelper.TAG, ">>>获取到用户类型\n订阅开关：" + FeatureGateUtil.isSubscribeOpen() + "\n订阅节日开关：" + FeatureGateUtil.isFestivalSubscribeOpen() + "\n订阅是否处于有效期：" + FeatureGateUtil.isSubscribeValid() + "\n用户类型：" + subUserType);
         if (subUserType == SubUserType.USER_TYPE_SUBSCRIBER) {
-            Debug.h(ImageLoader2.TAG, "已订阅用户的订阅类型：" + subUserType.getUserTypeBeforeSubscribed());
+            Debug.h(SubscribeHelper.TAG, "已订阅用户的订阅类型：" + subUserType.getUserTypeBeforeSubscribed());
             applyDisabledStyle();
             // Subscribers see the trial label of the user type they had before subscribing.
             this.binding.freeTrialText.setText(getTypeLabel(subUserType.getUserTypeBeforeSubscribed()));

@@ -31,7 +31,7 @@ import com.elrovio.billing.server.SubscriptionTracker;
 import com.elrovio.statistics.AnalyticsTracker;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ResourceUtils;
-import com.elrovio.util.ImageLoader2;
+import com.elrovio.util.SubscribeHelper;
 import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ThreadUtils;
 import com.renvozo.beautyplusme.R;
@@ -113,7 +113,7 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
         billingListener = new BillingHelper.BillingListener() {
             @Override
             public void onSetupFailed() {
-                Debug.h(ImageLoader2.TAG, "GoogleService建立失败");
+                Debug.h(SubscribeHelper.TAG, "GoogleService建立失败");
                 billingReady = false;
                 toastLiveData.postValue(getApplication().getString(R.string.google_play_setup_failure));
             }
@@ -125,7 +125,7 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
 
             @Override
             public void onPriceQueried(int code, Map<String, String> priceMap) {
-                Debug.h(ImageLoader2.TAG, "查询价格回调：" + code);
+                Debug.h(SubscribeHelper.TAG, "查询价格回调：" + code);
                 if (code != 1 || priceMap == null || priceMap.isEmpty()) {
                     return;
                 }
@@ -157,34 +157,34 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
 
             @Override
             public void onPurchaseResult(int code, int requestId) {
-                Debug.h(ImageLoader2.TAG, "购买回调：" + code);
+                Debug.h(SubscribeHelper.TAG, "购买回调：" + code);
                 switch (code) {
                     case 1:
-                        Debug.h(ImageLoader2.TAG, "订阅购买成功");
+                        Debug.h(SubscribeHelper.TAG, "订阅购买成功");
                         markSubscribed(true);
                         if (!reportEnabled) {
                             reportPurchaseEvent();
                         }
                         break;
                     case 3:
-                        Debug.h(ImageLoader2.TAG, "订阅购买取消");
+                        Debug.h(SubscribeHelper.TAG, "订阅购买取消");
                         // 取消后同样提示网络错误
                     case 6:
                         ToastUtils.showToast(R.string.web_net_error);
                         break;
                     case 0:
-                        Debug.h(ImageLoader2.TAG, "订阅购买失败");
+                        Debug.h(SubscribeHelper.TAG, "订阅购买失败");
                         toastLiveData.postValue(getApplication().getString(R.string.purchasing_failure));
                         break;
                     case 2:
-                        Debug.h(ImageLoader2.TAG, "订阅已购买");
+                        Debug.h(SubscribeHelper.TAG, "订阅已购买");
                         break;
                 }
             }
 
             @Override
             public void onRestoreResult(int stateCode) {
-                Debug.h(ImageLoader2.TAG, "恢复购买回调：" + stateCode);
+                Debug.h(SubscribeHelper.TAG, "恢复购买回调：" + stateCode);
                 switch (stateCode) {
                     case 0:
                         resultLiveData.postValue(0);
@@ -216,7 +216,7 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
                 @Override
                 public void onQueryFailed(int code) {
                     checkSubscriptionStatus();
-                    Debug.h(ImageLoader2.TAG, "查询购买过的商品失败返回：" + code);
+                    Debug.h(SubscribeHelper.TAG, "查询购买过的商品失败返回：" + code);
                     toastLiveData.postValue(getApplication().getString(R.string.failed_to_load));
                 }
             });
@@ -260,7 +260,7 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
                     @Override
                     public void onFailure() {
                         checkSubscriptionStatus();
-                        Debug.h(ImageLoader2.TAG, "从服务端获取订阅信息失败");
+                        Debug.h(SubscribeHelper.TAG, "从服务端获取订阅信息失败");
                         toastLiveData.postValue(getApplication().getString(R.string.failed_to_load));
                     }
                 });
@@ -273,11 +273,11 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
         SubscriptionRepository.fetchOnlineConfig(new SubscriptionRepository.ConfigCallback() {
             @Override
             public void onConfigLoaded(SubConfigInfo configInfo) {
-                if (ImageLoader2.isConfigValid(configInfo)) {
-                    Debug.h(ImageLoader2.TAG, "获取订阅后台数据成功，但配置信息无效，使用本地订阅配置");
+                if (SubscribeHelper.isConfigValid(configInfo)) {
+                    Debug.h(SubscribeHelper.TAG, "获取订阅后台数据成功，但配置信息无效，使用本地订阅配置");
                     resolveLocalUserType();
                 } else {
-                    Debug.h(ImageLoader2.TAG, "获取订阅后台数据成功，且配置信息有效，使用线上订阅配置");
+                    Debug.h(SubscribeHelper.TAG, "获取订阅后台数据成功，且配置信息有效，使用线上订阅配置");
                     userType = SubUserType.USER_TYPE_ONLINE_DISCOUNT;
                     applyOnlineConfig(configInfo);
                 }
@@ -285,7 +285,7 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
 
             @Override
             public void onFailure() {
-                Debug.h(ImageLoader2.TAG, "获取订阅后台数据失败，使用本地订阅配置");
+                Debug.h(SubscribeHelper.TAG, "获取订阅后台数据失败，使用本地订阅配置");
                 resolveLocalUserType();
             }
         });
@@ -324,27 +324,27 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
         userType = SubUserType.USER_TYPE_SUBSCRIBER;
         userType.setUserTypeBeforeSubscribed(beforeSubscribedType);
         if (beforeSubscribedType == SubUserType.USER_TYPE_ONLINE_DISCOUNT) {
-            Debug.h(ImageLoader2.TAG, "已订阅用户类型：线上优惠用户");
+            Debug.h(SubscribeHelper.TAG, "已订阅用户类型：线上优惠用户");
             SubscriptionRepository.fetchOnlineConfig(new SubscriptionRepository.ConfigCallback() {
                 @Override
                 public void onConfigLoaded(SubConfigInfo configInfo) {
-                    if (ImageLoader2.isConfigValid(configInfo)) {
-                        Debug.h(ImageLoader2.TAG, "（已订阅状态）获取订阅后台数据成功，但配置信息无效，使用本地订阅配置");
+                    if (SubscribeHelper.isConfigValid(configInfo)) {
+                        Debug.h(SubscribeHelper.TAG, "（已订阅状态）获取订阅后台数据成功，但配置信息无效，使用本地订阅配置");
                         publishUserType();
                     } else {
-                        Debug.h(ImageLoader2.TAG, "（已订阅状态）获取订阅后台数据成功，且配置信息有效，使用线上订阅配置");
+                        Debug.h(SubscribeHelper.TAG, "（已订阅状态）获取订阅后台数据成功，且配置信息有效，使用线上订阅配置");
                         applyOnlineConfig(configInfo);
                     }
                 }
 
                 @Override
                 public void onFailure() {
-                    Debug.h(ImageLoader2.TAG, "（已订阅状态）获取订阅后台数据失败，使用本地订阅配置");
+                    Debug.h(SubscribeHelper.TAG, "（已订阅状态）获取订阅后台数据失败，使用本地订阅配置");
                     publishUserType();
                 }
             });
         } else {
-            Debug.h(ImageLoader2.TAG, "已订阅用户类型：非线上优惠用户");
+            Debug.h(SubscribeHelper.TAG, "已订阅用户类型：非线上优惠用户");
             publishUserType();
         }
     }
@@ -437,8 +437,8 @@ public class SubscribeViewModel extends AndroidViewModel implements LifecycleObs
         }
         skuList.add(monthlyProductId);
         skuList.add(yearlyProductId);
-        Debug.h(ImageLoader2.TAG, "月商品ID：" + monthlyProductId);
-        Debug.h(ImageLoader2.TAG, "年商品ID：" + yearlyProductId);
+        Debug.h(SubscribeHelper.TAG, "月商品ID：" + monthlyProductId);
+        Debug.h(SubscribeHelper.TAG, "年商品ID：" + yearlyProductId);
         billingClient.querySkuDetails(skuList, "subs");
     }
 

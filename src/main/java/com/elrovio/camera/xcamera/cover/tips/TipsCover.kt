@@ -15,7 +15,7 @@ import com.elrovio.camera.mvp.helper.ViewAnimator
 import com.elrovio.camera.xcamera.cover.AbsCover
 import com.elrovio.camera.xcamera.cover.CameraCaptureViewModel
 import com.elrovio.mtmvcore.MtmvUtils
-import com.elrovio.util.ImageLoader2
+import com.elrovio.util.SubscribeHelper
 import com.elrovio.util.ViewUtils
 import com.renvozo.beautyplusme.R
 import com.renvozo.library.util.display.DensityUtil
@@ -57,7 +57,7 @@ class TipsCover : AbsCover<CoverTipsBinding>() {
                 showTips(it.first, it.second)
             }
         })
-        ImageLoader2.loadImage(container.mActivity,mViewBinding.ivSubscribe,FeatureGateUtil.getSubscribeMarkUrl(),R.drawable.ic_sub_mark)
+        SubscribeHelper.loadImage(container.mActivity,mViewBinding.ivSubscribe,FeatureGateUtil.getSubscribeMarkUrl(),R.drawable.ic_sub_mark)
         tipsViewModel.textTipsEvent().observe(container.mActivity, Observer {
             // Plain text tips never carry a subscription mark, so the mark is hidden.
             if(!TextUtils.isEmpty(it)){

@@ -10,7 +10,7 @@ import com.elrovio.billing.bean.SubConfigInfo;
 /**
  * The subscription page's helpers: its log tag, and the check of the online subscription config.
  */
-public class ImageLoader2 {
+public class SubscribeHelper {
 
     public static final String TAG = "Subscribe";
 
