@@ -7,7 +7,7 @@ import core.framework.app.AppContextHolder;
 
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.materialmanager.download.DownloadListener;
-import com.elrovio.materialmanager.download.DownloadManager2;
+import com.elrovio.materialmanager.download.MaterialDownloadManager;
 import com.elrovio.materialmanager.download.SegmentModel;
 import com.elrovio.materialmanager.download.SegmentPreferences;
 import com.elrovio.materialmanager.download.task.ModelDownloadTask;
@@ -109,7 +109,7 @@ public class ImageSegmentExecutor {
      * Private so that instances come only from getInstance().
      */
     private ImageSegmentExecutor() {
-        modelDownloader = DownloadManager2.getInstance().getModelDownloader();
+        modelDownloader = MaterialDownloadManager.getInstance().getModelDownloader();
         listeners = new ConcurrentLinkedQueue<>();
 
     }

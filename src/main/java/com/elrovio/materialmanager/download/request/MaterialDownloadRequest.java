@@ -3,7 +3,7 @@ package com.elrovio.materialmanager.download.request;
 import com.elrovio.beautyplus.util.PathUtils;
 import com.elrovio.materialmanager.DownloadTask;
 import com.elrovio.materialmanager.download.DownloadListener;
-import com.elrovio.materialmanager.download.DownloadManager2;
+import com.elrovio.materialmanager.download.MaterialDownloadManager;
 import com.elrovio.materialmanager.download.task.ModelDownloadTaskImpl;
 import com.elrovio.util.TaskExecutor;
 import com.renvozo.template.bean.LookMaterial;
@@ -28,7 +28,7 @@ public class MaterialDownloadRequest {
     public void start(final OnDownloadListener listener) {
         final int tag = (int) material.onlineId;
         final File dir = new File(PathUtils.getDirPath(AppContextHolder.getContext(), "look_material"), String.valueOf(tag));
-        final DownloadManager2.TaskQueue queue = DownloadManager2.getInstance().getSyncLookQueue();
+        final MaterialDownloadManager.TaskQueue queue = MaterialDownloadManager.getInstance().getSyncLookQueue();
         final DownloadTask task = DownloadTask.create(material.url, dir.getAbsolutePath() + ".zip");
         if (!queue.add(tag, task)) {
             return;

@@ -10,7 +10,7 @@ import common.framework.http.api.LookApi
 import common.framework.db.dao.LookMaterialDaoWrapper
 import com.elrovio.beautyplus.util.AppContextHelper
 import com.elrovio.beautyplus.util.PathUtils
-import com.elrovio.materialmanager.download.DownloadManager2
+import com.elrovio.materialmanager.download.MaterialDownloadManager
 import com.elrovio.materialmanager.download.request.MaterialDownloadRequest
 import com.elrovio.materialmanager.download.request.OnDownloadListener
 import com.elrovio.util.ListDiffUtils
@@ -92,8 +92,8 @@ object LookMaterialRepository {
 
     fun hasDownloadingTask(): Boolean {
         // True while the look queue has any waiting or running task.
-        return DownloadManager2.getInstance().syncLookQueue.waitingCount != 0
-                || DownloadManager2.getInstance().syncLookQueue.runningCount != 0
+        return MaterialDownloadManager.getInstance().syncLookQueue.waitingCount != 0
+                || MaterialDownloadManager.getInstance().syncLookQueue.runningCount != 0
     }
 
 
@@ -330,6 +330,6 @@ object LookMaterialRepository {
     }
 
     fun cancelDownload(tag: Int) {
-        DownloadManager2.getInstance().cancel(tag)
+        MaterialDownloadManager.getInstance().cancel(tag)
     }
 }

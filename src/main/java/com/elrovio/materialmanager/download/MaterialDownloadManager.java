@@ -9,13 +9,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Holds the app's downloaders.
  */
-public class DownloadManager2 {
+public class MaterialDownloadManager {
 
-    private static final DownloadManager2 INSTANCE = new DownloadManager2();
+    private static final MaterialDownloadManager INSTANCE = new MaterialDownloadManager();
     private final ModelDownloader modelDownloader = new ModelDownloader();
     private final TaskQueue syncLookQueue = new TaskQueue();
 
-    public static DownloadManager2 getInstance() {
+    public static MaterialDownloadManager getInstance() {
         return INSTANCE;
     }
 
