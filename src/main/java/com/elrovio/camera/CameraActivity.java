@@ -7006,8 +7006,8 @@ public class CameraActivity extends BaseCameraActivity implements
     }
 
     /**
-     * i is the mode being left and i2 the mode being entered. z decides whether page timing and
-     * mode-show events are reported.
+     * lastMode is the mode being left and mode the mode being entered. isClick decides whether page
+     * timing and mode-show events are reported.
      */
     private class ShootModeChangeListener implements CameraModeSwitchListener {
 
@@ -7018,20 +7018,20 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         @Override
-        public void onModeSwitch(@BottomBarSizes.CameraMode int i, @BottomBarSizes.CameraMode int i2, boolean z) {
+        public void onModeSwitch(@BottomBarSizes.CameraMode int lastMode, @BottomBarSizes.CameraMode int mode, boolean isClick) {
             // The look wheel is told about the change only when it is supported and showing, and
             // never when switching to mode 2.
-            if (com.elrovio.beautyplus.util.BeautyUtil.isLookWheelSupported() && com.elrovio.camera.lookwheel.LookWheelManager.isShowing() && i2 != 2) {
-                com.elrovio.camera.lookwheel.LookWheelManager.onModeChanged(i2);
+            if (com.elrovio.beautyplus.util.BeautyUtil.isLookWheelSupported() && com.elrovio.camera.lookwheel.LookWheelManager.isShowing() && mode != 2) {
+                com.elrovio.camera.lookwheel.LookWheelManager.onModeChanged(mode);
             }
-            CameraActivity.this.binding.ivModeAnimation.setImageResource(i2 == 2 ? com.renvozo.beautyplusme.R.drawable.video_animation_icon : com.renvozo.beautyplusme.R.drawable.camera_animation_icon);
+            CameraActivity.this.binding.ivModeAnimation.setImageResource(mode == 2 ? com.renvozo.beautyplusme.R.drawable.video_animation_icon : com.renvozo.beautyplusme.R.drawable.camera_animation_icon);
             // currentMode receives the previous mode and pageMode the new one.
-            CameraActivity.this.currentMode = i;
-            CameraActivity.this.pageMode = i2;
+            CameraActivity.this.currentMode = lastMode;
+            CameraActivity.this.pageMode = mode;
             // Leaving mode 4 undoes what entering it stored (see the mode 4 block at the end):
             // Giphy is turned back on if it was on before, and the saved beautyOn value is pushed
             // back to the view model.
-            if (i == 4) {
+            if (lastMode == 4) {
                 if (CameraActivity.this.cameraPresenter.getCameraConfig().isShowGiphyBeforeSwitchMode()) {
                     CameraActivity.this.cameraPresenter.getCameraConfig().setShowGiphyBeforeSwitchMode(false);
                     CameraActivity.this.cameraPresenter.getCameraConfig().setHasArGiphyPicture(true);
@@ -7044,24 +7044,24 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
                 // The web tip is skipped when moving to mode 3. The matching check when leaving
                 // mode 3 skips mode 4.
-                if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && i2 != 3) {
+                if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && mode != 3) {
                     CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
                 CameraActivity.this.cameraViewModel.setBeautyOn(CameraActivity.this.beautyOn);
                 CameraActivity.this.toggleLookWheel(false);
             }
-            if (i2 == 0 && CameraActivity.this.cameraPresenter.getFilterParams() != null) {
+            if (mode == 0 && CameraActivity.this.cameraPresenter.getFilterParams() != null) {
                 CameraActivity cameraActivity = CameraActivity.this;
                 FilterUtils.updateFilterGroup(cameraActivity, cameraActivity.cameraPresenter.getFilterParams().getFilterGroupNumber());
             }
             // In mode 2 the grid button is dimmed and disabled. In modes 0 and 4 with the grid
             // hidden it is dimmed but still usable. Otherwise it is shown at full alpha.
-            if (i2 == 2) {
+            if (mode == 2) {
                 ViewAnimator.hide(CameraActivity.this.binding.filterTipLayout);
                 CameraActivity.this.binding.topBar.ivGrid.setSelected(true);
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(0.5f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(false);
-            } else if ((i2 == 0 || i2 == 4) && !CameraActivity.this.gridVisible) {
+            } else if ((mode == 0 || mode == 4) && !CameraActivity.this.gridVisible) {
                 CameraActivity.this.binding.topBar.ivGrid.setSelected(true);
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(0.5f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(true);
@@ -7070,53 +7070,53 @@ public class CameraActivity extends BaseCameraActivity implements
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(1.0f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(true);
             }
-            CameraActivity.this.arHelper2.onModeChanged(i, i2, DensityUtil.isFullScreen());
+            CameraActivity.this.arHelper2.onModeChanged(lastMode, mode, DensityUtil.isFullScreen());
             if (CameraActivity.this.beautyFragment != null) {
-                CameraActivity.this.beautyFragment.onCameraModeChanged(i2);
+                CameraActivity.this.beautyFragment.onCameraModeChanged(mode);
             }
             // postValue delivers on the main thread later, so observers may run after the
             // presenter call below.
-            CameraActivity.this.cameraViewModel.getCaptureModeLiveData().postValue(i2);
-            CameraActivity.this.cameraPresenter.onCameraModeChanged(i, i2);
+            CameraActivity.this.cameraViewModel.getCaptureModeLiveData().postValue(mode);
+            CameraActivity.this.cameraPresenter.onCameraModeChanged(lastMode, mode);
             if (CameraActivity.this.isCameraLocked()) {
                 CameraActivity.this.cameraPresenter.refreshPreview();
             }
-            if (i2 == 3) {
+            if (mode == 3) {
                 CameraActivity.this.arHelper2.setTipVisible(false);
                 CameraActivity.this.hideGifTipIfShown();
             }
             // The AR tip is shown only in mode 0.
-            if (i2 != 0) {
+            if (mode != 0) {
                 CameraActivity.this.updateArTip(false);
             } else {
                 CameraActivity.this.updateArTip(true);
             }
             // The old page is ended before the new one starts, so the page timings do not overlap.
             // Modes outside 0 to 3 produce no page event.
-            if (z) {
-                if (i == 2) {
+            if (isClick) {
+                if (lastMode == 2) {
                     StatisticsAgent.onPageEnd("selfiepage_video");
-                } else if (i == 0) {
+                } else if (lastMode == 0) {
                     StatisticsAgent.onPageEnd("selfiepage_normal");
-                } else if (i == 3) {
+                } else if (lastMode == 3) {
                     StatisticsAgent.onPageEnd("selfiepage_movie");
-                } else if (i == 1) {
+                } else if (lastMode == 1) {
                     StatisticsAgent.onPageEnd("selfiepage_anime");
                 }
-                if (i2 == 2) {
+                if (mode == 2) {
                     StatisticsAgent.onPageStart("selfiepage_video");
-                } else if (i2 == 0) {
+                } else if (mode == 0) {
                     StatisticsAgent.onPageStart("selfiepage_normal");
-                } else if (i2 == 3) {
+                } else if (mode == 3) {
                     StatisticsAgent.onPageStart("selfiepage_movie");
-                } else if (i2 == 1) {
+                } else if (mode == 1) {
                     StatisticsAgent.onPageStart("selfiepage_anime");
                 }
-                CameraActivity.this.reportModeShow(i2);
+                CameraActivity.this.reportModeShow(mode);
             }
             // Badge and location are hidden in modes 1, 3 and 4. In other modes a location state
             // of 0 also means hidden.
-            if (i2 == 3 || i2 == 1 || i2 == 4) {
+            if (mode == 3 || mode == 1 || mode == 4) {
                 ViewAnimator.hide(CameraActivity.this.binding.badgeView);
                 ViewAnimator.hide(CameraActivity.this.binding.locationView);
             } else {
@@ -7132,11 +7132,11 @@ public class CameraActivity extends BaseCameraActivity implements
                     CameraActivity.this.updateLocationView(locationState);
                 }
             }
-            if (i2 == 2) {
+            if (mode == 2) {
                 CameraActivity.this.showGifCameraTip();
                 // Removing the callback first keeps the hide task from being queued twice. The
                 // 3000 ms delay then restarts from this switch from mode 0 to 2.
-                if (i == 0 && CameraActivity.this.hideButtonRunnable != null) {
+                if (lastMode == 0 && CameraActivity.this.hideButtonRunnable != null) {
                     ThreadUtils.removeCallbacks(CameraActivity.this.hideButtonRunnable);
                     ThreadUtils.postDelayed(CameraActivity.this.hideButtonRunnable, 3000L);
                 }
@@ -7144,12 +7144,12 @@ public class CameraActivity extends BaseCameraActivity implements
             CameraActivity.this.refreshMontageButton();
             CameraActivity.this.dismissPopups();
             // switching between photo and video keeps the current filter and panels
-            if ((i == 2 && i2 == 0) || (i == 0 && i2 == 2)) {
+            if ((lastMode == 2 && mode == 0) || (lastMode == 0 && mode == 2)) {
                 return;
             }
             // Entering mode 0 or 2 from any other mode reapplies the stored filter and tracks it,
             // unless the last click was an AR one.
-            if (i2 == 0 || i2 == 2) {
+            if (mode == 0 || mode == 2) {
                 FilterParamsModel filterParams = CameraActivity.this.cameraPresenter.getFilterParams();
                 if (filterParams != null) {
                     Filter filter = filterParams.getFilter();
@@ -7166,14 +7166,14 @@ public class CameraActivity extends BaseCameraActivity implements
                 }
             }
             // The ratio entrance is hidden in modes 1 and 3 and shown in every other mode.
-            if (i2 == 1 || i2 == 3) {
+            if (mode == 1 || mode == 3) {
                 ViewAnimator.hide(CameraActivity.this.binding.ratioEntrance);
             } else {
                 ViewAnimator.show(CameraActivity.this.binding.ratioEntrance);
             }
             // Leaving mode 3 restores Giphy and beauty. This block comes after the photo/video
             // early return, which only fires for 0 and 2, so it always runs when leaving mode 3.
-            if (i == 3) {
+            if (lastMode == 3) {
                 CameraActivity.this.onIdleTick();
                 if (core.base.helper.AppInitUtil.getPictureRatio(CameraActivity.this) != CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio()) {
                     core.base.helper.AppInitUtil.savePictureRatio(CameraActivity.this, CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
@@ -7186,7 +7186,7 @@ public class CameraActivity extends BaseCameraActivity implements
                         CameraActivity.this.cameraPresenter.setBeautyBypass(false);
                     }
                 }
-                if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && i2 != 4) {
+                if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && mode != 4) {
                     CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
                 CameraActivity.this.arHelper2.updateConfig(CameraActivity.this.cameraPresenter.getCameraConfig());
@@ -7199,14 +7199,14 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (CameraActivity.this.arHelper != null) {
                     CameraActivity.this.arHelper.refresh(CameraActivity.this, CameraActivity.this.cameraPresenter.getCameraConfig());
                 }
-                if (i2 == 2) {
+                if (mode == 2) {
                     CameraActivity.this.binding.movieTip.setVisibility(8);
                 }
             }
             // Entering mode 3 does the same stashing as mode 4. The leave-mode blocks run before
             // the enter-mode blocks in one call, so a switch from 3 to 4 first restores the mode 3
             // state and then stashes it again.
-            if (i2 == 3) {
+            if (mode == 3) {
                 if (CameraActivity.this.cameraPresenter.getCameraConfig().isHasArGiphyPicture()) {
                     CameraActivity.this.cameraPresenter.setGiphyEnabled(false);
                     CameraActivity.this.cameraPresenter.getCameraConfig().setHasArGiphyPicture(false);
@@ -7224,7 +7224,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // Entering mode 4 turns Giphy off and sets ShowGiphyBeforeSwitchMode so the block for
             // leaving mode 4 can restore it. beautyOn is read before beauty is forced off, so the
             // restore gets the user's setting and not false.
-            if (i2 == 4) {
+            if (mode == 4) {
                 if (CameraActivity.this.cameraPresenter.getCameraConfig().isHasArGiphyPicture()) {
                     CameraActivity.this.cameraPresenter.setGiphyEnabled(false);
                     CameraActivity.this.cameraPresenter.getCameraConfig().setHasArGiphyPicture(false);
