@@ -713,7 +713,7 @@ public class SimpleCameraViewModel extends BaseVm {
      * 权限结果回调
      */
     public void onPermissionResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean mShowRequestPermission = Build.VERSION.SDK_INT >= 23;
+        boolean mShowRequestPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         boolean isNeedCAMERA = false, isNeedSDCARD = false;
         for (int i = 0; i < permissions.length; i++) {
             // A denial without a rationale is treated as final. A final camera denial posts 6 and

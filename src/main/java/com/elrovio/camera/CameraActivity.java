@@ -7200,7 +7200,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     CameraActivity.this.arHelper.refresh(CameraActivity.this, CameraActivity.this.cameraPresenter.getCameraConfig());
                 }
                 if (mode == 2) {
-                    CameraActivity.this.binding.movieTip.setVisibility(8);
+                    CameraActivity.this.binding.movieTip.setVisibility(View.GONE);
                 }
             }
             // Entering mode 3 does the same stashing as mode 4. The leave-mode blocks run before
