@@ -6891,16 +6891,16 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         @Override
-        public void onBeautyLevelChanged(int i) {
-            CameraActivity.this.cameraPresenter.setBeautyLevel(i);
+        public void onBeautyLevelChanged(int level) {
+            CameraActivity.this.cameraPresenter.setBeautyLevel(level);
         }
 
         @Override
-        public void onDarkCornerChanged(boolean z) {
-            CameraActivity.this.cameraPresenter.setDarkCornerEnabled(z);
+        public void onDarkCornerChanged(boolean enabled) {
+            CameraActivity.this.cameraPresenter.setDarkCornerEnabled(enabled);
             int halfWidth = DensityUtil.getScreenWidth() / 2;
             DensityUtil.dpToPx(80.0f);
-            if (z) {
+            if (enabled) {
                 // Both states use the same tip timing, and only the message changes.
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_dark_open), 500, 1000, 300);
             } else {
@@ -6909,11 +6909,11 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         @Override
-        public void onBlurChanged(boolean z) {
-            CameraActivity.this.cameraPresenter.setBlurEnabled(z);
+        public void onBlurChanged(boolean enabled) {
+            CameraActivity.this.cameraPresenter.setBlurEnabled(enabled);
             int halfWidth = DensityUtil.getScreenWidth() / 2;
             DensityUtil.dpToPx(80.0f);
-            if (z) {
+            if (enabled) {
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_blur_open), 500, 1000, 300);
             } else {
                 CameraActivity.this.tipHelper.showTextTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_submodule_blur_close), 500, 1000, 300);
@@ -6946,13 +6946,13 @@ public class CameraActivity extends BaseCameraActivity implements
         }
 
         @Override
-        public void onMakeupTypeChanged(int i) {
+        public void onMakeupTypeChanged(int type) {
             // Setting the makeup type it already has is skipped, so the presenter is not called
             // again.
-            if (CameraActivity.this.cameraPresenter.getFilterParams().getMkingType() == i) {
+            if (CameraActivity.this.cameraPresenter.getFilterParams().getMkingType() == type) {
                 return;
             }
-            CameraActivity.this.cameraPresenter.setMakeupType(i);
+            CameraActivity.this.cameraPresenter.setMakeupType(type);
         }
 
         @Override
@@ -7242,75 +7242,75 @@ public class CameraActivity extends BaseCameraActivity implements
     class FilterIntensityDragListener implements XSeekBar.SeekBarListener {
 
         @Override
-        public void onStopTracking(int i, float f, boolean z) {
-            CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), i, false, 0, 0, 600);
+        public void onStopTracking(int progress, float x, boolean fromUser) {
+            CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), progress, false, 0, 0, 600);
             if (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3) {
                 Filter filter = CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3 ? CameraActivity.this.cameraPresenter.getFilterParams().getMovieFilter() : CameraActivity.this.cameraPresenter.getFilterParams().getFilter();
                 if (filter != null) {
-                    core.base.helper.AppInitUtil.saveFilterAlpha(filter.getFilterIdNotNull(), i);
+                    core.base.helper.AppInitUtil.saveFilterAlpha(filter.getFilterIdNotNull(), progress);
                 }
             }
         }
 
         @Override
-        public void onProgressChanged(int i, float f, boolean z) {
-            // Only user-driven changes (z) update the alpha. Programmatic progress updates leave
-            // the presenter alone.
-            if (z && (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3)) {
-                CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), i, false, 0, Integer.MAX_VALUE, 0);
-                CameraActivity.this.cameraPresenter.setFilterAlpha(i, CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode());
+        public void onProgressChanged(int progress, float x, boolean fromUser) {
+            // Only user-driven changes (fromUser) update the alpha. Programmatic progress updates
+            // leave the presenter alone.
+            if (fromUser && (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3)) {
+                CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), progress, false, 0, Integer.MAX_VALUE, 0);
+                CameraActivity.this.cameraPresenter.setFilterAlpha(progress, CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode());
             }
         }
 
         @Override
-        public void onStartTracking(int i, float f) {
+        public void onStartTracking(int progress, float x) {
         }
 
         @Override
-        public void onPositionChanged(int i, float f) {
+        public void onPositionChanged(int progress, float x) {
         }
     }
 
     class FilterIntensitySeekListener implements XSeekBar.SeekBarListener {
 
         @Override
-        public void onStopTracking(int i, float f, boolean z) {
+        public void onStopTracking(int progress, float x, boolean fromUser) {
             // The stop tip is given no text, unlike the drag listener, which passes the filter
             // alpha label.
             CameraActivity.this.tipHelper.showProgressTip(null, 0, false, 0, 0, 600);
             if (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3) {
                 Filter filter = CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3 ? CameraActivity.this.cameraPresenter.getFilterParams().getMovieFilter() : CameraActivity.this.cameraPresenter.getFilterParams().getFilter();
                 if (filter != null) {
-                    core.base.helper.AppInitUtil.saveFilterAlpha(filter.getFilterIdNotNull(), i);
+                    core.base.helper.AppInitUtil.saveFilterAlpha(filter.getFilterIdNotNull(), progress);
                 }
             }
         }
 
         @Override
-        public void onProgressChanged(int i, float f, boolean z) {
-            if (z && (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3)) {
-                CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), i, false, 0, Integer.MAX_VALUE, 0);
-                CameraActivity.this.cameraPresenter.setFilterAlpha(i, CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode());
+        public void onProgressChanged(int progress, float x, boolean fromUser) {
+            if (fromUser && (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3)) {
+                CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), progress, false, 0, Integer.MAX_VALUE, 0);
+                CameraActivity.this.cameraPresenter.setFilterAlpha(progress, CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode());
                 // Capacity 4 holds the two entries without resizing: with the default 0.75 load
                 // factor, resizing starts after 3 entries.
                 HashMap<String, String> hashMap = new HashMap<>(4);
                 hashMap.put("\u7279\u6548ID", String.valueOf(CameraActivity.this.cameraPresenter.getFilterParams().getMovieFilterId()));
-                hashMap.put("\u6ed1\u7aff\u503c", String.valueOf(i));
+                hashMap.put("\u6ed1\u7aff\u503c", String.valueOf(progress));
                 StatisticsAgent.logEvent("selfiemovie_filter_slip", hashMap);
             }
         }
 
         @Override
-        public void onStartTracking(int i, float f) {
+        public void onStartTracking(int progress, float x) {
             // The tip appears on touch down only for effect 1 or mode 3, the same condition that
             // gates the alpha changes.
             if (CameraActivity.this.cameraPresenter.getCameraConfig().getCurrentSelectEffect() == 1 || CameraActivity.this.cameraPresenter.getCameraConfig().getCameraMode() == 3) {
-                CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), i, false, 0, Integer.MAX_VALUE, 0);
+                CameraActivity.this.tipHelper.showProgressTip(CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.beauty_main_filter_alpha), progress, false, 0, Integer.MAX_VALUE, 0);
             }
         }
 
         @Override
-        public void onPositionChanged(int i, float f) {
+        public void onPositionChanged(int progress, float x) {
         }
     }
 
