@@ -1962,7 +1962,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The promo is shown only when the image URL and link are both non-empty, the network is
         // up and no promotion is active.
         if (!TextUtils.isEmpty(AppInitUtil.getPromoImageUrl(this)) && !TextUtils.isEmpty(AppInitUtil.getPromoLink(this))
-                && NetworkUtil.isNetworkAvailable((Context) this) && AppInitUtil.getActivePromotion() == null) {
+                && NetworkUtil.isNetworkAvailable(this) && AppInitUtil.getActivePromotion() == null) {
 
             ImageLoader.with(this).load(AppInitUtil.getPromoImageUrl(this)).into(binding.promoImage);
             binding.promoImage.setVisibility(View.VISIBLE);
@@ -2402,7 +2402,7 @@ public class CameraActivity extends BaseCameraActivity implements
         });
         arMaterialViewModel.getNetworkErrorEvent().observe(this, networkChange -> {
             if (networkChange != null && networkChange) {
-                AlertDialogUtils.showNetworkError((Context) this);
+                AlertDialogUtils.showNetworkError(this);
                 // Resetting to false shows the error dialog once per reported error.
                 arMaterialViewModel.getNetworkErrorEvent().setValue(false);
             }

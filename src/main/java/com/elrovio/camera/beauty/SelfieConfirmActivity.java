@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -273,7 +272,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
                 binding.photoView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
-            if (this.photoData.getArEntityGroupNumber() == 6 && NetworkUtil.isNetworkAvailable((Context) this)
+            if (this.photoData.getArEntityGroupNumber() == 6 && NetworkUtil.isNetworkAvailable(this)
                     && MontageUtils.canShowMontage(this)) {
                 // Posted so the task runs after editContainer has been laid out.
                 binding.editContainer.post(new ArLayoutTask(this));
