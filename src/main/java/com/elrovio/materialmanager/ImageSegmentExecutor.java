@@ -123,8 +123,7 @@ public class ImageSegmentExecutor {
     }
 
     public static boolean isAnimalModelReady() {
-        boolean isReady = isModelReady(SegmentModel.Animal);
-        return isReady;
+        return isModelReady(SegmentModel.Animal);
     }
 
     public static boolean isFace3DReady() {
@@ -132,18 +131,15 @@ public class ImageSegmentExecutor {
     }
 
     public static boolean isFace3DModelReady() {
-        boolean isReady = isModelReady(SegmentModel.Face3D);
-        return isReady;
+        return isModelReady(SegmentModel.Face3D);
     }
 
     public static boolean isHandPoseModelReady() {
-        boolean isReady = isModelReady(SegmentModel.HandPose);
-        return isReady;
+        return isModelReady(SegmentModel.HandPose);
     }
 
     public static boolean isHumanModelReady() {
-        boolean isReady = isModelReady(SegmentModel.Human);
-        return isReady;
+        return isModelReady(SegmentModel.Human);
     }
 
     public static boolean isNecklaceModelReady() {
@@ -273,36 +269,30 @@ public class ImageSegmentExecutor {
     }
 
     public static String getHandKeypointModelPath() {
-        String path = getHandModelDir() + HAND_KEYPOINT_MODEL;
-        return path;
+        return getHandModelDir() + HAND_KEYPOINT_MODEL;
     }
 
     public static String getHumanModelZipPath() {
-        String path = getModelDir() + HUMAN_MODEL_ZIP;
-        return path;
+        return getModelDir() + HUMAN_MODEL_ZIP;
     }
 
     public static String getHandGesturePath() {
-        String path = getHandModelDir() + HAND_GESTURE_MODEL;
-        return path;
+        return getHandModelDir() + HAND_GESTURE_MODEL;
     }
 
     public static String getHandDetectionAPath() {
-        String path = getHandModelDir() + HAND_DETECTION_A_MODEL;
-        return path;
+        return getHandModelDir() + HAND_DETECTION_A_MODEL;
     }
 
     public static String getHandDetectionBPath() {
-        String path = getHandModelDir() + HAND_DETECTION_B_MODEL;
-        return path;
+        return getHandModelDir() + HAND_DETECTION_B_MODEL;
     }
 
     /**
      * Ends with "/" so file names append directly, e.g. getModelDir() + "HandModel/hg_kpt.manis".
      */
     public static String getHandModelDir() {
-        String path = getModelDir() + "HandModel/";
-        return path;
+        return getModelDir() + "HandModel/";
     }
 
     /**
@@ -330,8 +320,7 @@ public class ImageSegmentExecutor {
     }
 
     public static String getNeckModelPath() {
-        String path = getModelDir() +NECK_MODEL;
-        return path;
+        return getModelDir() +NECK_MODEL;
     }
 
     /**
@@ -340,18 +329,15 @@ public class ImageSegmentExecutor {
      * same way.
      */
     public static String getGestureModelPath() {
-        String path = getModelDir() +HAND_GESTURE_MODEL;
-        return path;
+        return getModelDir() +HAND_GESTURE_MODEL;
     }
 
     public static String getDetectionAModelPath() {
-        String path = getModelDir() +HAND_DETECTION_A_MODEL;
-        return path;
+        return getModelDir() +HAND_DETECTION_A_MODEL;
     }
 
     public static String getDetectionBModelPath() {
-        String path = getModelDir() +HAND_DETECTION_B_MODEL;
-        return path;
+        return getModelDir() +HAND_DETECTION_B_MODEL;
     }
 
     public static String getSkinModelPath() {
