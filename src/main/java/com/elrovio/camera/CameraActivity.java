@@ -269,7 +269,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private MontageStateViewModel montageController;
     private ArTextEditFragment arTextEditFragment;
     private ArDialog arDialog;
-    private GuideDialog downloadDialog2;
+    private GuideDialog lookWheelGuideDialog;
     private ComicDialog comicDialog;
     private common.base.BaseDialog<?> downloadDialog;
     private boolean cameraReady;
@@ -891,7 +891,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 // The guide is marked as shown before the dialog opens, so it appears only once
                 // even if it is closed without choosing.
                 LookWheelUtils.markGuideShown();
-                downloadDialog2 = new GuideDialog.Builder().setCoverImage(R.drawable.look_wheel_first_frame)
+                lookWheelGuideDialog = new GuideDialog.Builder().setCoverImage(R.drawable.look_wheel_first_frame)
                         .setVideoPath("styleInfo/look_wheel_guide.mp4")
                         .setContent(ResourceUtils.getString(R.string.look_wheel_guide))
                         .setPositiveText(ResourceUtils.getString(R.string.try_it_now))
@@ -910,7 +910,7 @@ public class CameraActivity extends BaseCameraActivity implements
                             CaptureFeedback.perform();
                             dialog.dismiss();
                         }).setNegativeListener((DialogCancelListener) dialog -> dialog.dismiss()).build();
-                downloadDialog2.showDialog();
+                lookWheelGuideDialog.showDialog();
             }
         }
     }
