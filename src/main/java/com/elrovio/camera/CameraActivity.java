@@ -252,7 +252,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private ReportDialogHelper modeHelper;
     private FragmentManager fragmentManager;
     private TipHelper animationHelper;
-    private ArCameraHelper arHelper2;
+    private ArCameraHelper arCameraHelper;
     private TipHelper tipHelper;
     private CameraViewModel cameraViewModel;
     private SubmissionFailedDialog cameraSettingsHelper;
@@ -395,7 +395,7 @@ public class CameraActivity extends BaseCameraActivity implements
         CameraButton button = binding.cameraButton;
         // Animates from mode 0 to the button's current camera mode.
         button.animateModeChange(0, button.getCameraMode());
-        arHelper2.showBottomBar();
+        arCameraHelper.showBottomBar();
         // Switches back to the ratio stored in the params. enterMontageMode forced mode 1.
         switchCameraMode(cameraPresenter.getCameraParams().getPictureRatio());
     }
@@ -528,7 +528,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The quick entry is shown only in normal camera mode, when the capture mode is not 1, the
         // panel state is 0 and no bottom function panel is showing.
         boolean show = (!isGuideRequired() && binding.modeSwitcher.getCaptureMode() != 1
-                && arHelper2.getPanelState() == 0) & !bottomFunctionController.isPanelShowing();
+                && arCameraHelper.getPanelState() == 0) & !bottomFunctionController.isPanelShowing();
         binding.quickEntryButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -862,7 +862,7 @@ public class CameraActivity extends BaseCameraActivity implements
         resetArState(false);
         cameraPresenter.setArEffectEnabled(false);
         switchCameraMode(1);
-        arHelper2.hideBottomBar();
+        arCameraHelper.hideBottomBar();
         StatisticsAgent.trackEvent("montage_create_imp");
         updateArTip(false);
         // Montage uses the beauty filter at index 0 instead of the user's current one.
@@ -900,7 +900,7 @@ public class CameraActivity extends BaseCameraActivity implements
                         .setTitle(ResourceUtils.getString(R.string.look_wheel_guide_title))
                         .setShowClose(true).setPositiveListener((OnDialogClickListener) dialog -> {
                             handleArReward(false);
-                            arHelper2.showPanel(AppInitUtil.getLastPanelIndex(
+                            arCameraHelper.showPanel(AppInitUtil.getLastPanelIndex(
                                     AppContextHolder.getContext()),
                                     getSupportFragmentManager());
                             LookWheelUtils.markGuideTried();
@@ -1364,7 +1364,7 @@ public class CameraActivity extends BaseCameraActivity implements
         int ratioType = cameraPresenter.switchRatio();
         // The helpers take the new params before the display area and button offset are
         // recomputed.
-        arHelper2.update(cameraPresenter.getCameraParams());
+        arCameraHelper.update(cameraPresenter.getCameraParams());
         if (arHelper != null) {
             arHelper.bind(this, cameraPresenter.getCameraParams());
         }
@@ -1408,7 +1408,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // Otherwise only the delete icon changes, and picture ratio 3 selects the full-screen
         // variant.
         if (!binding.cameraButton.hasProgress()) {
-            arHelper2.update(cameraPresenter.getRecordParams());
+            arCameraHelper.update(cameraPresenter.getRecordParams());
             updateMontageButtonVisibility();
         } else if (cameraPresenter.getCameraParams().getPictureRatio() == 3) {
             binding.deleteVideoButton.setImageResource(R.drawable.camera_delete_video_full_highlight_normal_in_b);
@@ -1859,7 +1859,7 @@ public class CameraActivity extends BaseCameraActivity implements
         removeLookWheelFragment();
         getFragment(AppInitUtil.getLastFragmentIndex(), true);
 
-        arHelper2.bind(cameraPresenter.getCameraParams());
+        arCameraHelper.bind(cameraPresenter.getCameraParams());
         binding.modeSwitchBar.setOnCameraModeSwitchListener(new ShootModeChangeListener());
         // Protocols are checked in order and the first match wins. The look wheel default applies
         // only when none match.
@@ -1868,7 +1868,7 @@ public class CameraActivity extends BaseCameraActivity implements
             binding.modeSwitchBar.setCameraMode(1);
         } else if (cameraPresenter.getCameraParams().isMovieProtocol()) {
             binding.modeSwitchBar.setCameraMode(3);
-            arHelper2.bind(cameraPresenter.getCameraParams());
+            arCameraHelper.bind(cameraPresenter.getCameraParams());
         } else if (cameraPresenter.getCameraParams().isStyleProtocol()) {
 
             // An already initialized wheel keeps its current mode.
@@ -1887,7 +1887,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 LookWheelHelper.selectItem(LookWheelHelper.getDefaultItem());
             }
             binding.modeSwitchBar.setCameraMode(4);
-            arHelper2.bind(cameraPresenter.getCameraParams());
+            arCameraHelper.bind(cameraPresenter.getCameraParams());
         } else if (cameraPresenter.getCameraParams().isVideoProtocol()) {
             binding.cameraButton.animateModeChange(0, 2);
             binding.modeSwitchBar.setCameraMode(2);
@@ -1971,7 +1971,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         binding.arTipView.setOnClickListener((v) -> {
             v.setVisibility(View.GONE);
-            arHelper2.dismissTip();
+            arCameraHelper.dismissTip();
             updateArTip(true);
         });
         // Posting runs after layout, so the on-screen position is final. Index 1 is the y
@@ -2126,10 +2126,10 @@ public class CameraActivity extends BaseCameraActivity implements
         binding.montageAdjustButton.setOnClickListener((v) -> {
             binding.montageAddButton.setVisibility(View.GONE);
             montageViewModel.startAdjust();
-            arHelper2.setMontageVisible(false);
+            arCameraHelper.setMontageVisible(false);
             MontageUtils.setShowAdjustTip(this, false);
             binding.montageAdjustTip.setVisibility(View.GONE);
-            arHelper2.showMontageAdjust(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager());
+            arCameraHelper.showMontageAdjust(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager());
             StatisticsAgent.logEvent("montage_adjust");
         });
 
@@ -2207,7 +2207,7 @@ public class CameraActivity extends BaseCameraActivity implements
         });
         arMaterialViewModel.getSelectedMaterialEvent().observe(this, material -> {
             if (material == null) {
-                arHelper2.setMontageVisible(false);
+                arCameraHelper.setMontageVisible(false);
                 notifyArCameraReady();
                 hideMontageViews();
                 // With an AR id of -1 only the entity is cleared. The AR reset and the look wheel
@@ -2217,7 +2217,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     return;
                 }
                 resetArState(true);
-                arHelper2.setMontageVisible(false);
+                arCameraHelper.setMontageVisible(false);
                 if (cameraPresenter.getCameraParams().getCameraMode() == 4) {
                     if (lookWheelFragment != null && lookWheelFragment.isVisible()) {
                         lookWheelFragment.resetSelection();
@@ -2496,11 +2496,11 @@ public class CameraActivity extends BaseCameraActivity implements
                     ArMaterial material = (ArMaterial) arMaterialViewModel.getSelectedMaterialEvent().getValue();
                     refreshMontageButton();
                     if (material != null && material.isMontageAr()) {
-                        arHelper2.setMontageVisible(true);
+                        arCameraHelper.setMontageVisible(true);
                     }
                 } else {
                     hideMontageViews();
-                    arHelper2.setMontageVisible(false);
+                    arCameraHelper.setMontageVisible(false);
                 }
             }
         });
@@ -2533,7 +2533,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     private boolean isPanelOpen() {
         // The panel counts as open only in state 3.
-        return arHelper2.getState() == 3;
+        return arCameraHelper.getState() == 3;
     }
 
     private Boolean isCameraLocked() {
@@ -2624,7 +2624,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
         }
         if (!bottomFunctionController.isSubPanelOpen()) {
-            arHelper2.reset();
+            arCameraHelper.reset();
         }
         if (!FeatureGateUtil.isVipUser()) {
             HWBusinessSDK.preloadAdvert(getString(R.string.ad_slot_selfiesave));
@@ -2784,7 +2784,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public void resetArHelper() {
-        runOnUiThread(() -> arHelper2.reset());
+        runOnUiThread(() -> arCameraHelper.reset());
     }
 
 
@@ -3026,12 +3026,12 @@ public class CameraActivity extends BaseCameraActivity implements
         })) {
             dismissPopups();
             hideGifTipIfShown();
-            arHelper2.onCaptureStart();
+            arCameraHelper.onCaptureStart();
             ViewAnimator.fadeOut(binding.modeTip);
             hideGuideView();
         } else {
             binding.cameraButton.reset();
-            arHelper2.onCaptureFailed();
+            arCameraHelper.onCaptureFailed();
         }
         // The video click event is logged in camera mode 2 whether or not the capture started.
         if (cameraPresenter.getCameraParamsModel().getCameraMode() == 2) {
@@ -3456,7 +3456,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 break;
             case R.id.mIvFlash:
                 applyFlashMode();
-                arHelper2.refreshFlashIcon(cameraPresenter.getCameraParamsModel(),true);
+                arCameraHelper.refreshFlashIcon(cameraPresenter.getCameraParamsModel(),true);
                 break;
             case R.id.mMontageBack:
                 // The static montage flag is cleared before the camera mode and AR material are
@@ -3558,7 +3558,7 @@ public class CameraActivity extends BaseCameraActivity implements
         MtmvUtils.init();
         movieEffectViewModel = ViewModelProviders.of(this).get(MovieEffectViewModel.class);
         beautyFilterFragment = new BeautyFilterFragment();
-        arHelper2 = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
+        arCameraHelper = new ArCameraHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
         arHelper = new ArHelper(binding.arLayout);
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
@@ -3647,7 +3647,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // changed view's previous size differs from the action area's current size.
         if ((oldBottom - oldTop) != mRLActionArea.getHeight()
                 || (oldRight - oldLeft) != mRLActionArea.getWidth()) {
-            arHelper2.adjustBottomLayout(binding.bottomLayout, mRLActionArea.getHeight());
+            arCameraHelper.adjustBottomLayout(binding.bottomLayout, mRLActionArea.getHeight());
             bottomFunctionController.getArContainerHeightData().setValue(cameraPresenter.getCameraParamsModel().getArContainerHeight());
         }
     }
@@ -3662,7 +3662,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (intent.getBooleanExtra("CONTINUE_TAKE_VIDEO", false)) {
             // Continuing a video clears the AR material list before the presenter resumes
             // recording.
-            arHelper2.setArMaterials((List) null);
+            arCameraHelper.setArMaterials((List) null);
             cameraPresenter.continueTakeVideo();
         }
         CameraParamsModel cameraParamsModel = cameraPresenter.getCameraParamsModel();
@@ -3802,7 +3802,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public int getBottomPanelHeight() {
-        return arHelper2.getBottomPanelHeight();
+        return arCameraHelper.getBottomPanelHeight();
     }
 
     @Override
@@ -4079,10 +4079,10 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
 
-        if (arHelper2.isShowing()) {
+        if (arCameraHelper.isShowing()) {
             isArMode = false;
             updateArTip(true);
-            arHelper2.hidePanel();
+            arCameraHelper.hidePanel();
             return;
         }
 
@@ -4107,7 +4107,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 AlertDialogUtils.show(null, getString(com.renvozo.beautyplusme.R.string.sure_want_to_discard_video),
                         getString(com.renvozo.beautyplusme.R.string.ok), dialog -> {
                             cameraPresenter.discardVideo();
-                            arHelper2.setGuides((List) null);
+                            arCameraHelper.setGuides((List) null);
                             dialog.dismiss();
                         },
                         getString(com.renvozo.effects.R.string.cancel), null, true, null);
@@ -4230,7 +4230,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // The presenter switches first so that the helpers below read the new mode's params.
         // arHelper may be null and is skipped then.
         cameraPresenter.switchCameraMode(mode);
-        arHelper2.update(cameraPresenter.getCameraParams());
+        arCameraHelper.update(cameraPresenter.getCameraParams());
 
         if(arHelper != null){
             arHelper.update(this, cameraPresenter.getCameraParams());
@@ -4302,7 +4302,7 @@ public class CameraActivity extends BaseCameraActivity implements
         boolean isMontageAavatar = ar != null && ar.isMontageAr();
         boolean arHasPic = bottomFunctionController.isArPageShown();
         // The montage tip needs both a montage material and the AR page being shown.
-        arHelper2.setMontageTipVisible(isMontageAavatar && arHasPic);
+        arCameraHelper.setMontageTipVisible(isMontageAavatar && arHasPic);
     }
 
     private void reportBack(boolean isBackKey){
@@ -4453,7 +4453,7 @@ public class CameraActivity extends BaseCameraActivity implements
     @Override
     public void setIndicatorVisible(boolean visible) {
         // The indicator stays hidden while the panel type is 0, even when visible is true.
-        if (!visible || arHelper2.getPanelType() == 0) {
+        if (!visible || arCameraHelper.getPanelType() == 0) {
             binding.indicatorView.setVisibility(View.GONE);
         } else {
             binding.indicatorView.setVisibility(View.VISIBLE);
@@ -4468,7 +4468,7 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
         if (visible) {
-            arHelper2.setMontageMode(true);
+            arCameraHelper.setMontageMode(true);
             binding.montageArLayout.setVisibility(View.VISIBLE);
             // The entry view appears only if MontageUtils allows it. Hiding always removes both
             // views.
@@ -4476,7 +4476,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 binding.montageEntryView.setVisibility(View.VISIBLE);
             }
         } else {
-            arHelper2.setMontageMode(false);
+            arCameraHelper.setMontageMode(false);
             binding.montageArLayout.setVisibility(View.GONE);
             binding.montageEntryView.setVisibility(View.GONE);
         }
@@ -4710,7 +4710,7 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onCameraReady(final boolean ready) {
         if (ready) {
             updateCameraButtonOffset();
-            arHelper2.applyCameraParams(cameraPresenter.getCameraParams());
+            arCameraHelper.applyCameraParams(cameraPresenter.getCameraParams());
             onPictureRatioChanged();
             if (arHelper != null) {
                 arHelper.setup(this, cameraPresenter.getCameraParams());
@@ -4762,7 +4762,7 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
         hasPendingAr = true;
-        if (arHelper2.getPanelType() == 2 && arHelper2.isPanelExpanded()) {
+        if (arCameraHelper.getPanelType() == 2 && arCameraHelper.isPanelExpanded()) {
             updateArTip(true);
         }
         int theme = ColorUtils.toInt(entity.getTheme());
@@ -4941,12 +4941,12 @@ public class CameraActivity extends BaseCameraActivity implements
 
         if (cameraTabMode == 2) {
             filterFragment = (FilterFragment) getFragment(2, false);
-            arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), filterFragment);
+            arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), filterFragment);
             binding.cameraTabBar.refresh();
             AppInitUtil.recordTabVisit(cameraTabMode);
         } else if (cameraTabMode == 4) {
             makeupFragment = (MakeupFragment) getFragment(4, false);
-            arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), makeupFragment);
+            arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), makeupFragment);
             // Opening makeup clears its "new" flag.
             AppInitUtil.setMakeupTabNew(this, false);
             binding.cameraTabBar.refresh();
@@ -4956,19 +4956,19 @@ public class CameraActivity extends BaseCameraActivity implements
             // before it is shown.
             beautyFilterViewModel.updateFilter(cameraPresenter.getEffectParams().isFilterBlur(), cameraPresenter.getEffectParams().isFilterDark(),
                     cameraPresenter.getEffectParams().getFilter(), false);
-            arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), beautyFragment);
+            arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), beautyFragment);
             cameraPresenter.selectTab(1);
         }
         initObservers();
         onPictureRatioChanged();
-        arHelper2.adjustBottomLayout(binding.bottomLayout, binding.actionArea.getHeight());
+        arCameraHelper.adjustBottomLayout(binding.bottomLayout, binding.actionArea.getHeight());
     }
 
     private void onMontageResult(int requestCode, int resultCode) {
         // Only a successful result for request 1234 acts. The materials are cleared before the
         // refresh.
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            arHelper2.setMontageMaterials((List) null);
+            arCameraHelper.setMontageMaterials((List) null);
             cameraPresenter.refreshMontage();
         }
     }
@@ -5228,7 +5228,7 @@ public class CameraActivity extends BaseCameraActivity implements
             filterLoading = false;
             return;
         }
-        if (arHelper2.getPanelType() == 2 && arHelper2.isShowing()) {
+        if (arCameraHelper.getPanelType() == 2 && arCameraHelper.isShowing()) {
             updateArTip(true);
         }
         autoFocusEnabled = false;
@@ -5462,8 +5462,8 @@ public class CameraActivity extends BaseCameraActivity implements
         int keepStatus = AppInitUtil.getFilterGuideCount(this);
         // Panel type 3 acts as a toggle: calling this while it is shown closes the panel and
         // returns, and pos is ignored.
-        if (arHelper2.getPanelType() == 3) {
-            arHelper2.hidePanel();
+        if (arCameraHelper.getPanelType() == 3) {
+            arCameraHelper.hidePanel();
             ViewAnimator.hide(binding.vsFilterGuide);
             reapplyFilter();
             updateArTip(true);
@@ -5490,7 +5490,7 @@ public class CameraActivity extends BaseCameraActivity implements
         }
         filterPanelFirstShow = false;
         binding.vBottomMask.setVisibility(cameraViewModel.isTouchMode() ? View.GONE : View.VISIBLE);
-        arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), showBeauty ? beautyFragment : getFragment(lastTab, false));
+        arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), showBeauty ? beautyFragment : getFragment(lastTab, false));
         showTab(lastTab);
         indicatorBar.setTabSelected(lastTab);
         // This uses the value read before the increment, so the guide shows only on the opening
@@ -5531,7 +5531,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // enable toggle.
         if (ratioChanged) {
             bottomFunctionController.getPictureRatioData().setValue(cameraPresenter.getCameraParams().getPictureRatio());
-            arHelper2.update(cameraPresenter.getCameraParams());
+            arCameraHelper.update(cameraPresenter.getCameraParams());
             if (arHelper != null) {
                 arHelper.onRatioChanged(this, cameraPresenter.getCameraParams());
             }
@@ -5727,7 +5727,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // Touch focus applies only when the AR panel state is 0, touch focus is enabled, zoomLevel
         // is below 5 dp in pixels, and no lock or camera switch is active. The two handlers below
         // receive every event regardless of these conditions.
-        if (arHelper2.getState() == 0 && AppInitUtil.isTouchFocusEnabled(this)
+        if (arCameraHelper.getState() == 0 && AppInitUtil.isTouchFocusEnabled(this)
                 && zoomLevel < DensityUtil.dpToPx(5.0F) && !gestureLocked
                 && !cameraViewModel.isSwitchingEnabled() && !BottomBarSizes.touchLocked) {
             binding.focusView.handleTouch(ev);
@@ -6212,9 +6212,9 @@ public class CameraActivity extends BaseCameraActivity implements
             binding.bottomFunctionContainer.setVisibility(View.GONE);
             binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
             binding.focusView.setVisibility(View.VISIBLE);
-            arHelper2.refresh();
+            arCameraHelper.refresh();
 
-            arHelper2.animateIn(new AnimatorListenerAdapter() {
+            arCameraHelper.animateIn(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (CameraActivity.this == null || isFinishing()) {
@@ -6235,36 +6235,36 @@ public class CameraActivity extends BaseCameraActivity implements
                 updateArTip(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 binding.focusView.setVisibility(View.GONE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
                 break;
             case MONTAGE_ADJUST:
                 updateArTip(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 binding.focusView.setVisibility(View.GONE);
-                arHelper2.refresh();
+                arCameraHelper.refresh();
                 break;
             case MOVIE_EFFECT:
                 updateArTip(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
                 break;
             case AR_GIPHY:
                 updateArTip(false);
                 binding.focusView.setVisibility(View.GONE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
-                arHelper2.setMontageMode(false);
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
+                arCameraHelper.setMontageMode(false);
                 binding.bottomBar.getRoot().setVisibility(View.GONE);
                 setMontageArVisible(false);
                 break;
             case AR_SEARCH:
                 updateArTip(false);
                 binding.focusView.setVisibility(View.VISIBLE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
-                arHelper2.setMontageMode(false);
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
+                arCameraHelper.setMontageMode(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
                 // AR search also disables the material panel through the presenter.
@@ -6278,10 +6278,10 @@ public class CameraActivity extends BaseCameraActivity implements
                 // Montage mode is on only when the current effect material exists and is a montage
                 // AR.
                 boolean isMontageAr = material != null && material.isMontageAr();
-                arHelper2.setMontageMode(isMontageAr);
+                arCameraHelper.setMontageMode(isMontageAr);
                 refreshMontageButton();
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 setMontageArVisible(true);
@@ -6376,9 +6376,9 @@ public class CameraActivity extends BaseCameraActivity implements
             SelfieAnalytics.getInstance().setShutterMode(shutterMode);
             PerfLogger.getInstance().mark("setTakePhotoBtn  end");
             if (shutterMode == 2) {
-                if (arHelper2.getCurrentCategory() != 0) {
+                if (arCameraHelper.getCurrentCategory() != 0) {
                     delayedAction.add(action -> {
-                        if (arHelper2.hidePanel()) {
+                        if (arCameraHelper.hidePanel()) {
                             updateArTip(true);
                         }
                         ViewAnimator.slideIn(binding.bottomBar.getRoot());
@@ -6523,7 +6523,7 @@ public class CameraActivity extends BaseCameraActivity implements
                         }
                         updateArTip(false);
                     } else {
-                        arHelper2.restorePanel();
+                        arCameraHelper.restorePanel();
                         updateArTip(true);
                     }
                     refreshRecordControls();
@@ -6583,7 +6583,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // shown or hidden on the UI thread.
             cameraViewModel.getFaceLiveData().postValue(faces != null && faces.size() > 0);
             CameraParamsModel model = cameraPresenter.getCameraParamsModel();
-            cameraPresenter.updateFaces(faces, arHelper2.getPreviewBounds(model.getPictureRatio()));
+            cameraPresenter.updateFaces(faces, arCameraHelper.getPreviewBounds(model.getPictureRatio()));
             if (shouldShowFaceTip(faces)) {
                 runOnUiThread(showFaceTipTask);
             } else {
@@ -6653,7 +6653,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
             // When hidePanel reports true, AR mode ends. The bottom bar is hidden in mode 3, slid
             // back in when not recording, and left alone while recording.
-            if (arHelper2.hidePanel()) {
+            if (arCameraHelper.hidePanel()) {
 
                 isArMode = false;
                 binding.arCoverView.setVisibility(View.GONE);
@@ -6686,10 +6686,10 @@ public class CameraActivity extends BaseCameraActivity implements
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Scrolls are always consumed. The AR panel is hidden only when the camera is locked
             // and either a function is expanded or the category is 3, 5 or 7.
-            if ((bottomFunctionController.isFunctionExpanded() || arHelper2.getCurrentCategory() == 3
-                    || arHelper2.getCurrentCategory() == 5 || arHelper2.getCurrentCategory() == 7)
+            if ((bottomFunctionController.isFunctionExpanded() || arCameraHelper.getCurrentCategory() == 3
+                    || arCameraHelper.getCurrentCategory() == 5 || arCameraHelper.getCurrentCategory() == 7)
                     && isCameraLocked()) {
-                arHelper2.hidePanel();
+                arCameraHelper.hidePanel();
                 return true;
             }
             return true;
@@ -6726,7 +6726,7 @@ public class CameraActivity extends BaseCameraActivity implements
                     return true;
                 }
 
-                if (arHelper2.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
+                if (arCameraHelper.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
                     return true;
                 }
 
@@ -6782,7 +6782,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
             // With the beauty fragment present and category 3, a fling moves the beauty selection
             // instead of the filter.
-            if (beautyFragment != null && arHelper2.getCurrentCategory() == 3) {
+            if (beautyFragment != null && arCameraHelper.getCurrentCategory() == 3) {
                 beautyFragment.selectPreviousItem();
             } else {
                 Filter filter = cameraPresenter.switchToPreviousFilter();
@@ -6809,7 +6809,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (ClickThrottle.isFastClick(300)) {
                     return true;
                 }
-                if (arHelper2.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
+                if (arCameraHelper.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
                     return true;
                 }
 
@@ -6855,7 +6855,7 @@ public class CameraActivity extends BaseCameraActivity implements
             if (isGuideRequired()) {
                 return;
             }
-            if (beautyFragment != null && arHelper2.getCurrentCategory() == 3) {
+            if (beautyFragment != null && arCameraHelper.getCurrentCategory() == 3) {
                 beautyFragment.selectNextItem();
             } else {
                 Filter filter = cameraPresenter.switchToNextFilter();
@@ -6922,7 +6922,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
         @Override
         public void onRatioClick() {
-            CameraActivity.this.arHelper2.showRatioDialog(CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio(), CameraActivity.this.getSupportFragmentManager());
+            CameraActivity.this.arCameraHelper.showRatioDialog(CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio(), CameraActivity.this.getSupportFragmentManager());
             // The ratio entrance is shown again whenever the ratio dialog is opened from the
             // panel.
             ViewAnimator.show(CameraActivity.this.binding.ratioEntrance);
@@ -7070,7 +7070,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(1.0f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(true);
             }
-            CameraActivity.this.arHelper2.onModeChanged(lastMode, mode, DensityUtil.isFullScreen());
+            CameraActivity.this.arCameraHelper.onModeChanged(lastMode, mode, DensityUtil.isFullScreen());
             if (CameraActivity.this.beautyFragment != null) {
                 CameraActivity.this.beautyFragment.onCameraModeChanged(mode);
             }
@@ -7082,7 +7082,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 CameraActivity.this.cameraPresenter.refreshPreview();
             }
             if (mode == 3) {
-                CameraActivity.this.arHelper2.setTipVisible(false);
+                CameraActivity.this.arCameraHelper.setTipVisible(false);
                 CameraActivity.this.hideGifTipIfShown();
             }
             // The AR tip is shown only in mode 0.
@@ -7189,7 +7189,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 if (CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity() != null && mode != 4) {
                     CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.cameraPresenter.getCameraParams().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
-                CameraActivity.this.arHelper2.updateConfig(CameraActivity.this.cameraPresenter.getCameraConfig());
+                CameraActivity.this.arCameraHelper.updateConfig(CameraActivity.this.cameraPresenter.getCameraConfig());
                 CameraActivity.this.updateCameraButtonOffset();
                 CameraActivity.this.cameraViewModel.setBeautyOn(CameraActivity.this.beautyOn);
                 // Beauty is bypassed only when beauty is off and there is no AR Giphy picture. For
