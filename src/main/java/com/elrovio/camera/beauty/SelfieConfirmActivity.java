@@ -564,7 +564,7 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
                     if (interactionEnabled) {
                         viewModel.setFlagDirty(true);
                         viewModel.setAction(binding.photoView.getImageMode());
-                        startAction(0);
+                        startAction(SelfieConfirmViewModel.ConfirmAction.ACTION_DEFAULT);
                     }
                     return true;
             }
@@ -612,9 +612,9 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
             // 关闭素材弹窗后继续执行保存
             dismissMaterialDialog();
             setLoading(true);
-            if (lastAction == 2) { // 保存并分享
+            if (lastAction == SelfieConfirmViewModel.ConfirmAction.ACTION_SHARE) { // 保存并分享
                 pendingMode = 0;
-                viewModel.save(0);
+                viewModel.save(SelfieConfirmViewModel.ConfirmAction.ACTION_DEFAULT);
             } else {
                 pendingMode = lastAction;
                 viewModel.save(lastAction);
@@ -644,17 +644,17 @@ public class SelfieConfirmActivity extends BaseCameraConfirmActivity
         viewModel.setAction(binding.photoView.getImageMode());
         switch (v.getId()) {
             case R.id.edit_container:
-                startAction(5);
+                startAction(SelfieConfirmViewModel.ConfirmAction.ACTION_EDIT);
                 break;
             case R.id.share_container:
-                startAction(2);
+                startAction(SelfieConfirmViewModel.ConfirmAction.ACTION_SHARE);
                 break;
             case R.id.back_container:
                 viewModel.reportBackButton();
                 finish();
                 break;
             case R.id.saveLoadingView:
-                startAction(0);
+                startAction(SelfieConfirmViewModel.ConfirmAction.ACTION_DEFAULT);
                 break;
             case R.id.vs_filter_explain: {
                 if (photoData != null) {
