@@ -199,7 +199,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     }
 
     @CountDown
-    int delaySeconds = -1;
+    int delaySeconds = CountDown.OFF;
     private int translationOffset;
     private int faceCount = 0;
     private int rotation = 0;
