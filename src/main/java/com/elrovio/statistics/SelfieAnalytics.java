@@ -404,7 +404,7 @@ public class SelfieAnalytics {
         this.flashMode = flashMode;
     }
 
-    public int getRecommendType2() {
+    public int getRecommendType() {
         return recommendType;
     }
 
@@ -514,7 +514,7 @@ public class SelfieAnalytics {
             }
             //滤镜
             if (!noRecommendFilter) {
-                FilterGroup filterGroup = BeautyFilterManager.Companion.getInstance().getFilterGroupById(getRecommendType2());
+                FilterGroup filterGroup = BeautyFilterManager.Companion.getInstance().getFilterGroupById(getRecommendType());
                 if (filterGroup != null && filterGroup.getInternal()) {
                     selfieMap.put("特效ID", "NT" + PREFIX + filterId);
                 } else {
@@ -644,7 +644,7 @@ public class SelfieAnalytics {
         //滤镜
         if (!noRecommendFilter) {
 
-            FilterGroup filterGroup = BeautyFilterManager.Companion.getInstance().getFilterGroupById(getRecommendType2());
+            FilterGroup filterGroup = BeautyFilterManager.Companion.getInstance().getFilterGroupById(getRecommendType());
             if (filterGroup != null && filterGroup.getInternal()) {
                 selfieMap.put("特效ID", "NT" + PREFIX + filterId);
             } else {
