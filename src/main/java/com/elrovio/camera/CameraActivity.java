@@ -1316,7 +1316,7 @@ public class CameraActivity extends BaseCameraActivity implements
             }
 
         } else
-            showToast2(getString(R.string.set_flash_failed));
+            showToastOnUiThread(getString(R.string.set_flash_failed));
     }
 
     /**
@@ -4483,7 +4483,7 @@ public class CameraActivity extends BaseCameraActivity implements
     }
 
     @Override
-    public void showToast2(final String message) {
+    public void showToastOnUiThread(final String message) {
         runOnUiThread(() -> {
             tipHelper.showTip(message, 500, 1000, 300);
         });

@@ -744,7 +744,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         if (bitmap == null) {
             capturing = false;
             processing = false;
-            view.showToast2(activity.getString(com.renvozo.beautyplusme.R.string.save_fail_on_exception));
+            view.showToastOnUiThread(activity.getString(com.renvozo.beautyplusme.R.string.save_fail_on_exception));
             view.resetCaptureButton();
             return;
         }

@@ -137,7 +137,7 @@ public interface PresenterContract {
 
         void showToast(String warning);
 
-        void showToast2(String message);
+        void showToastOnUiThread(String message);
 
         void setSeekBarDrawables(int thumbRes, int progressBarRes);
 
