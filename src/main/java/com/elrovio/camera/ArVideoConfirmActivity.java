@@ -574,7 +574,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
     gifBusy = false;
   }
 
-  private void reportSaveStatistics2() {
+  private void reportVideoSaveStatistics() {
     if (AppFeatureFlags.isNewUser(this)) {
       AdStatistics.logEvent(this, "new_user_take_video_save");
     }
@@ -803,7 +803,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
       }else {
         finish();
       }
-      reportSaveStatistics2();
+      reportVideoSaveStatistics();
     });
   }
 
