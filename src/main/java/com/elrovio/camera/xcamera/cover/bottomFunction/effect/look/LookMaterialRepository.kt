@@ -132,13 +132,13 @@ object LookMaterialRepository {
             // the defaults again.
             LookConfig.instance.setLocalDataInit(true)
 
-            val data = LookMaterial(20002L, Integer.MAX_VALUE, "Blink", 1,
+            val blink = LookMaterial(20002L, Integer.MAX_VALUE, "Blink", 1,
                     "dlgjlsdf", 2L, PathUtils.getAssetPath("look_material/20002/icon/blink.jpg"), "#B69D71", 1, 2, "-", 1, 0)
-            val data1 = LookMaterial(20010L, Integer.MAX_VALUE, "Jaguar", 1,
+            val jaguar = LookMaterial(20010L, Integer.MAX_VALUE, "Jaguar", 1,
                     "dlgjlsdf", 2L, PathUtils.getAssetPath("look_material/20010/icon/jaguar.jpg"), "#B69D71", 1, 1, "-", 1, 0)
 
-            lookMaterialDao.insert(data)
-            lookMaterialDao.insert(data1)
+            lookMaterialDao.insert(blink)
+            lookMaterialDao.insert(jaguar)
         }
     }
 
