@@ -365,8 +365,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
                 ImageSaver.saveBitmapJpeg(WaterMarkUtils.addWatermark(frameResult.processed, null, WATERMARK_NAME), 0, savePath);
 
                 if (CameraConfig.isSaveOriginalImage(BaseApplication.getApplication()) && c.b.h.f_2.h(BaseApplication.getApplication())) {
-                    String savePath2 = PathUtils.getSaveOriginalPath();
-                    ImageSaver.saveBitmapJpeg(frameResult.getOriginal(), 0, savePath2);
+                    ImageSaver.saveBitmapJpeg(frameResult.getOriginal(), 0, PathUtils.getSaveOriginalPath());
                 }
 
                 getSavedPathLiveData().postValue(savePath);
