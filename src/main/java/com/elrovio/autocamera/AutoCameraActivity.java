@@ -86,8 +86,8 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
      */
     private Runnable hideTipsRunnable = () -> {
         if (binding != null) {
-            ((ActivityAutoCameraBinding) binding).gestureTipsView.animate().cancel();
-            ((ActivityAutoCameraBinding) binding).gestureTipsView.animate()
+            binding.gestureTipsView.animate().cancel();
+            binding.gestureTipsView.animate()
                     .setDuration(200)
                     .setListener(new TipsHideAnimatorListener(this))
                     .start();
@@ -95,11 +95,11 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         }
     };
     private View.OnClickListener clickListener = v -> {
-        if (v == ((ActivityAutoCameraBinding) binding).backButton) {
+        if (v == binding.backButton) {
             onBackPressed();
-        } else if (v == ((ActivityAutoCameraBinding) binding).countdownIcon || v == ((ActivityAutoCameraBinding) binding).countdownButton) {
+        } else if (v == binding.countdownIcon || v == binding.countdownButton) {
             // Countdown taps are ignored until the segment model has loaded.
-            if (!((AutoCameraViewModel) viewModel).isSegmentReady()) {
+            if (!viewModel.isSegmentReady()) {
                 return;
             }
             // Each tap cycles 3 → 5 → 7 → off → 3. Any other stored value matches no branch and is
@@ -117,34 +117,34 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             AutoCameraPrefs.setCountDown(this.delaySeconds);
             updateCountdownIcon(true);
             showCountdownTip();
-        } else if (v == ((ActivityAutoCameraBinding) binding).albumButton) {
+        } else if (v == binding.albumButton) {
             Intent intent = new Intent(this, MyPageAlbumActivity.class);
             intent.putExtra("EXTRA_FROM", 5);
             StatisticsAgent.logEvent("group_photo_inputpic");
             startActivity(intent);
-        } else if (v == ((ActivityAutoCameraBinding) binding).flashButton) {
-            updateFlashIcon(((AutoCameraViewModel) viewModel).switchFlashMode(), true);
+        } else if (v == binding.flashButton) {
+            updateFlashIcon(viewModel.switchFlashMode(), true);
             StatisticsAgent.logEvent("group_photo_clk_set", "set", "flash");
-        } else if (v == ((ActivityAutoCameraBinding) binding).switchCameraButton) {
+        } else if (v == binding.switchCameraButton) {
             // Face overlays stay hidden until the next first frame clears this flag.
             switchingCamera = true;
             StatisticsAgent.logEvent("group_photo_clk_set", "set", "switch_camera");
-            ((AutoCameraViewModel) viewModel).switchFacing();
-            updateFlashIcon(((AutoCameraViewModel) viewModel).getFlashMode(), false);
-            if (((AutoCameraViewModel) viewModel).isFrontFacing()) {
-                ((ActivityAutoCameraBinding) binding).switchCameraButton.setTag("Front");
+            viewModel.switchFacing();
+            updateFlashIcon(viewModel.getFlashMode(), false);
+            if (viewModel.isFrontFacing()) {
+                binding.switchCameraButton.setTag("Front");
             } else {
-                ((ActivityAutoCameraBinding) binding).switchCameraButton.setTag("Back");
+                binding.switchCameraButton.setTag("Back");
             }
-        } else if (v == ((ActivityAutoCameraBinding) binding).gestureGuideLayout) {
+        } else if (v == binding.gestureGuideLayout) {
             // Tapping the guide layout closes the gesture guide and hides the tips 3 s later.
             // Tapping the tips view first cancels that pending hide and reopens the guide.
             ThreadUtils.postDelayed(hideTipsRunnable, 3000);
             setGestureEnabled(false);
-        } else if (v == ((ActivityAutoCameraBinding) binding).gestureTipsView) {
+        } else if (v == binding.gestureTipsView) {
             ThreadUtils.removeCallbacks(hideTipsRunnable);
             setGestureEnabled(true);
-        } else if (v == ((ActivityAutoCameraBinding) binding).cancelButton) {
+        } else if (v == binding.cancelButton) {
             // Cancel stops the countdown and effects, clears capturing and brings the controls
             // back.
             if (timingController != null) {
@@ -153,7 +153,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             if (effectHelper != null) {
                 effectHelper.release();
             }
-            ((AutoCameraViewModel) viewModel).setCapturing(false);
+            viewModel.setCapturing(false);
             setControlsEnabled(true);
         }
     };
@@ -266,7 +266,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                         ThreadUtils.postDelayed(hideTipsRunnable, 3000);
                     } else {
                         if (canCapture() && !isDestroyed()) {
-                            ((ActivityAutoCameraBinding) binding).captureTip.setAlpha(0);
+                            binding.captureTip.setAlpha(0);
                             viewModel.capture(CameraMirrorPrefs.isFrontCameraMirror(AppContextHolder.getContext()));
                             showFlashHint();
                             showGuide();
@@ -297,14 +297,14 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void initViews() {
-        ((ActivityAutoCameraBinding) binding).countdownIcon.setVisibility(View.VISIBLE);
-        ((ActivityAutoCameraBinding) binding).countdownButton.setVisibility(View.GONE);
+        binding.countdownIcon.setVisibility(View.VISIBLE);
+        binding.countdownButton.setVisibility(View.GONE);
 
         //重设图标
-        ((ActivityAutoCameraBinding) binding).gestureGuideIcon.setImageResource(R.drawable.icon_gesture_guide);
-        ((ActivityAutoCameraBinding) binding).gestureAttachIcon.setImageResource(R.drawable.icon_gesture_attach);
-        ((ActivityAutoCameraBinding) binding).timerIcon.setImageResource(R.drawable.icon_group_gesture_timer);
-        ((ActivityAutoCameraBinding) binding).countdownLabel.setVisibility(View.GONE);
+        binding.gestureGuideIcon.setImageResource(R.drawable.icon_gesture_guide);
+        binding.gestureAttachIcon.setImageResource(R.drawable.icon_gesture_attach);
+        binding.timerIcon.setImageResource(R.drawable.icon_group_gesture_timer);
+        binding.countdownLabel.setVisibility(View.GONE);
 
         gestureHelper = new GestureHelper(binding);
         captureHelper = new CaptureHelper(binding);
@@ -312,28 +312,28 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         gestureHelper.setStateListener(enabled -> {
             if (enabled) {
                 //Disable capture interaction
-                setViewEnabled(((ActivityAutoCameraBinding) binding).flashButton, false);
-                setViewEnabled(((ActivityAutoCameraBinding) binding).albumButton, false);
-                setViewEnabled(((ActivityAutoCameraBinding) binding).countdownIcon, false);
-                setViewEnabled(((ActivityAutoCameraBinding) binding).switchCameraButton, false);
-                ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.GONE);
-                ((ActivityAutoCameraBinding) binding).countdownLayout.setVisibility(View.GONE);
+                setViewEnabled(binding.flashButton, false);
+                setViewEnabled(binding.albumButton, false);
+                setViewEnabled(binding.countdownIcon, false);
+                setViewEnabled(binding.switchCameraButton, false);
+                binding.faceGuideMark.setVisibility(View.GONE);
+                binding.countdownLayout.setVisibility(View.GONE);
             } else {
                 //Enable capture interaction
-                setViewEnabled(((ActivityAutoCameraBinding) binding).flashButton, true);
-                setViewEnabled(((ActivityAutoCameraBinding) binding).albumButton, true);
+                setViewEnabled(binding.flashButton, true);
+                setViewEnabled(binding.albumButton, true);
                 // The countdown icon only comes back if the segment model is ready.
-                setViewEnabled(((ActivityAutoCameraBinding) binding).countdownIcon, ((AutoCameraViewModel) viewModel).isSegmentReady());
-                setViewEnabled(((ActivityAutoCameraBinding) binding).switchCameraButton, true);
+                setViewEnabled(binding.countdownIcon, viewModel.isSegmentReady());
+                setViewEnabled(binding.switchCameraButton, true);
                 //gesture recognition is inactive
                 if (pendingStart) {
                     pendingStart = false;
                     initCountdown();
                 } else if (delaySeconds != CountDown.OFF) {
-                    if (((AutoCameraViewModel) viewModel).isSegmentReady()) {
-                        ((ActivityAutoCameraBinding) binding).countdownLayout.setVisibility(View.VISIBLE);
-                        ((ActivityAutoCameraBinding) binding).countdownLayout.animate().cancel();
-                        ((ActivityAutoCameraBinding) binding).countdownLayout.animate().setDuration(200).alpha(1).start();
+                    if (viewModel.isSegmentReady()) {
+                        binding.countdownLayout.setVisibility(View.VISIBLE);
+                        binding.countdownLayout.animate().cancel();
+                        binding.countdownLayout.animate().setDuration(200).alpha(1).start();
                     }
                 }
             }
@@ -342,9 +342,9 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         applyThemeColors();
         adjustPreviewOffset();
 
-        ((ActivityAutoCameraBinding) binding).captureView.setProgress(AutoCameraPrefs.getSlideProgress());
-        ((ActivityAutoCameraBinding) binding).exposureSeekBar.setOnSeekBarChangeListener(new ProgressListener());
-        ((ActivityAutoCameraBinding) binding).switchCameraButton.setTag("Front");
+        binding.captureView.setProgress(AutoCameraPrefs.getSlideProgress());
+        binding.exposureSeekBar.setOnSeekBarChangeListener(new ProgressListener());
+        binding.switchCameraButton.setTag("Front");
 
         stopwatch = PressTimer.create();
     }
@@ -354,16 +354,16 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             @Override
             public boolean onPreDraw() {
                 Rect previewRect = new Rect();
-                ((ActivityAutoCameraBinding) binding).captureView.getGlobalVisibleRect(previewRect);
+                binding.captureView.getGlobalVisibleRect(previewRect);
                 // Move the capture view up when less than half of it plus 15dp is visible
-                if (previewRect.bottom - previewRect.top < ((ActivityAutoCameraBinding) binding).captureView.getHeight() / 2 + DensityUtil.dp2px(15)) {
-                    int offset = ((ActivityAutoCameraBinding) binding).captureView.getHeight() / 2 + DensityUtil.dp2px(15) - previewRect.bottom + previewRect.top;
+                if (previewRect.bottom - previewRect.top < binding.captureView.getHeight() / 2 + DensityUtil.dp2px(15)) {
+                    int offset = binding.captureView.getHeight() / 2 + DensityUtil.dp2px(15) - previewRect.bottom + previewRect.top;
                     translationOffset = -offset - DensityUtil.dp2px(10);
-                    ((ActivityAutoCameraBinding) binding).captureView.setTranslationY(translationOffset);
-                    ViewUtils.setMarginBottom(((ActivityAutoCameraBinding) binding).faceGuideMark, DensityUtil.dp2px(45) - translationOffset);
+                    binding.captureView.setTranslationY(translationOffset);
+                    ViewUtils.setMarginBottom(binding.faceGuideMark, DensityUtil.dp2px(45) - translationOffset);
                 }
                 if (phoneLayout) {
-                    ((ActivityAutoCameraBinding) binding).gestureGuideLayout.setPadding(0, DensityUtil.dp2px(62), 0, Math.abs(translationOffset));
+                    binding.gestureGuideLayout.setPadding(0, DensityUtil.dp2px(62), 0, Math.abs(translationOffset));
                 }
                 // The listener removes itself on the first pre-draw, so the offset is measured
                 // once, after layout has given captureView its height.
@@ -375,22 +375,22 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
     private void applyThemeColors() {
         if (phoneLayout) {
-            ((ActivityAutoCameraBinding) binding).backButton.setTextColor(Color.WHITE);
-            ((ActivityAutoCameraBinding) binding).flashButton.setTextColor(Color.WHITE);
-            ((ActivityAutoCameraBinding) binding).albumButton.setTextColor(Color.WHITE);
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setColorFilter(new SimpleColorFilter(Color.WHITE));
-            ((ActivityAutoCameraBinding) binding).countdownButton.setTextColor(Color.WHITE);
-            ((ActivityAutoCameraBinding) binding).switchCameraButton.setTextColor(Color.WHITE);
+            binding.backButton.setTextColor(Color.WHITE);
+            binding.flashButton.setTextColor(Color.WHITE);
+            binding.albumButton.setTextColor(Color.WHITE);
+            binding.countdownIcon.setColorFilter(new SimpleColorFilter(Color.WHITE));
+            binding.countdownButton.setTextColor(Color.WHITE);
+            binding.switchCameraButton.setTextColor(Color.WHITE);
         } else {
-            ((ActivityAutoCameraBinding) binding).backButton.setTextColor(Color.BLACK);
-            ((ActivityAutoCameraBinding) binding).flashButton.setTextColor(Color.BLACK);
-            ((ActivityAutoCameraBinding) binding).albumButton.setTextColor(Color.BLACK);
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setColorFilter(new SimpleColorFilter(Color.BLACK));
-            ((ActivityAutoCameraBinding) binding).countdownButton.setTextColor(Color.BLACK);
-            ((ActivityAutoCameraBinding) binding).switchCameraButton.setTextColor(Color.BLACK);
+            binding.backButton.setTextColor(Color.BLACK);
+            binding.flashButton.setTextColor(Color.BLACK);
+            binding.albumButton.setTextColor(Color.BLACK);
+            binding.countdownIcon.setColorFilter(new SimpleColorFilter(Color.BLACK));
+            binding.countdownButton.setTextColor(Color.BLACK);
+            binding.switchCameraButton.setTextColor(Color.BLACK);
         }
 
-        ViewGroup.LayoutParams layoutParams = ((ActivityAutoCameraBinding) binding).cameraContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.cameraContainer.getLayoutParams();
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
             if (phoneLayout) {
                 ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = ConstraintSet.UNSET;
@@ -399,19 +399,19 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 ((ConstraintLayout.LayoutParams) layoutParams).topToTop = ConstraintSet.UNSET;
                 ((ConstraintLayout.LayoutParams) layoutParams).topToBottom = R.id.rl_top;
             }
-            ((ActivityAutoCameraBinding) binding).cameraContainer.setLayoutParams(layoutParams);
+            binding.cameraContainer.setLayoutParams(layoutParams);
         }
 
         if (phoneLayout) {
-            ViewUtils.setMarginTop(((ActivityAutoCameraBinding) binding).gestureTipsView, DensityUtil.dp2px(72));
-            ViewUtils.setMarginTop(((ActivityAutoCameraBinding) binding).countdownLayout, DensityUtil.dp2px(72));
-            ViewUtils.setMarginTop(((ActivityAutoCameraBinding) binding).captureTip, DensityUtil.dp2px(72));
+            ViewUtils.setMarginTop(binding.gestureTipsView, DensityUtil.dp2px(72));
+            ViewUtils.setMarginTop(binding.countdownLayout, DensityUtil.dp2px(72));
+            ViewUtils.setMarginTop(binding.captureTip, DensityUtil.dp2px(72));
         }
 
         if (phoneLayout) {
-            ((ActivityAutoCameraBinding) binding).tipText.setMaxWidth(DensityUtil.dp2px(125));
+            binding.tipText.setMaxWidth(DensityUtil.dp2px(125));
         } else {
-            ((ActivityAutoCameraBinding) binding).tipText.setMaxWidth(DensityUtil.dp2px(250));
+            binding.tipText.setMaxWidth(DensityUtil.dp2px(250));
         }
     }
 
@@ -419,8 +419,8 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         // Created lazily because dispatchTouchEvent may need it before any other setup.
         if (cameraHelper == null) {
             cameraHelper =
-                    new TouchHelper(this, ((ActivityAutoCameraBinding) binding).touchGuideLayout, ((ActivityAutoCameraBinding) binding).touchGuideMask, ((ActivityAutoCameraBinding) binding).touchGuideIcon,
-                            ((ActivityAutoCameraBinding) binding).touchGuideText, viewModel);
+                    new TouchHelper(this, binding.touchGuideLayout, binding.touchGuideMask, binding.touchGuideIcon,
+                            binding.touchGuideText, viewModel);
         }
         return cameraHelper;
     }
@@ -433,7 +433,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             // disabled until the segment listener reports state 1.
             pendingCapture = true;
             delaySeconds = CountDown.OFF;
-            setViewEnabled(((ActivityAutoCameraBinding) binding).countdownIcon, false);
+            setViewEnabled(binding.countdownIcon, false);
             return;
         }
 
@@ -446,7 +446,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         updateCountdownIcon(false);
 
         //支持手势倒计时拍摄
-        if (delaySeconds != AutoCameraActivity.CountDown.OFF && ((AutoCameraViewModel) viewModel).isSegmentReady() && !pendingCapture) {
+        if (delaySeconds != AutoCameraActivity.CountDown.OFF && viewModel.isSegmentReady() && !pendingCapture) {
             captureHelper.start();
         }
     }
@@ -472,7 +472,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             }
             switch (segmentState) {
                 case 1:
-                    ((ActivityAutoCameraBinding) binding).segmentLoadingView.setVisibility(View.GONE);
+                    binding.segmentLoadingView.setVisibility(View.GONE);
 
                     //注册人像变换监听
                     viewModel.updateSegmentMask();
@@ -485,22 +485,22 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     // If the gesture guide is open, starting is deferred through pendingStart
                     // until the guide closes.
                     if (gestureHelper != null && !gestureHelper.isActive()) {
-                        setViewEnabled(((ActivityAutoCameraBinding) binding).countdownIcon, true);
+                        setViewEnabled(binding.countdownIcon, true);
                         captureHelper.start();
                     } else {
                         pendingStart = true;
                     }
                     break;
                 case 2:
-                    ((ActivityAutoCameraBinding) binding).segmentLoadingView.setVisibility(View.GONE);
+                    binding.segmentLoadingView.setVisibility(View.GONE);
                     break;
                 case 3:
-                    ((ActivityAutoCameraBinding) binding).segmentLoadingView.setVisibility(View.GONE);
+                    binding.segmentLoadingView.setVisibility(View.GONE);
                     break;
                 case 4:
                     // The loading view is not shown over an open gesture guide.
                     if (gestureHelper == null || !gestureHelper.isActive()) {
-                        ((ActivityAutoCameraBinding) binding).segmentLoadingView.setVisibility(View.VISIBLE);
+                        binding.segmentLoadingView.setVisibility(View.VISIBLE);
                     }
                     break;
                 default:
@@ -518,29 +518,29 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
      * optional fade-in.
      */
     private void updateCountdownIcon(boolean animate) {
-        ((ActivityAutoCameraBinding) binding).countdownLayout.animate().setStartDelay(0L).cancel();
-        ((ActivityAutoCameraBinding) binding).countdownIcon.setTag(delaySeconds);
+        binding.countdownLayout.animate().setStartDelay(0L).cancel();
+        binding.countdownIcon.setTag(delaySeconds);
         if (delaySeconds == CountDown.THREE) {
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setImageResource(R.drawable.icon_count_down_3);
-            ((ActivityAutoCameraBinding) binding).countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_3));
-            ((ActivityAutoCameraBinding) binding).countdownLabel.setText("3s");
+            binding.countdownIcon.setImageResource(R.drawable.icon_count_down_3);
+            binding.countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_3));
+            binding.countdownLabel.setText("3s");
         } else if (delaySeconds == CountDown.FIVE) {
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setImageResource(R.drawable.icon_count_down_5);
-            ((ActivityAutoCameraBinding) binding).countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_5));
-            ((ActivityAutoCameraBinding) binding).countdownLabel.setText("5s");
+            binding.countdownIcon.setImageResource(R.drawable.icon_count_down_5);
+            binding.countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_5));
+            binding.countdownLabel.setText("5s");
         } else if (delaySeconds == CountDown.SEVEN) {
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setImageResource(R.drawable.icon_count_down_7);
-            ((ActivityAutoCameraBinding) binding).countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_7));
-            ((ActivityAutoCameraBinding) binding).countdownLabel.setText("7s");
+            binding.countdownIcon.setImageResource(R.drawable.icon_count_down_7);
+            binding.countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_7));
+            binding.countdownLabel.setText("7s");
         } else if (delaySeconds == CountDown.OFF) {
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setImageResource(R.drawable.icon_count_down_off);
-            ((ActivityAutoCameraBinding) binding).countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_off));
-            ((ActivityAutoCameraBinding) binding).countdownLayout.animate().alpha(0).setDuration(200).start();
+            binding.countdownIcon.setImageResource(R.drawable.icon_count_down_off);
+            binding.countdownButton.setText(ResourceUtils.getString(R.string.if_gesture_countdown_off));
+            binding.countdownLayout.animate().alpha(0).setDuration(200).start();
             return;
         }
 
         if (animate) {
-            ((ActivityAutoCameraBinding) binding).countdownLayout.animate().alpha(1).setDuration(200).start();
+            binding.countdownLayout.animate().alpha(1).setDuration(200).start();
         }
     }
 
@@ -551,50 +551,50 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     @SuppressLint("StringFormatInvalid")
     private void showCountdownTip() {
         if (delaySeconds == CountDown.OFF) {
-            ((ActivityAutoCameraBinding) binding).tipText.setText(R.string.group_capture_count_down_off);
+            binding.tipText.setText(R.string.group_capture_count_down_off);
         } else {
             String countdown = getResources().getString(R.string.group_capture_count_down_tip);
             countdown = String.format(countdown, "" + delaySeconds);
-            ((ActivityAutoCameraBinding) binding).tipText.setText(countdown);
+            binding.tipText.setText(countdown);
         }
 
         // The six keyframes split the 2000 ms into five equal fractions: fade in, hold for three,
         // fade out.
-        ObjectAnimator.ofFloat(((ActivityAutoCameraBinding) binding).tipText, "alpha", 0f, 1f, 1f, 1f, 1f, 0f).setDuration(2000).start();
+        ObjectAnimator.ofFloat(binding.tipText, "alpha", 0f, 1f, 1f, 1f, 1f, 0f).setDuration(2000).start();
     }
 
     public void hideSeekBar() {
-        ((ActivityAutoCameraBinding) binding).exposureSeekBar.setVisibility(View.GONE);
+        binding.exposureSeekBar.setVisibility(View.GONE);
     }
 
     public void showSeekBar() {
-        runOnUiThread(() -> ((ActivityAutoCameraBinding) binding).exposureSeekBar.show());
+        runOnUiThread(() -> binding.exposureSeekBar.show());
     }
 
     public void showFlashHint() {
         // The fill light view is used only for the front camera with mirroring on.
         if (viewModel.isFrontFacing() && viewModel.isMirrored()) {
-            ViewAnimator.show(((ActivityAutoCameraBinding) binding).fillLightView);
+            ViewAnimator.show(binding.fillLightView);
         }
     }
 
     @Override
     public void initData() {
-        ((ActivityAutoCameraBinding) binding).backButton.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).countdownIcon.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).countdownButton.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).albumButton.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).flashButton.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).switchCameraButton.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).gestureGuideLayout.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).gestureTipsView.setOnClickListener(clickListener);
-        ((ActivityAutoCameraBinding) binding).cancelButton.setOnClickListener(clickListener);
-        ((AutoCameraViewModel) viewModel).getFirstFrameLiveData().observe(this, aBoolean -> {
+        binding.backButton.setOnClickListener(clickListener);
+        binding.countdownIcon.setOnClickListener(clickListener);
+        binding.countdownButton.setOnClickListener(clickListener);
+        binding.albumButton.setOnClickListener(clickListener);
+        binding.flashButton.setOnClickListener(clickListener);
+        binding.switchCameraButton.setOnClickListener(clickListener);
+        binding.gestureGuideLayout.setOnClickListener(clickListener);
+        binding.gestureTipsView.setOnClickListener(clickListener);
+        binding.cancelButton.setOnClickListener(clickListener);
+        viewModel.getFirstFrameLiveData().observe(this, aBoolean -> {
             cameraReady = true;
             switchingCamera = false;
-            ((AutoCameraViewModel) viewModel).onFirstFrame();
+            viewModel.onFirstFrame();
 
-            ((AutoCameraViewModel) viewModel).setCapturing(false);
+            viewModel.setCapturing(false);
 
             // This consumes a capture start deferred by initCountdown.
             if (pendingCapture) {
@@ -612,11 +612,11 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     setGestureEnabled(true);//自动显示手势识别引导
                     // When the gesture guide is shown automatically, initCountdown waits for it to
                     // close, but only if the model is already loaded.
-                    pendingStart = ((AutoCameraViewModel) viewModel).isSegmentReady();
+                    pendingStart = viewModel.isSegmentReady();
                 } else {
                     getGestureDetector().setShowGuide(AutoCameraPrefs.needShowTouchGuide());
                     AutoCameraPrefs.setNeedShowTouchGuide(false);//仅第一次显示引导
-                    ((ActivityAutoCameraBinding) binding).touchGuideLayout.setVisibility(View.VISIBLE);
+                    binding.touchGuideLayout.setVisibility(View.VISIBLE);
                     initCountdown();
                     // The touch guide tips hide themselves after 10 s if nothing else hides them
                     // first.
@@ -626,8 +626,8 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
             // The listener is only registered while the model is unloaded, and onDestroy removes
             // it.
-            if (((AutoCameraViewModel) viewModel).isSegmentReady()) {
-                ((AutoCameraViewModel) viewModel).updateSegmentMask();
+            if (viewModel.isSegmentReady()) {
+                viewModel.updateSegmentMask();
             } else {
                 ImageSegmentExecutor.getInstance().addListener(segmentListener);
                 ImageSegmentExecutor.getInstance().downloadModel(SegmentModel.Human, TAG);
@@ -635,15 +635,15 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
             updateSeekBar();
         });
-        ((AutoCameraViewModel) viewModel).getFrameResultLiveData()
+        viewModel.getFrameResultLiveData()
                 .observe(this, frameResult -> {
                     // Controls and effects are reset for both outcomes. Only a non-null result
                     // clears capturing, is reported and counts toward the exit prompt.
                     setControlsEnabled(true);
                     effectHelper.release();
                     if (frameResult != null) {
-                        ((AutoCameraViewModel) viewModel).setCapturing(false);
-                        ((AutoCameraViewModel) viewModel).savePhoto(frameResult);
+                        viewModel.setCapturing(false);
+                        viewModel.savePhoto(frameResult);
                         reportCaptureStats(frameResult);
                         showFaceGuide();
                         // Capped at 3 and static, so the count is shared by every instance in the
@@ -655,21 +655,21 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                         hideGuide();
                     }
                 });
-        ((AutoCameraViewModel) viewModel).getCapturingLiveData().observe(this, v -> hideGuide());
-        ((AutoCameraViewModel) viewModel).getRectLiveData().observe(this, rectData -> {
+        viewModel.getCapturingLiveData().observe(this, v -> hideGuide());
+        viewModel.getRectLiveData().observe(this, rectData -> {
             // The gesture path only fires with a countdown set and the helper idle. Setting
             // capturing first makes canCapture reject further rect events until the result
             // arrives.
             if (rectData != null && canCapture() && delaySeconds != CountDown.OFF && !captureHelper.isRunning()) {
 
-                ((ActivityAutoCameraBinding) binding).captureTip.setAlpha(0);
-                ((AutoCameraViewModel) viewModel).setCapturing(true);
+                binding.captureTip.setAlpha(0);
+                viewModel.setCapturing(true);
                 setControlsEnabled(false);
                 LogUtil.debug(GsonProvider.getGson().toJson(rectData));
                 captureHelper.startCapture(rectData, new GestureCaptureCallback(this));
             }
         });
-        ((ActivityAutoCameraBinding) binding).captureView.setOnProgressChangeListener(new NewCaptureView.ProgressChangeListener() {
+        binding.captureView.setOnProgressChangeListener(new NewCaptureView.ProgressChangeListener() {
             @Override
             public void onProgressChanged(int max, int progress, boolean fromUser, int state) {
                 CaptureFeedback.perform();
@@ -680,11 +680,11 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
                 // state: 0 = start, 1 = changing, 2 = end
                 slideChanging = state == 1;
-                ((ActivityAutoCameraBinding) binding).faceFrameView.setPreview(state == 1 || state == 0);
+                binding.faceFrameView.setPreview(state == 1 || state == 0);
                 viewModel.setBeautyIntensity(progress);
-                ((ActivityAutoCameraBinding) binding).faceFrameView.setProgress(progress);
-                ((ActivityAutoCameraBinding) binding).faceFrameView.setChanging(state == 1);
-                ((ActivityAutoCameraBinding) binding).faceFrameView.setUp(progress <= max);
+                binding.faceFrameView.setProgress(progress);
+                binding.faceFrameView.setChanging(state == 1);
+                binding.faceFrameView.setUp(progress <= max);
 
                 // The slider value is persisted and logged only when the drag ends, not on every
                 // step.
@@ -695,9 +695,9 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
                 if (delaySeconds != CountDown.OFF) {
                     if (state == 0) {
-                        ((ActivityAutoCameraBinding) binding).countdownLayout.setVisibility(View.GONE);
+                        binding.countdownLayout.setVisibility(View.GONE);
                     } else if (state == 2) {
-                        ((ActivityAutoCameraBinding) binding).countdownLayout.setVisibility(View.VISIBLE);
+                        binding.countdownLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -705,14 +705,14 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 // faces it stays hidden.
                 if (faceCount <= 1) {
                     if (state == 0) {
-                        ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.GONE);
+                        binding.faceGuideMark.setVisibility(View.GONE);
                     } else if (state == 2) {
-                        ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.VISIBLE);
+                        binding.faceGuideMark.setVisibility(View.VISIBLE);
                     }
                 }
             }
         });
-        ((ActivityAutoCameraBinding) binding).captureView.setOnCaptureTouchListener(new NewCaptureView.CaptureTouchListener() {
+        binding.captureView.setOnCaptureTouchListener(new NewCaptureView.CaptureTouchListener() {
             @Override
             public void onPressDown() {
                 // A press while the gesture guide is open only closes it; it does not capture.
@@ -721,7 +721,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     ThreadUtils.postDelayed(hideTipsRunnable, 3000);
                 } else {
                     if (canCapture() && !isDestroyed()) {
-                        ((ActivityAutoCameraBinding) binding).captureTip.setAlpha(0);
+                        binding.captureTip.setAlpha(0);
                         viewModel.capture(CameraMirrorPrefs.isFrontCameraMirror(AppContextHolder.getContext()));
                         showFlashHint();
                         showGuide();
@@ -737,12 +737,12 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 }
             }
         });
-        ((AutoCameraViewModel) viewModel).getFaceLiveData().observe(this, face -> {
+        viewModel.getFaceLiveData().observe(this, face -> {
             // While the camera is switching (cleared on first frame) or the gesture guide is open,
             // face overlays are hidden. The early return also skips the faceCount update.
             if (switchingCamera || isGestureActive()) {
-                ((ActivityAutoCameraBinding) binding).faceFrameView.setPreview(false);
-                ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.GONE);
+                binding.faceFrameView.setPreview(false);
+                binding.faceGuideMark.setVisibility(View.GONE);
                 return;
             }
 
@@ -753,8 +753,8 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 face.faceRect.bottom -= DensityUtil.dp2px(62);
                 LogUtil.info(face.faceRect.toShortString(), new Object[0]);
             }
-            if (((AutoCameraViewModel) viewModel).isCapturing()) {
-                ((ActivityAutoCameraBinding) binding).faceFrameView.setPreview(false);
+            if (viewModel.isCapturing()) {
+                binding.faceFrameView.setPreview(false);
             } else {
                 if (face.faceRect != null) {
                     // Example: on a 1080 px wide screen the threshold is 360, so a 300 px face
@@ -767,20 +767,20 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                     }
                 }
             }
-            ((ActivityAutoCameraBinding) binding).faceFrameView.setFaceInfo(face.faceRect, face.confidence, face.angle, face.orientation);
+            binding.faceFrameView.setFaceInfo(face.faceRect, face.confidence, face.angle, face.orientation);
             updateOrientation(face.orientation);
             // faceCount is not updated during a capture, so the guide mark does not flip while the
             // shot is taken.
-            if (faceCount != face.faceCount && !((AutoCameraViewModel) viewModel).isCapturing()) {
+            if (faceCount != face.faceCount && !viewModel.isCapturing()) {
                 faceCount = face.faceCount;
                 if (faceCount <= 1) {
-                    ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.VISIBLE);
+                    binding.faceGuideMark.setVisibility(View.VISIBLE);
                 } else if (faceCount > 1) {
-                    ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.GONE);
+                    binding.faceGuideMark.setVisibility(View.GONE);
                 }
             }
         });
-        ((ActivityAutoCameraBinding) binding).focusView.setOnFocusListener(new SimpleFocusView.FocusListener() {
+        binding.focusView.setOnFocusListener(new SimpleFocusView.FocusListener() {
             @Override
             public void onFocusResult(boolean focused) {
                 int width = viewModel.getPreviewWidth();
@@ -792,14 +792,14 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
                 }
             }
         });
-        ((AutoCameraViewModel) viewModel).getFlagLiveData().observe(this, v -> {
-            if (!((AutoCameraViewModel) viewModel).isCapturing()) {
-                ((ActivityAutoCameraBinding) binding).focusView.showFocus();
+        viewModel.getFlagLiveData().observe(this, v -> {
+            if (!viewModel.isCapturing()) {
+                binding.focusView.showFocus();
             }
         });
 
-        ((AutoCameraViewModel) viewModel).bindEffectInputs().observe(this, streams -> {
-            ((AutoCameraViewModel) viewModel).applyEffect(streams);
+        viewModel.bindEffectInputs().observe(this, streams -> {
+            viewModel.applyEffect(streams);
         });
     }
 
@@ -811,8 +811,8 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             float progressPercent = (viewModel.getExportValue() - height * 1.0f) / (width - height);
             wideOffset = (int) (progressPercent * (width - height));
         }
-        ((ActivityAutoCameraBinding) binding).exposureSeekBar.setMax(width - height);
-        ((ActivityAutoCameraBinding) binding).exposureSeekBar.setProgress(wideOffset);
+        binding.exposureSeekBar.setMax(width - height);
+        binding.exposureSeekBar.setProgress(wideOffset);
         // A non-zero export value is drawn in yellow, zero in white.
         if (viewModel.getExportValue() != 0) {
             updateSeekBarIcons(R.drawable.thumb_export_seekbar_yellow_icon, R.drawable.camera_export_seekbar_progress_yellow_bg);
@@ -839,7 +839,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             if (fromUser) {
                 //具备吸附功能
                 if (Math.abs(progress - 50) <= 3) {
-                    ((ActivityAutoCameraBinding) binding).exposureSeekBar.setProgress(50);
+                    binding.exposureSeekBar.setProgress(50);
                     progress = 50;
                 }
 
@@ -881,42 +881,42 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
             }
 
             //特殊处理引导标记方向
-            ViewGroup.LayoutParams layoutParams = ((ActivityAutoCameraBinding) binding).faceGuideMark.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = binding.faceGuideMark.getLayoutParams();
             if (layoutParams instanceof FrameLayout.LayoutParams) {
-                ((ActivityAutoCameraBinding) binding).faceGuideMark.setRotation(-rotation);
+                binding.faceGuideMark.setRotation(-rotation);
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
                 if (rotation == 90) { //横向 左转
                     lp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
                     // The negative margin of a third of the mark's width pushes it partly past the
                     // screen edge in landscape.
-                    lp.setMargins(0, 0, -((ActivityAutoCameraBinding) binding).faceGuideMark.getWidth() / 3, 0);
+                    lp.setMargins(0, 0, -binding.faceGuideMark.getWidth() / 3, 0);
                 } else if (rotation == -90) { //横向 右转
                     lp.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-                    lp.setMargins(-((ActivityAutoCameraBinding) binding).faceGuideMark.getWidth() / 3, 0, 0, 0);
+                    lp.setMargins(-binding.faceGuideMark.getWidth() / 3, 0, 0, 0);
                 } else {
                     lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                     // This uses the same bottom margin formula as adjustPreviewOffset, so
                     // returning to portrait puts the mark back above the shifted capture view.
                     lp.setMargins(0, 0, 0, DensityUtil.dp2px(45) - translationOffset);
                 }
-                ((ActivityAutoCameraBinding) binding).faceGuideMark.setLayoutParams(lp);
+                binding.faceGuideMark.setLayoutParams(lp);
             }
             // Inflated here so the timing view rotates with the other controls even before the
             // first countdown.
-            ViewAnimator.inflate(((ActivityAutoCameraBinding) binding).timingStub);
-            rotateView(((ActivityAutoCameraBinding) binding).timingStub.getRoot(), -rotation);
+            ViewAnimator.inflate(binding.timingStub);
+            rotateView(binding.timingStub.getRoot(), -rotation);
 
-            rotateView(((ActivityAutoCameraBinding) binding).tipText, -rotation);
+            rotateView(binding.tipText, -rotation);
 
-            rotateView(((ActivityAutoCameraBinding) binding).backButton, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).flashButton, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).albumButton, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).countdownIcon, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).countdownButton, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).switchCameraButton, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).countdownLayout, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).gestureAttachIcon, -rotation);
-            rotateView(((ActivityAutoCameraBinding) binding).cancelButton, -rotation);
+            rotateView(binding.backButton, -rotation);
+            rotateView(binding.flashButton, -rotation);
+            rotateView(binding.albumButton, -rotation);
+            rotateView(binding.countdownIcon, -rotation);
+            rotateView(binding.countdownButton, -rotation);
+            rotateView(binding.switchCameraButton, -rotation);
+            rotateView(binding.countdownLayout, -rotation);
+            rotateView(binding.gestureAttachIcon, -rotation);
+            rotateView(binding.cancelButton, -rotation);
         }
     }
 
@@ -991,59 +991,59 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
     public void setControlsEnabled(boolean enabled) {
         if (enabled) {
             if (delaySeconds != CountDown.OFF) {
-                ((ActivityAutoCameraBinding) binding).timerIcon.setImageResource(R.drawable.icon_group_gesture_timer);
-                ((ActivityAutoCameraBinding) binding).countdownLayout.animate().setStartDelay(0L).cancel();
-                ((ActivityAutoCameraBinding) binding).countdownLayout.animate().setDuration(200).alpha(1).start();
+                binding.timerIcon.setImageResource(R.drawable.icon_group_gesture_timer);
+                binding.countdownLayout.animate().setStartDelay(0L).cancel();
+                binding.countdownLayout.animate().setDuration(200).alpha(1).start();
             }
-            ((ActivityAutoCameraBinding) binding).controlLayout.setEnabled(true);
+            binding.controlLayout.setEnabled(true);
             if (faceCount <= 1) {
-                ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.VISIBLE);
+                binding.faceGuideMark.setVisibility(View.VISIBLE);
             }
-            ((ActivityAutoCameraBinding) binding).faceGuideMark.setEnabled(true);
-            ((ActivityAutoCameraBinding) binding).captureView.setEnabled(true);
-            ((ActivityAutoCameraBinding) binding).backButton.setEnabled(true);
-            setViewEnabled(((ActivityAutoCameraBinding) binding).flashButton, true);
-            ((ActivityAutoCameraBinding) binding).albumButton.setEnabled(true);
+            binding.faceGuideMark.setEnabled(true);
+            binding.captureView.setEnabled(true);
+            binding.backButton.setEnabled(true);
+            setViewEnabled(binding.flashButton, true);
+            binding.albumButton.setEnabled(true);
             // The countdown icon is enabled only with the model ready; the disable branch always
             // disables it.
-            if (((AutoCameraViewModel) viewModel).isSegmentReady()) {
-                ((ActivityAutoCameraBinding) binding).countdownIcon.setEnabled(true);
+            if (viewModel.isSegmentReady()) {
+                binding.countdownIcon.setEnabled(true);
             }
-            ((ActivityAutoCameraBinding) binding).switchCameraButton.setEnabled(true);
-            ((ActivityAutoCameraBinding) binding).gestureTipsView.setEnabled(true);
+            binding.switchCameraButton.setEnabled(true);
+            binding.gestureTipsView.setEnabled(true);
         } else {
-            ((ActivityAutoCameraBinding) binding).faceFrameView.setPreview(false);
-            ((ActivityAutoCameraBinding) binding).controlLayout.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).faceGuideMark.setVisibility(View.GONE);
-            ((ActivityAutoCameraBinding) binding).faceGuideMark.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).captureView.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).backButton.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).flashButton.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).albumButton.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).countdownIcon.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).switchCameraButton.setEnabled(false);
-            ((ActivityAutoCameraBinding) binding).gestureTipsView.setEnabled(false);
+            binding.faceFrameView.setPreview(false);
+            binding.controlLayout.setEnabled(false);
+            binding.faceGuideMark.setVisibility(View.GONE);
+            binding.faceGuideMark.setEnabled(false);
+            binding.captureView.setEnabled(false);
+            binding.backButton.setEnabled(false);
+            binding.flashButton.setEnabled(false);
+            binding.albumButton.setEnabled(false);
+            binding.countdownIcon.setEnabled(false);
+            binding.switchCameraButton.setEnabled(false);
+            binding.gestureTipsView.setEnabled(false);
         }
     }
 
     public void showFaceGuide() {
-        ViewAnimator.hide(((ActivityAutoCameraBinding) binding).fillLightView);
+        ViewAnimator.hide(binding.fillLightView);
     }
 
     public void updateSeekBarIcons(int id, int progressId) {
-        ((ActivityAutoCameraBinding) binding).exposureSeekBar.post(() -> {
-            ((ActivityAutoCameraBinding) binding).exposureSeekBar.setThumb(ResourceUtils.getDrawable(id));
+        binding.exposureSeekBar.post(() -> {
+            binding.exposureSeekBar.setThumb(ResourceUtils.getDrawable(id));
             Drawable drawable = ResourceUtils.getDrawable(progressId);
-            Rect bounds = ((ActivityAutoCameraBinding) binding).exposureSeekBar.getProgressDrawable().getBounds();
-            ((ActivityAutoCameraBinding) binding).exposureSeekBar.setProgressDrawable(drawable);
-            ((ActivityAutoCameraBinding) binding).exposureSeekBar.getProgressDrawable().setBounds(bounds);
+            Rect bounds = binding.exposureSeekBar.getProgressDrawable().getBounds();
+            binding.exposureSeekBar.setProgressDrawable(drawable);
+            binding.exposureSeekBar.getProgressDrawable().setBounds(bounds);
         });
     }
 
     private void reportCaptureStats(SimpleCameraViewModel.FrameResult frameResult) {
         Map<String, String> map = new HashMap<>(16);
 
-        map.put("曝光滑竿值", "" + ((ActivityAutoCameraBinding) binding).exposureSeekBar.getProgress());
+        map.put("曝光滑竿值", "" + binding.exposureSeekBar.getProgress());
 
         // 90 is reported as Left, 270 as Right, 180 as Upsidedown; anything else is Normal.
         int rotation = frameResult.rotation;
@@ -1092,15 +1092,15 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         // Only key and tap captures set triggerType. The gesture path keeps the last value, which
         // is null before any key or tap capture.
         map.put("拍照触发", triggerType);
-        map.put("缩头滑竿值", "" + ((ActivityAutoCameraBinding) binding).captureView.getProgress());
+        map.put("缩头滑竿值", "" + binding.captureView.getProgress());
         map.put("is_shotcut", shortcut ? "yes" : "no");
 
         StatisticsAgent.logEventWithParams("group_photo_save", map);
     }
 
     private void showTip(String hint) {
-        ((ActivityAutoCameraBinding) binding).tipText.setText(hint);
-        ObjectAnimator.ofFloat(((ActivityAutoCameraBinding) binding).tipText, "alpha", 0f, 1f, 1f, 1f, 1f, 0f).setDuration(2000).start();
+        binding.tipText.setText(hint);
+        ObjectAnimator.ofFloat(binding.tipText, "alpha", 0f, 1f, 1f, 1f, 1f, 0f).setDuration(2000).start();
     }
 
     private void updateFlashIcon(String flashMode, boolean feedback) {
@@ -1108,12 +1108,12 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         // flashMode.
         if (viewModel.isFrontFacing()) {
             if (viewModel.isMirrored()) {
-                ((ActivityAutoCameraBinding) binding).flashButton.setText(R.string.if_flash_open);
+                binding.flashButton.setText(R.string.if_flash_open);
                 if (feedback) {
                     showTip(getString(R.string.camera_screen_fillin_light_on));
                 }
             } else {
-                ((ActivityAutoCameraBinding) binding).flashButton.setText(R.string.if_flash_close);
+                binding.flashButton.setText(R.string.if_flash_close);
                 if (feedback) {
                     showTip(getString(R.string.camera_screen_fillin_light_off));
                 }
@@ -1126,20 +1126,20 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
 
             switch (flashMode) {
                 case Camera.Parameters.FLASH_MODE_OFF:
-                    ((ActivityAutoCameraBinding) binding).flashButton.setText(R.string.if_flash_close);
+                    binding.flashButton.setText(R.string.if_flash_close);
                     if (feedback) {
                         showTip(getString(R.string.camera_flash_off));
                     }
                     break;
                 case Camera.Parameters.FLASH_MODE_TORCH:
-                    ((ActivityAutoCameraBinding) binding).flashButton.setText(R.string.if_flash_open);
+                    binding.flashButton.setText(R.string.if_flash_open);
                     if (feedback) {
                         showTip(getString(R.string.camera_flash_permanent_on));
                     }
                     break;
                 // Any mode other than off or torch is shown as auto.
                 default:
-                    ((ActivityAutoCameraBinding) binding).flashButton.setText(R.string.if_flash_auto);
+                    binding.flashButton.setText(R.string.if_flash_auto);
                     if (feedback) {
                         showTip(getString(R.string.camera_flash_auto));
                     }
@@ -1162,24 +1162,24 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         if (timer == null) {
             timer = new SoundPlayer(this, 1);
             timer.load(R.raw.timing);
-            ViewAnimator.inflate(((ActivityAutoCameraBinding) binding).timingStub);
-            timingController = new TimingController(this, (TimingBinding) ((ActivityAutoCameraBinding) binding).timingStub.getBinding(), timer, true);
+            ViewAnimator.inflate(binding.timingStub);
+            timingController = new TimingController(this, (TimingBinding) binding.timingStub.getBinding(), timer, true);
         }
         timingController.start(seconds, callback);
     }
 
     public void showGuide() {
         if (guideHelper == null) {
-            guideHelper = new GuideHelper(this, ((ActivityAutoCameraBinding) binding).guideView, ((ActivityAutoCameraBinding) binding).albumButton);
+            guideHelper = new GuideHelper(this, binding.guideView, binding.albumButton);
         }
         guideHelper.setVisible(true);
-        ((ActivityAutoCameraBinding) binding).captureAnimView.setVisibility(View.VISIBLE);
-        ((ActivityAutoCameraBinding) binding).captureAnimView.start();
+        binding.captureAnimView.setVisibility(View.VISIBLE);
+        binding.captureAnimView.start();
     }
 
     public void hideGuide() {
-        ((ActivityAutoCameraBinding) binding).captureAnimView.setVisibility(View.GONE);
-        ((ActivityAutoCameraBinding) binding).captureAnimView.stop();
+        binding.captureAnimView.setVisibility(View.GONE);
+        binding.captureAnimView.stop();
     }
 
     @Override
