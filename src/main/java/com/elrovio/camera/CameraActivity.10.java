@@ -95,7 +95,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     private DelayedAction.Listener filterUpdateListener;
 
     private ArHelper arHelper;
-    private ArPanelHelper arHelper2;
+    private ArPanelHelper arCameraHelper;
 
     private TipHelper tipHelper;
     private TipHelper animationHelper;
@@ -258,7 +258,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         // Touch focus applies only when the AR panel state is 0, touch focus is enabled, zoomLevel
         // is below 5 dp in pixels, and no lock or camera switch is active. The two handlers below
         // receive every event regardless of these conditions.
-        if (arHelper2.getState() == 0 && AppInitUtil.isTouchFocusEnabled(this)
+        if (arCameraHelper.getState() == 0 && AppInitUtil.isTouchFocusEnabled(this)
                 && zoomLevel < DensityUtil.dpToPx(5.0F) && !gestureLocked
                 && !cameraViewModel.isSwitchingEnabled() && !BottomBarSizes.touchLocked) {
             binding.focusView.handleTouch(ev);
@@ -797,9 +797,9 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             binding.bottomFunctionContainer.setVisibility(View.GONE);
             binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
             binding.focusView.setVisibility(View.VISIBLE);
-            arHelper2.refresh();
+            arCameraHelper.refresh();
 
-            arHelper2.animateIn(new AnimatorListenerAdapter() {
+            arCameraHelper.animateIn(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (CameraActivity.this == null || isFinishing()) {
@@ -820,36 +820,36 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 updateArTip(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 binding.focusView.setVisibility(View.GONE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
                 break;
             case MONTAGE_ADJUST:
                 updateArTip(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 binding.focusView.setVisibility(View.GONE);
-                arHelper2.refresh();
+                arCameraHelper.refresh();
                 break;
             case MOVIE_EFFECT:
                 updateArTip(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
                 break;
             case AR_GIPHY:
                 updateArTip(false);
                 binding.focusView.setVisibility(View.GONE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
-                arHelper2.setMontageMode(false);
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
+                arCameraHelper.setMontageMode(false);
                 binding.bottomBar.getRoot().setVisibility(View.GONE);
                 setMontageArVisible(false);
                 break;
             case AR_SEARCH:
                 updateArTip(false);
                 binding.focusView.setVisibility(View.VISIBLE);
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
-                arHelper2.setMontageMode(false);
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
+                arCameraHelper.setMontageMode(false);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
                 // AR search also disables the material panel through the presenter.
@@ -863,10 +863,10 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 // Montage mode is on only when the current effect material exists and is a montage
                 // AR.
                 boolean isMontageAr = material != null && material.isMontageAr();
-                arHelper2.setMontageMode(isMontageAr);
+                arCameraHelper.setMontageMode(isMontageAr);
                 updateArButtonVisibility();
-                arHelper2.animateOut(false, false);
-                arHelper2.refresh();
+                arCameraHelper.animateOut(false, false);
+                arCameraHelper.refresh();
                 binding.bottomBar.getRoot().setVisibility(View.VISIBLE);
                 binding.bottomFunctionContainer.setVisibility(View.VISIBLE);
                 setMontageArVisible(true);

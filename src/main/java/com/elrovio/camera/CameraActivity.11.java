@@ -107,7 +107,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
     private CameraStateListener cameraStateListener;
 
-    private ArPanelHelper arHelper2;
+    private ArPanelHelper arCameraHelper;
 
     private FilterPanelFragment beautyFilterFragment;
 
@@ -267,9 +267,9 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             SelfieAnalytics.getInstance().setShutterMode(shutterMode);
             PerfLogger.getInstance().mark("setTakePhotoBtn  end");
             if (shutterMode == 2) {
-                if (arHelper2.getCurrentCategory() != 0) {
+                if (arCameraHelper.getCurrentCategory() != 0) {
                     delayedAction.add(action -> {
-                        if (arHelper2.hidePanel()) {
+                        if (arCameraHelper.hidePanel()) {
                             updateArTip(true);
                         }
                         ViewAnimator.slideIn(binding.bottomBar);
@@ -414,7 +414,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                         }
                         updateArTip(false);
                     } else {
-                        arHelper2.restorePanel();
+                        arCameraHelper.restorePanel();
                         updateArTip(true);
                     }
                     refreshUiState();
@@ -474,7 +474,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             // shown or hidden on the UI thread.
             cameraViewModel.getHasFaceEvent().postValue(faces != null && faces.size() > 0);
             CameraParamsModel model = cameraPresenter.getCameraParamsModel();
-            cameraPresenter.updateFaces(faces, arHelper2.getPreviewBounds(model.getPictureRatio()));
+            cameraPresenter.updateFaces(faces, arCameraHelper.getPreviewBounds(model.getPictureRatio()));
             if (shouldShowFaceTip(faces)) {
                 runOnUiThread(showFaceTipTask);
             } else {
@@ -579,7 +579,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
             // When hidePanel reports true, AR mode ends. The bottom bar is hidden in mode 3, slid
             // back in when not recording, and left alone while recording.
-            if (arHelper2.hidePanel()) {
+            if (arCameraHelper.hidePanel()) {
 
                 isArMode = false;
                 binding.arCoverView.setVisibility(View.GONE);
@@ -612,10 +612,10 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Scrolls are always consumed. The AR panel is hidden only when the camera is locked
             // and either a function is expanded or the category is 3, 5 or 7.
-            if ((bottomFunctionController.isFunctionExpanded() || arHelper2.getCurrentCategory() == 3
-                    || arHelper2.getCurrentCategory() == 5 || arHelper2.getCurrentCategory() == 7)
+            if ((bottomFunctionController.isFunctionExpanded() || arCameraHelper.getCurrentCategory() == 3
+                    || arCameraHelper.getCurrentCategory() == 5 || arCameraHelper.getCurrentCategory() == 7)
                     && cameraViewModel.isCameraLocked()) {
-                arHelper2.hidePanel();
+                arCameraHelper.hidePanel();
                 return true;
             }
             return true;
@@ -652,7 +652,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                     return true;
                 }
 
-                if (arHelper2.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
+                if (arCameraHelper.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
                     return true;
                 }
 
@@ -708,7 +708,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
             // With the beauty fragment present and category 3, a fling moves the beauty selection
             // instead of the filter.
-            if (beautyFragment != null && arHelper2.getCurrentCategory() == 3) {
+            if (beautyFragment != null && arCameraHelper.getCurrentCategory() == 3) {
                 beautyFragment.selectPreviousItem();
             } else {
                 Filter filter = cameraPresenter.switchToPreviousFilter();
@@ -735,7 +735,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 if (ClickThrottle.isFastClick(300)) {
                     return true;
                 }
-                if (arHelper2.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
+                if (arCameraHelper.getCurrentCategory() == 0 && AppInitUtil.isSimpleMode(CameraActivity.this)) {
                     return true;
                 }
 
@@ -781,7 +781,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             if (isGuideRequired()) {
                 return;
             }
-            if (beautyFragment != null && arHelper2.getCurrentCategory() == 3) {
+            if (beautyFragment != null && arCameraHelper.getCurrentCategory() == 3) {
                 beautyFragment.selectNextItem();
             } else {
                 Filter filter = cameraPresenter.switchToNextFilter();

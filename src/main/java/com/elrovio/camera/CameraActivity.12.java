@@ -50,7 +50,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     ArViewModel arMaterialViewModel;
     private BottomMenuFragment beautyFragment;
     private WebEntityHandler webEntityHandler;
-    private com.elrovio.camera.mvp.helper.CameraUiHelper arHelper2;
+    private com.elrovio.camera.mvp.helper.CameraUiHelper arCameraHelper;
     private HideButtonTask hideButtonRunnable;
     private CameraFlashDialog arPanel2;
     private com.elrovio.camera.xcamera.cover.bottomFunction.BottomFunctionController bottomFunctionController;
@@ -103,7 +103,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
         @Override
         public void onRatioClick() {
-            CameraActivity.this.arHelper2.showRatioDialog(CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio(), CameraActivity.this.getSupportFragmentManager());
+            CameraActivity.this.arCameraHelper.showRatioDialog(CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio(), CameraActivity.this.getSupportFragmentManager());
             // The ratio entrance is shown again whenever the ratio dialog is opened from the
             // panel.
             com.elrovio.camera.mvp.helper.ViewVisibilityHelper.show(CameraActivity.this.binding.ratioEntrance);
@@ -251,7 +251,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 CameraActivity.this.binding.topBar.ivGrid.setAlpha(1.0f);
                 CameraActivity.this.binding.topBar.ivGrid.setEnabled(true);
             }
-            CameraActivity.this.arHelper2.onModeChanged(i, i2, CameraActivity.this.isFullScreen());
+            CameraActivity.this.arCameraHelper.onModeChanged(i, i2, CameraActivity.this.isFullScreen());
             if (CameraActivity.this.beautyFragment != null) {
                 CameraActivity.this.beautyFragment.onCameraModeChanged(i2);
             }
@@ -263,7 +263,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 CameraActivity.this.cameraPresenter.refreshPreview();
             }
             if (i2 == 3) {
-                CameraActivity.this.arHelper2.setTipVisible(false);
+                CameraActivity.this.arCameraHelper.setTipVisible(false);
                 CameraActivity.this.hideGifTipIfShown();
             }
             // The AR tip is shown only in mode 0.
@@ -370,7 +370,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 if (CameraActivity.this.getWebEntityHandler().getWebEntity() != null && i2 != 4) {
                     CameraActivity.this.arTipHelper.showWebTip(CameraActivity.this.getWebEntityHandler().getWebEntity(), CameraActivity.this.cameraPresenter.getCameraConfig().getPictureRatio());
                 }
-                CameraActivity.this.arHelper2.updateConfig(CameraActivity.this.cameraPresenter.getCameraConfig());
+                CameraActivity.this.arCameraHelper.updateConfig(CameraActivity.this.cameraPresenter.getCameraConfig());
                 CameraActivity.this.updateCameraButtonOffset();
                 CameraActivity.this.cameraViewModel.setBeautyOn(CameraActivity.this.beautyOn);
                 // Beauty is bypassed only when beauty is off and there is no AR Giphy picture. For

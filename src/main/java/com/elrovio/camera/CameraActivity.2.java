@@ -45,7 +45,7 @@ import com.elrovio.materialmanager.MaterialDownloadChecker;
 import com.elrovio.statistics.FacebookEventTracker;
 import com.elrovio.util.TaskExecutor;
 import com.elrovio.util.ThreadUtils;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.task.NamedTask;
 import com.elrovio.widget.StatusBarUtil;
 import com.renvozo.beautyplusme.R;
@@ -68,7 +68,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
     private CameraFlashDialog arPanel2;
 
-    private CameraUiHelper arHelper2;
+    private CameraUiHelper arCameraHelper;
 
     private DisplayAreaHelper displayAreaHelper;
 
@@ -362,7 +362,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             int offset = paramsCapture.height / 2 + paramsButton.height / 2 + DensityUtil.getNavigationBarHeight(this) / 2;
 
             captureButtonView = (RelativeLayout) binding.gifTipLayout.getRoot();
-            ViewUtils2.setBottomMargin(captureButtonView, offset);
+            ViewUtils.setBottomMargin(captureButtonView, offset);
             // A runnable that has not finished animating is reused instead of creating another
             // one.
             if (hideButtonRunnable == null) {
@@ -532,7 +532,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             }
 
         } else
-            showToast2(getString(R.string.set_flash_failed));
+            showToastOnUiThread(getString(R.string.set_flash_failed));
     }
 
     /**
@@ -580,7 +580,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         int ratioType = cameraPresenter.switchRatio();
         // The helpers take the new params before the display area and button offset are
         // recomputed.
-        arHelper2.update(cameraPresenter.getCameraParams());
+        arCameraHelper.update(cameraPresenter.getCameraParams());
         if (arHelper != null) {
             arHelper.bind(this, cameraPresenter.getCameraParams());
         }
@@ -624,7 +624,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         // Otherwise only the delete icon changes, and picture ratio 3 selects the full-screen
         // variant.
         if (binding.captureButton.isSegmentsEmpty()) {
-            arHelper2.update(cameraPresenter.getRecordParams());
+            arCameraHelper.update(cameraPresenter.getRecordParams());
             updateMontageButtonVisibility();
         } else if (cameraPresenter.getCameraParams().getPictureRatio() == 3) {
             binding.deleteVideoButton.setImageResource(R.drawable.camera_delete_video_full_highlight_normal_in_b);
@@ -705,7 +705,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         if (cameraPresenter.getCameraParams().getPictureRatio() == 1) {
             // offset * 2 drops one pixel for odd heights: a 201 px layout gives 200 px, plus 10dp.
             int fullOffset = offset * 2 + DensityUtil.dip2px(10.0f);
-            ViewUtils2.setBottomMargin(binding.bottomLayout, fullOffset);
+            ViewUtils.setBottomMargin(binding.bottomLayout, fullOffset);
         } else {
             // The offset is posted so that it runs after layout, once the camera button location
             // reflects the new ratio. Margin = 2dp + bottom bar height + status bar height −
@@ -714,7 +714,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 int statusBarHeight = StatusBarUtil.getStatusBarHeight(AppContextHolder.getContext());
                 int postOffset = DensityUtil.dip2px(2.0f) + BottomBarSizes.getBottomBarHeight() + statusBarHeight
                         - cameraPresenter.getCameraParams().getCameraButtonLocation();
-                ViewUtils2.setBottomMargin(binding.bottomLayout, postOffset);
+                ViewUtils.setBottomMargin(binding.bottomLayout, postOffset);
             });
         }
     }
@@ -810,9 +810,9 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             return;
         }
         // All three AR bottom fragments are removed by their function tags.
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.AR.getTag());
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.AR_SEARCH.getTag());
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.AR_GIPHY.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.AR.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.AR_SEARCH.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.AR_GIPHY.getTag());
         // The sync is skipped while an AR restore is pending, because restoreLastArMaterial
         // selects the material in that case.
         if (!AppInitUtil.isRestoreArEnabled(AppContextHolder.getContext())) {

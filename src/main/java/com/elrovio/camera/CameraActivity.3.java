@@ -36,7 +36,7 @@ import com.elrovio.mtmvcore.MtmvUtils;
 import com.elrovio.statistics.FacebookEventTracker;
 import com.elrovio.statistics.StatisticsAgent;
 import com.elrovio.util.ImageLoader;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ClickThrottle;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.library.util.net.NetworkUtil;
@@ -62,7 +62,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     private MontageController montageHelper;
     private BeautyFilterViewModel beautyFilterViewModel;
 
-    private ArHelper arHelper2;
+    private ArHelper arCameraHelper;
     private CameraMenuHelper confirmFragment;
     private CameraFlashDialog arPanel2;
     private boolean isArTipEnabled = false;
@@ -253,7 +253,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
     private void initMovieEffect() {
         // Any existing movie-effect fragment is removed by tag before the listeners are set.
-        ViewUtils2.removeFragment(getSupportFragmentManager(), BottomFunction.MOVIE_EFFECT.getTag());
+        ViewUtils.removeFragment(getSupportFragmentManager(), BottomFunction.MOVIE_EFFECT.getTag());
         beautyFilterFragment.getCurrentFilter().setValue(cameraPresenter.getMovieFilterModel().getFilter());
         beautyFilterFragment.setOnFilterSelectListener(new FilterSelectListener());
         beautyFilterFragment.setOnIntensityChangeListener(new FilterIntensitySeekListener());
@@ -334,7 +334,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             WebEntity webEntity = cameraPresenter.getCameraParams().getWebEntity();
             // Calling equalsIgnoreCase on the literal tolerates a null mode.
             if (webEntity != null && "ar".equalsIgnoreCase(webEntity.getMode())) {
-                ViewUtils2.hideView(binding.modeSwitchBar);
+                ViewUtils.hideView(binding.modeSwitchBar);
             }
         }
 
@@ -354,7 +354,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         removeLookWheelFragment();
         getFragment(AppInitUtil.getLastFragmentIndex(), true);
 
-        arHelper2.bind(cameraPresenter.getCameraParams());
+        arCameraHelper.bind(cameraPresenter.getCameraParams());
         binding.modeSwitchBar.setOnCameraModeSwitchListener(new CameraModeSwitchListener());
         // Protocols are checked in order and the first match wins. The look wheel default applies
         // only when none match.
@@ -363,7 +363,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             binding.modeSwitchBar.setCameraMode(1);
         } else if (cameraPresenter.getCameraParams().isMovieProtocol()) {
             binding.modeSwitchBar.setCameraMode(3);
-            arHelper2.bind(cameraPresenter.getCameraParams());
+            arCameraHelper.bind(cameraPresenter.getCameraParams());
         } else if (cameraPresenter.getCameraParams().isStyleProtocol()) {
 
             // An already initialized wheel keeps its current mode.
@@ -382,7 +382,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 LookWheelHelper.selectItem(LookWheelHelper.getDefaultItem());
             }
             binding.modeSwitchBar.setCameraMode(4);
-            arHelper2.bind(cameraPresenter.getCameraParams());
+            arCameraHelper.bind(cameraPresenter.getCameraParams());
         } else if (cameraPresenter.getCameraParams().isVideoProtocol()) {
             binding.cameraButton.setCaptureMode(0, 2);
             binding.modeSwitchBar.setCameraMode(2);
@@ -466,7 +466,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         }
         binding.arTipView.setOnClickListener((v) -> {
             v.setVisibility(View.GONE);
-            arHelper2.dismissTip();
+            arCameraHelper.dismissTip();
             updateArTip(true);
         });
         // Posting runs after layout, so the on-screen position is final. Index 1 is the y

@@ -92,7 +92,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     private int currentMode;
     private ArGiphyMaterialViewModel giphyViewModel;
     private ArStateHelper arHelper;
-    private MontageDisplayHelper arHelper2;
+    private MontageDisplayHelper arCameraHelper;
     private TimerHelper timerHelper;
     private ZoomHelper zoomHelper;
     private EventThrottle eventThrottle;
@@ -279,10 +279,10 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         binding.montageAdjustButton.setOnClickListener((v) -> {
             binding.montageAddButton.setVisibility(View.GONE);
             montageViewModel.startAdjust();
-            arHelper2.setMontageVisible(false);
+            arCameraHelper.setMontageVisible(false);
             MontageUtils.setShowAdjustTip(this, false);
             binding.montageAdjustTip.setVisibility(View.GONE);
-            arHelper2.showMontageAdjust(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager());
+            arCameraHelper.showMontageAdjust(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager());
             StatisticsAgent.logEvent("montage_adjust");
         });
 
@@ -360,7 +360,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         });
         arMaterialViewModel.getSelectedMaterialEvent().observe(this, material -> {
             if (material == null) {
-                arHelper2.setMontageVisible(false);
+                arCameraHelper.setMontageVisible(false);
                 notifyArCameraReady();
                 hideMontageViews();
                 // With an AR id of -1 only the entity is cleared. The AR reset and the look wheel
@@ -370,7 +370,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                     return;
                 }
                 resetArState(true);
-                arHelper2.setMontageVisible(false);
+                arCameraHelper.setMontageVisible(false);
                 if (cameraPresenter.getCameraParams().getCameraMode() == 4) {
                     if (lookWheelFragment != null && lookWheelFragment.isVisible()) {
                         lookWheelFragment.resetSelection();
@@ -650,11 +650,11 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                     ArMaterial material = (ArMaterial) arMaterialViewModel.getSelectedMaterialEvent().getValue();
                     updateArButtonVisibility();
                     if (material != null && material.isMontageAr()) {
-                        arHelper2.setMontageVisible(true);
+                        arCameraHelper.setMontageVisible(true);
                     }
                 } else {
                     hideMontageViews();
-                    arHelper2.setMontageVisible(false);
+                    arCameraHelper.setMontageVisible(false);
                 }
             }
         });
@@ -687,7 +687,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
 
     private boolean isPanelOpen() {
         // The panel counts as open only in state 3.
-        return arHelper2.getState() == 3;
+        return arCameraHelper.getState() == 3;
     }
 
     private Boolean isCameraLocked() {

@@ -98,7 +98,7 @@ public class CameraActivity extends BaseCameraActivity
     CameraBinding binding;
     private ShutterListener shutterListener;
     private LookWheelFragment lookWheelFragment;
-    private ArHelper arHelper2;
+    private ArHelper arCameraHelper;
     private CameraViewModel cameraViewModel;
     private GuideHelper faceHelper;
 
@@ -189,7 +189,7 @@ public class CameraActivity extends BaseCameraActivity
             }
         }
         if (!bottomFunctionController.isSubPanelOpen()) {
-            arHelper2.reset();
+            arCameraHelper.reset();
         }
         if (!FeatureGateUtil.isVip()) {
             HWBusinessSDK.preloadAdvert(getString(R.string.ad_slot_selfiesave));
@@ -349,7 +349,7 @@ public class CameraActivity extends BaseCameraActivity
 
     @Override
     public void resetArHelper() {
-        runOnUiThread(() -> arHelper2.reset());
+        runOnUiThread(() -> arCameraHelper.reset());
     }
 
 
@@ -615,12 +615,12 @@ public class CameraActivity extends BaseCameraActivity
         })) {
             lockUiForCapture();
             hideGifTipIfShown();
-            arHelper2.onCaptureStart();
+            arCameraHelper.onCaptureStart();
             ViewAnimator.fadeOut(binding.modeTip);
             hideSideControls();
         } else {
             binding.captureButton.reset();
-            arHelper2.onCaptureFailed();
+            arCameraHelper.onCaptureFailed();
         }
         // The video click event is logged in camera mode 2 whether or not the capture started.
         if (cameraPresenter.getCameraParamsModel().getCameraMode() == 2) {

@@ -119,7 +119,7 @@ public class CameraActivity extends BaseCameraActivity implements
     ArViewModel arMaterialViewModel;
     private ArSearchProvider arSearchProvider;
     private ArGiphyMaterialViewModel giphyViewModel;
-    private ArPanelHelper arHelper2;
+    private ArPanelHelper arCameraHelper;
     private FilterPanelViewModel filterPanelViewModel;
     private FragmentManager fragmentManager;
     private CameraFlashDialog arPanel;
@@ -389,7 +389,7 @@ public class CameraActivity extends BaseCameraActivity implements
                 break;
             case R.id.mIvFlash:
                 applyFlashMode();
-                arHelper2.refreshFlashIcon(cameraPresenter.getCameraParamsModel(),true);
+                arCameraHelper.refreshFlashIcon(cameraPresenter.getCameraParamsModel(),true);
                 break;
             case R.id.mMontageBack:
                 // The static montage flag is cleared before the camera mode and AR material are
@@ -489,7 +489,7 @@ public class CameraActivity extends BaseCameraActivity implements
         beautyFilterViewModel = ViewModelProviders.of(this).get(BeautyFilterViewModel.class);
         montageViewModel = ViewModelProviders.of(this).get(MontageViewModel.class);
         montageController = ViewModelProviders.of(this).get(MontageStateViewModel.class);
-        arHelper2 = new ArPanelHelper(this, binding, cameraPresenter.getCameraParamsModel(),
+        arCameraHelper = new ArPanelHelper(this, binding, cameraPresenter.getCameraParamsModel(),
                 cameraPresenter.getFilterParamsModel(), tipHelper, bottomFunctionController);
         arHelper = new ArHelper(binding.arLayout);
         // The presenter is handed to the base class before its onCreate runs. Keep this order.
@@ -578,7 +578,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // changed view's previous size differs from the action area's current size.
         if ((oldBottom - oldTop) != mRLActionArea.getHeight()
                 || (oldRight - oldLeft) != mRLActionArea.getWidth()) {
-            arHelper2.adjustBottomLayout(binding.bottomLayout, mRLActionArea.getHeight());
+            arCameraHelper.adjustBottomLayout(binding.bottomLayout, mRLActionArea.getHeight());
             bottomFunctionController.getArContainerHeightData().setValue(cameraPresenter.getCameraParamsModel().getArContainerHeight());
         }
     }
@@ -593,7 +593,7 @@ public class CameraActivity extends BaseCameraActivity implements
         if (intent.getBooleanExtra("CONTINUE_TAKE_VIDEO", false)) {
             // Continuing a video clears the AR material list before the presenter resumes
             // recording.
-            arHelper2.setArMaterials((List) null);
+            arCameraHelper.setArMaterials((List) null);
             cameraPresenter.continueTakeVideo();
         }
         CameraParamsModel cameraParamsModel = cameraPresenter.getCameraParamsModel();
@@ -731,7 +731,7 @@ public class CameraActivity extends BaseCameraActivity implements
 
     @Override
     public int getBottomPanelHeight() {
-        return arHelper2.getBottomPanelHeight();
+        return arCameraHelper.getBottomPanelHeight();
     }
 
     @Override

@@ -44,9 +44,9 @@ import com.elrovio.materialmanager.ArMaterialDataHelper;
 import com.elrovio.materialmanager.FilterGroupManager;
 import com.elrovio.statistics.AdStatistics;
 import com.elrovio.statistics.StatisticsAgent;
-import com.elrovio.util.ActivityUtils2;
+import com.elrovio.util.ActivityUtils;
 import com.elrovio.util.ThreadUtils;
-import com.elrovio.util.ViewUtils2;
+import com.elrovio.util.ViewUtils;
 import com.elrovio.util.common.ActivityStateHelper;
 import com.elrovio.util.common.LoadingDialog;
 import com.elrovio.widget.PressTextView;
@@ -84,7 +84,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     private TimingController beautyHelper;
     private ArHelper arHelper;
     private CameraFlashPanel arPanel;
-    private GuideHelper arHelper2;
+    private GuideHelper arCameraHelper;
     private ArControlHelper cameraListener;
     private ArGestureHandler webEntityHandler;
     ArViewModel arMaterialViewModel;
@@ -131,8 +131,8 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             // here, unlike updateSizeForRatio.
             int tempHeight = (int) Math.max(binding.previewContainer.getHeight() - DensityUtil.getScreenWidth() * 4 / 3.0F,
                     DensityUtil.dp2px(110.0F));
-            ViewUtils2.setHeight(binding.bottomArea, tempHeight);
-            ViewUtils2.setMarginTop(this.binding.bottomArea, DensityUtil.isFullScreen() ? BottomBarSizes.getTopBarHeight() : 0);
+            ViewUtils.setHeight(binding.bottomArea, tempHeight);
+            ViewUtils.setMarginTop(this.binding.bottomArea, DensityUtil.isFullScreen() ? BottomBarSizes.getTopBarHeight() : 0);
 
         } else {
             int bottomSize = BottomBarSizes.getBottomBarHeight();
@@ -140,8 +140,8 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             // because an unmeasured view reports height 0. Container 2000, width 1080 and bar 200
             // give 720.
             int tempHeight = binding.previewContainer.getHeight() - DensityUtil.getScreenWidth() - bottomSize;
-            ViewUtils2.setHeight(binding.bottomArea, tempHeight);
-            ViewUtils2.setMarginTop(this.binding.bottomArea, bottomSize);
+            ViewUtils.setHeight(binding.bottomArea, tempHeight);
+            ViewUtils.setMarginTop(this.binding.bottomArea, bottomSize);
         }
     }
 
@@ -443,7 +443,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
             return;
         }
 
-        if (arHelper2.isShowing()) {
+        if (arCameraHelper.isShowing()) {
             isArMode = false;
             updateArTip(true);
             refreshArState();
@@ -471,7 +471,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                 AlertDialogUtils.show(null, getString(com.renvozo.beautyplusme.R.string.sure_want_to_discard_video),
                         getString(com.renvozo.beautyplusme.R.string.ok), dialog -> {
                             cameraPresenter.discardVideo();
-                            arHelper2.setGuides((List) null);
+                            arCameraHelper.setGuides((List) null);
                             dialog.dismiss();
                         },
                         getString(com.renvozo.effects.R.string.cancel), null, true, null);
@@ -562,7 +562,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         // The exit transition is applied after finish() so it replaces the default close
         // animation.
         finish();
-        ActivityUtils2.applyExitTransition(this);
+        ActivityUtils.applyExitTransition(this);
     }
 
     private void handleOptionClick(View boldView) {
@@ -594,7 +594,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         // The presenter switches first so that the helpers below read the new mode's params.
         // arHelper may be null and is skipped then.
         cameraPresenter.switchCameraMode(mode);
-        arHelper2.update(cameraPresenter.getCameraParams());
+        arCameraHelper.update(cameraPresenter.getCameraParams());
 
         if(arHelper != null){
             arHelper.update(this, cameraPresenter.getCameraParams());
@@ -666,7 +666,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
         boolean isMontageAavatar = ar != null && ar.isMontageAr();
         boolean arHasPic = bottomFunctionController.isArPageShown();
         // The montage tip needs both a montage material and the AR page being shown.
-        arHelper2.setMontageTipVisible(isMontageAavatar && arHasPic);
+        arCameraHelper.setMontageTipVisible(isMontageAavatar && arHasPic);
     }
 
     private void reportBack(boolean isBackKey){

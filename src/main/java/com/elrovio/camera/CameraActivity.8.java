@@ -74,7 +74,7 @@ public class CameraActivity extends BaseCameraActivity implements
     private static final int REQUEST_PERMISSION = 1;
     private ReportDialogHelper modeHelper;
     private ArEntranceHelper arHelper;
-    private BottomPanelHelper arHelper2;
+    private BottomPanelHelper arCameraHelper;
     private FragmentManager fragmentManager;
     private BottomMenuFragment beautyFragment;
     private FilterFragment filterFragment;
@@ -166,7 +166,7 @@ public class CameraActivity extends BaseCameraActivity implements
     @Override
     public void setIndicatorVisible(boolean visible) {
         // The indicator stays hidden while the panel type is 0, even when visible is true.
-        if (!visible || arHelper2.getPanelType() == 0) {
+        if (!visible || arCameraHelper.getPanelType() == 0) {
             binding.indicatorView.setVisibility(View.GONE);
         } else {
             binding.indicatorView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
         if (visible) {
-            arHelper2.setMontageMode(true);
+            arCameraHelper.setMontageMode(true);
             binding.montageArLayout.setVisibility(View.VISIBLE);
             // The entry view appears only if MontageUtils allows it. Hiding always removes both
             // views.
@@ -189,14 +189,14 @@ public class CameraActivity extends BaseCameraActivity implements
                 binding.montageEntryView.setVisibility(View.VISIBLE);
             }
         } else {
-            arHelper2.setMontageMode(false);
+            arCameraHelper.setMontageMode(false);
             binding.montageArLayout.setVisibility(View.GONE);
             binding.montageEntryView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showToast2(final String message) {
+    public void showToastOnUiThread(final String message) {
         runOnUiThread(() -> {
             tipHelper.showTip(message, 500, 1000, 300);
         });
@@ -423,7 +423,7 @@ public class CameraActivity extends BaseCameraActivity implements
     public void onCameraReady(final boolean ready) {
         if (ready) {
             updateCameraButtonOffset();
-            arHelper2.applyCameraParams(cameraPresenter.getCameraParams());
+            arCameraHelper.applyCameraParams(cameraPresenter.getCameraParams());
             updatePictureRatio();
             if (arHelper != null) {
                 arHelper.setup(this, cameraPresenter.getCameraParams());
@@ -475,7 +475,7 @@ public class CameraActivity extends BaseCameraActivity implements
             return;
         }
         hasPendingAr = true;
-        if (arHelper2.getPanelType() == 2 && arHelper2.isPanelExpanded()) {
+        if (arCameraHelper.getPanelType() == 2 && arCameraHelper.isPanelExpanded()) {
             updateArTip(true);
         }
         int theme = ColorUtils.toInt(entity.getTheme());
@@ -652,12 +652,12 @@ public class CameraActivity extends BaseCameraActivity implements
 
         if (cameraTabMode == 2) {
             filterFragment = (FilterFragment) getFragment(2, false);
-            arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), filterFragment);
+            arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), filterFragment);
             binding.cameraTabBar.refresh();
             AppInitUtil.recordTabVisit(cameraTabMode);
         } else if (cameraTabMode == 4) {
             makeupFragment = (MakeupFragment) getFragment(4, false);
-            arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), makeupFragment);
+            arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), makeupFragment);
             // Opening makeup clears its "new" flag.
             AppInitUtil.setMakeupTabNew(this, false);
             binding.cameraTabBar.refresh();
@@ -667,7 +667,7 @@ public class CameraActivity extends BaseCameraActivity implements
             // before it is shown.
             beautyFilterViewModel.updateFilter(cameraPresenter.getEffectParams().isFilterBlur(), cameraPresenter.getEffectParams().isFilterDark(),
                     cameraPresenter.getEffectParams().getFilter(), false);
-            arHelper2.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), beautyFragment);
+            arCameraHelper.showFragment(cameraPresenter.getCameraParams().getPictureRatio(), getSupportFragmentManager(), beautyFragment);
             cameraPresenter.selectTab(1);
         }
         initObservers();
@@ -679,7 +679,7 @@ public class CameraActivity extends BaseCameraActivity implements
         // Only a successful result for request 1234 acts. The materials are cleared before the
         // refresh.
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            arHelper2.setMontageMaterials((List) null);
+            arCameraHelper.setMontageMaterials((List) null);
             cameraPresenter.refreshMontage();
         }
     }
