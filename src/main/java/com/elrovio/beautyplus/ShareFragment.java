@@ -28,7 +28,7 @@ public class ShareFragment extends Fragment {
             closeShareFragment();
         }
 
-        /** puzzle: the collage screen's name for it; it removes the page itself. */
+        /** The collage (puzzle) screen's name for it; it removes the page itself. */
         default void closeShareFragment() {
         }
 

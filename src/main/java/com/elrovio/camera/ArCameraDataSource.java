@@ -28,7 +28,7 @@ public class ArCameraDataSource {
         }
     }
 
-    // camera2x: the AR use of a recording, read by its video statistics (ArAnalyAgent)
+    // The AR use of a recording, read by its video statistics (ArAnalyAgent)
 
     private int arMaterialId;
     private float duration;

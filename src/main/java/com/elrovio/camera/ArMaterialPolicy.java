@@ -19,14 +19,14 @@ public class ArMaterialPolicy {
         return false;
     }
 
-    // editor2: materials of a running campaign, whose use in a saved edit is counted; none is
+    // Materials of a running campaign, whose use in a saved edit is counted; none is
     // configured either
 
     public static boolean isMaterialActive(int number) {
         return false;
     }
 
-    // camera2x: IP (licensed character) AR materials; none is configured either
+    // IP (licensed character) AR materials; none is configured either
 
     public static boolean isIpArId(int number) {
         return false;
@@ -36,7 +36,7 @@ public class ArMaterialPolicy {
         return material != null && isIpArId(material.getNumber());
     }
 
-    /** camera2: a material sold in the IP store (bought in the app), which the store opens. */
+    /** A material sold in the IP store (bought in the app), which the store opens. */
     public static boolean isStoreMaterial(com.renvozo.template.bean.ArMaterial material) {
         return material != null && material.isInAppPurchaseAr();
     }

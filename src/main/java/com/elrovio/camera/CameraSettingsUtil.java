@@ -13,7 +13,7 @@ public class CameraSettingsUtil {
     public @interface MkingType {
     }
 
-    // camera2x: the settings a saved selfie was taken with become the camera's next start
+    // The settings a saved selfie was taken with become the camera's next start
 
     private static final String PREFS = "camera_settings";
 
@@ -34,7 +34,7 @@ public class CameraSettingsUtil {
         editor.apply();
     }
 
-    // camera2: the selfie camera's first-use guide to its settings
+    // The selfie camera's first-use guide to its settings
 
     /** Tells where the camera's settings are, once: the guide flag is cleared as it shows. */
     public static void showGuide(androidx.fragment.app.FragmentActivity activity) {

@@ -373,7 +373,7 @@ public class CameraViewModel extends AndroidViewModel implements LifecycleObserv
         this.touchMode = touchMode;
     }
 
-    // camera2: the beauty panel's events and the confirm page's data (CameraActivity)
+    // The beauty panel's events and the confirm page's data (CameraActivity)
 
     /**
      * A beauty effect of the panel: its type, strength (0 to 100), default strength and name.

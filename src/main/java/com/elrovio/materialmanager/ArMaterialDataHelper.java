@@ -83,7 +83,7 @@ public class ArMaterialDataHelper {
         }
     }
 
-    // camera2x: personal recommendation of materials, and the makeup and shape sliders of a
+    // Personal recommendation of materials, and the makeup and shape sliders of a
     // material (-1: no slider)
 
     /** Materials are ordered for this user only when personal recommendation is on (off here). */
@@ -104,7 +104,7 @@ public class ArMaterialDataHelper {
         return material == null ? -1 : material.getBeautyLevel();
     }
 
-    // editor2: the slider value a saved edit used with a material
+    // The slider value a saved edit used with a material
 
     /** The material's makeup slider value, -1 when it has none or is not loaded. */
     public int getSlideValue(Integer materialId) {

@@ -22,7 +22,7 @@ public class FilterGroupManager {
         return group != null && AppInitUtil.isPurchased(group.getPaidInfo());
     }
 
-    // camera2x: the confirm screen's filter lock
+    // The confirm screen's filter lock
 
     /** The filter store is read again on next use (after a purchase or a save). */
     public void refresh(android.content.Context context) {

@@ -21,7 +21,7 @@ public class MaterialPayManager {
     }
 
     /**
-     * camera2x: reads the purchases again after a save or a store visit; the purchases are the
+     * Reads the purchases again after a save or a store visit; the purchases are the
      * ones recorded in this run (the store's restore finds none on this device).
      */
     public void refresh(android.content.Context context) {
@@ -32,7 +32,7 @@ public class MaterialPayManager {
         refresh(context);
     }
 
-    // camera2: materials unlocked for a time (a share or a watched ad) besides the bought ones
+    // Materials unlocked for a time (a share or a watched ad) besides the bought ones
 
     private final Set<Integer> unlocked = new CopyOnWriteArraySet<>();
 

@@ -20,14 +20,14 @@ public class SelfieFilterCodec {
     }
 
     /**
-     * camera2x: the code of a filter group in a reported effect id ("G<group>", "G0" without a
+     * The code of a filter group in a reported effect id ("G<group>", "G0" without a
      * group), followed by the filter's own prefix and id.
      */
     public static String encode(int groupNumber) {
         return "G" + groupNumber;
     }
 
-    /** camera2: a filter's name in the statistics: its group's code and its own id. */
+    /** A filter's name in the statistics: its group's code and its own id. */
     public static String getStatisticsName(com.renvozo.template.bean.Filter filter) {
         if (filter == null) {
             return encode(0);

@@ -155,7 +155,7 @@ public class StatisticsAgent {
         FirebaseAnalytics.getInstance(ctx).logEvent("ar_group_show", bundle);
     }
 
-    /** camera2: the AR unlock dialog was shown (its material statistic, search or not, video or photo). */
+    /** The AR unlock dialog was shown (its material statistic, search or not, video or photo). */
     public static void logArUnlockShow(String unlockStatistic, boolean fromSearch, boolean isVideo) {
         Map<String, String> params = new java.util.HashMap<>(4);
         params.put("素材", unlockStatistic);

@@ -125,7 +125,7 @@ public class ActivityUtils {
         }
     }
 
-    /** camera2x: puts the text on the clipboard (labelled by the app). */
+    /** Puts the text on the clipboard (labelled by the app). */
     public static void copyToClipboard(android.content.Context context, String text) {
         android.content.ClipboardManager clipboard =
                 (android.content.ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -134,7 +134,7 @@ public class ActivityUtils {
         }
     }
 
-    /** camera2: a shot goes to the confirm page unless fast capture saves it at once. */
+    /** A shot goes to the confirm page unless fast capture saves it at once. */
     public static boolean isConfirmEnabled() {
         return !isFastCaptureEnabled();
     }
@@ -149,7 +149,7 @@ public class ActivityUtils {
         activity.overridePendingTransition(0, com.renvozo.beautyplusme.R.anim.slide_right_out);
     }
 
-    /** camera2x: a closing screen lets go of the keyboard, which would keep its views. */
+    /** A closing screen lets go of the keyboard, which would keep its views. */
     public static void releaseActivity(Activity activity) {
         android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
                 activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
@@ -158,7 +158,7 @@ public class ActivityUtils {
         }
     }
 
-    /** camera2x: a closing screen leaves the app's screen stack. */
+    /** A closing screen leaves the app's screen stack. */
     public static void clearActivityReferences(Activity activity) {
         com.renvozo.beautyplusme.app.ActivityStackManager.getInstance().removeActivity(activity);
     }

@@ -13,7 +13,7 @@ public class ArMaterialUtils {
         return false;
     }
 
-    /** camera2: a montage AR material (its parts are dressed in the montage panel). */
+    /** A montage AR material (its parts are dressed in the montage panel). */
     public static boolean supportsMontage(com.renvozo.template.bean.ArMaterial material) {
         return material != null && material.isMontageAr();
     }

@@ -125,7 +125,7 @@ public class ImageLoader {
         Glide.with(AppContextHolder.getAppContext()).load(url).apply(options).preload();
     }
 
-    /** camera2: loads the picture at this size (px, square). */
+    /** Loads the picture at this size (px, square). */
     public ImageLoader size(int size) {
         builder = builder.override(size, size);
         return this;

@@ -32,7 +32,7 @@ public class ResourceUtils {
         return BitmapFactory.decodeResource(resources, id);
     }
 
-    /** camera2x: a dimension in px. */
+    /** A dimension in px. */
     public static float getDimension(int id) {
         return AppContextHolder.getContext().getResources().getDimension(id);
     }

@@ -70,7 +70,7 @@ public class ShareHelper {
         share(activity, text, platformName);
     }
 
-    /** camera2x: the share page of a saved picture, over the screen. */
+    /** The share page of a saved picture, over the screen. */
     public static void share(androidx.fragment.app.FragmentActivity activity, String savedPath) {
         com.elrovio.camera.beauty.BeautyController.showSharePage(activity.getSupportFragmentManager(), savedPath,
                 savedPath != null, null);

@@ -32,7 +32,7 @@ public class SubscribeHelper {
         Glide.with(context).load(url).apply(new RequestOptions().placeholder(placeholder)).into(view);
     }
 
-    /** editor2b: loads url into view, showing placeholder meanwhile and error when it fails. */
+    /** Loads url into view, showing placeholder meanwhile and error when it fails. */
     public static void loadImage(Context context, ImageView view, String url, int placeholder, int error) {
         Glide.with(context).load(url)
                 .apply(new RequestOptions().placeholder(placeholder).error(error))

@@ -30,7 +30,7 @@ public class ThreadUtils {
         }
     }
 
-    /** home2look: true on the main (UI) thread. */
+    /** True on the main (UI) thread. */
     public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }

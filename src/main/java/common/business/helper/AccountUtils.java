@@ -44,7 +44,7 @@ public class AccountUtils {
         return type != null && !type.isEmpty() && !AccountManager.ACCOUNT_TYPE_NONE.equals(type);
     }
 
-    // camera2x: whether the current AR shot is a GIPHY (animated) one, and the montage switch
+    // Whether the current AR shot is a GIPHY (animated) one, and the montage switch
 
     private static android.content.SharedPreferences prefs(android.content.Context context) {
         return context.getSharedPreferences("account_utils", android.content.Context.MODE_PRIVATE);
@@ -63,7 +63,7 @@ public class AccountUtils {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("montage_enabled", true);
     }
 
-    // camera2: the camera's AR state kept with the account
+    // The camera's AR state kept with the account
 
     /** The AR material last picked in the camera's AR panel; 0 when none. */
     public static int getSelectedArId(android.content.Context context) {

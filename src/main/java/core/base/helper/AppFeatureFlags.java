@@ -75,7 +75,7 @@ public class AppFeatureFlags {
         }
     }
 
-    /** editor2: the page's A/B tests given as tests (as registerABTest). */
+    /** The page's A/B tests given as tests (as registerABTest). */
     public static synchronized void setAbTests(String page, com.elrovio.beautyplus.setting.abtest.ABTestDataEnum... tests) {
         registerABTest(page, tests);
     }
@@ -119,7 +119,7 @@ public class AppFeatureFlags {
         return id;
     }
 
-    // ads: the filter sale bundle, set only after its purchase
+    // The filter sale bundle, set only after its purchase
 
     public static boolean isSaleBundlePurchased(Context context) {
         return prefs(context).getBoolean("sale_bundle_purchased", false);
@@ -144,7 +144,7 @@ public class AppFeatureFlags {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("app_wall_enabled", true);
     }
 
-    // home2: the home page's flags, tests and events
+    // The home page's flags, tests and events
 
     private static Context appContext() {
         return core.framework.app.AppContextHolder.getContext();
@@ -245,7 +245,7 @@ public class AppFeatureFlags {
         }
     }
 
-    // camera2x: a developer switch that skips the AR material check before a selfie is saved
+    // A developer switch that skips the AR material check before a selfie is saved
 
     public static boolean isArCheckDisabled() {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("ar_check_disabled", false);
@@ -256,7 +256,7 @@ public class AppFeatureFlags {
         return prefs(core.framework.app.AppContextHolder.getContext()).getBoolean("skin_adjust_disabled", false);
     }
 
-    // camera2: the camera screen's state flags
+    // The camera screen's state flags
 
     private static volatile boolean idPhotoMode;
     private static volatile boolean fromAlbum;
@@ -301,7 +301,7 @@ public class AppFeatureFlags {
         prefs(context).edit().putBoolean("filter_new_tip", show).apply();
     }
 
-    // camera2x: the video confirm screen's state (camera mode, source type, the video shown) and
+    // The video confirm screen's state (camera mode, source type, the video shown) and
     // its developer crash test
 
     private static volatile int sourceType;
@@ -331,7 +331,7 @@ public class AppFeatureFlags {
         return videoPath;
     }
 
-    // camera2x: external mode, when another app asked for a selfie (the confirm screen hands the
+    // External mode, when another app asked for a selfie (the confirm screen hands the
     // picture back instead of saving it)
 
     public static boolean isExternalMode() {

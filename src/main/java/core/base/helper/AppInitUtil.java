@@ -77,7 +77,7 @@ public class AppInitUtil {
         file.delete();
     }
 
-    // ads: how many share-screen interstitials are pending
+    // How many share-screen interstitials are pending
 
     public static int getShowAdTimes(Context context) {
         return prefs().getInt("show_ad_times", -1);
@@ -97,7 +97,7 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("selected_group_number", 0);
     }
 
-    /** camera2: the group of the filter selected in the camera. */
+    /** The group of the filter selected in the camera. */
     public static void setSelectedGroupNumber(Context context, int groupNumber) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("selected_group_number", groupNumber).apply();
     }
@@ -107,7 +107,7 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("saved_group_number", 0);
     }
 
-    // camera2x: the watermark chosen for saved selfies (0: none)
+    // The watermark chosen for saved selfies (0: none)
 
     public static int getWaterMarkSetting(Context context) {
         return prefs().getInt("watermark_id", 0);
@@ -132,7 +132,7 @@ public class AppInitUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("fast_capture", false);
     }
 
-    // camera2x: saves of AR special-group (montage) materials, counted apart from the others;
+    // Saves of AR special-group (montage) materials, counted apart from the others;
     // counting stops once locked
 
     public static boolean isSaveCountLocked() {
@@ -147,7 +147,7 @@ public class AppInitUtil {
         prefs().edit().putInt("special_group_save_count", count).apply();
     }
 
-    // camera2x: the AR hint, and whether the camera was opened from another page
+    // The AR hint, and whether the camera was opened from another page
 
     public static boolean isArHintShown(Context context) {
         return prefs().getBoolean("ar_hint_shown", false);
@@ -161,7 +161,7 @@ public class AppInitUtil {
         return prefs().getBoolean("from_other_page", false);
     }
 
-    // camera2x: the camera's shooting settings reported with a saved selfie
+    // The camera's shooting settings reported with a saved selfie
 
     /** The self-timer: 0 off, else its seconds. */
     public static int getDelayMode(Context context) {
@@ -183,7 +183,7 @@ public class AppInitUtil {
         return prefs().getInt("beautify_switch", 0);
     }
 
-    // camera2: what the second-generation camera screen keeps in preferences
+    // What the second-generation camera screen keeps in preferences
 
     /** The running promotion's id; null when none. */
     public static String getActivePromotion() {
@@ -414,7 +414,7 @@ public class AppInitUtil {
         return prefs().getBoolean("show_giphy_tab", false);
     }
 
-    /** camera2: whether the camera shows its settings guide on its next start. */
+    /** Whether the camera shows its settings guide on its next start. */
     public static void setShowGuide(Context context, boolean value) {
         prefs().edit().putBoolean("show_camera_guide", value).apply();
     }
@@ -436,7 +436,7 @@ public class AppInitUtil {
         prefs().edit().putInt("picture_ratio", ratio).apply();
     }
 
-    // camera2y: the new camera's settings (screen ratio 1 = 3:4, 2 = 1:1, 3 = full screen;
+    // The new camera's settings (screen ratio 1 = 3:4, 2 = 1:1, 3 = full screen;
     // count-down mode 0 = off, 1 = 3 s, 2 = 6 s; touch capture; fast capture)
 
     public static int getScreenRatio(Context context) {
@@ -463,12 +463,12 @@ public class AppInitUtil {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("fast_capture", enabled).apply();
     }
 
-    /** camera2x: how the screens adapt to this device's screen (2: the bars overlap the picture). */
+    /** How the screens adapt to this device's screen (2: the bars overlap the picture). */
     public static int getScreenAdapterType(Context context) {
         return prefs().getInt("screen_adapter_type", 0);
     }
 
-    /** camera2y: whether the single-page camera screens open the camera through the newer camera API. */
+    /** Whether the single-page camera screens open the camera through the newer camera API. */
     public static boolean getCameraBuilderOption() {
         return prefs().getBoolean("camera_builder_camera2", false);
     }

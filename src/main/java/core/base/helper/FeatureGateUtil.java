@@ -38,7 +38,7 @@ public class FeatureGateUtil {
         return prefs().getString("subscribe_mark_url", null);
     }
 
-    // ads: the subscription record the billing screens keep
+    // The subscription record the billing screens keep
 
     public static boolean isSubscribeOpen() {
         return prefs().getBoolean("subscribe_open", true);
@@ -161,7 +161,7 @@ public class FeatureGateUtil {
         return isSubscribeMode() && isSubscribeOpen() && !isFeatureUnlocked();
     }
 
-    /** camera2x: a user who subscribed before and whose subscription has run out. */
+    /** A user who subscribed before and whose subscription has run out. */
     public static boolean hasPremiumHistory() {
         return getExpiryMillis() > 0 && !isSubscribed();
     }

@@ -57,7 +57,7 @@ public class BeautyDataEntity {
     private int thumbResId;
     @Ignore
     private float penScale = 1.0f;
-    /** editor2b: the row chosen in the mosaic list. */
+    /** The row chosen in the mosaic list. */
     @Ignore
     private boolean selected;
     @Ignore

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class BeautyEffectData implements Serializable {
 
-    // camera2: the camera's effect state, as its panels show it (CameraActivity.updateFilterUi)
+    // The camera's effect state, as its panels show it (CameraActivity.updateFilterUi)
     private boolean beautyArMode;
     private boolean arMaterialApplied;
     private boolean makeupApplied;

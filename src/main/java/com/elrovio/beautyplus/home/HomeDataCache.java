@@ -62,7 +62,7 @@ public class HomeDataCache {
     }
 
     /**
-     * camera2x: the AI effect that the home data promotes for an A/B test code (0: none), kept in
+     * The AI effect that the home data promotes for an A/B test code (0: none), kept in
      * preferences by the home data.
      */
     public int getEffectId(android.content.Context context, String abCode, boolean clear) {
@@ -75,7 +75,7 @@ public class HomeDataCache {
         return id;
     }
 
-    // editor2: the pop-ups the home data may put after an editor's save. None is configured in
+    // The pop-ups the home data may put after an editor's save. None is configured in
     // the home data items, so each one goes straight on to what follows it.
 
     /** What follows a pop-up once it is closed (or when there is none to show). */
@@ -107,7 +107,7 @@ public class HomeDataCache {
     }
 
     /**
-     * camera2x: opens the AI effect offered after a save once its AR material is on the device; a
+     * Opens the AI effect offered after a save once its AR material is on the device; a
      * material that is unknown or still to be downloaded fails.
      */
     public void loadEffect(Activity activity, int effectId, com.elrovio.camera.beauty.ArDownloadCallback callback,

@@ -26,14 +26,14 @@ public class AppContextHelper {
         return canAutoDownload(context);
     }
 
-    /** editor2: the image engine's licence is fetched only while the device is online. */
+    /** The image engine's licence is fetched only while the device is online. */
     public static boolean shouldLoadLicense(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
-    /** home2look: true when a download failed because the server could not be reached. */
+    /** True when a download failed because the server could not be reached. */
     public static boolean isNetworkError(Exception e) {
         return e instanceof java.net.UnknownHostException || e instanceof java.net.SocketException
                 || e instanceof java.net.SocketTimeoutException;

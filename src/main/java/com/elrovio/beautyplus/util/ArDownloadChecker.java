@@ -27,7 +27,7 @@ public class ArDownloadChecker {
         return "ar_group_" + groupNumber;
     }
 
-    /** camera2: an applied material is loaded again after its unlock ends when its files are here. */
+    /** An applied material is loaded again after its unlock ends when its files are here. */
     public static boolean isReloadRequired(ArMaterial material) {
         return material != null && !needDownload(material);
     }

@@ -88,7 +88,7 @@ public class BeautyUtil {
         return prefs().getBoolean("beauty_mode", false);
     }
 
-    // camera2x: switches of the selfie confirm screen (off unless turned on)
+    // Switches of the selfie confirm screen (off unless turned on)
 
     private static boolean isOn(String key) {
         Context context = AppContextHolder.getContext();
@@ -130,7 +130,7 @@ public class BeautyUtil {
         return isOn("mode_statistics");
     }
 
-    // camera2: the camera's look wheel (style mode)
+    // The camera's look wheel (style mode)
 
     /** The look wheel is offered in the camera; off unless switched on. */
     public static boolean isLookWheelEnabled() {

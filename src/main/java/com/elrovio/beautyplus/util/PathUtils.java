@@ -92,7 +92,7 @@ public class PathUtils {
         return getCameraDir() + File.separator + "BP_" + name + ".mp4";
     }
 
-    /** home2look: a file shipped in the app's assets, as a path image loaders open. */
+    /** A file shipped in the app's assets, as a path image loaders open. */
     public static String getAssetPath(String assetPath) {
         return "file:///android_asset/" + assetPath;
     }

@@ -109,7 +109,7 @@ public class WebEntity implements Serializable {
         return topBannerHashMap;
     }
 
-    /** camera2: the search word of a giphy or AR search link ("keyword"). */
+    /** The search word of a giphy or AR search link ("keyword"). */
     public String getKeyWord() {
         return keyWord;
     }

@@ -942,7 +942,7 @@ public class ArAnalyAgent {
     }
 
 
-    /** camera2: the AR button of the camera was tapped (open: the panel opens). */
+    /** The AR button of the camera was tapped (open: the panel opens). */
     public static void logArButtonClick(boolean open) {
         com.elrovio.statistics.StatisticsAgent.logEvent("selfie_arbuttonclick", "AR按钮点击", open ? "点击AR按钮展开" : "点击AR按钮收起");
     }

@@ -114,7 +114,7 @@ public class WaterMarkImageView extends RealtimeFilterImageView {
         invalidate();
     }
 
-    // camera2x: the confirm screen's compare picture and its pause, resume and release
+    // The confirm screen's compare picture and its pause, resume and release
 
     private Bitmap compareBitmap;
     private boolean sensorStarted;

@@ -21,7 +21,7 @@ public class FilterUtils {
         return group != null && group.getIsPaid() == 1;
     }
 
-    // camera2x: the confirm screen's filter rules
+    // The confirm screen's filter rules
 
     /** A loaded filter, which the confirm screen applies again over an AR result. */
     public static boolean isArCompatFilter(int filterId) {
@@ -60,14 +60,14 @@ public class FilterUtils {
         return BeautyFilterManager.Companion.getInstance().getFilterGroupById(groupNumber) != null;
     }
 
-    // editor2: the editor's save statistics
+    // The editor's save statistics
 
     /** A paid group (bought or not), as shouldShowGroupTip tells it. */
     public static boolean isPaidGroup(Context context, int groupNumber) {
         return shouldShowGroupTip(context, groupNumber);
     }
 
-    // camera2: the selfie camera's filter rules (CameraActivity)
+    // The selfie camera's filter rules (CameraActivity)
 
     /** A real filter (not "none"): picking it takes the AR material off. */
     public static boolean isArFilter(com.renvozo.template.bean.Filter filter) {

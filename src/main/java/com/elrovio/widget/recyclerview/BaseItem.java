@@ -64,7 +64,7 @@ public class BaseItem<T> {
         extras.put(key, value);
     }
 
-    /** home2look: true while the list's adapter has this row selected. */
+    /** True while the list's adapter has this row selected. */
     public boolean isSelected() {
         return selected;
     }

@@ -151,7 +151,7 @@ public class GestureHelper {
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
     }
 
-    /** camera2: while disabled the helper reads no touches (the camera's gesture setting). */
+    /** While disabled the helper reads no touches (the camera's gesture setting). */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -22,7 +22,7 @@ public class ArMaterialIdFormatter {
         return String.valueOf(materialId);
     }
 
-    // camera2z: the saved montages
+    // The saved montages
 
     private static final String PREFS = "montage_saved";
     private static final String KEY_IDS = "ids";

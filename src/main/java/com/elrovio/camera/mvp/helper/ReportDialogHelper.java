@@ -36,7 +36,7 @@ public class ReportDialogHelper {
         return anchor.getVisibility() == View.VISIBLE;
     }
 
-    // camera2: the selfie camera's filter name bubble (CameraActivity) on the same anchor.
+    // The selfie camera's filter name bubble (CameraActivity) on the same anchor.
 
     /** Shows the anchor again with the filter it had. */
     public void show() {

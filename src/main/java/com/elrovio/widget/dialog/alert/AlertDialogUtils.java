@@ -46,7 +46,7 @@ public class AlertDialogUtils {
         showNetworkError(context);
     }
 
-    /** home2look: the material asked for is no longer offered. */
+    /** The material asked for is no longer offered. */
     public static void showUnavailableDialog(Context context) {
         show(context, context.getString(R.string.material_unavailable), null, context.getString(R.string.ok), null, null, null, null, true);
     }
@@ -240,7 +240,7 @@ public class AlertDialogUtils {
             return this;
         }
 
-        /** camera2: the negative button's action (the button only closes the dialog without one). */
+        /** The negative button's action (the button only closes the dialog without one). */
         public Builder setNegativeListener(DialogClickListener negativeListener) {
             this.negativeListener = negativeListener;
             return this;
@@ -260,50 +260,50 @@ public class AlertDialogUtils {
             return AlertDialogUtils.show(null, content, message, positiveText, positiveListener, negativeText, negative, dismissListener, cancelable);
         }
 
-        /** camera2: the same as {@link #show()}. */
+        /** The same as {@link #show()}. */
         public BaseDialog<?> showDialog() {
             return show();
         }
     }
 
-    /** camera2x: a titled two-button dialog (the save screens' storage prompt). */
+    /** A titled two-button dialog (the save screens' storage prompt). */
     public static BaseDialog<?> show(String title, String message, String positive, DialogClickListener positiveListener,
                                      String negative, DialogCancelListener negativeListener, boolean cancelable) {
         return show(null, title, message, positive, positiveListener, negative, negativeListener, null, cancelable);
     }
 
-    /** camera2: a message with a positive and a negative button. */
+    /** A message with a positive and a negative button. */
     public static BaseDialog<?> showAlert(String message, String positive, DialogClickListener positiveListener, String negative) {
         return show(null, message, null, positive, positiveListener, negative, null, null, true);
     }
 
-    /** camera2: a message with one button that runs the listener. */
+    /** A message with one button that runs the listener. */
     public static BaseDialog<?> showAlert(String message, String positive, String negative, DialogClickListener positiveListener) {
         return show(null, message, null, positive, positiveListener, negative, null, null, true);
     }
 
-    /** camera2: a message with one button. */
+    /** A message with one button. */
     public static BaseDialog<?> showSingleButton(String message, String positive, DialogClickListener positiveListener) {
         return show(null, message, null, positive, positiveListener, null, null, null, true);
     }
 
-    /** camera2: a tip with one button that closes it. */
+    /** A tip with one button that closes it. */
     public static BaseDialog<?> showTip(String message, String positive) {
         return show(null, message, null, positive, BaseDialog::dismiss, null, null, null, true);
     }
 
-    /** camera2: a tip with one button that runs the listener. */
+    /** A tip with one button that runs the listener. */
     public static BaseDialog<?> showTips(String message, String positive, DialogClickListener positiveListener, boolean cancelable) {
         return show(null, message, null, positive, positiveListener, null, null, null, cancelable);
     }
 
-    /** camera2: a download that failed. */
+    /** A download that failed. */
     public static BaseDialog<?> showFailedDialog(Context context) {
         return showTip(context.getString(com.renvozo.beautyplusme.R.string.download_failed),
                 context.getString(com.renvozo.beautyplusme.R.string.ok));
     }
 
-    /** camera2: a titled two-button dialog with a cancel action. */
+    /** A titled two-button dialog with a cancel action. */
     public static BaseDialog<?> show(String title, String message, String positive, DialogClickListener positiveListener,
                                      String negative, DialogCancelListener negativeListener, boolean cancelable,
                                      DialogCancelListener onCancelListener) {

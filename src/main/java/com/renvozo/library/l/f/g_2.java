@@ -28,7 +28,7 @@ public class g_2 {
         return DensityUtil.getScreenWidth();
     }
 
-    // camera2x: p() a full-screen (tall, notched) device, t() the screen counts as full screen
+    // P() a full-screen (tall, notched) device, t() the screen counts as full screen
 
     public static boolean p() {
         return DensityUtil.isFullScreenDevice();

@@ -138,7 +138,7 @@ public class DensityUtil {
         return stat.getAvailableBytes() / (1024 * 1024);
     }
 
-    /** camera2: the app's share of one CPU since it started, in percent ("12%"), for the debug FPS line. */
+    /** The app's share of one CPU since it started, in percent ("12%"), for the debug FPS line. */
     public static String getCpuUsage() {
         long elapsed = android.os.SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime();
         long cpu = android.os.Process.getElapsedCpuTime();

@@ -42,7 +42,7 @@ public class CameraStatistics {
         return uploadStats;
     }
 
-    /** camera2x: the time a shot takes from capture to its processed result on the confirm screen. */
+    /** The time a shot takes from capture to its processed result on the confirm screen. */
     public Stats getProcessEvent() {
         return processEvent;
     }
@@ -97,7 +97,7 @@ public class CameraStatistics {
         }
     }
 
-    // camera2: the selfie camera's capture (shutter to picture) and recording timers
+    // The selfie camera's capture (shutter to picture) and recording timers
 
     private final Stats captureEvent = new Stats("selfie_capture_time");
     private final Stats recorder = new Stats("selfie_record_time");

@@ -33,7 +33,7 @@ public class ArMaterialLoader {
         prefs().edit().putBoolean(String.valueOf(material.getNumber()), true).apply();
     }
 
-    // camera2x: the AR materials known in this run, by id (the confirm screens and their
+    // The AR materials known in this run, by id (the confirm screens and their
     // statistics look a shot's material up)
 
     private final java.util.Map<Integer, ArMaterial> materials = new java.util.concurrent.ConcurrentHashMap<>();
@@ -130,7 +130,7 @@ public class ArMaterialLoader {
         new java.io.File(com.elrovio.beautyplus.util.ArDownloadChecker.getMaterialDirectory(AppContextHolder.getContext())).mkdirs();
     }
 
-    // camera2: the selfie camera's material selection, groups and video guides
+    // The selfie camera's material selection, groups and video guides
 
     private ArMaterial selectedMaterial;
 
