@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the operation banner dialog loads the page its data names; the page's links open the
+ * The operation banner dialog loads the page its data names; the page's links open the
  * in-app web screen or, for store links, outside; closing reports the dismissal.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.renvozo.beautyplusme.web.WebActivity;
 
 import core.framework.app.AppContextHolder;
 
-/** Job 7: a game page's route reaches its handler (game -> AirFight -> share). */
+/** A game page's route reaches its handler (game -> AirFight -> share). */
 @RunWith(RobolectricTestRunner.class)
 public class GameManagerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 6: the push token the running app receives reaches the attribution stand-in for uninstall
+ * The push token the running app receives reaches the attribution stand-in for uninstall
  * tracking, only when it is a Firebase token.
  */
 @RunWith(RobolectricTestRunner.class)

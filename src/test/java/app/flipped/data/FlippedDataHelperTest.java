@@ -31,7 +31,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Job 2: upload and share a photo to the feed, list it, close it, delete it (FlippedDataHelper calls). */
+/** Upload and share a photo to the feed, list it, close it, delete it (FlippedDataHelper calls). */
 @RunWith(RobolectricTestRunner.class)
 public class FlippedDataHelperTest {
     private FeedServer server;

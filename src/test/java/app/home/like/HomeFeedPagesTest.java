@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the home like page's feed loads other users' topics page by page (DataRequestManager, as HomeLikeFragment calls it). */
+/** The home like page's feed loads other users' topics page by page (DataRequestManager, as HomeLikeFragment calls it). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedPagesTest {
     private final Object[] result = new Object[2];
@@ -71,7 +71,7 @@ public class HomeFeedPagesTest {
         assertEquals(1, ((OtherTopicListBean.DataBean) result[0]).getTopicList().size());
     }
 
-    /** Job 1: with no account yet, the selfie camera signs the app in as a visitor, and the feed answers with other users' topics. */
+    /** With no account yet, the selfie camera signs the app in as a visitor, and the feed answers with other users' topics. */
     @Test
     public void theCameraSignsAVisitorInForTheFeed() throws Exception {
         FeedServer server = FeedServer.shared();

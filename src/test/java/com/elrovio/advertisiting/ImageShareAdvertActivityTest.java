@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 2: the share-screen interstitial holder. With the ad networks answering "no fill" it shows
+ * The share-screen interstitial holder. With the ad networks answering "no fill" it shows
  * its failure dialog, whose OK closes the screen; with no network it shows the dialog at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 3 at screen level: the mode page sends the user to the album with its mode, the process
+ * At screen level: the mode page sends the user to the album with its mode, the process
  * screen shows the AI service's result and saves it; a file that is no picture is refused before
  * anything reaches the AI service stand-in.
  */

@@ -29,7 +29,7 @@ import java.io.FileWriter;
 
 import core.framework.app.AppContextHolder;
 
-/** Job 3: a picture goes to the AI service (its stand-in on this machine) and comes back edited. */
+/** A picture goes to the AI service (its stand-in on this machine) and comes back edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

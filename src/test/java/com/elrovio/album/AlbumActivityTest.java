@@ -41,8 +41,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2: the album lists the media store's pictures by folder; a picture picked in another folder
- * goes to the editor, and one whose file is gone is refused with a message. Job 3: selfie mode.
+ * The album lists the media store's pictures by folder; a picture picked in another folder
+ * goes to the editor, and one whose file is gone is refused with a message. Selfie mode too (below).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -124,7 +124,7 @@ public class AlbumActivityTest {
         assertEquals(shot, editor.getStringExtra("EXTRA_IMAGE_PATH"));
     }
 
-    /** Job 3: in selfie mode a picked picture is previewed; OK opens the selfie confirm screen on it and closes the album. */
+    /** In selfie mode a picked picture is previewed; OK opens the selfie confirm screen on it and closes the album. */
     @Test
     public void aPictureConfirmedInSelfieModeGoesToTheSelfieConfirmScreen() throws Exception {
         String face = picture(1, "face.jpg", "7", "Camera", true);

@@ -55,7 +55,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job 4: the auto (group photo) camera, which nothing in the app starts. A tap on the shutter
+ * The auto (group photo) camera, which nothing in the app starts. A tap on the shutter
  * takes the picture, which is saved watermarked to the pictures folder; with the person model in
  * place a raised-hand gesture starts the chosen countdown and the picture is taken at zero.
  */

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2 (video confirm): the camera hands a recorded video on with ArVideoConfirmActivity.start2;
+ * Video confirm: the camera hands a recorded video on with ArVideoConfirmActivity.start2;
  * "save and back" writes the video to the pictures folder and closes the page with RESULT_OK; with
  * the storage full the page only shows the "unable to save" prompt and writes nothing.
  */

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: a material download through DownloadManagerClient, DownloadService and the pool. */
+/** A material download through DownloadManagerClient, DownloadService and the pool. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerClientTest {
     private final List<Message> messages = new ArrayList<>();

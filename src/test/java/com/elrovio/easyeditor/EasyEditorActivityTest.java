@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 4 (easy editor): a picture opens as the album and the editor start it; the brightness wheel
+ * Easy editor: a picture opens as the album and the editor start it; the brightness wheel
  * entry at full strength brightens the picture (undo enabled) and save writes the brighter picture
  * and opens the share page. Crop/rotate, filter (the served list's free filter), blur and definition
  * change the picture on the strength bar too. With no face on the picture, face mode is refused; a

@@ -45,7 +45,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 4: the help selfie (opened by its launcher shortcut): the shutter takes a picture of the
+ * The help selfie (opened by its launcher shortcut): the shutter takes a picture of the
  * scene, the anchors found in it are shown for confirmation, and after "use this background" the
  * helper's shot is saved to the camera folder. A flat picture has no anchors: the screen says so.
  */

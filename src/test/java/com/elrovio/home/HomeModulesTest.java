@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.List;
 
 /**
- * Job 1: a home banner module as the home list shows it (the home's type binder picks its
+ * A home banner module as the home list shows it (the home's type binder picks its
  * holder); its deep links open the selfie camera (a selfie with that material is counted) or the album.
  */
 @RunWith(RobolectricTestRunner.class)

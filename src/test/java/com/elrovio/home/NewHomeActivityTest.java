@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 1: the home screen, opened the way the app goes back home, shows the content server's modules. */
+/** The home screen, opened the way the app goes back home, shows the content server's modules. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import core.base.helper.FeatureGateUtil;
 
-/** Job 1: the home content as the home's view model loads it from the content server. */
+/** The home content as the home's view model loads it from the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeContentViewModelTest {
 

@@ -32,7 +32,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Job 5: the home screen's look list names a material to download at once; it is fetched from
+ * The home screen's look list names a material to download at once; it is fetched from
  * the download server through DownloadManagerClient, the download service and its pool, and its
  * state is kept in the download table.
  */

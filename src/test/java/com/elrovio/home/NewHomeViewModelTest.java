@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 1: the home page's in-app push message, loaded from the home data server on resume. */
+/** The home page's in-app push message, loaded from the home data server on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeViewModelTest {
 

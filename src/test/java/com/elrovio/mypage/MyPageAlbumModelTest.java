@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 3 (model): deleting saved works from the my-page album. */
+/** Model: deleting saved works from the my-page album. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageAlbumModelTest {
 

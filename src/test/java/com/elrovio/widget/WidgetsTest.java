@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: shared widgets built the way layouts build them (attributes, inflated parts). */
+/** Shared widgets built the way layouts build them (attributes, inflated parts). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: StoreActivity opens with the store's ad list, shows the head ad and opens it on a click. */
+/** StoreActivity opens with the store's ad list, shows the head ad and opens it on a click. */
 @RunWith(RobolectricTestRunner.class)
 
 public class StoreActivityTest {

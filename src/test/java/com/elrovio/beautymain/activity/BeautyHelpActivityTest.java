@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 2: the help screen opens as the editors open it and shows the help pictures from the kept
+ * The help screen opens as the editors open it and shows the help pictures from the kept
  * config, or on wifi from the config the app's server gives.
  */
 @RunWith(RobolectricTestRunner.class)

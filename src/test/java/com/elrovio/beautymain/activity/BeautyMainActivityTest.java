@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 9, job 1: a picture picked in the album opens in the editor; each tool of its tabs works
+ * A picture picked in the album opens in the editor; each tool of its tabs works
  * on it; on a drawn face the face tools change the face (apply, cancel, undo/redo, compare), the filter panel loads the filters (a free one
  * applies, a paid pack stays locked), and save writes the edited picture.
  */

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 4: the editor's crop, frame, sticker, makeup, elimination pen and dispersion tools change
+ * The editor's crop, frame, sticker, makeup, elimination pen and dispersion tools change
  * the picture as chosen on their own screens, and apply makes it the editor's next state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2: the editor's magic pen, mosaic and taller buttons open those screens on the editor's
+ * The editor's magic pen, mosaic and taller buttons open those screens on the editor's
  * picture (the editor stops meanwhile, as on a device); what they apply comes back as the editor's
  * next state. The taller screen's help button opens the help screen; easy mode hands the picture
  * to the easy editor. A second taller tap within 300 ms opens nothing more. The hand tools change

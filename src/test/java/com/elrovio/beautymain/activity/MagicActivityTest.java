@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2 (magic pen): the editor's picture opens on the magic pen screen as the editor opens it
+ * Magic pen: the editor's picture opens on the magic pen screen as the editor opens it
  * (request 33); a stroke with the first live pen paints its colour over the picture, a Brush stroke a
  * band along the finger, and apply makes that the editor's next state. Apply with nothing painted
  * adds no state.

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2 (mosaic): the editor's picture opens on the mosaic screen as the editor opens it (result
+ * Mosaic: the editor's picture opens on the mosaic screen as the editor opens it (result
  * 44); a stroke with the first mosaic pen pixelates the picture under it, and apply makes that the
  * editor's next state. Checking the eraser with nothing painted leaves it unchecked.
  */

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2 (taller): the editor's picture opens on the taller screen as the editor starts it; the
+ * Taller: the editor's picture opens on the taller screen as the editor starts it; the
  * seek bar stretches the band between the lines and apply makes the taller picture the editor's
  * next state (undone through the image stack). Applying without a stretch adds no state.
  */

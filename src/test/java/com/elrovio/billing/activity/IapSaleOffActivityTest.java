@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 4 (sale bundle): the bundle page lists its filter packs with the billing stand-in's prices;
+ * Sale bundle: the bundle page lists its filter packs with the billing stand-in's prices;
  * buying goes through the stand-in and stays unpaid, so the packs stay locked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 4: the subscription page shows the plans with the billing stand-in's prices; buying goes
+ * The subscription page shows the plans with the billing stand-in's prices; buying goes
  * through the stand-in and stays unpaid, and premium features stay locked even when the store
  * reports a purchase, since no server confirms it.
  */
@@ -120,7 +120,7 @@ public class SubscribeActivityTest {
                 androidx.lifecycle.ViewModelProviders.of(activity).get(SubscribeViewModel.class).getUserTypeLiveData().getValue());
     }
 
-    /** Job 4: once a confirmed subscription has run out, ads are back: the home lists its app wall again. */
+    /** Once a confirmed subscription has run out, ads are back: the home lists its app wall again. */
     @Test
     public void anExpiredSubscriptionShowsAdsAgain() throws Exception {
         HomeContentServer content = new HomeContentServer(null);

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2 (selfie confirm) at screen level: a picture the my-page album hands on
+ * Selfie confirm, at screen level: a picture the my-page album hands on
  * (SelfieCaptureManager.get(true).prepare, then SelfieConfirmActivity.start) shows as the result;
  * a picture that is gone before the screen reads it closes the screen.
  */

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 2 (selfie confirm) below its screen, which is not in the build yet: an album picture handed
+ * Selfie confirm below its screen, which is not in the build yet: an album picture handed
  * on the way the my-page album does (SelfieCaptureManager.get(true).prepare) shows as the result,
  * "edit" saves it to its save path and hands that path to the editor; a picture that is gone by
  * the time the confirm screen reads it closes the screen (no data).

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1, camera permission path: the camera screen's base asks for the camera permission. */
+/** Camera permission path: the camera screen's base asks for the camera permission. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCameraActivityTest {
 

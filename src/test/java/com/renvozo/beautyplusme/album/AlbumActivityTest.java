@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 3: the album opened to pick a picture lists the images of the device's media store (the
+ * The album opened to pick a picture lists the images of the device's media store (the
  * newest folder first) and hands the picked image back to its caller; an image whose file is gone
  * is refused with a message.
  */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the filter list as the code reads it from its materials (beauty_filter_asia.plist):
+ * The filter list as the code reads it from its materials (beauty_filter_asia.plist):
  * groups with their filters, ids and intensity; the list expands a group on a tap and reports a
  * filter tap; an unknown filter id finds nothing.
  */

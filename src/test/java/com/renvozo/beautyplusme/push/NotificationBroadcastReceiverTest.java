@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 8: the declared notification receiver posts the reminder notification and opens what a clicked push names. */
+/** The declared notification receiver posts the reminder notification and opens what a clicked push names. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBroadcastReceiverTest {
 

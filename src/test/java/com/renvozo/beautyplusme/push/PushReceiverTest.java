@@ -30,7 +30,7 @@ import java.util.TimeZone;
 
 import com.renvozo.beautyplusme.config.UserSettings;
 
-/** Job 8: a pushed message posts its notification; opening it reaches the screen its scheme names. */
+/** A pushed message posts its notification; opening it reaches the screen its scheme names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

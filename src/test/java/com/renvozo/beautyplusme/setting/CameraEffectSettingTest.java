@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.settings.CameraConfig;
 import app.settings.PictureQualitySettings;
 
-/** Job 2: camera and effect switches are saved where the camera reads them and shown again on reopen. */
+/** Camera and effect switches are saved where the camera reads them and shown again on reopen. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraEffectSettingTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import app.settings.SettingPreferences;
 
-/** Job 3: picking a language saves it and restarts the app's screens in it. */
+/** Picking a language saves it and restarts the app's screens in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: each row of the settings screen opens what its code says; log out is offered only when signed in. */
+/** Each row of the settings screen opens what its code says; log out is offered only when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -67,7 +67,7 @@ public class SettingActivityTest {
         app.account.AccountManager.saveAccountType(activity, app.account.AccountManager.ACCOUNT_TYPE_NONE);
     }
 
-    /** Job 2: signed out, Sign up opens the app's sign-in; signed in there, the button offers log out. */
+    /** Signed out, Sign up opens the app's sign-in; signed in there, the button offers log out. */
     @Test
     public void signUpSignsInAndTheButtonTurnsToLogOut() throws Exception {
         BeautyPlusMeApplication app = BeautyPlusMeApplication.getInstance();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the web screens load the page they are given; page links and game prompts reach their handlers. */
+/** The web screens load the page they are given; page links and game prompts reach their handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

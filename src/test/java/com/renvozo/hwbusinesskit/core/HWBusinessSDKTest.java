@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: the SDK as the navigation screen drives it (remote slots load, slots preload, the
+ * The SDK as the navigation screen drives it (remote slots load, slots preload, the
  * interval counter clears), then a save-screen ad going through every network stand-in to "no fill".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 
 import core.framework.app.AppContextHolder;
 
-/** Job 6: the store web screen loads the page it is started with and runs the store commands the page sends. */
+/** The store web screen loads the page it is started with and runs the store commands the page sends. */
 @RunWith(RobolectricTestRunner.class)
 public class IPStoreInternalWebViewActivityTest {
 

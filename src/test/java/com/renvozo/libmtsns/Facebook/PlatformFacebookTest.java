@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: a link is shared through PlatformFacebook; it asks for the publish permission first, a link-less share is refused. */
+/** A link is shared through PlatformFacebook; it asks for the publish permission first, a link-less share is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlatformFacebookTest {

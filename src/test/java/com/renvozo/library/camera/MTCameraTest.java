@@ -23,7 +23,7 @@ import java.util.List;
 import d.f.a.c.camera.FilterCameraConfig;
 
 /**
- * Job 1: the camera of the camera screen, on the device's camera: it opens the camera that the
+ * The camera of the camera screen, on the device's camera: it opens the camera that the
  * screen's config (FilterCameraConfig) asks for when the screen resumes, switches between front
  * and back, and the shutter hands the picture to the picture part; a shutter while the camera is
  * closed reports a failed picture. On the test device's small screen no picture size passes the

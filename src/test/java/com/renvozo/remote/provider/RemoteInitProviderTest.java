@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import remote.core.app.AccountHelper;
 
-/** Job 9: the remote provider declared in the manifest sets up the remote-settings client at start. */
+/** The remote provider declared in the manifest sets up the remote-settings client at start. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteInitProviderTest {
 

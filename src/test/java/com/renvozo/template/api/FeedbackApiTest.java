@@ -25,7 +25,7 @@ import java.io.File;
 
 import core.framework.app.AppContextHolder;
 
-/** Job 5: feedback text and pictures reach the feedback server, which refuses an empty message. */
+/** Feedback text and pictures reach the feedback server, which refuses an empty message. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackApiTest {
     private final FeedbackServer server = new FeedbackServer();

@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.io.OutputStream;
 
-/** Job 5: the feedback screen sends typed text and a picked picture to the server; blank text can't be sent; a camera picture comes back. */
+/** The feedback screen sends typed text and a picked picture to the server; blank text can't be sent; a camera picture comes back. */
 @RunWith(RobolectricTestRunner.class)
 // The feedback folders are fixed when the send page's class loads (once per process, as on a device),
 // under the first test's app folders; the camera test, whose file provider uri must cover them, runs first.
@@ -132,7 +132,7 @@ public class FeedbackActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** Job 3: a picked picture that can't be read is not sent, and the user is told it can't be read. */
+    /** A picked picture that can't be read is not sent, and the user is told it can't be read. */
     @Test
     public void aPictureThatCantBeReadIsReported() throws Exception {
         // as on a device, a file that is no picture decodes to nothing

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import core.framework.app.AppContextHolder;
 
-/** Job 6: a page's mtcommand links reach their script and the host's listener through the web view. */
+/** A page's mtcommand links reach their script and the host's listener through the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewBridgeTest {
     private CommonWebView webView;

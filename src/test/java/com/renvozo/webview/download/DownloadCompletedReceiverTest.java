@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import core.framework.app.AppContextHolder;
 
-/** Job 9: the declared download-completed receiver finishes a picture save the web view started. */
+/** The declared download-completed receiver finishes a picture save the web view started. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCompletedReceiverTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 4: the about screen shows the version and opens its links in the web screen. */
+/** The about screen shows the version and opens its links in the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

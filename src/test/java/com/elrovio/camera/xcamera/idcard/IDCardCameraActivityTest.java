@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job 3: the ID photo camera: the shutter takes the picture, the confirm layer shows it and "ok"
+ * The ID photo camera: the shutter takes the picture, the confirm layer shows it and "ok"
  * saves it to the camera folder. A self-timer left running when the screen goes away takes none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1, camera modes: the mode tab bar switches photo to video, and ignores taps mid-switch. */
+/** Camera modes: the mode tab bar switches photo to video, and ignores taps mid-switch. */
 @RunWith(RobolectricTestRunner.class)
 public class BCameraSwitchTabTest {
 

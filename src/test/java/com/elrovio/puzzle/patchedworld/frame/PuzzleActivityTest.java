@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 10, job 4: two pictures picked in the album's collage mode open the collage screen; the
+ * Two pictures picked in the album's collage mode open the collage screen; the
  * second layout shows them side by side, a picture dragged onto the other cell swaps them, and
  * save writes the collage made of them, which its share page shares. Leaving with an unsaved edit asks first; one picture
  * is too few for a collage.

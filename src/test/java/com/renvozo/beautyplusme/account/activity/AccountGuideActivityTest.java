@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: sign in from AccountGuideActivity through the sign-in stand-in, the account is kept, log out; a sign-in again is the same account. */
+/** Sign in from AccountGuideActivity through the sign-in stand-in, the account is kept, log out; a sign-in again is the same account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountGuideActivityTest {
 
@@ -98,7 +98,7 @@ public class AccountGuideActivityTest {
     }
 
     /**
-     * Job 2: not signed in, a share is refused by the server; a sign-in while the effect screen
+     * Not signed in, a share is refused by the server; a sign-in while the effect screen
      * and its share screen are open brings up their send dialogs, and each send uploads the
      * picture as the account's photo and ends the sending layer.
      */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the album reads the device's media store: the folders that hold images (newest first,
+ * The album reads the device's media store: the folders that hold images (newest first,
  * with their counts), the images of one folder and the file behind an image's uri; an empty media
  * store loads no folder and reports the end of loading with nothing found.
  */

@@ -72,7 +72,7 @@ import java.util.List;
 import app.settings.CameraConfig;
 
 /**
- * Job 1: the selfie camera screen opens the device's camera through its components, the bottom
+ * The selfie camera screen opens the device's camera through its components, the bottom
  * bar's switch button changes between the back and the front camera, and the shutter takes a
  * picture.
  */

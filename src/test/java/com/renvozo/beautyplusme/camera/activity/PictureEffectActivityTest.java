@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import app.settings.CameraConfig;
 
 /**
- * Job 2: the picture just taken is shown with its effect (the default filter) and compare shows
+ * The picture just taken is shown with its effect (the default filter) and compare shows
  * the original; "share" saves the image to the camera folder of the gallery and opens the share
  * screen on it, "save" saves it and puts save-and-share in its place, which shares the saved file.
  * Without the storage permission the save only says so. Fill light and the dark corner change the

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 2, share screen: "more" hands the saved picture (its watermarked copy) as a content uri;
+ * Share screen: "more" hands the saved picture (its watermarked copy) as a content uri;
  * sharing to an app that is not installed says so by name, to an installed one hands it the
  * picture; the camera target goes back to the selfie camera. A visitor is asked to sign up first.
  */

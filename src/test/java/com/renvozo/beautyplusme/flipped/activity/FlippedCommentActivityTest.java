@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the comment page starts empty, loads another user's photo from the server on retry, and opens the personal page. */
+/** The comment page starts empty, loads another user's photo from the server on retry, and opens the personal page. */
 @RunWith(RobolectricTestRunner.class)
 public class FlippedCommentActivityTest {
 

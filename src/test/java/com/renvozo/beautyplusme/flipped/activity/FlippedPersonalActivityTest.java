@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-/** Job 4: the personal page lists the user's shared photos; a long-pressed card is deleted on the server. */
+/** The personal page lists the user's shared photos; a long-pressed card is deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FlippedPersonalActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: the user's topics load (TopicRequests); one is opened in FlippedPersonalDetailActivity and deleted; another user's topic is not. */
+/** The user's topics load (TopicRequests); one is opened in FlippedPersonalDetailActivity and deleted; another user's topic is not. */
 @RunWith(RobolectricTestRunner.class)
 public class FlippedPersonalDetailActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 3: an emoji comment is sent on another user's topic from LikeCommentActivity, its owner gets the notice; an empty one is refused. */
+/** An emoji comment is sent on another user's topic from LikeCommentActivity, its owner gets the notice; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeCommentActivityTest {
 

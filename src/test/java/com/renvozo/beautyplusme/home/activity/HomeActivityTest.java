@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: the selfie camera's like button opens HomeActivity, whose like page loads other users'
+ * The selfie camera's like button opens HomeActivity, whose like page loads other users'
  * topics from the feed server (once signed in, on trying again); a tap opens the photo to like
  * it, and a liked photo leaves the page.
  */

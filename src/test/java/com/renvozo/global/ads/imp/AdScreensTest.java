@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the in-house ad screens open from their own start methods with the state and extras their
+ * The in-house ad screens open from their own start methods with the state and extras their
  * code reads; without an ad to show they close (and report it) at once.
  */
 @RunWith(RobolectricTestRunner.class)

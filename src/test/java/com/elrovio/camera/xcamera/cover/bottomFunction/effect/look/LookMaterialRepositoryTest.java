@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the look list the home screen asks for is stored only when its update key changed. */
+/** The look list the home screen asks for is stored only when its update key changed. */
 @RunWith(RobolectricTestRunner.class)
 public class LookMaterialRepositoryTest {
 
