@@ -477,8 +477,8 @@ public class MTCamera {
         // the preview frames go to the face detection parts
         final CameraInfo frameInfo = info;
         camera.setPreviewCallback((data, cam) -> {
-            for (com.renvozo.library.camera.b.a.b_2 face : server.of(com.renvozo.library.camera.b.a.b_2.class)) {
-                face.a(data, frameInfo);
+            for (com.renvozo.library.camera.b.a.FaceDetectComponent face : server.of(com.renvozo.library.camera.b.a.FaceDetectComponent.class)) {
+                face.onPreviewFrame(data, frameInfo);
             }
         });
         camera.startPreview();

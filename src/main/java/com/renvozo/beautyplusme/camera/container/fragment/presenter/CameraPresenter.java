@@ -75,7 +75,7 @@ public class CameraPresenter extends b_2<CameraView> {
     private DarkCornerRendererProxy mRenderP;
     private BlurRendererProxy mRenderN;
     //人脸检测
-    private com.renvozo.library.camera.b.a.b_2 mFaceComponent;
+    private com.renvozo.library.camera.b.a.FaceDetectComponent mFaceComponent;
     private String mPicturePath;
     private Handler mHandler = new Handler();
     private boolean mFirstResume = false;
@@ -550,10 +550,10 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     private void addFaceDetection(MTCamera.e builder) {
-        mFaceComponent = new com.renvozo.library.camera.b.a.b_2.a_2().a();
+        mFaceComponent = new com.renvozo.library.camera.b.a.FaceDetectComponent.Builder().build();
         MTFaceDetector faceDetector = SimpleFaceDetector.getInstance().getDetector();
         if (faceDetector != null) {
-            mFaceComponent.a(faceDetector);
+            mFaceComponent.setDetector(faceDetector);
         }
         d_2.a_2 faceRectHelper = new d_2.a_2();
         faceRectHelper.a(R.id.camera_face_view);

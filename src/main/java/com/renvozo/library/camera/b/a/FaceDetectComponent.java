@@ -17,11 +17,11 @@ import java.util.List;
  * Finds faces in the preview frames with the detector it is given, and hands them to the face
  * parts of the camera.
  */
-public class b_2 implements c_2 {
+public class FaceDetectComponent implements c_2 {
     private MTFaceDetector detector;
     private h server;
 
-    public void a(MTFaceDetector detector) {
+    public void setDetector(MTFaceDetector detector) {
         this.detector = detector;
     }
 
@@ -34,7 +34,7 @@ public class b_2 implements c_2 {
      * it (by the camera's orientation, mirrored for the front camera), and the faces found in it
      * go to the face parts.
      */
-    public void a(byte[] frame, MTCamera.CameraInfo info) {
+    public void onPreviewFrame(byte[] frame, MTCamera.CameraInfo info) {
         List<e> parts = server.of(e.class);
         if (detector == null || parts.isEmpty()) {
             return;
@@ -78,9 +78,9 @@ public class b_2 implements c_2 {
         return server;
     }
 
-    public static class a_2 {
-        public b_2 a() {
-            return new b_2();
+    public static class Builder {
+        public FaceDetectComponent build() {
+            return new FaceDetectComponent();
         }
     }
 }
