@@ -340,15 +340,15 @@ public class MTCamera {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
-                    gesture.a(down[0], e, true);
+                for (com.renvozo.library.camera.b.PreviewGestureListener gesture : server.of(com.renvozo.library.camera.b.PreviewGestureListener.class)) {
+                    gesture.onTap(down[0], e, true);
                 }
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                for (com.renvozo.library.camera.b.PreviewGestureListener gesture : server.of(com.renvozo.library.camera.b.PreviewGestureListener.class)) {
                     gesture.onMajorScroll(e1, e2, distanceX, distanceY);
                 }
                 return true;
@@ -356,7 +356,7 @@ public class MTCamera {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                for (com.renvozo.library.camera.b.PreviewGestureListener gesture : server.of(com.renvozo.library.camera.b.PreviewGestureListener.class)) {
                     gesture.onFling(e1, e2, velocityX, velocityY);
                 }
                 return true;
@@ -365,7 +365,7 @@ public class MTCamera {
         cameraView.setOnTouchListener((view, event) -> {
             boolean handled = detector.onTouchEvent(event);
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                for (com.renvozo.library.camera.b.a_2 gesture : server.of(com.renvozo.library.camera.b.a_2.class)) {
+                for (com.renvozo.library.camera.b.PreviewGestureListener gesture : server.of(com.renvozo.library.camera.b.PreviewGestureListener.class)) {
                     gesture.onMajorFingerUp(event);
                 }
             }

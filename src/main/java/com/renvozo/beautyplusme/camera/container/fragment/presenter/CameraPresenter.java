@@ -456,11 +456,11 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     //手势监听: 触屏拍照、对焦及滤镜调节
-    private class GestureListener extends com.renvozo.library.camera.b.a_2 {
+    private class GestureListener extends com.renvozo.library.camera.b.PreviewGestureListener {
 
         @Override
-        public void a(MotionEvent e1, MotionEvent e2, boolean hasScrolled) {
-            super.a(e1, e2, hasScrolled);
+        public void onTap(MotionEvent e1, MotionEvent e2, boolean hasScrolled) {
+            super.onTap(e1, e2, hasScrolled);
             if ((hasScrolled && CameraConfig.isSupportTouchTakePicture(CameraPresenter.this.b) && isFrontCamera())
                     || (hasScrolled && CameraConfig.isSupportTouchTakePictureBack(CameraPresenter.this.b) && !isFrontCamera())) {
                 takePicture("touch");
@@ -515,7 +515,7 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     private void addDefaultCallback(MTCamera.e builder) {
-        builder.a(new com.renvozo.library.camera.b.a_2(null));
+        builder.a(new com.renvozo.library.camera.b.PreviewGestureListener(null));
     }
 
     private void addRenderers(MTCamera.e builder) {

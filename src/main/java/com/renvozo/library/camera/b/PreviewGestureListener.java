@@ -7,16 +7,16 @@ import com.renvozo.library.camera.c.a.a.c_2;
 import com.renvozo.library.camera.node.h;
 
 /**
- * Touches on the preview: a tap (a), flings, and the scrolls and lifts of the first finger. The
+ * Touches on the preview: a tap (onTap), flings, and the scrolls and lifts of the first finger. The
  * defaults do nothing and consume nothing.
  */
-public class a_2 extends GestureDetector.SimpleOnGestureListener implements c_2 {
+public class PreviewGestureListener extends GestureDetector.SimpleOnGestureListener implements c_2 {
     private h server;
 
-    public a_2() {
+    public PreviewGestureListener() {
     }
 
-    public a_2(Object host) {
+    public PreviewGestureListener(Object host) {
     }
 
     /**
@@ -24,7 +24,7 @@ public class a_2 extends GestureDetector.SimpleOnGestureListener implements c_2 
      *
      * @param isTap true for a plain tap
      */
-    public void a(MotionEvent down, MotionEvent up, boolean isTap) {
+    public void onTap(MotionEvent down, MotionEvent up, boolean isTap) {
     }
 
     public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
