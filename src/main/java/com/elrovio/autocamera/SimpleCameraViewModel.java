@@ -610,11 +610,11 @@ public class SimpleCameraViewModel extends BaseVm {
             //聚焦尺寸
             int focusViewSize = com.renvozo.library.l.f.g_2.b(45.0F);
             // Focus components are added only when focusMode is nonzero.
-            cameraBuilder.a(new com.renvozo.library.camera.b.b.i.b_2(focusViewSize, focusViewSize)
-                    .a(focusMode)
-                    .b("FOCUS_ONLY", false)
-                    .c("FOCUS_AND_METERING", true)
-                    .a());
+            cameraBuilder.a(new com.renvozo.library.camera.b.b.i.FocusComponent(focusViewSize, focusViewSize)
+                    .setFocusViewId(focusMode)
+                    .setFocusOnly("FOCUS_ONLY", false)
+                    .setFocusAndMetering("FOCUS_AND_METERING", true)
+                    .build());
             cameraBuilder.a(new com.renvozo.library.camera.l.f_2(
                     AppContextHolder.getApplication())
             );

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.renvozo.beautyplusme.R;
-import com.renvozo.library.camera.b.b.i.b_2.FocusViewListener;
+import com.renvozo.library.camera.b.b.i.FocusComponent.FocusViewListener;
 import com.renvozo.library.util.Debug.Debug;
 
 /**

@@ -500,11 +500,11 @@ public class CameraPresenter extends b_2<CameraView> {
 
     private void configureFocus(MTCamera.e builder) {
         int focusSize = DimensionUtils.dpToPx(45.0F);
-        builder.a(new com.renvozo.library.camera.b.b.i.b_2(focusSize, focusSize)
-                .a(R.id.camera_focus_view)
-                .b("FOCUS_ONLY", false)
-                .c("FOCUS_AND_METERING", true)
-                .a());
+        builder.a(new com.renvozo.library.camera.b.b.i.FocusComponent(focusSize, focusSize)
+                .setFocusViewId(R.id.camera_focus_view)
+                .setFocusOnly("FOCUS_ONLY", false)
+                .setFocusAndMetering("FOCUS_AND_METERING", true)
+                .build());
     }
 
     private void addPreview(MTCamera.e builder, Object activity, int displayType,

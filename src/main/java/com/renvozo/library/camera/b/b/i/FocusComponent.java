@@ -8,9 +8,9 @@ import com.renvozo.library.camera.node.h;
 
 /**
  * Tap-to-focus: the focus area's size, the view that shows it and whether a tap focuses only or
- * also meters. Built by its own builder methods (a(int), b, c, a()).
+ * also meters. Built by its own builder methods (setFocusViewId, setFocusOnly, setFocusAndMetering, build).
  */
-public class b_2 implements c_2 {
+public class FocusComponent implements c_2 {
 
     /**
      * The view that shows the focus area: told where a focus starts and how it ends.
@@ -34,30 +34,30 @@ public class b_2 implements c_2 {
     private boolean focusMetering;
     private h server;
 
-    public b_2(int width, int height) {
+    public FocusComponent(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     /** The view that shows the focus area. */
-    public b_2 a(int focusViewId) {
+    public FocusComponent setFocusViewId(int focusViewId) {
         this.focusViewId = focusViewId;
         return this;
     }
 
-    public b_2 b(String mode, boolean enabled) {
+    public FocusComponent setFocusOnly(String mode, boolean enabled) {
         this.focusOnlyMode = mode;
         this.focusOnly = enabled;
         return this;
     }
 
-    public b_2 c(String mode, boolean enabled) {
+    public FocusComponent setFocusAndMetering(String mode, boolean enabled) {
         this.focusMeteringMode = mode;
         this.focusMetering = enabled;
         return this;
     }
 
-    public b_2 a() {
+    public FocusComponent build() {
         return this;
     }
 
