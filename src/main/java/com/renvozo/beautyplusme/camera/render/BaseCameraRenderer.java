@@ -12,7 +12,7 @@ import com.renvozo.core.MTFilterLibrary;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.face.e;
-import com.renvozo.library.camera.b_2;
+import com.renvozo.library.camera.CameraHostHolder;
 import com.renvozo.library.camera.node.callback.v;
 import com.renvozo.library.camera.node.h;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
@@ -65,11 +65,11 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void b(b_2 node) {
+    public void b(CameraHostHolder node) {
     }
 
     @Override
-    public void b(@NonNull b_2 node, @Nullable Bundle params) {
+    public void b(@NonNull CameraHostHolder node, @Nullable Bundle params) {
         // The flag is static, so ndkInit runs once per process on the first renderer to reach this
         // callback, not once per instance.
         if (!ndkInitialized) {
@@ -79,19 +79,19 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void c(b_2 node) {
+    public void c(CameraHostHolder node) {
     }
 
     @Override
-    public void d(b_2 node) {
+    public void d(CameraHostHolder node) {
     }
 
     @Override
-    public void e(b_2 node) {
+    public void e(CameraHostHolder node) {
     }
 
     @Override
-    public void c(b_2 node, Bundle bundle) {
+    public void c(CameraHostHolder node, Bundle bundle) {
     }
 
     public void onTextureSize(int width, int height, int textureTarget) {
@@ -109,12 +109,12 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(b_2 node, Bundle params) {
+    public void a(CameraHostHolder node, Bundle params) {
 
     }
 
     @Override
-    public void a(b_2 node) {
+    public void a(CameraHostHolder node) {
     }
 
     @NonNull

@@ -2,7 +2,7 @@ package com.renvozo.library.camera.c.a;
 
 import android.os.Bundle;
 
-import com.renvozo.library.camera.b_2;
+import com.renvozo.library.camera.CameraHostHolder;
 import com.renvozo.library.camera.c.a.a.c_2;
 
 /**
@@ -10,19 +10,19 @@ import com.renvozo.library.camera.c.a.a.c_2;
  * stop (b), destroy (a), save state (c with a bundle), view made (a with a bundle).
  */
 public interface q extends c_2 {
-    void b(b_2 host);
+    void b(CameraHostHolder host);
 
-    void b(b_2 host, Bundle params);
+    void b(CameraHostHolder host, Bundle params);
 
-    void c(b_2 host);
+    void c(CameraHostHolder host);
 
-    void d(b_2 host);
+    void d(CameraHostHolder host);
 
-    void e(b_2 host);
+    void e(CameraHostHolder host);
 
-    void c(b_2 host, Bundle bundle);
+    void c(CameraHostHolder host, Bundle bundle);
 
-    void a(b_2 host, Bundle params);
+    void a(CameraHostHolder host, Bundle params);
 
-    void a(b_2 host);
+    void a(CameraHostHolder host);
 }

@@ -4,10 +4,10 @@ package com.renvozo.library.camera;
  * The host (activity or fragment) of a camera, as its parts see it in the host's lifecycle
  * callbacks.
  */
-public class b_2 {
+public class CameraHostHolder {
     private final Object host;
 
-    public b_2(Object host) {
+    public CameraHostHolder(Object host) {
         this.host = host;
     }
 
