@@ -9,7 +9,7 @@ import com.renvozo.library.camera.node.h;
  * A camera state listener whose callbacks do nothing; subclasses override those they need:
  * opened (a(camera, info)), preview started (a(info)), first frame (a()) and errors (a(int)).
  */
-public abstract class CameraListenerAdapter implements com.renvozo.library.camera.c.a.l {
+public abstract class CameraListenerAdapter implements com.renvozo.library.camera.c.a.CameraStatusListener {
 
     private h server;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.l;
+import com.renvozo.library.camera.c.a.CameraStatusListener;
 import com.renvozo.library.camera.c.a.r;
 
 /**
@@ -14,13 +14,13 @@ import com.renvozo.library.camera.c.a.r;
  */
 public class CameraController {
 
-    private final l stateListener;
+    private final CameraStatusListener stateListener;
     private final r pictureListener;
     private final boolean frontFacing;
     private Activity activity;
     private MTCamera camera;
 
-    public CameraController(l stateListener, r pictureListener, boolean frontFacing) {
+    public CameraController(CameraStatusListener stateListener, r pictureListener, boolean frontFacing) {
         this.stateListener = stateListener;
         this.pictureListener = pictureListener;
         this.frontFacing = frontFacing;

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvozo.library.camera.c.a.a.c_2;
-import com.renvozo.library.camera.c.a.l;
+import com.renvozo.library.camera.c.a.CameraStatusListener;
 import com.renvozo.library.camera.c.a.r;
 import com.renvozo.library.camera.node.h;
 
@@ -433,7 +433,7 @@ public class MTCamera {
         } catch (RuntimeException e) {
             Log.e(TAG, "open camera failed", e);
             camera = null;
-            for (l listener : server.of(l.class)) {
+            for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
                 listener.a("OPEN_CAMERA_ERROR");
             }
             return;
@@ -462,7 +462,7 @@ public class MTCamera {
         info.minExposure = parameters.getMinExposureCompensation();
         info.maxExposure = parameters.getMaxExposureCompensation();
         updateLayoutSize();
-        for (l listener : server.of(l.class)) {
+        for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
             listener.a(this, info);
         }
         applySettings();
@@ -482,11 +482,11 @@ public class MTCamera {
             }
         });
         camera.startPreview();
-        for (l listener : server.of(l.class)) {
+        for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
             listener.a(info);
         }
         // the preview shows its first frame
-        for (l listener : server.of(l.class)) {
+        for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
             listener.a();
         }
     }
@@ -570,7 +570,7 @@ public class MTCamera {
         for (com.renvozo.library.camera.component.preview.h preview : previews()) {
             preview.a(params);
         }
-        for (l listener : server.of(l.class)) {
+        for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
             listener.a(params.l);
         }
     }
@@ -631,7 +631,7 @@ public class MTCamera {
         if (resumed) {
             open();
         }
-        for (l listener : server.of(l.class)) {
+        for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
             listener.i();
         }
     }

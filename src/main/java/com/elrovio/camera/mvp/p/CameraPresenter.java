@@ -47,7 +47,7 @@ import com.elrovio.camera.param.MakeupParam;
 import com.elrovio.statistics.StatisticsAgent;
 import com.renvozo.beautyplusme.camera.render.BaseNodesRenderer;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.l;
+import com.renvozo.library.camera.c.a.CameraStatusListener;
 import com.renvozo.library.camera.c.a.r;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
@@ -1270,7 +1270,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     // ---- the camera's listeners ----
 
-    private class CameraStateListener extends BaseNodesRenderer implements l {
+    private class CameraStateListener extends BaseNodesRenderer implements CameraStatusListener {
         @Override
         public void a() {
         }

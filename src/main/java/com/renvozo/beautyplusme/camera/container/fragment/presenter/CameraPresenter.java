@@ -340,7 +340,7 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     //相机状态回调
-    private class CameraStateListener extends BaseNodesRenderer implements com.renvozo.library.camera.c.a.l {
+    private class CameraStateListener extends BaseNodesRenderer implements com.renvozo.library.camera.c.a.CameraStatusListener {
 
         @Override
         public void a() {

@@ -9,7 +9,7 @@ import com.renvozo.library.camera.c.a.a.c_2;
  * Told about the camera's state: opened (a(camera, info)), open failed (a(String)), preview
  * started (a(info)), ratio changed (a(ratio)), switched (i), picture failed (h), and so on.
  */
-public interface l extends c_2 {
+public interface CameraStatusListener extends c_2 {
     void a();
 
     void b();
