@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.CameraStatusListener;
-import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.c.a.TakePictureListener;
 
 /**
  * The selfie camera's device camera: an {@link MTCamera} made for the attached screen, with the
@@ -15,12 +15,12 @@ import com.renvozo.library.camera.c.a.r;
 public class CameraController {
 
     private final CameraStatusListener stateListener;
-    private final r pictureListener;
+    private final TakePictureListener pictureListener;
     private final boolean frontFacing;
     private Activity activity;
     private MTCamera camera;
 
-    public CameraController(CameraStatusListener stateListener, r pictureListener, boolean frontFacing) {
+    public CameraController(CameraStatusListener stateListener, TakePictureListener pictureListener, boolean frontFacing) {
         this.stateListener = stateListener;
         this.pictureListener = pictureListener;
         this.frontFacing = frontFacing;

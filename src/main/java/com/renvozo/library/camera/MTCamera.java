@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.renvozo.library.camera.c.a.a.c_2;
 import com.renvozo.library.camera.c.a.CameraStatusListener;
-import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.h;
 
 import java.util.ArrayList;
@@ -645,7 +645,7 @@ public class MTCamera {
      */
     public void a(boolean playSound, boolean unused) {
         if (camera == null) {
-            for (r listener : server.of(r.class)) {
+            for (TakePictureListener listener : server.of(TakePictureListener.class)) {
                 listener.h(this);
             }
             return;
@@ -655,7 +655,7 @@ public class MTCamera {
             return;
         }
         capturing = true;
-        for (r listener : server.of(r.class)) {
+        for (TakePictureListener listener : server.of(TakePictureListener.class)) {
             listener.f(this);
         }
         updateLayoutSize();
@@ -676,10 +676,10 @@ public class MTCamera {
             frame.c = displayRect;
             frame.d = exif;
             frame.g = displayRotation;
-            for (r listener : server.of(r.class)) {
+            for (TakePictureListener listener : server.of(TakePictureListener.class)) {
                 listener.a(MTCamera.this, frame);
             }
-            for (r listener : server.of(r.class)) {
+            for (TakePictureListener listener : server.of(TakePictureListener.class)) {
                 listener.g(MTCamera.this);
             }
             if (camera != null) {

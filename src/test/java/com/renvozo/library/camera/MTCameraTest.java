@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.support.annotation.NonNull;
 
-import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.h;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class MTCameraTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    static class Pictures implements r {
+    static class Pictures implements TakePictureListener {
         final List<String> events = new ArrayList<>();
         MTCamera.n picture;
 

@@ -48,7 +48,7 @@ import com.elrovio.statistics.StatisticsAgent;
 import com.renvozo.beautyplusme.camera.render.BaseNodesRenderer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.CameraStatusListener;
-import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.template.bean.ArMaterial;
 import com.renvozo.template.bean.Filter;
 import com.renvozo.template.bean.FilterGroup;
@@ -1351,7 +1351,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
     }
 
-    private class PictureListener extends BaseNodesRenderer implements r {
+    private class PictureListener extends BaseNodesRenderer implements TakePictureListener {
         @Override
         public void f(@NonNull MTCamera camera) {
         }

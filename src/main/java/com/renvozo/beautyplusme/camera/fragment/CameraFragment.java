@@ -18,7 +18,7 @@ import com.renvozo.beautyplusme.common.utils.StoragePaths;
 import com.renvozo.core.imageloader.MteImageLoader;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.c.a.TakePictureListener;
 
 import app.settings.CameraConfig;
 import app.settings.PictureQualitySettings;
@@ -98,7 +98,7 @@ public class CameraFragment extends Fragment {
         }
     }
 
-    private class PictureCallback extends BaseNodesRenderer implements r {
+    private class PictureCallback extends BaseNodesRenderer implements TakePictureListener {
         @Override
         public void f(@NonNull MTCamera camera) {
         }

@@ -25,7 +25,7 @@ import d.f.d.b.a.e.a.d_2;
  * only what they use. Each subclass supplies its node through getRenderNode().
  */
 public abstract class BaseCameraRenderer implements
-        com.renvozo.library.camera.c.a.q, v, e, com.renvozo.library.camera.c.a.m, com.renvozo.library.camera.c.a.CameraStatusListener, com.renvozo.library.camera.c.a.n {
+        com.renvozo.library.camera.c.a.HostLifecycleListener, v, e, com.renvozo.library.camera.c.a.FaceDetectResultListener, com.renvozo.library.camera.c.a.CameraStatusListener, com.renvozo.library.camera.c.a.DisplayRectListener {
 
     /** renderer的config **/
     protected f renderConfig;

@@ -140,7 +140,7 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     //拍照的控制
-    class PictureCallback extends BaseNodesRenderer implements com.renvozo.library.camera.c.a.r {
+    class PictureCallback extends BaseNodesRenderer implements com.renvozo.library.camera.c.a.TakePictureListener {
 
         private PictureCallback() {
         }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.c_2;
-import com.renvozo.library.camera.c.a.r;
+import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.h;
 
 import d.f.d.b.a.c.b_2;
@@ -20,7 +20,7 @@ import d.f.d.b.a.d.f;
  * The camera's input to the render pipeline: it holds the render stages in their order and the
  * render engine (config) that runs them.
  */
-public class w extends l implements c_2, r {
+public class w extends l implements c_2, TakePictureListener {
     private final D fpsMonitor;
     private final f config;
     private final com.renvozo.library.k.a.p.b_2.c_2 frameListener;

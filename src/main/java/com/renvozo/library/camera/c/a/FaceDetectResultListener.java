@@ -7,6 +7,6 @@ import d.f.d.b.a.e.a.d_2;
 /**
  * Told about the face detection result of each frame.
  */
-public interface m extends c_2 {
+public interface FaceDetectResultListener extends c_2 {
     void a(d_2 result);
 }

@@ -8,6 +8,6 @@ import com.renvozo.library.camera.c.a.a.c_2;
 /**
  * Told where the preview and the picture are shown.
  */
-public interface n extends c_2 {
+public interface DisplayRectListener extends c_2 {
     void a(RectF displayRect, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect);
 }

@@ -9,7 +9,7 @@ import com.renvozo.library.camera.c.a.a.c_2;
  * Told about the host's lifecycle: create (b with a bundle), start (c), resume (d), pause (e),
  * stop (b), destroy (a), save state (c with a bundle), view made (a with a bundle).
  */
-public interface q extends c_2 {
+public interface HostLifecycleListener extends c_2 {
     void b(CameraHostHolder host);
 
     void b(CameraHostHolder host, Bundle params);

@@ -8,7 +8,7 @@ import com.renvozo.library.camera.c.a.a.c_2;
 /**
  * Told about taking a picture: before (f), the picture (a), after (g) and on failure (h).
  */
-public interface r extends c_2 {
+public interface TakePictureListener extends c_2 {
     void f(@NonNull MTCamera camera);
 
     void a(@NonNull MTCamera camera, MTCamera.n frameInfo);
