@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import com.renvozo.core.MTFilterLibrary;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.face.e;
+import com.renvozo.library.camera.face.FaceDataReceiver;
 import com.renvozo.library.camera.CameraHostHolder;
 import com.renvozo.library.camera.node.callback.v;
 import com.renvozo.library.camera.node.h;
@@ -25,7 +25,7 @@ import d.f.d.b.a.e.a.d_2;
  * only what they use. Each subclass supplies its node through getRenderNode().
  */
 public abstract class BaseCameraRenderer implements
-        com.renvozo.library.camera.c.a.HostLifecycleListener, v, e, com.renvozo.library.camera.c.a.FaceDetectResultListener, com.renvozo.library.camera.c.a.CameraStatusListener, com.renvozo.library.camera.c.a.DisplayRectListener {
+        com.renvozo.library.camera.c.a.HostLifecycleListener, v, FaceDataReceiver, com.renvozo.library.camera.c.a.FaceDetectResultListener, com.renvozo.library.camera.c.a.CameraStatusListener, com.renvozo.library.camera.c.a.DisplayRectListener {
 
     /** renderer的config **/
     protected f renderConfig;

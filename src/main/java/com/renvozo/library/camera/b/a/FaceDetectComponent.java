@@ -8,7 +8,7 @@ import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.c_2;
-import com.renvozo.library.camera.face.e;
+import com.renvozo.library.camera.face.FaceDataReceiver;
 import com.renvozo.library.camera.node.h;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class FaceDetectComponent implements c_2 {
      * go to the face parts.
      */
     public void onPreviewFrame(byte[] frame, MTCamera.CameraInfo info) {
-        List<e> parts = server.of(e.class);
+        List<FaceDataReceiver> parts = server.of(FaceDataReceiver.class);
         if (detector == null || parts.isEmpty()) {
             return;
         }
@@ -63,7 +63,7 @@ public class FaceDetectComponent implements c_2 {
                 0, 0, width, height, upright, false);
         MTImage image = MTImage.createImageFromBitmap(picture);
         MTFaceData faces = new MTFaceData(image, detector.detect(image, null));
-        for (e part : parts) {
+        for (FaceDataReceiver part : parts) {
             part.a(faces);
         }
     }

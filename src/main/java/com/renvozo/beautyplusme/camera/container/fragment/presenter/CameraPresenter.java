@@ -42,7 +42,7 @@ import com.renvozo.core.processor.ImageEditProcessor;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.face.d_2;
+import com.renvozo.library.camera.face.FaceViewComponent;
 import com.renvozo.library.renderarch.arch.input.camerainput.D;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 import com.renvozo.render.MTBeautyRender;
@@ -555,10 +555,10 @@ public class CameraPresenter extends b_2<CameraView> {
         if (faceDetector != null) {
             mFaceComponent.setDetector(faceDetector);
         }
-        d_2.a_2 faceRectHelper = new d_2.a_2();
-        faceRectHelper.a(R.id.camera_face_view);
+        FaceViewComponent.Builder faceRectHelper = new FaceViewComponent.Builder();
+        faceRectHelper.setFaceViewId(R.id.camera_face_view);
         builder.a(mFaceComponent);
-        builder.a(faceRectHelper.a());
+        builder.a(faceRectHelper.build());
     }
 
     //滤镜渲染中的透明度接口方法

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Shows the faces found in each frame on the view with the given id.
  */
-public class d_2 implements e {
+public class FaceViewComponent implements FaceDataReceiver {
     private final int faceViewId;
     private h server;
     private MTFaceData lastFaces;
 
-    d_2(a_2 builder) {
+    FaceViewComponent(Builder builder) {
         this.faceViewId = builder.faceViewId;
     }
 
@@ -74,17 +74,17 @@ public class d_2 implements e {
         return server;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private int faceViewId;
 
         /** The id of the view that shows the faces. */
-        public a_2 a(int faceViewId) {
+        public Builder setFaceViewId(int faceViewId) {
             this.faceViewId = faceViewId;
             return this;
         }
 
-        public d_2 a() {
-            return new d_2(this);
+        public FaceViewComponent build() {
+            return new FaceViewComponent(this);
         }
     }
 }

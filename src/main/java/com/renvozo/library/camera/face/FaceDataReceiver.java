@@ -6,7 +6,7 @@ import com.renvozo.library.camera.c.a.a.c_2;
 /**
  * Takes the faces found in each frame; u() tells whether it is paused.
  */
-public interface e extends c_2 {
+public interface FaceDataReceiver extends c_2 {
     void a(MTFaceData faceData);
 
     boolean u();
