@@ -627,9 +627,9 @@ public class SimpleCameraViewModel extends BaseVm {
         configureEffects(cameraBuilder, renderConfig);
         initRtEffect(activity);
         //人脸检测组件
-        com.renvozo.library.camera.component.fdmanager.b_2 fdComponent =
-                new com.renvozo.library.camera.component.fdmanager.b_2.a_2().a();
-        fdComponent.a(FaceDetectorHolder.getInstance().getDetector());
+        com.renvozo.library.camera.component.fdmanager.FaceDetectManager fdComponent =
+                new com.renvozo.library.camera.component.fdmanager.FaceDetectManager.Builder().build();
+        fdComponent.setDetector(FaceDetectorHolder.getInstance().getDetector());
         cameraBuilder.a(fdComponent);
         //子类提供的额外组件
         com.renvozo.library.camera.component.CameraComponent faceDataComponent = createExtraComponent();
@@ -637,7 +637,7 @@ public class SimpleCameraViewModel extends BaseVm {
         // The extra component is registered both on the face detection component and on the
         // builder. With null, both steps are skipped.
         if (faceDataComponent != null) {
-            fdComponent.a(faceDataComponent);
+            fdComponent.addReceiver(faceDataComponent);
             cameraBuilder.a(faceDataComponent);
         }
 
@@ -1176,7 +1176,7 @@ public class SimpleCameraViewModel extends BaseVm {
             }
             MTFaceData faceData = null;
             if (bundle != null && bundle.a != null) {
-                faceData = (MTFaceData) bundle.a.get(com.renvozo.library.camera.component.fdmanager.b_2.w());
+                faceData = (MTFaceData) bundle.a.get(com.renvozo.library.camera.component.fdmanager.FaceDetectManager.faceDataKey());
             }
             frameResultLiveData.postValue(new FrameResult(frameTexture, frameTexture, convertFaceData(faceData), rotation));
         }
@@ -1190,7 +1190,7 @@ public class SimpleCameraViewModel extends BaseVm {
 
             MTFaceData mtFaceData = null;
             if (bundle != null && bundle.a != null) {
-                mtFaceData = (MTFaceData) bundle.a.get(com.renvozo.library.camera.component.fdmanager.b_2.w());
+                mtFaceData = (MTFaceData) bundle.a.get(com.renvozo.library.camera.component.fdmanager.FaceDetectManager.faceDataKey());
             }
 
             // The reported orientation is turned a further 90 degrees, wrapping at 360. For

@@ -10,25 +10,25 @@ import java.util.List;
 
 /**
  * The camera's face detection part: the detector it runs and the parts told about the faces
- * found. A frame's faces are kept in the frame's data under the key w().
+ * found. A frame's faces are kept in the frame's data under the key faceDataKey().
  */
-public class b_2 implements c_2 {
+public class FaceDetectManager implements c_2 {
 
     private MTFaceDetector detector;
     private final List<CameraComponent> receivers = new ArrayList<>();
     private h server;
 
     /** The key of the face data in a frame's data. */
-    public static String w() {
+    public static String faceDataKey() {
         return "MTFaceData";
     }
 
-    public void a(MTFaceDetector detector) {
+    public void setDetector(MTFaceDetector detector) {
         this.detector = detector;
     }
 
     /** Adds a part that is told about the faces found. */
-    public void a(CameraComponent receiver) {
+    public void addReceiver(CameraComponent receiver) {
         receivers.add(receiver);
     }
 
@@ -50,9 +50,9 @@ public class b_2 implements c_2 {
         return server;
     }
 
-    public static class a_2 {
-        public b_2 a() {
-            return new b_2();
+    public static class Builder {
+        public FaceDetectManager build() {
+            return new FaceDetectManager();
         }
     }
 }
