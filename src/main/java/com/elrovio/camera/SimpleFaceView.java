@@ -18,7 +18,7 @@ import java.util.List;
  * Keeps the latest face rects, draws them as boxes while it should show them, and forwards each
  * update to the callback.
  */
-public class SimpleFaceView extends RelativeLayout implements c_2.c_3 {
+public class SimpleFaceView extends RelativeLayout implements c_2.FaceRectsView {
 
     protected List<RectF> faceRects;
 

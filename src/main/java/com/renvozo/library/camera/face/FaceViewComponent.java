@@ -6,7 +6,7 @@ import android.view.View;
 import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.component.fdmanager.c_2.c_3;
+import com.renvozo.library.camera.component.fdmanager.c_2.FaceRectsView;
 import com.renvozo.library.camera.node.h;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FaceViewComponent implements FaceDataReceiver {
     }
 
     /**
-     * The faces of a frame go to the face view (a c_3) as rects in its coordinates: the frame
+     * The faces of a frame go to the face view (a FaceRectsView) as rects in its coordinates: the frame
      * fills the part of the camera view that shows the preview (centred, cut to its shape), as the
      * preview shows it; null when there is none.
      */
@@ -42,7 +42,7 @@ public class FaceViewComponent implements FaceDataReceiver {
         lastFaces = faceData;
         MTCamera camera = server.getCamera();
         View view = camera.findViewById(faceViewId);
-        if (!(view instanceof c_3)) {
+        if (!(view instanceof FaceRectsView)) {
             return;
         }
         RectF shown = camera.displayRect();
@@ -56,7 +56,7 @@ public class FaceViewComponent implements FaceDataReceiver {
             rects.add(new RectF(left + face.faceBounds.left * scale, top + face.faceBounds.top * scale,
                     left + face.faceBounds.right * scale, top + face.faceBounds.bottom * scale));
         }
-        ((c_3) view).a(rects.isEmpty() ? null : rects);
+        ((FaceRectsView) view).a(rects.isEmpty() ? null : rects);
     }
 
     @Override

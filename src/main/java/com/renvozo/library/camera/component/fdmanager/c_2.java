@@ -12,7 +12,7 @@ public class c_2 {
     /**
      * Told the face rects of each detected frame, in view coordinates; null when none.
      */
-    public interface c_3 {
+    public interface FaceRectsView {
         void a(List<RectF> faceRects);
     }
 }
