@@ -7,7 +7,7 @@ import com.renvozo.face.bean.MTModels;
 import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.face.detect.feature.MTAttributeDetector;
 import com.renvozo.face.ext.MTFaceDetectorBuilder;
-import com.renvozo.library.camera.util.f;
+import com.renvozo.library.camera.util.CameraLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class FaceDetectorHolder {
                     // Set last, after the model is loaded and the detector configured.
                     detectorLoaded = true;
                     // Logs the model load time in milliseconds.
-                    f.a(TAG, "loadFaceModel cost time:" + (System.currentTimeMillis() - startTime));
+                    CameraLog.log(TAG, "loadFaceModel cost time:" + (System.currentTimeMillis() - startTime));
                 }
             }
         }

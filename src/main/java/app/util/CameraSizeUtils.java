@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.util.f;
+import com.renvozo.library.camera.util.CameraLog;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -76,8 +76,8 @@ public class CameraSizeUtils {
 
             }
         }
-        if (f.a()) {
-            f.a(LOG_TAG, "getPictureSize optCameraSize = " + optCameraSize + " optCameraSizeDiff=" + optCameraSizeDiff);
+        if (CameraLog.isEnabled()) {
+            CameraLog.log(LOG_TAG, "getPictureSize optCameraSize = " + optCameraSize + " optCameraSizeDiff=" + optCameraSizeDiff);
         }
         // The exact-ratio pick is kept unless the near pick is strictly larger in both a and b.
         // Being equal on either side keeps the exact one. An empty list gives null.
@@ -128,8 +128,8 @@ public class CameraSizeUtils {
             definedMaxCameraSize = new MTCamera.PreviewSize(1920, 1440);
         }
 
-        if (f.a()) {
-            f.a(LOG_TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
+        if (CameraLog.isEnabled()) {
+            CameraLog.log(LOG_TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
         }
         MTCamera.PreviewSize optimalPreviewSize = null;
         MTCamera.PreviewSize optimalPreviewSizeDiff = null;
@@ -148,8 +148,8 @@ public class CameraSizeUtils {
         }
 
 
-        if (f.a()) {
-            f.a(LOG_TAG, "getPreviewSize optPreviewSize=" + optimalPreviewSize + " optPreviewSizeDiff=" + optimalPreviewSizeDiff);
+        if (CameraLog.isEnabled()) {
+            CameraLog.log(LOG_TAG, "getPreviewSize optPreviewSize=" + optimalPreviewSize + " optPreviewSizeDiff=" + optimalPreviewSizeDiff);
         }
 
         // A strict match always wins over a near match, with no larger-size override as in
@@ -305,8 +305,8 @@ public class CameraSizeUtils {
             int fromIndex = memInfoStr.indexOf(':');
             int endIndex = memInfoStr.indexOf('k');
             total = Integer.parseInt(memInfoStr.substring((fromIndex + 1), endIndex).trim());
-            if (f.a()) {
-                f.a(LOG_TAG, ">>>total memory=" + total);
+            if (CameraLog.isEnabled()) {
+                CameraLog.log(LOG_TAG, ">>>total memory=" + total);
             }
         }
         return total / 1024;
@@ -360,8 +360,8 @@ public class CameraSizeUtils {
                     : midMemoryDevice ? new MTCamera.PreviewSize(800, 600) : largeMemoryDevice ? new MTCamera.PreviewSize(1280, 960) : new MTCamera.PreviewSize(960, 720);
         }
 
-        if (f.a()) {
-            f.a(LOG_TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
+        if (CameraLog.isEnabled()) {
+            CameraLog.log(LOG_TAG, "getPreviewSize definedMaxCameraSize=" + definedMaxCameraSize);
         }
         MTCamera.PreviewSize optimalPreviewSize = null;
         MTCamera.PreviewSize optimalPreviewSizeDiff = null;
@@ -379,8 +379,8 @@ public class CameraSizeUtils {
         }
 
 
-        if (f.a()) {
-            f.a(LOG_TAG, "getPreviewSize optPreviewSize=" + optimalPreviewSize + " optPreviewSizeDiff=" + optimalPreviewSizeDiff);
+        if (CameraLog.isEnabled()) {
+            CameraLog.log(LOG_TAG, "getPreviewSize optPreviewSize=" + optimalPreviewSize + " optPreviewSizeDiff=" + optimalPreviewSizeDiff);
         }
 
         if (optimalPreviewSize != null) {

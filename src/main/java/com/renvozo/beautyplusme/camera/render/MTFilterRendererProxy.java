@@ -18,7 +18,7 @@ import com.renvozo.core.MTFilterType;
 import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.util.f;
+import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.renderarch.arch.input.camerainput.w;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
@@ -148,7 +148,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
             // When neither exists, the failure goes to the main thread and the renderer keeps its
             // previous filter.
             if (!isAsset && !isFile) {
-                f.b(TAG, "Failed to apply filter due to config file missing.");
+                CameraLog.logError(TAG, "Failed to apply filter due to config file missing.");
                 dispatchFilterResult(this.filterId, this.filterPath);
                 return;
             }
@@ -173,7 +173,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     public void a(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
                                      Rect renderRegion) {
         if (renderer != null) {
-            f.a(TAG, "Update filter display rect: " + displayRect);
+            CameraLog.log(TAG, "Update filter display rect: " + displayRect);
             renderer.setDisPlayView(displayRect);
         }
     }
@@ -317,7 +317,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         }
         // Before onInit nothing is sent; onInit reapplies the scale type from cameraConfig.
         if (renderer != null) {
-            f.a(TAG, "Update filter scale type: " + scaleType);
+            CameraLog.log(TAG, "Update filter scale type: " + scaleType);
             renderer.setFilterScaleType(scaleType);
         }
     }
