@@ -95,7 +95,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 输入源
      */
-    private com.renvozo.library.renderarch.arch.input.camerainput.w cameraInput;
+    private com.renvozo.library.renderarch.arch.input.camerainput.CameraInput cameraInput;
     /**
      * 美妆引擎
      */
@@ -803,7 +803,7 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     private com.renvozo.library.camera.component.preview.h
     createPreviewComponent(Activity activity, d.f.d.b.a.d.f renderConfig, int cameraRotate) {
-        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.w.a_2()
+        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.CameraInput.a_2()
                 .a(renderConfig)
                 .a(frameListener = new PreviewFrameListener())
                 .a(new com.renvozo.library.renderarch.arch.input.camerainput.D.a_2()

@@ -3,7 +3,7 @@ package com.elrovio.camera.mvp;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 /**
  * The camera settings of the single-page camera screens: the preview ratio of the camera mode
@@ -11,7 +11,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.w;
  */
 public class BaseCameraParamsProvider extends MTCamera.f {
 
-    private w cameraInput;
+    private CameraInput cameraInput;
     private MTCamera.Size previewSize;
     private MTCamera.AspectRatio ratio = MTCamera.AspectRatios.RATIO_4_3;
 
@@ -24,7 +24,7 @@ public class BaseCameraParamsProvider extends MTCamera.f {
         }
     }
 
-    public void bindCameraInput(w cameraInput) {
+    public void bindCameraInput(CameraInput cameraInput) {
         this.cameraInput = cameraInput;
     }
 

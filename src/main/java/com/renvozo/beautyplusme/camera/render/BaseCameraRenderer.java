@@ -15,7 +15,7 @@ import com.renvozo.library.camera.face.FaceDataReceiver;
 import com.renvozo.library.camera.CameraHostHolder;
 import com.renvozo.library.camera.node.callback.v;
 import com.renvozo.library.camera.node.h;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import d.f.d.b.a.d.f;
 import d.f.d.b.a.e.a.d_2;
@@ -53,11 +53,11 @@ public abstract class BaseCameraRenderer implements
     //ndk是否已经调用
     private static boolean ndkInitialized;
 
-    protected w cameraInput;
+    protected CameraInput cameraInput;
 
     protected boolean enabled;
 
-    protected BaseCameraRenderer(Context context, w cameraInput, f renderConfig, boolean need) {
+    protected BaseCameraRenderer(Context context, CameraInput cameraInput, f renderConfig, boolean need) {
         this.renderEnabled = need;
         this.context = context;
         this.renderConfig = renderConfig;
@@ -118,7 +118,7 @@ public abstract class BaseCameraRenderer implements
     }
 
     @NonNull
-    protected w getCameraInput() {
+    protected CameraInput getCameraInput() {
         return cameraInput;
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBeautyRender;
 
 import d.f.d.b.a.d.f;
@@ -197,7 +197,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
 
         private Context context;
 
-        private w cameraInput;
+        private CameraInput cameraInput;
 
         private f renderConfig;
 
@@ -208,7 +208,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
 
         private boolean enabled = false;
 
-        public BeautyRendererBuilder(Context context, w cameraInput, f renderConfig) {
+        public BeautyRendererBuilder(Context context, CameraInput cameraInput, f renderConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.renderConfig = renderConfig;

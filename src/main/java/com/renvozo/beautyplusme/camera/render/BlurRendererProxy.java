@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.renvozo.core.MTFilterGLRender;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBlurAlongRender;
 
 import app.util.FaceDataUtils;
@@ -110,7 +110,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
 
         private Context context;
 
-        private w cameraInput;
+        private CameraInput cameraInput;
 
         private d.f.d.b.a.d.f renderConfig;
 
@@ -119,7 +119,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
          */
         private boolean enabled = false;
 
-        public BlurRendererBuilder(Context context, w cameraInput, d.f.d.b.a.d.f renderConfig) {
+        public BlurRendererBuilder(Context context, CameraInput cameraInput, d.f.d.b.a.d.f renderConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.renderConfig = renderConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.DarkCornerRender;
 
 import d.f.d.b.a.d.f;
@@ -100,7 +100,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
 
         private Context context;
 
-        private w cameraInput;
+        private CameraInput cameraInput;
 
         private f renderConfig;
 
@@ -109,7 +109,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
          */
         private boolean enabled = false;
 
-        public DarkCornerRendererBuilder(Context context, w cameraInput, f renderConfig) {
+        public DarkCornerRendererBuilder(Context context, CameraInput cameraInput, f renderConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.renderConfig = renderConfig;

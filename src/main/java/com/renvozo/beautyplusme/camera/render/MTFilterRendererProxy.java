@@ -19,7 +19,7 @@ import com.renvozo.core.types.FaceData;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.parse.FilterData;
 import com.renvozo.parse.FilterDataHelper;
 import com.renvozo.render.AlphaFilterRender;
@@ -391,7 +391,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
      */
     public static class Builder {
         private Context context;
-        private w inputSource;
+        private CameraInput inputSource;
         private d.f.d.b.a.d.f renderConfig;
         private DarkCornerRendererProxy styleListener;
 
@@ -402,7 +402,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         private RotationModeEnum rotationMode = DEFAULT_ROTATION_MODE;
         private RendererCallback callback;
 
-        public Builder(Context context, w dataSource, d.f.d.b.a.d.f renderConfig) {
+        public Builder(Context context, CameraInput dataSource, d.f.d.b.a.d.f renderConfig) {
             this.context = context;
             this.inputSource = dataSource;
             this.renderConfig = renderConfig;

@@ -10,7 +10,7 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.renderarch.arch.input.camerainput.l;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
 import app.camera.util.CameraSizeUtils;
@@ -27,12 +27,12 @@ public class FilterCameraConfig extends MTCamera.f
 
     private static final String TAG = "FilterCameraConfig";
 
-    private w cameraInput;
+    private CameraInput cameraInput;
     Context context;
     public MTCamera.Size pictureSize;
     public MTCamera.Size previewSize;
 
-    public FilterCameraConfig(Context context, w cameraInput)
+    public FilterCameraConfig(Context context, CameraInput cameraInput)
     {
         super();
         this.context = context;

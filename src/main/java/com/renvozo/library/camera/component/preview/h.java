@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.c_2;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public class h implements c_2 {
     private static final String TAG = "MTCameraPreview";
     private final Object host;
     private final int cameraLayoutId;
-    private final w input;
+    private final CameraInput input;
     private final boolean keepScreenOn;
     private com.renvozo.library.camera.node.h server;
     private SurfaceView surfaceView;
@@ -113,10 +113,10 @@ public class h implements c_2 {
     public static class a_2 {
         private final Object host;
         private final int cameraLayoutId;
-        private final w input;
+        private final CameraInput input;
         private boolean keepScreenOn;
 
-        public a_2(Object host, int cameraLayoutId, w input) {
+        public a_2(Object host, int cameraLayoutId, CameraInput input) {
             this.host = host;
             this.cameraLayoutId = cameraLayoutId;
             this.input = input;

@@ -44,7 +44,7 @@ import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.face.FaceViewComponent;
 import com.renvozo.library.renderarch.arch.input.camerainput.D;
-import com.renvozo.library.renderarch.arch.input.camerainput.w;
+import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBeautyRender;
 
 import app.analytics.FirebaseEventLogger;
@@ -69,7 +69,7 @@ public class CameraPresenter extends b_2<CameraView> {
     private f mRenderConfig;
     boolean mFromCaptureAction = false;
     //渲染
-    private w mCameraInput;
+    private CameraInput mCameraInput;
     private MTFilterRendererProxy mFilterRendererProxy;
     private BeautyRendererProxy mBeautyRender;
     private DarkCornerRendererProxy mRenderP;
@@ -85,7 +85,7 @@ public class CameraPresenter extends b_2<CameraView> {
         mRenderConfig = config;
         D fpsMonitor = new D.a_2().a(true).a();
         //渲染层数据层
-        mCameraInput = new w.a_2().a(fpsMonitor).a(config).a();
+        mCameraInput = new CameraInput.a_2().a(fpsMonitor).a(config).a();
         //添加数据源
         builder.a(mCameraInput);
         mController = new FilterCameraConfig(b, mCameraInput);
@@ -508,7 +508,7 @@ public class CameraPresenter extends b_2<CameraView> {
     }
 
     private void addPreview(MTCamera.e builder, Object activity, int displayType,
-                            w cameraInput) {
+                            CameraInput cameraInput) {
         mPreviewComponent = new com.renvozo.library.camera.component.preview.h.a_2(
                 activity, displayType, cameraInput).b(true).a();
         builder.a(mPreviewComponent);

@@ -20,7 +20,7 @@ import d.f.d.b.a.d.f;
  * The camera's input to the render pipeline: it holds the render stages in their order and the
  * render engine (config) that runs them.
  */
-public class w extends l implements c_2, TakePictureListener {
+public class CameraInput extends l implements c_2, TakePictureListener {
     private final D fpsMonitor;
     private final f config;
     private final com.renvozo.library.k.a.p.b_2.c_2 frameListener;
@@ -31,7 +31,7 @@ public class w extends l implements c_2, TakePictureListener {
     private h server;
     private int renderRequests;
 
-    w(a_2 builder) {
+    CameraInput(a_2 builder) {
         this.fpsMonitor = builder.fpsMonitor;
         this.config = builder.config;
         this.frameListener = builder.frameListener;
@@ -151,8 +151,8 @@ public class w extends l implements c_2, TakePictureListener {
             return this;
         }
 
-        public w a() {
-            return new w(this);
+        public CameraInput a() {
+            return new CameraInput(this);
         }
     }
 }
