@@ -806,7 +806,7 @@ public class SimpleCameraViewModel extends BaseVm {
         cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.CameraInput.a_2()
                 .a(renderConfig)
                 .a(frameListener = new PreviewFrameListener())
-                .a(new com.renvozo.library.renderarch.arch.input.camerainput.D.a_2()
+                .a(new com.renvozo.library.renderarch.arch.input.camerainput.FrameCounter.a_2()
                         .a(ActivityUtils.isDebug())
                         .a())
                 .a();

@@ -43,7 +43,7 @@ import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.face.FaceViewComponent;
-import com.renvozo.library.renderarch.arch.input.camerainput.D;
+import com.renvozo.library.renderarch.arch.input.camerainput.FrameCounter;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBeautyRender;
 
@@ -83,7 +83,7 @@ public class CameraPresenter extends b_2<CameraView> {
     public void openCamera(Bundle savedInstanceState, Fragment fragment, f config, int aspectRatio) {
         MTCamera.e builder = new MTCamera.e(fragment);
         mRenderConfig = config;
-        D fpsMonitor = new D.a_2().a(true).a();
+        FrameCounter fpsMonitor = new FrameCounter.a_2().a(true).a();
         //渲染层数据层
         mCameraInput = new CameraInput.a_2().a(fpsMonitor).a(config).a();
         //添加数据源

@@ -21,7 +21,7 @@ import d.f.d.b.a.d.f;
  * render engine (config) that runs them.
  */
 public class CameraInput extends l implements c_2, TakePictureListener {
-    private final D fpsMonitor;
+    private final FrameCounter fpsMonitor;
     private final f config;
     private final com.renvozo.library.k.a.p.b_2.c_2 frameListener;
     private boolean captureProcessed;
@@ -131,7 +131,7 @@ public class CameraInput extends l implements c_2, TakePictureListener {
     }
 
     public static class a_2 {
-        private D fpsMonitor;
+        private FrameCounter fpsMonitor;
         private f config;
         private com.renvozo.library.k.a.p.b_2.c_2 frameListener;
 
@@ -141,7 +141,7 @@ public class CameraInput extends l implements c_2, TakePictureListener {
             return this;
         }
 
-        public a_2 a(D fpsMonitor) {
+        public a_2 a(FrameCounter fpsMonitor) {
             this.fpsMonitor = fpsMonitor;
             return this;
         }

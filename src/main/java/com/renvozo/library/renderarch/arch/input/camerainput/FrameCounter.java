@@ -3,11 +3,11 @@ package com.renvozo.library.renderarch.arch.input.camerainput;
 /**
  * Counts the frames that the camera input renders, when enabled.
  */
-public class D {
+public class FrameCounter {
     private final boolean enabled;
     private long frames;
 
-    D(boolean enabled) {
+    FrameCounter(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -29,8 +29,8 @@ public class D {
             return this;
         }
 
-        public D a() {
-            return new D(enabled);
+        public FrameCounter a() {
+            return new FrameCounter(enabled);
         }
     }
 }
