@@ -9,7 +9,7 @@ import android.util.Log;
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.renderarch.arch.input.camerainput.l;
+import com.renvozo.library.renderarch.arch.input.camerainput.RatioInput;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import com.renvozo.hwbusinesskit.core.utils.DimensionUtils;
@@ -88,7 +88,7 @@ public class FilterCameraConfig extends MTCamera.f
         if (previewSize != null) {
             // This local shadows the field, so this.previewSize is the size just picked.
             MTCamera.Size previewSize = app.util.CameraSizeUtils.getDefaultPreviewSize(this.previewSize.a * 1.0f / this.previewSize.b);
-            l cameraInputEngine = cameraInput;
+            RatioInput cameraInputEngine = cameraInput;
             if (previewSize != null && cameraInputEngine != null) {
                 cameraInputEngine.a(previewSize.a * 1.0f / previewSize.b);
             }

@@ -20,7 +20,7 @@ import d.f.d.b.a.d.f;
  * The camera's input to the render pipeline: it holds the render stages in their order and the
  * render engine (config) that runs them.
  */
-public class CameraInput extends l implements c_2, TakePictureListener {
+public class CameraInput extends RatioInput implements c_2, TakePictureListener {
     private final FrameCounter fpsMonitor;
     private final f config;
     private final com.renvozo.library.k.a.p.b_2.c_2 frameListener;

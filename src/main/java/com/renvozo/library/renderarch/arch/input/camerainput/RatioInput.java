@@ -4,7 +4,7 @@ package com.renvozo.library.renderarch.arch.input.camerainput;
  * An input of the render pipeline whose output has a ratio (height over width) that the camera's
  * config may set.
  */
-public abstract class l {
+public abstract class RatioInput {
     private float outputRatio = 4f / 3f;
 
     public void a(float ratio) {
