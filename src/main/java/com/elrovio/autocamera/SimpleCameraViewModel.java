@@ -228,7 +228,7 @@ public class SimpleCameraViewModel extends BaseVm {
         }
         effectSegments.add(faceEffect.getRenderSegment());
         effectSegments.add(filterEffect.getRenderSegment());
-        cameraInput.a(effectSegments.toArray(new d.f.d.b.a.c.b_2
+        cameraInput.setStages(effectSegments.toArray(new d.f.d.b.a.c.b_2
                 .b_3[effectSegments.size()]));
     }
 
@@ -243,7 +243,7 @@ public class SimpleCameraViewModel extends BaseVm {
             timeLapse.stop();
         }
         if (cameraInput != null) {
-            cameraInput.u().c0();
+            cameraInput.getRenderConfig().c0();
         }
     }
 
@@ -254,7 +254,7 @@ public class SimpleCameraViewModel extends BaseVm {
         // onResume runs first, so the state is 2 before the input is notified.
         onResume();
         if (cameraInput != null) {
-            cameraInput.u().Y();
+            cameraInput.getRenderConfig().Y();
         }
     }
 
@@ -803,13 +803,13 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     private com.renvozo.library.camera.component.preview.h
     createPreviewComponent(Activity activity, d.f.d.b.a.d.f renderConfig, int cameraRotate) {
-        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.CameraInput.a_2()
-                .a(renderConfig)
-                .a(frameListener = new PreviewFrameListener())
-                .a(new com.renvozo.library.renderarch.arch.input.camerainput.FrameCounter.a_2()
-                        .a(ActivityUtils.isDebug())
-                        .a())
-                .a();
+        cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.CameraInput.Builder()
+                .setRenderConfig(renderConfig)
+                .setFrameListener(frameListener = new PreviewFrameListener())
+                .setFrameCounter(new com.renvozo.library.renderarch.arch.input.camerainput.FrameCounter.Builder()
+                        .setEnabled(ActivityUtils.isDebug())
+                        .build())
+                .build();
         return new
                 com.renvozo.library.camera.component.preview.h.a_2(activity, cameraRotate, cameraInput)
                 .a();
@@ -969,7 +969,7 @@ public class SimpleCameraViewModel extends BaseVm {
                 // Observers see true and then false around the request. setValue means this must
                 // be called on the main thread, and the timer path does the same.
                 capturingLiveData.setValue(true);
-                cameraInput.a(true, true, isMirrored, true);
+                cameraInput.takePicture(true, true, isMirrored, true);
                 capturingLiveData.setValue(false);
             }
         } else {
@@ -986,7 +986,7 @@ public class SimpleCameraViewModel extends BaseVm {
                     }
                     if (cameraInput != null) {
                         capturingLiveData.setValue(true);
-                        cameraInput.a(true, true, isMirrored, true);
+                        cameraInput.takePicture(true, true, isMirrored, true);
                         capturingLiveData.setValue(false);
                     }
                 }

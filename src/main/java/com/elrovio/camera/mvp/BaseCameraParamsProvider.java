@@ -20,7 +20,7 @@ public class BaseCameraParamsProvider extends MTCamera.f {
         ratio = cameraMode == 2 ? MTCamera.AspectRatios.RATIO_1_1 : MTCamera.AspectRatios.RATIO_4_3;
         params.l = ratio;
         if (cameraInput != null) {
-            cameraInput.a(ratio.b());
+            cameraInput.setOutputRatio(ratio.b());
         }
     }
 

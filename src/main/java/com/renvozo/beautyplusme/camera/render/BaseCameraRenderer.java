@@ -215,7 +215,7 @@ public abstract class BaseCameraRenderer implements
      */
     @AnyThread
     protected void runOnRenderThread(Runnable task) {
-        this.cameraInput.u().b().a(task);
+        this.cameraInput.getRenderConfig().b().a(task);
     }
 
     @Override
@@ -241,9 +241,9 @@ public abstract class BaseCameraRenderer implements
     }
 
     public void setRenderEnabled(boolean enable) {
-        // cameraInput.D() is called only when the flag actually changes. Repeating the current
+        // cameraInput.requestRender() is called only when the flag actually changes. Repeating the current
         // value skips it.
-        if (this.renderEnabled != enable) cameraInput.D();
+        if (this.renderEnabled != enable) cameraInput.requestRender();
         this.renderEnabled = enable;
     }
 

@@ -90,7 +90,7 @@ public class FilterCameraConfig extends MTCamera.f
             MTCamera.Size previewSize = app.util.CameraSizeUtils.getDefaultPreviewSize(this.previewSize.a * 1.0f / this.previewSize.b);
             RatioInput cameraInputEngine = cameraInput;
             if (previewSize != null && cameraInputEngine != null) {
-                cameraInputEngine.a(previewSize.a * 1.0f / previewSize.b);
+                cameraInputEngine.setOutputRatio(previewSize.a * 1.0f / previewSize.b);
             }
         }
 

@@ -83,9 +83,9 @@ public class CameraPresenter extends b_2<CameraView> {
     public void openCamera(Bundle savedInstanceState, Fragment fragment, f config, int aspectRatio) {
         MTCamera.e builder = new MTCamera.e(fragment);
         mRenderConfig = config;
-        FrameCounter fpsMonitor = new FrameCounter.a_2().a(true).a();
+        FrameCounter fpsMonitor = new FrameCounter.Builder().setEnabled(true).build();
         //渲染层数据层
-        mCameraInput = new CameraInput.a_2().a(fpsMonitor).a(config).a();
+        mCameraInput = new CameraInput.Builder().setFrameCounter(fpsMonitor).setRenderConfig(config).build();
         //添加数据源
         builder.a(mCameraInput);
         mController = new FilterCameraConfig(b, mCameraInput);
@@ -106,7 +106,7 @@ public class CameraPresenter extends b_2<CameraView> {
         //添加磨皮渲染，滤镜渲染模块
         addRenderers(builder);
         //设置渲染顺序
-        mCameraInput.a(
+        mCameraInput.setStages(
                 new d.f.d.b.a.c.b_2.b_3[]{
                         mBeautyRender.getRenderNode(), mRenderN.getRenderNode(),
                         mRenderP.getRenderNode(), mFilterRendererProxy.getRenderNode()});

@@ -31,7 +31,7 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
     private h server;
     private int renderRequests;
 
-    CameraInput(a_2 builder) {
+    CameraInput(Builder builder) {
         this.fpsMonitor = builder.fpsMonitor;
         this.config = builder.config;
         this.frameListener = builder.frameListener;
@@ -42,7 +42,7 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
      * (a) and the camera's original (b), mirrored when asked. The render stages are the GPU's, so
      * the rendered picture is the original as the camera took it.
      */
-    public void a(boolean processed, boolean original, boolean mirrored, boolean keepFaces) {
+    public void takePicture(boolean processed, boolean original, boolean mirrored, boolean keepFaces) {
         MTCamera camera = server != null ? server.getCamera() : null;
         if (camera == null) {
             return;
@@ -95,7 +95,7 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
     }
 
     /** Sets the render stages, in the order they run. */
-    public void a(b_2.b_3[] stages) {
+    public void setStages(b_2.b_3[] stages) {
         this.stages = stages == null ? new b_2.b_3[0] : stages;
     }
 
@@ -104,12 +104,12 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
     }
 
     /** The render engine whose thread runs the stages. */
-    public f u() {
+    public f getRenderConfig() {
         return config;
     }
 
     /** Asks for the next frame to be rendered again. */
-    public void D() {
+    public void requestRender() {
         renderRequests++;
         if (fpsMonitor != null) {
             fpsMonitor.onFrame();
@@ -130,28 +130,28 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
         return server;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private FrameCounter fpsMonitor;
         private f config;
         private com.renvozo.library.k.a.p.b_2.c_2 frameListener;
 
         /** Where the pictures taken go. */
-        public a_2 a(com.renvozo.library.k.a.p.b_2.c_2 frameListener) {
+        public Builder setFrameListener(com.renvozo.library.k.a.p.b_2.c_2 frameListener) {
             this.frameListener = frameListener;
             return this;
         }
 
-        public a_2 a(FrameCounter fpsMonitor) {
+        public Builder setFrameCounter(FrameCounter fpsMonitor) {
             this.fpsMonitor = fpsMonitor;
             return this;
         }
 
-        public a_2 a(f config) {
+        public Builder setRenderConfig(f config) {
             this.config = config;
             return this;
         }
 
-        public CameraInput a() {
+        public CameraInput build() {
             return new CameraInput(this);
         }
     }

@@ -21,15 +21,15 @@ public class FrameCounter {
         return frames;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private boolean enabled;
 
-        public a_2 a(boolean enabled) {
+        public Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        public FrameCounter a() {
+        public FrameCounter build() {
             return new FrameCounter(enabled);
         }
     }

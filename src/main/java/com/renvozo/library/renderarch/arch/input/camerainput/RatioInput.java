@@ -7,7 +7,7 @@ package com.renvozo.library.renderarch.arch.input.camerainput;
 public abstract class RatioInput {
     private float outputRatio = 4f / 3f;
 
-    public void a(float ratio) {
+    public void setOutputRatio(float ratio) {
         this.outputRatio = ratio;
     }
 
