@@ -801,7 +801,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 初始化预览组件，用于GL和相机数据的传输
      */
-    private com.renvozo.library.camera.component.preview.h
+    private com.renvozo.library.camera.component.preview.PreviewComponent
     createPreviewComponent(Activity activity, d.f.d.b.a.d.f renderConfig, int cameraRotate) {
         cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.CameraInput.Builder()
                 .setRenderConfig(renderConfig)
@@ -811,8 +811,8 @@ public class SimpleCameraViewModel extends BaseVm {
                         .build())
                 .build();
         return new
-                com.renvozo.library.camera.component.preview.h.a_2(activity, cameraRotate, cameraInput)
-                .a();
+                com.renvozo.library.camera.component.preview.PreviewComponent.Builder(activity, cameraRotate, cameraInput)
+                .build();
     }
 
     /**

@@ -327,8 +327,8 @@ public class MTCamera {
      */
     public void a(View cameraView, Bundle savedInstanceState) {
         this.cameraView = cameraView;
-        for (com.renvozo.library.camera.component.preview.h preview : previews()) {
-            preview.a(cameraView);
+        for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
+            preview.onCameraViewCreated(cameraView);
         }
         final MotionEvent[] down = new MotionEvent[1];
         final GestureDetector detector = new GestureDetector(cameraView.getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -470,9 +470,9 @@ public class MTCamera {
         if (previewSize != null) {
             info.previewSize = new Size(previewSize.width, previewSize.height);
         }
-        for (com.renvozo.library.camera.component.preview.h preview : previews()) {
-            preview.a(previewParams);
-            preview.a(camera);
+        for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
+            preview.applyLayout(previewParams);
+            preview.setCamera(camera);
         }
         // the preview frames go to the face detection parts
         final CameraInfo frameInfo = info;
@@ -491,8 +491,8 @@ public class MTCamera {
         }
     }
 
-    private List<com.renvozo.library.camera.component.preview.h> previews() {
-        return server.of(com.renvozo.library.camera.component.preview.h.class);
+    private List<com.renvozo.library.camera.component.preview.PreviewComponent> previews() {
+        return server.of(com.renvozo.library.camera.component.preview.PreviewComponent.class);
     }
 
     /**
@@ -547,8 +547,8 @@ public class MTCamera {
     private void close() {
         capturing = false;
         if (camera != null) {
-            for (com.renvozo.library.camera.component.preview.h preview : previews()) {
-                preview.a((Camera) null);
+            for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
+                preview.setCamera((Camera) null);
             }
             camera.stopPreview();
             camera.release();
@@ -567,8 +567,8 @@ public class MTCamera {
         if (info != null) {
             info.aspectRatio = params.l;
         }
-        for (com.renvozo.library.camera.component.preview.h preview : previews()) {
-            preview.a(params);
+        for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
+            preview.applyLayout(params);
         }
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
             listener.a(params.l);

@@ -37,7 +37,7 @@ public class CameraFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         camera = new MTCamera.e(this).a(new PictureCallback())
-                .a(new com.renvozo.library.camera.component.preview.h.a_2(this, R.id.camera_layout, null).b(true).a())
+                .a(new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(this, R.id.camera_layout, null).setKeepScreenOn(true).build())
                 .a();
         camera.a(savedInstanceState);
     }

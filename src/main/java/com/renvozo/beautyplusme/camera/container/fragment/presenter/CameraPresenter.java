@@ -63,7 +63,7 @@ public class CameraPresenter extends b_2<CameraView> {
     private static final int REQUEST_CODE_CAPTURE = 200;
     private static final int REQUEST_CODE_PHOTO = 300;
     private MTCamera mCamera;
-    private com.renvozo.library.camera.component.preview.h mPreviewComponent;
+    private com.renvozo.library.camera.component.preview.PreviewComponent mPreviewComponent;
     private MTCamera.CameraInfo mCameraInfo;
     private FilterCameraConfig mController;
     private f mRenderConfig;
@@ -509,8 +509,8 @@ public class CameraPresenter extends b_2<CameraView> {
 
     private void addPreview(MTCamera.e builder, Object activity, int displayType,
                             CameraInput cameraInput) {
-        mPreviewComponent = new com.renvozo.library.camera.component.preview.h.a_2(
-                activity, displayType, cameraInput).b(true).a();
+        mPreviewComponent = new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(
+                activity, displayType, cameraInput).setKeepScreenOn(true).build();
         builder.a(mPreviewComponent);
     }
 

@@ -18,7 +18,7 @@ import java.io.IOException;
  * the host's camera view), placed as the preview layout says, that shows the opened camera's
  * preview; fed by the camera input.
  */
-public class h implements c_2 {
+public class PreviewComponent implements c_2 {
     private static final String TAG = "MTCameraPreview";
     private final Object host;
     private final int cameraLayoutId;
@@ -28,7 +28,7 @@ public class h implements c_2 {
     private SurfaceView surfaceView;
     private Camera camera;
 
-    h(a_2 builder) {
+    PreviewComponent(Builder builder) {
         this.host = builder.host;
         this.cameraLayoutId = builder.cameraLayoutId;
         this.input = builder.input;
@@ -36,7 +36,7 @@ public class h implements c_2 {
     }
 
     /** The host's camera view is made: the preview's surface goes first into its camera layout. */
-    public void a(View cameraView) {
+    public void onCameraViewCreated(View cameraView) {
         View layout = cameraView.findViewById(cameraLayoutId);
         if (!(layout instanceof ViewGroup)) {
             Log.e(TAG, "no camera layout in the camera view of " + host);
@@ -66,7 +66,7 @@ public class h implements c_2 {
      * Places the surface as the preview layout says: full screen fills the camera layout, another
      * ratio takes the layout's width and that ratio of it as height, from the top margin (g) down.
      */
-    public void a(MTCamera.p params) {
+    public void applyLayout(MTCamera.p params) {
         if (surfaceView == null) {
             return;
         }
@@ -80,7 +80,7 @@ public class h implements c_2 {
     }
 
     /** The opened camera (null once it is closed): its preview goes to this surface. */
-    public void a(Camera camera) {
+    public void setCamera(Camera camera) {
         this.camera = camera;
         showPreview();
     }
@@ -110,25 +110,25 @@ public class h implements c_2 {
         return server;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Object host;
         private final int cameraLayoutId;
         private final CameraInput input;
         private boolean keepScreenOn;
 
-        public a_2(Object host, int cameraLayoutId, CameraInput input) {
+        public Builder(Object host, int cameraLayoutId, CameraInput input) {
             this.host = host;
             this.cameraLayoutId = cameraLayoutId;
             this.input = input;
         }
 
-        public a_2 b(boolean keepScreenOn) {
+        public Builder setKeepScreenOn(boolean keepScreenOn) {
             this.keepScreenOn = keepScreenOn;
             return this;
         }
 
-        public h a() {
-            return new h(this);
+        public PreviewComponent build() {
+            return new PreviewComponent(this);
         }
     }
 }
