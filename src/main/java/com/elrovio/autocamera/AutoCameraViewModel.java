@@ -318,7 +318,7 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
      * style renderer share the engine's face lift setter.
      */
     @Override
-    protected void configureCamera(MTCamera.e builder) {
+    protected void configureCamera(MTCamera.Builder builder) {
         arGlRecorderRenderer = new ArGlRecorderRenderer(c.f.a.a_2.b());
         builder.a(arGlRecorderRenderer);
         updateSegmentMask();

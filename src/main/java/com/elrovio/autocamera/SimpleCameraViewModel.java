@@ -505,7 +505,7 @@ public class SimpleCameraViewModel extends BaseVm {
     public void setCameraMode(int cameraMode) {
         // setRotation runs after the new params are applied, so the rotation is read back from the
         // updated params.
-        MTCamera.p params = camera.s();
+        MTCamera.PreviewParams params = camera.s();
         paramsProvider.applyCameraMode(params, cameraMode);
         camera.a(params);
         paramsProvider.setRotation(camera.s().g);
@@ -529,9 +529,9 @@ public class SimpleCameraViewModel extends BaseVm {
     }
 
     /**
-     * 供子类配置MTCamera.e
+     * 供子类配置MTCamera.Builder
      */
-    protected void configureCamera(MTCamera.e cameraBuilder) {
+    protected void configureCamera(MTCamera.Builder cameraBuilder) {
 
     }
 
@@ -592,8 +592,8 @@ public class SimpleCameraViewModel extends BaseVm {
         d.f.d.b.a.d.f renderConfig = RenderConfigFactory.create();
         //参数提供者，子类可扩展
         paramsProvider = createParamsProvider();
-        MTCamera.e
-                cameraBuilder = new MTCamera.e(activity);
+        MTCamera.Builder
+                cameraBuilder = new MTCamera.Builder(activity);
         cameraBuilder.a(paramsProvider);
         //预览组件
         cameraBuilder.a(createPreviewComponent(activity, renderConfig, cameraRotate));
@@ -818,7 +818,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 初始化美容组件
      */
-    private void configureEffects(MTCamera.e cameraBuilder, d.f.d.b.a.d.f renderConfig) {
+    private void configureEffects(MTCamera.Builder cameraBuilder, d.f.d.b.a.d.f renderConfig) {
         effectRenderer = new EffectRenderer(renderConfig);
         effectEngine = new MakeupEngine();
         effectEngine.addPart(new FirstEnginePart())
@@ -1116,7 +1116,7 @@ public class SimpleCameraViewModel extends BaseVm {
         }
 
         @Override
-        protected MTCamera.p a(@NonNull MTCamera.p
+        protected MTCamera.PreviewParams a(@NonNull MTCamera.PreviewParams
                                                                   oldSettings) {
             // cameraMode 2 selects a different value here than every other mode. The stored
             // rotation is copied in as well.

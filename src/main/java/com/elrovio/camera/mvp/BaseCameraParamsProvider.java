@@ -9,14 +9,14 @@ import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
  * The camera settings of the single-page camera screens: the preview ratio of the camera mode
  * (2 is square, the others 4:3) and the largest preview size of that ratio.
  */
-public class BaseCameraParamsProvider extends MTCamera.f {
+public class BaseCameraParamsProvider extends MTCamera.ParamsProvider {
 
     private CameraInput cameraInput;
     private MTCamera.Size previewSize;
     private MTCamera.AspectRatio ratio = MTCamera.AspectRatios.RATIO_4_3;
 
     /** Sets the preview ratio of the camera mode on the params and on the camera input. */
-    public void applyCameraMode(MTCamera.p params, int cameraMode) {
+    public void applyCameraMode(MTCamera.PreviewParams params, int cameraMode) {
         ratio = cameraMode == 2 ? MTCamera.AspectRatios.RATIO_1_1 : MTCamera.AspectRatios.RATIO_4_3;
         params.l = ratio;
         if (cameraInput != null) {

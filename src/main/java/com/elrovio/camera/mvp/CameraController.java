@@ -34,7 +34,7 @@ public class CameraController {
             return;
         }
         this.activity = activity;
-        camera = new MTCamera.e(activity).a(stateListener).a(pictureListener).a(new MTCamera.f() {
+        camera = new MTCamera.Builder(activity).a(stateListener).a(pictureListener).a(new MTCamera.ParamsProvider() {
             @Override
             protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
                 return frontFacing ? "FRONT_FACING" : "BACK_FACING";

@@ -198,7 +198,7 @@ public class MTCamera {
      * A picture just taken: its JPEG data (a), the part of the frame to keep, as fractions of the
      * frame (c), its exif orientation (d) and the display rotation (g).
      */
-    public static class n {
+    public static class CapturedPicture {
         public byte[] a;
         public RectF c;
         public int d;
@@ -208,7 +208,7 @@ public class MTCamera {
     /**
      * How the preview is laid out: its ratio (l) and margins (g top, i bottom, k alignment).
      */
-    public static class p {
+    public static class PreviewParams {
         public AspectRatio l = AspectRatios.RATIO_4_3;
         public int g;
         public int i;
@@ -219,8 +219,8 @@ public class MTCamera {
      * Chooses the camera's settings: preview layout, preview and picture sizes, flash mode and the
      * camera to open. The defaults keep what the camera has.
      */
-    public abstract static class f {
-        protected p a(p params) {
+    public abstract static class ParamsProvider {
+        protected PreviewParams a(PreviewParams params) {
             return params;
         }
 
@@ -244,37 +244,37 @@ public class MTCamera {
     /**
      * Builder of the camera, for a host activity or fragment.
      */
-    public static class e {
+    public static class Builder {
         private final Object host;
         private final h server = new h();
-        private f config;
+        private ParamsProvider config;
 
-        public e(Object host) {
+        public Builder(Object host) {
             this.host = host;
         }
 
-        public e a(c_2 node) {
+        public Builder a(c_2 node) {
             server.add(node);
             return this;
         }
 
-        public e a(f config) {
+        public Builder a(ParamsProvider config) {
             this.config = config;
             return this;
         }
 
         /** Whether taps focus; kept for the focus part. */
-        public e b(boolean enabled) {
+        public Builder b(boolean enabled) {
             return this;
         }
 
         /** Whether gestures reach the parts; kept for the gesture part. */
-        public e d(boolean enabled) {
+        public Builder d(boolean enabled) {
             return this;
         }
 
         /** Whether the camera is opened through the newer camera API; this camera has one. */
-        public e f(boolean useCamera2) {
+        public Builder f(boolean useCamera2) {
             return this;
         }
 
@@ -285,16 +285,16 @@ public class MTCamera {
 
     private final Object host;
     private final h server;
-    private final f config;
+    private final ParamsProvider config;
     private Camera camera;
     private CameraInfo info;
-    private p previewParams = new p();
+    private PreviewParams previewParams = new PreviewParams();
     private boolean front;
     private boolean resumed;
     private boolean capturing;
     private View cameraView;
 
-    MTCamera(e builder) {
+    MTCamera(Builder builder) {
         this.host = builder.host;
         this.server = builder.server;
         this.config = builder.config;
@@ -557,12 +557,12 @@ public class MTCamera {
     }
 
     /** The preview layout in use. */
-    public p s() {
+    public PreviewParams s() {
         return previewParams;
     }
 
     /** Applies a new preview layout and tells the parts about the new ratio. */
-    public void a(p params) {
+    public void a(PreviewParams params) {
         previewParams = params;
         if (info != null) {
             info.aspectRatio = params.l;
@@ -671,7 +671,7 @@ public class MTCamera {
                 : android.media.ExifInterface.ORIENTATION_NORMAL;
         camera.takePicture(null, null, (data, cam) -> {
             capturing = false;
-            n frame = new n();
+            CapturedPicture frame = new CapturedPicture();
             frame.a = data;
             frame.c = displayRect;
             frame.d = exif;

@@ -40,7 +40,7 @@ public class MTCameraTest {
 
     static class Pictures implements TakePictureListener {
         final List<String> events = new ArrayList<>();
-        MTCamera.n picture;
+        MTCamera.CapturedPicture picture;
 
         @Override
         public void f(@NonNull MTCamera camera) {
@@ -48,7 +48,7 @@ public class MTCameraTest {
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
+        public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             picture = frameInfo;
             events.add("picture");
         }
@@ -79,7 +79,7 @@ public class MTCameraTest {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Pictures pictures = new Pictures();
-        MTCamera camera = new MTCamera.e(activity)
+        MTCamera camera = new MTCamera.Builder(activity)
                 .a(new FilterCameraConfig(activity, null))
                 .a(pictures)
                 .a();

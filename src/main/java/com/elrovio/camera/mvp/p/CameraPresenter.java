@@ -500,7 +500,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         cameraParams.setPictureRatio(ratio);
         MTCamera camera = cameraController == null ? null : cameraController.getCamera();
         if (camera != null) {
-            MTCamera.p params = camera.s();
+            MTCamera.PreviewParams params = camera.s();
             params.l = ratio == RATIO_1_1 ? MTCamera.AspectRatios.RATIO_1_1
                     : ratio == RATIO_FULL ? MTCamera.AspectRatios.FULL_SCREEN : MTCamera.AspectRatios.RATIO_4_3;
             camera.a(params);
@@ -1357,7 +1357,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
+        public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             // Handled on the main thread after what the shutter has queued there.
             MTCamera.Size viewSize = camera.getCameraInfo().q();
             mainHandler.post(() -> onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g, frameInfo.c, viewSize));

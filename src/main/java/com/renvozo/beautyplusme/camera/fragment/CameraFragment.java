@@ -36,7 +36,7 @@ public class CameraFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        camera = new MTCamera.e(this).a(new PictureCallback())
+        camera = new MTCamera.Builder(this).a(new PictureCallback())
                 .a(new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(this, R.id.camera_layout, null).setKeepScreenOn(true).build())
                 .a();
         camera.a(savedInstanceState);
@@ -104,7 +104,7 @@ public class CameraFragment extends Fragment {
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
+        public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             if (getActivity() == null) {
                 return;
             }

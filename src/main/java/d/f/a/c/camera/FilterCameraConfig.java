@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * 相机基础配置设置（预览大小，照片大小等）
  */
 
-public class FilterCameraConfig extends MTCamera.f
+public class FilterCameraConfig extends MTCamera.ParamsProvider
 {
 
     private static final String TAG = "FilterCameraConfig";
@@ -42,7 +42,7 @@ public class FilterCameraConfig extends MTCamera.f
 
 
     @Override
-    protected MTCamera.p a(@NonNull MTCamera.p params) {
+    protected MTCamera.PreviewParams a(@NonNull MTCamera.PreviewParams params) {
         //设置照片比例
         int ratio = CameraConfig.getPictureRatio(BeautyPlusMeApplication.getInstance());
         MTCamera.AspectRatio r;
@@ -133,7 +133,7 @@ public class FilterCameraConfig extends MTCamera.f
     /**
      * Only modes a, e and f change params; any other mode returns with params untouched.
      */
-    public void updatePreviewParams(MTCamera.p params, MTCamera.AspectRatio mode) {
+    public void updatePreviewParams(MTCamera.PreviewParams params, MTCamera.AspectRatio mode) {
 
         int topMargin = 0;
         if (mode == MTCamera.AspectRatios.FULL_SCREEN) {

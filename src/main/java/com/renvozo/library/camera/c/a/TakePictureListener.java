@@ -11,7 +11,7 @@ import com.renvozo.library.camera.c.a.a.c_2;
 public interface TakePictureListener extends c_2 {
     void f(@NonNull MTCamera camera);
 
-    void a(@NonNull MTCamera camera, MTCamera.n frameInfo);
+    void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo);
 
     void g(@NonNull MTCamera camera);
 

@@ -66,7 +66,7 @@ public class PreviewComponent implements c_2 {
      * Places the surface as the preview layout says: full screen fills the camera layout, another
      * ratio takes the layout's width and that ratio of it as height, from the top margin (g) down.
      */
-    public void applyLayout(MTCamera.p params) {
+    public void applyLayout(MTCamera.PreviewParams params) {
         if (surfaceView == null) {
             return;
         }

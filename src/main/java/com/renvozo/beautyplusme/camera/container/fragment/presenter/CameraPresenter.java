@@ -81,7 +81,7 @@ public class CameraPresenter extends b_2<CameraView> {
     private boolean mFirstResume = false;
 
     public void openCamera(Bundle savedInstanceState, Fragment fragment, f config, int aspectRatio) {
-        MTCamera.e builder = new MTCamera.e(fragment);
+        MTCamera.Builder builder = new MTCamera.Builder(fragment);
         mRenderConfig = config;
         FrameCounter fpsMonitor = new FrameCounter.Builder().setEnabled(true).build();
         //渲染层数据层
@@ -151,7 +151,7 @@ public class CameraPresenter extends b_2<CameraView> {
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, final MTCamera.n frameInfo) {
+        public void a(@NonNull MTCamera camera, final MTCamera.CapturedPicture frameInfo) {
             mHandler.post(() -> {
                 final MTCamera.Size cameraLayoutSize = mCameraInfo.q();
                 RectF rect = new RectF();
@@ -498,7 +498,7 @@ public class CameraPresenter extends b_2<CameraView> {
 
     }
 
-    private void configureFocus(MTCamera.e builder) {
+    private void configureFocus(MTCamera.Builder builder) {
         int focusSize = DimensionUtils.dpToPx(45.0F);
         builder.a(new com.renvozo.library.camera.b.b.i.FocusComponent(focusSize, focusSize)
                 .setFocusViewId(R.id.camera_focus_view)
@@ -507,18 +507,18 @@ public class CameraPresenter extends b_2<CameraView> {
                 .build());
     }
 
-    private void addPreview(MTCamera.e builder, Object activity, int displayType,
+    private void addPreview(MTCamera.Builder builder, Object activity, int displayType,
                             CameraInput cameraInput) {
         mPreviewComponent = new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(
                 activity, displayType, cameraInput).setKeepScreenOn(true).build();
         builder.a(mPreviewComponent);
     }
 
-    private void addDefaultCallback(MTCamera.e builder) {
+    private void addDefaultCallback(MTCamera.Builder builder) {
         builder.a(new com.renvozo.library.camera.b.PreviewGestureListener(null));
     }
 
-    private void addRenderers(MTCamera.e builder) {
+    private void addRenderers(MTCamera.Builder builder) {
         //滤镜的渲染模块
         mFilterRendererProxy = new MTFilterRendererProxy.Builder(
                 b, mCameraInput, mRenderConfig)
@@ -549,7 +549,7 @@ public class CameraPresenter extends b_2<CameraView> {
         builder.a(mRenderN);
     }
 
-    private void addFaceDetection(MTCamera.e builder) {
+    private void addFaceDetection(MTCamera.Builder builder) {
         mFaceComponent = new com.renvozo.library.camera.b.a.FaceDetectComponent.Builder().build();
         MTFaceDetector faceDetector = SimpleFaceDetector.getInstance().getDetector();
         if (faceDetector != null) {
@@ -646,7 +646,7 @@ public class CameraPresenter extends b_2<CameraView> {
             return null;
         }
         if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_4_3) {
-            MTCamera.p previewParams = mCamera.s();
+            MTCamera.PreviewParams previewParams = mCamera.s();
             previewParams.l = MTCamera.AspectRatios.RATIO_1_1;
             //更新相机参数
             mController.updatePreviewParams(previewParams, previewParams.l);
@@ -654,13 +654,13 @@ public class CameraPresenter extends b_2<CameraView> {
             mCamera.a(previewParams);
             return MTCamera.AspectRatios.RATIO_1_1;
         } else if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_1_1) {
-            MTCamera.p previewParams = mCamera.s();
+            MTCamera.PreviewParams previewParams = mCamera.s();
             previewParams.l = MTCamera.AspectRatios.FULL_SCREEN;
             mController.updatePreviewParams(previewParams, previewParams.l);
             mCamera.a(previewParams);
             return MTCamera.AspectRatios.FULL_SCREEN;
         } else {
-            MTCamera.p previewParams = mCamera.s();
+            MTCamera.PreviewParams previewParams = mCamera.s();
             previewParams.l = MTCamera.AspectRatios.RATIO_4_3;
             mController.updatePreviewParams(previewParams, previewParams.l);
             mCamera.a(previewParams);

@@ -8,10 +8,10 @@ import com.renvozo.library.camera.MTCamera;
 
 class HidePhotoViewTask implements Runnable {
     final CameraPresenter.PictureCallback callback;
-    final MTCamera.n frameInfo;
+    final MTCamera.CapturedPicture frameInfo;
     final RectF rect;
 
-    HidePhotoViewTask(CameraPresenter.PictureCallback callback, MTCamera.n frameInfo, RectF rect) {
+    HidePhotoViewTask(CameraPresenter.PictureCallback callback, MTCamera.CapturedPicture frameInfo, RectF rect) {
         this.callback = callback;
         this.frameInfo = frameInfo;
         this.rect = rect;

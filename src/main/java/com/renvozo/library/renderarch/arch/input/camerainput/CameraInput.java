@@ -58,7 +58,7 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, MTCamera.n frameInfo) {
+    public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
         if (frameListener == null || frameInfo == null || frameInfo.a == null) {
             return;
         }
