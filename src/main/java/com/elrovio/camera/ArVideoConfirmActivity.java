@@ -663,7 +663,7 @@ public class ArVideoConfirmActivity extends BaseCameraConfirmActivity implements
       }
 
       if (videoInfo != null && beautyController.isPaidAr(videoInfo.getArMaterialId())) {
-        if (!TextUtils.isEmpty(savedFilePath) && com.renvozo.library.l.g.b_2.m(savedFilePath)) {
+        if (!TextUtils.isEmpty(savedFilePath) && com.renvozo.library.l.g.FileChecker.exists(savedFilePath)) {
           beautyController.prepareMaterial(savedFilePath, false, new BeautyController.Callback() {
             @Override
             public void onRewardGranted() {

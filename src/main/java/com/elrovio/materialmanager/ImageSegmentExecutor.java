@@ -13,7 +13,7 @@ import com.elrovio.materialmanager.download.SegmentPreferences;
 import com.elrovio.materialmanager.download.task.ModelDownloadTask;
 import com.elrovio.materialmanager.download.task.ModelDownloadTaskImpl;
 import com.elrovio.util.ThreadUtils;
-import com.renvozo.library.l.g.b_2;
+import com.renvozo.library.l.g.FileChecker;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.template.bean.BaseBean;
 
@@ -168,26 +168,26 @@ public class ImageSegmentExecutor {
         // All five bundle files must pass. If any one fails, the whole 3D model is unready.
         if (model == SegmentModel.Face3D) {
             String basePath = ImageSegmentExecutor.getModelDir();
-            boolean existUVmap = b_2.m(basePath + ImageSegmentExecutor.FACE3D_UVMAP_FILE);
-            boolean existContour = b_2.m(basePath + ImageSegmentExecutor.FACE3D_CONTOUR_FILE);
-            boolean existLandmark = b_2.m(basePath + ImageSegmentExecutor.FACE3D_LANDMARK_FILE);
-            boolean existExpress = b_2.m(basePath + ImageSegmentExecutor.FACE3D_EXPRESS_FILE);
-            boolean existModelCode = b_2.m(basePath + ImageSegmentExecutor.FACE3D_MODEL_CORE_FILE);
+            boolean existUVmap = FileChecker.exists(basePath + ImageSegmentExecutor.FACE3D_UVMAP_FILE);
+            boolean existContour = FileChecker.exists(basePath + ImageSegmentExecutor.FACE3D_CONTOUR_FILE);
+            boolean existLandmark = FileChecker.exists(basePath + ImageSegmentExecutor.FACE3D_LANDMARK_FILE);
+            boolean existExpress = FileChecker.exists(basePath + ImageSegmentExecutor.FACE3D_EXPRESS_FILE);
+            boolean existModelCode = FileChecker.exists(basePath + ImageSegmentExecutor.FACE3D_MODEL_CORE_FILE);
             if (existUVmap && existContour && existLandmark && existExpress && existModelCode) {
                 existed = true;
             }
         } else if (model == SegmentModel.Human) {
-            boolean existGesture = b_2.m(getHandGesturePath());
-            boolean existHandA = b_2.m(getHandDetectionAPath());
-            boolean existHandB = b_2.m(getHandDetectionBPath());
+            boolean existGesture = FileChecker.exists(getHandGesturePath());
+            boolean existHandA = FileChecker.exists(getHandDetectionAPath());
+            boolean existHandB = FileChecker.exists(getHandDetectionBPath());
             if (existGesture && existHandA && existHandB) {
                 existed = true;
             }
         } else if (model == SegmentModel.Animal) {
-            boolean existIronA = b_2.m(ImageSegmentExecutor.getIronManMark1Path());
-            boolean existIronb = b_2.m(ImageSegmentExecutor.getIronManMark2Path());
-            boolean existSpiderPath = b_2.m(ImageSegmentExecutor.getSpiderManMark1Path());
-            boolean existSpider2Path = b_2.m(ImageSegmentExecutor.getSpiderManMark2Path());
+            boolean existIronA = FileChecker.exists(ImageSegmentExecutor.getIronManMark1Path());
+            boolean existIronb = FileChecker.exists(ImageSegmentExecutor.getIronManMark2Path());
+            boolean existSpiderPath = FileChecker.exists(ImageSegmentExecutor.getSpiderManMark1Path());
+            boolean existSpider2Path = FileChecker.exists(ImageSegmentExecutor.getSpiderManMark2Path());
             if (existIronA && existIronb && existSpiderPath && existSpider2Path) {
                 existed = true;
             }
@@ -195,7 +195,7 @@ public class ImageSegmentExecutor {
         } else if (model == SegmentModel.Necklace) {
             // Necklace needs a second match. The zip path must pass, and realMd5 must equal the
             // value stored under realSpKey.
-            existed = b_2.m(model.getPath())
+            existed = FileChecker.exists(model.getPath())
                     && model.getRealMd5().equals(SegmentPreferences.getRealMd5(model.getRealSpKey()));
 
             // Clears the real-model MD5 entry so that a stale stored value cannot match on a later
@@ -204,9 +204,9 @@ public class ImageSegmentExecutor {
                 SegmentPreferences.setRealMd5(model.getRealSpKey(), "");
             }
         } else if (model == SegmentModel.HandPose) {
-            existed = b_2.m(getHandKeypointModelPath());
+            existed = FileChecker.exists(getHandKeypointModelPath());
         } else if (model == SegmentModel.SoftFocus) {
-            existed = b_2.m(getSoftFocusKernelPath());
+            existed = FileChecker.exists(getSoftFocusKernelPath());
         }
         // After this, the MD5 comparison in isModelReady fails as well, so readiness cannot return
         // until that entry is written again.

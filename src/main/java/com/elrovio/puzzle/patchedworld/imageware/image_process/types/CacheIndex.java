@@ -15,7 +15,7 @@ import com.elrovio.puzzle.patchedworld.imageware.image_process.NativeBitmapUtil;
 import com.renvozo.core.face.InterPoint;
 import com.renvozo.core.types.NativeBitmap;
 import com.renvozo.core.util.CacheUtil;
-import com.renvozo.library.l.g.b_2;
+import com.renvozo.library.l.g.FileChecker;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.io.File;
@@ -374,7 +374,7 @@ public class CacheIndex implements Parcelable {
         // Clearing alternatePath makes later loads read this index's own file.
         if (!exists && NativeBitmapUtil.isValid(bitmap)) {
             alternatePath = null;
-            MemoryUtil.prepare(b_2.k(path));
+            MemoryUtil.prepare(FileChecker.k(path));
 
             try {
                 boolean res = CacheUtil.image2cache(bitmap, path);
@@ -399,7 +399,7 @@ public class CacheIndex implements Parcelable {
             File newFile = new File(path);
             try {
                 // If the copy fails, the state is left unchanged.
-                b_2.a(oldFile, newFile);
+                FileChecker.a(oldFile, newFile);
             } catch (Exception e) {
                 Debug.b(TAG, e);
                 return;
