@@ -1135,7 +1135,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 预览帧回调
      */
-    private class PreviewFrameListener extends com.renvozo.library.k.a.p.b_2.c_2 {
+    private class PreviewFrameListener extends com.renvozo.library.k.a.p.PictureOutput.PictureListener {
         //拍照标记
         boolean isCapturing;
         //人脸转换对象
@@ -1158,8 +1158,8 @@ public class SimpleCameraViewModel extends BaseVm {
          * @param bundle       附带数据
          */
         @Override
-        public void a(@Nullable Bitmap frameTexture, int rotation, com.renvozo.library.k.a.s.a_2.b_2 bundle) {
-            super.a(frameTexture, rotation, bundle);
+        public void onProcessedPicture(@Nullable Bitmap frameTexture, int rotation, com.renvozo.library.k.a.s.FrameData.FrameExtras bundle) {
+            super.onProcessedPicture(frameTexture, rotation, bundle);
             //处理拍照回调
             if (isCapturing && keepFaces) {
                 // No original is held yet, so keep this processed frame and wait for the
@@ -1175,8 +1175,8 @@ public class SimpleCameraViewModel extends BaseVm {
                 return;
             }
             MTFaceData faceData = null;
-            if (bundle != null && bundle.a != null) {
-                faceData = (MTFaceData) bundle.a.get(com.renvozo.library.camera.component.fdmanager.FaceDetectManager.faceDataKey());
+            if (bundle != null && bundle.values != null) {
+                faceData = (MTFaceData) bundle.values.get(com.renvozo.library.camera.component.fdmanager.FaceDetectManager.faceDataKey());
             }
             frameResultLiveData.postValue(new FrameResult(frameTexture, frameTexture, convertFaceData(faceData), rotation));
         }
@@ -1185,12 +1185,12 @@ public class SimpleCameraViewModel extends BaseVm {
          * 获取原片
          */
         @Override
-        public void b(@Nullable Bitmap s_rawBitmap, int cameraOrientation, com.renvozo.library.k.a.s.a_2.b_2 bundle) {
-            super.b(s_rawBitmap, cameraOrientation, bundle);
+        public void onOriginalPicture(@Nullable Bitmap s_rawBitmap, int cameraOrientation, com.renvozo.library.k.a.s.FrameData.FrameExtras bundle) {
+            super.onOriginalPicture(s_rawBitmap, cameraOrientation, bundle);
 
             MTFaceData mtFaceData = null;
-            if (bundle != null && bundle.a != null) {
-                mtFaceData = (MTFaceData) bundle.a.get(com.renvozo.library.camera.component.fdmanager.FaceDetectManager.faceDataKey());
+            if (bundle != null && bundle.values != null) {
+                mtFaceData = (MTFaceData) bundle.values.get(com.renvozo.library.camera.component.fdmanager.FaceDetectManager.faceDataKey());
             }
 
             // The reported orientation is turned a further 90 degrees, wrapping at 360. For

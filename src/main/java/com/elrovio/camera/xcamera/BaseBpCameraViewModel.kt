@@ -127,7 +127,7 @@ open class BaseBpCameraViewModel(application: Application) : BaseVm(application)
     private lateinit var mCameraStateHandler: CameraStateHandler
     private var mVideoRecorder: com.renvozo.library.camera.component.videorecorder.c_2? = null
     private var isActivityDestroy = false
-    private var onFrameCapturedListener: com.renvozo.library.k.a.p.b_2.c_2? = null
+    private var onFrameCapturedListener: com.renvozo.library.k.a.p.PictureOutput.PictureListener? = null
 
     protected var mCameraInfo: MTCamera.h_2? = null
 
@@ -682,15 +682,15 @@ open class BaseBpCameraViewModel(application: Application) : BaseVm(application)
         mCameraRenderManager = com.renvozo.library.renderarch.arch.input.camerainput.e_2.d_2()
                 .a(mRenderFpsManager)
                 .a(lifecycleEglEngine)
-                .a(object : com.renvozo.library.k.a.p.b_2.c_2() {
+                .a(object : com.renvozo.library.k.a.p.PictureOutput.PictureListener() {
                     // Frames are forwarded to the current onFrameCapturedListener, which is set by
                     // takeScreenShot.
-                    override fun a(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.a_2.b_2?) {
+                    override fun a(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.FrameData.FrameExtras?) {
                         super.a(bitmap, type, frameInfo)
                         onFrameCapturedListener?.a(bitmap, type, frameInfo)
                     }
 
-                    override fun b(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.a_2.b_2?) {
+                    override fun b(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.FrameData.FrameExtras?) {
                         super.b(bitmap, type, frameInfo)
                         onFrameCapturedListener?.b(bitmap, type, frameInfo)
                     }
@@ -743,13 +743,13 @@ open class BaseBpCameraViewModel(application: Application) : BaseVm(application)
         mArCoreCameraRenderManager = com.renvozo.library.e.d.a.b.a_2.b_2()
                 .a(lifecycleEglEngine)
                 .a(true)
-                .a(object : com.renvozo.library.k.a.p.b_2.c_2() {
-                    override fun a(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.a_2.b_2?) {
+                .a(object : com.renvozo.library.k.a.p.PictureOutput.PictureListener() {
+                    override fun a(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.FrameData.FrameExtras?) {
                         super.a(bitmap, type, frameInfo)
                         onFrameCapturedListener?.a(bitmap, type, frameInfo)
                     }
 
-                    override fun b(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.a_2.b_2?) {
+                    override fun b(bitmap: Bitmap?, type: Int, frameInfo: com.renvozo.library.k.a.s.FrameData.FrameExtras?) {
                         super.b(bitmap, type, frameInfo)
                         onFrameCapturedListener?.b(bitmap, type, frameInfo)
                     }

@@ -23,7 +23,7 @@ import d.f.d.b.a.d.f;
 public class CameraInput extends RatioInput implements c_2, TakePictureListener {
     private final FrameCounter fpsMonitor;
     private final f config;
-    private final com.renvozo.library.k.a.p.b_2.c_2 frameListener;
+    private final com.renvozo.library.k.a.p.PictureOutput.PictureListener frameListener;
     private boolean captureProcessed;
     private boolean captureOriginal;
     private boolean captureMirrored;
@@ -39,8 +39,8 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
 
     /**
      * Takes a picture with the camera and hands it to the frame listener: the rendered picture
-     * (a) and the camera's original (b), mirrored when asked. The render stages are the GPU's, so
-     * the rendered picture is the original as the camera took it.
+     * (onProcessedPicture) and the camera's original (onOriginalPicture), mirrored when asked. The
+     * render stages are the GPU's, so the rendered picture is the original as the camera took it.
      */
     public void takePicture(boolean processed, boolean original, boolean mirrored, boolean keepFaces) {
         MTCamera camera = server != null ? server.getCamera() : null;
@@ -73,15 +73,15 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
         }
         final Bitmap frame = picture;
         final int rotation = frameInfo.g;
-        final com.renvozo.library.k.a.s.a_2.b_2 bundle = new com.renvozo.library.k.a.s.a_2.b_2();
+        final com.renvozo.library.k.a.s.FrameData.FrameExtras bundle = new com.renvozo.library.k.a.s.FrameData.FrameExtras();
         final boolean processed = captureProcessed;
         final boolean original = captureOriginal;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (processed) {
-                frameListener.a(frame.copy(Bitmap.Config.ARGB_8888, true), rotation, bundle);
+                frameListener.onProcessedPicture(frame.copy(Bitmap.Config.ARGB_8888, true), rotation, bundle);
             }
             if (original) {
-                frameListener.b(frame, rotation, bundle);
+                frameListener.onOriginalPicture(frame, rotation, bundle);
             }
         });
     }
@@ -133,10 +133,10 @@ public class CameraInput extends RatioInput implements c_2, TakePictureListener 
     public static class Builder {
         private FrameCounter fpsMonitor;
         private f config;
-        private com.renvozo.library.k.a.p.b_2.c_2 frameListener;
+        private com.renvozo.library.k.a.p.PictureOutput.PictureListener frameListener;
 
         /** Where the pictures taken go. */
-        public Builder setFrameListener(com.renvozo.library.k.a.p.b_2.c_2 frameListener) {
+        public Builder setFrameListener(com.renvozo.library.k.a.p.PictureOutput.PictureListener frameListener) {
             this.frameListener = frameListener;
             return this;
         }

@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * The data of the render pipeline's frames.
  */
-public class a_2 {
+public class FrameData {
 
     /**
      * What came with one frame, by key (the face data under the face detection part's key).
      */
-    public static class b_2 {
-        public final Map<String, Object> a = new HashMap<>();
+    public static class FrameExtras {
+        public final Map<String, Object> values = new HashMap<>();
     }
 }
