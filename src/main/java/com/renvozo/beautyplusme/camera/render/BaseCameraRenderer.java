@@ -18,7 +18,7 @@ import com.renvozo.library.camera.node.h;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import d.f.d.b.a.d.f;
-import d.f.d.b.a.e.a.d_2;
+import d.f.d.b.a.e.a.FrameFaceResult;
 
 /**
  * Abstract base for the camera render proxies. Most callbacks are empty so subclasses override
@@ -128,7 +128,7 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(d_2 result) {
+    public void a(FrameFaceResult result) {
 
     }
 

@@ -10,7 +10,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBeautyRender;
 
 import d.f.d.b.a.d.f;
-import d.f.d.b.a.e.a.d_2;
+import d.f.d.b.a.e.a.FrameFaceResult;
 
 /**
  * MTBeautyRender的代理
@@ -65,7 +65,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(d_2 result) {
+    public void a(FrameFaceResult result) {
 
     }
 

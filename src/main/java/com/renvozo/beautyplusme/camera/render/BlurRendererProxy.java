@@ -10,7 +10,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBlurAlongRender;
 
 import app.util.FaceDataUtils;
-import d.f.d.b.a.e.a.d_2;
+import d.f.d.b.a.e.a.FrameFaceResult;
 
 /**
  * Blur proxy whose renderer exists only after n() runs. Until then frames pass through.
@@ -27,7 +27,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     }
 
     @Override
-    public void a(d_2 result) {
+    public void a(FrameFaceResult result) {
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.renvozo.library.camera.c.a;
 
 import com.renvozo.library.camera.c.a.a.c_2;
 
-import d.f.d.b.a.e.a.d_2;
+import d.f.d.b.a.e.a.FrameFaceResult;
 
 /**
  * Told about the face detection result of each frame.
  */
 public interface FaceDetectResultListener extends c_2 {
-    void a(d_2 result);
+    void a(FrameFaceResult result);
 }
