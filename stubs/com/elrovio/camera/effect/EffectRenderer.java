@@ -3,13 +3,13 @@
 // effects in their order; each effect's render stage hands the picture on unchanged.
 package com.elrovio.camera.effect;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EffectRenderer implements c_2 {
+public class EffectRenderer implements NodesReceiver {
 
     /** An effect with its stage in the camera input's render pipeline. */
     public interface Effect {

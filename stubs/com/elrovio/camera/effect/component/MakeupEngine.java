@@ -10,7 +10,7 @@ import com.elrovio.camera.effect.engine.setter.DefaultEffectSetter;
 import com.elrovio.camera.effect.engine.setter.FaceLiftEffectSetter;
 import com.elrovio.camera.mvp.presenter.makeup.MakeupApplier;
 import com.elrovio.camera.param.MakeupParam;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 public class MakeupEngine implements EffectRenderer.Effect {
 
     /** The engine's part in the camera. */
-    public static class RenderComponent implements c_2 {
+    public static class RenderComponent implements NodesReceiver {
         private boolean recording;
         private h server;
 

@@ -5,7 +5,7 @@ package com.renvozo.library.component.segmentdetector;
 
 import android.content.Context;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
 import java.io.FileNotFoundException;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e_2 implements c_2 {
+public class e_2 implements NodesReceiver {
 
     private final Context context;
     private final Map<Integer, String> models = new HashMap<>();

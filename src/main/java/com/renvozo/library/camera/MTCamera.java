@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.c.a.CameraStatusListener;
 import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.h;
@@ -253,7 +253,7 @@ public class MTCamera {
             this.host = host;
         }
 
-        public Builder a(c_2 node) {
+        public Builder a(NodesReceiver node) {
             server.add(node);
             return this;
         }

@@ -1,10 +1,10 @@
 // Stand-in for the native video recorder's controller part in the camera (see c_2).
 package com.renvozo.library.camera.component.videorecorder;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
-public class b_2 implements c_2 {
+public class b_2 implements NodesReceiver {
 
     private h server;
 

@@ -5,7 +5,7 @@ package com.renvozo.library.camera.component.videorecorder;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.node.h;
 
-public class c_2 implements com.renvozo.library.camera.c.a.a.c_2 {
+public class c_2 implements com.renvozo.library.camera.c.a.a.NodesReceiver {
 
     /** Told about a recording: started, progress, failed, finished. */
     public interface f_2 {

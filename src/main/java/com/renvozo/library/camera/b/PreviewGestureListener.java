@@ -3,14 +3,14 @@ package com.renvozo.library.camera.b;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
 /**
  * Touches on the preview: a tap (onTap), flings, and the scrolls and lifts of the first finger. The
  * defaults do nothing and consume nothing.
  */
-public class PreviewGestureListener extends GestureDetector.SimpleOnGestureListener implements c_2 {
+public class PreviewGestureListener extends GestureDetector.SimpleOnGestureListener implements NodesReceiver {
     private h server;
 
     public PreviewGestureListener() {

@@ -1,13 +1,13 @@
 package com.renvozo.library.camera.component;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
 /**
  * A part added to the camera by a screen (through its builder and the face detection part),
  * which sees the camera's other parts through the server.
  */
-public abstract class CameraComponent implements c_2 {
+public abstract class CameraComponent implements NodesReceiver {
 
     private h server;
 

@@ -2,14 +2,14 @@ package com.renvozo.library.camera.l;
 
 import android.content.Context;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
 /**
  * The part added beside the focus part when a screen focuses on touch; it keeps the context the
  * focus feedback is shown in.
  */
-public class f_2 implements c_2 {
+public class f_2 implements NodesReceiver {
 
     private final Context context;
     private h server;

@@ -1,6 +1,6 @@
 package com.renvozo.library.camera.node;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.List;
  * given kind of callback.
  */
 public class h {
-    private final List<c_2> nodes = new ArrayList<>();
+    private final List<NodesReceiver> nodes = new ArrayList<>();
     private com.renvozo.library.camera.MTCamera camera;
 
     /** The camera whose parts these are. */
@@ -23,7 +23,7 @@ public class h {
         this.camera = camera;
     }
 
-    public void add(c_2 node) {
+    public void add(NodesReceiver node) {
         if (node != null) {
             nodes.add(node);
             node.a(this);
@@ -32,7 +32,7 @@ public class h {
 
     public <T> List<T> of(Class<T> type) {
         List<T> found = new ArrayList<>();
-        for (c_2 node : nodes) {
+        for (NodesReceiver node : nodes) {
             if (type.isInstance(node)) {
                 found.add(type.cast(node));
             }
@@ -40,7 +40,7 @@ public class h {
         return found;
     }
 
-    public List<c_2> all() {
+    public List<NodesReceiver> all() {
         return Collections.unmodifiableList(nodes);
     }
 }

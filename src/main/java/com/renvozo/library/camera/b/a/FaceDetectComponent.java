@@ -7,7 +7,7 @@ import com.renvozo.face.bean.MTImage;
 import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.face.FaceDataReceiver;
 import com.renvozo.library.camera.node.h;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Finds faces in the preview frames with the detector it is given, and hands them to the face
  * parts of the camera.
  */
-public class FaceDetectComponent implements c_2 {
+public class FaceDetectComponent implements NodesReceiver {
     private MTFaceDetector detector;
     private h server;
 

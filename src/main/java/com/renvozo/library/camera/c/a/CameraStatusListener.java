@@ -3,13 +3,13 @@ package com.renvozo.library.camera.c.a;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 /**
  * Told about the camera's state: opened (a(camera, info)), open failed (a(String)), preview
  * started (a(info)), ratio changed (a(ratio)), switched (i), picture failed (h), and so on.
  */
-public interface CameraStatusListener extends c_2 {
+public interface CameraStatusListener extends NodesReceiver {
     void a();
 
     void b();

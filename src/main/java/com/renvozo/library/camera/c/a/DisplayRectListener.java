@@ -3,11 +3,11 @@ package com.renvozo.library.camera.c.a;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 /**
  * Told where the preview and the picture are shown.
  */
-public interface DisplayRectListener extends c_2 {
+public interface DisplayRectListener extends NodesReceiver {
     void a(RectF displayRect, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect);
 }

@@ -1,7 +1,7 @@
 package com.renvozo.library.camera.component.fdmanager;
 
 import com.renvozo.face.detect.MTFaceDetector;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.component.CameraComponent;
 import com.renvozo.library.camera.node.h;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The camera's face detection part: the detector it runs and the parts told about the faces
  * found. A frame's faces are kept in the frame's data under the key faceDataKey().
  */
-public class FaceDetectManager implements c_2 {
+public class FaceDetectManager implements NodesReceiver {
 
     private MTFaceDetector detector;
     private final List<CameraComponent> receivers = new ArrayList<>();

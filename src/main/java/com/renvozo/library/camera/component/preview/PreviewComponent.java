@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.IOException;
  * the host's camera view), placed as the preview layout says, that shows the opened camera's
  * preview; fed by the camera input.
  */
-public class PreviewComponent implements c_2 {
+public class PreviewComponent implements NodesReceiver {
     private static final String TAG = "MTCameraPreview";
     private final Object host;
     private final int cameraLayoutId;

@@ -3,14 +3,14 @@ package com.renvozo.library.camera.b.b.i;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.node.h;
 
 /**
  * Tap-to-focus: the focus area's size, the view that shows it and whether a tap focuses only or
  * also meters. Built by its own builder methods (setFocusViewId, setFocusOnly, setFocusAndMetering, build).
  */
-public class FocusComponent implements c_2 {
+public class FocusComponent implements NodesReceiver {
 
     /**
      * The view that shows the focus area: told where a focus starts and how it ends.

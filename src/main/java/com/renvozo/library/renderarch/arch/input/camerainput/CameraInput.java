@@ -9,7 +9,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.c.a.a.c_2;
+import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.h;
 
@@ -20,7 +20,7 @@ import d.f.d.b.a.d.f;
  * The camera's input to the render pipeline: it holds the render stages in their order and the
  * render engine (config) that runs them.
  */
-public class CameraInput extends RatioInput implements c_2, TakePictureListener {
+public class CameraInput extends RatioInput implements NodesReceiver, TakePictureListener {
     private final FrameCounter fpsMonitor;
     private final f config;
     private final com.renvozo.library.k.a.p.PictureOutput.PictureListener frameListener;

@@ -6,7 +6,7 @@ import com.renvozo.library.camera.node.h;
  * A part that is added to the camera through its builder. The camera hands it the server that
  * holds all parts.
  */
-public interface c_2 {
+public interface NodesReceiver {
     void a(h server);
 
     h getNodesServer();
