@@ -4,7 +4,7 @@
 package com.elrovio.camera.effect;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class EffectRenderer implements NodesReceiver {
 
     private final d.f.d.b.a.d.f renderConfig;
     private final List<Effect> effects = new ArrayList<>();
-    private h server;
+    private CameraNodesServer server;
 
     public EffectRenderer(d.f.d.b.a.d.f renderConfig) {
         this.renderConfig = renderConfig;
@@ -67,12 +67,12 @@ public class EffectRenderer implements NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

@@ -3,7 +3,7 @@ package com.elrovio.camera;
 import androidx.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 /**
  * A camera state listener whose callbacks do nothing; subclasses override those they need:
@@ -11,7 +11,7 @@ import com.renvozo.library.camera.node.h;
  */
 public abstract class CameraListenerAdapter implements com.renvozo.library.camera.c.a.CameraStatusListener {
 
-    private h server;
+    private CameraNodesServer server;
 
     /** The camera could not be used; the code says why. */
     public void a(int errorCode) {
@@ -78,12 +78,12 @@ public abstract class CameraListenerAdapter implements com.renvozo.library.camer
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

@@ -11,7 +11,7 @@ import com.elrovio.camera.effect.engine.setter.FaceLiftEffectSetter;
 import com.elrovio.camera.mvp.presenter.makeup.MakeupApplier;
 import com.elrovio.camera.param.MakeupParam;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MakeupEngine implements EffectRenderer.Effect {
     /** The engine's part in the camera. */
     public static class RenderComponent implements NodesReceiver {
         private boolean recording;
-        private h server;
+        private CameraNodesServer server;
 
         public void onRecordStart() {
             recording = true;
@@ -39,12 +39,12 @@ public class MakeupEngine implements EffectRenderer.Effect {
         }
 
         @Override
-        public void a(h server) {
+        public void a(CameraNodesServer server) {
             this.server = server;
         }
 
         @Override
-        public h getNodesServer() {
+        public CameraNodesServer getNodesServer() {
             return server;
         }
     }

@@ -6,7 +6,7 @@ package com.renvozo.library.component.segmentdetector;
 import android.content.Context;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class e_2 implements NodesReceiver {
     private final Context context;
     private final Map<Integer, String> models = new HashMap<>();
     private int mode;
-    private h server;
+    private CameraNodesServer server;
 
     public e_2(Context context) {
         this.context = context;
@@ -40,12 +40,12 @@ public class e_2 implements NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

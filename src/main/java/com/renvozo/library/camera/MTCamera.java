@@ -13,7 +13,7 @@ import android.view.View;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.c.a.CameraStatusListener;
 import com.renvozo.library.camera.c.a.TakePictureListener;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -246,7 +246,7 @@ public class MTCamera {
      */
     public static class Builder {
         private final Object host;
-        private final h server = new h();
+        private final CameraNodesServer server = new CameraNodesServer();
         private ParamsProvider config;
 
         public Builder(Object host) {
@@ -284,7 +284,7 @@ public class MTCamera {
     }
 
     private final Object host;
-    private final h server;
+    private final CameraNodesServer server;
     private final ParamsProvider config;
     private Camera camera;
     private CameraInfo info;

@@ -9,7 +9,7 @@ import android.hardware.Camera;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.camera.c.a.TakePictureListener;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +64,11 @@ public class MTCameraTest {
         }
 
         @Override
-        public void a(h server) {
+        public void a(CameraNodesServer server) {
         }
 
         @Override
-        public h getNodesServer() {
+        public CameraNodesServer getNodesServer() {
             return null;
         }
     }

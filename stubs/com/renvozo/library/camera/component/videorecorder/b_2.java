@@ -2,19 +2,19 @@
 package com.renvozo.library.camera.component.videorecorder;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 public class b_2 implements NodesReceiver {
 
-    private h server;
+    private CameraNodesServer server;
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 

@@ -3,7 +3,7 @@
 package com.renvozo.library.camera.component.videorecorder;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 public class c_2 implements com.renvozo.library.camera.c.a.a.NodesReceiver {
 
@@ -90,7 +90,7 @@ public class c_2 implements com.renvozo.library.camera.c.a.a.NodesReceiver {
 
     private final f_2 listener;
     private com.renvozo.library.camera.component.videorecorder.b_2 controller;
-    private h server;
+    private CameraNodesServer server;
 
     c_2(f_2 listener) {
         this.listener = listener;
@@ -117,12 +117,12 @@ public class c_2 implements com.renvozo.library.camera.c.a.a.NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

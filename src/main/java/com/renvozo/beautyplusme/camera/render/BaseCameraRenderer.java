@@ -14,7 +14,7 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.face.FaceDataReceiver;
 import com.renvozo.library.camera.CameraHostHolder;
 import com.renvozo.library.camera.node.callback.v;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
 import d.f.d.b.a.d.f;
@@ -194,13 +194,13 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         // Always returns null. No nodes server is kept by this class.
         return null;
     }
 
     @Override
-    public void a(h nodesServer) {
+    public void a(CameraNodesServer nodesServer) {
 
     }
 

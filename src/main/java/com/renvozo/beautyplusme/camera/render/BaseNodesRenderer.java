@@ -1,7 +1,7 @@
 package com.renvozo.beautyplusme.camera.render;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 /**
  * Base that ignores the nodes server and always reports none.
@@ -9,12 +9,12 @@ import com.renvozo.library.camera.node.h;
 public abstract class BaseNodesRenderer
         implements NodesReceiver {
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
 
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return null;
     }
 }

@@ -4,14 +4,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 /**
  * Touches on the preview: a tap (onTap), flings, and the scrolls and lifts of the first finger. The
  * defaults do nothing and consume nothing.
  */
 public class PreviewGestureListener extends GestureDetector.SimpleOnGestureListener implements NodesReceiver {
-    private h server;
+    private CameraNodesServer server;
 
     public PreviewGestureListener() {
     }
@@ -36,12 +36,12 @@ public class PreviewGestureListener extends GestureDetector.SimpleOnGestureListe
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

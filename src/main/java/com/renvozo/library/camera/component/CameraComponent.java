@@ -1,7 +1,7 @@
 package com.renvozo.library.camera.component;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 /**
  * A part added to the camera by a screen (through its builder and the face detection part),
@@ -9,15 +9,15 @@ import com.renvozo.library.camera.node.h;
  */
 public abstract class CameraComponent implements NodesReceiver {
 
-    private h server;
+    private CameraNodesServer server;
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

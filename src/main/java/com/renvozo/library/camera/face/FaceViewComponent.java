@@ -7,7 +7,7 @@ import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.fdmanager.c_2.FaceRectsView;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class FaceViewComponent implements FaceDataReceiver {
     private final int faceViewId;
-    private h server;
+    private CameraNodesServer server;
     private MTFaceData lastFaces;
 
     FaceViewComponent(Builder builder) {
@@ -65,12 +65,12 @@ public class FaceViewComponent implements FaceDataReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 

@@ -3,7 +3,7 @@ package com.renvozo.library.camera.l;
 import android.content.Context;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 /**
  * The part added beside the focus part when a screen focuses on touch; it keeps the context the
@@ -12,7 +12,7 @@ import com.renvozo.library.camera.node.h;
 public class f_2 implements NodesReceiver {
 
     private final Context context;
-    private h server;
+    private CameraNodesServer server;
 
     public f_2(Context context) {
         this.context = context;
@@ -23,12 +23,12 @@ public class f_2 implements NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

@@ -9,7 +9,7 @@ import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.face.FaceDataReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FaceDetectComponent implements NodesReceiver {
     private MTFaceDetector detector;
-    private h server;
+    private CameraNodesServer server;
 
     public void setDetector(MTFaceDetector detector) {
         this.detector = detector;
@@ -69,12 +69,12 @@ public class FaceDetectComponent implements NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 

@@ -3,7 +3,7 @@ package com.renvozo.library.camera.component.fdmanager;
 import com.renvozo.face.detect.MTFaceDetector;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.component.CameraComponent;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class FaceDetectManager implements NodesReceiver {
 
     private MTFaceDetector detector;
     private final List<CameraComponent> receivers = new ArrayList<>();
-    private h server;
+    private CameraNodesServer server;
 
     /** The key of the face data in a frame's data. */
     public static String faceDataKey() {
@@ -41,12 +41,12 @@ public class FaceDetectManager implements NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 

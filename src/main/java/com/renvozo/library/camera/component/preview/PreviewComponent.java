@@ -24,7 +24,7 @@ public class PreviewComponent implements NodesReceiver {
     private final int cameraLayoutId;
     private final CameraInput input;
     private final boolean keepScreenOn;
-    private com.renvozo.library.camera.node.h server;
+    private com.renvozo.library.camera.node.CameraNodesServer server;
     private SurfaceView surfaceView;
     private Camera camera;
 
@@ -101,12 +101,12 @@ public class PreviewComponent implements NodesReceiver {
     }
 
     @Override
-    public void a(com.renvozo.library.camera.node.h server) {
+    public void a(com.renvozo.library.camera.node.CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public com.renvozo.library.camera.node.h getNodesServer() {
+    public com.renvozo.library.camera.node.CameraNodesServer getNodesServer() {
         return server;
     }
 

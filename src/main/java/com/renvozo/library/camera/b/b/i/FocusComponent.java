@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 /**
  * Tap-to-focus: the focus area's size, the view that shows it and whether a tap focuses only or
@@ -32,7 +32,7 @@ public class FocusComponent implements NodesReceiver {
     private boolean focusOnly;
     private String focusMeteringMode;
     private boolean focusMetering;
-    private h server;
+    private CameraNodesServer server;
 
     public FocusComponent(int width, int height) {
         this.width = width;
@@ -66,12 +66,12 @@ public class FocusComponent implements NodesReceiver {
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.c.a.TakePictureListener;
-import com.renvozo.library.camera.node.h;
+import com.renvozo.library.camera.node.CameraNodesServer;
 
 import d.f.d.b.a.c.b_2;
 import d.f.d.b.a.d.f;
@@ -28,7 +28,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     private boolean captureOriginal;
     private boolean captureMirrored;
     private b_2.b_3[] stages = new b_2.b_3[0];
-    private h server;
+    private CameraNodesServer server;
     private int renderRequests;
 
     CameraInput(Builder builder) {
@@ -121,12 +121,12 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     }
 
     @Override
-    public void a(h server) {
+    public void a(CameraNodesServer server) {
         this.server = server;
     }
 
     @Override
-    public h getNodesServer() {
+    public CameraNodesServer getNodesServer() {
         return server;
     }
 

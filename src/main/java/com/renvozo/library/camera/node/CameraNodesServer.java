@@ -10,7 +10,7 @@ import java.util.List;
  * Holds the parts added to a camera, in the order they were added, and finds those that take a
  * given kind of callback.
  */
-public class h {
+public class CameraNodesServer {
     private final List<NodesReceiver> nodes = new ArrayList<>();
     private com.renvozo.library.camera.MTCamera camera;
 
