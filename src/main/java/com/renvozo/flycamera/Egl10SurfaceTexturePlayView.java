@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  * the pipeline to the screen. GL objects are only touched on the render thread, so public setters
  * that need GL state go through queueEvent.
  */
-public class SurfaceTexturePlayView10 extends MTGLSurfaceView {
+public class Egl10SurfaceTexturePlayView extends MTGLSurfaceView {
 
 
     final static private String TAG = "FLY_STPlayView";
@@ -47,17 +47,17 @@ public class SurfaceTexturePlayView10 extends MTGLSurfaceView {
 
         @Override
         public void onDrawFrame(GL10 unused) {
-            SurfaceTexturePlayView10.this.onDrawFrame();
+            Egl10SurfaceTexturePlayView.this.onDrawFrame();
         }
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            SurfaceTexturePlayView10.this.onSurfaceChanged(width, height);
+            Egl10SurfaceTexturePlayView.this.onSurfaceChanged(width, height);
         }
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            SurfaceTexturePlayView10.this.onSurfaceCreated(gl, config);
+            Egl10SurfaceTexturePlayView.this.onSurfaceCreated(gl, config);
         }
     };
     //子类使用此变量要注意判null
@@ -95,12 +95,12 @@ public class SurfaceTexturePlayView10 extends MTGLSurfaceView {
     private boolean useGles3 = false;
     protected boolean renderingEnabled = false;
 
-    public SurfaceTexturePlayView10(Context context, AttributeSet attrs) {
+    public Egl10SurfaceTexturePlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public SurfaceTexturePlayView10(Context context) {
+    public Egl10SurfaceTexturePlayView(Context context) {
         super(context);
         init();
     }
