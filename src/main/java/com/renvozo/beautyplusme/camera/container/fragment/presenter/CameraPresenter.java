@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.component.mvp.presenter.base.b_2;
+import com.android.component.mvp.presenter.base.ShortNamePresenter;
 import com.elrovio.utils.BitmapUtil;
 import com.elrovio.utils.CacheDirUtil;
 import com.elrovio.utils.ToastUtils;
@@ -58,7 +58,7 @@ import d.f.d.b.a.d.f;
 
 import java.util.List;
 
-public class CameraPresenter extends b_2<CameraView> {
+public class CameraPresenter extends ShortNamePresenter<CameraView> {
     private static final String TAG = "CameraPresenter";
     private static final int REQUEST_CODE_CAPTURE = 200;
     private static final int REQUEST_CODE_PHOTO = 300;

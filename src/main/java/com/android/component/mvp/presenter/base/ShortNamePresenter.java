@@ -10,7 +10,7 @@ import com.android.component.mvp.presenter.view.PresenterView;
  * BasePresenter under the short names its presenters use: b is the activity, a() the view,
  * a(type) a sibling behavior, and a(Bundle) and c() run on create and start.
  */
-public class b_2<V extends PresenterView> extends BasePresenter<V> {
+public class ShortNamePresenter<V extends PresenterView> extends BasePresenter<V> {
     public Activity b;
 
     @Override
