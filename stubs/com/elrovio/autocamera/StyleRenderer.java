@@ -7,11 +7,11 @@ import com.renvozo.library.camera.component.CameraComponent;
 
 public class StyleRenderer extends CameraComponent {
 
-    private final d.f.d.b.a.d.f renderConfig;
+    private final d.f.d.b.a.d.RenderEngineConfig renderConfig;
     private final FaceLiftEffectSetter faceLiftEffectSetter;
     private boolean released;
 
-    public StyleRenderer(d.f.d.b.a.d.f renderConfig, FaceLiftEffectSetter faceLiftEffectSetter) {
+    public StyleRenderer(d.f.d.b.a.d.RenderEngineConfig renderConfig, FaceLiftEffectSetter faceLiftEffectSetter) {
         this.renderConfig = renderConfig;
         this.faceLiftEffectSetter = faceLiftEffectSetter;
     }

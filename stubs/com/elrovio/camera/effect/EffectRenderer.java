@@ -50,11 +50,11 @@ public class EffectRenderer implements NodesReceiver {
         }
     }
 
-    private final d.f.d.b.a.d.f renderConfig;
+    private final d.f.d.b.a.d.RenderEngineConfig renderConfig;
     private final List<Effect> effects = new ArrayList<>();
     private CameraNodesServer server;
 
-    public EffectRenderer(d.f.d.b.a.d.f renderConfig) {
+    public EffectRenderer(d.f.d.b.a.d.RenderEngineConfig renderConfig) {
         this.renderConfig = renderConfig;
     }
 

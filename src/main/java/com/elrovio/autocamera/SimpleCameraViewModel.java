@@ -589,7 +589,7 @@ public class SimpleCameraViewModel extends BaseVm {
     }
 
     public void startCamera(Activity activity, int focusMode, int cameraRotate){
-        d.f.d.b.a.d.f renderConfig = RenderConfigFactory.create();
+        d.f.d.b.a.d.RenderEngineConfig renderConfig = RenderConfigFactory.create();
         //参数提供者，子类可扩展
         paramsProvider = createParamsProvider();
         MTCamera.Builder
@@ -802,7 +802,7 @@ public class SimpleCameraViewModel extends BaseVm {
      * 初始化预览组件，用于GL和相机数据的传输
      */
     private com.renvozo.library.camera.component.preview.PreviewComponent
-    createPreviewComponent(Activity activity, d.f.d.b.a.d.f renderConfig, int cameraRotate) {
+    createPreviewComponent(Activity activity, d.f.d.b.a.d.RenderEngineConfig renderConfig, int cameraRotate) {
         cameraInput = new com.renvozo.library.renderarch.arch.input.camerainput.CameraInput.Builder()
                 .setRenderConfig(renderConfig)
                 .setFrameListener(frameListener = new PreviewFrameListener())
@@ -818,7 +818,7 @@ public class SimpleCameraViewModel extends BaseVm {
     /**
      * 初始化美容组件
      */
-    private void configureEffects(MTCamera.Builder cameraBuilder, d.f.d.b.a.d.f renderConfig) {
+    private void configureEffects(MTCamera.Builder cameraBuilder, d.f.d.b.a.d.RenderEngineConfig renderConfig) {
         effectRenderer = new EffectRenderer(renderConfig);
         effectEngine = new MakeupEngine();
         effectEngine.addPart(new FirstEnginePart())

@@ -5,7 +5,7 @@ package com.elrovio.camera;
  */
 public class RenderConfigFactory {
 
-    public static d.f.d.b.a.d.f create() {
-        return new d.f.d.b.a.d.f();
+    public static d.f.d.b.a.d.RenderEngineConfig create() {
+        return new d.f.d.b.a.d.RenderEngineConfig();
     }
 }

@@ -9,13 +9,13 @@ public class CameraConfigManager {
 
     private static final CameraConfigManager INSTANCE = new CameraConfigManager();
 
-    private final d.f.d.b.a.d.f config = RenderConfigFactory.create();
+    private final d.f.d.b.a.d.RenderEngineConfig config = RenderConfigFactory.create();
 
     public static CameraConfigManager getInstance() {
         return INSTANCE;
     }
 
-    public d.f.d.b.a.d.f getConfig() {
+    public d.f.d.b.a.d.RenderEngineConfig getConfig() {
         return config;
     }
 }

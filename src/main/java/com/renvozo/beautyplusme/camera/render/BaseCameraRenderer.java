@@ -17,7 +17,7 @@ import com.renvozo.library.camera.node.callback.v;
 import com.renvozo.library.camera.node.CameraNodesServer;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 
-import d.f.d.b.a.d.f;
+import d.f.d.b.a.d.RenderEngineConfig;
 import d.f.d.b.a.e.a.FrameFaceResult;
 
 /**
@@ -28,7 +28,7 @@ public abstract class BaseCameraRenderer implements
         com.renvozo.library.camera.c.a.HostLifecycleListener, v, FaceDataReceiver, com.renvozo.library.camera.c.a.FaceDetectResultListener, com.renvozo.library.camera.c.a.CameraStatusListener, com.renvozo.library.camera.c.a.DisplayRectListener {
 
     /** renderer的config **/
-    protected f renderConfig;
+    protected RenderEngineConfig renderConfig;
 
     /** 上下文 **/
     protected Context context;
@@ -57,7 +57,7 @@ public abstract class BaseCameraRenderer implements
 
     protected boolean enabled;
 
-    protected BaseCameraRenderer(Context context, CameraInput cameraInput, f renderConfig, boolean need) {
+    protected BaseCameraRenderer(Context context, CameraInput cameraInput, RenderEngineConfig renderConfig, boolean need) {
         this.renderEnabled = need;
         this.context = context;
         this.renderConfig = renderConfig;

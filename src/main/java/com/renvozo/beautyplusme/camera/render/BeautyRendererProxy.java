@@ -9,7 +9,7 @@ import android.support.annotation.WorkerThread;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.MTBeautyRender;
 
-import d.f.d.b.a.d.f;
+import d.f.d.b.a.d.RenderEngineConfig;
 import d.f.d.b.a.e.a.FrameFaceResult;
 
 /**
@@ -199,7 +199,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
 
         private CameraInput cameraInput;
 
-        private f renderConfig;
+        private RenderEngineConfig renderConfig;
 
         /**
          * Defaults to Beauty_ScaleBeautyLevel and disabled unless the setters change them.
@@ -208,7 +208,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
 
         private boolean enabled = false;
 
-        public BeautyRendererBuilder(Context context, CameraInput cameraInput, f renderConfig) {
+        public BeautyRendererBuilder(Context context, CameraInput cameraInput, RenderEngineConfig renderConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.renderConfig = renderConfig;

@@ -112,14 +112,14 @@ public class BlurRendererProxy extends BaseCameraRenderer{
 
         private CameraInput cameraInput;
 
-        private d.f.d.b.a.d.f renderConfig;
+        private d.f.d.b.a.d.RenderEngineConfig renderConfig;
 
         /**
          * Renderer starts disabled unless setEnabled(true) is called.
          */
         private boolean enabled = false;
 
-        public BlurRendererBuilder(Context context, CameraInput cameraInput, d.f.d.b.a.d.f renderConfig) {
+        public BlurRendererBuilder(Context context, CameraInput cameraInput, d.f.d.b.a.d.RenderEngineConfig renderConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.renderConfig = renderConfig;

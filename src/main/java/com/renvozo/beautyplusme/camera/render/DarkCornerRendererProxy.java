@@ -7,7 +7,7 @@ import android.support.annotation.WorkerThread;
 import com.renvozo.library.renderarch.arch.input.camerainput.CameraInput;
 import com.renvozo.render.DarkCornerRender;
 
-import d.f.d.b.a.d.f;
+import d.f.d.b.a.d.RenderEngineConfig;
 
 /**
  * Dark corner proxy whose renderer exists only after n() runs. Until then frames pass through.
@@ -102,14 +102,14 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
 
         private CameraInput cameraInput;
 
-        private f renderConfig;
+        private RenderEngineConfig renderConfig;
 
         /**
          * Renderer starts disabled unless setEnabled(true) is called.
          */
         private boolean enabled = false;
 
-        public DarkCornerRendererBuilder(Context context, CameraInput cameraInput, f renderConfig) {
+        public DarkCornerRendererBuilder(Context context, CameraInput cameraInput, RenderEngineConfig renderConfig) {
             this.context = context;
             this.cameraInput = cameraInput;
             this.renderConfig = renderConfig;

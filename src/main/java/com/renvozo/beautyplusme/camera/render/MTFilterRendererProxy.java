@@ -392,7 +392,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     public static class Builder {
         private Context context;
         private CameraInput inputSource;
-        private d.f.d.b.a.d.f renderConfig;
+        private d.f.d.b.a.d.RenderEngineConfig renderConfig;
         private DarkCornerRendererProxy styleListener;
 
         private boolean stabilized;
@@ -402,7 +402,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
         private RotationModeEnum rotationMode = DEFAULT_ROTATION_MODE;
         private RendererCallback callback;
 
-        public Builder(Context context, CameraInput dataSource, d.f.d.b.a.d.f renderConfig) {
+        public Builder(Context context, CameraInput dataSource, d.f.d.b.a.d.RenderEngineConfig renderConfig) {
             this.context = context;
             this.inputSource = dataSource;
             this.renderConfig = renderConfig;

@@ -1,12 +1,12 @@
 package lib.shared.media.render.gl.egl;
 
-import d.f.d.b.a.d.f;
+import d.f.d.b.a.d.RenderEngineConfig;
 
 /**
  * The camera screen's render engine: made by the activity, started in onCreate and stopped and
  * released in onDestroy.
  */
-public class RenderConfig extends f {
+public class RenderConfig extends RenderEngineConfig {
     private boolean debugEnabled;
     private boolean running;
 

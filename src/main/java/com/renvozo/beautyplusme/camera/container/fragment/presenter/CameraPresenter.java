@@ -54,7 +54,7 @@ import app.settings.CameraConfig;
 import app.settings.PictureQualitySettings;
 import app.face.SimpleFaceDetector;
 import app.util2.ThreadPool;
-import d.f.d.b.a.d.f;
+import d.f.d.b.a.d.RenderEngineConfig;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
     private com.renvozo.library.camera.component.preview.PreviewComponent mPreviewComponent;
     private MTCamera.CameraInfo mCameraInfo;
     private FilterCameraConfig mController;
-    private f mRenderConfig;
+    private RenderEngineConfig mRenderConfig;
     boolean mFromCaptureAction = false;
     //渲染
     private CameraInput mCameraInput;
@@ -80,7 +80,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
     private Handler mHandler = new Handler();
     private boolean mFirstResume = false;
 
-    public void openCamera(Bundle savedInstanceState, Fragment fragment, f config, int aspectRatio) {
+    public void openCamera(Bundle savedInstanceState, Fragment fragment, RenderEngineConfig config, int aspectRatio) {
         MTCamera.Builder builder = new MTCamera.Builder(fragment);
         mRenderConfig = config;
         FrameCounter fpsMonitor = new FrameCounter.Builder().setEnabled(true).build();

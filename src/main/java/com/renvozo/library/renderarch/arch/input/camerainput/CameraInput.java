@@ -14,7 +14,7 @@ import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.CameraNodesServer;
 
 import d.f.d.b.a.c.b_2;
-import d.f.d.b.a.d.f;
+import d.f.d.b.a.d.RenderEngineConfig;
 
 /**
  * The camera's input to the render pipeline: it holds the render stages in their order and the
@@ -22,7 +22,7 @@ import d.f.d.b.a.d.f;
  */
 public class CameraInput extends RatioInput implements NodesReceiver, TakePictureListener {
     private final FrameCounter fpsMonitor;
-    private final f config;
+    private final RenderEngineConfig config;
     private final com.renvozo.library.k.a.p.PictureOutput.PictureListener frameListener;
     private boolean captureProcessed;
     private boolean captureOriginal;
@@ -104,7 +104,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     }
 
     /** The render engine whose thread runs the stages. */
-    public f getRenderConfig() {
+    public RenderEngineConfig getRenderConfig() {
         return config;
     }
 
@@ -132,7 +132,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
 
     public static class Builder {
         private FrameCounter fpsMonitor;
-        private f config;
+        private RenderEngineConfig config;
         private com.renvozo.library.k.a.p.PictureOutput.PictureListener frameListener;
 
         /** Where the pictures taken go. */
@@ -146,7 +146,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
             return this;
         }
 
-        public Builder setRenderConfig(f config) {
+        public Builder setRenderConfig(RenderEngineConfig config) {
             this.config = config;
             return this;
         }

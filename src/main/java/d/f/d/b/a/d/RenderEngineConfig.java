@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  * The render engine's configuration and its render thread: work given to b().a(task) runs there,
  * one task at a time, in order.
  */
-public class f {
+public class RenderEngineConfig {
 
     /** Runs tasks on the render thread. */
     public static class a_2 {
