@@ -243,7 +243,7 @@ public class SimpleCameraViewModel extends BaseVm {
             timeLapse.stop();
         }
         if (cameraInput != null) {
-            cameraInput.getRenderConfig().c0();
+            cameraInput.getRenderConfig().pauseRenderThread();
         }
     }
 
@@ -254,7 +254,7 @@ public class SimpleCameraViewModel extends BaseVm {
         // onResume runs first, so the state is 2 before the input is notified.
         onResume();
         if (cameraInput != null) {
-            cameraInput.getRenderConfig().Y();
+            cameraInput.getRenderConfig().resumeRenderThread();
         }
     }
 

@@ -215,7 +215,7 @@ public abstract class BaseCameraRenderer implements
      */
     @AnyThread
     protected void runOnRenderThread(Runnable task) {
-        this.cameraInput.getRenderConfig().b().a(task);
+        this.cameraInput.getRenderConfig().getRenderThread().post(task);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         super.setRenderEnabled(enable);
         // renderEnabled was already updated by super. The renderer's own flag is updated through
         // renderConfig.b() and skipped if n() has not run yet.
-        renderConfig.b().a(() -> {
+        renderConfig.getRenderThread().post(() -> {
             MTBeautyRender render = beautyRender;
             if (render != null) {
                 render.setBlendEnabled(enable);

@@ -34,7 +34,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     public void setRenderEnabled(boolean enable) {
         super.setRenderEnabled(enable);
         // The renderer's flag changes through renderConfig.b() and only once the renderer exists.
-        renderConfig.b().a(() -> {
+        renderConfig.getRenderThread().post(() -> {
             MTBlurAlongRender render = blurRender;
             if (render != null) {
                 render.setBlurAlongEnabled(enable);

@@ -27,7 +27,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
     public void setRenderEnabled(boolean enable) {
         super.setRenderEnabled(enable);
         // The renderer's flag changes through renderConfig.b() and only once the renderer exists.
-        renderConfig.b().a(() -> {
+        renderConfig.getRenderThread().post(() -> {
             DarkCornerRender render = darkCornerRender;
             if (render != null) {
                 render.setCornerEnabled(enable);

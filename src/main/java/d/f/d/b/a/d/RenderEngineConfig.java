@@ -6,18 +6,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The render engine's configuration and its render thread: work given to b().a(task) runs there,
- * one task at a time, in order.
+ * The render engine's configuration and its render thread: work given to
+ * getRenderThread().post(task) runs there, one task at a time, in order.
  */
 public class RenderEngineConfig {
 
     /** Runs tasks on the render thread. */
-    public static class a_2 {
+    public static class RenderThread {
         private final ExecutorService thread = Executors.newSingleThreadExecutor();
         private final List<Runnable> held = new ArrayList<>();
         private boolean paused;
 
-        public synchronized void a(Runnable task) {
+        public synchronized void post(Runnable task) {
             if (paused) {
                 held.add(task);
             } else {
@@ -42,19 +42,19 @@ public class RenderEngineConfig {
         }
     }
 
-    private final a_2 renderThread = new a_2();
+    private final RenderThread renderThread = new RenderThread();
 
-    public a_2 b() {
+    public RenderThread getRenderThread() {
         return renderThread;
     }
 
-    /** Pauses the render thread: tasks given meanwhile wait for Y(). */
-    public void c0() {
+    /** Pauses the render thread: tasks given meanwhile wait for resumeRenderThread(). */
+    public void pauseRenderThread() {
         renderThread.pause();
     }
 
     /** Resumes the render thread and runs the tasks that waited. */
-    public void Y() {
+    public void resumeRenderThread() {
         renderThread.resume();
     }
 
