@@ -1,6 +1,6 @@
 package render.consumer;
 
-import d.f.d.b.a.c.b_2;
+import d.f.d.b.a.c.RenderPipeline;
 
 /**
  * Render nodes of the camera pipeline.
@@ -9,9 +9,9 @@ public class RenderNode {
 
     /**
      * A render stage described by name, tag and a render call; it serves as a pipeline stage
-     * (b_2.b_3) by handing each call to these.
+     * (RenderPipeline.Stage) by handing each call to these.
      */
-    public interface RenderNodeStage extends b_2.b_3 {
+    public interface RenderNodeStage extends RenderPipeline.Stage {
         String getStageName();
 
         String getStageTag();

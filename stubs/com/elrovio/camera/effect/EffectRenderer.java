@@ -13,11 +13,11 @@ public class EffectRenderer implements NodesReceiver {
 
     /** An effect with its stage in the camera input's render pipeline. */
     public interface Effect {
-        d.f.d.b.a.c.b_2.b_3 getRenderSegment();
+        d.f.d.b.a.c.RenderPipeline.Stage getRenderSegment();
     }
 
     /** A render stage that leaves the picture as it is (the GPU effect is not drawn here). */
-    public static class Stage implements d.f.d.b.a.c.b_2.b_3 {
+    public static class Stage implements d.f.d.b.a.c.RenderPipeline.Stage {
         private final String name;
         private boolean enabled = true;
 

@@ -221,15 +221,15 @@ public class SimpleCameraViewModel extends BaseVm {
     private void bindEffectInputs() {
         // Segments are bound in this order: beauty, then the makeup engine when present, then
         // face, then filter.
-        List<d.f.d.b.a.c.b_2.b_3> effectSegments = new ArrayList<>();
+        List<d.f.d.b.a.c.RenderPipeline.Stage> effectSegments = new ArrayList<>();
         effectSegments.add(beautyEffect.getRenderSegment());
         if (effectEngine != null) {
             effectSegments.add(effectEngine.getRenderSegment());
         }
         effectSegments.add(faceEffect.getRenderSegment());
         effectSegments.add(filterEffect.getRenderSegment());
-        cameraInput.setStages(effectSegments.toArray(new d.f.d.b.a.c.b_2
-                .b_3[effectSegments.size()]));
+        cameraInput.setStages(effectSegments.toArray(new d.f.d.b.a.c.RenderPipeline
+                .Stage[effectSegments.size()]));
     }
 
     /**

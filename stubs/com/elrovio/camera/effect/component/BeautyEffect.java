@@ -53,7 +53,7 @@ public class BeautyEffect implements EffectRenderer.Effect {
     }
 
     @Override
-    public d.f.d.b.a.c.b_2.b_3 getRenderSegment() {
+    public d.f.d.b.a.c.RenderPipeline.Stage getRenderSegment() {
         return stage;
     }
 }

@@ -8,7 +8,7 @@ public class FaceEffect implements EffectRenderer.Effect {
     private final EffectRenderer.Stage stage = new EffectRenderer.Stage("FaceEffect");
 
     @Override
-    public d.f.d.b.a.c.b_2.b_3 getRenderSegment() {
+    public d.f.d.b.a.c.RenderPipeline.Stage getRenderSegment() {
         return stage;
     }
 }

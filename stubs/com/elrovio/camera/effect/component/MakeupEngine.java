@@ -154,7 +154,7 @@ public class MakeupEngine implements EffectRenderer.Effect {
     }
 
     @Override
-    public d.f.d.b.a.c.b_2.b_3 getRenderSegment() {
+    public d.f.d.b.a.c.RenderPipeline.Stage getRenderSegment() {
         return stage;
     }
 }

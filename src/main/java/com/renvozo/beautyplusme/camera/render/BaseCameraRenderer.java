@@ -163,7 +163,7 @@ public abstract class BaseCameraRenderer implements
 
     }
 
-    public abstract d.f.d.b.a.c.b_2.b_3 getRenderNode();
+    public abstract d.f.d.b.a.c.RenderPipeline.Stage getRenderNode();
 
     @Override
     public void a() {

@@ -129,7 +129,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public d.f.d.b.a.c.b_2.b_3 getRenderNode() {
+    public d.f.d.b.a.c.RenderPipeline.Stage getRenderNode() {
         return renderNode;
     }
 
@@ -158,7 +158,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
         return beautyRender;
     }
 
-    public final class BeautyRenderNode implements d.f.d.b.a.c.b_2.b_3 {
+    public final class BeautyRenderNode implements d.f.d.b.a.c.RenderPipeline.Stage {
 
         @Override
         public int a(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {

@@ -43,7 +43,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     }
 
     @Override
-    public d.f.d.b.a.c.b_2.b_3 getRenderNode() {
+    public d.f.d.b.a.c.RenderPipeline.Stage getRenderNode() {
         return renderNode;
     }
 
@@ -73,7 +73,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
         return renderEnabled;
     }
 
-    public class BlurRenderNode implements d.f.d.b.a.c.b_2.b_3 {
+    public class BlurRenderNode implements d.f.d.b.a.c.RenderPipeline.Stage {
 
         @Override
         public int a(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {

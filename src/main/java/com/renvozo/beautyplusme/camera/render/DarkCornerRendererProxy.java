@@ -47,7 +47,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public d.f.d.b.a.c.b_2.b_3 getRenderNode() {
+    public d.f.d.b.a.c.RenderPipeline.Stage getRenderNode() {
         return renderNode;
     }
 
@@ -62,7 +62,7 @@ public class DarkCornerRendererProxy extends BaseCameraRenderer {
         darkCornerRender.setCornerEnabled(isRenderEnabled());
     }
 
-    public class DarkCornerRenderNode implements d.f.d.b.a.c.b_2.b_3 {
+    public class DarkCornerRenderNode implements d.f.d.b.a.c.RenderPipeline.Stage {
 
         @Override
         public int a(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {

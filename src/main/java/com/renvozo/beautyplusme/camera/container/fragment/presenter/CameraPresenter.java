@@ -107,7 +107,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         addRenderers(builder);
         //设置渲染顺序
         mCameraInput.setStages(
-                new d.f.d.b.a.c.b_2.b_3[]{
+                new d.f.d.b.a.c.RenderPipeline.Stage[]{
                         mBeautyRender.getRenderNode(), mRenderN.getRenderNode(),
                         mRenderP.getRenderNode(), mFilterRendererProxy.getRenderNode()});
         //创建对象

@@ -13,7 +13,7 @@ import com.renvozo.library.camera.c.a.a.NodesReceiver;
 import com.renvozo.library.camera.c.a.TakePictureListener;
 import com.renvozo.library.camera.node.CameraNodesServer;
 
-import d.f.d.b.a.c.b_2;
+import d.f.d.b.a.c.RenderPipeline;
 import d.f.d.b.a.d.RenderEngineConfig;
 
 /**
@@ -27,7 +27,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     private boolean captureProcessed;
     private boolean captureOriginal;
     private boolean captureMirrored;
-    private b_2.b_3[] stages = new b_2.b_3[0];
+    private RenderPipeline.Stage[] stages = new RenderPipeline.Stage[0];
     private CameraNodesServer server;
     private int renderRequests;
 
@@ -95,11 +95,11 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     }
 
     /** Sets the render stages, in the order they run. */
-    public void setStages(b_2.b_3[] stages) {
-        this.stages = stages == null ? new b_2.b_3[0] : stages;
+    public void setStages(RenderPipeline.Stage[] stages) {
+        this.stages = stages == null ? new RenderPipeline.Stage[0] : stages;
     }
 
-    public b_2.b_3[] getStages() {
+    public RenderPipeline.Stage[] getStages() {
         return stages;
     }
 
