@@ -203,16 +203,16 @@ public class SimpleCameraViewModel extends BaseVm {
     private List<String> getAvailableFlashModes() {
         // The list is built in a fixed order: off, auto, on, torch.
         List<String> supportFlashModes = new LinkedList<>();
-        if (camera.d("off")) {
+        if (camera.isFlashModeSupported("off")) {
             supportFlashModes.add("off");
         }
-        if (camera.d("auto")) {
+        if (camera.isFlashModeSupported("auto")) {
             supportFlashModes.add("auto");
         }
-        if (camera.d("on")) {
+        if (camera.isFlashModeSupported("on")) {
             supportFlashModes.add("on");
         }
-        if (camera.d("torch")) {
+        if (camera.isFlashModeSupported("torch")) {
             supportFlashModes.add("torch");
         }
         return supportFlashModes;
@@ -310,7 +310,7 @@ public class SimpleCameraViewModel extends BaseVm {
      * 手机摄像头切换
      */
     public void switchFacing() {
-        if (camera != null && camera.L()) {
+        if (camera != null && camera.trySwitchCamera()) {
             if (cameraFacing == "FRONT_FACING") {
                 cameraFacing = "BACK_FACING";
             } else {
@@ -354,7 +354,7 @@ public class SimpleCameraViewModel extends BaseVm {
             onStop();
         }
         if (camera != null) {
-            camera.C();
+            camera.onDestroy();
         }
         cameraState = 5;
     }
@@ -368,13 +368,13 @@ public class SimpleCameraViewModel extends BaseVm {
         if (cameraState == 1 ||
                 cameraState == 3) {
             if (camera != null) {
-                camera.E();
+                camera.onResume();
             }
             cameraState = 2;
         } else if (cameraState != 2) {
             startPreview();
             if (camera != null) {
-                camera.E();
+                camera.onResume();
             }
             cameraState = 2;
         }
@@ -386,7 +386,7 @@ public class SimpleCameraViewModel extends BaseVm {
     public void onStop() {
         if (cameraState == 3) {
             if (camera != null) {
-                camera.G();
+                camera.onStop();
             }
             cameraState = 4;
         }
@@ -425,7 +425,7 @@ public class SimpleCameraViewModel extends BaseVm {
      * 相机是否已准备好
      */
     public boolean isCameraReady() {
-        return camera != null && !camera.y();
+        return camera != null && !camera.isClosed();
     }
 
     public boolean isExportReady() {
@@ -445,7 +445,7 @@ public class SimpleCameraViewModel extends BaseVm {
     public void pausePreview() {
         if (cameraState == 2) {
             if (camera != null) {
-                camera.D();
+                camera.onPause();
             }
             cameraState = 3;
         }
@@ -459,7 +459,7 @@ public class SimpleCameraViewModel extends BaseVm {
                 // Starting is allowed from initial, stopped or destroyed, and moves to state 1.
                 // From 1 or 2 the call is ignored; a paused preview (3) is resumed.
                 if (camera != null) {
-                    camera.F();
+                    camera.onStart();
                 }
                 cameraState = 1;
         } else if (cameraState == 3) {
@@ -505,10 +505,10 @@ public class SimpleCameraViewModel extends BaseVm {
     public void setCameraMode(int cameraMode) {
         // setRotation runs after the new params are applied, so the rotation is read back from the
         // updated params.
-        MTCamera.PreviewParams params = camera.s();
+        MTCamera.PreviewParams params = camera.getPreviewParams();
         paramsProvider.applyCameraMode(params, cameraMode);
-        camera.a(params);
-        paramsProvider.setRotation(camera.s().g);
+        camera.setPreviewParams(params);
+        paramsProvider.setRotation(camera.getPreviewParams().g);
         this.cameraMode = cameraMode;
         cameraModeLiveData.postValue(cameraMode);
     }
@@ -566,7 +566,7 @@ public class SimpleCameraViewModel extends BaseVm {
         // offset -80 give 640. Before camera info arrives the height is 0, so the result equals
         // the offset.
         int exportValue = getPreviewHeight() + offsetValue;
-        camera.a(exportValue);
+        camera.setExposure(exportValue);
         this.exportValue = exportValue;
         return this.exportValue;
     }
@@ -794,7 +794,7 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     public void restoreCameraState(Bundle state) {
         if (camera != null) {
-            camera.a(state);
+            camera.onCreate(state);
         }
     }
 
@@ -995,7 +995,7 @@ public class SimpleCameraViewModel extends BaseVm {
     }
 
     private boolean applyFlashMode(String newFlashMode) {
-        return camera != null && camera.f(newFlashMode);
+        return camera != null && camera.trySetFlashMode(newFlashMode);
     }
     public void setSmoothEnabled(boolean smoothEnabled) {
         effectEngine.getSmoothController().setEnabled(smoothEnabled);
@@ -1027,7 +1027,7 @@ public class SimpleCameraViewModel extends BaseVm {
                 @Override
                 public void execute() {
                     if (SimpleCameraViewModel.this.isExportReady()) {
-                        camera.a(exportValue);
+                        camera.setExposure(exportValue);
                     }
                 }
             });

@@ -40,7 +40,7 @@ public class CameraController {
                 return frontFacing ? "FRONT_FACING" : "BACK_FACING";
             }
         }).a();
-        camera.a((Bundle) null);
+        camera.onCreate((Bundle) null);
     }
 
     public MTCamera getCamera() {
@@ -49,25 +49,25 @@ public class CameraController {
 
     public void bindView(View cameraView) {
         if (camera != null) {
-            camera.a(cameraView, null);
+            camera.onViewCreated(cameraView, null);
         }
     }
 
     public void open() {
         if (camera != null) {
-            camera.E();
+            camera.onResume();
         }
     }
 
     public void close() {
         if (camera != null) {
-            camera.D();
+            camera.onPause();
         }
     }
 
     public void release() {
         if (camera != null) {
-            camera.C();
+            camera.onDestroy();
             camera = null;
         }
     }

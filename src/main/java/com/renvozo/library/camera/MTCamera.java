@@ -309,7 +309,7 @@ public class MTCamera {
     }
 
     /** onCreate of the host. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         String facing = config != null ? config.a(false, false) : "BACK_FACING";
         front = "FRONT_FACING".equals(facing);
         if (savedInstanceState != null) {
@@ -325,7 +325,7 @@ public class MTCamera {
      * it, and its touches go to the gesture parts (taps, scrolls and flings of the first finger,
      * and its lift).
      */
-    public void a(View cameraView, Bundle savedInstanceState) {
+    public void onViewCreated(View cameraView, Bundle savedInstanceState) {
         this.cameraView = cameraView;
         for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
             preview.onCameraViewCreated(cameraView);
@@ -374,27 +374,27 @@ public class MTCamera {
     }
 
     /** onStart of the host. */
-    public void F() {
+    public void onStart() {
     }
 
     /** onResume of the host: opens the camera. */
-    public void E() {
+    public void onResume() {
         resumed = true;
         open();
     }
 
     /** onPause of the host: closes the camera. */
-    public void D() {
+    public void onPause() {
         resumed = false;
         close();
     }
 
     /** onStop of the host. */
-    public void G() {
+    public void onStop() {
     }
 
     /** onDestroy of the host. */
-    public void C() {
+    public void onDestroy() {
         close();
     }
 
@@ -557,12 +557,12 @@ public class MTCamera {
     }
 
     /** The preview layout in use. */
-    public PreviewParams s() {
+    public PreviewParams getPreviewParams() {
         return previewParams;
     }
 
     /** Applies a new preview layout and tells the parts about the new ratio. */
-    public void a(PreviewParams params) {
+    public void setPreviewParams(PreviewParams params) {
         previewParams = params;
         if (info != null) {
             info.aspectRatio = params.l;
@@ -576,7 +576,7 @@ public class MTCamera {
     }
 
     /** Sets the flash mode, when the camera offers it. */
-    public void h(String flashMode) {
+    public void setFlashMode(String flashMode) {
         if (camera == null || info == null || !info.flashModes.contains(flashMode)) {
             return;
         }
@@ -587,26 +587,26 @@ public class MTCamera {
     }
 
     /** Sets the flash mode; false when the camera is not open or does not offer it. */
-    public boolean f(String flashMode) {
-        if (!d(flashMode)) {
+    public boolean trySetFlashMode(String flashMode) {
+        if (!isFlashModeSupported(flashMode)) {
             return false;
         }
-        h(flashMode);
+        setFlashMode(flashMode);
         return true;
     }
 
     /** Whether the open camera offers the flash mode. */
-    public boolean d(String flashMode) {
+    public boolean isFlashModeSupported(String flashMode) {
         return camera != null && info != null && info.flashModes.contains(flashMode);
     }
 
     /** Whether the camera is not open (opening, closed or failed). */
-    public boolean y() {
+    public boolean isClosed() {
         return camera == null;
     }
 
     /** Sets the exposure compensation, kept within what the camera offers. */
-    public void a(int exposure) {
+    public void setExposure(int exposure) {
         if (camera == null || info == null || !info.x()) {
             return;
         }
@@ -616,7 +616,7 @@ public class MTCamera {
     }
 
     /** Switches to the other camera; false when the device has only one. */
-    public boolean L() {
+    public boolean trySwitchCamera() {
         if (Camera.getNumberOfCameras() < 2) {
             return false;
         }
@@ -643,7 +643,7 @@ public class MTCamera {
      *
      * @param playSound whether the shutter sound plays
      */
-    public void a(boolean playSound, boolean unused) {
+    public void takePicture(boolean playSound, boolean unused) {
         if (camera == null) {
             for (TakePictureListener listener : server.of(TakePictureListener.class)) {
                 listener.h(this);

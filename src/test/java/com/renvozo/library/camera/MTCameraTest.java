@@ -83,22 +83,22 @@ public class MTCameraTest {
                 .a(new FilterCameraConfig(activity, null))
                 .a(pictures)
                 .a();
-        camera.a((android.os.Bundle) null);
+        camera.onCreate((android.os.Bundle) null);
 
-        camera.a(true, false);
+        camera.takePicture(true, false);
         assertEquals("failed", pictures.events.get(0));
 
-        camera.E();
+        camera.onResume();
         assertNotNull(camera.getCameraInfo());
         String first = camera.getCameraInfo().d();
         camera.switchCamera();
         assertEquals("0".equals(first) ? "1" : "0", camera.getCameraInfo().d());
 
         pictures.events.clear();
-        camera.a(true, false);
+        camera.takePicture(true, false);
         assertEquals("[before, picture, after]", pictures.events.toString());
         assertNotNull(pictures.picture.a);
         assertTrue(pictures.picture.c.width() > 0);
-        camera.D();
+        camera.onPause();
     }
 }

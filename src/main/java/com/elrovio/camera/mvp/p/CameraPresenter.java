@@ -465,7 +465,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
         cameraParams.setFlashMode(next);
         if (cameraController != null && cameraController.getCamera() != null) {
-            cameraController.getCamera().h(next);
+            cameraController.getCamera().setFlashMode(next);
         }
     }
 
@@ -500,10 +500,10 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         cameraParams.setPictureRatio(ratio);
         MTCamera camera = cameraController == null ? null : cameraController.getCamera();
         if (camera != null) {
-            MTCamera.PreviewParams params = camera.s();
+            MTCamera.PreviewParams params = camera.getPreviewParams();
             params.l = ratio == RATIO_1_1 ? MTCamera.AspectRatios.RATIO_1_1
                     : ratio == RATIO_FULL ? MTCamera.AspectRatios.FULL_SCREEN : MTCamera.AspectRatios.RATIO_4_3;
-            camera.a(params);
+            camera.setPreviewParams(params);
         }
     }
 
@@ -626,7 +626,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         // The shutter has gone: the screen puts up its confirm page for a timed shot; the picture
         // reaches it when the camera delivers it.
         view.onCaptureFinished();
-        camera.a(true, false);
+        camera.takePicture(true, false);
     }
 
     /**

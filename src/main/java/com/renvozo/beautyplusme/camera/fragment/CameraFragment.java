@@ -39,44 +39,44 @@ public class CameraFragment extends Fragment {
         camera = new MTCamera.Builder(this).a(new PictureCallback())
                 .a(new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(this, R.id.camera_layout, null).setKeepScreenOn(true).build())
                 .a();
-        camera.a(savedInstanceState);
+        camera.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
-        camera.a(view, savedInstanceState);
+        camera.onViewCreated(view, savedInstanceState);
         return view;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        camera.F();
+        camera.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        camera.E();
+        camera.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        camera.D();
+        camera.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        camera.G();
+        camera.onStop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        camera.C();
+        camera.onDestroy();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CameraFragment extends Fragment {
 
     public void takePicture() {
         if (camera != null && isResumed()) {
-            camera.a(CameraConfig.isSoundTakePicture(getActivity()), false);
+            camera.takePicture(CameraConfig.isSoundTakePicture(getActivity()), false);
         }
     }
 

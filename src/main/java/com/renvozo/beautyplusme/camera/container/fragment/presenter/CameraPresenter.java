@@ -112,12 +112,12 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                         mRenderP.getRenderNode(), mFilterRendererProxy.getRenderNode()});
         //创建对象
         mCamera = builder.a();
-        mCamera.a(savedInstanceState);
+        mCamera.onCreate(savedInstanceState);
     }
 
     public void attachCameraView(View cameraView, @Nullable Bundle savedInstanceState) {
         //创建cameraView之后的工作
-        mCamera.a(cameraView, savedInstanceState);
+        mCamera.onViewCreated(cameraView, savedInstanceState);
     }
 
     public void takePicture(String picturePath) {
@@ -582,20 +582,20 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
     //设置闪光灯的模式
     public void setFlashMode(String flashMode) {
         if (flashMode != null) {
-            mCamera.h(flashMode);
+            mCamera.setFlashMode(flashMode);
         }
     }
 
     @Override
     public void c() {
         super.c();
-        mCamera.F();
+        mCamera.onStart();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCamera.C();
+        mCamera.onDestroy();
 
     }
 
@@ -646,24 +646,24 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
             return null;
         }
         if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_4_3) {
-            MTCamera.PreviewParams previewParams = mCamera.s();
+            MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
             previewParams.l = MTCamera.AspectRatios.RATIO_1_1;
             //更新相机参数
             mController.updatePreviewParams(previewParams, previewParams.l);
             //设置相机参数
-            mCamera.a(previewParams);
+            mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.RATIO_1_1;
         } else if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_1_1) {
-            MTCamera.PreviewParams previewParams = mCamera.s();
+            MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
             previewParams.l = MTCamera.AspectRatios.FULL_SCREEN;
             mController.updatePreviewParams(previewParams, previewParams.l);
-            mCamera.a(previewParams);
+            mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.FULL_SCREEN;
         } else {
-            MTCamera.PreviewParams previewParams = mCamera.s();
+            MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
             previewParams.l = MTCamera.AspectRatios.RATIO_4_3;
             mController.updatePreviewParams(previewParams, previewParams.l);
-            mCamera.a(previewParams);
+            mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.RATIO_4_3;
         }
     }
@@ -672,14 +672,14 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
     public void applyCameraSettings() {
         if (mCamera != null) {
             boolean hasPlaySound = CameraConfig.isSoundTakePicture(b);
-            mCamera.a(hasPlaySound, false);
+            mCamera.takePicture(hasPlaySound, false);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mCamera.D();
+        mCamera.onPause();
     }
 
     @Override
@@ -688,13 +688,13 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         if (!mFirstResume) {
             AppTools.showPraiseDialog(b);
         }
-        mCamera.E();
+        mCamera.onResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mCamera.G();
+        mCamera.onStop();
     }
 
     private void reportTakePhotoEvent() {

@@ -50,7 +50,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
         captureProcessed = processed;
         captureOriginal = original;
         captureMirrored = mirrored;
-        camera.a(false, false);
+        camera.takePicture(false, false);
     }
 
     @Override
