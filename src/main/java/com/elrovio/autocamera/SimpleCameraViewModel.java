@@ -334,7 +334,7 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     public int getPreviewWidth() {
         if (cameraInfo != null) {
-            return cameraInfo.k();
+            return cameraInfo.getPreviewWidth();
         }
         return 0;
     }
@@ -397,7 +397,7 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     public int getPreviewHeight() {
         if (cameraInfo != null) {
-            return cameraInfo.j();
+            return cameraInfo.getPreviewHeight();
         }
         return 0;
     }
@@ -429,7 +429,7 @@ public class SimpleCameraViewModel extends BaseVm {
     }
 
     public boolean isExportReady() {
-        return cameraInfo != null && cameraInfo.x() && (cameraInfo.f() || cameraInfo.b());
+        return cameraInfo != null && cameraInfo.isExposureAdjustable() && (cameraInfo.canRaiseExposure() || cameraInfo.canLowerExposure());
     }
 
     /**
@@ -490,7 +490,7 @@ public class SimpleCameraViewModel extends BaseVm {
 
     public String getCurrentSceneMode() {
         if (camera != null && camera.getCameraInfo() != null) {
-            return camera.getCameraInfo().a();
+            return camera.getCameraInfo().getSceneMode();
         }
         return null;
     }

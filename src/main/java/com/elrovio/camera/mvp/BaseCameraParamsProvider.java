@@ -37,7 +37,7 @@ public class BaseCameraParamsProvider extends MTCamera.ParamsProvider {
     protected MTCamera.Size a(@NonNull MTCamera.CameraInfo info, MTCamera.Size picture) {
         // The preview frames are 4:3 in both modes; the square mode crops them.
         MTCamera.Size best = null;
-        for (MTCamera.PreviewSize size : info.o()) {
+        for (MTCamera.PreviewSize size : info.getPreviewSizes()) {
             if (size.width * 3 == size.height * 4
                     && (best == null || size.width * size.height > best.width * best.height)) {
                 best = size;

@@ -74,7 +74,7 @@ public class CameraController {
 
     public boolean isFrontFacing() {
         MTCamera.CameraInfo info = camera == null ? null : camera.getCameraInfo();
-        return info != null ? "1".equals(info.d()) : frontFacing;
+        return info != null ? "1".equals(info.getCameraId()) : frontFacing;
     }
 
     public boolean isOpened() {

@@ -116,27 +116,27 @@ public class MTCamera {
         }
 
         /** The camera id as a string: "1" for the front camera, "0" for the back one. */
-        public String d() {
+        public String getCameraId() {
             return front ? "1" : "0";
         }
 
         /** The preview ratio in use. */
-        public AspectRatio n() {
+        public AspectRatio getAspectRatio() {
             return aspectRatio;
         }
 
         /** The size of the view that shows the preview. */
-        public Size q() {
+        public Size getLayoutSize() {
             return layoutSize;
         }
 
         /** The picture sizes the camera offers. */
-        public List<PictureSize> l() {
+        public List<PictureSize> getPictureSizes() {
             return pictureSizes;
         }
 
         /** The preview sizes the camera offers. */
-        public List<PreviewSize> o() {
+        public List<PreviewSize> getPreviewSizes() {
             return previewSizes;
         }
 
@@ -158,32 +158,32 @@ public class MTCamera {
         }
 
         /** The scene mode in use. */
-        public String a() {
+        public String getSceneMode() {
             return sceneMode;
         }
 
         /** The width of the preview frames. */
-        public int k() {
+        public int getPreviewWidth() {
             return previewSize != null ? previewSize.width : 0;
         }
 
         /** The height of the preview frames. */
-        public int j() {
+        public int getPreviewHeight() {
             return previewSize != null ? previewSize.height : 0;
         }
 
         /** Whether the exposure can be changed. */
-        public boolean x() {
+        public boolean isExposureAdjustable() {
             return minExposure < maxExposure;
         }
 
         /** Whether the exposure can be raised. */
-        public boolean f() {
+        public boolean canRaiseExposure() {
             return maxExposure > 0;
         }
 
         /** Whether the exposure can be lowered. */
-        public boolean b() {
+        public boolean canLowerExposure() {
             return minExposure < 0;
         }
     }
@@ -607,7 +607,7 @@ public class MTCamera {
 
     /** Sets the exposure compensation, kept within what the camera offers. */
     public void setExposure(int exposure) {
-        if (camera == null || info == null || !info.x()) {
+        if (camera == null || info == null || !info.isExposureAdjustable()) {
             return;
         }
         Camera.Parameters parameters = camera.getParameters();

@@ -90,9 +90,9 @@ public class MTCameraTest {
 
         camera.onResume();
         assertNotNull(camera.getCameraInfo());
-        String first = camera.getCameraInfo().d();
+        String first = camera.getCameraInfo().getCameraId();
         camera.switchCamera();
-        assertEquals("0".equals(first) ? "1" : "0", camera.getCameraInfo().d());
+        assertEquals("0".equals(first) ? "1" : "0", camera.getCameraInfo().getCameraId());
 
         pictures.events.clear();
         camera.takePicture(true, false);

@@ -1309,7 +1309,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         /** Opened. */
         @Override
         public void a(MTCamera camera, MTCamera.CameraInfo info) {
-            cameraParams.setCameraId("1".equals(info.d()) ? 1 : 0);
+            cameraParams.setCameraId("1".equals(info.getCameraId()) ? 1 : 0);
             if (TextUtils.isEmpty(cameraParams.getFlashMode())) {
                 cameraParams.setFlashMode(info.getCurrentFlashMode());
             }
@@ -1359,7 +1359,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         @Override
         public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             // Handled on the main thread after what the shutter has queued there.
-            MTCamera.Size viewSize = camera.getCameraInfo().q();
+            MTCamera.Size viewSize = camera.getCameraInfo().getLayoutSize();
             mainHandler.post(() -> onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g, frameInfo.c, viewSize));
         }
 

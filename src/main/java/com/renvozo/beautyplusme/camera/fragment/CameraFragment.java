@@ -116,7 +116,7 @@ public class CameraFragment extends Fragment {
                 return;
             }
             PictureEntity entity = new PictureEntity();
-            entity.setFront("1".equals(camera.getCameraInfo().d()));
+            entity.setFront("1".equals(camera.getCameraInfo().getCameraId()));
             entity.setExif(frameInfo.d);
             entity.setScreenOrientation(frameInfo.g);
             entity.setWidth(picture.getWidth());

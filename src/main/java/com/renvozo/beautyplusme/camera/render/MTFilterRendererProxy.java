@@ -205,7 +205,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     @Override
     public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
         super.a(camera, cameraInfo);
-        updateFilterScaleType(cameraInfo.n());
+        updateFilterScaleType(cameraInfo.getAspectRatio());
     }
 
     @Override
@@ -252,7 +252,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
             }
         });
         if (cameraConfig != null) {
-            updateFilterScaleType(cameraConfig.n());
+            updateFilterScaleType(cameraConfig.getAspectRatio());
         }
         // Applies whatever was requested before the renderer existed.
         applyFilterData(filterId, filterIndex, filterPath, secondaryPath, strength);

@@ -83,7 +83,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
 
         // The result is kept in the field and may be null; in that case the input ratio is not
         // updated and null is returned.
-        previewSize = CameraSizeUtils.pickPictureSize(new ArrayList<>(config.l()), outputRatio, 1);
+        previewSize = CameraSizeUtils.pickPictureSize(new ArrayList<>(config.getPictureSizes()), outputRatio, 1);
 
         if (previewSize != null) {
             // This local shadows the field, so this.previewSize is the size just picked.
@@ -172,7 +172,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      */
     @Override
     protected MTCamera.Size c(@NonNull MTCamera.CameraInfo config) {
-        MTCamera.AspectRatio r = config.n();
+        MTCamera.AspectRatio r = config.getAspectRatio();
         float outputRatio;
         //ratio
         if (r == MTCamera.AspectRatios.FULL_SCREEN) {
@@ -186,8 +186,8 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
             previewRatio = 1f;
         }
 
-        pictureSize = CameraSizeUtils.chooseBestPreview(new ArrayList<>(config.o()),
-                new ArrayList<>(config.l()), outputRatio, previewRatio,
+        pictureSize = CameraSizeUtils.chooseBestPreview(new ArrayList<>(config.getPreviewSizes()),
+                new ArrayList<>(config.getPictureSizes()), outputRatio, previewRatio,
                 0);
 
         return pictureSize;

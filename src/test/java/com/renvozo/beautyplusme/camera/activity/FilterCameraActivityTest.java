@@ -138,7 +138,7 @@ public class FilterCameraActivityTest {
         FilterCameraContainer container = activity.getContainer();
         CameraPreviewBehavior camera = container.findBehavior(CameraPreviewBehavior.class);
         assertNotNull(camera.cameraInfo());
-        String first = camera.cameraInfo().d();
+        String first = camera.cameraInfo().getCameraId();
         // The preview shows on the surface that the camera view's layout holds first.
         SurfaceView preview = (SurfaceView) ((ViewGroup) activity.findViewById(R.id.camera_layout)).getChildAt(0);
         assertSame(preview.getHolder(), PictureCamera.previewDisplay);
@@ -146,7 +146,7 @@ public class FilterCameraActivityTest {
         PictureCamera.previewDisplay = null;
         activity.findViewById(R.id.iv_switch_camera).performClick();
         idle();
-        String second = camera.camera().getCameraInfo().d();
+        String second = camera.camera().getCameraInfo().getCameraId();
         assertEquals("0".equals(first) ? "1" : "0", second);
         assertSame(preview.getHolder(), PictureCamera.previewDisplay);
 
@@ -197,7 +197,7 @@ public class FilterCameraActivityTest {
         FilterCameraActivity activity = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
         idle();
         CameraPreviewBehavior camera = activity.getContainer().findBehavior(CameraPreviewBehavior.class);
-        assertEquals("0", camera.cameraInfo().d());
+        assertEquals("0", camera.cameraInfo().getCameraId());
 
         // Flash: the bar opens from the flash button, and "on" goes to the camera and the settings.
         activity.findViewById(R.id.iv_flash).performClick();
@@ -208,11 +208,11 @@ public class FilterCameraActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_ON, CameraConfig.getCameraFlashMode(activity));
 
         // Ratio: the stored full screen becomes 4:3, then 1:1, stored as 2; the preview is square.
-        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.FULL_SCREEN, camera.cameraInfo().n());
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.FULL_SCREEN, camera.cameraInfo().getAspectRatio());
         activity.findViewById(R.id.iv_switch_picture_ratio).performClick();
         activity.findViewById(R.id.iv_switch_picture_ratio).performClick();
         idle();
-        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.RATIO_1_1, camera.cameraInfo().n());
+        assertEquals(com.renvozo.library.camera.MTCamera.AspectRatios.RATIO_1_1, camera.cameraInfo().getAspectRatio());
         assertEquals(2, CameraConfig.getPictureRatio(activity));
         View preview = ((ViewGroup) activity.findViewById(R.id.camera_layout)).getChildAt(0);
         assertEquals(preview.getWidth(), preview.getHeight());

@@ -16,7 +16,7 @@ class AutoFaceLiftCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.d()) == 0) {
+        if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.getCameraId()) == 0) {
             CameraConfig.setCameraSettingSmartBeautyBack(buttonView.getContext(), isChecked);
         } else {
             CameraConfig.setCameraSettingSmartBeauty(buttonView.getContext(), isChecked);

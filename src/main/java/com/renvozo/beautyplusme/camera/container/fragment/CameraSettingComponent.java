@@ -132,13 +132,13 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
         if (!isAdded()) {
             cameraInfo = camerainfo;
             // The camera's stored fill light holds for its shots until the panel shows it.
-            isAddLighten = camerainfo != null && Integer.parseInt(camerainfo.d()) == 0
+            isAddLighten = camerainfo != null && Integer.parseInt(camerainfo.getCameraId()) == 0
                     ? CameraConfig.isSupportLightenBack(BeautyPlusMeApplication.getInstance())
                     : CameraConfig.isSupportLighten(BeautyPlusMeApplication.getInstance());
             return;
         }
         //点击拍摄
-        if (camerainfo != null && Integer.parseInt(camerainfo.d()) == 0) {
+        if (camerainfo != null && Integer.parseInt(camerainfo.getCameraId()) == 0) {
             mCbTouchTakePicture.setChecked(CameraConfig.isSupportTouchTakePictureBack(mActivity));
         } else {
             mCbTouchTakePicture.setChecked(CameraConfig.isSupportTouchTakePicture(mActivity));
@@ -150,7 +150,7 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
                     (R.color.color_ff6400) : mActivity.getResources().getColor(R.color.white));
         }
         //美白
-        if (camerainfo != null && Integer.parseInt(camerainfo.d()) == 0) {
+        if (camerainfo != null && Integer.parseInt(camerainfo.getCameraId()) == 0) {
             mCbLighten.setChecked(CameraConfig.isSupportLightenBack(mActivity));
         } else {
             mCbLighten.setChecked(CameraConfig.isSupportLighten(mActivity));
@@ -160,7 +160,7 @@ public class CameraSettingComponent extends MTComponent implements CameraSetting
                     (R.color.color_ff6400) : mActivity.getResources().getColor(R.color.white));
         }
         //智能美颜
-        if (camerainfo != null && Integer.parseInt(camerainfo.d()) == 0) {
+        if (camerainfo != null && Integer.parseInt(camerainfo.getCameraId()) == 0) {
             mCbAutoFaceLift.setChecked(CameraConfig.isCameraSettingSmartBeautyBack(mActivity));
         } else {
             mCbAutoFaceLift.setChecked(CameraConfig.isCameraSettingSmartBeauty(mActivity));

@@ -18,7 +18,7 @@ class LightenCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         component.isAddLighten = isChecked;
-        if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.d()) == 0) {
+        if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.getCameraId()) == 0) {
             CameraConfig.setSupportLightenBack(buttonView.getContext(), isChecked);
         } else {
             CameraConfig.setSupportLighten(buttonView.getContext(), isChecked);

@@ -16,7 +16,7 @@ class TouchTakePictureCheckListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.d()) == 0) {
+        if (component.cameraInfo != null && Integer.parseInt(component.cameraInfo.getCameraId()) == 0) {
             CameraConfig.setSupportTouchTakePictureBack(buttonView.getContext(), isChecked);
         } else {
             CameraConfig.setSupportTouchTakePicture(buttonView.getContext(), isChecked);

@@ -39,8 +39,8 @@ public class FaceDetectComponent implements NodesReceiver {
         if (detector == null || parts.isEmpty()) {
             return;
         }
-        int width = info.k();
-        int height = info.j();
+        int width = info.getPreviewWidth();
+        int height = info.getPreviewHeight();
         int[] argb = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -56,7 +56,7 @@ public class FaceDetectComponent implements NodesReceiver {
         }
         Matrix upright = new Matrix();
         upright.postRotate(info.getOrientation());
-        if (info.d().equals("1")) {
+        if (info.getCameraId().equals("1")) {
             upright.postScale(-1, 1);
         }
         Bitmap picture = Bitmap.createBitmap(Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888),

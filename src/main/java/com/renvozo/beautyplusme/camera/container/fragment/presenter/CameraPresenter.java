@@ -153,7 +153,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         @Override
         public void a(@NonNull MTCamera camera, final MTCamera.CapturedPicture frameInfo) {
             mHandler.post(() -> {
-                final MTCamera.Size cameraLayoutSize = mCameraInfo.q();
+                final MTCamera.Size cameraLayoutSize = mCameraInfo.getLayoutSize();
                 RectF rect = new RectF();
                 if (cameraLayoutSize != null && frameInfo.c != null) {
                     if (frameInfo.g % 180 == 0) {
@@ -168,7 +168,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                         rect.bottom = frameInfo.c.right * cameraLayoutSize.a;
                     }
                 }
-                if (Integer.parseInt(mCameraInfo.d()) == 1
+                if (Integer.parseInt(mCameraInfo.getCameraId()) == 1
                         && CameraPresenter.this.a(CameraSettingPanelBehavior.class)
                         .hasAddLighten()) {
                     CameraPresenter.this.a().visibleTakePhotoView(View.VISIBLE);
@@ -436,7 +436,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                 }
                 //恢复前后摄像头的菜单设置
                 CameraPresenter.this.a(CameraSettingPanelBehavior.class).setCameraSettingView(mCameraInfo);
-                CameraConfig.setCameraId(CameraPresenter.this.b, Integer.parseInt(mCameraInfo.d()));
+                CameraConfig.setCameraId(CameraPresenter.this.b, Integer.parseInt(mCameraInfo.getCameraId()));
             });
         }
 
@@ -636,7 +636,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
 
     //是否为前置
     public boolean isFrontCamera() {
-        return mCameraInfo != null && Integer.parseInt(mCameraInfo.d())
+        return mCameraInfo != null && Integer.parseInt(mCameraInfo.getCameraId())
                 == 1;
     }
 
@@ -645,7 +645,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         if (mCameraInfo == null) {
             return null;
         }
-        if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_4_3) {
+        if (mCameraInfo.getAspectRatio() == MTCamera.AspectRatios.RATIO_4_3) {
             MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
             previewParams.l = MTCamera.AspectRatios.RATIO_1_1;
             //更新相机参数
@@ -653,7 +653,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
             //设置相机参数
             mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.RATIO_1_1;
-        } else if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_1_1) {
+        } else if (mCameraInfo.getAspectRatio() == MTCamera.AspectRatios.RATIO_1_1) {
             MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
             previewParams.l = MTCamera.AspectRatios.FULL_SCREEN;
             mController.updatePreviewParams(previewParams, previewParams.l);
@@ -730,8 +730,8 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         params.setFlash(cameraSettingBehavior.getCurrentFlashMode().toString());
 
         //相机id 0 为后置
-        params.setCamera(Integer.parseInt(mCameraInfo.d()) == 0 ? "back" : "front");
-        if (mCameraInfo.n() == MTCamera.AspectRatios.RATIO_4_3) {
+        params.setCamera(Integer.parseInt(mCameraInfo.getCameraId()) == 0 ? "back" : "front");
+        if (mCameraInfo.getAspectRatio() == MTCamera.AspectRatios.RATIO_4_3) {
             params.setScale("3_4");
         } else {
             params.setScale("1_1");
