@@ -508,7 +508,7 @@ public class SimpleCameraViewModel extends BaseVm {
         MTCamera.PreviewParams params = camera.getPreviewParams();
         paramsProvider.applyCameraMode(params, cameraMode);
         camera.setPreviewParams(params);
-        paramsProvider.setRotation(camera.getPreviewParams().g);
+        paramsProvider.setRotation(camera.getPreviewParams().topMargin);
         this.cameraMode = cameraMode;
         cameraModeLiveData.postValue(cameraMode);
     }
@@ -1120,10 +1120,10 @@ public class SimpleCameraViewModel extends BaseVm {
                                                                   oldSettings) {
             // cameraMode 2 selects a different value here than every other mode. The stored
             // rotation is copied in as well.
-            oldSettings.l = cameraMode != 2 ? MTCamera.AspectRatios.RATIO_4_3 :
+            oldSettings.aspectRatio = cameraMode != 2 ? MTCamera.AspectRatios.RATIO_4_3 :
                     MTCamera.AspectRatios.RATIO_1_1;
-            oldSettings.g = rotation;
-            oldSettings.k = 1;
+            oldSettings.topMargin = rotation;
+            oldSettings.alignment = 1;
             return oldSettings;
         }
 

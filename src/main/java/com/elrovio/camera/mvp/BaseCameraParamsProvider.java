@@ -18,7 +18,7 @@ public class BaseCameraParamsProvider extends MTCamera.ParamsProvider {
     /** Sets the preview ratio of the camera mode on the params and on the camera input. */
     public void applyCameraMode(MTCamera.PreviewParams params, int cameraMode) {
         ratio = cameraMode == 2 ? MTCamera.AspectRatios.RATIO_1_1 : MTCamera.AspectRatios.RATIO_4_3;
-        params.l = ratio;
+        params.aspectRatio = ratio;
         if (cameraInput != null) {
             cameraInput.setOutputRatio(ratio.b());
         }

@@ -195,24 +195,24 @@ public class MTCamera {
     }
 
     /**
-     * A picture just taken: its JPEG data (a), the part of the frame to keep, as fractions of the
-     * frame (c), its exif orientation (d) and the display rotation (g).
+     * A picture just taken: its JPEG data, the part of the frame to keep, as fractions of the
+     * frame (cropRect), its exif orientation and the display rotation.
      */
     public static class CapturedPicture {
-        public byte[] a;
-        public RectF c;
-        public int d;
-        public int g;
+        public byte[] jpegData;
+        public RectF cropRect;
+        public int exifOrientation;
+        public int displayRotation;
     }
 
     /**
-     * How the preview is laid out: its ratio (l) and margins (g top, i bottom, k alignment).
+     * How the preview is laid out: its ratio and margins (top, bottom, alignment).
      */
     public static class PreviewParams {
-        public AspectRatio l = AspectRatios.RATIO_4_3;
-        public int g;
-        public int i;
-        public int k;
+        public AspectRatio aspectRatio = AspectRatios.RATIO_4_3;
+        public int topMargin;
+        public int bottomMargin;
+        public int alignment;
     }
 
     /**
@@ -456,7 +456,7 @@ public class MTCamera {
                 info.previewSizes.add(new PreviewSize(size.width, size.height));
             }
         }
-        info.aspectRatio = previewParams.l;
+        info.aspectRatio = previewParams.aspectRatio;
         info.flashMode = parameters.getFlashMode();
         info.sceneMode = parameters.getSceneMode();
         info.minExposure = parameters.getMinExposureCompensation();
@@ -512,15 +512,15 @@ public class MTCamera {
 
     /**
      * The part of the camera view that shows the preview, as fractions of the view: all of it for
-     * full screen, else the view's width and the ratio's height from the top margin (g) down.
+     * full screen, else the view's width and the ratio's height from the top margin down.
      */
     public RectF displayRect() {
         Size layout = info.layoutSize;
-        if (layout == null || layout.a <= 0 || previewParams.l.b() <= 0f) {
+        if (layout == null || layout.a <= 0 || previewParams.aspectRatio.b() <= 0f) {
             return new RectF(0f, 0f, 1f, 1f);
         }
-        float top = (float) previewParams.g / layout.a;
-        return new RectF(0f, top, 1f, top + layout.b * previewParams.l.b() / layout.a);
+        float top = (float) previewParams.topMargin / layout.a;
+        return new RectF(0f, top, 1f, top + layout.b * previewParams.aspectRatio.b() / layout.a);
     }
 
     private void applySettings() {
@@ -565,13 +565,13 @@ public class MTCamera {
     public void setPreviewParams(PreviewParams params) {
         previewParams = params;
         if (info != null) {
-            info.aspectRatio = params.l;
+            info.aspectRatio = params.aspectRatio;
         }
         for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
             preview.applyLayout(params);
         }
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-            listener.a(params.l);
+            listener.a(params.aspectRatio);
         }
     }
 
@@ -672,10 +672,10 @@ public class MTCamera {
         camera.takePicture(null, null, (data, cam) -> {
             capturing = false;
             CapturedPicture frame = new CapturedPicture();
-            frame.a = data;
-            frame.c = displayRect;
-            frame.d = exif;
-            frame.g = displayRotation;
+            frame.jpegData = data;
+            frame.cropRect = displayRect;
+            frame.exifOrientation = exif;
+            frame.displayRotation = displayRotation;
             for (TakePictureListener listener : server.of(TakePictureListener.class)) {
                 listener.a(MTCamera.this, frame);
             }

@@ -97,8 +97,8 @@ public class MTCameraTest {
         pictures.events.clear();
         camera.takePicture(true, false);
         assertEquals("[before, picture, after]", pictures.events.toString());
-        assertNotNull(pictures.picture.a);
-        assertTrue(pictures.picture.c.width() > 0);
+        assertNotNull(pictures.picture.jpegData);
+        assertTrue(pictures.picture.cropRect.width() > 0);
         camera.onPause();
     }
 }

@@ -501,7 +501,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         MTCamera camera = cameraController == null ? null : cameraController.getCamera();
         if (camera != null) {
             MTCamera.PreviewParams params = camera.getPreviewParams();
-            params.l = ratio == RATIO_1_1 ? MTCamera.AspectRatios.RATIO_1_1
+            params.aspectRatio = ratio == RATIO_1_1 ? MTCamera.AspectRatios.RATIO_1_1
                     : ratio == RATIO_FULL ? MTCamera.AspectRatios.FULL_SCREEN : MTCamera.AspectRatios.RATIO_4_3;
             camera.setPreviewParams(params);
         }
@@ -1360,7 +1360,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             // Handled on the main thread after what the shutter has queued there.
             MTCamera.Size viewSize = camera.getCameraInfo().getLayoutSize();
-            mainHandler.post(() -> onPictureTaken(frameInfo.a, frameInfo.d, frameInfo.g, frameInfo.c, viewSize));
+            mainHandler.post(() -> onPictureTaken(frameInfo.jpegData, frameInfo.exifOrientation, frameInfo.displayRotation, frameInfo.cropRect, viewSize));
         }
 
         @Override

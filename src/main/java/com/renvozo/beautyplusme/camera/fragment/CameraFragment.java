@@ -108,7 +108,7 @@ public class CameraFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            NativeBitmap picture = MteImageLoader.loadImageFromMemoryToNativeBitmap(frameInfo.a,
+            NativeBitmap picture = MteImageLoader.loadImageFromMemoryToNativeBitmap(frameInfo.jpegData,
                     PictureQualitySettings.getPictureSize(getActivity()), false, true);
             String imageDir = StoragePaths.getImageTempPath(getActivity());
             if (picture == null || !ImageSaver.saveNativeBitmapPlain(picture, imageDir)) {
@@ -117,8 +117,8 @@ public class CameraFragment extends Fragment {
             }
             PictureEntity entity = new PictureEntity();
             entity.setFront("1".equals(camera.getCameraInfo().getCameraId()));
-            entity.setExif(frameInfo.d);
-            entity.setScreenOrientation(frameInfo.g);
+            entity.setExif(frameInfo.exifOrientation);
+            entity.setScreenOrientation(frameInfo.displayRotation);
             entity.setWidth(picture.getWidth());
             entity.setHeight(picture.getHeight());
             Intent intent = new Intent(getActivity(), PictureEffectActivity.class);

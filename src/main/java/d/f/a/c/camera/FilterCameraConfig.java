@@ -137,10 +137,10 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
 
         int topMargin = 0;
         if (mode == MTCamera.AspectRatios.FULL_SCREEN) {
-            params.l = MTCamera.AspectRatios.FULL_SCREEN;
-            params.g = 0;
-            params.i = 0;
-            params.k = 0;
+            params.aspectRatio = MTCamera.AspectRatios.FULL_SCREEN;
+            params.topMargin = 0;
+            params.bottomMargin = 0;
+            params.alignment = 0;
             // Mode a returns early so it skips the shared assignments below; k stays 0 here
             // instead of 1.
             return;
@@ -148,7 +148,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
             Log.e("csm", "updatePreviewParams: 4:3");
             int topBarHeight = BeautyPlusMeApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
             topMargin = topBarHeight;
-            params.l = MTCamera.AspectRatios.RATIO_4_3;
+            params.aspectRatio = MTCamera.AspectRatios.RATIO_4_3;
         } else if (mode == MTCamera.AspectRatios.RATIO_1_1) {
             int topBarHeight = BeautyPlusMeApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.camera_top_bar_height);
             int bottomMinHeight = BeautyPlusMeApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.camera_bottom_min_height);
@@ -157,13 +157,13 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
             // Example: a 1920x1080 screen, bottom 400 and top bar 120 give (1920 - 1080 - 400 -
             // 120) / 2 = 160, so the top margin is 280.
             topMargin = topBarHeight + space1;
-            params.l = MTCamera.AspectRatios.RATIO_1_1;
+            params.aspectRatio = MTCamera.AspectRatios.RATIO_1_1;
         } else {
             return;
         }
-        params.g = topMargin;
-        params.i = 0;
-        params.k = 1;
+        params.topMargin = topMargin;
+        params.bottomMargin = 0;
+        params.alignment = 1;
     }
 
     /**

@@ -64,7 +64,7 @@ public class PreviewComponent implements NodesReceiver {
 
     /**
      * Places the surface as the preview layout says: full screen fills the camera layout, another
-     * ratio takes the layout's width and that ratio of it as height, from the top margin (g) down.
+     * ratio takes the layout's width and that ratio of it as height, from the top margin down.
      */
     public void applyLayout(MTCamera.PreviewParams params) {
         if (surfaceView == null) {
@@ -73,9 +73,9 @@ public class PreviewComponent implements NodesReceiver {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
         View layout = (View) surfaceView.getParent();
         int width = layout.getWidth() > 0 ? layout.getWidth() : layout.getResources().getDisplayMetrics().widthPixels;
-        boolean fullScreen = params.l.b() <= 0f;
-        layoutParams.topMargin = fullScreen ? 0 : params.g;
-        layoutParams.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(width * params.l.b());
+        boolean fullScreen = params.aspectRatio.b() <= 0f;
+        layoutParams.topMargin = fullScreen ? 0 : params.topMargin;
+        layoutParams.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(width * params.aspectRatio.b());
         surfaceView.setLayoutParams(layoutParams);
     }
 

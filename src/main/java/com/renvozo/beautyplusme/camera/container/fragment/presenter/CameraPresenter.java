@@ -155,17 +155,17 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
             mHandler.post(() -> {
                 final MTCamera.Size cameraLayoutSize = mCameraInfo.getLayoutSize();
                 RectF rect = new RectF();
-                if (cameraLayoutSize != null && frameInfo.c != null) {
-                    if (frameInfo.g % 180 == 0) {
-                        rect.left = frameInfo.c.left * cameraLayoutSize.b;
-                        rect.top = frameInfo.c.top * cameraLayoutSize.a;
-                        rect.right = frameInfo.c.right * cameraLayoutSize.b;
-                        rect.bottom = frameInfo.c.bottom * cameraLayoutSize.a;
+                if (cameraLayoutSize != null && frameInfo.cropRect != null) {
+                    if (frameInfo.displayRotation % 180 == 0) {
+                        rect.left = frameInfo.cropRect.left * cameraLayoutSize.b;
+                        rect.top = frameInfo.cropRect.top * cameraLayoutSize.a;
+                        rect.right = frameInfo.cropRect.right * cameraLayoutSize.b;
+                        rect.bottom = frameInfo.cropRect.bottom * cameraLayoutSize.a;
                     } else {
-                        rect.left = frameInfo.c.top * cameraLayoutSize.b;
-                        rect.top = frameInfo.c.left * cameraLayoutSize.a;
-                        rect.right = frameInfo.c.bottom * cameraLayoutSize.b;
-                        rect.bottom = frameInfo.c.right * cameraLayoutSize.a;
+                        rect.left = frameInfo.cropRect.top * cameraLayoutSize.b;
+                        rect.top = frameInfo.cropRect.left * cameraLayoutSize.a;
+                        rect.right = frameInfo.cropRect.bottom * cameraLayoutSize.b;
+                        rect.bottom = frameInfo.cropRect.right * cameraLayoutSize.a;
                     }
                 }
                 if (Integer.parseInt(mCameraInfo.getCameraId()) == 1
@@ -174,7 +174,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                     CameraPresenter.this.a().visibleTakePhotoView(View.VISIBLE);
                     mHandler.postDelayed(new HidePhotoViewTask(this, frameInfo, rect), 150);
                 } else {
-                    saveCapturedPicture(isFrontCamera(), null, frameInfo.a, frameInfo.d, frameInfo.g,
+                    saveCapturedPicture(isFrontCamera(), null, frameInfo.jpegData, frameInfo.exifOrientation, frameInfo.displayRotation,
                             false, rect);
                 }
                 CameraPresenter.this.a(TimedTakePictureView.class).setTimeTakePicture(false);
@@ -647,22 +647,22 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
         if (mCameraInfo.getAspectRatio() == MTCamera.AspectRatios.RATIO_4_3) {
             MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
-            previewParams.l = MTCamera.AspectRatios.RATIO_1_1;
+            previewParams.aspectRatio = MTCamera.AspectRatios.RATIO_1_1;
             //更新相机参数
-            mController.updatePreviewParams(previewParams, previewParams.l);
+            mController.updatePreviewParams(previewParams, previewParams.aspectRatio);
             //设置相机参数
             mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.RATIO_1_1;
         } else if (mCameraInfo.getAspectRatio() == MTCamera.AspectRatios.RATIO_1_1) {
             MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
-            previewParams.l = MTCamera.AspectRatios.FULL_SCREEN;
-            mController.updatePreviewParams(previewParams, previewParams.l);
+            previewParams.aspectRatio = MTCamera.AspectRatios.FULL_SCREEN;
+            mController.updatePreviewParams(previewParams, previewParams.aspectRatio);
             mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.FULL_SCREEN;
         } else {
             MTCamera.PreviewParams previewParams = mCamera.getPreviewParams();
-            previewParams.l = MTCamera.AspectRatios.RATIO_4_3;
-            mController.updatePreviewParams(previewParams, previewParams.l);
+            previewParams.aspectRatio = MTCamera.AspectRatios.RATIO_4_3;
+            mController.updatePreviewParams(previewParams, previewParams.aspectRatio);
             mCamera.setPreviewParams(previewParams);
             return MTCamera.AspectRatios.RATIO_4_3;
         }

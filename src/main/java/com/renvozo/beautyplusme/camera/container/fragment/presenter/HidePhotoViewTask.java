@@ -22,7 +22,7 @@ class HidePhotoViewTask implements Runnable {
         //设置为隐藏
         ((CameraView) callback.getPresenter().a()).visibleTakePhotoView(View.GONE);
         //保存照片
-        callback.saveCapturedPicture(callback.getPresenter().isFrontCamera(), null, frameInfo.a, frameInfo.d, frameInfo.g,
+        callback.saveCapturedPicture(callback.getPresenter().isFrontCamera(), null, frameInfo.jpegData, frameInfo.exifOrientation, frameInfo.displayRotation,
                 false, rect);
     }
 }

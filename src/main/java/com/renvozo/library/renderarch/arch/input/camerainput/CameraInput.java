@@ -59,10 +59,10 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
 
     @Override
     public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
-        if (frameListener == null || frameInfo == null || frameInfo.a == null) {
+        if (frameListener == null || frameInfo == null || frameInfo.jpegData == null) {
             return;
         }
-        Bitmap picture = BitmapFactory.decodeByteArray(frameInfo.a, 0, frameInfo.a.length);
+        Bitmap picture = BitmapFactory.decodeByteArray(frameInfo.jpegData, 0, frameInfo.jpegData.length);
         if (picture == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
             picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), mirror, true);
         }
         final Bitmap frame = picture;
-        final int rotation = frameInfo.g;
+        final int rotation = frameInfo.displayRotation;
         final com.renvozo.library.k.a.s.FrameData.FrameExtras bundle = new com.renvozo.library.k.a.s.FrameData.FrameExtras();
         final boolean processed = captureProcessed;
         final boolean original = captureOriginal;
