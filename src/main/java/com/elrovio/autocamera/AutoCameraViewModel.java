@@ -320,10 +320,10 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
     @Override
     protected void configureCamera(MTCamera.Builder builder) {
         arGlRecorderRenderer = new ArGlRecorderRenderer(c.f.a.a_2.b());
-        builder.a(arGlRecorderRenderer);
+        builder.addNode(arGlRecorderRenderer);
         updateSegmentMask();
         faceDetector = new FaceDetectComponent(effectEngine.getFaceLiftEffectSetter());
-        builder.a(faceDetector);
+        builder.addNode(faceDetector);
         faceDetector.setOnFaceDetectListener(new FaceDetectComponent.OnFaceDetectListener() {
             @Override
             public void onFaceDetected(int faceIndex, RectF faceRect, float confidence, float angle, int faceCount) {
@@ -339,9 +339,9 @@ public class AutoCameraViewModel extends SimpleCameraViewModel {
                 getFaceLiveData().postValue(faceResult);
             }
         });
-        builder.a(new FlagDetector(flagLiveData));
+        builder.addNode(new FlagDetector(flagLiveData));
         styleRenderer = new StyleRenderer(CameraConfigManager.getInstance().getConfig(), effectEngine.getFaceLiftEffectSetter());
-        builder.a(styleRenderer);
+        builder.addNode(styleRenderer);
     }
 
     public static class FaceDetectResult {

@@ -594,34 +594,34 @@ public class SimpleCameraViewModel extends BaseVm {
         paramsProvider = createParamsProvider();
         MTCamera.Builder
                 cameraBuilder = new MTCamera.Builder(activity);
-        cameraBuilder.a(paramsProvider);
+        cameraBuilder.setParamsProvider(paramsProvider);
         //预览组件
-        cameraBuilder.a(createPreviewComponent(activity, renderConfig, cameraRotate));
+        cameraBuilder.addNode(createPreviewComponent(activity, renderConfig, cameraRotate));
         //绑定预览输入
         paramsProvider.bindCameraInput(cameraInput);
         // cameraInput is only assigned inside createPreviewComponent, so the preview component has
         // to be added before the input is bound to the params provider and the builder.
-        cameraBuilder.a(cameraInput);
+        cameraBuilder.addNode(cameraInput);
         //相机回调
-        cameraBuilder.a(new CameraCallback());
+        cameraBuilder.addNode(new CameraCallback());
 
         //聚焦组件
         if (focusMode != 0) {
             //聚焦尺寸
             int focusViewSize = com.renvozo.library.l.f.g_2.b(45.0F);
             // Focus components are added only when focusMode is nonzero.
-            cameraBuilder.a(new com.renvozo.library.camera.b.b.i.FocusComponent(focusViewSize, focusViewSize)
+            cameraBuilder.addNode(new com.renvozo.library.camera.b.b.i.FocusComponent(focusViewSize, focusViewSize)
                     .setFocusViewId(focusMode)
                     .setFocusOnly("FOCUS_ONLY", false)
                     .setFocusAndMetering("FOCUS_AND_METERING", true)
                     .build());
-            cameraBuilder.a(new com.renvozo.library.camera.l.f_2(
+            cameraBuilder.addNode(new com.renvozo.library.camera.l.f_2(
                     AppContextHolder.getApplication())
             );
         }
 
         //分割组件
-        cameraBuilder.a(createSegmentDetector());
+        cameraBuilder.addNode(createSegmentDetector());
         // configureEffects creates effectRenderer, and initRtEffect adds its effects to it, so
         // this order must be kept.
         configureEffects(cameraBuilder, renderConfig);
@@ -630,7 +630,7 @@ public class SimpleCameraViewModel extends BaseVm {
         com.renvozo.library.camera.component.fdmanager.FaceDetectManager fdComponent =
                 new com.renvozo.library.camera.component.fdmanager.FaceDetectManager.Builder().build();
         fdComponent.setDetector(FaceDetectorHolder.getInstance().getDetector());
-        cameraBuilder.a(fdComponent);
+        cameraBuilder.addNode(fdComponent);
         //子类提供的额外组件
         com.renvozo.library.camera.component.CameraComponent faceDataComponent = createExtraComponent();
 
@@ -638,7 +638,7 @@ public class SimpleCameraViewModel extends BaseVm {
         // builder. With null, both steps are skipped.
         if (faceDataComponent != null) {
             fdComponent.addReceiver(faceDataComponent);
-            cameraBuilder.a(faceDataComponent);
+            cameraBuilder.addNode(faceDataComponent);
         }
 
         //录制组件
@@ -648,8 +648,8 @@ public class SimpleCameraViewModel extends BaseVm {
             com.renvozo.library.camera.component.videorecorder.b_2 recorderControllerComponent = new com.renvozo.library.camera.component.videorecorder.b_2.e_2().a();
             recorder = createVideoRecorder();
             recorder.a(recorderControllerComponent);
-            cameraBuilder.a(recorderControllerComponent);
-            cameraBuilder.a(recorder);
+            cameraBuilder.addNode(recorderControllerComponent);
+            cameraBuilder.addNode(recorder);
         }
 
         configureCamera(cameraBuilder);
@@ -657,8 +657,8 @@ public class SimpleCameraViewModel extends BaseVm {
         // effectEngine, faceEffect, filterEffect and cameraInput, which those calls create.
         bindEffectInputs();
 
-        cameraBuilder.f(AppInitUtil.getCameraBuilderOption());
-        camera = cameraBuilder.a();
+        cameraBuilder.setUseCamera2(AppInitUtil.getCameraBuilderOption());
+        camera = cameraBuilder.build();
 
         // Matches the initial cameraMode of 1. It uses setValue, so startCamera has to run on the
         // main thread.
@@ -827,12 +827,12 @@ public class SimpleCameraViewModel extends BaseVm {
                 .addPart(new FourthEnginePart())
                 .addPart(new FifthEnginePart())
                 .addPart(new SixthEnginePart());
-        cameraBuilder.a(effectEngine.getRenderComponent());
+        cameraBuilder.addNode(effectEngine.getRenderComponent());
         configureEffectsHook();
 
         effectRenderer.addEffect(effectEngine);
 
-        cameraBuilder.a(effectRenderer);
+        cameraBuilder.addNode(effectRenderer);
 
     }
 

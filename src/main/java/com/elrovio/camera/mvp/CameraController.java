@@ -34,12 +34,12 @@ public class CameraController {
             return;
         }
         this.activity = activity;
-        camera = new MTCamera.Builder(activity).a(stateListener).a(pictureListener).a(new MTCamera.ParamsProvider() {
+        camera = new MTCamera.Builder(activity).addNode(stateListener).addNode(pictureListener).setParamsProvider(new MTCamera.ParamsProvider() {
             @Override
             protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
                 return frontFacing ? "FRONT_FACING" : "BACK_FACING";
             }
-        }).a();
+        }).build();
         camera.onCreate((Bundle) null);
     }
 

@@ -253,32 +253,32 @@ public class MTCamera {
             this.host = host;
         }
 
-        public Builder a(NodesReceiver node) {
+        public Builder addNode(NodesReceiver node) {
             server.add(node);
             return this;
         }
 
-        public Builder a(ParamsProvider config) {
+        public Builder setParamsProvider(ParamsProvider config) {
             this.config = config;
             return this;
         }
 
         /** Whether taps focus; kept for the focus part. */
-        public Builder b(boolean enabled) {
+        public Builder setFocusOnTap(boolean enabled) {
             return this;
         }
 
         /** Whether gestures reach the parts; kept for the gesture part. */
-        public Builder d(boolean enabled) {
+        public Builder setGesturesEnabled(boolean enabled) {
             return this;
         }
 
         /** Whether the camera is opened through the newer camera API; this camera has one. */
-        public Builder f(boolean useCamera2) {
+        public Builder setUseCamera2(boolean useCamera2) {
             return this;
         }
 
-        public MTCamera a() {
+        public MTCamera build() {
             return new MTCamera(this);
         }
     }

@@ -80,9 +80,9 @@ public class MTCameraTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Pictures pictures = new Pictures();
         MTCamera camera = new MTCamera.Builder(activity)
-                .a(new FilterCameraConfig(activity, null))
-                .a(pictures)
-                .a();
+                .setParamsProvider(new FilterCameraConfig(activity, null))
+                .addNode(pictures)
+                .build();
         camera.onCreate((android.os.Bundle) null);
 
         camera.takePicture(true, false);

@@ -36,9 +36,9 @@ public class CameraFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        camera = new MTCamera.Builder(this).a(new PictureCallback())
-                .a(new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(this, R.id.camera_layout, null).setKeepScreenOn(true).build())
-                .a();
+        camera = new MTCamera.Builder(this).addNode(new PictureCallback())
+                .addNode(new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(this, R.id.camera_layout, null).setKeepScreenOn(true).build())
+                .build();
         camera.onCreate(savedInstanceState);
     }
 

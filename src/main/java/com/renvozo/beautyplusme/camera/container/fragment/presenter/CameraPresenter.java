@@ -87,17 +87,17 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         //渲染层数据层
         mCameraInput = new CameraInput.Builder().setFrameCounter(fpsMonitor).setRenderConfig(config).build();
         //添加数据源
-        builder.a(mCameraInput);
+        builder.addNode(mCameraInput);
         mController = new FilterCameraConfig(b, mCameraInput);
-        builder.a(mController);
+        builder.setParamsProvider(mController);
         //添加预览层
         addPreview(builder, fragment, aspectRatio, mCameraInput);
-        builder.a(new PictureCallback());
-        builder.a(new CameraStateListener());
+        builder.addNode(new PictureCallback());
+        builder.addNode(new CameraStateListener());
         //手势设置
-        builder.a(new GestureListener());
-        builder.b(true);
-        builder.d(true);
+        builder.addNode(new GestureListener());
+        builder.setFocusOnTap(true);
+        builder.setGesturesEnabled(true);
         //人脸识别
         addFaceDetection(builder);
         //对焦相关
@@ -111,7 +111,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                         mBeautyRender.getRenderNode(), mRenderN.getRenderNode(),
                         mRenderP.getRenderNode(), mFilterRendererProxy.getRenderNode()});
         //创建对象
-        mCamera = builder.a();
+        mCamera = builder.build();
         mCamera.onCreate(savedInstanceState);
     }
 
@@ -500,7 +500,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
 
     private void configureFocus(MTCamera.Builder builder) {
         int focusSize = DimensionUtils.dpToPx(45.0F);
-        builder.a(new com.renvozo.library.camera.b.b.i.FocusComponent(focusSize, focusSize)
+        builder.addNode(new com.renvozo.library.camera.b.b.i.FocusComponent(focusSize, focusSize)
                 .setFocusViewId(R.id.camera_focus_view)
                 .setFocusOnly("FOCUS_ONLY", false)
                 .setFocusAndMetering("FOCUS_AND_METERING", true)
@@ -511,11 +511,11 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                             CameraInput cameraInput) {
         mPreviewComponent = new com.renvozo.library.camera.component.preview.PreviewComponent.Builder(
                 activity, displayType, cameraInput).setKeepScreenOn(true).build();
-        builder.a(mPreviewComponent);
+        builder.addNode(mPreviewComponent);
     }
 
     private void addDefaultCallback(MTCamera.Builder builder) {
-        builder.a(new com.renvozo.library.camera.b.PreviewGestureListener(null));
+        builder.addNode(new com.renvozo.library.camera.b.PreviewGestureListener(null));
     }
 
     private void addRenderers(MTCamera.Builder builder) {
@@ -525,28 +525,28 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
                 .setStabilized(true)
                 .setRotationMode(MTFilterRendererProxy.RotationModeEnum.FIXED)
                 .build();
-        builder.a(mFilterRendererProxy);
+        builder.addNode(mFilterRendererProxy);
         //磨皮
         mBeautyRender = new BeautyRendererProxy.BeautyRendererBuilder(
                 b, mCameraInput, mRenderConfig)
                 .setEnabled(true)
                 .setBeautyType(MTBeautyRender.BeautyType.Beauty_Meiyan_Anatta)
                 .build();
-        builder.a(mBeautyRender);
+        builder.addNode(mBeautyRender);
 
         //暗角
         mRenderP = new DarkCornerRendererProxy.DarkCornerRendererBuilder(
                 b, mCameraInput, mRenderConfig)
                 .setEnabled(false)
                 .build();
-        builder.a(mRenderP);
+        builder.addNode(mRenderP);
 
         //模糊
         mRenderN = new BlurRendererProxy.BlurRendererBuilder(
                 b, mCameraInput, mRenderConfig)
                 .setEnabled(false)
                 .build();
-        builder.a(mRenderN);
+        builder.addNode(mRenderN);
     }
 
     private void addFaceDetection(MTCamera.Builder builder) {
@@ -557,8 +557,8 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
         FaceViewComponent.Builder faceRectHelper = new FaceViewComponent.Builder();
         faceRectHelper.setFaceViewId(R.id.camera_face_view);
-        builder.a(mFaceComponent);
-        builder.a(faceRectHelper.build());
+        builder.addNode(mFaceComponent);
+        builder.addNode(faceRectHelper.build());
     }
 
     //滤镜渲染中的透明度接口方法
