@@ -1103,7 +1103,7 @@ public class SimpleCameraViewModel extends BaseVm {
          * effect through this getter.
          */
         @Override
-        protected String a(boolean isCapture, boolean isCaptureBigger) {
+        protected String chooseFacing(boolean isCapture, boolean isCaptureBigger) {
             return cameraFacing;
         }
 
@@ -1111,12 +1111,12 @@ public class SimpleCameraViewModel extends BaseVm {
          * Returns the stored flash mode, whatever camera info is passed.
          */
         @Override
-        protected String a(@NonNull MTCamera.CameraInfo cameraInfo) {
+        protected String chooseFlashMode(@NonNull MTCamera.CameraInfo cameraInfo) {
             return flashMode;
         }
 
         @Override
-        protected MTCamera.PreviewParams a(@NonNull MTCamera.PreviewParams
+        protected MTCamera.PreviewParams configurePreviewParams(@NonNull MTCamera.PreviewParams
                                                                   oldSettings) {
             // cameraMode 2 selects a different value here than every other mode. The stored
             // rotation is copied in as well.

@@ -404,12 +404,12 @@ public class HelpSelfieViewModel extends SimpleCameraViewModel {
      */
     class DefaultCameraParams extends CameraParamsProvider {
         @Override
-        protected String a(@NonNull MTCamera.CameraInfo cameraInfo) {
+        protected String chooseFlashMode(@NonNull MTCamera.CameraInfo cameraInfo) {
             return "off";
         }
 
         @Override
-        protected String a(boolean lastMode, boolean isFallback) {
+        protected String chooseFacing(boolean lastMode, boolean isFallback) {
             return "BACK_FACING";
         }
     }

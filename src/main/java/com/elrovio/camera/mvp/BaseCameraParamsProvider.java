@@ -34,7 +34,7 @@ public class BaseCameraParamsProvider extends MTCamera.ParamsProvider {
     }
 
     @Override
-    protected MTCamera.Size a(@NonNull MTCamera.CameraInfo info, MTCamera.Size picture) {
+    protected MTCamera.Size choosePreviewSize(@NonNull MTCamera.CameraInfo info, MTCamera.Size picture) {
         // The preview frames are 4:3 in both modes; the square mode crops them.
         MTCamera.Size best = null;
         for (MTCamera.PreviewSize size : info.getPreviewSizes()) {

@@ -36,7 +36,7 @@ public class CameraController {
         this.activity = activity;
         camera = new MTCamera.Builder(activity).addNode(stateListener).addNode(pictureListener).setParamsProvider(new MTCamera.ParamsProvider() {
             @Override
-            protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
+            protected String chooseFacing(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
                 return frontFacing ? "FRONT_FACING" : "BACK_FACING";
             }
         }).build();

@@ -220,23 +220,23 @@ public class MTCamera {
      * camera to open. The defaults keep what the camera has.
      */
     public abstract static class ParamsProvider {
-        protected PreviewParams a(PreviewParams params) {
+        protected PreviewParams configurePreviewParams(PreviewParams params) {
             return params;
         }
 
-        protected Size a(CameraInfo info, Size picture) {
+        protected Size choosePreviewSize(CameraInfo info, Size picture) {
             return null;
         }
 
-        protected String a(CameraInfo info) {
+        protected String chooseFlashMode(CameraInfo info) {
             return null;
         }
 
-        protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
+        protected String chooseFacing(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
             return "BACK_FACING";
         }
 
-        protected Size c(CameraInfo info) {
+        protected Size choosePictureSize(CameraInfo info) {
             return null;
         }
     }
@@ -310,13 +310,13 @@ public class MTCamera {
 
     /** onCreate of the host. */
     public void onCreate(Bundle savedInstanceState) {
-        String facing = config != null ? config.a(false, false) : "BACK_FACING";
+        String facing = config != null ? config.chooseFacing(false, false) : "BACK_FACING";
         front = "FRONT_FACING".equals(facing);
         if (savedInstanceState != null) {
             front = savedInstanceState.getBoolean("MTCamera.front", front);
         }
         if (config != null) {
-            previewParams = config.a(previewParams);
+            previewParams = config.configurePreviewParams(previewParams);
         }
     }
 
@@ -528,15 +528,15 @@ public class MTCamera {
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
-        Size picture = config.c(info);
+        Size picture = config.choosePictureSize(info);
         if (picture != null) {
             parameters.setPictureSize(picture.width, picture.height);
         }
-        Size preview = config.a(info, picture);
+        Size preview = config.choosePreviewSize(info, picture);
         if (preview != null) {
             parameters.setPreviewSize(preview.width, preview.height);
         }
-        String flashMode = config.a(info);
+        String flashMode = config.chooseFlashMode(info);
         if (flashMode != null && info.flashModes.contains(flashMode)) {
             parameters.setFlashMode(flashMode);
             info.flashMode = flashMode;

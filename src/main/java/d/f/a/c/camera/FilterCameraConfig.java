@@ -42,7 +42,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
 
 
     @Override
-    protected MTCamera.PreviewParams a(@NonNull MTCamera.PreviewParams params) {
+    protected MTCamera.PreviewParams configurePreviewParams(@NonNull MTCamera.PreviewParams params) {
         //设置照片比例
         int ratio = CameraConfig.getPictureRatio(BeautyPlusMeApplication.getInstance());
         MTCamera.AspectRatio r;
@@ -71,7 +71,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * given.
      */
     @Override
-    protected MTCamera.Size a(@NonNull MTCamera.CameraInfo config, @Nullable MTCamera.Size picture) {
+    protected MTCamera.Size choosePreviewSize(@NonNull MTCamera.CameraInfo config, @Nullable MTCamera.Size picture) {
         float outputRatio;
         if (picture != null) {
             // The float cast comes before the division, so 4000x3000 gives 1.333 rather than the
@@ -101,7 +101,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * Any stored value other than on, off or torch falls back to auto.
      */
     @Override
-    protected String a(@NonNull MTCamera.CameraInfo config) {
+    protected String chooseFlashMode(@NonNull MTCamera.CameraInfo config) {
         String flashMode = CameraConfig.getCameraFlashMode(context);
         if (flashMode.equals("on")) {
             return "on";
@@ -116,7 +116,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * Launch flags override the saved camera id. Front wins when both flags are set.
      */
     @Override
-    protected String a(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
+    protected String chooseFacing(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
         String cameraId = "BACK_FACING";
         int l = CameraConfig.getCameraId(context);
         if (l == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -171,7 +171,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * and mode f previews square.
      */
     @Override
-    protected MTCamera.Size c(@NonNull MTCamera.CameraInfo config) {
+    protected MTCamera.Size choosePictureSize(@NonNull MTCamera.CameraInfo config) {
         MTCamera.AspectRatio r = config.getAspectRatio();
         float outputRatio;
         //ratio
