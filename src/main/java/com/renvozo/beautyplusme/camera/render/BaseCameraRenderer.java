@@ -43,7 +43,7 @@ public abstract class BaseCameraRenderer implements
     protected boolean renderEnabled;
 
     /**
-     * Reported through u() and set only through setPaused(); rendering code here does not read it.
+     * Reported through isPaused() and set only through setPaused(); rendering code here does not read it.
      */
     private boolean paused;
 
@@ -65,11 +65,11 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void b(CameraHostHolder node) {
+    public void onStop(CameraHostHolder node) {
     }
 
     @Override
-    public void b(@NonNull CameraHostHolder node, @Nullable Bundle params) {
+    public void onCreate(@NonNull CameraHostHolder node, @Nullable Bundle params) {
         // The flag is static, so ndkInit runs once per process on the first renderer to reach this
         // callback, not once per instance.
         if (!ndkInitialized) {
@@ -79,19 +79,19 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void c(CameraHostHolder node) {
+    public void onStart(CameraHostHolder node) {
     }
 
     @Override
-    public void d(CameraHostHolder node) {
+    public void onResume(CameraHostHolder node) {
     }
 
     @Override
-    public void e(CameraHostHolder node) {
+    public void onPause(CameraHostHolder node) {
     }
 
     @Override
-    public void c(CameraHostHolder node, Bundle bundle) {
+    public void onSaveInstanceState(CameraHostHolder node, Bundle bundle) {
     }
 
     public void onTextureSize(int width, int height, int textureTarget) {
@@ -109,12 +109,12 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(CameraHostHolder node, Bundle params) {
+    public void onViewCreated(CameraHostHolder node, Bundle params) {
 
     }
 
     @Override
-    public void a(CameraHostHolder node) {
+    public void onDestroy(CameraHostHolder node) {
     }
 
     @NonNull
@@ -128,12 +128,12 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(FrameFaceResult result) {
+    public void onFaceDetectResult(FrameFaceResult result) {
 
     }
 
     @Override
-    public void a(RectF rectF, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect) {
+    public void onDisplayRectChanged(RectF rectF, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect) {
         // Only the preview rect is kept. The ratio flags, rectF and picture rect are ignored here.
         this.previewRect = previewRect;
     }
@@ -231,12 +231,12 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(MTFaceData faceData) {
+    public void onFaceData(MTFaceData faceData) {
 
     }
 
     @Override
-    public boolean u() {
+    public boolean isPaused() {
         return paused;
     }
 

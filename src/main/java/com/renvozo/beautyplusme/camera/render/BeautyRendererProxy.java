@@ -65,7 +65,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(FrameFaceResult result) {
+    public void onFaceDetectResult(FrameFaceResult result) {
 
     }
 

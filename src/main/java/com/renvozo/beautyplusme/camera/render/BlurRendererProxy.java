@@ -27,7 +27,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     }
 
     @Override
-    public void a(FrameFaceResult result) {
+    public void onFaceDetectResult(FrameFaceResult result) {
     }
 
     @Override
@@ -48,8 +48,8 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     }
 
     @Override
-    public void a(MTFaceData faceData) {
-        super.a(faceData);
+    public void onFaceData(MTFaceData faceData) {
+        super.onFaceData(faceData);
         // Face data is converted by FaceDataUtils.toFaceData before use and ignored until n() creates the renderer.
         MTFilterGLRender render = blurRender;
         if (render != null) {
@@ -67,7 +67,7 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     }
 
     @Override
-    public boolean u() {
+    public boolean isPaused() {
         // Returns renderEnabled instead of the paused flag, so setPaused() has no effect on what
         // this class reports.
         return renderEnabled;

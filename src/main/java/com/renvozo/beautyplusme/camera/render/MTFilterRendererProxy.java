@@ -170,7 +170,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
+    public void onDisplayRectChanged(RectF displayRect, boolean stabilized, Rect cropRegion, boolean horizontalFlip,
                                      Rect renderRegion) {
         if (renderer != null) {
             CameraLog.log(TAG, "Update filter display rect: " + displayRect);
@@ -184,7 +184,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(MTFaceData faceData) {
+    public void onFaceData(MTFaceData faceData) {
         FaceData data = FaceDataUtils.toFaceData(faceData);
         if (renderer != null) {
             renderer.setFaceData(data);
@@ -192,7 +192,7 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public boolean u() {
+    public boolean isPaused() {
         return false;
     }
 

@@ -4,10 +4,10 @@ import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 /**
- * Takes the faces found in each frame; u() tells whether it is paused.
+ * Takes the faces found in each frame; isPaused() tells whether it is paused.
  */
 public interface FaceDataReceiver extends NodesReceiver {
-    void a(MTFaceData faceData);
+    void onFaceData(MTFaceData faceData);
 
-    boolean u();
+    boolean isPaused();
 }

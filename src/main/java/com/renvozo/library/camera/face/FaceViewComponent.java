@@ -38,7 +38,7 @@ public class FaceViewComponent implements FaceDataReceiver {
      * preview shows it; null when there is none.
      */
     @Override
-    public void a(MTFaceData faceData) {
+    public void onFaceData(MTFaceData faceData) {
         lastFaces = faceData;
         MTCamera camera = server.getCamera();
         View view = camera.findViewById(faceViewId);
@@ -60,7 +60,7 @@ public class FaceViewComponent implements FaceDataReceiver {
     }
 
     @Override
-    public boolean u() {
+    public boolean isPaused() {
         return false;
     }
 

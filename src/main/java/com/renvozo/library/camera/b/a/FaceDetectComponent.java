@@ -64,7 +64,7 @@ public class FaceDetectComponent implements NodesReceiver {
         MTImage image = MTImage.createImageFromBitmap(picture);
         MTFaceData faces = new MTFaceData(image, detector.detect(image, null));
         for (FaceDataReceiver part : parts) {
-            part.a(faces);
+            part.onFaceData(faces);
         }
     }
 

@@ -9,5 +9,5 @@ import com.renvozo.library.camera.c.a.a.NodesReceiver;
  * Told where the preview and the picture are shown.
  */
 public interface DisplayRectListener extends NodesReceiver {
-    void a(RectF displayRect, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect);
+    void onDisplayRectChanged(RectF displayRect, boolean isPreviewRatio, Rect previewRect, boolean isPictureRatio, Rect pictureRect);
 }

@@ -8,5 +8,5 @@ import d.f.d.b.a.e.a.FrameFaceResult;
  * Told about the face detection result of each frame.
  */
 public interface FaceDetectResultListener extends NodesReceiver {
-    void a(FrameFaceResult result);
+    void onFaceDetectResult(FrameFaceResult result);
 }

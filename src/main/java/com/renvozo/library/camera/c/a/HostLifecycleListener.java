@@ -6,23 +6,23 @@ import com.renvozo.library.camera.CameraHostHolder;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 /**
- * Told about the host's lifecycle: create (b with a bundle), start (c), resume (d), pause (e),
- * stop (b), destroy (a), save state (c with a bundle), view made (a with a bundle).
+ * Told about the host's lifecycle: create, start, resume, pause, stop, destroy, save state and
+ * view made.
  */
 public interface HostLifecycleListener extends NodesReceiver {
-    void b(CameraHostHolder host);
+    void onStop(CameraHostHolder host);
 
-    void b(CameraHostHolder host, Bundle params);
+    void onCreate(CameraHostHolder host, Bundle params);
 
-    void c(CameraHostHolder host);
+    void onStart(CameraHostHolder host);
 
-    void d(CameraHostHolder host);
+    void onResume(CameraHostHolder host);
 
-    void e(CameraHostHolder host);
+    void onPause(CameraHostHolder host);
 
-    void c(CameraHostHolder host, Bundle bundle);
+    void onSaveInstanceState(CameraHostHolder host, Bundle bundle);
 
-    void a(CameraHostHolder host, Bundle params);
+    void onViewCreated(CameraHostHolder host, Bundle params);
 
-    void a(CameraHostHolder host);
+    void onDestroy(CameraHostHolder host);
 }
