@@ -646,7 +646,7 @@ public class MTCamera {
     public void takePicture(boolean playSound, boolean unused) {
         if (camera == null) {
             for (TakePictureListener listener : server.of(TakePictureListener.class)) {
-                listener.h(this);
+                listener.onTakePictureFailed(this);
             }
             return;
         }
@@ -656,7 +656,7 @@ public class MTCamera {
         }
         capturing = true;
         for (TakePictureListener listener : server.of(TakePictureListener.class)) {
-            listener.f(this);
+            listener.onBeforeTakePicture(this);
         }
         updateLayoutSize();
         camera.enableShutterSound(playSound);
@@ -677,10 +677,10 @@ public class MTCamera {
             frame.exifOrientation = exif;
             frame.displayRotation = displayRotation;
             for (TakePictureListener listener : server.of(TakePictureListener.class)) {
-                listener.a(MTCamera.this, frame);
+                listener.onPictureCaptured(MTCamera.this, frame);
             }
             for (TakePictureListener listener : server.of(TakePictureListener.class)) {
-                listener.g(MTCamera.this);
+                listener.onAfterTakePicture(MTCamera.this);
             }
             if (camera != null) {
                 camera.startPreview();

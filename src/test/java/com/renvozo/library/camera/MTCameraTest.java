@@ -43,23 +43,23 @@ public class MTCameraTest {
         MTCamera.CapturedPicture picture;
 
         @Override
-        public void f(@NonNull MTCamera camera) {
+        public void onBeforeTakePicture(@NonNull MTCamera camera) {
             events.add("before");
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
+        public void onPictureCaptured(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             picture = frameInfo;
             events.add("picture");
         }
 
         @Override
-        public void g(@NonNull MTCamera camera) {
+        public void onAfterTakePicture(@NonNull MTCamera camera) {
             events.add("after");
         }
 
         @Override
-        public void h(@NonNull MTCamera camera) {
+        public void onTakePictureFailed(@NonNull MTCamera camera) {
             events.add("failed");
         }
 

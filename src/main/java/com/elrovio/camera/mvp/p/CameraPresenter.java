@@ -1353,22 +1353,22 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     private class PictureListener extends BaseNodesRenderer implements TakePictureListener {
         @Override
-        public void f(@NonNull MTCamera camera) {
+        public void onBeforeTakePicture(@NonNull MTCamera camera) {
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
+        public void onPictureCaptured(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             // Handled on the main thread after what the shutter has queued there.
             MTCamera.Size viewSize = camera.getCameraInfo().getLayoutSize();
             mainHandler.post(() -> onPictureTaken(frameInfo.jpegData, frameInfo.exifOrientation, frameInfo.displayRotation, frameInfo.cropRect, viewSize));
         }
 
         @Override
-        public void g(@NonNull MTCamera camera) {
+        public void onAfterTakePicture(@NonNull MTCamera camera) {
         }
 
         @Override
-        public void h(@NonNull MTCamera camera) {
+        public void onTakePictureFailed(@NonNull MTCamera camera) {
             capturing = false;
             processing = false;
             cameraParams.setCameraState(ready ? STATE_PREVIEWING : STATE_CLOSED);

@@ -100,11 +100,11 @@ public class CameraFragment extends Fragment {
 
     private class PictureCallback extends BaseNodesRenderer implements TakePictureListener {
         @Override
-        public void f(@NonNull MTCamera camera) {
+        public void onBeforeTakePicture(@NonNull MTCamera camera) {
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
+        public void onPictureCaptured(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
             if (getActivity() == null) {
                 return;
             }
@@ -127,11 +127,11 @@ public class CameraFragment extends Fragment {
         }
 
         @Override
-        public void g(@NonNull MTCamera camera) {
+        public void onAfterTakePicture(@NonNull MTCamera camera) {
         }
 
         @Override
-        public void h(@NonNull MTCamera camera) {
+        public void onTakePictureFailed(@NonNull MTCamera camera) {
             ToastUtils.showToast(getActivity(), R.string.save_image_failure);
         }
     }

@@ -6,14 +6,14 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 /**
- * Told about taking a picture: before (f), the picture (a), after (g) and on failure (h).
+ * Told about taking a picture: before, the picture, after and on failure.
  */
 public interface TakePictureListener extends NodesReceiver {
-    void f(@NonNull MTCamera camera);
+    void onBeforeTakePicture(@NonNull MTCamera camera);
 
-    void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo);
+    void onPictureCaptured(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo);
 
-    void g(@NonNull MTCamera camera);
+    void onAfterTakePicture(@NonNull MTCamera camera);
 
-    void h(@NonNull MTCamera camera);
+    void onTakePictureFailed(@NonNull MTCamera camera);
 }

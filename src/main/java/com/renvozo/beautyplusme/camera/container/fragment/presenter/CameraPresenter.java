@@ -146,12 +146,12 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
 
         @Override
-        public void f(@NonNull MTCamera camera) {
+        public void onBeforeTakePicture(@NonNull MTCamera camera) {
 
         }
 
         @Override
-        public void a(@NonNull MTCamera camera, final MTCamera.CapturedPicture frameInfo) {
+        public void onPictureCaptured(@NonNull MTCamera camera, final MTCamera.CapturedPicture frameInfo) {
             mHandler.post(() -> {
                 final MTCamera.Size cameraLayoutSize = mCameraInfo.getLayoutSize();
                 RectF rect = new RectF();
@@ -182,12 +182,12 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
 
         @Override
-        public void g(@NonNull MTCamera camera) {
+        public void onAfterTakePicture(@NonNull MTCamera camera) {
 
         }
 
         @Override
-        public void h(@NonNull MTCamera camera) {
+        public void onTakePictureFailed(@NonNull MTCamera camera) {
 
         }
 

@@ -54,11 +54,11 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     }
 
     @Override
-    public void f(@NonNull MTCamera camera) {
+    public void onBeforeTakePicture(@NonNull MTCamera camera) {
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
+    public void onPictureCaptured(@NonNull MTCamera camera, MTCamera.CapturedPicture frameInfo) {
         if (frameListener == null || frameInfo == null || frameInfo.jpegData == null) {
             return;
         }
@@ -87,11 +87,11 @@ public class CameraInput extends RatioInput implements NodesReceiver, TakePictur
     }
 
     @Override
-    public void g(@NonNull MTCamera camera) {
+    public void onAfterTakePicture(@NonNull MTCamera camera) {
     }
 
     @Override
-    public void h(@NonNull MTCamera camera) {
+    public void onTakePictureFailed(@NonNull MTCamera camera) {
     }
 
     /** Sets the render stages, in the order they run. */
