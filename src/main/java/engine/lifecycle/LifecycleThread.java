@@ -62,7 +62,7 @@ public class LifecycleThread {
         // Pending messages are removed first, so quitSafely does not run them. This must follow
         // startThread, since both fields are dereferenced.
         handler.removeCallbacksAndMessages(null);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             thread.quitSafely();
         } else {
             thread.quit();

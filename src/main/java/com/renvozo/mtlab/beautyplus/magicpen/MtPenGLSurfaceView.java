@@ -192,7 +192,7 @@ public class MtPenGLSurfaceView extends GLSurfaceView implements MagicPenView {
      */
     public void setScaleGestureDetector(ScaleGestureDetector scaleDetector) {
         this.scaleDetector = scaleDetector;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.scaleDetector.setQuickScaleEnabled(true);
         }
     }

@@ -257,7 +257,7 @@ public class FlippedCommentFragment extends Fragment
         swipeView.setOnItemClickListener(this);
 
         // setOutlineProvider exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ViewOutlineProvider viewOutlineProvider = new CardOutlineProvider(this);
             myLayout.setOutlineProvider(viewOutlineProvider);
         }
