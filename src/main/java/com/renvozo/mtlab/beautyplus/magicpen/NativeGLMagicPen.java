@@ -215,8 +215,8 @@ public class NativeGLMagicPen {
      * The int is passed into the native parameter declared as fRatio. MtPenGLSurfaceView fills it
      * with the config's pen type.
      */
-    public boolean initMagicPen(float[] val, String str1, String str2, int imageLayout) {
-        return nMagicPenInit(nativePointer, val, str1, str2, imageLayout);
+    public boolean initMagicPen(float[] val, String firstPath, String secondPath, int imageLayout) {
+        return nMagicPenInit(nativePointer, val, firstPath, secondPath, imageLayout);
     }
 
     /**
