@@ -45,20 +45,20 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
     protected MTCamera.PreviewParams configurePreviewParams(@NonNull MTCamera.PreviewParams params) {
         //设置照片比例
         int ratio = CameraConfig.getPictureRatio(BeautyPlusMeApplication.getInstance());
-        MTCamera.AspectRatio r;
+        MTCamera.AspectRatio aspectRatio;
         switch (ratio)
         {
             case 1:
-                r = MTCamera.AspectRatios.RATIO_4_3;
-                updatePreviewParams(params, r);
+                aspectRatio = MTCamera.AspectRatios.RATIO_4_3;
+                updatePreviewParams(params, aspectRatio);
                 break;
             case 2:
-                r = MTCamera.AspectRatios.RATIO_1_1;
-                updatePreviewParams(params, r);
+                aspectRatio = MTCamera.AspectRatios.RATIO_1_1;
+                updatePreviewParams(params, aspectRatio);
                 break;
             case 3:
-                r = MTCamera.AspectRatios.FULL_SCREEN;
-                updatePreviewParams(params, r);
+                aspectRatio = MTCamera.AspectRatios.FULL_SCREEN;
+                updatePreviewParams(params, aspectRatio);
                 break;
             default:
                 updatePreviewParams(params, MTCamera.AspectRatios.RATIO_4_3);
@@ -71,7 +71,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * given.
      */
     @Override
-    protected MTCamera.Size choosePreviewSize(@NonNull MTCamera.CameraInfo config, @Nullable MTCamera.Size picture) {
+    protected MTCamera.Size choosePreviewSize(@NonNull MTCamera.CameraInfo cameraInfo, @Nullable MTCamera.Size picture) {
         float outputRatio;
         if (picture != null) {
             // The float cast comes before the division, so 4000x3000 gives 1.333 rather than the
@@ -83,7 +83,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
 
         // The result is kept in the field and may be null; in that case the input ratio is not
         // updated and null is returned.
-        previewSize = CameraSizeUtils.pickPictureSize(new ArrayList<>(config.getPictureSizes()), outputRatio, 1);
+        previewSize = CameraSizeUtils.pickPictureSize(new ArrayList<>(cameraInfo.getPictureSizes()), outputRatio, 1);
 
         if (previewSize != null) {
             // This local shadows the field, so this.previewSize is the size just picked.
@@ -101,7 +101,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * Any stored value other than on, off or torch falls back to auto.
      */
     @Override
-    protected String chooseFlashMode(@NonNull MTCamera.CameraInfo config) {
+    protected String chooseFlashMode(@NonNull MTCamera.CameraInfo cameraInfo) {
         String flashMode = CameraConfig.getCameraFlashMode(context);
         if (flashMode.equals("on")) {
             return "on";
@@ -118,8 +118,8 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
     @Override
     protected String chooseFacing(boolean isLaunchFacingFront, boolean isLaunchFacingRear) {
         String cameraId = "BACK_FACING";
-        int l = CameraConfig.getCameraId(context);
-        if (l == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        int savedCameraId = CameraConfig.getCameraId(context);
+        if (savedCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             cameraId = "FRONT_FACING";
         }
         if (isLaunchFacingFront) {
@@ -141,7 +141,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
             params.topMargin = 0;
             params.bottomMargin = 0;
             params.alignment = 0;
-            // Mode a returns early so it skips the shared assignments below; k stays 0 here
+            // Mode a returns early so it skips the shared assignments below; alignment stays 0 here
             // instead of 1.
             return;
         } else if (mode == MTCamera.AspectRatios.RATIO_4_3) {
@@ -171,23 +171,23 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
      * and mode f previews square.
      */
     @Override
-    protected MTCamera.Size choosePictureSize(@NonNull MTCamera.CameraInfo config) {
-        MTCamera.AspectRatio r = config.getAspectRatio();
+    protected MTCamera.Size choosePictureSize(@NonNull MTCamera.CameraInfo cameraInfo) {
+        MTCamera.AspectRatio aspectRatio = cameraInfo.getAspectRatio();
         float outputRatio;
         //ratio
-        if (r == MTCamera.AspectRatios.FULL_SCREEN) {
+        if (aspectRatio == MTCamera.AspectRatios.FULL_SCREEN) {
             outputRatio = (float) DimensionUtils.getScreenHeight() / DimensionUtils.getScreenWidth();
         } else {
             outputRatio = MTCamera.AspectRatios.RATIO_4_3.b();
         }
 
         float previewRatio = outputRatio;
-        if (r == MTCamera.AspectRatios.RATIO_1_1) {
+        if (aspectRatio == MTCamera.AspectRatios.RATIO_1_1) {
             previewRatio = 1f;
         }
 
-        pictureSize = CameraSizeUtils.chooseBestPreview(new ArrayList<>(config.getPreviewSizes()),
-                new ArrayList<>(config.getPictureSizes()), outputRatio, previewRatio,
+        pictureSize = CameraSizeUtils.chooseBestPreview(new ArrayList<>(cameraInfo.getPreviewSizes()),
+                new ArrayList<>(cameraInfo.getPictureSizes()), outputRatio, previewRatio,
                 0);
 
         return pictureSize;
