@@ -20,7 +20,7 @@ public class BaseCameraParamsProvider extends MTCamera.ParamsProvider {
         ratio = cameraMode == 2 ? MTCamera.AspectRatios.RATIO_1_1 : MTCamera.AspectRatios.RATIO_4_3;
         params.aspectRatio = ratio;
         if (cameraInput != null) {
-            cameraInput.setOutputRatio(ratio.b());
+            cameraInput.setOutputRatio(ratio.getValue());
         }
     }
 

@@ -74,7 +74,7 @@ public class MTCamera {
         }
 
         /** The ratio's value. */
-        public float b() {
+        public float getValue() {
             return value;
         }
 
@@ -516,11 +516,11 @@ public class MTCamera {
      */
     public RectF displayRect() {
         Size layout = info.layoutSize;
-        if (layout == null || layout.a <= 0 || previewParams.aspectRatio.b() <= 0f) {
+        if (layout == null || layout.a <= 0 || previewParams.aspectRatio.getValue() <= 0f) {
             return new RectF(0f, 0f, 1f, 1f);
         }
         float top = (float) previewParams.topMargin / layout.a;
-        return new RectF(0f, top, 1f, top + layout.b * previewParams.aspectRatio.b() / layout.a);
+        return new RectF(0f, top, 1f, top + layout.b * previewParams.aspectRatio.getValue() / layout.a);
     }
 
     private void applySettings() {

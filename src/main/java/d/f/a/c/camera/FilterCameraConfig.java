@@ -178,7 +178,7 @@ public class FilterCameraConfig extends MTCamera.ParamsProvider
         if (aspectRatio == MTCamera.AspectRatios.FULL_SCREEN) {
             outputRatio = (float) DimensionUtils.getScreenHeight() / DimensionUtils.getScreenWidth();
         } else {
-            outputRatio = MTCamera.AspectRatios.RATIO_4_3.b();
+            outputRatio = MTCamera.AspectRatios.RATIO_4_3.getValue();
         }
 
         float previewRatio = outputRatio;

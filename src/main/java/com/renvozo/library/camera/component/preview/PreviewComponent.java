@@ -73,9 +73,9 @@ public class PreviewComponent implements NodesReceiver {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
         View layout = (View) surfaceView.getParent();
         int width = layout.getWidth() > 0 ? layout.getWidth() : layout.getResources().getDisplayMetrics().widthPixels;
-        boolean fullScreen = params.aspectRatio.b() <= 0f;
+        boolean fullScreen = params.aspectRatio.getValue() <= 0f;
         layoutParams.topMargin = fullScreen ? 0 : params.topMargin;
-        layoutParams.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(width * params.aspectRatio.b());
+        layoutParams.height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(width * params.aspectRatio.getValue());
         surfaceView.setLayoutParams(layoutParams);
     }
 
