@@ -73,7 +73,7 @@ public class BeautyRendererProxy extends BaseCameraRenderer {
     public void setRenderEnabled(boolean enable) {
         super.setRenderEnabled(enable);
         // renderEnabled was already updated by super. The renderer's own flag is updated through
-        // renderConfig.b() and skipped if n() has not run yet.
+        // renderConfig.getRenderThread() and skipped if n() has not run yet.
         renderConfig.getRenderThread().post(() -> {
             MTBeautyRender render = beautyRender;
             if (render != null) {

@@ -33,7 +33,8 @@ public class BlurRendererProxy extends BaseCameraRenderer{
     @Override
     public void setRenderEnabled(boolean enable) {
         super.setRenderEnabled(enable);
-        // The renderer's flag changes through renderConfig.b() and only once the renderer exists.
+        // The renderer's flag changes through renderConfig.getRenderThread() and only once the
+        // renderer exists.
         renderConfig.getRenderThread().post(() -> {
             MTBlurAlongRender render = blurRender;
             if (render != null) {
