@@ -224,8 +224,7 @@ public class MTRtEffectFaceData {
      * @return face age
      */
     public int getAge(int index) {
-        int iAge = nativeGetAge(nativeInstance, index);
-        return iAge;
+        return nativeGetAge(nativeInstance, index);
     }
 
     public void setRace(int index, RtEffectRace rtEffectRace) {

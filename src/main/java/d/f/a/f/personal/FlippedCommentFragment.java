@@ -138,8 +138,7 @@ public class FlippedCommentFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_flipped_comment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_flipped_comment, container, false);
     }
 
     @Override
