@@ -1,7 +1,6 @@
 package com.elrovio.camera.mvp;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 
 import com.renvozo.library.camera.MTCamera;
@@ -40,7 +39,7 @@ public class CameraController {
                 return frontFacing ? "FRONT_FACING" : "BACK_FACING";
             }
         }).build();
-        camera.onCreate((Bundle) null);
+        camera.onCreate(null);
     }
 
     public MTCamera getCamera() {

@@ -548,7 +548,7 @@ public class MTCamera {
         capturing = false;
         if (camera != null) {
             for (com.renvozo.library.camera.component.preview.PreviewComponent preview : previews()) {
-                preview.setCamera((Camera) null);
+                preview.setCamera(null);
             }
             camera.stopPreview();
             camera.release();

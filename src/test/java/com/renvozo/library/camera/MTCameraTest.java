@@ -83,7 +83,7 @@ public class MTCameraTest {
                 .setParamsProvider(new FilterCameraConfig(activity, null))
                 .addNode(pictures)
                 .build();
-        camera.onCreate((android.os.Bundle) null);
+        camera.onCreate(null);
 
         camera.takePicture(true, false);
         assertEquals("failed", pictures.events.get(0));
