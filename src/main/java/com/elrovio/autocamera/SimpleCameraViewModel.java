@@ -1010,8 +1010,8 @@ public class SimpleCameraViewModel extends BaseVm {
      */
     private class CameraCallback extends CameraListenerAdapter {
         @Override
-        public void a(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
-            super.a(camera, cameraInfo);
+        public void onCameraOpened(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
+            super.onCameraOpened(camera, cameraInfo);
             SimpleCameraViewModel.this.cameraInfo = cameraInfo;
         }
 
@@ -1019,8 +1019,8 @@ public class SimpleCameraViewModel extends BaseVm {
          * 相机开启后
          */
         @Override
-        public void a(MTCamera.CameraInfo info) {
-            super.a(info);
+        public void onPreviewStarted(MTCamera.CameraInfo info) {
+            super.onPreviewStarted(info);
             // The export value last stored by adjustExportValue is applied again on a background
             // task once export is ready.
             TaskExecutor.submit(new NamedTask("SetExportValueTask") {
@@ -1037,7 +1037,7 @@ public class SimpleCameraViewModel extends BaseVm {
          * 图像到第一帧
          */
         @Override
-        public void a() {
+        public void onFirstFrameAvailable() {
             // The stored flash mode is applied again on the first frame. Smooth is switched on,
             // which relies on effectEngine, created in startCamera, not being null.
             PerfLogger.getInstance().mark("多人拍照第一帧可见。");

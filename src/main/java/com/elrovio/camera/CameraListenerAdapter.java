@@ -18,7 +18,7 @@ public abstract class CameraListenerAdapter implements com.renvozo.library.camer
     }
 
     @Override
-    public void a() {
+    public void onFirstFrameAvailable() {
     }
 
     @Override
@@ -26,7 +26,7 @@ public abstract class CameraListenerAdapter implements com.renvozo.library.camer
     }
 
     @Override
-    public void a(@NonNull MTCamera.AspectRatio aspectRatio) {
+    public void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
     }
 
     @Override
@@ -34,15 +34,15 @@ public abstract class CameraListenerAdapter implements com.renvozo.library.camer
     }
 
     @Override
-    public void a(MTCamera.CameraInfo cameraInfo) {
+    public void onPreviewStarted(MTCamera.CameraInfo cameraInfo) {
     }
 
     @Override
-    public void a(String error) {
+    public void onCameraOpenFailed(String error) {
     }
 
     @Override
-    public void a(MTCamera camera, MTCamera.CameraInfo info) {
+    public void onCameraOpened(MTCamera camera, MTCamera.CameraInfo info) {
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class CameraListenerAdapter implements com.renvozo.library.camer
     }
 
     @Override
-    public void i() {
+    public void onCameraSwitched() {
     }
 
     @Override

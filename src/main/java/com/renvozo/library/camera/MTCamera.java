@@ -434,7 +434,7 @@ public class MTCamera {
             Log.e(TAG, "open camera failed", e);
             camera = null;
             for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-                listener.a("OPEN_CAMERA_ERROR");
+                listener.onCameraOpenFailed("OPEN_CAMERA_ERROR");
             }
             return;
         }
@@ -463,7 +463,7 @@ public class MTCamera {
         info.maxExposure = parameters.getMaxExposureCompensation();
         updateLayoutSize();
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-            listener.a(this, info);
+            listener.onCameraOpened(this, info);
         }
         applySettings();
         Camera.Size previewSize = camera.getParameters().getPreviewSize();
@@ -483,11 +483,11 @@ public class MTCamera {
         });
         camera.startPreview();
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-            listener.a(info);
+            listener.onPreviewStarted(info);
         }
         // the preview shows its first frame
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-            listener.a();
+            listener.onFirstFrameAvailable();
         }
     }
 
@@ -571,7 +571,7 @@ public class MTCamera {
             preview.applyLayout(params);
         }
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-            listener.a(params.aspectRatio);
+            listener.onAspectRatioChanged(params.aspectRatio);
         }
     }
 
@@ -632,7 +632,7 @@ public class MTCamera {
             open();
         }
         for (CameraStatusListener listener : server.of(CameraStatusListener.class)) {
-            listener.i();
+            listener.onCameraSwitched();
         }
     }
 

@@ -1272,7 +1272,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
     private class CameraStateListener extends BaseNodesRenderer implements CameraStatusListener {
         @Override
-        public void a() {
+        public void onFirstFrameAvailable() {
         }
 
         @Override
@@ -1280,7 +1280,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
 
         @Override
-        public void a(@NonNull MTCamera.AspectRatio aspectRatio) {
+        public void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
             view.onRatioStateChanged(true, true);
         }
 
@@ -1290,7 +1290,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
         /** Preview started. */
         @Override
-        public void a(MTCamera.CameraInfo cameraInfo) {
+        public void onPreviewStarted(MTCamera.CameraInfo cameraInfo) {
             ready = true;
             cameraParams.setCameraState(STATE_PREVIEWING);
             view.onPreviewReady();
@@ -1300,7 +1300,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
         }
 
         @Override
-        public void a(String error) {
+        public void onCameraOpenFailed(String error) {
             ready = false;
             cameraParams.setCameraState(STATE_FAILED);
             view.showPermissionDialog(STATE_FAILED);
@@ -1308,7 +1308,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
         /** Opened. */
         @Override
-        public void a(MTCamera camera, MTCamera.CameraInfo info) {
+        public void onCameraOpened(MTCamera camera, MTCamera.CameraInfo info) {
             cameraParams.setCameraId("1".equals(info.getCameraId()) ? 1 : 0);
             if (TextUtils.isEmpty(cameraParams.getFlashMode())) {
                 cameraParams.setFlashMode(info.getCurrentFlashMode());
@@ -1334,7 +1334,7 @@ public class CameraPresenter implements com.elrovio.camera.mvp.CameraPresenter {
 
         /** Switched. */
         @Override
-        public void i() {
+        public void onCameraSwitched() {
             view.onCameraStateChanged(true);
         }
 

@@ -123,7 +123,7 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(MTCamera camera, MTCamera.CameraInfo config) {
+    public void onCameraOpened(MTCamera camera, MTCamera.CameraInfo config) {
         this.cameraConfig = config;
     }
 
@@ -139,12 +139,12 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(String s) {
+    public void onCameraOpenFailed(String s) {
 
     }
 
     @Override
-    public void a(MTCamera.CameraInfo config) {
+    public void onPreviewStarted(MTCamera.CameraInfo config) {
 
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void a(@NonNull MTCamera.AspectRatio size) {
+    public void onAspectRatioChanged(@NonNull MTCamera.AspectRatio size) {
 
     }
 
@@ -166,7 +166,7 @@ public abstract class BaseCameraRenderer implements
     public abstract d.f.d.b.a.c.RenderPipeline.Stage getRenderNode();
 
     @Override
-    public void a() {
+    public void onFirstFrameAvailable() {
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class BaseCameraRenderer implements
     }
 
     @Override
-    public void i() {
+    public void onCameraSwitched() {
     }
 
     @Override

@@ -197,14 +197,14 @@ public class MTFilterRendererProxy extends BaseCameraRenderer {
     }
 
     @Override
-    public void a(@NonNull MTCamera.AspectRatio size) {
-        super.a(size);
+    public void onAspectRatioChanged(@NonNull MTCamera.AspectRatio size) {
+        super.onAspectRatioChanged(size);
         updateFilterScaleType(size);
     }
 
     @Override
-    public void a(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
-        super.a(camera, cameraInfo);
+    public void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo cameraInfo) {
+        super.onCameraOpened(camera, cameraInfo);
         updateFilterScaleType(cameraInfo.getAspectRatio());
     }
 

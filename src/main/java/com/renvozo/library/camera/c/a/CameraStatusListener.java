@@ -6,23 +6,23 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.c.a.a.NodesReceiver;
 
 /**
- * Told about the camera's state: opened (a(camera, info)), open failed (a(String)), preview
- * started (a(info)), ratio changed (a(ratio)), switched (i), picture failed (h), and so on.
+ * Told about the camera's state: opened, open failed, preview started, first frame shown, ratio
+ * changed, switched, picture failed (h), and so on.
  */
 public interface CameraStatusListener extends NodesReceiver {
-    void a();
+    void onFirstFrameAvailable();
 
     void b();
 
-    void a(@NonNull MTCamera.AspectRatio aspectRatio);
+    void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio);
 
     void a(@NonNull MTCamera.AspectRatio aspectRatio, @NonNull MTCamera.AspectRatio captureRatio);
 
-    void a(MTCamera.CameraInfo cameraInfo);
+    void onPreviewStarted(MTCamera.CameraInfo cameraInfo);
 
-    void a(String error);
+    void onCameraOpenFailed(String error);
 
-    void a(MTCamera camera, MTCamera.CameraInfo info);
+    void onCameraOpened(MTCamera camera, MTCamera.CameraInfo info);
 
     void d();
 
@@ -32,7 +32,7 @@ public interface CameraStatusListener extends NodesReceiver {
 
     void h();
 
-    void i();
+    void onCameraSwitched();
 
     void f();
 

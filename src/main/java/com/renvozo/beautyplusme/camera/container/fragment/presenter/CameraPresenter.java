@@ -343,7 +343,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
     private class CameraStateListener extends BaseNodesRenderer implements com.renvozo.library.camera.c.a.CameraStatusListener {
 
         @Override
-        public void a() {
+        public void onFirstFrameAvailable() {
             // nothing.
         }
 
@@ -353,7 +353,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
 
         @Override
-        public void a(@NonNull MTCamera.AspectRatio aspectRatio) {
+        public void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
             Log.e(TAG, "afterSwitchCamera: " + aspectRatio);
             mHandler.post(() -> {
                 CameraPresenter.this.a(CameraSettingBehavior.class).setAspectRatio(aspectRatio);
@@ -380,7 +380,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
 
         @Override
-        public void a(MTCamera.CameraInfo cameraInfo) {
+        public void onPreviewStarted(MTCamera.CameraInfo cameraInfo) {
             mHandler.post(() -> {
                 CameraPresenter.this.a().onCameraPreviewStart();
                 CameraSettingBehavior cameraSettingBehavior = CameraPresenter.this.a(CameraSettingBehavior.class);
@@ -395,13 +395,13 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
 
         @Override
-        public void a(String sceneMode) {
+        public void onCameraOpenFailed(String sceneMode) {
             CameraPresenter.this.a().showCameraErrorTips();
             Log.e(TAG, "onCameraOpenFailed: " + sceneMode);
         }
 
         @Override
-        public void a(MTCamera camera, MTCamera.CameraInfo info) {
+        public void onCameraOpened(MTCamera camera, MTCamera.CameraInfo info) {
             Log.e(TAG, "onCameraOpenSuccess: ");
             mCameraInfo = info;
             mHandler.post(() -> CameraPresenter.this.a().onCameraOpenSuccess(info));
@@ -428,7 +428,7 @@ public class CameraPresenter extends ShortNamePresenter<CameraView> {
         }
 
         @Override
-        public void i() {
+        public void onCameraSwitched() {
             //判断是否需要恢复闪光灯设置
             mHandler.post(() -> {
                 if (mCameraInfo.isFlashSupported() && !isFrontCamera()) {
