@@ -615,7 +615,7 @@ public class SimpleCameraViewModel extends BaseVm {
                     .setFocusOnly("FOCUS_ONLY", false)
                     .setFocusAndMetering("FOCUS_AND_METERING", true)
                     .build());
-            cameraBuilder.addNode(new com.renvozo.library.camera.l.f_2(
+            cameraBuilder.addNode(new com.renvozo.library.camera.l.FocusOverlay(
                     AppContextHolder.getApplication())
             );
         }

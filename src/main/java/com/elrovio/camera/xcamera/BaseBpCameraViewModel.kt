@@ -607,7 +607,7 @@ open class BaseBpCameraViewModel(application: Application) : BaseVm(application)
         val faceFocusExposureOne = com.renvozo.library.camera.l.d_2(focusManagerFirst,
                 com.renvozo.library.camera.l.d_2.a_2 { false })
         faceFocusExposureOne.a(80, 170)
-        val mFocusOverlay = com.renvozo.library.camera.l.f_2(AppContext.getContext())
+        val mFocusOverlay = com.renvozo.library.camera.l.FocusOverlay(AppContext.getContext())
         // The overlay and the face-exposure node reference each other, so both links are set.
         mFocusOverlay.a(faceFocusExposureOne)
         faceFocusExposureOne.a(mFocusOverlay)

@@ -9,12 +9,12 @@ import com.renvozo.library.camera.node.CameraNodesServer;
  * The part added beside the focus part when a screen focuses on touch; it keeps the context the
  * focus feedback is shown in.
  */
-public class f_2 implements NodesReceiver {
+public class FocusOverlay implements NodesReceiver {
 
     private final Context context;
     private CameraNodesServer server;
 
-    public f_2(Context context) {
+    public FocusOverlay(Context context) {
         this.context = context;
     }
 
