@@ -1486,11 +1486,11 @@ public class PatchView extends RelativeLayout {
                                 destinationY = Math.min(destinationY, limitBound.bottom - v.getHeight());
                             }
 
-                            // A shadowed patch within 10px of its layout position on either axis
-                            // snaps back to that position on both axes.
+                            // A shadowed patch within 10px of its layout position on both axes
+                            // snaps back to that position.
                             if (getPatch() != null && getPatch().isShadowed()
                                     && (Math.abs(destinationX - v.getLeft()) <= 10
-                                    || Math.abs(destinationY - v.getTop()) <= 10)) {
+                                    && Math.abs(destinationY - v.getTop()) <= 10)) {
                                 destinationX = v.getLeft();
                                 destinationY = v.getTop();
                             }
