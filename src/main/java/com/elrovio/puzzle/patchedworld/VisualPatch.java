@@ -822,34 +822,41 @@ public class VisualPatch implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        // Same order as VisualPatch(Parcel) reads.
         dest.writeInt(type);
-        dest.writeInt(baseWidth);
-        dest.writeInt(baseHeight);
+        dest.writeString(path);
+        dest.writeByte((byte) (tiled ? 1 : 0));
+        dest.writeInt(sequence);
+        dest.writeInt(group);
+        dest.writeLong(timestamp);
+        dest.writeString(label);
+        dest.writeInt(layerPolicy.getPolicyInt());
         dest.writeParcelable(position, 0);
         dest.writeParcelable(anchor, 0);
+        dest.writeParcelable(boundary, 0);
+        dest.writeParcelable(clipRect, 0);
         dest.writeInt(width);
         dest.writeInt(height);
 
         dest.writeByte((byte) (mirrored ? 1 : 0));
+        dest.writeBooleanArray(this.flags);
+        dest.writeInt(leftPadding);
+        dest.writeInt(topPadding);
+        dest.writeInt(rightPadding);
+        dest.writeInt(bottomPadding);
 
         dest.writeInt(leftMargin);
         dest.writeInt(topMargin);
         dest.writeInt(rightMargin);
         dest.writeInt(bottomMargin);
-        dest.writeInt(locked ? 1 : 0);
-
-        dest.writeString(path);
-        dest.writeByte((byte) (tiled ? 1 : 0));
-        dest.writeInt(group);
-        dest.writeLong(timestamp);
-        dest.writeString(label);
-        dest.writeInt(sequence);
-
-        dest.writeInt(layerPolicy.getPolicyInt());
+        dest.writeInt(baseWidth);
+        dest.writeInt(baseHeight);
+        dest.writeByte((byte) (locked ? 1 : 0));
 
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeByte((byte) (hidden ? 1 : 0));
         dest.writeByte((byte) (movable ? 1 : 0));
+        dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeByte((byte) (frozen ? 1 : 0));
         dest.writeByte((byte) (filtered ? 1 : 0));
         dest.writeByte((byte) (blurred ? 1 : 0));
@@ -864,6 +871,11 @@ public class VisualPatch implements Parcelable, Cloneable {
         dest.writeByte((byte) (scalable ? 1 : 0));
         dest.writeByte((byte) (shadowed ? 1 : 0));
         dest.writeByte((byte) (outlined ? 1 : 0));
+        dest.writeInt(rotation);
+        dest.writeInt(zOrder);
+        dest.writeInt(layerIndex);
+        dest.writeInt(extentX);
+        dest.writeInt(extentY);
     }
 
     public WeakReference<Bitmap> getCachedBitmapRef() {
@@ -1873,6 +1885,7 @@ public class VisualPatch implements Parcelable, Cloneable {
         group = in.readInt();
         timestamp = in.readLong();
         label = in.readString();
+        layerPolicy = LayerPolicy.enumOf(in.readInt());
         position = in.readParcelable(Point.class.getClassLoader());
         anchor = in.readParcelable(Point.class.getClassLoader());
         boundary = in.readParcelable(Rect.class.getClassLoader());
@@ -1905,6 +1918,7 @@ public class VisualPatch implements Parcelable, Cloneable {
         alpha = in.readFloat();
         tilt = in.readFloat();
         rotatable = in.readByte() != 0;
+        scalable = in.readByte() != 0;
         shadowed = in.readByte() != 0;
         outlined = in.readByte() != 0;
         rotation = in.readInt();
