@@ -254,7 +254,7 @@ public final class DarkCirclesFragment extends HandModeFragment implements SeekB
             }
             setUndoEnabled(false);
             // The default strength is set and shown first, then processed with that same value.
-            alphaSeekBar.setProgress(BeautyConstants.getDefaultSlimStrength());
+            alphaSeekBar.setProgress(BeautyConstants.getDefaultDarkCircleStrength());
             showValue(label, alphaSeekBar.getProgress(), true);
             startProgressTask(alphaSeekBar.getProgress());
         } else {

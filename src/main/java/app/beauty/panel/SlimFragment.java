@@ -212,7 +212,7 @@ public final class SlimFragment extends HandModeFragment implements SeekBar.OnSe
             }
 
             this.setUndoEnabled(false);
-            this.seekBar.setProgress(BeautyConstants.getDefaultDarkCircleStrength());
+            this.seekBar.setProgress(BeautyConstants.getDefaultSlimStrength());
             this.showValue(this.slimTitle, this.seekBar.getProgress(), true);
             this.startSlimTask(this.seekBar.getProgress());
         }
