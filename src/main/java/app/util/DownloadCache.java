@@ -83,6 +83,7 @@ public class DownloadCache {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
+			new File(resultPath).delete();
 
 			return null;
 		} finally {
