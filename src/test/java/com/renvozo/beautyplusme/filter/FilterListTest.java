@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
@@ -79,5 +80,18 @@ public class FilterListTest {
         assertNotNull(child);
         child.itemView.findViewById(com.renvozo.beautyplusme.R.id.iv_filter_icon).performClick();
         assertEquals(1002, clicked[0].getCount());
+    }
+
+    @Test
+    public void aFilterWithItsLabelsPassesThroughAParcel() {
+        FilterBean first = FilterGroupLoader.loadFilterGroups(false).get(0).filters.get(0);
+        Parcel parcel = Parcel.obtain();
+        first.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FilterBean copy = FilterBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1001, copy.getCount());
+        assertEquals("Fresh", copy.getFirstLabelName());
+        assertEquals(70, copy.getAlpha());
     }
 }

@@ -1,9 +1,11 @@
 package com.renvozo.beautyplusme.filter.entity;
 
+import java.io.Serializable;
+
 /**
  * Name/value pair attached to a FilterBean. FilterBean.getFirstLabelName reads value, not name.
  */
-public class FilterLabel {
+public class FilterLabel implements Serializable {
     private String name;
     private String value;
 
