@@ -138,7 +138,7 @@ public class VerticalSeekBarView extends RelativeLayout
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     if (this.listener != null)
-                        this.listener.onStartTrackingTouch(this);
+                        this.listener.onStopTrackingTouch(this);
                     if (this.pressed) {
                         this.thumbImage.setImageDrawable(this.normalThumb);
                         this.pressed = false;
@@ -147,7 +147,7 @@ public class VerticalSeekBarView extends RelativeLayout
                     break;
                 case MotionEvent.ACTION_DOWN:
                     if (this.listener != null)
-                        this.listener.onStopTrackingTouch(this);
+                        this.listener.onStartTrackingTouch(this);
                     this.touchMoved = false;
                     this.pressed = true;
                     this.thumbImage.setImageDrawable(this.pressedThumb);
