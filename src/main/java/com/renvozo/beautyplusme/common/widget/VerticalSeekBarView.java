@@ -72,9 +72,9 @@ public class VerticalSeekBarView extends RelativeLayout
 
     private int clampThumbY(int y)
     {
-        if (y < this.thumbHeight / 2)
-            y = this.thumbHeight / 2;
-        if (y > this.viewHeight - this.thumbHeight / 2)
+        if (y < seekBarHPadding + this.thumbHeight / 2)
+            y = seekBarHPadding + this.thumbHeight / 2;
+        if (y > this.maxThumbY)
             y = this.maxThumbY;
         return y;
     }

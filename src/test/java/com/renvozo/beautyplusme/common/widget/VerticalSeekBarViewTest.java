@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The vertical zoom slider: a press and release on it tell the listener the gesture in order. */
+/**
+ * The vertical zoom slider: a press and release on it tell the listener the gesture in order; a
+ * drag to either end reports the end's zoom.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalSeekBarViewTest {
 
@@ -63,5 +66,15 @@ public class VerticalSeekBarViewTest {
         touch(slider, MotionEvent.ACTION_UP, 250);
         assertEquals("start", calls.get(0));
         assertEquals("stop", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void dragToEitherEndReportsTheEndsZoom() {
+        VerticalSeekBarView slider = slider();
+        touch(slider, MotionEvent.ACTION_DOWN, 250);
+        touch(slider, MotionEvent.ACTION_MOVE, 0);
+        assertEquals("zoom 100", calls.get(calls.size() - 1));
+        touch(slider, MotionEvent.ACTION_MOVE, 485);
+        assertEquals("zoom 0", calls.get(calls.size() - 1));
     }
 }
