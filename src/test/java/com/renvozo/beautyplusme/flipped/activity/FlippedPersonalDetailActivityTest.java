@@ -13,6 +13,7 @@ import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.bean.GetTopicListDataBean;
 import com.renvozo.beautyplusme.flipped.widget.TopicRequests;
 
+import app.flipped.data.EmojiData;
 import app.flipped.server.FeedAccounts;
 import app.flipped.server.FeedServer;
 import flipped.callback.ActionCallback;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -110,5 +112,29 @@ public class FlippedPersonalDetailActivityTest {
                 Robolectric.buildActivity(FlippedPersonalDetailActivity.class, intent).setup().get();
         activity.findViewById(R.id.iv_personal_delete).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void closingTheCommentSheetKeepsAListWithoutFiller() {
+        GetTopicListDataBean.TopicArrayBean topic = new GetTopicListDataBean.TopicArrayBean();
+        topic.setTopicId("9");
+        Intent intent = new Intent(BeautyPlusMeApplication.getInstance(), FlippedPersonalDetailActivity.class);
+        intent.putExtra("bean", topic);
+        FlippedPersonalDetailActivity activity =
+                Robolectric.buildActivity(FlippedPersonalDetailActivity.class, intent).setup().get();
+        ArrayList<GetTopicListDataBean.TopicArrayBean.CommentListBean> comments = new ArrayList<>();
+        for (String key : EmojiData.EMOJI_KEYS) {
+            GetTopicListDataBean.TopicArrayBean.CommentListBean comment =
+                    new GetTopicListDataBean.TopicArrayBean.CommentListBean();
+            comment.setContent(key);
+            comments.add(comment);
+        }
+        // a topic commented with every emoji gets no filler, so the sheet's count is the whole list
+        Dialog sheet = new Dialog(activity);
+        sheet.setOnDismissListener(new DetailListTruncateListener(activity, comments, comments.size()));
+        sheet.show();
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EmojiData.COUNT, comments.size());
     }
 }
