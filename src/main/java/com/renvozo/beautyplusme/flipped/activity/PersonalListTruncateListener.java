@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 
 /**
- * Runs when the dialog closes and rewrites the given list in place, so every holder of that list
- * sees the new contents.
+ * Runs when the dialog closes and cuts the given list in place to its first limit entries, so every
+ * holder of that list sees the new contents. A list of limit entries or fewer stays as it is.
  */
 class PersonalListTruncateListener implements DialogInterface.OnDismissListener{
     final FlippedPersonalActivity activity;
@@ -27,6 +27,8 @@ class PersonalListTruncateListener implements DialogInterface.OnDismissListener{
             for (int i = 0; i < limit; ++i) {
                 targetList.add(list.get(i));
             }
+        } else {
+            return;
         }
 
         list.clear();

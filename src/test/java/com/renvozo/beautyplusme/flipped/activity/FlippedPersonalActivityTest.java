@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
+import com.renvozo.beautyplusme.flipped.bean.FlippedCommentBean;
 
 import app.flipped.data.FlippedDataHelper;
 import app.flipped.server.FeedServer;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The personal page lists the user's shared photos; a long-pressed card is deleted on the server. */
@@ -68,5 +71,20 @@ public class FlippedPersonalActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.filpped_send).performClick();
         waitFor(() -> server.photos.isEmpty());
         waitFor(() -> activity.sendingLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void closingTheCommentSheetKeepsAListNoLongerThanItsCount() throws Exception {
+        FeedServer.shared().pointApp(BeautyPlusMeApplication.getInstance());
+        FlippedPersonalActivity activity = Robolectric.setupActivity(FlippedPersonalActivity.class);
+        ArrayList<FlippedCommentBean> comments = new ArrayList<>();
+        comments.add(new FlippedCommentBean());
+        comments.add(new FlippedCommentBean());
+        Dialog sheet = new Dialog(activity);
+        sheet.setOnDismissListener(new PersonalListTruncateListener(activity, comments, comments.size()));
+        sheet.show();
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, comments.size());
     }
 }
