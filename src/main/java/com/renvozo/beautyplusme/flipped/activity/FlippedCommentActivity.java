@@ -63,8 +63,10 @@ public class FlippedCommentActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, including recreation, removing the comment at index 0 each time.
-        FlippedDataHelper.getInstance().deleteCommentAt(0);
+        // Removes the comment at index 0 only when the screen is left, not when it is recreated.
+        if (isFinishing()) {
+            FlippedDataHelper.getInstance().deleteCommentAt(0);
+        }
     }
 
     @Override

@@ -9,12 +9,14 @@ import com.renvozo.beautyplusme.R;
 import com.renvozo.beautyplusme.app.BeautyPlusMeApplication;
 import com.renvozo.beautyplusme.flipped.widget.SwipeFlingView;
 
+import app.flipped.data.FlippedDataHelper;
 import app.flipped.server.FeedServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The comment page starts empty, loads another user's photo from the server on retry, and opens the personal page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +44,23 @@ public class FlippedCommentActivityTest {
         activity.findViewById(R.id.rl_flipped_my).performClick();
         assertEquals(FlippedPersonalActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotationKeepsTheStoredCommentsAndLeavingTakesTheFirst() throws Exception {
+        FeedServer.shared().pointApp(BeautyPlusMeApplication.getInstance());
+        FlippedDataHelper helper = FlippedDataHelper.getInstance();
+        helper.clearCommentCache();
+        helper.cacheNewPictures("[{\"photoId\":\"1\"},{\"photoId\":\"2\"}]");
+
+        ActivityController<FlippedCommentActivity> controller =
+                Robolectric.buildActivity(FlippedCommentActivity.class).setup();
+        controller.recreate();
+        assertEquals(2, FlippedDataHelper.getCachedCommentCount());
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        assertEquals(1, FlippedDataHelper.getCachedCommentCount());
+        helper.clearCommentCache();
     }
 }
