@@ -323,9 +323,9 @@ public class AlbumActivity extends BaseActivity implements
             savedInstanceState.putInt(ALBUM_STATE_KEY, albumState);
             savedInstanceState.putSerializable(BUCKET_INFO_KEY,
                     (Serializable) bucketViewModel.getCurrentBucketData().getValue());
-            super.onSaveInstanceState(savedInstanceState);
             Log.d(LOG_TAG, "onSaveInstanceState");
         }
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     private void initData(Bundle savedInstanceState) {

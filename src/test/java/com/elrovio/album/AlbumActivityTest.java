@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -33,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -144,5 +148,38 @@ public class AlbumActivityTest {
         assertEquals(face, ((EffectProcessor) BaseEffectProcessor.getInstance()).getPhotoData().getmAlbumPhotoPath());
         assertTrue(album.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+    }
+
+    /** A media store that answers only once it is let go, as a slow one does. */
+    public static class SlowImages extends MediaStoreHelperTest.Images {
+        static CountDownLatch gate;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(uri, projection, selection, args, sort);
+        }
+    }
+
+    /** The screen made again (as on a turn) while its folders are still loading shows their pictures once they come. */
+    @Test
+    public void picturesShowWhenTheScreenIsMadeAgainWhileTheFoldersLoad() throws Exception {
+        picture(1, "cat.jpg", "7", "Camera", true);
+        SlowImages.gate = new CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowImages.class, MediaStore.AUTHORITY);
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(app, AlbumActivity.class).putExtra(AlbumActivity.EXTRA_FROM, AlbumActivity.FROM_BEAUTY)).setup();
+        controller.recreate();
+        SlowImages.gate.countDown();
+
+        ViewGroup content = controller.get().findViewById(R.id.album_content);
+        await(() -> content.getChildCount() > 0 && ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount() == 1);
+        assertEquals("Camera", ((CheckBox) controller.get().findViewById(R.id.cb_album_title)).getText().toString());
+        assertTrue(content.getChildCount() > 0 && content.getChildAt(0).isShown());
+        assertEquals(1, ((RecyclerView) content.getChildAt(0)).getAdapter().getItemCount());
     }
 }
