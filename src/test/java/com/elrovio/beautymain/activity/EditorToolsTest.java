@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -252,6 +253,26 @@ public class EditorToolsTest {
             }
             assertTrue(module.name() + " " + changed, changed > 10);
         }
+    }
+
+    /** While a finger is down on a tap tool's picture, the window at the top shows what is under it. */
+    @Test
+    public void aFingerDownOnTheAcnePictureShowsTheWindow() throws Exception {
+        editor.findViewById(R.id.btn_negative).performClick();
+        await(() -> tool() == null);
+        AppDriver.click(editor.findViewById(R.id.rbtn_beauty_advance_edit));
+        tap(BeautySubModuleEnum.Acne);
+        await(() -> tool() != null && !tool().isProcessing());
+        View hand = tool().getView().findViewById(R.id.iv_beauty_acne_view);
+        long t = SystemClock.uptimeMillis();
+        hand.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, hand.getWidth() / 2f, hand.getHeight() / 2f, 0));
+
+        Bitmap shown = Bitmap.createBitmap(hand.getWidth(), hand.getHeight(), Bitmap.Config.ARGB_8888);
+        hand.draw(new Canvas(shown));
+        // the window's white frame, at its left edge: 10 dp in from the view's corner
+        int padding = Math.round(10 * hand.getResources().getDisplayMetrics().density);
+        int middle = padding + Math.round(Math.min(hand.getWidth(), hand.getHeight()) * 0.33f / 2);
+        assertEquals(Color.WHITE, shown.getPixel(padding + 1, middle));
     }
 
     @Test

@@ -461,22 +461,19 @@ public abstract class AbsWindowImageView extends GestureImageView {
      * Initializes the view.
      */
     private void init(@NonNull Context context, @Nullable AttributeSet attr) {
-        // With no attributes none of these setters run and the window fields keep their zero
-        // defaults.
-        if (attr != null) {
-            TypedArray a = context.obtainStyledAttributes(attr, R.styleable.AbsWindowImageView);
-            // Base 1 returns a percentage as a plain fraction: "33%" gives 0.33.
-            setWindowSizeRatio(a.getFraction(R.styleable.AbsWindowImageView_windowSizeRatio, 1, 1, DEFAULT_WINDOW_SIZE_RATIO));
-            // The rectangles were just built with border and padding still 0; onSizeChanged
-            // rebuilds them through setImageSize.
-            setWindowBorderWidth(a.getDimension(R.styleable.AbsWindowImageView_windowBorderWidth, dpToPx(context, DEFAULT_BORDER_WIDTH)));
-            setWindowBgColor(a.getColor(R.styleable.AbsWindowImageView_windowBgColor, DEFAULT_BG_COLOR));
-            setWindowBgAlpha(a.getFraction(R.styleable.AbsWindowImageView_windowBgAlpha, 1, 1, DEFAULT_BG_ALPHA));
-            setWindowContentScale(a.getFraction(R.styleable.AbsWindowImageView_windowContentScale, 1, 1, DEFAULT_CONTENT_SCALE));
-            setShowWindow(a.getBoolean(R.styleable.AbsWindowImageView_showWindow, DEFAULT_SHOW_WINDOW));
-            setWindowPadding(a.getDimension(R.styleable.AbsWindowImageView_windowPadding, dpToPx(context, DEFAULT_PADDING)));
-            a.recycle();
-        }
+        // With no attribute set every value below takes its default.
+        TypedArray a = context.obtainStyledAttributes(attr, R.styleable.AbsWindowImageView);
+        // Base 1 returns a percentage as a plain fraction: "33%" gives 0.33.
+        setWindowSizeRatio(a.getFraction(R.styleable.AbsWindowImageView_windowSizeRatio, 1, 1, DEFAULT_WINDOW_SIZE_RATIO));
+        // The rectangles were just built with border and padding still 0; onSizeChanged
+        // rebuilds them through setImageSize.
+        setWindowBorderWidth(a.getDimension(R.styleable.AbsWindowImageView_windowBorderWidth, dpToPx(context, DEFAULT_BORDER_WIDTH)));
+        setWindowBgColor(a.getColor(R.styleable.AbsWindowImageView_windowBgColor, DEFAULT_BG_COLOR));
+        setWindowBgAlpha(a.getFraction(R.styleable.AbsWindowImageView_windowBgAlpha, 1, 1, DEFAULT_BG_ALPHA));
+        setWindowContentScale(a.getFraction(R.styleable.AbsWindowImageView_windowContentScale, 1, 1, DEFAULT_CONTENT_SCALE));
+        setShowWindow(a.getBoolean(R.styleable.AbsWindowImageView_showWindow, DEFAULT_SHOW_WINDOW));
+        setWindowPadding(a.getDimension(R.styleable.AbsWindowImageView_windowPadding, dpToPx(context, DEFAULT_PADDING)));
+        a.recycle();
         showFocusChangeAnim = false;
         setMoveSensitive(true);
     }
