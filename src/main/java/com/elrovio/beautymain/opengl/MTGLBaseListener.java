@@ -219,8 +219,10 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		            if (scaleAnimating || resetAnimating) {
 		                return;
 		            }
-		            if (dX != 0) setTranslateX(getTranslateX() + dX);
-		            if (dY != 0) setTranslateY(getTranslateY() + dY);
+		            synchronized (MTGLBaseListener.this) {
+		                if (dX != 0) setTranslateX(getTranslateX() + dX);
+		                if (dY != 0) setTranslateY(getTranslateY() + dY);
+		            }
 		            applyMatrix();
 		            try {
 		                Thread.sleep(ANIM_FRAME_MS);
@@ -230,8 +232,10 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		            }
 		        }
 		        // Ensure final values are exactly at target
-		        if (targetX != 0) setTranslateX(targetX);
-		        if (targetY != 0) setTranslateY(targetY);
+		        synchronized (MTGLBaseListener.this) {
+		            if (targetX != 0) setTranslateX(targetX);
+		            if (targetY != 0) setTranslateY(targetY);
+		        }
 		        applyMatrix();
 		    }
 		});
@@ -259,9 +263,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		            if (scaleAnimating || resetAnimating) {
 		                return;
 		            }
-		            setScale(getScale() + dScale);
-		            setTranslateX(getTranslateX() + dTx);
-		            setTranslateY(getTranslateY() + dTy);
+		            synchronized (MTGLBaseListener.this) {
+		                setScale(getScale() + dScale);
+		                setTranslateX(getTranslateX() + dTx);
+		                setTranslateY(getTranslateY() + dTy);
+		            }
 		            applyMatrix();
 		            try {
 		                Thread.sleep(ANIM_FRAME_MS);
@@ -272,9 +278,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		        }
 
 		        // Snap to final state
-		        MTGLBaseListener.this.setScale(MAX_SCALE);
-		        MTGLBaseListener.this.setTranslateX(currentCenter.x - (currentCenter.x - startX) / startScale * MAX_SCALE);
-		        MTGLBaseListener.this.setTranslateY(currentCenter.y - (currentCenter.y - startY) / startScale * MAX_SCALE);
+		        synchronized (MTGLBaseListener.this) {
+		            MTGLBaseListener.this.setScale(MAX_SCALE);
+		            MTGLBaseListener.this.setTranslateX(currentCenter.x - (currentCenter.x - startX) / startScale * MAX_SCALE);
+		            MTGLBaseListener.this.setTranslateY(currentCenter.y - (currentCenter.y - startY) / startScale * MAX_SCALE);
+		        }
 		        onTransformChanged();
 		        applyMatrix();
 		    }
@@ -387,20 +395,22 @@ public class MTGLBaseListener implements View.OnTouchListener {
     /**
      * 在GL线程应用当前矩阵并请求渲染。
      */
-    public void applyMatrix() {
+    public synchronized void applyMatrix() {
         if (glView == null || matrixSource == null) {
             return;
         }
         onRenderPrepare();
+        // The animation threads and the touches change the matrix only under this object's lock,
+        // so the copy taken here is a whole transform.
+        final float[] frame = matrix.clone();
         glView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                // Runs on the GL thread and receives the same array that the animation threads
-                // keep writing.
-                matrixSource.setMatrix(matrix);
+                // Runs on the GL thread with the matrix as it was when applyMatrix was called.
+                matrixSource.setMatrix(frame);
                 glView.requestRender();
                 if (pathView != null) {
-                    pathView.updateMatrix(matrix);
+                    pathView.updateMatrix(frame);
                 }
             }
         });
@@ -511,7 +521,7 @@ public class MTGLBaseListener implements View.OnTouchListener {
         }
     }
 
-    protected void panTo(MotionEvent event) {
+    protected synchronized void panTo(MotionEvent event) {
         float normX = toNormalizedX(event.getX());
         float normY = toNormalizedY(event.getY());
         // translateM adds dx times the current scale to the translation. Dividing by the scale
@@ -538,7 +548,7 @@ public class MTGLBaseListener implements View.OnTouchListener {
     }
 
     /** 双指缩放，以两指中点为中心进行放大缩小 */
-    protected void handlePinchMove(MotionEvent event) {
+    protected synchronized void handlePinchMove(MotionEvent event) {
         if (event.getPointerCount() < 2) {
             return;
         }
@@ -786,9 +796,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		        float dTx    = -getTranslateX() / ANIM_STEPS;
 		        float dTy    = -getTranslateY() / ANIM_STEPS;
 		        for (int i = 0; i < ANIM_STEPS; i++) {
-		            setScale(getScale() + dScale);
-		            setTranslateX(getTranslateX() + dTx);
-		            setTranslateY(getTranslateY() + dTy);
+		            synchronized (MTGLBaseListener.this) {
+		                setScale(getScale() + dScale);
+		                setTranslateX(getTranslateX() + dTx);
+		                setTranslateY(getTranslateY() + dTy);
+		            }
 		            applyMatrix();
 		            try {
 		                Thread.sleep(ANIM_FRAME_MS);
@@ -808,7 +820,9 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		            }
 		        }
 
-		        Matrix.setIdentityM(matrix, 0);
+		        synchronized (MTGLBaseListener.this) {
+		            Matrix.setIdentityM(matrix, 0);
+		        }
 		        onTransformChanged();
 		        applyMatrix();
 		        if (renderReadyCallback != null) {
@@ -844,9 +858,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		        float dX     = (target[12] - getTranslateX()) / ANIM_STEPS;
 		        float dY     = (target[13] - getTranslateY()) / ANIM_STEPS;
 		        for (int i = 0; i < ANIM_STEPS; i++) {
-		            setScale(getScale() + dScale);
-		            setTranslateX(getTranslateX() + dX);
-		            setTranslateY(getTranslateY() + dY);
+		            synchronized (MTGLBaseListener.this) {
+		                setScale(getScale() + dScale);
+		                setTranslateX(getTranslateX() + dX);
+		                setTranslateY(getTranslateY() + dY);
+		            }
 		            applyMatrix();
 		            try {
 		                Thread.sleep(ANIM_FRAME_MS);
@@ -859,8 +875,10 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		            }
 		        }
 
-		        for (int i = 0; i < target.length; i++) {
-		            matrix[i] = target[i];
+		        synchronized (MTGLBaseListener.this) {
+		            for (int i = 0; i < target.length; i++) {
+		                matrix[i] = target[i];
+		            }
 		        }
 		        onTransformChanged();
 		        applyMatrix();
@@ -919,9 +937,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		        float dTy = (targetTy - startY) / ANIM_STEPS;
 
 		        for (int i = 0; i < ANIM_STEPS; i++) {
-		            setScale(getScale() + dScale);
-		            setTranslateX(getTranslateX() + dTx);
-		            setTranslateY(getTranslateY() + dTy);
+		            synchronized (MTGLBaseListener.this) {
+		                setScale(getScale() + dScale);
+		                setTranslateX(getTranslateX() + dTx);
+		                setTranslateY(getTranslateY() + dTy);
+		            }
 		            applyMatrix();
 		            try {
 		                Thread.sleep(ANIM_FRAME_MS);
@@ -932,9 +952,11 @@ public class MTGLBaseListener implements View.OnTouchListener {
 		        }
 
 		        // Snap to final state
-		        setScale(destScale);
-		        setTranslateX(targetX - (targetX - startX) / startScale * destScale);
-		        setTranslateY(targetY - (targetY - startY) / startScale * destScale);
+		        synchronized (MTGLBaseListener.this) {
+		            setScale(destScale);
+		            setTranslateX(targetX - (targetX - startX) / startScale * destScale);
+		            setTranslateY(targetY - (targetY - startY) / startScale * destScale);
+		        }
 		        onTransformChanged();
 		        applyMatrix();
 		        scaleAnimating = false;
@@ -946,7 +968,7 @@ public class MTGLBaseListener implements View.OnTouchListener {
         this.pathView = pathView;
     }
 
-    public void setMatrix(float[] matrix) {
+    public synchronized void setMatrix(float[] matrix) {
         if (matrix == null) {
             return;
         }
