@@ -164,7 +164,7 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
     public void showFilterUpdateTip(final int themeId, final int itemId, final String filterName) {
         if (AppInitUtil.isFilterUpdateTipEnabled(this) && !TextUtils.isEmpty(filterName)
                 && filterUpdateListener == null) {
-            filterUpdateListener = new DelayedAction.Listener() {
+            popupCallback = filterUpdateListener = new DelayedAction.Listener() {
                 @Override
                 public void onEvent(DelayedAction action) {
                     String string = CameraActivity.this.getString(com.renvozo.beautyplusme.R.string.filter_update);
@@ -178,9 +178,10 @@ public class CameraActivity extends BaseCameraActivity implements PresenterContr
                                 // result returns.
                                 WebEntityNavigator.navigate(CameraActivity.this, entity, 1);
                             });
-                    // Turns the setting off once the dialog has been shown, so the update tip
-                    // appears at most once per setting.
+                    // Turns the setting off and takes the step out of the entry tips once the
+                    // dialog has been shown, so the update tip appears at most once per setting.
                     AppInitUtil.setFilterUpdateTipEnabled(CameraActivity.this, false);
+                    popupCallback = null;
                 }
             };
         }

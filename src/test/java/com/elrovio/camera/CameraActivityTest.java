@@ -2,6 +2,7 @@ package com.elrovio.camera;
 
 import static com.renvozo.beautyplusme.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -218,6 +219,30 @@ public class CameraActivityTest {
 
     private static int color(android.graphics.drawable.Drawable icon) {
         return ((android.graphics.drawable.GradientDrawable) icon).getColor().getDefaultColor();
+    }
+
+    /**
+     * A filter update the presenter reports is told after the camera's entry tips, once: the tip
+     * turns its setting off and is not shown again when the preview starts again.
+     */
+    @Test
+    public void aReportedFilterUpdateIsToldOnceWithTheEntryTips() throws Exception {
+        addFrontCamera();
+        CameraActivity activity = start();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        activity.showFilterUpdateTip(6002, 1, "Blush");
+        activity.onPreviewReady();
+        idle();
+
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals(String.format(activity.getString(R.string.filter_update), "Blush"), message.getText().toString());
+        assertFalse(AppInitUtil.isFilterUpdateTipEnabled(activity));
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onPreviewReady();
+        idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
