@@ -81,10 +81,12 @@ public class NewMarqueeTextView extends TextView {
     }
 
     public void stopScroll() {
-        // Resets the scroll position to 0 with a zero-length scroll. finished and the repeat count
-        // are left unchanged.
-        if (scroller != null)
+        // Resets the scroll position to 0 with a zero-length scroll. finished is set first, so
+        // computeScroll does not start a new pass; the repeat count is left unchanged.
+        if (scroller != null) {
+            finished = true;
             scroller.startScroll(0, 0, 0, 0, 0);
+        }
     }
 
     @Override
