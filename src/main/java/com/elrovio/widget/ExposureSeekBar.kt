@@ -60,14 +60,14 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private var showAnimator = XAnimator.create(0f, 1f).addListener(object : XAnimator.FloatAnimatorListener {
         override fun onUpdate(ratio: Float, value: Float) {
-            // Alpha comes from alphaValuer's range, not the animator's value; on end the range
-            // restarts from the alpha reached.
+            // Alpha comes from alphaValuer's range, not the animator's value; show() starts the
+            // range from the alpha reached, and on end it restarts from there for the dismiss.
             currentAlpha = alphaValuer.calculate(ratio)
             invalidate()
         }
 
         override fun onAnimationEnd(floatAnimator: XAnimator?) {
-            alphaValuer.setRange(currentAlpha, 1f)
+            alphaValuer.setRange(currentAlpha, 0f)
         }
 
         override fun onAnimationStart(floatAnimator: XAnimator?) {
@@ -171,6 +171,7 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
     fun show() {
         dismissAnimator.cancel()
         showAnimator.cancel()
+        alphaValuer.setRange(currentAlpha, 1f)
         showAnimator.start()
         dismissAnimator.startDelay = 2800L
     }

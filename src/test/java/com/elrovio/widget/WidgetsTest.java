@@ -1,13 +1,18 @@
 package com.elrovio.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.beautyplusme.R;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /** Shared widgets built the way layouts build them (attributes, inflated parts). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,36 @@ public class WidgetsTest {
         assertEquals("com.instagram.android", sent.getPackage());
         assertEquals("http://127.0.0.1/work/1", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(row.hasShared());
+    }
+
+    /** A finger's press (or lift) on the middle of the bar; true when the bar takes it. */
+    private static boolean touch(View bar, int action) {
+        long now = SystemClock.uptimeMillis();
+        return bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+    }
+
+    /** Lets the time pass in steps, frame by frame, as on a device. */
+    private static void passTime(int millis) {
+        for (int passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The exposure bar shows (and takes touches) on show(); it is hidden and untouchable at first. */
+    @Test
+    public void exposureBarShowsOnShow() {
+        // Animation frames come only as time passes (an unpaused choreographer runs the fades,
+        // and the clock with them, to their end at once).
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExposureSeekBar bar = new ExposureSeekBar(activity);
+        activity.setContentView(bar, new ViewGroup.LayoutParams(60, 400));
+        passTime(100);
+        assertFalse(touch(bar, MotionEvent.ACTION_DOWN));
+
+        bar.show();
+        passTime(500);
+
+        assertTrue(touch(bar, MotionEvent.ACTION_DOWN));
     }
 }
