@@ -154,10 +154,12 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
                     MotionEvent.ACTION_UP -> {
                         dismissAnimator.cancel()
                         dismissAnimator.startDelay = 2500L
+                        dismissAnimator.start()
                     }
                     MotionEvent.ACTION_CANCEL -> {
                         dismissAnimator.cancel()
                         dismissAnimator.startDelay = 2500L
+                        dismissAnimator.start()
                     }
                     else -> {}
                 }
@@ -174,6 +176,7 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
         alphaValuer.setRange(currentAlpha, 1f)
         showAnimator.start()
         dismissAnimator.startDelay = 2800L
+        dismissAnimator.start()
     }
 
     private fun setProgress(value:Int) {

@@ -108,4 +108,33 @@ public class WidgetsTest {
 
         assertTrue(touch(bar, MotionEvent.ACTION_DOWN));
     }
+
+    /** The exposure bar fades out a while after show(), and again a while after a finger leaves it. */
+    @Test
+    public void exposureBarFadesOutAfterShowAndAfterRelease() {
+        // Animation frames come only as time passes (an unpaused choreographer runs the fades,
+        // and the clock with them, to their end at once).
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExposureSeekBar bar = new ExposureSeekBar(activity);
+        activity.setContentView(bar, new ViewGroup.LayoutParams(60, 400));
+        bar.show();
+        passTime(2500);
+        assertTrue(touch(bar, MotionEvent.ACTION_DOWN));
+        touch(bar, MotionEvent.ACTION_UP);
+        passTime(2000);
+        assertTrue(touch(bar, MotionEvent.ACTION_DOWN));
+        touch(bar, MotionEvent.ACTION_UP);
+
+        passTime(3000);
+        assertFalse(touch(bar, MotionEvent.ACTION_DOWN));
+
+        bar.show();
+        passTime(500);
+        assertTrue(touch(bar, MotionEvent.ACTION_DOWN));
+        touch(bar, MotionEvent.ACTION_CANCEL);
+        bar.show();
+        passTime(3300);
+        assertFalse(touch(bar, MotionEvent.ACTION_DOWN));
+    }
 }
