@@ -18,7 +18,7 @@ import com.elrovio.beautyplus.R;
  */
 public abstract class MTAbsSeekBar extends ProgressBar  {
     private static final int NO_ALPHA = 0xFF;
-    private float mDisabledAlpha;
+    private float mDisabledAlpha = 0.5f;
 
 
     private Drawable mThumb;
