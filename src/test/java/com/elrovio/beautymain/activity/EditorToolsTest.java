@@ -100,6 +100,8 @@ public class EditorToolsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // What a worker posted just before it was done runs too.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ShadowActivity.IntentForResult tap(BeautySubModuleEnum module) {
