@@ -440,15 +440,15 @@ public class GPUImage implements RenderCompleteListener, BitmapResultListener, P
 
     public void startRendering() {
         if (filterType == 1) {
-            // These rendering controls use mGLSurfaceView only, so setGLSurfaceView must have been
-            // called first.
+            // With filter type 1 these rendering controls use mGLSurfaceView only, so
+            // setGLSurfaceView must have been called first.
             mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         } else {
             // mPreviewCallback exists only after setUpCamera ran with filter type 0. Otherwise
             // this does nothing.
             if (mPreviewCallback != null) {
                 mRenderer.setRendererCallback(mPreviewCallback);
-                mGLSurfaceView.requestRender();
+                requestRender();
             }
         }
     }
@@ -460,7 +460,7 @@ public class GPUImage implements RenderCompleteListener, BitmapResultListener, P
             // After the callback is detached, one more frame is requested so the renderer runs
             // without it.
             mRenderer.setRendererCallback((RendererCallback)null);
-            mGLSurfaceView.requestRender();
+            requestRender();
         }
     }
 
