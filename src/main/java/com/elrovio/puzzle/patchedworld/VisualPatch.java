@@ -1123,6 +1123,7 @@ public class VisualPatch implements Parcelable, Cloneable {
         }
 
         public Builder setPosition(int x, int y) {
+            this.position.set(x, y);
             this.anchor.set(x, y);
             return this;
         }
@@ -1143,7 +1144,8 @@ public class VisualPatch implements Parcelable, Cloneable {
         }
 
         public Builder setSize(int x, int y) {
-            this.position.set(x, y);
+            this.width = x;
+            this.height = y;
             return this;
         }
 
