@@ -62,8 +62,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
 
 
     /**
-     * Runs on every resume, so images whose weak references were filled after an earlier resume
-     * appear only now. Bitmaps held weakly may already be collected, hence the fallbacks.
+     * Runs on every resume and again when an image has loaded. Bitmaps held weakly may already be
+     * collected, hence the fallbacks.
      */
     private void bindAdData() {
         if (vastAgent != null && vastAgent.getModel() != null) {
@@ -212,8 +212,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                 vastAgent.setCompanionAds(get);
                 List<String> urlList = get.getStaticResourceList();
                 if (urlList != null && urlList.size() > 0 && !TextUtils.isEmpty(urlList.get(0))) {
-                    // The decoded bitmap is only cached here; bindAdData shows it on the next
-                    // resume.
+                    // The decoded bitmap is cached here and shown through bindAdData.
                     ImageLoader.load(AppContextProvider.getContext(), urlList.get(0), false, new ImageLoader.ImageLoadCallback() {
                         @Override
                         public void onLoaded(String url, String outputPath, boolean fromCache) {
@@ -227,6 +226,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                             } catch (Throwable tr) {
                                 // decode failures are ignored
                             }
+                            bindAdData();
                         }
 
                         @Override
@@ -254,6 +254,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                     } catch (Throwable tr) {
                         // decode failures are ignored
                     }
+                    bindAdData();
                 }
 
                 @Override

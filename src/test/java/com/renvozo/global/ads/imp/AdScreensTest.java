@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +137,37 @@ public class AdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals("finished", events.get(0));
+    }
+
+    @Test
+    public void videoDetailShowsTheCoverOnceItLoads() throws Exception {
+        File png = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(300, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        VastModel.CompanionAds companion = new VastModel.CompanionAds() {
+            @Override
+            public int getAdWidth() {
+                return 300;
+            }
+
+            @Override
+            public int getAdHeight() {
+                return 250;
+            }
+        };
+        companion.getStaticResourceList().add(png.getAbsolutePath());
+        VastModel model = new VastModel();
+        model.getCompanionAds().add(companion);
+        assertTrue(VideoAdDetailActivity.start(app, new VastAgent(model), false));
+        VideoAdDetailActivity activity = Robolectric.buildActivity(VideoAdDetailActivity.class, nextStarted()).setup().get();
+        ImageView cover = activity.findViewById(R.id.iv_cover_image);
+        // the image loads on a worker thread and answers on the main looper, after the first resume
+        for (int i = 0; i < 100 && cover.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(cover.getDrawable());
     }
 
     @Test
