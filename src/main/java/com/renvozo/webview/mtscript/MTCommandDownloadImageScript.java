@@ -25,7 +25,7 @@ public class MTCommandDownloadImageScript extends ScriptCommand {
 
         if (result) {
             String path = SavePathUtils.buildNamedImagePath(url);
-            final String data = "{code:0, path:" + path + "}";
+            final String data = "{code:0, path:'" + path + "'}";
             script = WebScripts.buildPostMessage(getHandler(), data);
         } else {
             script = WebScripts.postCodeMessage(getHandler(), 110);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 
 import com.renvozo.webview.listener.MTCommandScriptListener;
 import com.renvozo.webview.utils.PageLoader;
+import com.renvozo.webview.utils.SavePathUtils;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -95,6 +98,16 @@ public class CommonWebViewBridgeTest {
             posted = lastScript();
         }
         assertEquals("javascript:MTJs.postMessage({handler: 0, data: \"01234\"});", posted);
+    }
+
+    @Test
+    public void savedImagePathIsPostedAsAString() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        webView.loadPage("https://pages.test/page.html");
+        client.shouldOverrideUrlLoading(webView, "mtcommand://saveImage?url=http%3A%2F%2F127.0.0.1%3A9%2Fpic.jpg");
+        String path = SavePathUtils.buildNamedImagePath("http://127.0.0.1:9/pic.jpg");
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code:0, path:'" + path + "'}});", lastScript());
     }
 
     @Test
