@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProviders
 import com.elrovio.beautyplus.web.WebEntity
 import com.elrovio.camera.mvp.SimpleFocusView
@@ -120,7 +122,7 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             coverContainer.cameraConfigViewModel = ViewModelProviders.of(coverContainer.mActivity).get(CameraConfigViewModel::class.java)
 
-            coverContainer.cameraConfigViewModel.addOnCameraPreviewChangeListener(object : CameraConfigViewModel.OnCameraPreviewChangeListener {
+            val previewChangeListener = object : CameraConfigViewModel.OnCameraPreviewChangeListener {
                 override fun onViewPortChanged(fullRect: Rect, cameraViewPort: Rect) {
                     covers.forEach {
                         it.onCoverSizeChange(fullRect, cameraViewPort)
@@ -133,6 +135,13 @@ class CoverContainer @JvmOverloads constructor(context: Context, attrs: Attribut
                     }
                 }
 
+            }
+            coverContainer.cameraConfigViewModel.addOnCameraPreviewChangeListener(previewChangeListener)
+            // The view model outlives a recreated activity, so the listener goes with this one.
+            coverContainer.mActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    coverContainer.cameraConfigViewModel.removeOnCameraPreviewChangeListener(previewChangeListener)
+                }
             })
 
             // Push the current rects now so covers lay out without waiting for the next change.

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.elrovio.beautyplus.util.PathUtils;
+import com.elrovio.camera.xcamera.cover.CameraConfigViewModel;
 import com.renvozo.beautyplusme.R;
 
 import org.junit.Before;
@@ -130,5 +131,22 @@ public class IDCardCameraActivityTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.confirm_layout).getVisibility());
         assertEquals(0, photoCount());
+    }
+
+    @Test
+    public void afterRecreationARatioChangeReachesOnlyTheNewScreen() throws Exception {
+        ActivityController<IDCardCameraActivity> controller = Robolectric.buildActivity(IDCardCameraActivity.class).setup();
+        View oldCameraLayout = controller.get().findViewById(R.id.mMTCameraLayout);
+        idle();
+        int oldHeight = oldCameraLayout.getLayoutParams().height;
+
+        controller.recreate();
+        idle();
+        IDCardCameraActivity activity = controller.get();
+        activity.findViewById(R.id.btn_screen_ratio).performClick();
+        idle();
+        assertEquals(ViewModelProviders.of(activity).get(CameraConfigViewModel.class).getCameraViewPortRect().height(),
+                activity.findViewById(R.id.mMTCameraLayout).getLayoutParams().height);
+        assertEquals(oldHeight, oldCameraLayout.getLayoutParams().height);
     }
 }
