@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrovio.camera.ui.FastCaptureProgressBar;
 import com.renvozo.beautyplusme.R;
 
 import org.junit.Test;
@@ -136,5 +137,18 @@ public class WidgetsTest {
         bar.show();
         passTime(3300);
         assertFalse(touch(bar, MotionEvent.ACTION_DOWN));
+    }
+
+    /** The capture progress bar laid out with wrap_content takes the room its parent offers. */
+    @Test
+    public void captureProgressBarTakesTheRoomOfferedUnderWrapContent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FastCaptureProgressBar bar = new FastCaptureProgressBar(activity, null);
+
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+
+        assertEquals(300, bar.getMeasuredWidth());
+        assertEquals(200, bar.getMeasuredHeight());
     }
 }

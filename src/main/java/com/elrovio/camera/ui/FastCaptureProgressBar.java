@@ -138,9 +138,9 @@ public class FastCaptureProgressBar extends View implements ValueAnimator.Animat
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Takes the size straight from the parent's spec, so under UNSPECIFIED the view measures
-        // 0.
-        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+        // Takes the size straight from the parent's spec: under wrap_content (AT_MOST) the room
+        // offered, and under UNSPECIFIED the spec's size, usually 0.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
