@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrovio.camera.ui.FastCaptureProgressBar;
@@ -150,5 +152,32 @@ public class WidgetsTest {
 
         assertEquals(300, bar.getMeasuredWidth());
         assertEquals(200, bar.getMeasuredHeight());
+    }
+
+    /** The capture progress bar's endless animation stops when the bar leaves the window. */
+    @Test
+    public void captureProgressBarStopsWhenDetached() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        int[] frames = new int[1];
+        FastCaptureProgressBar bar = new FastCaptureProgressBar(activity, null) {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                frames[0]++;
+                super.onAnimationUpdate(animation);
+            }
+        };
+        parent.addView(bar, new ViewGroup.LayoutParams(96, 96));
+        bar.start();
+        passTime(300);
+
+        parent.removeView(bar);
+        frames[0] = 0;
+        passTime(300);
+
+        assertEquals(0, frames[0]);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

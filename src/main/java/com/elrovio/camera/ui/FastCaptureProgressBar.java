@@ -52,7 +52,8 @@ public class FastCaptureProgressBar extends View implements ValueAnimator.Animat
 
     public FastCaptureProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Repeats forever. Only stop() ends it, and it also hides the view.
+        // Repeats forever. Only stop() ends it (also called when the view leaves its window), and
+        // it also hides the view.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.addUpdateListener(this);
@@ -91,6 +92,12 @@ public class FastCaptureProgressBar extends View implements ValueAnimator.Animat
             animator.cancel();
             setVisibility(GONE);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
     }
 
     @Override
