@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrovio.camera.ui.FastCaptureProgressBar;
+import com.elrovio.camera.widget.BreathTextView;
 import com.renvozo.beautyplusme.R;
 
 import org.junit.Test;
@@ -179,5 +180,24 @@ public class WidgetsTest {
 
         assertEquals(0, frames[0]);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    /** A breath text shown again after an earlier fade ended is fully visible while it is shown. */
+    @Test
+    public void breathTextShownAgainAfterAFadeIsOpaque() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BreathTextView text = new BreathTextView(activity);
+        text.setText("Tap to focus");
+        activity.setContentView(text);
+        text.showAndFade();
+        passTime(3500);
+        assertEquals(View.GONE, text.getVisibility());
+
+        text.showAndFade();
+        passTime(1000);
+
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals(1f, text.getAlpha(), 0.001f);
     }
 }

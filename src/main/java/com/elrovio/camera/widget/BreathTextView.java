@@ -31,6 +31,7 @@ public class BreathTextView extends AppCompatTextView {
     public void showAndFade() {
         //显示
         setVisibility(VISIBLE);
+        setAlpha(1f);
 
         // Posted rather than run inline, so the fade starts from the message queue after the
         // current call returns.
@@ -77,7 +78,7 @@ public class BreathTextView extends AppCompatTextView {
         alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Alpha is left at 0. The next start() animates from 1 again.
+                // Alpha is left at 0 until showAndFade sets it back to 1.
                 setVisibility(GONE);
             }
 
