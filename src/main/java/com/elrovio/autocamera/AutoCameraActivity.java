@@ -807,7 +807,7 @@ public class AutoCameraActivity extends SimpleCameraActivity<ActivityAutoCameraB
         int width = viewModel.getPreviewWidth();
         int height = viewModel.getPreviewHeight();
         int wideOffset = 0;
-        if (height <= 0) {
+        if (height > 0) {
             float progressPercent = (viewModel.getExportValue() - height * 1.0f) / (width - height);
             wideOffset = (int) (progressPercent * (width - height));
         }

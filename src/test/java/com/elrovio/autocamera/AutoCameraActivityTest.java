@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.settings.CameraConfig;
@@ -332,5 +333,26 @@ public class AutoCameraActivityTest {
         assertEquals(0.9f, headScale.getIntensity(), 0.001f);
         assertEquals(95, AutoCameraPrefs.getSlideProgress());
         assertEquals(0, GroupCamera.pictures);
+    }
+
+    @Test
+    public void exposureSetOnTheBarIsShownAgainAfterACameraSwitch() throws Exception {
+        AutoCameraActivity activity = start();
+        activity.findViewById(R.id.gesture_guide_layout).performClick();
+        SeekBar bar = activity.findViewById(R.id.exposure_seek_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tap(bar, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        int offset = bar.getProgress();
+        assertTrue(offset > 0);
+        assertEquals(activity.viewModel.getPreviewHeight() + offset, activity.viewModel.getExportValue());
+
+        int[] firstFrames = new int[1];
+        activity.viewModel.getFirstFrameLiveData().observeForever(v -> firstFrames[0]++);
+        activity.findViewById(R.id.switch_camera_button).performClick();
+        waitFor(() -> firstFrames[0] == 2);
+
+        // the bar shows the exposure kept for the new camera
+        assertEquals(2, firstFrames[0]);
+        assertEquals(offset, bar.getProgress());
     }
 }
