@@ -21,7 +21,7 @@ import com.renvozo.beautyplusme.flipped.bean.FlippedCommentBean;
 import com.renvozo.beautyplusme.flipped.bean.FlippedSharedPhotoBean;
 import com.renvozo.beautyplusme.flipped.widget.PersonalViewpager;
 
-import flipped.adapter.CommentAdapter;
+import flipped.adapter.FlippedCommentAdapter;
 import app.common.callback.CommentsCallback;
 import app.common.callback.LayoutCallback;
 import app.flipped.data.ImageLoader;
@@ -41,7 +41,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
     private boolean showGuide = false;
     private LayoutCallback photoListener;
     private RecyclerView.LayoutManager layoutManager;
-    private CommentAdapter adapter;
+    private FlippedCommentAdapter adapter;
     private FlippedSendDialog dialog;
     private int position;//当前条目position
     /**
@@ -147,6 +147,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener, 
             commentList.addItemDecoration(itemDecoration);
         }
 
+        adapter = new FlippedCommentAdapter(getActivity(), displayList);
         commentList.setAdapter(adapter);
 
         // The guide plays once per install: only on the first page, only when requested, and only

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renvozo.beautyplusme.R;
@@ -71,6 +72,32 @@ public class FlippedPersonalActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.filpped_send).performClick();
         waitFor(() -> server.photos.isEmpty());
         waitFor(() -> activity.sendingLayout.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aSharedPhotosCommentsShowOnItsPage() throws Exception {
+        final FeedServer server = FeedServer.shared();
+        server.clear();
+        server.pointApp(BeautyPlusMeApplication.getInstance());
+        FlippedDataHelper helper = FlippedDataHelper.getInstance();
+        final String[] uploaded = new String[1];
+        helper.uploadPhoto(helper.saveBitmapAsJpeg(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)),
+                new FlippedDataHelper.PictureUploadCallback() {
+                    public void onResult(String pictureUrl, boolean isTopicCountIncrement) {
+                        uploaded[0] = pictureUrl;
+                    }
+
+                    public void onError(IOException e) {
+                    }
+                });
+        waitFor(() -> uploaded[0] != null);
+        server.photos.get(0).comments.put("emoji_cool", 3);
+        server.photos.get(0).comments.put("emoji_lol", 1);
+
+        final FlippedPersonalActivity activity = Robolectric.setupActivity(FlippedPersonalActivity.class);
+        waitFor(() -> activity.findViewById(R.id.rlv_personal_comment) != null);
+        RecyclerView comments = activity.findViewById(R.id.rlv_personal_comment);
+        assertEquals(2, comments.getAdapter().getItemCount());
     }
 
     @Test
