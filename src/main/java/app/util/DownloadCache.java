@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads a URL into a file under the hidden .beautyplus directory on external storage. It
@@ -62,7 +63,10 @@ public class DownloadCache {
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
-			is = client.newCall(request).execute().body().byteStream();
+			Response response = client.newCall(request).execute();
+			is = response.body().byteStream();
+			if (!response.isSuccessful())
+				throw new IOException("HTTP " + response.code());
 
 			File file = new File(resultPath);
 			out = new FileOutputStream(file);

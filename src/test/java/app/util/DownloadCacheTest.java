@@ -45,4 +45,35 @@ public class DownloadCacheTest {
             thread.join(5000);
         }
     }
+
+    @Test
+    public void errorReplyIsNotCachedAndTheFileIsFetchedOnceServed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            // the first answer is a 404 with a page, the second the real 100 bytes
+            Thread thread = new Thread(() -> {
+                for (String status : new String[] {"404 Not Found", "200 OK"}) {
+                    try (Socket socket = server.accept()) {
+                        byte[] buffer = new byte[4096];
+                        socket.getInputStream().read(buffer);
+                        byte[] body = status.startsWith("404") ? "<h1>Not Found</h1>".getBytes(StandardCharsets.US_ASCII) : new byte[100];
+                        OutputStream out = socket.getOutputStream();
+                        out.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                                .getBytes(StandardCharsets.US_ASCII));
+                        out.write(body);
+                        out.flush();
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            });
+            thread.start();
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/share/missing.html";
+
+            assertNull(DownloadCache.download(url, "html"));
+            // a file left behind would be answered from the cache instead of being fetched
+            String path = DownloadCache.download(url, "html");
+            assertEquals(100, new File(path).length());
+            thread.join(5000);
+        }
+    }
 }
