@@ -114,13 +114,15 @@ public class FoldListView extends RecyclerView {
                     expanding = false;
                     notifyExpandState(node, MSG_EXPAND_DONE);
                     // A selection deferred by selectSubNode completes here, once the children are
-                    // in the list and indexOfSubNode names a real item. It calls the outer
-                    // listener directly, so the adapter's selectedSubNode is not changed here.
+                    // in the list and indexOfSubNode names a real item. It scrolls itself and
+                    // calls the outer listener directly, after marking the node selected in the
+                    // adapter, where next/previous selection starts.
                     if (selectPending) {
                         int position = adapter.indexOfSubNode(pendingSubNode);
                         smoothScrollToPosition(position);
                         selectPending = false;
                         adapter.setPendingSubNode(pendingSubNode);
+                        adapter.selectedSubNode = pendingSubNode;
                         if (subNodeSelectListener != null) {
                             subNodeSelectListener.onSubNodeSelected(pendingSubNode);
                         }
