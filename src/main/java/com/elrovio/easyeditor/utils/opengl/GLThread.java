@@ -142,7 +142,6 @@ public class GLThread extends Thread {
         if (display == EGL14.EGL_NO_DISPLAY && !initEgl()) {
             return;
         }
-        boolean first = eglSurface == EGL14.EGL_NO_SURFACE;
         destroySurface();
         eglSurface = EGL14.eglCreateWindowSurface(display, config, target, new int[]{EGL14.EGL_NONE}, 0);
         if (eglSurface == null || eglSurface == EGL14.EGL_NO_SURFACE) {
@@ -151,9 +150,9 @@ public class GLThread extends Thread {
         }
         EGL14.eglMakeCurrent(display, eglSurface, eglSurface, context);
         if (renderer != null) {
-            if (first) {
-                renderer.onSurfaceCreated();
-            }
+            // destroySurface told the renderer of the old surface's end, so each new surface is
+            // a created one.
+            renderer.onSurfaceCreated();
             renderer.onSurfaceChanged(w, h);
         }
     }
