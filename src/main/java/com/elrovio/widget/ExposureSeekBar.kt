@@ -126,9 +126,9 @@ class ExposureSeekBar @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // Both layout and size changes reset the thumb to defaultProgress, so a dragged position
-        // is replaced on the next layout pass.
-        onInitSize(right - left, bottom - top)
+        // onSizeChanged, run just before, resets the thumb to defaultProgress on a real size
+        // change; here only a size not yet held does, so a dragged position stays across a relayout.
+        if (right - left != viewWidth || bottom - top != viewHeight) onInitSize(right - left, bottom - top)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

@@ -142,6 +142,38 @@ public class WidgetsTest {
         assertFalse(touch(bar, MotionEvent.ACTION_DOWN));
     }
 
+    /** A value dragged on the exposure bar stays when the bar is laid out again. */
+    @Test
+    public void exposureBarKeepsTheDraggedValueAcrossARelayout() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExposureSeekBar bar = new ExposureSeekBar(activity);
+        activity.setContentView(bar, new ViewGroup.LayoutParams(60, 400));
+        int[] told = new int[1];
+        bar.setOnProgressChangeListener(new ExposureSeekBar.OnProgressChangeListener() {
+            @Override
+            public void onProgressChanged(int progress, boolean fromUser) {
+                told[0] = progress;
+            }
+
+            @Override
+            public void onProgressDefault(int progressDefault) {
+            }
+        });
+        bar.show();
+        passTime(500);
+        touch(bar, MotionEvent.ACTION_DOWN);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 30f, 60f, 0));
+        int dragged = told[0];
+
+        bar.requestLayout();
+        passTime(100);
+
+        assertTrue(dragged > 80);
+        assertEquals(dragged, told[0]);
+    }
+
     /** The capture progress bar laid out with wrap_content takes the room its parent offers. */
     @Test
     public void captureProgressBarTakesTheRoomOfferedUnderWrapContent() {
