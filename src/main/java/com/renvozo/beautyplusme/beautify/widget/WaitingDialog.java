@@ -86,7 +86,10 @@ public abstract class WaitingDialog {
                 .setCancelable(false)
                 .setThemeResId(R.style.waitingDialog)
                 .setCanceledOnTouchOutside(false)
+                .setMessage(message)
                 .create();
+        dialog.setOnDismissListener(dismissListener);
+        dialog.setOnCancelListener(cancelListener);
         return dialog;
     }
 
