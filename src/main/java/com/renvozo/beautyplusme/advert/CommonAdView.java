@@ -37,6 +37,7 @@ public class CommonAdView extends BaseAdView {
     }
 
     private void inflateViews(Context context) {
+        removeAllViews();
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because the container is attached later, either to this view or
@@ -54,7 +55,8 @@ public class CommonAdView extends BaseAdView {
 
     @Override
     public void bindNativeAd(Context context, NativeAd ad) {
-        // Views are inflated on every bind, so the fields always refer to the newest container.
+        // Views are inflated on every bind, in place of the previous bind's, so the fields always
+        // refer to the newest container.
         inflateViews(context);
         if (titleView != null) {
             titleView.setText(ad.getAdTitle());
