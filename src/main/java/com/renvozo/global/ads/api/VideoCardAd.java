@@ -543,8 +543,9 @@ public class VideoCardAd {
     }
 
     public boolean isReady() {
-        // True only while the state ranks above IDLE and below READY.
-        return loadState.bigThan(LoadState.IDLE) && LoadState.READY.bigThan(loadState);
+        // True once a load or preload has succeeded; false before, while loading and after a
+        // failure.
+        return loadState == LoadState.READY;
     }
 
     public boolean isProgressEnabled() {

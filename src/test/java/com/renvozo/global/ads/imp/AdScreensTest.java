@@ -22,6 +22,7 @@ import com.renvozo.global.ads.R;
 import com.renvozo.global.ads.api.CommonAdView;
 import com.renvozo.global.ads.api.IncentiveVideoAd;
 import com.renvozo.global.ads.api.InterstitialAdListener;
+import com.renvozo.global.ads.api.VideoCardAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +117,23 @@ public class AdScreensTest {
         // the stand-in server has no ad to give: both requests answer "no fill", none is refused as busy (119)
         assertEquals(2, errors.size());
         assertEquals(errors.get(0), errors.get(1));
+    }
+
+    @Test
+    public void aVideoCardAdIsNotReadyWhileItsLoadIsUnanswered() {
+        VideoCardAd ad = new VideoCardAd(app, "1", null);
+        assertFalse(ad.isReady());
+        ad.loadAd(new VideoCardAd.LoadListener() {
+            @Override
+            public void onLoadSuccess(View view, int orientation, int pCache) {
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        });
+        // the stand-in server answers on the main looper, which has not run yet: the ad is loading
+        assertFalse(ad.isReady());
     }
 
     @Test
