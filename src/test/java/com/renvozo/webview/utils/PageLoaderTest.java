@@ -1,0 +1,51 @@
+package com.renvozo.webview.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import core.framework.app.AppContextHolder;
+
+/** A downloaded module zip is unpacked under the module root and the page is told how it went. */
+@RunWith(RobolectricTestRunner.class)
+public class PageLoaderTest {
+    private File root;
+    private final List<String> told = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppContextHolder.attach(RuntimeEnvironment.getApplication());
+        root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "h5_modules");
+        root.mkdirs();
+    }
+
+    private void download(String... entries) throws Exception {
+        File zip = new File(root, "mod.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : entries) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write("<html></html>".getBytes("UTF-8"));
+            }
+        }
+        new ModuleDownloadCallback(zip.getPath(), "mod", (id, isFinal) -> told.add(id + " " + isFinal)).onSuccess();
+    }
+
+    @Test
+    public void entryClimbingIntoSiblingFolderIsNotWritten() throws Exception {
+        download("index.html", "../mod2/evil.html");
+        assertTrue(new File(root, "mod/index.html").isFile());
+        assertFalse(new File(root, "mod2/evil.html").exists());
+    }
+}
