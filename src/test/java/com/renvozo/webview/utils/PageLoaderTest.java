@@ -48,4 +48,10 @@ public class PageLoaderTest {
         assertTrue(new File(root, "mod/index.html").isFile());
         assertFalse(new File(root, "mod2/evil.html").exists());
     }
+
+    @Test
+    public void onlyPagesInsideTheModuleRootAreTrusted() {
+        assertTrue(PageLoader.isTrustedUrl("file://" + root.getAbsolutePath() + "/mod/index.html"));
+        assertFalse(PageLoader.isTrustedUrl("file://" + root.getAbsolutePath() + "/../x.html"));
+    }
 }
