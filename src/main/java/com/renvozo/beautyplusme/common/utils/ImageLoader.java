@@ -20,6 +20,8 @@ import com.elrovio.utils.CacheDirUtil;
 import com.renvozo.beautyplusme.album.image.ImageUtils;
 import com.renvozo.library.util.Debug.Debug;
 
+import app.util.Md5Util;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -174,13 +176,14 @@ public class ImageLoader {
      */
     private static String getCachePath(Context context, String imageUrl) {
         String imageCacheDir = getImageCacheDir(context);
-        // The cache file name is guessed from the URL alone, so URLs that guess to the same name
-        // share one cache path.
-        String imageCachePath = imageCacheDir + (imageCacheDir.endsWith("/") ? "" : "/") + URLUtil.guessFileName(imageUrl, null, null);
+        // The cache file name is the URL's MD5 before the name guessed from the URL, so URLs that
+        // guess to the same name still get their own cache paths.
+        String fileName = Md5Util.md5OfString(imageUrl) + "_" + URLUtil.guessFileName(imageUrl, null, null);
+        String imageCachePath = imageCacheDir + (imageCacheDir.endsWith("/") ? "" : "/") + fileName;
         // When no file exists yet, an empty placeholder is created here. The path then exists but
         // holds no decodable image until written.
         if (!new File(imageCachePath).isFile()) {
-            createFile(imageCacheDir, URLUtil.guessFileName(imageUrl, null, null));
+            createFile(imageCacheDir, fileName);
         }
         return imageCachePath;
     }
